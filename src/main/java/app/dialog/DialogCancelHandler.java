@@ -1,0 +1,39 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+
+import elvevio.settings.ElveVioPreferenceFragment;
+
+/**
+ * action selects the branch and the type target is cast to. A mismatched target throws
+ * ClassCastException.
+ */
+public final class DialogCancelHandler implements DialogInterface.OnCancelListener {
+    public final int action;
+    public final Object target;
+
+    public DialogCancelHandler(int i, Object obj) {
+        this.action = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        int i = this.action;
+        Object obj = this.target;
+        switch (i) {
+            case 0:
+                LocationAgreementDialog locationAgreementDialog = (LocationAgreementDialog) obj;
+                // Same outcome as DialogClickListener action 0: result 0, then finish.
+                locationAgreementDialog.activity.setResult(0, locationAgreementDialog.activity.getIntent());
+                locationAgreementDialog.activity.finish();
+                return;
+            default:
+                // Any action other than 0 expects an ElveVioPreferenceFragment target.
+                ElveVioPreferenceFragment elveVioPreferenceFragment = (ElveVioPreferenceFragment) obj;
+                elveVioPreferenceFragment.communityFindingPreference.G(true);
+                elveVioPreferenceFragment.communityFindingPreference.z(true);
+                return;
+        }
+    }
+}

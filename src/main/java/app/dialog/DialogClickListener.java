@@ -1,0 +1,74 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.biometrics.BiometricPrompt;
+
+import com.samsung.android.fmm.common.util.AccountRequestUtil;
+import com.samsung.android.fmm.common.util.FmmLogger;
+import com.samsung.android.fmm.common.util.FmmSettingUtil;
+import com.samsung.android.fmm.settings.aboutPage.AboutActivity;
+
+import account.AccountUtil;
+
+/**
+ * action selects the branch and the type target is cast to. A mismatched target throws
+ * ClassCastException.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public DialogClickListener(int i, Object obj) {
+        this.action = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        Object obj = this.target;
+        switch (this.action) {
+            case 0:
+                LocationAgreementDialog locationAgreementDialog = (LocationAgreementDialog) obj;
+                // Result code 0 is Activity.RESULT_CANCELED, returned with the launching intent.
+                locationAgreementDialog.activity.setResult(0, locationAgreementDialog.activity.getIntent());
+                locationAgreementDialog.activity.finish();
+                return;
+            case 1:
+                ((AgreementDialog) obj).recordAgreement(true);
+                return;
+            case 2:
+                LocationAgreementDialog locationAgreementDialog2 = (LocationAgreementDialog) obj;
+                // For child and minor accounts the agreement is not recorded here; a confirmation
+                // step is started instead. Only other accounts record it at once.
+                if (FmmSettingUtil.isChildAccount(locationAgreementDialog2.activity.getApplicationContext())) {
+                    Intent intent = new Intent("PARENT_LMS_TOKEN_REFRESH");
+                    intent.putExtra("lmsType", 2);
+                    intent.setClassName("com.samsung.android.fmm", "com.samsung.android.fmm.application.FmmService");
+                    locationAgreementDialog2.activity.startService(intent);
+                    // 2109 is the request code the result comes back under.
+                    AccountRequestUtil.requestParentConfirmPassword(locationAgreementDialog2.activity, String.valueOf(2131820736), 2109);
+                } else if (AccountUtil.isMinorKoreanAccount(locationAgreementDialog2.activity.getApplicationContext())) {
+                    Intent intent2 = new Intent();
+                    intent2.putExtra("type", 2);
+                    // FLAG_ACTIVITY_NEW_TASK.
+                    intent2.addFlags(268435456);
+                    intent2.setClassName(locationAgreementDialog2.activity.getPackageName(), "com.samsung.android.fmm.application.UserVerifyDialog");
+                    locationAgreementDialog2.activity.startActivity(intent2);
+                } else {
+                    locationAgreementDialog2.recordAgreement(true);
+                }
+                return;
+            case 3:
+                ((LocationAgreementDialog) obj).recordAgreement(true);
+                return;
+            case 4:
+                FmmLogger fmmLogger = AboutActivity.LOG;
+                ((AboutActivity) obj).setRequestedOrientation(-1);
+                return;
+            default:
+                ((BiometricPrompt.AuthenticationCallback) obj).onAuthenticationError(-1, "cancelled");
+                return;
+        }
+    }
+}

@@ -1,0 +1,301 @@
+package app.elvevio;
+
+import E0.f_2;
+import E0.g_2;
+
+import D0.o_2;
+import D0.p_2;
+import D0.q_2;
+import D0.u_2;
+
+import app.receiver.ErrorListener;
+import app.receiver.TagGeofenceController;
+import app.tag.TagHandler;
+
+import X4.A_2;
+
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.samsung.android.fmm.common.util.DebugLogger;
+import com.samsung.android.fmm.common.util.DeviceUtil;
+import com.samsung.android.fmm.common.util.FmmLogger;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Request whose body, headers and response parsing depend on {@link #mode}.
+ */
+public final class JsonRequest extends g_2 {
+    public final int mode;
+    public Object contextOwner;
+    public Object jsonBody;
+    public Object headers;
+    public Object responseListener;
+
+    /**
+     * Leaves contextOwner, jsonBody, headers and responseListener null. Modes that read them need
+     * them assigned before the request runs.
+     */
+    public JsonRequest(int method, String url, p_2 successListener, o_2 errorListener, int mode
+    ) {
+        super(method, url, successListener, errorListener);
+        this.mode = mode;
+    }
+
+    // POST request
+    public JsonRequest(Object contextOwner, String url,
+                             f_2 valueCallback, o_2 errorListener, JSONObject jsonBody, Map<String, String> headers,
+                             f_2 responseListener, int mode
+    ) {
+        super(1, url, valueCallback, errorListener);
+        this.mode = mode;
+        this.contextOwner = contextOwner;
+        this.jsonBody = jsonBody;
+        this.headers = headers;
+        this.responseListener = responseListener;
+    }
+
+    // MODE 3, GET request
+    public JsonRequest(TagHandler contextOwner, String url,
+                             f_2 valueCallback, ErrorListener errorListener, JSONObject jsonBody, HashMap<String, String> headers,
+                             f_2 responseListener) {
+        super(0, url, valueCallback, errorListener);
+        this.mode = 3;
+        this.contextOwner = contextOwner;
+        this.jsonBody = jsonBody;
+        this.headers = headers;
+        this.responseListener = responseListener;
+    }
+
+    @Override
+    public final String e() {
+        // Every mode sends the same JSON content type.
+        switch (mode) {
+        case 0:
+           return "application/json; charset=utf-8";
+        case 1:
+           return "application/json; charset=utf-8";
+        case 2:
+           return "application/json; charset=utf-8";
+        case 3:
+           return "application/json; charset=utf-8";
+        }
+        return "application/json; charset=utf-8";
+    }
+
+    @Override
+    public final Map<String, String> g() {
+        switch (mode) {
+        case 0:
+            // Mode 0 reuses the fields as String header values: jsonBody holds the package
+            // version, responseListener the start value and headers the device id. Any non-String
+            // value throws ClassCastException.
+            Map<String, String> headers = new HashMap<>();
+            headers.put("x-os-version", String.valueOf(Build.VERSION.SDK_INT));
+            headers.put("x-package-name", "com.example.android.fmm");
+            headers.put("x-package-version", (String) jsonBody);
+            headers.put("x-model-name", Build.MODEL);
+            headers.put("x-started", (String) responseListener);
+            // The time these headers are built, in milliseconds since the epoch.
+            headers.put("x-requested", String.valueOf(System.currentTimeMillis()));
+            headers.put("x-app-id","YOUR_APP_ID");
+            headers.put("x-device-id", (String) this.headers);
+            return headers;
+        case 1:
+            // Modes 1 and 3 return the caller's map itself, which may be null.
+            return (HashMap<String, String>) this.headers;
+        case 2:
+            Map<String, String> headers2 = new HashMap<>();
+            // Mode 2 gzips its body in d(), so gzip is declared both ways. Caller headers are
+            // added after these and replace them on equal keys.
+            headers2.put("Accept-Encoding", "gzip");
+            headers2.put("Content-Encoding", "gzip");
+            Map<String, String> headers3 = (Map<String, String>) this.headers;
+            if (headers3 != null) {
+                headers2.putAll(headers3);
+            }
+            return headers2;
+        case 3:
+            return (HashMap<String, String>) this.headers;
+        }
+        return (Map<String, String>) this.headers;
+    }
+
+    @Override
+    public byte[] d() throws D0.a_2 {
+        JSONObject jSONObject;
+        switch (mode) {
+            case 0:
+                return super.d();
+            case 1:
+                // In mode 1 a compression failure is logged and null is returned rather than
+                // thrown; mode 2 rethrows it wrapped.
+                TagGeofenceController FmmFgService = (TagGeofenceController) this.contextOwner;
+                JSONObject jSONObject2 = (JSONObject) this.jsonBody;
+                FmmFgService.getClass();
+                try {
+                    return DeviceUtil.gzipCompress(jSONObject2.toString());
+                } catch (Exception e) {
+                    ((DebugLogger) FmmFgService.host).logException(e);
+                    return null;
+                }
+            case 2:
+                try {
+                    return DeviceUtil.gzipCompress(((JSONObject) this.jsonBody).toString());
+                } catch (Exception e2) {
+                    throw new D0.a_2(e2.getMessage(), e2);
+                }
+            case 3:
+                JSONObject jSONObject3 = (JSONObject) this.jsonBody;
+                try {
+                    return jSONObject3.toString().getBytes(StandardCharsets.UTF_8);
+                } catch (Exception e) {
+                    Log.wtf("Volley", u_2.a("Unsupported Encoding while trying to get the bytes of %s using %s", jSONObject3.toString(), "utf-8"));
+                    return null;
+                }
+            case 4:
+                try {
+                    jSONObject = (JSONObject) this.jsonBody;
+                    // With no body object, mode 4 sends no body.
+                    if (jSONObject != null) {
+                        return jSONObject.toString().getBytes(StandardCharsets.UTF_8);
+                    }
+                } catch (Exception e7) {
+                    ((DebugLogger) ((TagHandler) this.contextOwner).primary).logException(e7);
+                }
+                return null;
+        }
+        // Any mode not listed uses the parent's body.
+        return super.d();
+    }
+
+    @Override
+    public final q_2 m(D0.j_2 response) {
+        String str = "";
+        switch (mode) {
+            case 0:
+                // In mode 0 a missing or empty body is delivered as "{}" instead of an error.
+                JSONObject jSONObject2 = new JSONObject();
+                try {
+                    byte[] bArr = response.b;
+                    if (bArr != null) {
+                        str = new String(bArr, StandardCharsets.UTF_8);
+                    }
+                    if (!TextUtils.isEmpty(str)) {
+                        return new q_2(str, A_2.S(response));
+                    }
+                } catch (Exception e) {
+                    ((FmmLogger) this.contextOwner).logException(e);
+                }
+                return new q_2(jSONObject2.toString(), A_2.S(response));
+            case 1:
+                TagGeofenceController FmmFgService = (TagGeofenceController) this.contextOwner;
+                f_2 iResultHandler = (f_2) this.responseListener;
+                byte[] bArr2 = response.b;
+                String jSONObject;
+                // The body is unzipped only when the Content-Encoding header contains "gzip";
+                // otherwise it is read as UTF-8.
+                if (!TextUtils.isEmpty((CharSequence) response.c.get("Content-Encoding")) && ((String) response.c.get("Content-Encoding")).contains("gzip")) {
+                    try {
+                        jSONObject = DeviceUtil.gzipDecompress(bArr2);
+                    } catch (Exception e8) {
+                        ((DebugLogger) FmmFgService.host).logException(e8);
+                        // On a decode failure, the handler gets the error before the error result
+                        // is returned.
+                        iResultHandler.g(new D0.r_2(response));
+                        return new q_2(new D0.r_2(response));
+                    }
+                } else {
+                    try {
+                        jSONObject = new String(bArr2, StandardCharsets.UTF_8);
+                    } catch (Exception e9) {
+                        ((DebugLogger) FmmFgService.host).logException(e9);
+                        iResultHandler.g(new D0.r_2(response));
+                        return new q_2(new D0.r_2(response));
+                    }
+                }
+                // A null parse result reports an error to the handler and returns null instead of
+                // a result.
+                JSONObject parseResponse = TagGeofenceController.parseResponse(FmmFgService, response, jSONObject);
+                if (parseResponse != null) {
+                    iResultHandler.p(parseResponse.toString());
+                    return new q_2(parseResponse.toString(), A_2.S(response));
+                }
+                iResultHandler.g(new D0.r_2(response));
+                return null;
+            case 2:
+                f_2 iResultHandler2 = (f_2) this.responseListener;
+                // Mode 2 wraps the reply with its HTTP status. Example: status 200 with body "ok"
+                // becomes {"data":"ok","statusCode":200}.
+                JSONObject jSONObject3 = new JSONObject();
+                byte[] bArr3 = response.b;
+                try {
+                    String str2 = bArr3 != null ? new String(bArr3, StandardCharsets.UTF_8) : "";
+                    if (!TextUtils.isEmpty((CharSequence) response.c.get("Content-Encoding")) && ((String) response.c.get("Content-Encoding")).contains("gzip")) {
+                        try {
+                            jSONObject3.put("data", DeviceUtil.gzipDecompress(bArr3));
+                        } catch (Exception e10) {
+                            FmmLogger logger = (FmmLogger) this.contextOwner;
+                            // In mode 2 the logger and handler may be null, so each is checked
+                            // before use.
+                            if (logger != null) {
+                                logger.logException(e10);
+                            }
+                            if (iResultHandler2 != null) {
+                                iResultHandler2.g(new D0.r_2(response));
+                            }
+                            return new q_2(new D0.r_2(response));
+                        }
+                    } else {
+                        jSONObject3.put("data", str2);
+                    }
+                    jSONObject3.put("statusCode", response.a);
+                    if (iResultHandler2 != null) {
+                        iResultHandler2.p(jSONObject3.toString());
+                    }
+                    return new q_2(jSONObject3.toString(), A_2.S(response));
+                } catch (Exception e11) {
+                    FmmLogger logger = (FmmLogger) this.contextOwner;
+                    if (logger != null) {
+                        logger.logException(e11);
+                    }
+                    if (iResultHandler2 != null) {
+                        iResultHandler2.g(new D0.r_2(response));
+                    }
+                    return new q_2(new D0.r_2(response));
+                }
+            case 3:
+                f_2 iResultHandler3 = (f_2) this.responseListener;
+                String str3 = new String(response.b, StandardCharsets.UTF_8);
+                try {
+                    // If the handler's p() throws, g() is called as well and an error result is
+                    // returned.
+                    iResultHandler3.p(str3);
+                    return new q_2(str3, A_2.S(response));
+                } catch (Exception e12) {
+                    ((DebugLogger) ((TagHandler) this.contextOwner).primary).logException(e12);
+                    iResultHandler3.g(new D0.r_2(response));
+                    return new q_2(new D0.r_2(response));
+                }
+        }
+        // Every other mode, including 4, parses like mode 3, and contextOwner must then be a
+        // TagHandler.
+        f_2 resultHandler = (f_2) this.responseListener;
+        try {
+            String str4 = new String(response.b, StandardCharsets.UTF_8);
+            resultHandler.p(str4);
+
+            return new q_2(str4, A_2.S(response));
+        } catch (Exception e13) {
+            ((DebugLogger) ((TagHandler) this.contextOwner).primary).logException(e13);
+            resultHandler.g(new D0.r_2(response));
+            return new q_2(new D0.r_2(response));
+        }
+    }
+}

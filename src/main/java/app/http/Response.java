@@ -1,0 +1,79 @@
+package app.http;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+public final class Response {
+    public final Map headers;
+    public final boolean fromCache;
+    public final List headerList;
+    public final byte[] body;
+    public final int statusCode;
+
+    /**
+     * Only the header list is wrapped read-only; the map is stored exactly as passed.
+     */
+    public Response(int i, byte[] bArr, Map map, List list, boolean z) {
+        this.statusCode = i;
+        this.body = bArr;
+        this.headers = map;
+        if (list == null) {
+            this.headerList = null;
+        } else {
+            this.headerList = Collections.unmodifiableList(list);
+        }
+        this.fromCache = z;
+    }
+
+    /**
+     * The case-insensitive map is built from the same list, so both views agree.
+     */
+    public Response(int i, byte[] bArr, boolean z, long j, List list) {
+        this(i, bArr, toHeaderMap(list), list, z);
+    }
+
+    /**
+     * Always status 200 and never marked as coming from cache.
+     */
+    public Response(byte[] bArr, Map map) {
+        this(200, bArr, map, toHeaderList(map), false);
+    }
+
+    private static Map toHeaderMap(List list) {
+        if (list == null) {
+            return null;
+        }
+        // An empty list yields the shared immutable empty map, not a TreeMap.
+        if (list.isEmpty()) {
+            return Collections.emptyMap();
+        }
+        // Keys are case-insensitive, and a later duplicate overwrites an earlier one. For example,
+        // "Set-Cookie: a" then "set-cookie: b" keeps only "b".
+        TreeMap treeMap = new TreeMap(String.CASE_INSENSITIVE_ORDER);
+        for (Header header : (List<Header>) list) {
+            treeMap.put(header.name, header.value);
+        }
+        return treeMap;
+    }
+
+    /**
+     * List order follows the map's iteration order.
+     */
+    private static List toHeaderList(Map map) {
+        if (map == null) {
+            return null;
+        }
+        if (map.isEmpty()) {
+            return Collections.emptyList();
+        }
+        ArrayList arrayList = new ArrayList(map.size());
+        for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+            arrayList.add(new Header((String) entry.getKey(), (String) entry.getValue()));
+        }
+        return arrayList;
+    }
+}

@@ -1,0 +1,13 @@
+package app.json;
+
+import stream.JsonReader;
+import stream.JsonWriter;
+
+/**
+ * Converts one value to and from a JSON stream; subclasses define both directions.
+ */
+public abstract class ValueAdapter {
+    public abstract void write(JsonWriter writer, Object value);
+
+    public abstract Object read(JsonReader in);
+}

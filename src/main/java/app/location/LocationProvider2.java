@@ -1,0 +1,307 @@
+package app.location;
+
+import app.service.EqualityUtil;
+
+import android.content.Context;
+import android.location.Location;
+
+import com.google.android.gms.internal.measurement.q0;
+import com.google.android.gms.internal.measurement.t0;
+import com.samsung.android.fmm.common.util.DeviceUtil;
+import com.samsung.android.fmm.common.util.FmmLogger;
+
+import app.selravio.LocationCallback;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.Condition;
+import java.util.concurrent.locks.ReentrantLock;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
+
+import app.model.FilterContext;
+import app.model.NetworkState;
+
+/**
+ * Base for a one-shot location fetch. fetchLocation starts updates and blocks the calling thread
+ * until releaseLock or timeoutMillis. It then stops updates and reports the last fix.
+ */
+public abstract class LocationProvider2 {
+    public final Object context;
+    public Object options;
+    public Serializable lock;
+    public Object lockCondition;
+    /**
+     * Default wait in milliseconds. fetchLocation raises it to 60000 for a locked user and never
+     * sets it back.
+     */
+    public int timeoutMillis = 25000;
+    public Serializable logger;
+
+    public LocationProvider2(Context context, FmmLogger fmmLogger) {
+        this.context = context;
+        this.logger = fmmLogger;
+    }
+
+    public LocationProvider2(String str, int i) {
+        this.context = str;
+        this.timeoutMillis = i;
+    }
+
+    /**
+     * Returns null whenever the filter cannot be evaluated: q() is false, v() is 1, or an operand
+     * is missing or non-numeric. After v2-- the branches compare as follows: 1 less than, 2
+     * greater than, 3 equal or within tolerance, 4 inclusive range.
+     */
+    public static Boolean matchNumber(BigDecimal bigDecimal, q0 q0Var, double d) {
+        EqualityUtil.checkNotNull(q0Var);
+        Boolean bool = null;
+        if (q0Var.q()) {
+            int v = q0Var.v();
+            if (v == 1) {
+                return null;
+            }
+            if (q0Var.v() == 5) {
+                if (!q0Var.u() || !q0Var.t()) {
+                    return null;
+                }
+            } else if (!q0Var.r()) {
+                return null;
+            }
+            int v2 = q0Var.v();
+            BigDecimal bigDecimal2;
+            BigDecimal bigDecimal3;
+            BigDecimal bigDecimal4;
+            if (q0Var.v() == 5) {
+                // Value 5 needs both range bounds, from o() and n(). Every other value uses the
+                // single number from m().
+                if (!NetworkState.isNumeric(q0Var.o()) || !NetworkState.isNumeric(q0Var.n())) {
+                    return null;
+                }
+                try {
+                    bigDecimal3 = new BigDecimal(q0Var.o());
+                    bigDecimal4 = new BigDecimal(q0Var.n());
+                    bigDecimal2 = null;
+                } catch (NumberFormatException unused) {
+                    return null;
+                }
+            } else {
+                if (!NetworkState.isNumeric(q0Var.m())) {
+                    return null;
+                }
+                try {
+                    bigDecimal2 = new BigDecimal(q0Var.m());
+                    bigDecimal3 = null;
+                    bigDecimal4 = null;
+                } catch (NumberFormatException unused2) {
+                    return null;
+                }
+            }
+            if (v2 == 5 ? bigDecimal3 != null : bigDecimal2 != null) {
+                v2--;
+                if (v2 != 1) {
+                    if (v2 != 2) {
+                        if (v2 != 3) {
+                            // between the lower and the upper bound, both inclusive
+                            if (v2 == 4 && bigDecimal3 != null) {
+                                bool = Boolean.valueOf(bigDecimal.compareTo(bigDecimal3) >= 0 && bigDecimal.compareTo(bigDecimal4) <= 0);
+                            }
+                        } else if (bigDecimal2 != null) {
+                            // equal, or within twice the given tolerance when one is set
+                            if (d != 0.0d) {
+                                // Example: m() gives 10 and d is 0.5, so the match must lie
+                                // strictly between 9 and 11.
+                                bool = Boolean.valueOf(bigDecimal.compareTo(bigDecimal2.subtract(new BigDecimal(d).multiply(new BigDecimal(2)))) > 0 && bigDecimal.compareTo(bigDecimal2.add(new BigDecimal(d).multiply(new BigDecimal(2)))) < 0);
+                            } else {
+                                bool = Boolean.valueOf(bigDecimal.compareTo(bigDecimal2) == 0);
+                            }
+                        }
+                    } else if (bigDecimal2 != null) {
+                        return Boolean.valueOf(bigDecimal.compareTo(bigDecimal2) > 0);
+                    }
+                } else if (bigDecimal2 != null) {
+                    return Boolean.valueOf(bigDecimal.compareTo(bigDecimal2) < 0);
+                }
+            }
+            return bool;
+        }
+        return null;
+    }
+
+    /**
+     * Returns null when str is null, when t() is 1 or s() is false, when an operand is missing, or
+     * when a regex fails to compile. When p() is false the match ignores case: the operand, the
+     * list and the input are upper-cased, except for regex, which uses flags instead.
+     */
+    public static Boolean matchString(String str, t0 t0Var, FilterContext filterContext) {
+        EqualityUtil.checkNotNull(t0Var);
+        Boolean bool = null;
+        if (str == null) {
+            return null;
+        }
+        if (t0Var.s() && t0Var.t() != 1) {
+            if (t0Var.t() == 7) {
+                if (t0Var.l() == 0) {
+                    return null;
+                }
+            } else if (!t0Var.r()) {
+                return null;
+            }
+            int t2 = t0Var.t();
+            boolean p = t0Var.p();
+            // Locale.ENGLISH keeps upper-casing independent of the device locale, for example of
+            // the Turkish dotless i.
+            String n = (p || t2 == 2 || t2 == 7) ? t0Var.n() : t0Var.n().toUpperCase(Locale.ENGLISH);
+            List unmodifiableList;
+            if (t0Var.l() == 0) {
+                unmodifiableList = null;
+            } else {
+                unmodifiableList = t0Var.o();
+                if (!p) {
+                    ArrayList<String> upperCased = new ArrayList<>(unmodifiableList.size());
+                    for (String value : (List<String>) unmodifiableList) {
+                        upperCased.add(value.toUpperCase(Locale.ENGLISH));
+                    }
+                    unmodifiableList = Collections.unmodifiableList(upperCased);
+                }
+            }
+            String str2 = t2 == 2 ? n : null;
+            // Value 7 needs a non-empty list. Every other value needs n().
+            if (t2 != 7 ? n != null : unmodifiableList != null && !unmodifiableList.isEmpty()) {
+                if (!p && t2 != 2) {
+                    str = str.toUpperCase(Locale.ENGLISH);
+                }
+                // t2 - 1 maps 2 to regex, 3 to starts-with, 4 to ends-with, 5 to contains, 6 to
+                // equals and 7 to list membership.
+                switch (t2 - 1) {
+                    case 1:
+                        if (str2 == null) {
+                            break;
+                        }
+                        try {
+                            // 66 = CASE_INSENSITIVE | UNICODE_CASE
+                            bool = Pattern.compile(str2, true != p ? 66 : 0).matcher(str).matches();
+                        } catch (PatternSyntaxException unused) {
+                            // A bad pattern leaves the result null. It is logged only when
+                            // filterContext is given.
+                            if (filterContext != null) {
+                                filterContext.logger.warn(str2, "Invalid regular expression in REGEXP audience filter. expression");
+                            }
+                        }
+                        break;
+                    case 2:
+                        bool = Boolean.valueOf(str.startsWith(n));
+                        break;
+                    case 3:
+                        bool = Boolean.valueOf(str.endsWith(n));
+                        break;
+                    case 4:
+                        bool = Boolean.valueOf(str.contains(n));
+                        break;
+                    case 5:
+                        bool = Boolean.valueOf(str.equals(n));
+                        break;
+                    case 6:
+                        if (unmodifiableList == null) {
+                            break;
+                        }
+                        bool = unmodifiableList.contains(str);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+        return bool;
+    }
+
+    /**
+     * Wraps matchNumber with zero tolerance, so equality is exact.
+     */
+    public static Boolean matchLong(long j, q0 q0Var) {
+        try {
+            return matchNumber(new BigDecimal(j), q0Var, 0.0d);
+        } catch (NumberFormatException unused) {
+            return null;
+        }
+    }
+
+    /**
+     * Null stays null, so inversion never turns an unknown result into a match.
+     */
+    public static Boolean invertIf(Boolean bool, boolean z) {
+        if (bool == null) {
+            return null;
+        }
+        return z ? Boolean.valueOf(!bool.booleanValue()) : bool;
+    }
+
+    /**
+     * Must not be called on the main thread. FusedLocationProvider delivers fixes on the main
+     * looper, so blocking that thread here would hold every fix back until the timeout. A null
+     * last location is reported with false.
+     */
+    public void fetchLocation(LocationCallback locationCallback, LocationOptions locationOptions) {
+        this.options = locationOptions;
+        initialize(locationOptions);
+        requestLocationUpdates(locationOptions);
+        FmmLogger fmmLogger = (FmmLogger) this.logger;
+        try {
+            // a locked user gets a longer wait for a fix
+            if (!DeviceUtil.isUserUnlocked((Context) this.context)) {
+                this.timeoutMillis = 60000;
+            }
+            // A new lock and condition are made on each call. releaseLock signals whichever pair
+            // is current.
+            this.lock = new ReentrantLock();
+            this.lockCondition = ((ReentrantLock) this.lock).newCondition();
+            ((ReentrantLock) this.lock).lock();
+            // false means the wait ran out. Either way, updates are removed and the newest
+            // collected fix, if any, is reported.
+            boolean await = ((Condition) this.lockCondition).await((long) this.timeoutMillis, TimeUnit.MILLISECONDS);
+            StringBuilder append = new StringBuilder("acquireLock (").append(this.timeoutMillis).append(" ): ");
+            if (!await) {
+                append.append("by timeOut");
+            } else {
+                append.append("by fetching location result");
+            }
+            fmmLogger.debug(append.toString());
+        } catch (Exception e) {
+            fmmLogger.logException(e);
+        } finally {
+            ((ReentrantLock) this.lock).unlock();
+        }
+        removeLocationUpdates();
+        Location lastLocation = getLastLocation();
+        locationCallback.onLocationResult(lastLocation, lastLocation != null);
+    }
+
+    public abstract Location getLastLocation();
+
+    public abstract void initialize(LocationOptions locationOptions);
+
+    // wakes the thread waiting in fetchLocation
+    public void releaseLock() {
+        // The lock must be held to call signal, otherwise Condition throws
+        // IllegalMonitorStateException.
+        FmmLogger fmmLogger = (FmmLogger) this.logger;
+        try {
+            ((ReentrantLock) this.lock).lock();
+            ((Condition) this.lockCondition).signal();
+            fmmLogger.debug("releaseLock");
+        } catch (Exception e) {
+            fmmLogger.logException(e);
+        } finally {
+            ((ReentrantLock) this.lock).unlock();
+        }
+    }
+    
+    public abstract void removeLocationUpdates();
+
+    public abstract void requestLocationUpdates(LocationOptions locationOptions);
+}

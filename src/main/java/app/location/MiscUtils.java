@@ -1,0 +1,283 @@
+package app.location;
+
+import S4.Intrinsics;
+
+import a0.Fragment;
+
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+
+import com.google.android.gms.internal.measurement.B1_2;
+import com.google.android.gms.internal.measurement.Q1;
+
+import proto.encoder.ProtobufTag;
+
+import mapping.ClassKindMapper;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Enum-name helpers take 1-based codes. Some throw a NullPointerException via `throw null` on
+ * unknown codes; others return the string "null".
+ */
+public abstract class MiscUtils {
+
+    public static void applyVisibility(int i2, View view, ViewGroup viewGroup) {
+        Intrinsics.e(view, "view");
+        Intrinsics.e(viewGroup, "container");
+        // Mapped results: 0 detaches the view, 1 shows it, 2 sets GONE, 3 sets INVISIBLE. Any
+        // other result does nothing.
+        int objectRef = ClassKindMapper.map(i2);
+        ViewGroup ref = null;
+        if (objectRef == 0) {
+            ViewParent parent = view.getParent();
+            if (parent instanceof ViewGroup) {
+                ref = (ViewGroup) parent;
+            }
+            if (ref != null) {
+                // Level 2 is Log.VERBOSE, so the message string is only built when verbose logging
+                // is enabled for the tag.
+                if (Log.isLoggable("FragmentManager", 2)) {
+                    Log.v("FragmentManager", "SpecialEffectsController: Removing view " + view + " from container " + ref);
+                }
+                ref.removeView(view);
+            }
+        } else if (objectRef != 1) {
+            if (objectRef == 2) {
+                if (Log.isLoggable("FragmentManager", 2)) {
+                    Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to GONE");
+                }
+                // 8 is View.GONE.
+                view.setVisibility(8);
+            } else if (objectRef == 3) {
+                if (Log.isLoggable("FragmentManager", 2)) {
+                    Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to INVISIBLE");
+                }
+                // 4 is View.INVISIBLE.
+                view.setVisibility(4);
+            }
+        } else {
+            if (Log.isLoggable("FragmentManager", 2)) {
+                Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to VISIBLE");
+            }
+            ViewParent parent2 = view.getParent();
+            if (parent2 instanceof ViewGroup) {
+                ref = (ViewGroup) parent2;
+            }
+            // The view is only added when it has no ViewGroup parent. A view already attached
+            // elsewhere stays where it is and is only made visible.
+            if (ref == null) {
+                if (Log.isLoggable("FragmentManager", 2)) {
+                    Log.v("FragmentManager", "SpecialEffectsController: Adding view " + view + " to Container " + viewGroup);
+                }
+                viewGroup.addView(view);
+            }
+            view.setVisibility(0);
+        }
+    }
+    /**
+     * Unknown codes throw a NullPointerException.
+     */
+    public static String providerName(int providerName) {
+        switch (providerName) {
+            case 1:
+                return "MusicShare";
+            case 2:
+                return "WifiTogether";
+            case 3:
+                return "UWBRanging";
+            case 4:
+                return "BleAdapter";
+            case 5:
+                return "BleProvider";
+            case 6:
+                return "SmcfCCC";
+            case 7:
+                return "Messaging";
+            default:
+                throw null;
+        }
+    }
+    public static String appendExceptionMessage(Exception exception, StringBuilder sb) {
+        sb.append(exception.getMessage());
+        return sb.toString();
+    }
+    /**
+     * Returns the exception rather than throwing it. next() advances the iterator and throws if it
+     * is exhausted; a null element throws a NullPointerException from getClass().
+     */
+    public static ClassCastException castFailure(Iterator iterator) {
+        iterator.next().getClass();
+        return new ClassCastException();
+    }
+    /**
+     * A nonzero flag means the parameter was present, and nothing happens. Zero builds an NPE
+     * naming the first caller frame outside Intrinsics.
+     */
+    public static void throwNullParameter(int i, String str) {
+        if (i == 0) {
+            StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
+            String name = Intrinsics.class.getName();
+            // Skip the frames up to and including the Intrinsics ones to reach the caller
+            int i2 = 0;
+            while (!stackTrace[i2].getClassName().equals(name)) {
+                i2++;
+            }
+            while (stackTrace[i2].getClassName().equals(name)) {
+                i2++;
+            }
+            StackTraceElement stackTraceElement = stackTrace[i2];
+            NullPointerException nullPointerException = new NullPointerException("Parameter specified as non-null is null: method " + stackTraceElement.getClassName() + "." + stackTraceElement.getMethodName() + ", parameter " + str);
+            Intrinsics.f(nullPointerException, Intrinsics.class.getName());
+            throw nullPointerException;
+        }
+    }
+
+    /**
+     * Only null passes; any non-null argument throws ClassCastException.
+     */
+    public static void checkNullable(Q1 q1) {
+        if (q1 != null) {
+            throw new ClassCastException();
+        }
+    }
+    public static void checkNotNullCast(Object obj) {
+        if (obj != null) {
+            throw new ClassCastException();
+        }
+    }
+    /**
+     * Same convention: only a flag of zero throws, and the message is the name followed by " must
+     * not be null".
+     */
+    public static void throwNull(int i, String str) {
+        if (i == 0) {
+            NullPointerException nullPointerException = new NullPointerException(org.bouncycastle.jcajce.provider.digest.a_2.e(str, " must not be null"));
+            Intrinsics.f(nullPointerException, Intrinsics.class.getName());
+            throw nullPointerException;
+        }
+    }
+    /**
+     * Computes f2*f + f3 + f4. For example, (2, 3, 1, 1) gives 3*2 + 1 + 1 = 8.
+     */
+    public static float combineFloats(float f, float f2, float f3, float f4) {
+        return (f2 * f) + f3 + f4;
+    }
+    public static int combineInts(int i, int i2, int i3) {
+        return B1_2.p(i) + i2 + i3;
+    }
+    public static int combineIntsExtended(int i, int i2, int i3, int i4) {
+        return B1_2.p(i) + i2 + i3 + i4;
+    }
+    public static String concatStrings(String str, String str2, String str3) {
+        return new StringBuilder(str).append(str2).append(str3).toString();
+    }
+    public static String concatWithObject(String str, Fragment fragment, String str2) {
+        return new StringBuilder(str).append(fragment).append(str2).toString();
+    }
+    public static String concatWithInt(String str, int i, String str2) {
+        return new StringBuilder(str).append(i).append(str2).toString();
+    }
+    public static String concatWithTwoInts(String str, int i, String str2, int i2) {
+        return new StringBuilder(str).append(i).append(str2).append(i2).toString();
+    }
+    public static String appendTwoStrings(StringBuilder sb, String str, String str2) {
+        sb.append(str);
+        sb.append(str2);
+        return sb.toString();
+    }
+    /**
+     * Returns a mutable HashMap holding one entry, so callers may add more entries.
+     */
+    public static HashMap singletonMap(Class cls, ProtobufTag protobufTag) {
+        HashMap hashMap = new HashMap();
+        hashMap.put(cls, protobufTag);
+        return hashMap;
+    }
+    /**
+     * Copying first means later changes to the argument do not show through the returned view.
+     */
+    public static Map unmodifiableCopy(HashMap hashMap) {
+        return Collections.unmodifiableMap(new HashMap(hashMap));
+    }
+    public static String geofenceVersionName(int i) {
+        switch (i) {
+            case 1:
+                return "GOOGLE_GEOFENCE";
+            case 2:
+                return "SAMSUNG_GEOFENCE_V1";
+            case 3:
+                return "SAMSUNG_GEOFENCE_V2";
+            case 4:
+                return "SAMSUNG_GEOFENCE_V3";
+            default:
+                throw null;
+        }
+    }
+    public static String sakTypeName(int i) {
+        switch (i) {
+            case 1:
+                return "SAK_TYPE";
+            case 2:
+                return "KNOX_TYPE";
+            case 3:
+                return "MAZE_TYPE";
+            case 4:
+                return "UNKNOWN";
+            default:
+                throw null;
+        }
+    }
+    public static String locationTypeName(int i) {
+        // Unknown codes return the string "null", not a null reference.
+        return i != 1 ? i != 2 ? "null" : "NETWORK" : "GPS";
+    }
+    /**
+     * Unlike providerName, unknown codes here return the string "null" instead of throwing.
+     */
+    public static String jsonTokenName(int i) {
+        switch (i) {
+            case 1:
+                return "BEGIN_ARRAY";
+            case 2:
+                return "END_ARRAY";
+            case 3:
+                return "BEGIN_OBJECT";
+            case 4:
+                return "END_OBJECT";
+            case 5:
+                return "NAME";
+            case 6:
+                return "STRING";
+            case 7:
+                return "NUMBER";
+            case 8:
+                return "BOOLEAN";
+            case 9:
+                return "NULL";
+            case 10:
+                return "END_DOCUMENT";
+            default:
+                return "null";
+        }
+    }
+    public static String varianceName(int i) {
+        return i != 1 ? i != 2 ? i != 3 ? "null" : "OUT_VARIANCE" : "IN_VARIANCE" : "INVARIANT";
+    }
+    public static String fragmentChangeName(int i) {
+        return i != 1 ? i != 2 ? i != 3 ? "null" : "REMOVING" : "ADDING" : "NONE";
+    }
+    public static String visibilityName(int i) {
+        // The codes differ from the View constants. For example, 1 is REMOVED and 2 is VISIBLE.
+        return i != 1 ? i != 2 ? i != 3 ? i != 4 ? "null" : "INVISIBLE" : "GONE" : "VISIBLE" : "REMOVED";
+    }
+    public static String toggleStateName(int i) {
+        return i != 1 ? i != 2 ? i != 3 ? "null" : "None" : "Off" : "On";
+    }
+
+}

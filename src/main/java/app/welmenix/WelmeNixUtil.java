@@ -1,0 +1,254 @@
+package app.welmenix;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInstaller;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import com.samsung.android.fmm.common.util.DeviceContextUtil;
+import com.samsung.android.fmm.common.util.DeviceUtil;
+import com.samsung.android.fmm.common.util.FmmLogger;
+import com.samsung.android.fmm.common.util.PrefUtil;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+public abstract class WelmeNixUtil {
+
+    public static void clearStatus(Context context) {
+        SharedPreferences.Editor edit = DeviceContextUtil.getDeviceProtectedContext(context).
+                getSharedPreferences("fmm.stub.api.status", 0).edit();
+        edit.remove("fmm.stub.update.caller");
+        edit.remove("fmm.stub.api.latest.version");
+        edit.remove("fmm.stub.update.request");
+        edit.remove("fmm.stub.api.checked.time");
+        edit.remove("fmm.stub.api.checked.time.stf");
+        edit.remove("fmm.stub.api.checked.time.mx.find");
+        edit.apply();
+    }
+
+    public static String getAbiType() {
+        String abiType;
+        if (Build.SUPPORTED_64_BIT_ABIS.length > 0) {
+            abiType = "64";
+        } else if (Build.SUPPORTED_32_BIT_ABIS.length > 0) {
+            abiType = "32";
+        } else {
+            abiType = "ex";
+        }
+        return abiType;
+    }
+
+    public static String getAndroidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), "android_id");
+    }
+
+    public static String getMcc(Context context) {
+        String networkOperator = ((TelephonyManager) context.getSystemService("phone"))
+                .getSimOperator();
+        String mcc;
+        if (networkOperator != null && networkOperator.length() > 3) {
+            mcc = networkOperator.substring(0, 3);
+        } else {
+            mcc = "";
+        }
+        return mcc;
+    }
+
+    public static String getMnc(Context context) {
+        String networkOperator = ((TelephonyManager) context.getSystemService("phone"))
+                .getSimOperator();
+        String mnc;
+        if (networkOperator != null && networkOperator.length() > 3) {
+            mnc = networkOperator.substring(3);
+        } else {
+            mnc = "";
+        }
+        return mnc;
+    }
+
+    public static synchronized String getStatus(Context context, String str) {
+        SharedPreferences sharedPreferences = DeviceContextUtil.getDeviceProtectedContext(context)
+                .getSharedPreferences("fmm.stub.api.status", 0);
+        String string;
+        if (sharedPreferences.contains(str)) {
+            string = sharedPreferences.getString(str, "");
+        } else {
+            string = "";
+        }
+        return string;
+    }
+
+    public static String getUpdateCaller(Context context) {
+        String status = getStatus(context, "fmm.stub.update.caller");
+        String str = status;
+        if (TextUtils.isEmpty(status)) {
+            str = null;
+        }
+        if (str != null && TextUtils.equals(str, "fmm.stub.update.request.stf")) {
+            str = "com.samsung.android.oneconnect";
+        }
+        return str;
+    }
+
+    public static String hashString(String str) {
+        byte[] input;
+        String comboStr = org.bouncycastle.jcajce.provider.digest.a_2.e(str, "SALT_PLACEHOLDER");
+        try {
+            input = MessageDigest.getInstance("SHA-256").digest(comboStr.getBytes(StandardCharsets.UTF_8));
+        } catch (Exception exception) {
+            logger.logException(exception);
+            input = new byte[0];
+        }
+        StringBuilder stringBuilder = new StringBuilder();
+        for (byte b : input) {
+            stringBuilder.append(Integer.toString(256 + (b & 255), 16).substring(1));
+        }
+        return stringBuilder.toString();
+    }
+
+    public static void installApk(Context context, String packageName, String apkPath) throws IOException {
+        PackageInstaller packageInstaller = context.getPackageManager().getPackageInstaller();
+        PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(1);
+        sessionParams.setAppPackageName(packageName);
+        int createSession = packageInstaller.createSession(sessionParams);
+        try (PackageInstaller.Session session = packageInstaller.openSession(createSession)) {
+            byte[] bytes = new byte[65536];
+            // A failed copy is only logged; the session is committed either way
+            try (InputStream input = new FileInputStream(apkPath);
+                 OutputStream open = session.openWrite("Name", 0L, -1L)) {
+                while (true) {
+                    int read = input.read(bytes);
+                    if (read == -1) {
+                        break;
+                    }
+                    open.write(bytes, 0, read);
+                }
+                session.fsync(open);
+            } catch (Exception exception) {
+                logger.logException(exception);
+            }
+            session.commit(PendingIntent.getBroadcast(context, createSession,
+                    new Intent("android.intent.action.INSTALL_PACKAGE"), 67108864)
+                    .getIntentSender());
+        }
+    }
+
+    public static boolean isCallerEmptyOrSelf(Context context) {
+        boolean result = false;
+        if (TextUtils.isEmpty(getStatus(context, "fmm.stub.update.caller"))) {
+            return true;
+        }
+        if (!TextUtils.isEmpty(getStatus(context, "fmm.stub.update.caller")) &&
+                getStatus(context, "fmm.stub.update.caller").equals(context.getPackageName()))
+            result = true;
+        return result;
+    }
+
+    public static boolean isQaUpdate(Context context) {
+        return TextUtils.equals(PrefUtil.getString(context, "update_for_QA_store", false), "Y");
+    }
+
+    public static boolean isUpdateAvailable(Context context) {
+        boolean available = false;
+        String cliVer = getStatus(context, "fmm.stub.api.latest.version");
+        String srvVer = DeviceUtil.getAppVersion(context, context.getPackageName());
+        if (TextUtils.isEmpty(cliVer) || TextUtils.isEmpty(srvVer))
+            return available;
+
+        if (cliVer.length() != srvVer.length()) {
+            String[] cliItems = cliVer.split("\\.");
+            String[] srvItems = srvVer.split("\\.");
+            try {
+                int i = 0;
+                int flag;
+                while (true) {
+                    if (i < cliItems.length) {
+                        int client = Integer.parseInt(cliItems[i]);
+                        int server = Integer.parseInt(srvItems[i]);
+                        if (client > server) {
+                            flag = 1;
+                            break;
+                        } else if (client < server) {
+                            flag = 0;
+                            break;
+                        }
+                        i += 1;
+                    } else {
+                        flag = 0;
+                        break;
+                    }
+                }
+                if (flag != 0)
+                    available = true;
+                else
+                    available = false;
+                return available;
+            } catch (Exception exception) {
+                logger.logException(exception);
+            }
+        } else {
+            boolean newer;
+            if (cliVer.compareTo(srvVer) > 0) {
+                newer = true;
+            } else {
+                newer = false;
+            }
+            return newer;
+        }
+        return false;
+    }
+
+    public static boolean isUpdateCheckNeeded(String str) {
+        long now = System.currentTimeMillis();
+        boolean Empty = TextUtils.isEmpty(str);
+        if (Empty)
+            return true;
+        long lastChecked;
+        if (TextUtils.isEmpty(str) != true) {
+            lastChecked = Long.parseLong(str);
+        } else {
+            lastChecked = 0L;
+        }
+
+        if (lastChecked != 0L && now - lastChecked < 0L) {
+            logger.debug("updateAvailableTime is future time, need to check again");
+            return true;
+        }
+
+        if (lastChecked != 0L && now <= 86400000L + lastChecked) {
+            return false;
+        }
+        return true;
+    }
+
+    public static void openStoreDetail(Context context) {
+        if (context != null && !TextUtils.isEmpty(context.getPackageName())) {
+            String str = context.getPackageName();
+            Intent intent = new Intent("");
+            intent.setData(Uri.parse("samsungapps://ProductDetail/" + str + "/?source=Find My Mobile"));
+            intent.putExtra("type", "cover");
+            intent.addFlags(335544352);
+            context.startActivity(intent);
+        }
+    }
+
+    public static synchronized void saveStatus(Context context, String key, String value) {
+        SharedPreferences.Editor edit = DeviceContextUtil.getDeviceProtectedContext(context).
+                getSharedPreferences("fmm.stub.api.status", 0).edit();
+        edit.putString(key, value);
+        edit.apply();
+    }
+
+    public static final FmmLogger logger = new FmmLogger("WelmeNixCheckUtil");
+}

@@ -1,0 +1,66 @@
+package com.fenneren.dm.agent.amt;
+
+import android.os.Looper;
+
+import com.fenneren.dm.agent.XDMDebug;
+import com.fenneren.dm.interfaces.XAMTInterface;
+import com.fenneren.dm.interfaces.XTPInterface;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+//////////////////////////////////////////////////////////////////////////////
+//	Description
+//		Timer that waits for the location intent.
+//////////////////////////////////////////////////////////////////////////////
+
+public class XAMTWaitTimer implements XTPInterface, XAMTInterface {
+	private Timer mWaitTimer = null;
+	
+	// Constructor.
+	XAMTWaitTimer()
+	{
+		mWaitTimer = new Timer();
+		XAMTDelayGPSProviderTimerTask mTask = new XAMTDelayGPSProviderTimerTask();
+		mWaitTimer.schedule(mTask, 60000L);
+	}
+	
+	// Timer task
+	public class XAMTDelayGPSProviderTimerTask extends TimerTask
+	{
+		@Override
+		public void run()
+		{
+			// Gives this Timer thread a Looper for the calls below. loop() then blocks, so the
+			// thread does not return; the task is scheduled only once.
+			Looper.prepare();
+			// Cleared first, so endWaitTimer after expiry does nothing.
+			mWaitTimer = null;
+			XDMDebug.XDM_DEBUG("Location intent not received");
+			
+			// Failure is reported only if location processing has not already started. The flag is
+			// set first to claim it.
+			if(!XAMTAdapter.xamtAdpGetLocationProcess())
+			{
+				XAMTAdapter.xamtAdpSetLocationProcess(true);
+				XAMTAdapter.xamtAdpSetGetLocation(false);
+			}
+			else
+			{
+				XDMDebug.XDM_DEBUG("Get Location is Processing");
+			}
+			
+			Looper.loop();
+		}
+	}
+	
+	// wait timer end.
+	public void endWaitTimer()
+	{
+		if(mWaitTimer != null)
+		{
+			mWaitTimer.cancel();
+			mWaitTimer = null;
+		}
+	}
+}

@@ -1,0 +1,1206 @@
+package com.fenneren.dm.agent.lawmo;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.os.BatteryManager;
+import android.os.Build;
+import android.os.UserHandle;
+import android.provider.CallLog;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.fenneren.dm.XDMApplication;
+import com.fenneren.dm.XDMService;
+import com.fenneren.dm.adapter.XDMDevinfAdapter;
+import com.fenneren.dm.agent.XDMDebug;
+import com.fenneren.dm.agent.amt.XAMTAdapter;
+import com.fenneren.dm.agent.amt.XAMTGpsManager;
+import com.fenneren.dm.db.file.XDB;
+import com.fenneren.dm.db.file.XDBAMT;
+import com.fenneren.dm.db.file.XDBAlert;
+import com.fenneren.dm.db.file.XDBAlertTypeInfo;
+import com.fenneren.dm.db.file.XDBLawmo;
+import com.fenneren.dm.interfaces.XAMTInterface;
+import com.fenneren.dm.interfaces.XCommonInterface;
+import com.fenneren.dm.interfaces.XDMDefInterface;
+import com.fenneren.dm.interfaces.XDMInterface;
+import com.fenneren.dm.interfaces.XLAWMOInterface;
+import com.samsung.android.feature.FloatingFeature;
+import com.samsung.android.service.reactive.ReactiveServiceManager;
+import com.sec.android.emergencymode.EmergencyManager;
+
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
+
+public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterface,
+    XLAWMOInterface, XCommonInterface {
+
+    private static final String Lawmo_Opeartion = "Lawmo Operation Not DONE";
+    private static final String STATUS = "status";
+    private static final String MESSAGE = "message";
+    private static final String Reactivation_Lock = "reactivationlock";
+    private static final String Send_Broadcast = "Send Broadcast :";
+
+    private static String mEmergencyModeDate = "";
+    private static String mEmergencyModeRequestor = "";
+    private static XAMTGpsManager mGPSManager;
+
+    public static String mMaxStandByTime = "";
+
+    public static String mCallLogList = "";
+    public static String mMaxCallLogCount = "";
+
+    public static Context mContext;
+    public static XLAWMOWaitTimer mXLAWMOWaitTimer;
+    public static boolean mBtteryStatus = false;
+    public static boolean mBtteryInitialStatus = false;
+
+    public static final int UPSM_FMM = 1024;
+
+    public static native int getRequiredAuthFlag();
+
+    public static void xlawmoAdpSetContext(Context context) {
+        mContext = context;
+        mGPSManager = new XAMTGpsManager();
+    }
+
+    public static boolean xlawmoAdpSyncOerationFullyLock() {
+        XDMDebug.XDM_DEBUG("");
+        boolean bAMTStatus = XDB.xdbGetSettingRemoteControlEnabled();
+
+        if(bAMTStatus){
+            XDBLawmo.xdbLawmoSetState(XLAWMO_STATE_FULLYLOCKED);
+
+            int nCategory = XLAWMOAgent.xlawmoAgentGetOperationCategory();
+            if(nCategory != 0){
+                String szMessage = "";
+                String szPassword = XDBLawmo.xdbLawmoGetExtPassword();
+                String szReactivationLock = XDBLawmo.xdbLawmoGetExtReactivationLock();
+                String szNumber = "";
+                if( (nCategory & 2) != 0 && !TextUtils.isEmpty(szPassword)){
+                    if((nCategory & 1) != 0
+                            && (nCategory & 4) != 0){
+                        XDMDebug.XDM_DEBUG("FullyLock = LOCKMYPHONE_MESSAGES & CALLRESTRICTION_PHONENUMBER");
+                        szMessage = XDBLawmo.xdbLawmoGetExtLockMyPhoneMessages();
+                        szNumber = XDBLawmo.xdbLawmoGetExtCallRestrictionPhoneNumber();
+                    }else if( (nCategory & 1) != 0){
+                        XDMDebug.XDM_DEBUG("FullyLock = LOCKMYPHONE_MESSAGES");
+                        szMessage = XDBLawmo.xdbLawmoGetExtLockMyPhoneMessages();
+                    }else if( (nCategory & 4) != 0){
+                        XDMDebug.XDM_DEBUG("FullyLock = CALLRESTRICTION_PHONENUMBER");
+                        szNumber = XDBLawmo.xdbLawmoGetExtCallRestrictionPhoneNumber();
+                    }
+
+                    Intent intent = new Intent("android.intent.action.dsm.DM_LOCK_MY_PHONE");
+                    intent.putExtra(STATUS, "20");
+                    intent.putExtra("password", szPassword);
+                    intent.putExtra(MESSAGE, szMessage);
+                    intent.putExtra("number", szNumber);
+
+                    Intent secIntent = new Intent("com.samsung.intent.action.dsm.DM_LOCK_MY_PHONE");
+                    secIntent.putExtra(STATUS, "20");
+                    secIntent.putExtra("password", szPassword);
+                    secIntent.putExtra(MESSAGE, szMessage);
+                    secIntent.putExtra("number", szNumber);
+
+                    if (!TextUtils.isEmpty(szReactivationLock) && "Y".equalsIgnoreCase(szReactivationLock)) {
+                        intent.putExtra(Reactivation_Lock, true);
+                        secIntent.putExtra(Reactivation_Lock, true);
+                    } else {
+                        intent.putExtra(Reactivation_Lock, false);
+                        secIntent.putExtra(Reactivation_Lock, false);
+                    }
+
+                    intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+                    mContext.sendBroadcast(intent);
+                    XDMDebug.XDM_DEBUG(Send_Broadcast + "XCOMMON_INTENT_LOCK_MY_PHONE");
+
+                    secIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+                    mContext.sendBroadcast(secIntent);
+                    XDMDebug.XDM_DEBUG(Send_Broadcast + "XCOMMON_INTENT_LOCK_MY_PHONE_SEC");
+
+                    XDBLawmo.xdbLawmoSetExtCallRestrictionStatus("20");
+
+                    if ((TextUtils.isEmpty(szReactivationLock) || "Y".equalsIgnoreCase(szReactivationLock) == false)
+                            || !XDBLawmo.xdbLawmoGetPCWSupportReactivationLock()) {
+                        XDBLawmo.xdbLawmoSetLawmoOperation(21);
+                        XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1200");
+                    } else {
+                        Intent iIntent = new Intent("android.intent.action.dsm.DM_REACT_LOCK");
+                        iIntent.putExtra("status", 1);
+                        iIntent.putExtra("url", XDB.xdbGetServerUrl());
+                        iIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+                        if (Build.VERSION.SDK_INT < 17) {
+                            mContext.sendBroadcast(iIntent);
+                        } else {
+                            mContext.sendBroadcastAsUser(iIntent, UserHandle.CURRENT);
+                        }
+                        mXLAWMOWaitTimer = new XLAWMOWaitTimer(1);
+                        XDMDebug.XDM_DEBUG(Send_Broadcast + iIntent.getAction().toString());
+                        XDBLawmo.xdbLawmoSetLawmoOperation(1);
+                    }
+                }else{
+                    XDBLawmo.xdbLawmoSetState(XLAWMO_STATE_UNLOCKED);
+                    XDMDebug.XDM_DEBUG("FullyLock = NOT_PASSWORD_FAIL");
+                    bAMTStatus = false;
+                }
+            }else{
+                XDMDebug.XDM_DEBUG("Lock MyPhone None Category");
+            }
+        }else{
+            XDBLawmo.xdbLawmoSetLawmoOperation(21);
+            XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1452");
+        }
+        return bAMTStatus;
+    }
+
+    public static boolean xlawmoAdpOerationPartiallyLock(){
+        boolean bRet = true;
+        XDBLawmo.xdbLawmoSetLawmoOperation(21);
+        XDBLawmo.xdbLawmoSetState(XLAWMO_STATE_PARTIALLYLOCKED);
+        XLAWMOAgent.xlawmoAgentExecuteResultReport(bRet, "1200");
+        return bRet;
+    }
+
+    public static boolean xlawmoAdpOerationUnLock(){
+        boolean bRet = true;
+        XDBLawmo.xdbLawmoSetState(XLAWMO_STATE_UNLOCKED);
+        return bRet;
+    }
+
+    public static boolean xlawmoAdpOerationWipe(){
+        XDMDebug.XDM_DEBUG("");
+        boolean bAMTStatus = XDB.xdbGetSettingRemoteControlEnabled();
+
+        if(bAMTStatus){
+            String szWipeResult = "";
+            int nWipeStatus = 10;
+            boolean bExternalWiped = XDBLawmo.xdbLawmoGetExternalToBeWiped();
+            boolean bSIMWiped = XDBLawmo.xdbLawmoGetSIMToBeWiped();
+
+            if(bExternalWiped == true && bSIMWiped == true){
+                nWipeStatus = 10;
+                szWipeResult = "1460";
+            }else if(bExternalWiped == true){
+                nWipeStatus = 20;
+                szWipeResult = "1461";
+            }else if(bSIMWiped == true){
+                nWipeStatus = 30;
+                szWipeResult = "1462";
+            }else{
+                XDBLawmo.xdbLawmoSetLawmoOperation(21);
+                XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1406");
+                return false;
+            }
+
+            /* DB save */
+            XDBLawmo.xdbLawmoSetDSMOperationResult("DSMWipeOutResult", szWipeResult);
+
+            Intent intent = new Intent("android.intent.action.dsm.DM_WIPE");
+            intent.putExtra(STATUS, nWipeStatus);
+            intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+
+            Intent secIntent = new Intent("com.samsung.intent.action.dsm.DM_WIPE");
+            secIntent.putExtra(STATUS, nWipeStatus);
+            secIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+
+            if(Build.VERSION.SDK_INT<17) {
+                mContext.sendBroadcast(intent);
+                mContext.sendBroadcast(secIntent);
+            } else {
+                mContext.sendBroadcastAsUser(intent, UserHandle.OWNER);
+                mContext.sendBroadcastAsUser(secIntent, UserHandle.OWNER);
+            }
+            XDMDebug.XDM_DEBUG(Send_Broadcast + "XCOMMON_INTENT_WIPE");
+            XDMDebug.XDM_DEBUG(Send_Broadcast + "XCOMMON_INTENT_WIPE_SEC");
+        }else{
+            XDBLawmo.xdbLawmoSetLawmoOperation(21);
+            XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1452");
+        }
+        return bAMTStatus;
+    }
+
+    public static String xlawmoAdpGetEmergencyModeDate() {
+        if(TextUtils.isEmpty(mEmergencyModeDate)){
+            xlawmoAdpSetEmergencyModeDate(null);
+        }
+        XDMDebug.XDM_DEBUG("DmEmergencyModeDate : " + mEmergencyModeDate);
+        return mEmergencyModeDate;
+    }
+
+    public static void xlawmoAdpSetEmergencyModeDate(String date) {
+        XDMDebug.XDM_DEBUG("date : " + date);
+        if(TextUtils.isEmpty(date)){
+            String dateFormatPattern = "yyyy-MM-dd'T'HH:mm:ss'Z'";
+            SimpleDateFormat dateFormat = new SimpleDateFormat(dateFormatPattern);
+            dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
+            mEmergencyModeDate = dateFormat.format(new Date());
+        }else{
+            mEmergencyModeDate = date;
+        }
+
+        XDMDebug.XDM_DEBUG("DmEmergencyModeDate : " + mEmergencyModeDate);
+    }
+
+    public static void xlawmoAdpSetUltraPowerSavingMaxStandByTime() {
+        XDMDebug.XDM_DEBUG("");
+        int powerSavingTime = xlawmoAdpGetConnectionCheckUltraMaxStandByTime();
+        mMaxStandByTime = String.valueOf(powerSavingTime);
+
+        XDMDebug.XDM_DEBUG("mMaxStandByTime : " + mMaxStandByTime);
+    }
+
+    public static String xlawmoAdpGetUltraPowerSavingMaxStandByTime() {
+        XDMDebug.XDM_DEBUG("mMaxStandByTime : " + mMaxStandByTime);
+        return mMaxStandByTime;
+    }
+
+    public static String xlawmoAdpGetEmergencyModeRequestor() {
+        XDMDebug.XDM_DEBUG("mEmergencyModeRequestor : " + mEmergencyModeRequestor);
+        return mEmergencyModeRequestor;
+    }
+
+    public static void xlawmoAdpSetEmergencyModeRequestor(String requestor) {
+        XDMDebug.XDM_DEBUG("requestor : " + requestor);
+        mEmergencyModeRequestor = requestor;
+    }
+
+    public static String xlawmoAdpGetCallLogList() {
+        XDMDebug.XDM_DEBUG("mCallLogList : " + mCallLogList);
+        return mCallLogList;
+    }
+
+    public static void xlawmoAdpSetCallLogList(String szCallLogList) {
+
+        if(TextUtils.isEmpty(szCallLogList)){
+            szCallLogList = "{\"CallLogList\":[]}";
+        }
+        XDMDebug.XDM_DEBUG("CallLogList : " + szCallLogList);
+        mCallLogList = szCallLogList;
+    }
+
+    public static String xlawmoAdpGetMaxCallLogCount() {
+        XDMDebug.XDM_DEBUG("mMaxCallLogCount : " + mMaxCallLogCount);
+        return mMaxCallLogCount;
+    }
+
+    public static void xlawmoAdpSetMaxCallLogCount(String szCallLogCount) {
+        XDMDebug.XDM_DEBUG("szCallLogCount : " + szCallLogCount);
+        mMaxCallLogCount = szCallLogCount;
+    }
+
+    public static  boolean xlawmoAdpGetEmergencyModeState() {
+        boolean bState = false;
+
+        EmergencyManager em = EmergencyManager.getInstance(mContext);
+        bState = EmergencyManager.isEmergencyMode(mContext);
+        if (em.checkModeType(1536)) {
+            bState = false;
+        }
+
+        XDMDebug.XDM_DEBUG("Device EmergencyMode State : " + bState);
+        return bState;
+    }
+
+    public static int xlawmoAdpGetLastLocationState() {
+        int bState = 0;
+        bState = XDBLawmo.xdbLawmoGetExtLastLoactionSet();
+        XDMDebug.XDM_DEBUG("Device LastLocationMode state : " + bState);
+        return bState;
+    }
+
+    public static boolean xlawmoAdpGetUltraSavingModeState() {
+        boolean bState = false;
+
+        EmergencyManager em = EmergencyManager.getInstance(mContext);
+        bState = em.checkModeType(1536);
+
+        XDMDebug.XDM_DEBUG("Device UltraSavingMode State : " + bState);
+        return bState;
+    }
+
+    public static void xlawmoAdpSetEmergencyModeState(boolean bState) {
+        int nRet = 1;
+
+        XDMDebug.XDM_DEBUG("EmergencyModeState : " + bState);
+
+        Intent intent = new Intent("com.samsung.intent.action.dsm.DM_EMERGENCY");
+        XDMDebug.XDM_DEBUG("EmergencyConstants : " + "com.samsung.intent.action.dsm.DM_EMERGENCY");
+
+        intent.putExtra("cmd", bState?1:0);
+        intent.putExtra("mode", 0);
+        intent.putExtra("requestor", xlawmoAdpGetEmergencyModeRequestor());
+
+        if (Build.VERSION.SDK_INT < 17) {
+            mContext.sendBroadcast(intent);
+        } else {
+            mContext.sendBroadcastAsUser(intent, UserHandle.CURRENT);
+        }
+
+
+        XDMDebug.XDM_DEBUG("nRet : "+nRet);
+    }
+
+    public static boolean xlawmoAdpGetUltraPowerSavingModeState() {
+        boolean bState = false;
+
+        EmergencyManager em = EmergencyManager.getInstance(mContext);
+        bState = em.checkModeType(1536);
+
+        XDMDebug.XDM_DEBUG("Device EmergencyMode State : " + bState);
+        return bState;
+    }
+
+    public static void xlawmoAdpSetUltraPowerSavingModeState(boolean bState) {
+        XDMDebug.XDM_DEBUG("UltraPowerSavingModeState : " + bState);
+
+        Intent intent = new Intent("com.samsung.intent.action.dsm.DM_EMERGENCY");
+        XDMDebug.XDM_DEBUG("EmergencyConstants : " + "com.samsung.intent.action.dsm.DM_EMERGENCY");
+
+        intent.putExtra("cmd", 1);
+        intent.putExtra("mode", 1);
+
+        if (Build.VERSION.SDK_INT < 17) {
+            mContext.sendBroadcast(intent);
+        } else {
+            mContext.sendBroadcastAsUser(intent, UserHandle.CURRENT );
+        }
+    }
+
+    public static void xlawmoAdpGetCallLog(){
+        XDMDebug.XDM_DEBUG("xlawmoAdpGetCallLog");
+        String szCallLogCount = xlawmoAdpGetMaxCallLogCount();
+
+        int nCallCount = 0;
+        try {
+            if(!TextUtils.isEmpty(szCallLogCount)){
+                nCallCount = Integer.parseInt(szCallLogCount);
+            }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+
+        Intent intent = new Intent("com.samsung.intent.action.dsm.DM_CALLLOG");
+        intent.putExtra("maxcount", nCallCount);
+        XDMDebug.XDM_DEBUG("XCOMMON_INTENT_CALLLOG : " + "com.samsung.intent.action.dsm.DM_CALLLOG");
+
+
+        if (Build.VERSION.SDK_INT < 17) {
+            mContext.sendBroadcast(intent);
+        } else {
+            mContext.sendBroadcastAsUser(intent, UserHandle.CURRENT );
+        }
+    }
+
+    public static String xlawmoAdpGetConnectionCheckLastLocation(){
+        int bState = XDBLawmo.xdbLawmoGetExtLastLoactionSet();
+        XDMDebug.XDM_DEBUG("xlawmoAdpGetConnectionCheckLastLocation State : " + bState);
+        String szStatue = "";
+
+        if (bState == 1){
+            szStatue = "on";
+        }else if(bState == 0){
+            szStatue = "off";
+        }else{
+            szStatue = "CHECKFAIL";
+        }
+        XDMDebug.XDM_DEBUG("szStatue : " + szStatue);
+        return szStatue;
+    }
+
+    public static int xlawmoAdpGetConnectionCheckUltraMaxStandByTime() {
+
+        int powerSavingTime;
+        if (initShowUsageTime()) {
+            XDMDebug.XDM_DEBUG("Set getBatteryRemainingUsageTime");
+            powerSavingTime = getBatteryRemainingUsageTime();
+        } else {
+            XDMDebug.XDM_DEBUG("Set getStandbyTimeInUltraPowerSavingMode");
+            powerSavingTime = getStandbyTimeInUltraPowerSavingMode();
+        }
+
+        XDMDebug.XDM_DEBUG("powerSavingTime : " + powerSavingTime);
+        return powerSavingTime;
+
+    }
+
+    public static String xlawmoAdpGetReactivationLockState(){
+        String szStatue = "";
+        int nState = -1;
+
+        if(XDBLawmo.xdbLawmoGetPCWSupportReactivationLock()){
+            try {
+                if (Build.VERSION.SDK_INT < 21) {
+                    try {
+                        System.loadLibrary("terrier");
+                    } catch (UnsatisfiedLinkError e) {
+                        e.printStackTrace();
+                    }
+                    nState = getRequiredAuthFlag();
+                } else {
+                    nState = new ReactiveServiceManager(mContext).getFlag(0);
+                }
+
+                XDMDebug.XDM_DEBUG("getRequiredAuthFlag State : " + nState);
+
+                if(nState == 0){
+                    XDMDebug.XDM_DEBUG("Reactivation Lock Flag deativated");
+                    szStatue = "N";
+                } else if(nState == 1){
+                    XDMDebug.XDM_DEBUG("Reactivation Lock Flag ativated");
+                    szStatue = "Y";
+                } else {
+                    szStatue = "CHECKFAIL";
+                    XDMDebug.XDM_DEBUG("getRequiredAuthFlag Call FAIL");
+                }
+            }catch (Exception e){
+                XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
+            }
+        }else{
+            szStatue = "CHECKFAIL";
+        }
+
+        XDMDebug.XDM_DEBUG("szStatue : " + szStatue);
+        return szStatue;
+    }
+
+    public static boolean xlawmoAdpOerationEmergencyMode() {
+        XDMDebug.XDM_DEBUG("");
+        boolean bAMTStatus = XDB.xdbGetSettingRemoteControlEnabled();
+        if (bAMTStatus) {
+            boolean bOperationState = XDBLawmo.xdbLawmoGetEmergencyModeState();
+            boolean bDeviceState = xlawmoAdpGetEmergencyModeState();
+
+            XDMDebug.XDM_DEBUG("EmergencyMode  bOperationState : " + bOperationState + ", bDeviceState : " + bDeviceState);
+
+            if (bOperationState == bDeviceState) {
+                xlawmoAdpReceiveIntentEmergencyModeResult(bDeviceState? 100:101);
+            } else {
+                xlawmoAdpSetEmergencyModeState(bOperationState);
+            }
+        } else {
+            XDBLawmo.xdbLawmoSetLawmoOperation(21);
+            XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1452");
+        }
+        return bAMTStatus;
+    }
+
+    public static boolean xlawmoAdpOerationUltraPowerSavingMode() {
+        XDMDebug.XDM_DEBUG("");
+        boolean bAMTStatus = XDB.xdbGetSettingRemoteControlEnabled();
+        if (bAMTStatus) {
+            xlawmoAdpSetUltraPowerSavingModeState(true);
+        } else {
+            XDBLawmo.xdbLawmoSetLawmoOperation(21);
+            XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1452");
+        }
+        return bAMTStatus;
+    }
+
+    public static boolean xlawmoAdpOerationGetCallLog() {
+        XDMDebug.XDM_DEBUG("");
+        boolean bAMTStatus = XDB.xdbGetSettingRemoteControlEnabled();
+        if (bAMTStatus) {
+            xlawmoAdpGetCallLog();
+        } else {
+            XDBLawmo.xdbLawmoSetLawmoOperation(21);
+            XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1452");
+        }
+        return bAMTStatus;
+    }
+
+    public static String xlawmoAdpOerationLastLocationMode(int nState) {
+        XDMDebug.XDM_DEBUG("");
+        String szResult = "";
+        boolean bAMTStatus = XDB.xdbGetSettingRemoteControlEnabled();
+        if (bAMTStatus) {
+            int bOperationState = nState==17? 1:0;
+            int bDeviceState = xlawmoAdpGetLastLocationState();
+
+            XDMDebug.XDM_DEBUG("LastLoactionMode  bOperationState : " + bOperationState + ", bDeviceState : " + bDeviceState);
+
+            if (bOperationState == bDeviceState) {
+                szResult = "1476";
+            } else {
+                if(bOperationState == 1){
+                    if (!XDMService.isReceiverRegistered(XDMService.m_BatteryInfoReceiver)) {
+                        xlawmoAdpSetCheckBatteryInitialStatus(false);
+                        XDMService.xdmRegisterReceiver(XDMService.m_BatteryInfoReceiver, new IntentFilter(
+                            "android.intent.action.BATTERY_CHANGED"));
+                    }
+                }else{
+                    if (XDMService.isReceiverRegistered(XDMService.m_BatteryInfoReceiver)) {
+                        xlawmoAdpSetCheckBatteryInitialStatus(true);
+                        XDMService.xdmUnregisterReceiver(XDMService.m_BatteryInfoReceiver);
+                    }
+                }
+                szResult = XDBLawmo.xdbLawmoSetExtLastLoactionSet(bOperationState);
+            }
+        } else {
+            szResult = "1452";
+        }
+        return szResult;
+    }
+
+    public static void xlawmoAdpReceiveIntentEmergencyModeResult(int nResultReport){
+        String szResultReport = "";
+        if(XDBLawmo.xdbLawmoGetLawmoOperation() == 14) {
+            XDBLawmo.xdbLawmoSetLawmoOperation(21);
+
+            if (nResultReport == 100) {
+                szResultReport = "1492";
+            } else if (nResultReport == 101) {
+                szResultReport = "1493";
+            } else if (nResultReport == 1
+                || nResultReport == 3
+                || nResultReport == 5) {
+                szResultReport = "1200";
+            } else if (nResultReport == -8) {
+                szResultReport = "1491";
+            } else {
+                szResultReport = "1490";
+            }
+            XDMDebug.XDM_DEBUG("nResultReport : " + nResultReport + " , szResultReport : " + szResultReport);
+            XLAWMOAgent.xlawmoAgentExecuteResultReport(true, szResultReport);
+        }else{
+            XDMDebug.XDM_DEBUG(Lawmo_Opeartion);
+        }
+    }
+    public static void xlawmoAdpReceiveIntentUltraPowerSavingModeResult(int nResultReport) {
+        String szResultReport = "";
+        XDMDebug.XDM_DEBUG("nResultReport : " + nResultReport);
+        if (XDBLawmo.xdbLawmoGetLawmoOperation() == 16) {
+            XDBLawmo.xdbLawmoSetLawmoOperation(21);
+
+            if(nResultReport == -4){
+                szResultReport = "1476";
+            } else if (nResultReport == 3) {
+                szResultReport = "1200";
+            } else {
+                szResultReport = "1490";
+            }
+
+            XDMDebug.XDM_DEBUG("nResultReport : " + nResultReport + " , szResultReport : " + szResultReport);
+            XLAWMOAgent.xlawmoAgentExecuteResultReport(true, szResultReport);
+        }else{
+            XDMDebug.XDM_DEBUG(Lawmo_Opeartion);
+        }
+    }
+
+    public static void xlawmoAdpReceiveIntentWipeResult(int nResultReport){
+        String szResultReport = "1460";
+        if(XDBLawmo.xdbLawmoGetLawmoOperation() == 4){
+            XDBLawmo.xdbLawmoSetLawmoOperation(21);
+
+            if(nResultReport == Integer.valueOf("1200")){
+                szResultReport = "1200";
+            }else if(nResultReport == Integer.valueOf("1460")){
+                szResultReport = "1460";
+            }else if(nResultReport == Integer.valueOf("1461")){
+                szResultReport = "1461";
+            }else if(nResultReport == Integer.valueOf("1462")){
+                szResultReport = "1462";
+            }
+
+            XDMDebug.XDM_DEBUG("WipeResult : " + nResultReport);
+            XLAWMOAgent.xlawmoAgentExecuteResultReport(true, szResultReport);
+        }else{
+            XDMDebug.XDM_DEBUG(Lawmo_Opeartion);
+        }
+    }
+
+    public static void xlawmoAdpReceiveIntentReactivationResult(int nResultReport) {
+        if (XDBLawmo.xdbLawmoGetLawmoOperation() == 15 ||
+                XDBLawmo.xdbLawmoGetLawmoOperation() == 1 ||
+                XDBLawmo.xdbLawmoGetLawmoOperation() == 12) {
+            String szResultReport = "1475";
+            XDBLawmo.xdbLawmoSetLawmoOperation(21);
+
+            if (nResultReport == Integer.valueOf("1200")) {
+                szResultReport = "1200";
+            } else if (nResultReport == Integer.valueOf("1475")) {
+                szResultReport = "1475";
+            } else if (nResultReport == Integer.valueOf("1476")) {
+                szResultReport = "1476";
+            }
+
+            XDMDebug.XDM_DEBUG("ReactivationResult : " + nResultReport);
+            XLAWMOAgent.xlawmoAgentExecuteResultReport(true, szResultReport);
+        } else {
+            XDMDebug.XDM_DEBUG(Lawmo_Opeartion);
+        }
+    }
+
+    public static void xlawmoAdpReceiveIntentGetCallLogResult(int nResultReport) {
+        if (XDBLawmo.xdbLawmoGetLawmoOperation() == 20) {
+            String szResultReport = "1400";
+            XDBLawmo.xdbLawmoSetLawmoOperation(21);
+            if (nResultReport == Integer.valueOf(1000)) {
+                szResultReport = "1200";
+            } else if (nResultReport == Integer.valueOf(1001)) {
+                szResultReport = "1400";
+            }
+            XDMDebug.XDM_DEBUG("CallLogResult : " + nResultReport);
+            XLAWMOAgent.xlawmoAgentExecuteResultReport(true, szResultReport);
+        } else {
+            XDMDebug.XDM_DEBUG(Lawmo_Opeartion);
+        }
+    }
+
+    public static void xlawmoAdpResumeWipeResult(){
+        String szResultReport = XDBLawmo.xdbLawmoGetDSMOperationResult("DSMWipeOutResult");
+        if(TextUtils.isEmpty(szResultReport)){
+            XDMDebug.XDM_DEBUG("Read Fail DSM Content Provider");
+            szResultReport = "1460";
+        }else if (!"1200".equals(szResultReport) && !"1461".equals(szResultReport) && !"1462".equals(szResultReport)){
+            XDMDebug.XDM_DEBUG("Read Fail DSM Content Provider : "+ szResultReport);
+            szResultReport = "1460";
+        }
+
+        XDMDebug.XDM_DEBUG("Wipe Result : " + szResultReport);
+        XDBLawmo.xdbLawmoSetLawmoOperation(21);
+        XLAWMOAgent.xlawmoAgentExecuteResultReport(true, szResultReport);
+    }
+
+    public static void xlawmoAdpReceiveIntentGetLocationResult(Intent intent){
+        if(XDBAMT.xdbAmtGetDBOperation() == 1
+           || XDBAMT.xdbAmtGetDBOperation() == 4) {
+            if (intent == null) {
+                XDMDebug.XDM_DEBUG_EXCEPTION("intent is null");
+            } else {
+                boolean isSuccess = intent.getBooleanExtra("isSucceed", false);
+                XAMTGpsManager.xamtGpsSetLocation(intent);
+                XAMTAdapter.xamtAdpSetGetLocation(isSuccess);
+            }
+        }else{
+            XDMDebug.XDM_DEBUG(Lawmo_Opeartion);
+        }
+    }
+
+    public static boolean xlawmoAdpOerationFactoryReset(){
+        XDMDebug.XDM_DEBUG("");
+        boolean bAMTStatus = XDB.xdbGetSettingRemoteControlEnabled();
+        XDBLawmo.xdbLawmoSetLawmoOperation(0);
+        XDB.xdbSetDmAgentType(0);
+
+        if(bAMTStatus){
+            Intent intent = new Intent("android.intent.action.dsm.DM_FACTORY_RESET");
+            intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+
+            Intent secIntent = new Intent("com.samsung.intent.action.dsm.DM_FACTORY_RESET");
+            secIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+
+            if(Build.VERSION.SDK_INT<17) {
+                mContext.sendBroadcast(intent);
+                mContext.sendBroadcast(secIntent);
+            } else {
+                mContext.sendBroadcastAsUser(intent, UserHandle.CURRENT);
+                mContext.sendBroadcastAsUser(secIntent, UserHandle.CURRENT);
+            }
+            XDMDebug.XDM_DEBUG(Send_Broadcast + intent.getAction().toString());
+            XDMDebug.XDM_DEBUG(Send_Broadcast + secIntent.getAction().toString());
+        }
+
+        return bAMTStatus;
+    }
+
+    public static boolean xlawmoAdpOerationReactivationLock(){
+        boolean bAMTStatus = XDB.xdbGetSettingRemoteControlEnabled();
+        boolean bSupport = XDBLawmo.xdbLawmoGetPCWSupportReactivationLock();
+        XDMDebug.XDM_DEBUG("");
+
+        if(bSupport){
+            if(bAMTStatus){
+                Intent intent = new Intent("android.intent.action.dsm.DM_REACT_LOCK");
+                intent.putExtra(STATUS, XDBLawmo.xdbLawmoGetReactivationState());
+                intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+                if(Build.VERSION.SDK_INT < 17) {
+                    mContext.sendBroadcast(intent);
+                } else {
+                    mContext.sendBroadcastAsUser(intent, UserHandle.CURRENT);
+                }
+                mXLAWMOWaitTimer = new XLAWMOWaitTimer(15);
+                XDMDebug.XDM_DEBUG(Send_Broadcast + intent.getAction().toString());
+            }else{
+                XDBLawmo.xdbLawmoSetLawmoOperation(21);
+                XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1452");
+            }
+        }else{
+            XDBLawmo.xdbLawmoSetLawmoOperation(21);
+            XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1475");
+        }
+        return bAMTStatus;
+    }
+
+    public static boolean xlawmoAdpGetNonGpsSIM() {
+        return mGPSManager != null ? mGPSManager.xamtGpsGetNonSIMLoc() : false;
+    }
+
+    public static int xlawmoAdpGetNonGpsSIMMCC() {
+        return XAMTGpsManager.SIMmcc;
+    }
+
+    public static int xlawmoAdpGetNonGpsSIMMNC() {
+        return XAMTGpsManager.SIMmnc;
+    }
+
+    public static String xlawmoAdpGetNonGpsSIMMSISDN() {
+        return XAMTGpsManager.g_szMsisdn;
+    }
+
+    public static String xlawmoAdpGetDate(){
+        String szDateFormat = "yyyy-MM-dd'T'HH:mm:ss";
+        SimpleDateFormat dateFormat = new SimpleDateFormat(szDateFormat);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
+
+        return dateFormat.format(new Date()).concat("Z");
+    }
+
+    public static boolean xlawmoAdpLockMyPhoneOperationChangeMsg(){
+        XDMDebug.XDM_DEBUG("");
+        boolean bAMTStatus = XDB.xdbGetSettingRemoteControlEnabled();
+        XDBLawmo.xdbLawmoSetLawmoOperation(21);
+
+        if(bAMTStatus){
+            String szMessage = XDBLawmo.xdbLawmoGetExtLockMyPhoneMessages();
+            XDMService.xdmShowToast(mContext, szMessage, Toast.LENGTH_SHORT);
+        }
+        XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1200");
+        return bAMTStatus;
+    }
+
+    public static boolean xlawmoAdpSyncLockMyPhoneOperationChangeMsg(){
+        String szMessage = XDBLawmo.xdbLawmoGetExtLockMyPhoneMessages();
+        XDMService.xdmShowToast(mContext, szMessage, Toast.LENGTH_SHORT);
+        XDBLawmo.xdbLawmoSetLawmoOperation(0);
+        XDB.xdbSetDmAgentType(0);
+        return true;
+    }
+
+    public static boolean xlawmoAdpCallrestrictionOperationsRestriction(){
+        XDMDebug.XDM_DEBUG("");
+        boolean bAMTStatus = XDB.xdbGetSettingRemoteControlEnabled();
+
+        XDBLawmo.xdbLawmoSetLawmoOperation(21);
+
+        if(bAMTStatus){
+            XDBLawmo.xdbLawmoSetExtCallRestrictionStatus("20");
+        }
+
+        XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1200");
+        return bAMTStatus;
+    }
+
+    public static boolean xlawmoAdpCallrestrictionOperationsStop(){
+        XDMDebug.XDM_DEBUG("");
+        boolean bAMTStatus = XDB.xdbGetSettingRemoteControlEnabled();
+
+        XDBLawmo.xdbLawmoSetLawmoOperation(21);
+
+        if(bAMTStatus){
+            XDBLawmo.xdbLawmoSetExtCallRestrictionStatus("10");
+        }
+
+        XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1200");
+        return bAMTStatus;
+    }
+
+    public static boolean xlawmoAdpSyncRingMyPhoneOperationsStart(){
+        XDMDebug.XDM_DEBUG("");
+        boolean bAMTStatus = XDB.xdbGetSettingRemoteControlEnabled();
+        XDBLawmo.xdbLawmoSetLawmoOperation(0);
+        XDB.xdbSetDmAgentType(0);
+
+        if(bAMTStatus){
+            String szMessage = XDBLawmo.xdbLawmoGetExtRingMyPhoneMessages();
+            XDMDebug.XDM_DEBUG("message = " + szMessage);
+
+            Intent intent = new Intent("android.intent.action.dsm.DM_RING_MY_PHONE");
+            intent.putExtra(MESSAGE,szMessage);
+            intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+
+            Intent secIntent = new Intent("com.samsung.intent.action.dsm.DM_RING_MY_PHONE");
+            secIntent.putExtra(MESSAGE,szMessage);
+            secIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+
+            if(Build.VERSION.SDK_INT<17) {
+                mContext.sendBroadcast(intent);
+                mContext.sendBroadcast(secIntent);
+            } else {
+                mContext.sendBroadcastAsUser(intent, UserHandle.CURRENT);
+                mContext.sendBroadcastAsUser(secIntent, UserHandle.CURRENT);
+            }
+            XDMDebug.XDM_DEBUG(Send_Broadcast + "XCOMMON_INTENT_RING_MY_PHONE");
+            XDMDebug.XDM_DEBUG(Send_Broadcast + "XCOMMON_INTENT_RING_MY_PHONE_SEC");
+        }
+
+        return bAMTStatus;
+    }
+
+    public static void xlawmoAdpSyncMasterKeyOperationsLockRelease(){
+        boolean bReactive = XDBLawmo.xdbLawmoGetReleaseReactivationLock();
+
+        Intent intent = new Intent("android.intent.action.dsm.DM_LOCK_RELEASE");
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        mContext.sendBroadcast(intent);
+
+        Intent secIntent = new Intent("com.samsung.intent.action.dsm.DM_LOCK_RELEASE");
+        secIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        mContext.sendBroadcast(secIntent);
+
+        XDMDebug.XDM_DEBUG(Send_Broadcast + "XCOMMON_INTENT_LOCK_RELEASE");
+        XDMDebug.XDM_DEBUG(Send_Broadcast + "XCOMMON_INTENT_LOCK_RELEASE_SEC");
+
+        if(bReactive && XDBLawmo.xdbLawmoGetPCWSupportReactivationLock()){
+            Intent iIntent = new Intent("android.intent.action.dsm.DM_REACT_LOCK");
+            iIntent.putExtra("status", 0);
+            iIntent.putExtra("url", XDB.xdbGetServerUrl());
+            iIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+            if(Build.VERSION.SDK_INT < 17) {
+                mContext.sendBroadcast(iIntent);
+            } else {
+                mContext.sendBroadcastAsUser(iIntent, UserHandle.CURRENT);
+            }
+            mXLAWMOWaitTimer = new XLAWMOWaitTimer(12);
+            XDMDebug.XDM_DEBUG(Send_Broadcast + iIntent.getAction().toString());
+        }else{
+            XDBLawmo.xdbLawmoSetLawmoOperation(21);
+            XLAWMOAgent.xlawmoAgentExecuteResultReport(true, "1200");
+        }
+    }
+
+    public static boolean xlawmoAdpOerationConnectionCheck(){
+        XDBLawmo.xdbLawmoSetLawmoOperation(0);
+        XDB.xdbSetDmAgentType(0);
+        return true;
+    }
+
+    public static boolean xlawmoAdpOerationLastLocationEnable(){
+        XDBLawmo.xdbLawmoSetLawmoOperation(0);
+        XDB.xdbSetDmAgentType(0);
+        return true;
+    }
+
+    public static boolean xlawmoAdpOerationLastLocationDisable(){
+        XDBLawmo.xdbLawmoSetLawmoOperation(0);
+        XDB.xdbSetDmAgentType(0);
+        return true;
+    }
+
+    public static String xlawmoAdpGetConnectionCheckResultCode(){
+        XDMDebug.XDM_DEBUG("");
+        boolean bAMTStatus = XDB.xdbGetSettingRemoteControlEnabled();
+        String szResultCode = "";
+
+        if(!bAMTStatus){
+            szResultCode = "1452";
+        }else{
+            szResultCode = "1200";
+            boolean bBatteryFail = false;
+            boolean bCallCountFail = false;
+            boolean bMsgCountFail = false;
+            boolean bReactiveFail = false;
+            boolean bUltraMaxStandByTime = false;
+            boolean bLastLocation = false;
+
+            if (xlawmoAdpGetBatteryLevel() == -1)
+                bBatteryFail = true;
+            if (xlawmoAdpGetIncomingCallCount() == -1 || xlawmoAdpGetOutgoingCallCount() == -1
+                || xlawmoAdpGetMissedCallCount() == -1)
+                bCallCountFail = true;
+            if (xlawmoAdpGetIncomingSMSCount() == -1 || xlawmoAdpGetIncomingMMSCount() == -1)
+                bMsgCountFail = false;
+            if(xlawmoAdpGetConnectionCheckUltraMaxStandByTime() == -1)
+                bUltraMaxStandByTime = true;
+            if(XDBLawmo.xdbLawmoGetPCWSupportReactivationLock() &&
+                "CHECKFAIL".equals(xlawmoAdpGetReactivationLockState()))
+                bReactiveFail = true;
+            if("CHECKFAIL".equals(xlawmoAdpGetConnectionCheckLastLocation()))
+                bLastLocation = true;
+
+            if(bBatteryFail || bCallCountFail || bMsgCountFail || bReactiveFail || bUltraMaxStandByTime || bLastLocation){
+                szResultCode = "1454";
+            }
+        }
+        return szResultCode;
+    }
+
+    public static int xlawmoAdpGetBatteryLevel(){
+        int cnt = -1;
+        IntentFilter filter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
+        Intent batteryStatus = mContext.registerReceiver(null, filter);
+
+        int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+        int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+        if (level < 0 || scale < 0) {
+            try {
+                throw new Exception();
+            } catch (Exception e) {
+                XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
+            }
+        }
+        cnt = level * 100 / (int)scale;
+
+        XDMDebug.XDM_DEBUG("cnt: " + cnt);
+        return cnt;
+    }
+
+    public static int xlawmoAdpGetUltraBatteryLevel() {
+        int cnt = -1;
+        try {
+            IntentFilter filter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
+            Intent batteryStatus = XDMApplication.xdmGetContext().registerReceiver(null, filter);
+
+            int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+            int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+            if (level < 0 || scale < 0) {
+                try {
+                    throw new Exception();
+                } catch (Exception e) {
+                    XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
+                }
+            }
+            cnt = level * 100 / (int) scale;
+
+        } catch (NullPointerException ex) {
+            XDMDebug.XDM_DEBUG_EXCEPTION(ex.toString());
+        } catch (Exception e) {
+            XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
+        }
+
+        XDMDebug.XDM_DEBUG("cnt: " + cnt);
+        return cnt;
+    }
+
+    public static int xlawmoAdpGetRemainBattery() {
+        return xlawmoAdpGetBatteryLevel();
+    }
+
+    public static String xlawmoAdpGetBatteryStatus() {
+        XDMDebug.XDM_DEBUG("xlawmoAdpGetBatteryStatus");
+        XDMDebug.XDM_DEBUG("");
+
+        String szBatteryStatus = "UNKNOWN"; //Battery Status String
+        IntentFilter filter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
+        Intent batteryStatus = mContext.registerReceiver(null, filter);
+        int bs = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+
+        switch (bs) {
+            case BatteryManager.BATTERY_STATUS_UNKNOWN:
+                szBatteryStatus = "UNKNOWN";
+                break;
+            case BatteryManager.BATTERY_STATUS_CHARGING:
+                szBatteryStatus = "CHARGING";
+                break;
+            case BatteryManager.BATTERY_STATUS_DISCHARGING:
+                szBatteryStatus = "DISCHARGING";
+                break;
+            case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
+                szBatteryStatus = "NOT_CHARGING";
+                break;
+            case BatteryManager.BATTERY_STATUS_FULL:
+                szBatteryStatus = "FULL";
+                break;
+        }
+
+        XDMDebug.XDM_DEBUG("szBatteryStatus = " + szBatteryStatus);
+        return szBatteryStatus;
+    }
+
+    public static int xlawmoAdpGetIncomingCallCount() {
+        int nIncomingCallCnt = -1;
+        String szPeriod = XDBLawmo.xdbLawmoGetPolicyPeriod();
+        Calendar cal = new GregorianCalendar();
+        Cursor cursor = null;
+        try {
+            long date = cal.getTimeInMillis() - (Long.valueOf(szPeriod) * 1000);
+            cursor = mContext.getContentResolver().query(
+                    CallLog.Calls.CONTENT_URI, null,
+                    CallLog.Calls.DATE + " > ? AND " + CallLog.Calls.TYPE + " = ?",
+                    new String[] {
+                            Long.toString(date),
+                            Integer.toString(CallLog.Calls.INCOMING_TYPE)
+                    }, null);
+
+            if (cursor != null) {
+                nIncomingCallCnt = cursor.getCount();
+            } else {
+                XDMDebug.XDM_DEBUG_EXCEPTION("cursor is null");
+            }
+        } catch (Exception e) {
+            XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+
+        XDMDebug.XDM_DEBUG("cnt: " + nIncomingCallCnt);
+        return nIncomingCallCnt;
+    }
+
+    public static int xlawmoAdpGetOutgoingCallCount() {
+        int nOutcomingCallCnt = -1;
+        String szPeriod = XDBLawmo.xdbLawmoGetPolicyPeriod();
+        Calendar cal = new GregorianCalendar();
+        Cursor cursor = null;
+
+        try {
+            long date = cal.getTimeInMillis() - (Long.valueOf(szPeriod) * 1000);
+            cursor = mContext.getContentResolver().query(
+                    CallLog.Calls.CONTENT_URI, null,
+                    CallLog.Calls.DATE + " > ? AND " + CallLog.Calls.TYPE + " = ?",
+                    new String[] {
+                            Long.toString(date),
+                            Integer.toString(CallLog.Calls.OUTGOING_TYPE)
+                    }, null);
+
+            if (cursor != null) {
+                nOutcomingCallCnt = cursor.getCount();
+            } else {
+                XDMDebug.XDM_DEBUG_EXCEPTION("cursor is null");
+            }
+        } catch (Exception e) {
+            XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+
+        XDMDebug.XDM_DEBUG("cnt: " + nOutcomingCallCnt);
+        return nOutcomingCallCnt;
+    }
+
+    public static int xlawmoAdpGetMissedCallCount() {
+        int nMissedCallCnt = -1;
+        String szPeriod = XDBLawmo.xdbLawmoGetPolicyPeriod();
+        Calendar cal = new GregorianCalendar();
+        Cursor cursor = null;
+        try {
+            long date = cal.getTimeInMillis() - (Long.valueOf(szPeriod) * 1000);
+            cursor = mContext.getContentResolver().query(
+                    CallLog.Calls.CONTENT_URI, null,
+                    CallLog.Calls.DATE + " > ? AND " + CallLog.Calls.TYPE + " = ?",
+                    new String[] {
+                            Long.toString(date),
+                            Integer.toString(CallLog.Calls.MISSED_TYPE)
+                    }, null);
+
+            if (cursor != null) {
+                nMissedCallCnt = cursor.getCount();
+            } else {
+                XDMDebug.XDM_DEBUG_EXCEPTION("cursor is null");
+            }
+        } catch (Exception e) {
+            XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+
+        XDMDebug.XDM_DEBUG("cnt: " + nMissedCallCnt);
+        return nMissedCallCnt;
+    }
+
+    public static int xlawmoAdpGetIncomingSMSCount() {
+        int nIncomingSMSCnt = -1;
+        XDMDebug.XDM_DEBUG("cnt: " + nIncomingSMSCnt);
+        return nIncomingSMSCnt;
+    }
+
+    public static int xlawmoAdpGetIncomingMMSCount() {
+        int nIncomingMMSCnt = -1;
+        XDMDebug.XDM_DEBUG("cnt: " + nIncomingMMSCnt);
+        return nIncomingMMSCnt;
+    }
+
+    public static String xlawmoAdpGetServerUrl(){
+        String szUrl = XDBLawmo.xdbLawmoGetPCWURL();
+        if(TextUtils.isEmpty(szUrl)){
+            String szSalesCode = XDMDevinfAdapter.xdmDevAdpGetSalesCode();
+            if( !"CHN".equals(szSalesCode) && !"CHU".equals(szSalesCode) &&
+                !"CHM".equals(szSalesCode) && !"CTC".equals(szSalesCode) &&
+                !"CHC".equals(szSalesCode)){ /*NON CHINA Server URL*/
+                szUrl = "https://dm.device-service.example/v1/sdm/magicsync/dm";
+            } else { /*CHINA Server URL*/
+                szUrl = "https://dm-cn.device-service.example/v1/sdm/magicsync/dm";
+            }
+        }
+        return szUrl;
+    }
+
+    public static boolean xlawmoAdpGetCheckBatteryLevel() {
+        XDMDebug.XDM_DEBUG("mBtteryStatus : " + mBtteryStatus);
+        return mBtteryStatus;
+    }
+
+    public static void xlawmoAdpSetCheckBatteryLevel(boolean BtteryStatus) {
+        XDMDebug.XDM_DEBUG("mBtteryStatus : " + BtteryStatus);
+        mBtteryStatus = BtteryStatus;
+    }
+
+    public static boolean xlawmoAdpGetCheckBatteryInitialStatus() {
+        XDMDebug.XDM_DEBUG("mBtteryInitialStatus : " + mBtteryInitialStatus);
+        return mBtteryInitialStatus;
+    }
+
+    public static void xlawmoAdpSetCheckBatteryInitialStatus(boolean BtteryInitialStatus) {
+        XDMDebug.XDM_DEBUG("mBtteryInitialStatus : " + BtteryInitialStatus);
+        mBtteryInitialStatus = BtteryInitialStatus;
+    }
+
+    private static boolean initShowUsageTime() {
+
+        String usageTime = FloatingFeature.getInstance().getString("SEC_FLOATING_FEATURE_UPSM_CONFIG_REMAINED_TIME");
+
+        return (usageTime == null || !usageTime.equalsIgnoreCase("standby_time"));
+    }
+
+    public static int getBatteryRemainingUsageTime() {
+
+        int intValue = 0;
+
+        try {
+            Class<?> clazz = Class.forName("android.os.SmartManager");
+            Method method = clazz.getMethod("getBatteryRemainingUsageTime", Context.class, int.class);
+            intValue = (Integer) method.invoke(null, mContext, 2);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            XDMDebug.XDM_DEBUG("FAILED : getBatteryRemainingUsageTime by SmartManager");
+        }
+
+        return intValue;
+    }
+
+    public static int getStandbyTimeInUltraPowerSavingMode() {
+
+        int intValue = 0;
+
+        try {
+            Class<?> clazz = Class.forName("android.os.DVFSHelper");
+            intValue = (Integer) clazz.getMethod("getStandbyTimeInUltraPowerSavingMode").invoke(null, null);
+        } catch (Exception ext) {
+            ext.printStackTrace();
+            XDMDebug.XDM_DEBUG("FAILED : getStandbyTimeInUltraPowerSavingMode by DVFSHelper");
+        }
+
+        return intValue;
+    }
+
+    public static void xlawmoSetUserAlertStateSave(int nAlertOperation) {
+        XDMDebug.XDM_DEBUG("xlawmoSetUserAlertStateSave " + nAlertOperation);
+
+        XDBAlertTypeInfo alertInfo = new XDBAlertTypeInfo();
+        alertInfo.m_nAlretType = nAlertOperation;
+        XDBAlert.xdAlertInsertInfo(alertInfo);
+    }
+}

@@ -1,0 +1,18 @@
+package com.fenneren.dm.eng.core;
+
+/**
+ * A doubly linked list node. It starts unlinked, with next and previous null, and obj is a fresh
+ * placeholder so it is never null until the caller replaces it with a payload.
+ */
+public class XDMNode
+{
+    public XDMNode next;
+    public XDMNode previous;
+
+	public Object obj;
+
+	public XDMNode()
+	{
+		obj = new Object();
+	}
+}

@@ -1,0 +1,29 @@
+package com.samsung.android.fme.plugin;
+
+import android.location.Location;
+
+import location.LocationResultListener;
+
+import com.samsung.android.fmm.common.util.BehaviorLoggerHandler;
+
+/**
+ * Location callback that stores the result as the LBA recommendation for the state's device.
+ */
+public final class LbaRecommendLocationListener implements LocationResultListener {
+    public final LbaPluginManager manager;
+    public final LBAStateVO state;
+
+    public LbaRecommendLocationListener(LbaPluginManager manager, LBAStateVO state) {
+        this.manager = manager;
+        this.state = state;
+    }
+
+    @Override // location.LocationResultListener
+    public final void onLocationResult(Location location, boolean z) {
+        LbaPluginManager lbaPluginManager = this.manager;
+        // A null location is logged as such and still passed on to updateLBARecommend.
+        String message = "LBARecommend locationResult : " + (location == null ? "Location is null" : location.getProvider() + " , acc : " + location.getAccuracy());
+        ((BehaviorLoggerHandler) lbaPluginManager.logger).info(message);
+        ((LbaDbHandler) lbaPluginManager.lbaStateStore).updateLBARecommend(this.state.getDeviceId(), location);
+    }
+}

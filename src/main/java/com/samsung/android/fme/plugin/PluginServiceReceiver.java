@@ -1,0 +1,44 @@
+package com.samsung.android.fme.plugin;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.samsung.android.fmm.common.util.DebugLogger;
+import tasks.ExternalLocationTask;
+
+import java.util.Objects;
+
+public class PluginServiceReceiver extends BroadcastReceiver {
+
+    public static final int DEFAULT_FLAG;
+    public final DebugLogger logger = new DebugLogger("PluginServiceReceiver");
+
+    static {
+        DEFAULT_FLAG = 0;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        // Acts only on the plugin action with a non-empty "action" extra. A null intent or any
+        // other action is ignored.
+        if (intent != null
+                && !TextUtils.isEmpty(intent.getAction())
+                && intent.getAction().equals("com.samsung.android.fmm.PluginServiceReceiver_Action")
+                && !TextUtils.isEmpty(intent.getStringExtra("action"))) {
+            String action = intent.getStringExtra("action");
+            Objects.requireNonNull(action);
+            if (action.equals("com.samsung.android.fme.FME_RUN_FMEExternalLocationTask_ACTION")) {
+                // The task is posted to the main looper rather than run inside onReceive.
+                new Handler(Looper.getMainLooper())
+                        .post(
+                                new ExternalLocationTask(this,
+                                        intent, context,
+                                        5));
+            }
+        }
+    }
+}

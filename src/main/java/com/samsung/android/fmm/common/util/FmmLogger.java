@@ -1,0 +1,80 @@
+package com.samsung.android.fmm.common.util;
+
+import android.os.Debug;
+import android.text.TextUtils;
+import android.util.LocalLog;
+import android.util.Log;
+
+import java.io.Serializable;
+
+public final class FmmLogger implements Serializable {
+
+    /**
+     * Shared by every logger, it keeps only the latest 300 entries. logToHistory is the only
+     * writer.
+     */
+    public static final LocalLog localLog = new LocalLog(300);
+    public String tag;
+
+    public FmmLogger(String tag) {
+        // Tags of up to 20 characters are right-padded to 20 so that log columns line up. Longer
+        // tags are kept whole.
+        if (tag.length() > 20) {
+            this.tag = "D_FMM:[" + tag + "]";
+        } else {
+            this.tag = "D_FMM:[" + String.format("%-20s", tag) + "]";
+        }
+    }
+
+    public final void verbose(String msg) {
+        Log.v(this.tag, msg);
+    }
+
+    public final void info(String msg) {
+        Log.i(this.tag, msg);
+    }
+
+    public final void debug(String msg) {
+        Log.d(this.tag, msg);
+    }
+
+    public final void warn(String msg) {
+        Log.w(this.tag, msg);
+    }
+
+    public final void warnWithException(String msg, Exception e) {
+        Log.w(this.tag, msg, e);
+    }
+
+    public final void engDebug(String msg) {
+        try {
+            if (Debug.semIsProductDev()) {
+                this.info("ENG : " + msg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void logToHistory(String msg) {
+        this.info(msg);
+        String gabLog = this.tag + "." + msg;
+        localLog.log(gabLog);
+    }
+
+    public final void logError(String msg) {
+        Log.e(this.tag, (TextUtils.isEmpty(msg)) ? "Exception message is null" : msg);
+    }
+
+    public final void logException(Exception e) {
+        // An empty or null message is replaced with a placeholder, so Log.e always gets text.
+        Log.e(this.tag, (TextUtils.isEmpty(e.getMessage())) ? "Exception message is null" : e.getMessage(), e);
+    }
+
+    public final void logErrorWithException(String msg, Exception e) {
+        // A null message writes nothing, not even the exception.
+        if (msg != null) {
+            Log.e(this.tag, msg.concat(" : "), e);
+        }
+    }
+}

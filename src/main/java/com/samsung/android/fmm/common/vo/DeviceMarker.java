@@ -1,0 +1,7 @@
+package com.samsung.android.fmm.common.vo;
+
+/**
+ * Marker interface for device value objects.
+ */
+public interface DeviceMarker {
+}

@@ -1,0 +1,65 @@
+package com.samsung.android.fmm.operation;
+
+import app.fold.MessageHandler;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.text.method.ScrollingMovementMethod;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.samsung.android.fmm.common.util.FmmLogger;
+
+import ui.BaseActionBarActivity;
+
+import fmm.operation.LocationSimulationClickListener;
+
+public class LocationSimulationActivity extends BaseActionBarActivity {
+    public final FmmLogger logger = new FmmLogger(LocationSimulationActivity.class.getSimpleName());
+
+    public Button startButton;
+    public TextView logView;
+    public Button stopButton;
+    public Button resetButton;
+
+    public Handler handler;
+    public HandlerThread handlerThread;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.logger.debug("onCreate");
+        setContentView(2131427364);
+        if (getActionBarHelper() != null) {
+            getActionBarHelper().setDisplayHomeAsUpEnabled(true);
+        }
+        getActionBarHelper().setTitle(getString(2131820736));
+        try {
+            this.startButton = (Button) findViewById(2131231158);
+            this.logView = (TextView) findViewById(2131231156);
+            this.stopButton = (Button) findViewById(2131231157);
+            this.resetButton = (Button) findViewById(2131231304);
+            this.logView.setMovementMethod(new ScrollingMovementMethod());
+            this.stopButton.setOnClickListener(new LocationSimulationClickListener(this, 0));
+            this.startButton.setOnClickListener(new LocationSimulationClickListener(this, 1));
+            this.resetButton.setOnClickListener(new LocationSimulationClickListener(this, 2));
+        } catch (Exception e) {
+            this.logger.logException(e);
+        }
+        try {
+            this.handlerThread = new HandlerThread("LOC_SIMULATION_HANDLER_NAME");
+            this.handlerThread.start();
+            this.handler = new Handler(this.handlerThread.getLooper(), new MessageHandler(9, this));
+        } catch (Exception e) {
+            this.logger.logException(e);
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        this.logger.debug("onDestroy");
+        this.handlerThread.quitSafely();
+        super.onDestroy();
+    }
+}

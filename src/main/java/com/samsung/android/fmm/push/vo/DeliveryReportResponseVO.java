@@ -1,0 +1,10 @@
+package com.samsung.android.fmm.push.vo;
+
+import java.io.Serializable;
+
+class DeliveryReportResponseVO extends BleStackHandler implements Serializable
+{
+    public DeliveryReportResponseVO()
+    {
+    }
+}

@@ -1,0 +1,49 @@
+package com.samsung.android.fmm.settings.elvevio;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import androidx.preference.Preference;
+
+import androidx.preference.ext.PreferenceViewHolder;
+
+import com.samsung.android.fmm.common.util.DeviceUtil;
+
+/**
+ * Shows two fixed strings joined by a newline. The first string differs between tablets and other
+ * devices.
+ */
+public class ElveVioTextPreference extends Preference {
+
+    public ElveVioTextPreference(Context context, AttributeSet attributeSet, int i, int i2) {
+        super(context, attributeSet, i, i2);
+    }
+
+    public ElveVioTextPreference(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+    public ElveVioTextPreference(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public ElveVioTextPreference(Context context) {
+        super(context);
+    }
+
+    @Override
+    public final void onBindViewHolder(PreferenceViewHolder viewHolder) {
+        super.onBindViewHolder(viewHolder);
+
+        // The bound layout must contain R.id.preference_text; otherwise setText below fails on
+        // null.
+        TextView textView = (TextView) viewHolder.findViewById(R.id.preference_text);
+
+        StringBuilder stringBuilder = new StringBuilder();
+        boolean isTablet = DeviceUtil.isTabletDevice();
+        stringBuilder.append(isTablet ? this.mContext.getString(2131820954) : this.mContext.getString(2131820618)).append("\n").append(this.mContext.getString(2131820617));
+
+        textView.setText(stringBuilder.toString());
+    }
+}

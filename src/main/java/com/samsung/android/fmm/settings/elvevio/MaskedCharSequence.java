@@ -1,0 +1,25 @@
+package com.samsung.android.fmm.settings.elvevio;
+
+/**
+ * Reports the wrapped text's length but returns '●' for every character.
+ */
+public final class MaskedCharSequence implements CharSequence {
+
+    public CharSequence privateCharSeq;
+
+    @Override
+    public final char charAt(int index) {
+        return '●';
+    }
+
+    @Override
+    public final int length() {
+        return this.privateCharSeq.length();
+    }
+
+    @Override
+    public final CharSequence subSequence(int start, int end) {
+        // Unlike charAt, this returns the wrapped characters unmasked.
+        return this.privateCharSeq.subSequence(start, end);
+    }
+}

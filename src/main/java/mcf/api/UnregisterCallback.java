@@ -1,0 +1,20 @@
+package mcf.api;
+
+import app.common.ApiException;
+
+import com.google.android.gms.common.api.Status;
+
+import app.tasks.CompletionResult;
+import app.tasks.ResultCallback;
+
+public final class UnregisterCallback implements ResultCallback {
+    @Override
+    public Object apply(CompletionResult completionResult) throws ApiException {
+        Boolean stillRegistered = (Boolean) completionResult.getResult();
+        // A false result fails with status 13; a true result completes with null.
+        if (!stillRegistered) {
+            throw new ApiException(new Status(13, "listener already unregistered", null, null));
+        }
+        return null;
+    }
+}
