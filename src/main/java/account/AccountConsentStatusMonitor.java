@@ -68,7 +68,7 @@ public final class AccountConsentStatusMonitor {
                 }
                 // Slot 2 holds the next check time in wall-clock ms: now + 300,000 (5 min) with a
                 // test MCC, else now + 604,800,000 (7 days).
-                AccountUtil.setStoredLong(context, 2, numberVerify ? 300000 + System.currentTimeMillis() : System.currentTimeMillis() + 604800000);
+                AccountUtil.putStoredLong(context, 2, numberVerify ? 300000 + System.currentTimeMillis() : System.currentTimeMillis() + 604800000);
                 setConsentCheckAlarm();
             }
         } catch (Exception e) {
@@ -130,7 +130,7 @@ public final class AccountConsentStatusMonitor {
             long tmp = AccountUtil.getStoredLong(context, 1);
             if (tmp == -1) {
                 tmp = System.currentTimeMillis();
-                AccountUtil.setStoredLong(context, 1, tmp);
+                AccountUtil.putStoredLong(context, 1, tmp);
             }
             boolean FirstCheckOverOneMonth = false;
             // Checks stay allowed for 1,800,000 ms (30 min) after the first one in test mode, else
@@ -209,7 +209,7 @@ public final class AccountConsentStatusMonitor {
             // negative.
             if (nextCheckTime == -1 || nextCheckTime - System.currentTimeMillis() <= 0) {
                 nextCheckTime = numberVerify ? 300000 + System.currentTimeMillis() : System.currentTimeMillis() + 604800000;
-                AccountUtil.setStoredLong(this.context, 2, nextCheckTime);
+                AccountUtil.putStoredLong(this.context, 2, nextCheckTime);
             }
 
             // The wall-clock target becomes a delay added to elapsedRealtime. For example, a

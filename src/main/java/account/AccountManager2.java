@@ -358,7 +358,7 @@ public final class AccountManager2 {
         int i = reqCode ? 1 : 0;
 
         RequestVO reqVO = new RequestVO(RequestType.RL, i);
-        ReactivationLockCallback rlcb = new ReactivationLockCallback((Context) this.context, this, reqVO, new Logger3("ReactivationLockCallback"), 1);
+        AccountRequestHandler rlcb = new AccountRequestHandler((Context) this.context, this, reqVO, new Logger3("ReactivationLockCallback"), 1);
         SamsungAccountServiceConnection connection = new SamsungAccountServiceConnection((Context) this.context, rlcb);
 
         ((ConcurrentHashMap<RequestVO, SamsungAccountServiceConnection>) this.connections).put(reqVO, connection);
@@ -392,7 +392,7 @@ public final class AccountManager2 {
 
         RequestVO reqVO = new RequestVO(RequestType.CONSENT);
 
-        SamsungAccountCallback sacb = new SamsungAccountCallback((Context) this.context, this, reqVO, new Logger3("SamsungAccountCallback"));
+        AccountRequestHandler sacb = new AccountRequestHandler((Context) this.context, this, reqVO, new Logger3("SamsungAccountCallback"), 3);
 
         SamsungAccountServiceConnection connection = new SamsungAccountServiceConnection((Context) this.context, sacb);
         ((ConcurrentHashMap<RequestVO, SamsungAccountServiceConnection>) this.connections).put(reqVO, connection);
@@ -492,6 +492,19 @@ public final class AccountManager2 {
         // default, and does not repeat.
         timer.schedule(task, this.monitorInterval);
         this.running = true;
+    }
+
+    /**
+     * Before a new token request: unbinds the connection an earlier token request left bound, since
+     * a token result does not close its connection.
+     */
+    public synchronized void prepareVerify() {
+        ConcurrentHashMap<RequestVO, SamsungAccountServiceConnection> chm = (ConcurrentHashMap<RequestVO, SamsungAccountServiceConnection>) this.connections;
+        for (RequestVO vo : new ArrayList<>(chm.keySet())) {
+            if (vo.getType() == RequestType.TOKEN) {
+                this.closeServiceConnection(vo);
+            }
+        }
     }
 
     // 모니터링 중지

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.samsung.android.fmm.common.account.request.RequestVO;
-import com.samsung.android.fmm.common.util.FmmLogger;
+import com.samsung.android.fmm.common.util.Logger3;
 import app.fmm.ipc.AccountRequestSender;
 import app.fmm.ipc.RequestCallback;
 
@@ -17,19 +17,19 @@ import app.fmm.ipc.RequestCallback;
 public final class AccountRequestHandler extends AccountCallback {
     public final int mode;
 
-    public AccountRequestHandler(Context context, AccountManager2 accountManager2, RequestVO requestVO, FmmLogger fmmLogger, int i) {
+    public AccountRequestHandler(Context context, AccountManager2 accountManager2, RequestVO requestVO, Logger3 fmmLogger, int i) {
         super(context, accountManager2, requestVO, fmmLogger);
         this.mode = i;
     }
 
     @Override
-    public final void performRequest(RequestCallback callback, String str) {
+    public final void requestSaToken(RequestCallback callback, String str) {
         switch (mode) {
             case 0:
                 requestAccessToken(callback, str);
                 return;
             case 1:
-                FmmLogger fmmLogger = this.logger;
+                Logger3 fmmLogger = this.logger;
                 RequestVO requestVO = this.request;
                 try {
                     Bundle bundle = new Bundle();
@@ -54,8 +54,8 @@ public final class AccountRequestHandler extends AccountCallback {
     }
 
     @Override
-    public void handleResult(int i, boolean z, Bundle bundle) {
-        FmmLogger fmmLogger = this.logger;
+    public void onReceiveRLControlFMM(int i, boolean z, Bundle bundle) {
+        Logger3 fmmLogger = this.logger;
         switch (mode) {
             case 1:
                 String str = "handleAccessTokenData (" + (this.request.getValue() == 1 ? " R/L: ON" : "R/L: OFF") + ") : " + z;
@@ -79,14 +79,14 @@ public final class AccountRequestHandler extends AccountCallback {
                 AccountRequestQueue.complete(null, requestVO);
                 return;
             default:
-                super.handleResult(i, z, bundle);
+                super.onReceiveRLControlFMM(i, z, bundle);
                 return;
         }
     }
 
     @Override
-    public void handleAccessTokenData(boolean z, Bundle bundle) {
-        FmmLogger fmmLogger = this.logger;
+    public void onReceiveAccessToken(boolean z, Bundle bundle) {
+        Logger3 fmmLogger = this.logger;
         switch (mode) {
             case 0:
                 String str = "handleAccessTokenData : " + z;
@@ -139,7 +139,7 @@ public final class AccountRequestHandler extends AccountCallback {
                 AccountRequestQueue.complete(null, requestVO2);
                 return;
             default:
-                super.handleAccessTokenData(z, bundle);
+                super.onReceiveAccessToken(z, bundle);
                 return;
         }
     }

@@ -11,7 +11,7 @@ import com.samsung.android.fmm.common.vo.OperationVO;
 
 import org.json.JSONObject;
 
-import operations.BaseOperation;
+import task.BaseOperation;
 
 public final class BleAdvertisingOperation extends BaseOperation {
 

@@ -18,7 +18,7 @@ import java.util.Timer;
 
 import org.json.JSONObject;
 
-import operations.BaseOperation;
+import task.BaseOperation;
 
 public final class LockPhoneOperation extends BaseOperation {
 

@@ -16,7 +16,7 @@ import com.samsung.android.fmm.common.util.SystemModeUtil;
 import com.samsung.android.fmm.common.vo.OperationVO;
 
 import fmm.operation.ExecutorManager;
-import operation.BaseOperation;
+import task.BaseOperation;
 
 import org.json.JSONException;
 import org.json.JSONObject;

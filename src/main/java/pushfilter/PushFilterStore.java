@@ -103,7 +103,7 @@ public final class PushFilterStore {
     }
 
     // 메시지 정보 삭제
-    public final synchronized void deleteMessage(String messageId) {
+    public final synchronized void delete(String messageId) {
 
         try (SQLiteDatabase db = dbHelper.getWritableDatabase()) {
             // Removes every row with this id, and the logged count may be 0.

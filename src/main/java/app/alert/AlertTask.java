@@ -1,12 +1,12 @@
 package app.alert;
 
-import D3.LocationListenerAdapter;
+import app.location.LocationListenerAdapter;
 
-import C3.FindTask;
-import C3.FindTaskExecutor;
-import C3.FindTaskFactory;
+import app.location.task.FindTask;
+import app.location.task.FindTaskExecutor;
+import app.location.task.FindTaskFactory;
 
-import A3.BaseAlert;
+import app.alert.BaseAlert;
 
 import G3.TrackingManager;
 

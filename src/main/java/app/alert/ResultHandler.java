@@ -1,8 +1,8 @@
 package app.alert;
 
-import A3.BaseAlert;
+import app.alert.BaseAlert;
 
-import H3.D2sRequestTask;
+import app.fmm.operation.D2sRequestTask;
 
 import G3.TrackingManager;
 

@@ -1,6 +1,6 @@
 package app.ble;
 
-import app.task.TaskBase;
+import task.TaskBase;
 import app.receiver.DispatchRunnable;
 import app.receiver.TagGeofenceController;
 
@@ -71,6 +71,13 @@ public final class DeviceTask extends TaskBase {
      */
     public DeviceTask() {
         this.type = 2;
+    }
+
+    public DeviceTask(Context context, Bundle bundle) {
+        this();
+        this.logger = new FmmLogger("CFChangeRingTargetTask");
+        this.context = context;
+        this.input = bundle;
     }
 
     public DeviceTask(Context context, Location location, ArrayList<CFDevice> devices) {

@@ -14,7 +14,7 @@ import com.samsung.android.fmm.common.util.FmmSettingUtil;
 import com.samsung.android.fmm.common.util.TagLogger;
 import com.samsung.android.fmm.common.vo.DeviceMarker;
 
-import locator.LocationProvider;
+import location.LocationProvider;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

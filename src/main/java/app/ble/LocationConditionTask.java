@@ -1,6 +1,6 @@
 package app.ble;
 
-import app.task.TaskBase;
+import task.TaskBase;
 
 import android.content.Context;
 import android.provider.Settings;

@@ -93,7 +93,7 @@ public final class OfflineLocationTask extends LocationConditionTask {
                         timeDifScore = 10;
                     }
                 }
-                BleDeviceRegistry.getRegistry(context).record(5, location.getProvider() + String.valueOf(timeDifScore));
+                BleDeviceRegistry.getInstance(context).record(5, location.getProvider() + String.valueOf(timeDifScore));
                 debugLogger.logError("Device Location time is invalid. : " + ((location.getTime() - offlineStartTime) / 1000) + " , " + timeDifScore);
                 return false;
             }

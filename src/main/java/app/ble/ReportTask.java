@@ -2,7 +2,7 @@ package app.ble;
 
 import app.receiver.TagGeofenceController;
 
-import app.task.TaskBase;
+import task.TaskBase;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +22,7 @@ import app.tag.TagHandler;
 import account.AccountUtil;
 import activation.NmsAuthManager;
 import app.dm.DomainUtil;
-import app.gps.LocationProvider;
+import location.LocationProvider;
 
 import com.samsung.android.fme.common.vo.HelperLocationVO;
 import com.samsung.android.fme.plugin.UtaDevice;

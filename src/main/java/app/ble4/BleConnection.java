@@ -50,7 +50,7 @@ public abstract class BleConnection {
      */
     public final byte[] iv = new byte[16];
 
-    public final ArrayDeque commandQueue = new ArrayDeque();
+    public final ArrayDeque<PendingCommand> commandQueue = new ArrayDeque<>();
     /**
      * Bound to the main looper, so commandRunner and rssiRunner always run on the main thread.
      */
@@ -73,11 +73,11 @@ public abstract class BleConnection {
 
     public BluetoothGatt gatt;
 
-    public final GattCallback gattCallback = new GattCallback(this);
+    public final SessionGattCallback gattCallback = new SessionGattCallback(this);
 
-    public final ConnectionRunnable commandRunner = new ConnectionRunnable(this, 0);
+    public final SessionTask commandRunner = new SessionTask(this, 0);
 
-    public final ConnectionRunnable rssiRunner = new ConnectionRunnable(this, 1);
+    public final SessionTask rssiRunner = new SessionTask(this, 1);
 
     public BleConnection(Context context, BluetoothDevice device,
             String deviceName, byte[] key, DebugLogger logger) {
@@ -102,7 +102,7 @@ public abstract class BleConnection {
         CommandCallback callback = cmd.callback;
         if (callback != null) {
             try {
-                callback.onResult(s, -1, extras);
+                callback.onError(s, -1, extras);
             } catch (RemoteException e) {
                 logger.warn("executeCommand : RemoteException occur, disconnect");
                 disconnect();

@@ -89,7 +89,7 @@ public final class BudsSession
     }
 
     @Override
-    public final void handleServicesDiscovered(int status) {
+    public final void handleMtuChanged(int status) {
         // Set before the lookups so the MTU callback treats discovery as done. The MTU is
         // requested only once all three characteristics exist, and any missing one disconnects.
         this.mtuRequested = true;
@@ -150,7 +150,7 @@ public final class BudsSession
                 if (status == 0) {
                     lastCommandCallback.onSuccess(lastCommandName, lastCommandExtras);
                 } else {
-                    lastCommandCallback.onFailure(lastCommandName, status, lastCommandExtras);
+                    lastCommandCallback.onError(lastCommandName, status, lastCommandExtras);
                 }
             } catch (RemoteException e) {
                 logger.error("handleReadData - RemoteException");
@@ -288,7 +288,7 @@ public final class BudsSession
             CommandCallback callback = pendingCommand.callback;
             if (callback != null) {
                 try {
-                    callback.onFailure(commandName, -1, pendingCommandExtras);
+                    callback.onError(commandName, -1, pendingCommandExtras);
                 } catch (RemoteException remoteException) {
                     logger.info("executeCommand : RemoteException occur, disconnect");
                     disconnect();

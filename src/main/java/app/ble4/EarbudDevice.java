@@ -68,7 +68,7 @@ public final class EarbudDevice extends ProfiledBleConnection {
             CommandCallback cb = cmd.callback;
             if (cb != null) {
                 try {
-                    cb.onResult(command, -1, extras);
+                    cb.onError(command, -1, extras);
                 } catch (RemoteException e) {
                     logger.debug("executeCommand : RemoteException occur, disconnect");
                     disconnect();

@@ -175,7 +175,7 @@ public class ProfiledBleConnection extends BleConnection {
         message = "handleCharacteristicChanged, " + GattUuids.describe(characteristic.getUuid());
         logger.log(message);
         if (GattUuids.charAlarm.equals(characteristic.getUuid())) {
-          handleEncryptedNotification(characteristic);
+          handleRingStateChanged(characteristic);
         }
         return;
       }

@@ -66,13 +66,13 @@ public final class SessionGattCallback extends BluetoothGattCallback {
     @Override
     public final void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
         super.onDescriptorRead(gatt, descriptor, status);
-        session.logger.debug("handleDescriptorRead, " + GattUuids.toName(descriptor.getUuid()));
+        session.logger.debug("handleDescriptorRead, " + GattUuids.describe(descriptor.getUuid()));
     }
 
     @Override
     public final void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
         super.onDescriptorWrite(gatt, descriptor, status);
-        session.logger.debug("handleDescriptorWrite, " + GattUuids.toName(descriptor.getUuid()));
+        session.logger.debug("handleDescriptorWrite, " + GattUuids.describe(descriptor.getUuid()));
         session.logger.debug("handleDescriptorWrite, value:" + DeviceUtil.toHexString(descriptor.getValue()));
     }
 
@@ -86,7 +86,7 @@ public final class SessionGattCallback extends BluetoothGattCallback {
         if (!session.mtuRequested) {
             session.logger.warn("The gatt service has not yet been discovered.");
         } else {
-            session.handleGattReady();
+            session.requestHandshakeRead();
         }
     }
 
@@ -126,6 +126,6 @@ public final class SessionGattCallback extends BluetoothGattCallback {
     @Override
     public final void onServicesDiscovered(BluetoothGatt bluetoothGatt, int status) {
         super.onServicesDiscovered(bluetoothGatt, status);
-        session.handleServicesDiscovered(status);
+        session.handleMtuChanged(status);
     }
 }

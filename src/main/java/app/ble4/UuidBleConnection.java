@@ -67,7 +67,7 @@ public final class UuidBleConnection extends BleConnection {
         this.logger.log("handleCharacteristicChanged, " + GattUuids.describe(bluetoothGattCharacteristic.getUuid()));
         // Notifications from other characteristics are logged and ignored.
         if (this.characteristicUuid.equals(bluetoothGattCharacteristic.getUuid())) {
-            handleEncryptedNotification(bluetoothGattCharacteristic);
+            handleRingStateChanged(bluetoothGattCharacteristic);
         }
     }
 

@@ -8,11 +8,10 @@ import D0.p_2;
 import D0.q_2;
 import D0.u_2;
 
-import app.receiver.ErrorListener;
 import app.receiver.TagGeofenceController;
 import app.tag.TagHandler;
 
-import X4.A_2;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import android.os.Build;
 import android.text.TextUtils;
@@ -63,7 +62,7 @@ public final class JsonRequest extends g_2 {
 
     // MODE 3, GET request
     public JsonRequest(TagHandler contextOwner, String url,
-                             f_2 valueCallback, ErrorListener errorListener, JSONObject jsonBody, HashMap<String, String> headers,
+                             f_2 valueCallback, o_2 errorListener, JSONObject jsonBody, HashMap<String, String> headers,
                              f_2 responseListener) {
         super(0, url, valueCallback, errorListener);
         this.mode = 3;
@@ -188,12 +187,12 @@ public final class JsonRequest extends g_2 {
                         str = new String(bArr, StandardCharsets.UTF_8);
                     }
                     if (!TextUtils.isEmpty(str)) {
-                        return new q_2(str, A_2.S(response));
+                        return new q_2(str, HttpHeaderParser.parseCacheHeaders(response));
                     }
                 } catch (Exception e) {
                     ((FmmLogger) this.contextOwner).logException(e);
                 }
-                return new q_2(jSONObject2.toString(), A_2.S(response));
+                return new q_2(jSONObject2.toString(), HttpHeaderParser.parseCacheHeaders(response));
             case 1:
                 TagGeofenceController FmmFgService = (TagGeofenceController) this.contextOwner;
                 f_2 iResultHandler = (f_2) this.responseListener;
@@ -225,7 +224,7 @@ public final class JsonRequest extends g_2 {
                 JSONObject parseResponse = TagGeofenceController.parseResponse(FmmFgService, response, jSONObject);
                 if (parseResponse != null) {
                     iResultHandler.p(parseResponse.toString());
-                    return new q_2(parseResponse.toString(), A_2.S(response));
+                    return new q_2(parseResponse.toString(), HttpHeaderParser.parseCacheHeaders(response));
                 }
                 iResultHandler.g(new D0.r_2(response));
                 return null;
@@ -259,7 +258,7 @@ public final class JsonRequest extends g_2 {
                     if (iResultHandler2 != null) {
                         iResultHandler2.p(jSONObject3.toString());
                     }
-                    return new q_2(jSONObject3.toString(), A_2.S(response));
+                    return new q_2(jSONObject3.toString(), HttpHeaderParser.parseCacheHeaders(response));
                 } catch (Exception e11) {
                     FmmLogger logger = (FmmLogger) this.contextOwner;
                     if (logger != null) {
@@ -277,7 +276,7 @@ public final class JsonRequest extends g_2 {
                     // If the handler's p() throws, g() is called as well and an error result is
                     // returned.
                     iResultHandler3.p(str3);
-                    return new q_2(str3, A_2.S(response));
+                    return new q_2(str3, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (Exception e12) {
                     ((DebugLogger) ((TagHandler) this.contextOwner).primary).logException(e12);
                     iResultHandler3.g(new D0.r_2(response));
@@ -291,7 +290,7 @@ public final class JsonRequest extends g_2 {
             String str4 = new String(response.b, StandardCharsets.UTF_8);
             resultHandler.p(str4);
 
-            return new q_2(str4, A_2.S(response));
+            return new q_2(str4, HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e13) {
             ((DebugLogger) ((TagHandler) this.contextOwner).primary).logException(e13);
             resultHandler.g(new D0.r_2(response));

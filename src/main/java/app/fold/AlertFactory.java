@@ -7,7 +7,7 @@ import app.alert.AlertTask;
 import app.alert.LastLocationAlert;
 import app.alert.OptionStatusAlert;
 import app.alert.SimChangeAlert;
-import base.BaseAlert;
+import app.alert.BaseAlert;
 
 import com.samsung.android.fme.plugin.FmmBackupManager;
 import com.samsung.android.fmm.common.util.FmmLogger;

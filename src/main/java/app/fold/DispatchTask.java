@@ -1,11 +1,11 @@
 package app.fold;
 
-import account.AccountMonitor;
+import account.AccountManager2;
 import account.AccountUtil;
 import activation.LockPhoneOperation;
 import activation.OperationReporter;
 import activation.WipeOutHandler;
-import base.BaseOperation;
+import task.BaseOperation;
 import preference.PreferenceUtil;
 import app.receiver.DispatchRunnable;
 import receiver.ServiceWatchdog;
@@ -22,6 +22,7 @@ import com.samsung.android.fmm.application.FmmBaseService;
 import com.samsung.android.fmm.application.ServiceMonitor;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmmLogger;
+import com.samsung.android.fmm.common.util.Logger3;
 import com.samsung.android.fmm.common.util.LawmoUtil;
 import com.samsung.android.fmm.common.util.ServiceStateUtil;
 import com.samsung.android.fmm.common.vo.OperationVO;
@@ -157,28 +158,29 @@ public final class DispatchTask extends TimerTask {
                 return;
             }
             default: {
-                AccountMonitor monitor = (AccountMonitor) this.target;
-                // Runs under the monitor's lock, which covers clearTimer and the retryInterval
+                AccountManager2 monitor = (AccountManager2) this.target;
+                // Runs under the monitor's lock, which covers stopMonitor and the monitorInterval
                 // update.
                 synchronized (monitor) {
-                    ((FmmLogger) monitor.logger).info("Account Monitor timer is triggered : " + monitor.retryInterval);
-                    monitor.clearTimer();
+                    ((Logger3) monitor.logger).info("Account Monitor timer is triggered : " + monitor.monitorInterval);
+                    monitor.stopMonitor();
                     if (DeviceUtil.hasSamsungAccount((Context) monitor.context)) {
                         // Retries only while an account exists but its info is still missing.
                         if (monitor.getAccountInfo() == null) {
                             // double the retry interval, capped at one hour
-                            long interval = monitor.retryInterval;
+                            long interval = monitor.monitorInterval;
                             // An interval already at 3600000 ms or more is left unchanged. For
                             // example, 2400000 doubles to 4800000, which is then clamped to
                             // 3600000.
-                            if (interval < 3600000L && (monitor.retryInterval = interval * 2L) > 3600000L) {
-                                monitor.retryInterval = 3600000L;
+                            if (interval < 3600000L && (monitor.monitorInterval = interval * 2L) > 3600000L) {
+                                monitor.monitorInterval = 3600000L;
                             }
-                            ((FmmLogger) monitor.logger).info("Account info is not fetched, retry : " + monitor.retryInterval);
-                            monitor.startMonitor("SA_AUTH_STEP");
+                            ((Logger3) monitor.logger).info("Account info is not fetched, retry : " + monitor.monitorInterval);
+                            // SA_AUTH_STEP verifies again, which starts the monitor anew.
+                            monitor.goNextStep("SA_AUTH_STEP");
                         }
                     } else {
-                        ((FmmLogger) monitor.logger).info("Account Task cancelled, by No Samsung Account in System.");
+                        ((Logger3) monitor.logger).info("Account Task cancelled, by No Samsung Account in System.");
                     }
                 }
                 return;

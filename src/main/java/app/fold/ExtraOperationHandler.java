@@ -497,10 +497,10 @@ public final class ExtraOperationHandler implements Handler.Callback {
                     } else {
                         PrefUtil.putString(context, false, "ACC_MCC", mcc);
                         AccountManager2 accountManager = AccountManager2.getInstance(context);
-                        AccountVO account = accountManager.getAccount();
+                        AccountVO account = accountManager.getAccountInfo();
                         if (account != null) {
                             account.setMcc(mcc);
-                            accountManager.saveAccount(account);
+                            accountManager.setAccountInfo(account);
                         }
 
                         try {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import app.account.AccountInfoManager;
 import findmy.ble.CommandNames;
-import app.location.LocationProvider;
+import location.LocationProvider;
 
 import com.samsung.android.fme.plugin.FmmBackupManager;
 import com.samsung.android.fmm.common.util.DeviceUtil;

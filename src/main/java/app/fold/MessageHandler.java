@@ -24,11 +24,11 @@ import report.DvcStatusMonitor;
 import ipc.IpcConnection;
 import ipc.IpcRequest;
 import messaging.HandlerService;
-import valuedb.ValueDbHelper;
-import valuedb.ValueDbManager;
+import app.dm.ActivationSession;
+import app.dm.DmDatabaseHelper;
 import localstore.LocalDataStore;
 import indicator.IndicatorManager;
-import d2s.AddD2SOperationTask;
+import app.fmm.operation.D2sRequestTask;
 import tagalert.UnknownTagAlertHelper;
 
 import android.app.ActivityManager;
@@ -61,7 +61,6 @@ import com.samsung.android.fme.uta.FmeSupportUnknownTagService;
 import com.samsung.android.fme.uta.UnknownTagAlertService;
 import com.samsung.android.fme.uta.UtaFieldMapper;
 import com.samsung.android.fmm.R;
-import com.samsung.android.fmm.application.BaseFmmService;
 import com.samsung.android.fmm.application.FmmService;
 import com.samsung.android.fmm.common.account.AccountVO;
 import com.samsung.android.fmm.common.util.AppLauncher;
@@ -71,6 +70,7 @@ import com.samsung.android.fmm.common.util.DeviceContextUtil;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmeCommonUtils;
 import com.samsung.android.fmm.common.util.FmmLogger;
+import com.samsung.android.fmm.common.util.Logger3;
 import com.samsung.android.fmm.common.util.FmmSettingUtil;
 import com.samsung.android.fmm.common.util.LawmoUtil;
 import com.samsung.android.fmm.common.util.PrefUtil;
@@ -561,14 +561,14 @@ public final class MessageHandler implements Handler.Callback {
         // that action.
         int actionType = 6;
         Bundle data = message.getData();
-        BaseFmmService baseService = (FmmService) this.target;
+        FmmService baseService = (FmmService) this.target;
         String state;
         // A missing bundle or an empty FMM_EVENT_ACTION both count as no action.
         if (data != null && !TextUtils.isEmpty(message.getData().getString("FMM_EVENT_ACTION"))) {
             state = message.getData().getString("FMM_EVENT_ACTION");
-            baseService.log.debug("FmmEventHandler : " + state);
+            baseService.logger.debug("FmmEventHandler : " + state);
         } else {
-            baseService.log.debug("FmmEventHandler Message is empty.");
+            baseService.logger.debug("FmmEventHandler Message is empty.");
             state = null;
         }
 
@@ -576,7 +576,7 @@ public final class MessageHandler implements Handler.Callback {
             // False lets the owning Handler's own handleMessage see the message as well.
             return false;
         }
-        ((FmmService) this.target).log.info("handleMessage : " + (TextUtils.isEmpty(state) ? "Default" : state));
+        ((FmmService) this.target).logger.info("handleMessage : " + (TextUtils.isEmpty(state) ? "Default" : state));
 
         FmmService fmmService;
         switch (state) {
@@ -585,24 +585,24 @@ public final class MessageHandler implements Handler.Callback {
             case "REACTIVE_LOCK_ON":
             case "REMOTE_CONTROL_ON": {
                 fmmService = (FmmService) this.target;
-                fmmService.log.debug("processFmmOptionChanged");
+                fmmService.logger.debug("processFmmOptionChanged");
                 // Only turning remote control off raises the option alert, and only with a Samsung
                 // account. It also stops the offline finding service. All four options then copy
                 // the current remote-control state into the stored account info.
                 if (TextUtils.equals(state, "REMOTE_CONTROL_OFF")) {
                     if (DeviceUtil.hasSamsungAccount(fmmService.getApplicationContext())) {
-                        fmmService.log.debug("Start option status change alert");
+                        fmmService.logger.debug("Start option status change alert");
                         LawmoUtil.requestFmmAlert(11, fmmService.getApplicationContext(), new Bundle());
                     }
 
-                    fmmService.log.debug("Stop offline finding service");
+                    fmmService.logger.debug("Stop offline finding service");
 
                     try {
                         Intent intent = new Intent("com.samsung.android.fme.FME_MAIN_SERVICE_STOP_ACTION");
                         intent.setClassName("com.samsung.android.fmm", "com.samsung.android.fme.elvevio.ElveVioService");
                         fmmService.getApplicationContext().startService(intent);
                     } catch (Exception e) {
-                        fmmService.log.logException(e);
+                        fmmService.logger.logException(e);
                     }
                 }
 
@@ -610,7 +610,7 @@ public final class MessageHandler implements Handler.Callback {
                 // Without stored account info, the remote-control flag is not saved anywhere.
                 if (vo != null) {
                     Context applicationContext = fmmService.getApplicationContext();
-                    FmmLogger deviceLog = DeviceUtil.log;
+                    FmmLogger deviceLog = DeviceUtil.logger;
                     vo.setRemoteControl(AndroidUtil.isRemoteControlEnabled(applicationContext));
                     fmmService.accountManager.setAccountInfo(vo);
                 }
@@ -634,7 +634,7 @@ public final class MessageHandler implements Handler.Callback {
                     intent.setClassName("com.samsung.android.fmm", "com.samsung.android.fmm.message.FmmLockMessageService");
                     fmmService.startService(intent);
                 } catch (Exception e) {
-                    fmmService.log.logException(e);
+                    fmmService.logger.logException(e);
                 }
                 return true;
             }
@@ -647,42 +647,42 @@ public final class MessageHandler implements Handler.Callback {
             // step skips every step after it.
             case "SA_REGISTRATION_CANCLED": {
                 Context applicationContext = ((FmmService) this.target).getApplicationContext();
-                BaseFmmService cancelledService = (FmmService) this.target;
+                FmmService cancelledService = (FmmService) this.target;
                 AccountManager2 accountManager = cancelledService.accountManager;
                 WearableBaseManager wearableManager = cancelledService.wearableManager;
-                FmmLogger serviceUtilLog = FmmServiceUtil.log;
+                FmmLogger serviceUtilLog = FmmServiceUtil.logger;
                 try {
-                    FmmLogger agreementLog = ScmAgreementUtil.log;
+                    FmmLogger agreementLog = ScmAgreementUtil.logger;
                     try {
                         Intent intent = new Intent("stopScanForUTS");
                         intent.setClassName(applicationContext.getPackageName(), "com.samsung.android.fme.uta.FmeSupportUnknownTagService");
                         intent.putExtras(new Bundle());
                         applicationContext.startService(intent);
                     } catch (Exception e) {
-                        ScmAgreementUtil.log.logException(e);
+                        ScmAgreementUtil.logger.logException(e);
                     }
-                    accountManager.clearAccountInfo();
+                    accountManager.removeAccount();
                     wearableManager.clearAll();
-                    FmmLogger launcherLog = AppLauncher.log;
+                    FmmLogger launcherLog = AppLauncher.logger;
                     try {
                         Intent intent = new Intent("com.samsung.android.fme.FME_DROP_DB");
                         intent.setClassName(applicationContext.getPackageName(), "com.samsung.android.fme.elvevio.ElveVioService");
                         intent.putExtra("src", "fmm");
                         applicationContext.startService(intent);
                     } catch (Exception e) {
-                        AppLauncher.log.logException(e);
+                        AppLauncher.logger.logException(e);
                     }
-                    ValueDbManager valueDbManager = ValueDbManager.getInstance(applicationContext);
+                    ActivationSession valueDbManager = ActivationSession.getInstance(applicationContext);
                     // The database is deleted while holding the manager's monitor. It therefore
                     // cannot interleave with other code that synchronizes on the same instance.
                     synchronized (valueDbManager) {
-                        ((ValueDbHelper) valueDbManager.helper).log.debug("deleteDatabase : value.db");
+                        ((DmDatabaseHelper) valueDbManager.dbHelper).log.debug("deleteDatabase : value.db");
                         DeviceContextUtil.getDeviceProtectedContext(applicationContext).deleteDatabase("value.db");
                     }
                     LocalDataStore.getInstance(applicationContext).clearAll(applicationContext);
                     PushFilterStore pushFilterStore = PushFilterStore.getInstance(applicationContext);
                     synchronized (pushFilterStore) {
-                        ((FmmLogger) pushFilterStore.helper.log).debug("deleteDatabase : pushfilter.db");
+                        ((FmmLogger) pushFilterStore.dbHelper.log).debug("deleteDatabase : pushfilter.db");
                         DeviceContextUtil.getDeviceProtectedContext(applicationContext).deleteDatabase("pushfilter.db");
                     }
                     PrefUtil.clear(applicationContext);
@@ -702,11 +702,11 @@ public final class MessageHandler implements Handler.Callback {
                             LawmoUtil.requestFmmAlert(11, applicationContext, new Bundle());
                         }
                     } catch (Exception e) {
-                        ScmAgreementUtil.log.logException(e);
+                        ScmAgreementUtil.logger.logException(e);
                     }
                     DeviceUtil.putSecureSetting(0, applicationContext, "fmm_retrieve_calls_and_messages");
                 } catch (Exception e) {
-                    FmmServiceUtil.log.logException(e);
+                    FmmServiceUtil.logger.logException(e);
                 }
                 // Default settings are written even when clearing failed part way.
                 AccountUtil.writeDefaultSettings(((FmmService) this.target).getApplicationContext());
@@ -734,7 +734,7 @@ public final class MessageHandler implements Handler.Callback {
                     fmmService.wearableManager.onBootCompleted(fmmService.getApplicationContext());
                     fmmService.handleOperationsWhenRebooting();
                 }
-                FmmLogger fmmLogger = fmmService.log;
+                FmmLogger fmmLogger = fmmService.logger;
                 try {
                     boolean isLiteDevice = FmmSettingUtil.isFmmLiteDevice();
                     String isFmmLite = PrefUtil.getString(fmmService.getApplicationContext(), "IS_FMM_LITE", false);
@@ -754,7 +754,7 @@ public final class MessageHandler implements Handler.Callback {
                     fmmLogger.logException(e);
                 }
                 Context applicationContext = fmmService.getApplicationContext();
-                FmmLogger pushLog = PushManager.log;
+                FmmLogger pushLog = PushManager.logger;
                 try {
                     pushLog.debug("checkRegId");
                     MgVO sppMgVo = PushManager.getMgInfo(applicationContext, "SPP");
@@ -799,7 +799,7 @@ public final class MessageHandler implements Handler.Callback {
                     // different id or an error all fall through to the task.
                     if (!TextUtils.isEmpty(targetDevice)) {
                         AccountManager2 accountManager = fmmService.accountManager;
-                        FmmLogger utilLog = FmmServiceUtil.log;
+                        FmmLogger utilLog = FmmServiceUtil.logger;
                         try {
                             utilLog.info("checkTargetDvcId");
                             AccountVO vo = accountManager.getAccountInfo();
@@ -812,7 +812,7 @@ public final class MessageHandler implements Handler.Callback {
                             utilLog.logException(e);
                             break checkTarget;
                         }
-                        FmmLogger serviceLog = fmmService.log;
+                        FmmLogger serviceLog = fmmService.logger;
                         serviceLog.info("Target device is this dvc, start ring directly");
                         try {
                             Intent intent = new Intent(fmmService.getApplicationContext(), DSMRingMyMobileService.class);
@@ -826,17 +826,17 @@ public final class MessageHandler implements Handler.Callback {
                         }
                     }
                 }
-                OperationManager operationManager = fmmService.operationManager;
+                OperationManager operationManager = fmmService.serviceHelper;
                 Bundle operationData = message.getData();
-                FmmLogger operationLog = (FmmLogger) operationManager.log;
+                FmmLogger operationLog = (FmmLogger) operationManager.logger;
                 try {
                     operationLog.debug("addD2SOperation");
-                    ExecutorManager executorManager = (ExecutorManager) operationManager.taskManager;
+                    ExecutorManager executorManager = (ExecutorManager) operationManager.executorPools;
                     // The task runs on the executor's thread, not on the handler thread.
-                    AddD2SOperationTask task = new AddD2SOperationTask((Context) operationManager.context, operationData);
-                    String taskLog = "[addCommonTask] ".concat(AddD2SOperationTask.class.getSimpleName());
-                    ((FmmLogger) executorManager.log).debug(taskLog);
-                    ((ThreadPoolExecutor) executorManager.executor).execute(task);
+                    D2sRequestTask task = new D2sRequestTask((Context) operationManager.context, operationData);
+                    String taskLog = "[addCommonTask] ".concat(D2sRequestTask.class.getSimpleName());
+                    ((FmmLogger) executorManager.logger).debug(taskLog);
+                    ((ThreadPoolExecutor) executorManager.taskExecutor).execute(task);
                 } catch (Exception e) {
                     operationLog.logException(e);
                 }
@@ -845,14 +845,14 @@ public final class MessageHandler implements Handler.Callback {
             default: {
                 if (!DeviceUtil.hasSamsungAccount(((FmmService) this.target).getApplicationContext())
                         && ((FmmService) this.target).accountManager.getAccountInfo() == null) {
-                    ((FmmService) this.target).log.logError("getAccountInfo return null!!!");
+                    ((FmmService) this.target).logger.logError("getAccountInfo return null!!!");
                     // With no Samsung account and no stored account info, none of the push actions
                     // below run, and the message is passed on to the Handler.
                     return false;
                 }
                 fmmService = (FmmService) this.target;
                 int defaultCode = FmmService.DEFAULT_CODE;
-                FmmLogger fmmLogger = fmmService.log;
+                FmmLogger fmmLogger = fmmService.logger;
 
                 try {
                     switch (state) {
@@ -942,9 +942,9 @@ public final class MessageHandler implements Handler.Callback {
         // registration is too old, then restarts follow-up services and repairs settings.
         FmmSettingUtil.updateSettings(fmmService.getApplicationContext());
         PushManager pushManager = fmmService.pushManager;
-        pushManager.state = 3;
+        pushManager.packageReplacedFlags = 3;
 
-        FmmLogger fmmLogger = fmmService.log;
+        FmmLogger fmmLogger = fmmService.logger;
         try {
             fmmLogger.debug("checkMGRegisterDate");
             MgVO sppMgVo = PushManager.getMgInfo(fmmService.getApplicationContext(), "SPP");
@@ -986,21 +986,21 @@ public final class MessageHandler implements Handler.Callback {
         }
 
         Context applicationContext = fmmService.getApplicationContext();
-        FmmLogger launcherLog = AppLauncher.log;
+        FmmLogger launcherLog = AppLauncher.logger;
         try {
             Intent intent = new Intent("com.samsung.android.fme.FME_DVCE_CHECK_REREG_FOR_BUGFIX_ACTION");
             intent.setClassName(applicationContext.getPackageName(), "com.samsung.android.fme.elvevio.ElveVioConfigService");
             intent.putExtra("src", "fmm");
             applicationContext.startService(intent);
         } catch (Exception e) {
-            AppLauncher.log.logException(e);
+            AppLauncher.logger.logException(e);
         }
 
         AccountConsentStatusMonitor consentMonitor = AccountConsentStatusMonitor.getInstance(fmmService.getApplicationContext());
-        FmmLogger consentLog = consentMonitor.log;
+        Logger3 consentLog = consentMonitor.logger;
         try {
-            consentLog.trace("resetExpireTime");
-            AccountUtil.setExpireTime(consentMonitor.context, 1, System.currentTimeMillis());
+            consentLog.debug("resetExpireTime");
+            AccountUtil.putStoredLong(consentMonitor.context, 1, System.currentTimeMillis());
         } catch (Exception e) {
             consentLog.logException(e);
         }
@@ -1009,7 +1009,7 @@ public final class MessageHandler implements Handler.Callback {
         fmmService.handleOperationsWhenRebooting();
 
         Context stubContext = fmmService.getApplicationContext();
-        FmmLogger agreementLog = ScmAgreementUtil.log;
+        FmmLogger agreementLog = ScmAgreementUtil.logger;
         try {
             String latestVersion = WelmeNixUtil.getStatus(stubContext, "fmm.stub.api.latest.version");
             String appVersion = DeviceUtil.getAppVersion(stubContext, stubContext.getPackageName());
@@ -1072,11 +1072,11 @@ public final class MessageHandler implements Handler.Callback {
             intent.putExtra("option", true);
             trackingContext.startService(intent);
         } catch (Exception e) {
-            ScmAgreementUtil.log.logException(e);
+            ScmAgreementUtil.logger.logException(e);
         }
 
         Context settingContext = fmmService.getApplicationContext();
-        FmmLogger settingLog = FmmServiceUtil.log;
+        FmmLogger settingLog = FmmServiceUtil.logger;
         try {
             settingLog.info("Check mandatory field for setting");
             String[] keys = {"fmm_community_finding", "fmm_unlock_recovery"};
@@ -1099,7 +1099,7 @@ public final class MessageHandler implements Handler.Callback {
     private boolean handleRingEvent(Message message) {
         // An empty message is only logged. Handling continues with default ring options.
         if (message == null || message.getData() == null || TextUtils.isEmpty(message.getData().getString("message"))) {
-            ((DSMRingMyMobileService) this.target).log.info("RingEventHandler Message is empty.");
+            ((DSMRingMyMobileService) this.target).logger.info("RingEventHandler Message is empty.");
         }
         DSMRingMyMobileService ringService = (DSMRingMyMobileService) this.target;
         // Without a prepared media player, ring messages are consumed and ignored.
@@ -1122,7 +1122,7 @@ public final class MessageHandler implements Handler.Callback {
                 }
             } else if (message != null && !TextUtils.isEmpty(message.getData().getString("status"))
                     && "stop".equalsIgnoreCase(message.getData().getString("status"))) {
-                ringService.log.debug("send Intent to DSMRingMyMobileService to stop sound");
+                ringService.logger.debug("send Intent to DSMRingMyMobileService to stop sound");
                 synchronized (ringService) {
                     Intent intent = new Intent("com.samsung.android.fmm.DSM_RINGTONE_TIMEOUT");
                     intent.setPackage(ringService.getPackageName());
@@ -1131,7 +1131,7 @@ public final class MessageHandler implements Handler.Callback {
                 }
             }
             DSMRingMyMobileService service = (DSMRingMyMobileService) this.target;
-            FmmLogger serviceLog = service.log;
+            FmmLogger serviceLog = service.logger;
             ActivityManager activityManager = (ActivityManager) service.getSystemService("activity");
             // Leave screen pinning mode if it is active
             pinning: {
@@ -1167,17 +1167,17 @@ public final class MessageHandler implements Handler.Callback {
                             }
                         }
                     } catch (Exception e) {
-                        pinnedService.log.error("removePinMode : ", e);
+                        pinnedService.logger.error("removePinMode : ", e);
                     }
                 }
             }
-            if (!TextUtils.isEmpty(((DSMRingMyMobileService) this.target).extraMessage)
-                    || !TextUtils.isEmpty(((DSMRingMyMobileService) this.target).extraNumber)) {
-                ((DSMRingMyMobileService) this.target).sendStatus(4);
+            if (!TextUtils.isEmpty(((DSMRingMyMobileService) this.target).mcfDevice)
+                    || !TextUtils.isEmpty(((DSMRingMyMobileService) this.target).targetPackage)) {
+                ((DSMRingMyMobileService) this.target).sendStatusToFmm(4);
             }
             android.support.v4.media.session.b_2.b = true;
             DSMRingMyMobileService ringtoneService = (DSMRingMyMobileService) this.target;
-            ringtoneService.prepareRingtone(ringtoneService.getApplicationContext());
+            ringtoneService.registerRingTimeoutAlarm(ringtoneService.getApplicationContext());
             // The playing check and the setup run under the service's lock. Two ring messages
             // therefore cannot both start playback.
             synchronized ((DSMRingMyMobileService) this.target) {
@@ -1195,20 +1195,21 @@ public final class MessageHandler implements Handler.Callback {
                     // paths accept only senders holding the DSMLAWMO permission.
                     if (Build.VERSION.SDK_INT >= 31) {
                         DSMRingMyMobileService receiverService = (DSMRingMyMobileService) this.target;
-                        receiverService.registerReceiver(receiverService.timeoutReceiver, filter, "com.sec.android.permission.DSMLAWMO", null, 4);
+                        receiverService.registerReceiver(receiverService.ringtoneTimeoutReceiver, filter, "com.sec.android.permission.DSMLAWMO", null, 4);
                     } else {
                         DSMRingMyMobileService receiverService = (DSMRingMyMobileService) this.target;
-                        receiverService.registerReceiver(receiverService.timeoutReceiver, filter, "com.sec.android.permission.DSMLAWMO", null);
+                        receiverService.registerReceiver(receiverService.ringtoneTimeoutReceiver, filter, "com.sec.android.permission.DSMLAWMO", null);
                     }
                     if (message != null) {
-                        ((DSMRingMyMobileService) this.target).applyRingOptions(message);
+                        ((DSMRingMyMobileService) this.target).readMessageExtras(message);
                     }
-                    DSMRingMyMobileService.startRing((DSMRingMyMobileService) this.target);
+                    DSMRingMyMobileService.playRing((DSMRingMyMobileService) this.target);
+                    DSMRingMyMobileService.startRingActivity((DSMRingMyMobileService) this.target);
                     // Returning false from a Handler.Callback makes the Handler also run its own
                     // handleMessage for this message. Every other path here returns true.
                     return false;
                 }
-                ((DSMRingMyMobileService) this.target).log.debug("DSMRing operation already started");
+                ((DSMRingMyMobileService) this.target).logger.debug("DSMRing operation already started");
             }
             return true;
         }

@@ -13,7 +13,7 @@ import app.location.task.FindTaskExecutor;
 import app.location.task.FindTaskFactory;
 import activation.NmsAuthManager;
 import activation.WipeOutHandler;
-import app.operation.BaseOperation;
+import task.BaseOperation;
 import app.tracking.TrackingManager;
 
 import com.samsung.android.fme.plugin.FmmBackupManager;

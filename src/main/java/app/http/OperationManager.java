@@ -1,6 +1,5 @@
 package app.http;
 
-import app.cache.RequestCache;
 import app.receiver.FmeSessionHolder;
 import app.receiver.MultiDispatcher;
 
@@ -9,7 +8,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.measurement.i1_2;
+import com.android.volley.Cache;
+import com.android.volley.Network;
+import com.android.volley.NetworkDispatcher;
+import com.android.volley.RequestQueue;
 import com.samsung.android.fme.plugin.FmmBackupManager;
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.vo.MessageVO;
@@ -42,7 +44,7 @@ import org.json.JSONObject;
  * collaborators; the second stores request-queue state. Each method casts fields to one setup's
  * types, so calling it on an instance built the other way throws ClassCastException.
  */
-public final class OperationManager {
+public final class OperationManager extends D0.n_2 {
     public final Serializable logger;
     public final Object context;
     public final Object urgentQueue;
@@ -89,22 +91,23 @@ public final class OperationManager {
 
     /**
      * Request-queue setup: logger is the sequence counter, context holds the in-flight requests,
-     * urgentQueue takes cacheable requests and queue takes the rest. Results are posted to the
+     * queue is the served Volley queue (started here) that sends them. Results are posted to the
      * main looper.
      */
-    public OperationManager(RequestCache cache, i1_2 network) {
+    public OperationManager(Cache cache, Network network) {
         MultiDispatcher dispatcher = new MultiDispatcher(new Handler(Looper.getMainLooper()));
         this.logger = new AtomicInteger();
         this.context = new HashSet();
         this.urgentQueue = new PriorityBlockingQueue();
-        this.queue = new PriorityBlockingQueue();
+        this.queue = new RequestQueue(cache, network);
         this.listener = new ArrayList();
         this.executor = new ArrayList();
         this.api = cache;
         this.executorPools = network;
         // Four dispatcher slots, all null until filled.
-        this.pendingHandler = new RequestDispatcher[4];
+        this.pendingHandler = new NetworkDispatcher[4];
         this.scheduler = dispatcher;
+        ((RequestQueue) this.queue).start();
     }
 
     public void applySetAsLost(WearableBase wearableBase, MessageVO messageVO) {
@@ -133,6 +136,7 @@ public final class OperationManager {
         ((FmmLogger) this.logger).debug("set as lost for wearable : " + wearableBase.getSetAsLostData((Context) this.context));
     }
 
+    @Override
     public void enqueue(Request request) {
         // The back-reference is set before the request becomes visible in any collection.
         request.requestQueue = this;
@@ -144,12 +148,8 @@ public final class OperationManager {
         request.addMarker("add-to-queue");
         // Returns normally only while the executor list is empty.
         checkQueue();
-        // Cacheable requests go to urgentQueue; all others go directly to queue.
-        if (!request.shouldCache) {
-            ((PriorityBlockingQueue) this.queue).add(request);
-        } else {
-            ((PriorityBlockingQueue) this.urgentQueue).add(request);
-        }
+        // The served queue sends cacheable requests through its cache first, all others directly.
+        ((RequestQueue) this.queue).add(request);
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.http;
 
+import com.android.volley.NetworkResponse;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -41,6 +43,34 @@ public final class Response {
      */
     public Response(byte[] bArr, Map map) {
         this(200, bArr, map, toHeaderList(map), false);
+    }
+
+    /** The served Volley response as a Response; null stays null. */
+    public static Response from(NetworkResponse response) {
+        if (response == null) {
+            return null;
+        }
+        List list = null;
+        if (response.allHeaders != null) {
+            list = new ArrayList(response.allHeaders.size());
+            for (com.android.volley.Header header : response.allHeaders) {
+                list.add(new Header(header.getName(), header.getValue()));
+            }
+            return new Response(response.statusCode, response.data, response.notModified, response.networkTimeMs, list);
+        }
+        return new Response(response.statusCode, response.data, response.headers, null, response.notModified);
+    }
+
+    /** This response as the served Volley NetworkResponse. */
+    public NetworkResponse toNetworkResponse() {
+        if (this.headerList == null) {
+            return new NetworkResponse(this.statusCode, this.body, this.headers, this.fromCache);
+        }
+        List<com.android.volley.Header> list = new ArrayList<>(this.headerList.size());
+        for (Header header : (List<Header>) this.headerList) {
+            list.add(new com.android.volley.Header(header.name, header.value));
+        }
+        return new NetworkResponse(this.statusCode, this.body, this.fromCache, 0L, list);
     }
 
     private static Map toHeaderMap(List list) {

@@ -3,7 +3,7 @@ package app.lba;
 import app.tag.TagHandler;
 import app.dm.DomainUtil;
 import activation.NmsAuthManager;
-import locator.LocationProvider;
+import location.LocationProvider;
 import task.TaskBase;
 
 import android.content.Context;

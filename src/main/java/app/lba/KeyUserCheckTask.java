@@ -8,7 +8,7 @@ import app.json.JsonMapper;
 import app.dm.DomainUtil;
 import activation.NmsAuthManager;
 import account.AccountUtil;
-import locator.LocationProvider;
+import location.LocationProvider;
 import task.TaskBase;
 
 import android.content.Context;

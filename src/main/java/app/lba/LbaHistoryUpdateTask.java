@@ -14,7 +14,7 @@ import app.json.JsonBuilder;
 import app.json.JsonMapper;
 import account.AccountManager2;
 import fmm.schedule.ScheduledTaskManager;
-import fmm.task.TaskBase;
+import task.TaskBase;
 
 import java.util.Objects;
 

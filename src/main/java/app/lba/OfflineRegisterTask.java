@@ -58,6 +58,18 @@ public final class OfflineRegisterTask extends TaskBase {
     public String deviceType;
     public String did;
 
+    public OfflineRegisterTask(Context context, AccountVO accountInfo, TagHandler keyManager, TagGeofenceController httpClient,
+            String pin, String deviceType, String did) {
+        this.log = new DebugLogger("CFOfflineRegisterTask");
+        this.context = context;
+        this.accountInfo = accountInfo;
+        this.keyManager = keyManager;
+        this.httpClient = httpClient;
+        this.pin = pin;
+        this.deviceType = deviceType;
+        this.did = did;
+    }
+
     /**
      * Result codes: 0 success, 4 exception, 6 missing or non-200 response, 7 request not built.
      */

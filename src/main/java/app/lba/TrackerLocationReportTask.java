@@ -33,7 +33,7 @@ import app.policy.NotificationIntents;
 import app.policy.PolicyClientBase;
 import app.tag.TagHandler;
 import location.offline.ElveVioConditions;
-import base.TaskBase;
+import task.TaskBase;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;

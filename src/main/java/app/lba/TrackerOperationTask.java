@@ -13,8 +13,8 @@ import com.samsung.android.fmm.common.util.DeviceUtil;
 import activation.NmsAuthManager;
 import app.ble.ReportTask;
 import app.location.CallbackDispatcher;
-import geo.LocationProvider;
-import base.TaskBase;
+import location.LocationProvider;
+import task.TaskBase;
 import app.json.JsonBuilder;
 import app.tag.TagHandler;
 

@@ -6,7 +6,7 @@ import app.tag.TagHandler;
 import app.dm.DomainUtil;
 import activation.NmsAuthManager;
 import account.AccountUtil;
-import locator.LocationProvider;
+import location.LocationProvider;
 import task.TaskBase;
 
 import android.content.Context;
@@ -41,6 +41,17 @@ public final class UnregisterTask extends TaskBase {
     public boolean skipServer;
     public TagHandler deviceStore;
     public TagGeofenceController authClient;
+
+    public UnregisterTask(Context context, AccountVO account, TagHandler deviceStore, TagGeofenceController authClient,
+            boolean skipServer, String deviceId) {
+        this.logger = new DebugLogger("CFDeviceUnregisterTask");
+        this.context = context;
+        this.account = account;
+        this.deviceStore = deviceStore;
+        this.authClient = authClient;
+        this.skipServer = skipServer;
+        this.deviceId = deviceId;
+    }
 
     /**
      * Settles the outcome of an unregister. Local offline-finding state is torn down when the

@@ -125,7 +125,7 @@ import loader.LocationPayloadBuilder;
 
 import text.StringUtil;
 
-import token.LmsTokenTask;
+import app.fmm.operation.LmsTokenTask;
 
 import report.DvcStatusMonitor;
 

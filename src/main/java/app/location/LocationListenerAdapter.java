@@ -38,7 +38,7 @@ public final class LocationListenerAdapter implements LocationListener {
     }
 
     @Override
-    public final void onLocationChanged(android.location.Location location, boolean result) {
+    public final void onLocationResult(android.location.Location location, boolean result) {
         switch (this.kind) {
             case 0:
                 // Synchronizing on this adapter serializes callbacks through it only; the target

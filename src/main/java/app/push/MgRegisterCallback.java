@@ -100,7 +100,7 @@ public final class MgRegisterCallback extends PolicyClientBase {
             // registers become 3 & ~1 = 2.
             int i4 = (i2 ^ -1) & i3;
             pushManager.packageReplacedFlags = i4;
-            PushManager.LOGGER.debug("packageReplaced : " + i4);
+            PushManager.logger.debug("packageReplaced : " + i4);
         }
     }
 }

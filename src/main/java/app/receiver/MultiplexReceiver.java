@@ -32,7 +32,7 @@ import activation.NmsAuthManager;
 import activation.UltraPowerSavingOperation;
 import activation.WipeOutHandler;
 import client.ClientIdentity;
-import core.BaseOperation;
+import task.BaseOperation;
 import dispatch.ActionDispatcher;
 import app.dm.ActivationSession;
 import app.geofence.BaseGeofenceHandler;

@@ -56,7 +56,7 @@ import fused.FusedLocationApi;
 import fused.TaskForwarder;
 import fusedclient.FusedClient;
 import fusedclient.LocationRequestSpec;
-import future.ErrorHandler;
+import app.request.ErrorHandler;
 import app.geofence.GeofenceManager;
 import geofence.TagGeofence;
 import app.http.ConfigEntry;

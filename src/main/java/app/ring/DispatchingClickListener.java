@@ -11,7 +11,7 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import com.google.android.material.datepicker.MaterialCalendar;
 import com.samsung.android.fme.service.ElveVioDialog;
-import com.samsung.android.fmm.operation.mobile.ring.SlidingTab;
+import com.sec.dsm.system.task.SlidingTab;
 
 /**
  * Shared click listener. `type` decides which class `target` is cast to, so a mismatched pair

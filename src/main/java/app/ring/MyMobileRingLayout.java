@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmmLogger;
-import com.samsung.android.fmm.operation.mobile.ring.SlidingTab;
+import com.sec.dsm.system.task.SlidingTab;
 import com.samsung.android.view.SemWindowManager;
 
 import java.lang.reflect.Field;
@@ -99,6 +99,8 @@ public final class MyMobileRingLayout extends RelativeLayout {
             view.setSystemUiVisibility(flag_remove_navigation);
         }
 
+        // The tab builds its handle views only on reInit.
+        slidingTab.reInit();
         slidingTab.setOnTriggerListener(new MultiDispatcher(4, this));
     }
 

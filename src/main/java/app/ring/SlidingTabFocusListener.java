@@ -3,7 +3,7 @@ package app.ring;
 import android.util.Log;
 import android.view.View;
 
-import com.samsung.android.fmm.operation.mobile.ring.SlidingTab;
+import com.sec.dsm.system.task.SlidingTab;
 
 /**
  * Mirrors focus onto the tab. Gaining focus sets the background and grab state to 1 (active);

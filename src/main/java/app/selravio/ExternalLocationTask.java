@@ -1,6 +1,6 @@
 package app.selravio;
 
-import base.TaskBase;
+import task.TaskBase;
 
 import activation.NmsAuthManager;
 
@@ -19,7 +19,7 @@ import find.lba.LbaAnalytics;
 
 import fmm.schedule.ScheduledTaskManager;
 
-import provider.LocationProvider;
+import location.LocationProvider;
 
 import android.content.Context;
 import android.content.Intent;

@@ -276,7 +276,7 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
         actionInfo.flags |= 8;
     }
 
-    public synchronized void delete(BaseDeviceVO baseDeviceVO) {
+    public synchronized void deleteInfo(BaseDeviceVO baseDeviceVO) {
         try {
             SQLiteDatabase writableDatabase = ((PushFilterDbHelper) this.secondary).getWritableDatabase();
             try {
@@ -677,7 +677,7 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
         }
     }
 
-    public synchronized WearableBase select(ActionDispatcher actionDispatcher, String str) {
+    public synchronized WearableBase findWearable(ActionDispatcher actionDispatcher, String str) {
         // An empty or null key returns null without opening the database.
         if (TextUtils.isEmpty(str)) {
             ((FmmLogger) this.primary).logError("select : wearable is null ");
@@ -731,7 +731,7 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
         return null;
     }
 
-    public synchronized ArrayList selectAll(ActionDispatcher actionDispatcher) {
+    public synchronized ArrayList findAll(ActionDispatcher actionDispatcher) {
         ArrayList arrayList = null;
         try {
             SQLiteDatabase readableDatabase = ((PushFilterDbHelper) this.secondary).getReadableDatabase();
@@ -777,7 +777,7 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
         return arrayList;
     }
 
-    public synchronized ArrayList selectByPackage(ActionDispatcher actionDispatcher, String str) {
+    public synchronized ArrayList findByPackage(ActionDispatcher actionDispatcher, String str) {
         ArrayList arrayList = null;
         try {
             SQLiteDatabase readableDatabase = ((PushFilterDbHelper) this.secondary).getReadableDatabase();
@@ -785,7 +785,7 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
                 PushFilterDbHelper pushFilterDbHelper = PushFilterDbHelper.instance;
                 Cursor cursor = readableDatabase.query("wddvcinfo", null, "targetPkg=?", new String[]{str}, null, null, null);
                 try {
-                    // As in selectAll, no matching row leaves the result null.
+                    // As in findAll, no matching row leaves the result null.
                     if (cursor != null && cursor.moveToFirst()) {
                         arrayList = new ArrayList(cursor.getCount());
                         do {
@@ -996,7 +996,7 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
         }
     }
 
-    public synchronized int update(WearableBase wearableBase) {
+    public synchronized int updateWearable(WearableBase wearableBase) {
         int i = -1;
         try {
             SQLiteDatabase writableDatabase = ((PushFilterDbHelper) this.secondary).getWritableDatabase();

@@ -16,7 +16,7 @@ import app.http.ConfigEntry;
 import app.http.OperationManager;
 import app.http.Request;
 
-import app.response.ErrorHandler;
+import app.request.ErrorHandler;
 
 import app.location.CallbackDispatcher;
 
@@ -125,7 +125,7 @@ import app.provider.EventStoreProvider;
 
 import app.eventstore.PersistedEventStore;
 
-import app.position.LocationProvider;
+import location.LocationProvider;
 
 import app.registry.BleDeviceRegistry;
 

@@ -55,7 +55,7 @@ import fmm.operation.FmmTaskExecutor;
 import fmm.operation.ModeConditionChecker;
 import fmm.operation.OperationFactory;
 import fmm.operation.PlainThreadPoolExecutor;
-import fmm.task.BaseOperation;
+import task.BaseOperation;
 
 import eventstore.EventStore;
 import eventqueue.EventQueue;

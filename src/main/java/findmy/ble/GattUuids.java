@@ -6,18 +6,18 @@ import java.util.UUID;
  * Holds the GATT service, characteristic and descriptor UUIDs, parsed once when the class loads.
  */
 public abstract class GattUuids {
-    public static final UUID SERVICE_ENCRYPTION;
-    public static final UUID CHAR_CIPHER;
-    public static final UUID CHAR_NONCE;
-    public static final UUID CHAR_ENCRYPTED_NONCE;
-    public static final UUID SERVICE_FME;
-    public static final UUID CHAR_ALARM;
-    public static final UUID CHAR_LED;
-    public static final UUID CHAR_SPARE1;
-    public static final UUID CHAR_MCF_GATT;
-    public static final UUID CHAR_SPARE2;
-    public static final UUID CHAR_SPARE3;
-    public static final UUID CCCD_UUID;
+    public static final UUID serviceEncryption;
+    public static final UUID charCipher;
+    public static final UUID charNonce;
+    public static final UUID charEncryptedNonce;
+    public static final UUID serviceFme;
+    public static final UUID charAlarm;
+    public static final UUID charLed;
+    public static final UUID charSpare1;
+    public static final UUID charMcfGatt;
+    public static final UUID charSpare2;
+    public static final UUID charSpare3;
+    public static final UUID cccdUuid;
 
     static {
         // Position matters: each entry is assigned to a field by index below, so inserting or
@@ -31,21 +31,21 @@ public abstract class GattUuids {
         }
 
         // Index 4 uses the Bluetooth base UUID form, short value 0xFD69.
-        SERVICE_ENCRYPTION = u[0];
-        CHAR_CIPHER = u[1];
-        CHAR_NONCE = u[2];
-        CHAR_ENCRYPTED_NONCE = u[3];
-        SERVICE_FME = u[4];
-        CHAR_ALARM = u[5];
-        CHAR_LED = u[6];
-        CHAR_SPARE1 = u[7];
-        CHAR_MCF_GATT = u[8];
-        CHAR_SPARE2 = u[9];
-        CHAR_SPARE3 = u[10];
+        serviceEncryption = u[0];
+        charCipher = u[1];
+        charNonce = u[2];
+        charEncryptedNonce = u[3];
+        serviceFme = u[4];
+        charAlarm = u[5];
+        charLed = u[6];
+        charSpare1 = u[7];
+        charMcfGatt = u[8];
+        charSpare2 = u[9];
+        charSpare3 = u[10];
 
         // Standard Client Characteristic Configuration Descriptor, written to enable notifications
         // or indications.
-        CCCD_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+        cccdUuid = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     }
 
     /**
@@ -54,31 +54,31 @@ public abstract class GattUuids {
      * toString.
      */
     public static String describe(UUID uuid) {
-        if(findmy.ble.GattUuids.SERVICE_ENCRYPTION.equals(uuid)) {
+        if(findmy.ble.GattUuids.serviceEncryption.equals(uuid)) {
             return "SERVICE_ENCRYPTION";
         }
-        if(findmy.ble.GattUuids.CHAR_CIPHER.equals(uuid)) {
+        if(findmy.ble.GattUuids.charCipher.equals(uuid)) {
             return "CHAR_CIPHER";
         }
-        if(findmy.ble.GattUuids.CHAR_NONCE.equals(uuid)) {
+        if(findmy.ble.GattUuids.charNonce.equals(uuid)) {
             return "CHAR_NONCE";
         }
-        if(findmy.ble.GattUuids.CHAR_ENCRYPTED_NONCE.equals(uuid)) {
+        if(findmy.ble.GattUuids.charEncryptedNonce.equals(uuid)) {
             return "CHAR_ENCRYPTED_NONCE";
         }
-        if(findmy.ble.GattUuids.SERVICE_FME.equals(uuid)) {
+        if(findmy.ble.GattUuids.serviceFme.equals(uuid)) {
             return "SERVICE_FME";
         }
-        if(findmy.ble.GattUuids.CHAR_ALARM.equals(uuid)) {
+        if(findmy.ble.GattUuids.charAlarm.equals(uuid)) {
             return "CHAR_ALARM";
         }
-        if(findmy.ble.GattUuids.CHAR_LED.equals(uuid)) {
+        if(findmy.ble.GattUuids.charLed.equals(uuid)) {
             return "CHAR_LED";
         }
-        if(findmy.ble.GattUuids.CHAR_MCF_GATT.equals(uuid)) {
+        if(findmy.ble.GattUuids.charMcfGatt.equals(uuid)) {
             return "CHAR_MCF_GATT";
         }
-        if(findmy.ble.GattUuids.CCCD_UUID.equals(uuid)) {
+        if(findmy.ble.GattUuids.cccdUuid.equals(uuid)) {
             return "CCCD_UUID";
         }
         return "UNKNOWN, " + uuid.toString();

@@ -30,13 +30,19 @@ import com.samsung.android.fmm.common.vo.FmmConfigType;
 import com.samsung.android.fmm.common.vo.MessageVO;
 import com.samsung.android.fmm.common.vo.MgVO;
 import com.samsung.android.fmm.common.vo.OperationVO;
-import com.samsung.android.fmm.operation.wearable.BaseWearableHandler;
-import com.samsung.android.fmm.operation.wearable.WearableAlertFactory;
-import com.samsung.android.fmm.operation.wearable.WearableHandler;
-import com.samsung.android.fmm.operation.wearable.WearableTaskFactory;
+import com.samsung.android.fmm.operation.wearable.WearableBaseManager;
+import com.samsung.android.fmm.operation.wearable.WearableManager;
+import com.samsung.android.fmm.operation.wearable.WearableOperationFactory;
 import com.samsung.android.fmm.operation.wearable.common.WearableBase;
 
 import fmm.operation.ExecutorManager;
+import fmm.operation.FmmTaskExecutor;
+import fmm.operation.ModeConditionChecker;
+import fmm.operation.PlainThreadPoolExecutor;
+import app.upload.UploadCallbackAdapter;
+import app.device.store.DeviceLogStore;
+import app.receiver.FmeSessionHolder;
+import com.samsung.android.fme.plugin.FmmBackupManager;
 
 import fmm.service.FmmServiceUtil;
 
@@ -44,16 +50,18 @@ import app.store.WearableStore;
 
 import app.alert.BaseAlert;
 
-import app.task.MgRegionCheckTask;
+import app.fmm.operation.MgRegionCheckTask;
 
-import app.timer.DeviceInfoTimerTask;
+import retry.RetryTask;
 
-import wearable.acl.AclEventInfo;
+import receiver.AclEventRegistration;
 
 import account.AccountManager2;
 import account.AccountUtil;
 
+import java.util.HashMap;
 import java.util.Timer;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * This class dispatches handler messages on the "FMM_EVENT_ACTION" string in the message data.
@@ -65,7 +73,7 @@ public final class FmmOperationHandler implements Handler.Callback {
     public AccountManager2 accountProvider;
     public PushManager mgRegistry;
     public OperationManager dependencies;
-    public WearableHandler wearableHandler;
+    public WearableManager wearableHandler;
 
     /**
      * Returning true only for a missing or empty action marks the message as consumed, so the
@@ -105,7 +113,7 @@ public final class FmmOperationHandler implements Handler.Callback {
                 if (btState == 10) {
                     BluetoothDevice device = (BluetoothDevice) data.getParcelable("android.bluetooth.device.extra.DEVICE");
                     if (device != null) {
-                        WearableHandler handler = this.wearableHandler;
+                        WearableManager handler = this.wearableHandler;
                         Context context = this.context;
                         String address = device.getAddress();
                         WearableBase removed;
@@ -113,7 +121,7 @@ public final class FmmOperationHandler implements Handler.Callback {
                         // deletion runs outside it. If no wearable matches, null is passed on as
                         // is.
                         synchronized (handler) {
-                            removed = handler.wearableStore.findWearable(handler.ownerId, address);
+                            removed = handler.dbManager.findWearable(handler.serviceHelper, address);
                         }
                         handler.handleDeletedDeviceInfo(context, removed);
                         break;
@@ -135,9 +143,9 @@ public final class FmmOperationHandler implements Handler.Callback {
                     // The connection check is built as a "ConnectionCheck" operation for the
                     // wearable's id and type and runs on the wearable executor. A missing wearable
                     // extra is ignored.
-                    WearableTask task = WearableTaskFactory.create(manager.context, vo, null);
-                    manager.logger.debug("performWearableConnectionCheck : " + wb);
-                    manager.taskExecutor.wearableExecutor.execute(task);
+                    WearableTask task = WearableOperationFactory.createOperation((Context) manager.context, vo, null);
+                    ((FmmLogger) manager.logger).debug("performWearableConnectionCheck : " + wb);
+                    ((PlainThreadPoolExecutor) ((ExecutorManager) manager.executorPools).syncExecutor).execute(task);
                     break;
                 }
                 break;
@@ -201,12 +209,12 @@ public final class FmmOperationHandler implements Handler.Callback {
                 if (mgRegit) {
                     MgRegionCheckTask task = new MgRegionCheckTask(this.context, data);
                     OperationManager manager = this.dependencies;
-                    FmmLogger managerLogger = manager.logger;
+                    FmmLogger managerLogger = (FmmLogger) manager.logger;
                     try {
                         managerLogger.debug("addCommonRunnableTask");
-                        ExecutorManager executor = manager.taskExecutor;
-                        executor.logger.debug("[addCommonTask] ".concat(MgRegionCheckTask.class.getSimpleName()));
-                        executor.commonExecutor.execute(task);
+                        ExecutorManager executor = (ExecutorManager) manager.executorPools;
+                        ((FmmLogger) executor.logger).debug("[addCommonTask] ".concat(MgRegionCheckTask.class.getSimpleName()));
+                        ((ThreadPoolExecutor) executor.handlerThread).execute(task);
                     } catch (Exception e) {
                         managerLogger.logException(e);
                     }
@@ -231,21 +239,21 @@ public final class FmmOperationHandler implements Handler.Callback {
                 break;
             }
             case "com.samsung.android.fme.FME_WEARABLE_FMM_CONFIG_CHANGE_ACTION": {
-                WearableHandler handler = this.wearableHandler;
+                WearableManager handler = this.wearableHandler;
                 Context context = this.context;
                 BaseDeviceVO device = (BaseDeviceVO) data.getSerializable("wearable");
                 FmmConfigType configType = (FmmConfigType) data.getSerializable("fmmConfigType");
-                BaseWearableHandler.logger.info("handleWearableFmmConfig : " + configType + " , " + device);
+                WearableBaseManager.LOGGER.info("handleWearableFmmConfig : " + configType + " , " + device);
                 // A missing config type drops the event. The device may be null and is passed on
                 // unchanged.
                 if (configType != null) {
-                    handler.applyFmmConfig(context, device, configType);
+                    handler.applyFindingConfigPolicy(context, device, configType);
                 }
                 break;
             }
             case "com.samsung.android.fmm.OPERATION_RESPONSE":
             case "com.samsung.android.fmm.WD_CHANGED": {
-                WearableHandler handler = this.wearableHandler;
+                WearableManager handler = this.wearableHandler;
                 Context context = this.context;
                 // Extraction and the whole dispatch run under the WearableHandler monitor, the
                 // same lock the bond-state lookup takes, so the two never interleave on the store.
@@ -254,58 +262,58 @@ public final class FmmOperationHandler implements Handler.Callback {
                     try {
                         WearableBase result = handler.extractWearable(context, data);
                         if (result != null) {
-                            FmmLogger handlerLogger = BaseWearableHandler.logger;
+                            FmmLogger handlerLogger = WearableBaseManager.LOGGER;
                             handlerLogger.info("Extracted wearable : " + result);
                             switch (result.getOperation()) {
                                 case "GET_DEVICE_INFO":
-                                    if (handler.accountProvider.getAccountInfo() == null) {
-                                        handler.handleDeviceInfoWithoutAccount(context, result);
+                                    if (handler.registry.getAccountInfo() == null) {
+                                        handler.checkLostMode(context, result);
                                     } else {
-                                        handler.handleDeviceInfoWithAccount(context, result);
+                                        handler.handleGetDeviceInfo(context, result);
                                     }
-                                    handler.reportOperationResult(context, result, 0);
+                                    handler.dispatchActions(context, result, 0);
                                     break;
                                 case "REMOVE":
-                                    handler.handleDeletedDeviceInfo(context, handler.wearableStore.findWearable(handler.ownerId, result.getUid()));
-                                    handler.reportOperationResult(context, result, 0);
+                                    handler.handleDeletedDeviceInfo(context, handler.dbManager.findWearable(handler.serviceHelper, result.getUid()));
+                                    handler.dispatchActions(context, result, 0);
                                     break;
                                 case "CONNECTIONCHECK":
                                     handler.handleConnectionCheck(context, result);
-                                    handler.reportOperationResult(context, result, 1);
+                                    handler.dispatchActions(context, result, 1);
                                     break;
                                 case "STATUS_CHANGE":
                                 case "CONNECTION": {
                                     // A pending ACL event for this uid is destroyed and dropped
                                     // before the status is applied, so no entry stays in the map
                                     // after a connection or status event.
-                                    AclEventInfo aclEventInfo = (AclEventInfo) handler.aclEventInfoMap.get(result.getUid());
+                                    AclEventRegistration aclEventInfo = (AclEventRegistration) handler.aclEventInfo.get(result.getUid());
                                     if (aclEventInfo != null) {
                                         aclEventInfo.destroy(context);
-                                        handler.aclEventInfoMap.remove(result.getUid());
+                                        handler.aclEventInfo.remove(result.getUid());
                                         String uid = result.getUid();
                                         handlerLogger.info("aclEventInfo is destroyed and removed from aclEventInfo map.: " + LogUtils.mask(uid));
                                     }
-                                    handler.handleConnectionStatus(context, result);
-                                    handler.reportOperationResult(context, result, 1);
+                                    handler.handleConnectionChanged(context, result);
+                                    handler.dispatchActions(context, result, 1);
                                     break;
                                 }
                                 case "RINGSTATUS":
                                 case "LEDSTATUS":
                                     try {
-                                        handler.wearableStore.updateWearable(result);
+                                        handler.dbManager.updateWearable(result);
                                     } catch (Exception e) {
-                                        BaseWearableHandler.logger.logException(e);
+                                        WearableBaseManager.LOGGER.logException(e);
                                     }
                                     // After the update attempt, the stored record replaces the
                                     // extracted one. If the update failed, the older stored record
                                     // is reported. If none is stored, a null result is reported
                                     // with code 0.
-                                    result = handler.wearableStore.findWearable(handler.ownerId, result.getUid());
+                                    result = handler.dbManager.findWearable(handler.serviceHelper, result.getUid());
                                     if (result != null) {
-                                        handler.reportOperationResult(context, result, 15);
+                                        handler.dispatchActions(context, result, 15);
                                         break;
                                     }
-                                    handler.reportOperationResult(context, result, 0);
+                                    handler.dispatchActions(context, result, 0);
                                     break;
                                 // Lost-mode events send no operation report at all.
                                 case "SET_LOST_MODE":
@@ -323,22 +331,22 @@ public final class FmmOperationHandler implements Handler.Callback {
                                         // only while a request for this uid is pending. The
                                         // pending entry is removed in every case, lost mode
                                         // included, so a repeated event schedules nothing.
-                                        if (handler.deviceInfoRequests.requestMap.containsKey(uid)) {
-                                            new Timer().schedule(new DeviceInfoTimerTask(handler, context, targetPkg, uid), 1000L);
+                                        if (((HashMap) handler.retryState.first).containsKey(uid)) {
+                                            new Timer().schedule(new RetryTask(handler, context, targetPkg, uid), 1000L);
                                         }
                                     }
-                                    handler.deviceInfoRequests.requestMap.remove(result.getUid());
-                                    handler.reportOperationResult(context, result, 0);
+                                    ((HashMap) handler.retryState.first).remove(result.getUid());
+                                    handler.dispatchActions(context, result, 0);
                                     break;
                                 }
                                 default:
                                     handlerLogger.warn(result.getOperation() + " :  not handled in wearableManager.");
-                                    handler.reportOperationResult(context, result, 0);
+                                    handler.dispatchActions(context, result, 0);
                                     break;
                             }
                         }
                     } catch (Exception e) {
-                        BaseWearableHandler.logger.logException(e);
+                        WearableBaseManager.LOGGER.logException(e);
                     }
                 }
                 break;
@@ -350,10 +358,10 @@ public final class FmmOperationHandler implements Handler.Callback {
                     return false;
                 }
                 OperationManager manager = this.dependencies;
-                FmmLogger managerLogger = manager.logger;
+                FmmLogger managerLogger = (FmmLogger) manager.logger;
                 try {
                     managerLogger.debug("releaseFMMLawmoTask : " + vo.getOperation());
-                    ExecutorManager executor = manager.taskExecutor;
+                    ExecutorManager executor = (ExecutorManager) manager.executorPools;
                     // Without an executor no result is reported.
                     if (executor == null) {
                         break;
@@ -368,16 +376,16 @@ public final class FmmOperationHandler implements Handler.Callback {
                         case "EmergencyMode":
                         case "UnReactivationLock":
                         case "ReactivationLock":
-                            reported = executor.lawmoReporter.reportResult(vo);
+                            reported = ((FmmTaskExecutor) executor.primaryExecutor).releaseTask(vo);
                             break;
                         default:
-                            reported = executor.defaultReporter.reportResult(vo);
+                            reported = ((FmmTaskExecutor) executor.secondaryExecutor).releaseTask(vo);
                             break;
                     }
                     if (reported) {
-                        executor.logger.debug("Operation result report completed");
+                        ((FmmLogger) executor.logger).debug("Operation result report completed");
                     } else {
-                        executor.logger.debug("Operation result report fail");
+                        ((FmmLogger) executor.logger).debug("Operation result report fail");
                     }
                 } catch (Exception e) {
                     managerLogger.logException(e);
@@ -388,10 +396,10 @@ public final class FmmOperationHandler implements Handler.Callback {
                 OperationManager manager = this.dependencies;
                 int type = data.getInt("type");
                 String alert = data.getString("alert");
-                FmmLogger managerLogger = manager.logger;
+                FmmLogger managerLogger = (FmmLogger) manager.logger;
                 try {
                     managerLogger.debug("report alert result : " + type + " , " + alert);
-                    manager.taskExecutor.reportAlertResult(type, alert);
+                    ((ExecutorManager) manager.executorPools).reportAlert(type, alert);
                 } catch (Exception e) {
                     managerLogger.logException(e);
                 }
@@ -403,16 +411,16 @@ public final class FmmOperationHandler implements Handler.Callback {
                 OperationManager manager = this.dependencies;
                 int type = data.getInt("type");
                 String alert = data.getString("alert");
-                Context managerContext = manager.context;
-                FmmLogger managerLogger = manager.logger;
+                Context managerContext = (Context) manager.context;
+                FmmLogger managerLogger = (FmmLogger) manager.logger;
                 // A wearable in the request selects the wearable alert path, where a null alert
                 // from the factory is skipped. Without one, the device alert path is used.
                 if (wearable != null) {
                     try {
                         managerLogger.debug("startWearableAlert : " + type);
-                        BaseAlert wearableAlert = WearableAlertFactory.create(manager.plugin, managerContext, type, alert, wearable);
+                        BaseAlert wearableAlert = com.samsung.android.fmm.operation.wearable.AlertFactory.createAlert((FmmBackupManager) manager.queue, managerContext, type, alert, wearable);
                         if (wearableAlert != null) {
-                            manager.taskExecutor.startAlert(managerContext, wearableAlert);
+                            ((ExecutorManager) manager.executorPools).dispatchTask(managerContext, wearableAlert);
                         }
                     } catch (Exception e) {
                         managerLogger.logException(e);
@@ -421,8 +429,8 @@ public final class FmmOperationHandler implements Handler.Callback {
                 }
                 try {
                     managerLogger.debug("Start alert : " + type);
-                    BaseAlert deviceAlert = AlertFactory.createAlert(type, managerContext, manager.plugin, alert);
-                    manager.taskExecutor.startAlert(managerContext, deviceAlert);
+                    BaseAlert deviceAlert = AlertFactory.createAlert(type, managerContext, (FmmBackupManager) manager.queue, alert);
+                    ((ExecutorManager) manager.executorPools).dispatchTask(managerContext, deviceAlert);
                 } catch (Exception e) {
                     managerLogger.logException(e);
                 }
@@ -435,7 +443,7 @@ public final class FmmOperationHandler implements Handler.Callback {
                     break;
                 }
                 OperationManager manager = this.dependencies;
-                FmmLogger managerLogger = manager.logger;
+                FmmLogger managerLogger = (FmmLogger) manager.logger;
                 try {
                     if (TextUtils.isEmpty(pushVO.getMsg())) {
                         managerLogger.logError("Received message is empty");
@@ -443,23 +451,23 @@ public final class FmmOperationHandler implements Handler.Callback {
                     }
                     // The mode check runs for every non-empty message before decoding, including
                     // ones later found to be duplicates.
-                    manager.modeChecker.checkMode();
+                    ((ModeConditionChecker) manager.scheduler).resetRetryCounts();
                     // The push payload is Base64 without line wraps. A malformed payload throws
                     // here and is caught below, so no operation starts. The decoded text is the
                     // key for duplicate detection, and a payload already handled is dropped.
                     String decoded = ByteStringUtil.bytesToString(Base64.decode(pushVO.getMsg(), Base64.NO_WRAP));
-                    if (!manager.sessionHolder.isAlreadyHandled(decoded, false)) {
+                    if (!((FmeSessionHolder) manager.api).isAlreadyHandled(decoded, false)) {
                         managerLogger.debug("start getting DM operation : " + decoded);
                         WearableBase wearable = null;
                         // A sub-device id must match a stored wearable for this owner. Otherwise
                         // the push goes to the unregistered-wearable path and no operation starts,
                         // not even on the phone.
                         if (pushVO.getSubDeviceId() != null) {
-                            wearable = WearableStore.getInstance(manager.context)
-                                    .findWearable(manager.wearableManager.getOwnerId(), pushVO.getSubDeviceId());
+                            wearable = WearableStore.getInstance((Context) manager.context)
+                                    .findWearable(this.wearableHandler.serviceHelper, pushVO.getSubDeviceId());
                             if (wearable == null) {
                                 managerLogger.debug("Not registered wearable : " + pushVO.getSubDeviceId());
-                                manager.actionDispatcher.handleUnregisteredWearable(pushVO);
+                                ((DeviceLogStore) manager.pendingHandler).receiveSuccess(pushVO);
                                 break;
                             }
                             // The push VO's device id and type are overwritten with the stored
@@ -469,11 +477,11 @@ public final class FmmOperationHandler implements Handler.Callback {
                             managerLogger.debug("selected : " + wearable);
                         }
                         if (wearable != null && !TextUtils.isEmpty(pushVO.getOpName())) {
-                            manager.startWearableOperation(wearable, pushVO);
+                            manager.applySetAsLost(wearable, pushVO);
                         }
                         // This runs for every new payload, whether or not a wearable operation was
                         // started just above.
-                        manager.plugin.startOperation(manager.uploadCallback, pushVO, decoded);
+                        ((FmmBackupManager) manager.queue).requestOperation((UploadCallbackAdapter) manager.executor, pushVO, decoded);
                     }
                 } catch (Exception e) {
                     managerLogger.logException(e);

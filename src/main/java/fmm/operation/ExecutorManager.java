@@ -1,6 +1,6 @@
 package fmm.operation;
 
-import task.BaseAlert;
+import app.alert.BaseAlert;
 import activation.MinimalBatteryObserver;
 import activation.UltraPowerSavingOperation;
 import activation.UpsmNetworkCallback;

@@ -1,6 +1,6 @@
 package fmm.operation;
 
-import task.BaseAlert;
+import app.alert.BaseAlert;
 import task.BaseOperation;
 import task.TaskBase;
 

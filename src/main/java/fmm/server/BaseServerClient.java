@@ -5,12 +5,9 @@ import app.http.ErrorResponse;
 import app.http.OperationManager;
 import app.http.Response;
 
-import app.callback.ResponseCallback;
-
 import app.compat.CompatUtils;
 import app.elvevio.JsonRequest;
 import app.policy.PolicyClientBase;
-import app.receiver.ErrorCallback;
 
 import app.request.ErrorHandler;
 
@@ -262,8 +259,7 @@ public abstract class BaseServerClient {
             logRequestInfo(requestBody);
             JsonRequest request = new JsonRequest(this.retries, url, new ResponseCallback(this, attestType, policyClientBase), new ErrorCallback(this, 10, policyClientBase), 2);
             request.headers = null;
-            request.future = null;
-            request.logger = log;
+            request.contextOwner = log;
             request.jsonBody = attestData;
             request.headers = addHeaders(new HashMap());
             request.retryPolicy = this.retryPolicy;
@@ -292,8 +288,8 @@ public abstract class BaseServerClient {
             ErrorHandler future = ErrorHandler.create();
             JsonRequest request = new JsonRequest(1, url, future, new ErrorCallback(this, 11, future), 2);
             request.headers = null;
-            request.future = future;
-            request.logger = log;
+            future.setRequest(request);
+            request.contextOwner = log;
             request.jsonBody = attestData;
             request.headers = addHeaders(new HashMap());
             request.retryPolicy = this.retryPolicy;

@@ -5,7 +5,6 @@ import app.http.ErrorResponse;
 import app.http.Response;
 import app.http.Response2;
 
-import app.receiver.ErrorCallback;
 import app.receiver.TagGeofenceController;
 
 import app.tag.TagHandler;
@@ -13,16 +12,13 @@ import app.tag.TagHandler;
 import app.request.ErrorHandler;
 import app.request.JsonBodyRequest;
 
-import app.helper.ActionBarHelper;
+import D0.o_2;
+import D0.p_2;
 
 import android.text.TextUtils;
 
 import com.samsung.android.fmm.common.util.DebugLogger;
 import com.samsung.android.fmm.common.util.DeviceUtil;
-
-import app.ble.BleDeviceRegistry;
-
-import app.identity.ClientIdentity;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -37,7 +33,7 @@ public final class GzipJsonRequest extends JsonBodyRequest {
     public final Object payload;
     public final int variant;
 
-    public GzipJsonRequest(TagGeofenceController controller, String path, ErrorHandler errorResponse, ErrorCallback listener, JSONObject body, ErrorHandler result) {
+    public GzipJsonRequest(TagGeofenceController controller, String path, ErrorHandler errorResponse, o_2 listener, JSONObject body, ErrorHandler result) {
         super(1, path, errorResponse, listener);
         variant = 0;
         owner = controller;
@@ -45,7 +41,7 @@ public final class GzipJsonRequest extends JsonBodyRequest {
         payload = result;
     }
 
-    public GzipJsonRequest(TagHandler handler, int method, String url, BleDeviceRegistry listener, ClientIdentity errorListener, JSONObject body, HashMap headers) {
+    public GzipJsonRequest(TagHandler handler, int method, String url, p_2 listener, o_2 errorListener, JSONObject body, HashMap headers) {
         super(method, url, listener, errorListener);
         variant = 1;
         owner = handler;
@@ -139,12 +135,12 @@ public final class GzipJsonRequest extends JsonBodyRequest {
                     break;
                 }
                 errorResponse.onResponse(parsed.toString());
-                resultResponse = new Response2(parsed.toString(), ActionBarHelper.parseCacheEntry(response));
+                resultResponse = new Response2(parsed.toString(), CacheEntry.parseCacheHeaders(response));
                 break;
             default:
                 try {
                     jsonString = new String(response.body, StandardCharsets.UTF_8);
-                    resultResponse = new Response2(jsonString, ActionBarHelper.parseCacheEntry(response));
+                    resultResponse = new Response2(jsonString, CacheEntry.parseCacheHeaders(response));
                     break;
                 } catch (Exception e) {
                     ((DebugLogger) ((TagHandler) owner).primary).logException(e);

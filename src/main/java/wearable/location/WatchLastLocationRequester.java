@@ -8,7 +8,7 @@ import app.location.task.LocationResultListener;
 import app.receiver.ActionDispatcher;
 import app.store.WearableStore;
 
-import provider.LocationProvider;
+import location.LocationProvider;
 
 import android.content.Context;
 import android.location.Location;

@@ -251,7 +251,7 @@ public abstract class WearableTask implements Runnable {
             if (setAsLost) {
                operation.setSetAsLost("Y");
             }
-            plugin.reportOperationResult(context, operation, new ReportResultCallback(this, setAsLost));
+            plugin.reportOperationResult(context, operation, new SetAsLostListener(this, setAsLost));
          } catch (Exception ex2) {
             logger.logException(ex2);
          }

@@ -106,7 +106,7 @@ import t5.u_2;
 
 import app.mcf.task.MessagingTask;
 
-import token.LmsTokenTask;
+import app.fmm.operation.LmsTokenTask;
 
 // Multi-purpose callback object; 'kind' selects which role 'target' plays.
 public class TaggedDelegate implements o_2, m_2, G1.a_2, p_2, K0.b_2, D0.o_2, g_2, l_2, e6.a_2, r_2, d_2 {

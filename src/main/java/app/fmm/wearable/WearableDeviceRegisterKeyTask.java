@@ -2,7 +2,7 @@ package app.fmm.wearable;
 
 import app.json.JsonBuilder;
 import app.json.JsonMapper;
-import receiver.PreferenceWriter;
+import app.receiver.TagGeofenceController;
 import app.tag.TagHandler;
 import account.AccountUtil;
 import app.dm.DomainUtil;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Registers a client key pair with the key server for E2EE. On success, fills fmmVO with the
  * returned privacy config.
  */
-public final class WearableDeviceRegisterKeyTask extends BaseBleConnection {
+public final class WearableDeviceRegisterKeyTask extends WearableOfflineSettingTask {
 
     public final DebugLogger logger = new DebugLogger("CFWearableDeviceRegisterKeyTask");
     public final CFKeyPairForRequest keyPair;
@@ -75,7 +75,7 @@ public final class WearableDeviceRegisterKeyTask extends BaseBleConnection {
 
             LocationProvider locationProvider = new LocationProvider(false);
             Location loc = locationProvider.getLocation(context2);
-            JSONObject res = new PreferenceWriter(context2)
+            JSONObject res = new TagGeofenceController(context2)
                     .sendRestRequestWithParams(openUrl + "/fmm/v2/kms/of/node/e2ee/key",
                             requestBody, new NmsAuthManager(context2, 10).buildProxyHeaders(context2, region, OfflinePolicyManager.getInstance().getPolicy(context2), loc));
 

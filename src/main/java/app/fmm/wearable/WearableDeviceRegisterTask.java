@@ -2,7 +2,7 @@ package app.fmm.wearable;
 
 import app.json.JsonBuilder;
 import app.json.JsonMapper;
-import receiver.PreferenceWriter;
+import app.receiver.TagGeofenceController;
 import app.tag.TagHandler;
 import account.AccountUtil;
 import app.dm.DomainUtil;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Turns finding on for a device at the key server. Stores the returned secret key, iv, id pool
  * size, policy and a new token in fmmVO.
  */
-public final class WearableDeviceRegisterTask extends BaseBleConnection {
+public final class WearableDeviceRegisterTask extends WearableOfflineSettingTask {
 
     public final DebugLogger logger = new DebugLogger("CFWearableDeviceRegisterTask");
 
@@ -84,7 +84,7 @@ public final class WearableDeviceRegisterTask extends BaseBleConnection {
             LocationProvider locationProvider = new LocationProvider(false);
             Location loc = locationProvider.getLocation(context2);
 
-            JSONObject res = new PreferenceWriter(context2)
+            JSONObject res = new TagGeofenceController(context2)
                     .sendRestRequestWithParams(openUrl + "/fmm/v2/kms/of/node/find/on",
                             requestBody, new NmsAuthManager(context2, 10).buildProxyHeaders(context2, region, OfflinePolicyManager.getInstance().getPolicy(context2), loc));
 

@@ -1,6 +1,6 @@
 package app.fmm.wearable;
 
-import receiver.PreferenceWriter;
+import app.receiver.TagGeofenceController;
 import app.tag.TagHandler;
 import account.AccountUtil;
 import app.dm.DomainUtil;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Turns finding off for a device at the key server. On success, clears the stored config except
  * for the serial and token.
  */
-public final class WearableDeviceUnregisterTask extends BaseBleConnection {
+public final class WearableDeviceUnregisterTask extends WearableOfflineSettingTask {
     public final DebugLogger logger = new DebugLogger("CFWearableDeviceUnregisterTask");
 
     public final TagHandler keyStore;
@@ -64,7 +64,7 @@ public final class WearableDeviceUnregisterTask extends BaseBleConnection {
 
             LocationProvider locationProvider = new LocationProvider(false);
             Location loc = locationProvider.getLocation(context);
-            JSONObject body = new PreferenceWriter(context).sendRestRequestWithParams(openUrl + "/fmm/v2/kms/of/node/find/off",
+            JSONObject body = new TagGeofenceController(context).sendRestRequestWithParams(openUrl + "/fmm/v2/kms/of/node/find/off",
                     requestBody, new NmsAuthManager(context, 10).buildProxyHeaders(context, region, OfflinePolicyManager.getInstance().getPolicy(context), loc));
 
             if (body != null) {

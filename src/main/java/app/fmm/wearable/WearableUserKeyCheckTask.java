@@ -2,7 +2,7 @@ package app.fmm.wearable;
 
 import app.json.JsonBuilder;
 import app.json.JsonMapper;
-import receiver.PreferenceWriter;
+import app.receiver.TagGeofenceController;
 import app.tag.TagHandler;
 import account.AccountUtil;
 import app.dm.DomainUtil;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Applies one of four offline config changes to a wearable, chosen by taskType. Only the E2EE key
  * pair check contacts the server.
  */
-public final class WearableUserKeyCheckTask extends BaseBleConnection {
+public final class WearableUserKeyCheckTask extends WearableOfflineSettingTask {
 
     //-- Operation
     static final String OPERATION_SET_LOST_MODE = "SET_LOST_MODE";
@@ -118,7 +118,7 @@ public final class WearableUserKeyCheckTask extends BaseBleConnection {
             LocationProvider locationProvider = new LocationProvider(false);
             Location loc = locationProvider.getLocation(context);
 
-            JSONObject res = new PreferenceWriter(context).sendRestRequestWithParams(openUrl + "/fmm/v2/kms/of/node/e2ee/on",
+            JSONObject res = new TagGeofenceController(context).sendRestRequestWithParams(openUrl + "/fmm/v2/kms/of/node/e2ee/on",
                     req, new NmsAuthManager(context, 10).buildProxyHeaders(context, region, OfflinePolicyManager.getInstance().getPolicy(context), loc));
             if (res != null) {
                 int code = res.getInt("responseCode");

@@ -141,7 +141,7 @@ public abstract class FindTask implements Runnable {
             } else {
                 // When doze blocks the task, the request's listener is told at once with a null
                 // location. If getRequest returns null here, the call throws and is only logged.
-                getRequest(this.context).onLocationChanged(null, false);
+                getRequest(this.context).onLocationResult(null, false);
             }
         } catch (Exception e2) {
             fmmLogger.logException(e2);

@@ -13,12 +13,12 @@ public abstract class FindTaskFactory {
     public static final FmmLogger LOG = new FmmLogger("FindTaskFactory");
 
     /**
-     * Maps classFlag through ClassKindMapper.kindOf to a new Command. param must be a
+     * Maps classFlag through ClassKindMapper.kindOf to a new FindTask. param must be a
      * LocationListener for every kind except 1, which takes an OperationVO. Returns null for
      * unmapped kinds, or when construction throws, such as a ClassCastException from a wrong param
      * type; the exception is logged, not rethrown.
      */
-    public static Command createTask(int classFlag, Context context, Object param) {
+    public static FindTask createTask(int classFlag, Context context, Object param) {
         try {
             switch (ClassKindMapper.kindOf(classFlag)) {
                 case 0:

@@ -6,7 +6,7 @@ import app.location.LocationListener;
 
 import com.samsung.android.fmm.common.util.DeviceUtil;
 
-public final class LastLocationRequest extends Command {
+public final class LastLocationRequest extends FindTask {
 
     public LocationListener listener;
 

@@ -7,7 +7,7 @@ import app.location.LocationListener;
 
 import com.samsung.android.fmm.common.util.DeviceUtil;
 
-public final class LbaLocationRequest extends Command {
+public final class LbaLocationRequest extends FindTask {
 
     public final LocationListener listener;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.location.LocationListener;
 
-public final class NlpOnlyRequest extends Command {
+public final class NlpOnlyRequest extends FindTask {
 
     public final boolean nlpOnly;
     public final LocationListener listener;

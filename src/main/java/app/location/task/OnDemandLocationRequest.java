@@ -12,7 +12,7 @@ import com.samsung.android.fmm.common.vo.OperationVO;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class OnDemandLocationRequest extends Command {
+public final class OnDemandLocationRequest extends FindTask {
 
     public FmmLogger log;
     public OperationVO operation;

@@ -2,9 +2,9 @@ package com.samsung.android.fme.elvevio;
 
 import app.receiver.TagGeofenceController;
 
-import app.task.TaskBase;
+import task.TaskBase;
 
-import app.json.JsonConverterBuilder;
+import json.JsonConverterBuilder;
 
 import app.ble.DeviceTask;
 

@@ -83,7 +83,7 @@ import app.monitor.DvcStatusMonitor;
 
 import app.network.NetworkCallbackImpl;
 
-import app.registry.BleDeviceRegistry;
+import registry.BleDeviceRegistry;
 
 import db.helpers.LocalStoreDbHelper;
 

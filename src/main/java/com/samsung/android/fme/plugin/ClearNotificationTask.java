@@ -2,7 +2,7 @@ package com.samsung.android.fme.plugin;
 
 import android.content.Context;
 
-import com.samsung.android.fmm.common.util.BehaviorLoggerHandler;
+import com.samsung.android.fmm.common.util.FmmLogger;
 
 import java.util.TimerTask;
 
@@ -23,7 +23,7 @@ public final class ClearNotificationTask extends TimerTask {
     @Override // java.lang.Runnable
     public final void run() {
         LbaPluginManager manager = this.manager;
-        ((BehaviorLoggerHandler) manager.logger).debug("clear_plugin_Notification by timer");
+        ((FmmLogger) manager.logger).debug("clear_plugin_Notification by timer");
         manager.clearPluginNotification(this.context, this.deviceId);
     }
 }

@@ -62,7 +62,7 @@ public class FmeFindSupportService extends FmeSupportService {
     }
 
     @Override
-    public final boolean requestOperation(String str, String str2, Bundle bundle, IWearableCommandResultCallback iWearableCommandResultCallback) {
+    public final boolean requestOperation(String str, String str2, Bundle bundle, OperationCallbackProxy iWearableCommandResultCallback) {
         FmeSupportService.LOG.info("requestOperationCore : " + LogUtils.maskValue(str));
         return super.requestOperation(resolveDeviceId(str), str2, bundle, iWearableCommandResultCallback);
     }
@@ -70,7 +70,7 @@ public class FmeFindSupportService extends FmeSupportService {
     @Override
     public final boolean sendRequest(String str, String str2, int requestId, boolean enabled, KeyPairVO keyPairVO, FindingOptionSettingCallbackProxy findingOptionSettingCallbackProxy) {
         FmeSupportService.LOG.info("setFindingOptionCore : " + LogUtils.maskValue(str));
-        return fmeFindingOptions.setFindingOption(resolveDeviceId(str), str2, requestId, enabled, keyPairVO, findingOptionSettingCallbackProxy, new DeviceIdResolver(10));
+        return this.requestManager.setFindingOption(resolveDeviceId(str), str2, requestId, enabled, keyPairVO, findingOptionSettingCallbackProxy, new DeviceIdResolver(10));
     }
 
     @Override
@@ -82,7 +82,7 @@ public class FmeFindSupportService extends FmeSupportService {
     }
 
     @Override
-    public final boolean startStatusChangeMonitoring(String str, String str2, WearableStatusCallbackProxy wearableStatusCallbackProxy) {
+    public final boolean startStatusChangeMonitoring(String str, String str2, WearableStatusChangeCallbackProxy wearableStatusCallbackProxy) {
         FmeSupportService.LOG.info("startStatusChangeMonitoringCore : " + LogUtils.maskValue(str));
         return super.startStatusChangeMonitoring(resolveDeviceId(str), str2, wearableStatusCallbackProxy);
     }
@@ -118,9 +118,9 @@ public class FmeFindSupportService extends FmeSupportService {
         }
         // The account device is checked only after stored wearables, so a stored wearable with the
         // same hash takes precedence.
-        if (this.accountSession.getAccount() != null) {
-            if (str.equals(FmmSettingUtil.generateDeviceIdHash(this.accountSession.getAccount().getDeviceId()))) {
-                return this.accountSession.getAccount().getDeviceId();
+        if (this.accountSession.getAccountInfo() != null) {
+            if (str.equals(FmmSettingUtil.generateDeviceIdHash(this.accountSession.getAccountInfo().getDeviceId()))) {
+                return this.accountSession.getAccountInfo().getDeviceId();
             }
         } else {
             debugLogger.info("Account info not exist");

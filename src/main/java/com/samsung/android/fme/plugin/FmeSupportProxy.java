@@ -4,7 +4,6 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.samsung.android.fmm.common.util.ParcelableHelper;
 
 import java.util.ArrayList;
 
@@ -28,9 +27,9 @@ public final class FmeSupportProxy implements FmeSupport {
             data.writeInterfaceToken("com.samsung.android.fme.plugin.IFmeSupport");
             this.remote.transact(1, data, reply, 0);
             reply.readException();
-            // The reply carries a nullable parcelable, read through ParcelableHelper with
+            // The reply carries a nullable parcelable, read through ParcelUtil with
             // FmmServerInfo.CREATOR.
-            return (FmmServerInfo) ParcelableHelper.readParcelable(reply, FmmServerInfo.CREATOR);
+            return (FmmServerInfo) ParcelUtil.readTypedObject(reply, FmmServerInfo.CREATOR);
         } finally {
             reply.recycle();
             data.recycle();
@@ -43,7 +42,7 @@ public final class FmeSupportProxy implements FmeSupport {
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.samsung.android.fme.plugin.IFmeSupport");
-            ParcelableHelper.writeParcelable(data, utsVO, 0);
+            ParcelUtil.writeTypedObject(data, utsVO, 0);
             this.remote.transact(25, data, reply, 0);
             reply.readException();
             // The device list is read before the utsVO flag because the reply is laid out in that
@@ -65,7 +64,7 @@ public final class FmeSupportProxy implements FmeSupport {
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.samsung.android.fme.plugin.IFmeSupport");
-            ParcelableHelper.writeParcelable(data, utsVO, 0);
+            ParcelUtil.writeTypedObject(data, utsVO, 0);
             // The callback is passed as a binder so the remote side can call back into this
             // process.
             data.writeStrongInterface(resultCallback);
@@ -87,7 +86,7 @@ public final class FmeSupportProxy implements FmeSupport {
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.samsung.android.fme.plugin.IFmeSupport");
-            ParcelableHelper.writeParcelable(data, utsVO, 0);
+            ParcelUtil.writeTypedObject(data, utsVO, 0);
             this.remote.transact(23, data, reply, 0);
             reply.readException();
             return reply.readInt() != 0;
@@ -103,11 +102,11 @@ public final class FmeSupportProxy implements FmeSupport {
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.samsung.android.fme.plugin.IFmeSupport");
-            ParcelableHelper.writeParcelable(data, utsVO, 0);
+            ParcelUtil.writeTypedObject(data, utsVO, 0);
             this.remote.transact(24, data, reply, 0);
             reply.readException();
             // The reply yields a fresh UtsVO; the argument object is left unchanged.
-            return (UtsVO) ParcelableHelper.readParcelable(reply, UtsVO.CREATOR);
+            return (UtsVO) ParcelUtil.readTypedObject(reply, UtsVO.CREATOR);
         } finally {
             reply.recycle();
             data.recycle();

@@ -36,7 +36,7 @@ import com.samsung.android.fmm.common.vo.WearableStatus;
 import com.samsung.android.fmm.operation.wearable.common.WearableBase;
 import app.dm.DomainUtil;
 import find.lba.FindingServiceUtil;
-import gatt.BleDeviceRegistry;
+import registry.BleDeviceRegistry;
 import app.receiver.DeviceIdResolver;
 import app.receiver.FmeSessionHolder;
 import app.receiver.MultiplexReceiver;
@@ -118,12 +118,12 @@ public class FmeSupportService extends Service {
      * Returns null for a null or empty array and for more than two statuses; it never truncates.
      * Each device id passes through toDeviceId.
      */
-    public WearableInfo[] toWearableInfos(WearableStatus[] statuses) {
-        WearableInfo[] infos;
+    public WearableStatusItem[] toWearableInfos(WearableStatus[] statuses) {
+        WearableStatusItem[] infos;
         if (statuses != null && (statuses.length > 0 && statuses.length <= 2)) {
-            infos = new WearableInfo[statuses.length];
+            infos = new WearableStatusItem[statuses.length];
             for (int i = 0; i < statuses.length; ++i) {
-                infos[i] = new WearableInfo();
+                infos[i] = new WearableStatusItem();
                 infos[i].setDeviceId(this.toDeviceId(statuses[i].getDeviceId()));
                 infos[i].setConnected(statuses[i].isConnected());
                 infos[i].setBattery(statuses[i].getBattery());
@@ -240,11 +240,11 @@ public class FmeSupportService extends Service {
         FmmServerInfo info = new FmmServerInfo();
         info.region = region;
         info.deviceId = currentDeviceId;
-        info.version = "1";
-        info.extras = options;
+        info.compatibleVersion = "1";
+        info.supported = options;
         // The server domain is always derived from the same region that is reported in
         // info.region.
-        info.serverDomain = FmmServerInfo.resolveServerDomain(region);
+        info.fmmServerUrl = FmmServerInfo.getServerUrl(region);
         return info;
     }
 
@@ -278,8 +278,8 @@ public class FmeSupportService extends Service {
      * Returns null when the wearable is not registered, when account info is missing, or when no
      * current config type is resolved.
      */
-    public WearableInfo[] getWearableInfo(String wearableId, String type) {
-        WearableInfo[] infos = null;
+    public WearableStatusItem[] getWearableInfo(String wearableId, String type) {
+        WearableStatusItem[] infos = null;
         WearableStore store = WearableStore.getInstance(this.getApplicationContext());
         WearableBase wearable = store.findWearable(new WearableManager().getSession(), wearableId);
         if (wearable == null) {
@@ -388,8 +388,8 @@ public class FmeSupportService extends Service {
         synchronized (BleDeviceRegistry.class) {
             if (BleDeviceRegistry.instance == null) {
                 BleDeviceRegistry created = new BleDeviceRegistry();
-                created.log = new DebugLogger("FmeGattManager");
-                created.devices = new ConcurrentHashMap<>();
+                created.logger = new FmmLogger("FmeGattManager");
+                created.connections = new ConcurrentHashMap<>();
                 BleDeviceRegistry.instance = created;
             }
             registry = BleDeviceRegistry.instance;
@@ -599,7 +599,7 @@ public class FmeSupportService extends Service {
      * Registers callback only for a wearable already in the store. Unknown ids are logged and
      * return false.
      */
-    public boolean startStatusChangeMonitoring(String wearableId, String type, WearableStatusCallbackProxy callback) {
+    public boolean startStatusChangeMonitoring(String wearableId, String type, WearableStatusChangeCallbackProxy callback) {
         FmmLogger logger = DeviceUtil.logger;
         LOG.info("startStatusChangeMonitoring : " + LogUtils.maskValue(wearableId) + ", " + type);
         if (WearableStore.getInstance(this.getApplicationContext())

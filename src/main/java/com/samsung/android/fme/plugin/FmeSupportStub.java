@@ -15,13 +15,13 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import account.AccountInfoManager;
-import blecallback.BleConnectionCallback;
-import blecallback.BleResultCallback;
-import blecallback.BleRssiCallback;
-import blecallback.RingStateMonitoringCallback;
+import app.ble3.BinderHolder;
+import app.ble3.CommandCallback;
+import app.ble3.ConnectionCallback;
+import app.ble3.RingStateCallbackProxy;
 import app.ble4.BleConnection;
-import app.instance.BleConnectionFactory;
-import blemanager.BleDeviceRegistry;
+import app.ble4.BleConnectionFactory;
+import registry.BleDeviceRegistry;
 import app.compat.CompatUtils;
 import app.json.JsonMapper;
 import app.tag.TagHandler;
@@ -29,7 +29,6 @@ import com.samsung.android.fmm.common.account.AccountVO;
 import com.samsung.android.fmm.common.util.DebugLogger;
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.LogUtils;
-import com.samsung.android.fmm.common.util.ParcelUtil;
 import com.samsung.android.fmm.common.util.PrefUtil;
 import com.samsung.android.fmm.common.vo.CFKeyPairForRequest;
 import com.samsung.android.fmm.common.vo.PolicyVO;
@@ -45,7 +44,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class FmeSupportStub extends Binder implements IFmeSupport {
+public final class FmeSupportStub extends Binder implements FmeSupport {
     public static final int ZERO = 0;
     public final FmeSupportService service;
 
@@ -110,11 +109,11 @@ public final class FmeSupportStub extends Binder implements IFmeSupport {
     public final ArrayList getDeviceList(UtsVO vo) {
         Context context = this.service.getApplicationContext();
         String lastVoJson = PrefUtil.getString(context, "lastUtsVO", false);
-        FmmLogger logger = UnknownTagUtil.LOG;
+        DebugLogger logger = UnknownTagUtil.logger;
         UtsVO lastVO;
         if (vo != null && !TextUtils.isEmpty(lastVoJson)) {
             try {
-                lastVO = (UtsVO) new JsonMapper().fromJson(lastVoJson, new UnknownTagUtil$2().type);
+                lastVO = (UtsVO) new JsonMapper().fromJson(lastVoJson, new UnknownTagUtil$2().getType());
                 if (lastVO == null) {
                     lastVO = vo;
                 }
@@ -144,7 +143,7 @@ public final class FmeSupportStub extends Binder implements IFmeSupport {
         UtsVO savedVO = new UtsVO();
         if (vo != null && !TextUtils.isEmpty(savedVoJson)) {
             try {
-                savedVO = (UtsVO) new JsonMapper().fromJson(savedVoJson, new UnknownTagUtil$3().type);
+                savedVO = (UtsVO) new JsonMapper().fromJson(savedVoJson, new UnknownTagUtil$3().getType());
             } catch (Exception e) {
                 logger.logException(e);
             }
@@ -164,9 +163,9 @@ public final class FmeSupportStub extends Binder implements IFmeSupport {
                 String devicesJson = PrefUtil.getString(resultContext, "lastUtsDevices", false);
                 if (!TextUtils.isEmpty(devicesJson)) {
                     try {
-                        List devices = (List) new JsonMapper().fromJson(devicesJson, new UnknownTagUtil$4().type);
+                        List devices = (List) new JsonMapper().fromJson(devicesJson, new UnknownTagUtil$4().getType());
                         logger.log("loadLastResult : " + (devices != null ? (Object) Integer.valueOf(devices.size()) : "0"));
-                        return UnknownTagUtil.buildLastResult(resultContext, devices, numOfScanTimes);
+                        return UnknownTagUtil.toUtsDevices(resultContext, devices, numOfScanTimes);
                     } catch (Exception e) {
                         logger.logException(e);
                     }
@@ -262,8 +261,8 @@ public final class FmeSupportStub extends Binder implements IFmeSupport {
         return true;
     }
 
-    public final boolean connectBleDevice(BluetoothDevice device, String token, BleConnectionCallback callback) {
-        byte[] secretKey = this.service.secretKeys.get(device.getAddress());
+    public final boolean connectBleDevice(BluetoothDevice device, String token, ConnectionCallback callback) {
+        byte[] secretKey = (byte[]) this.service.secretKeys.get(device.getAddress());
         if (secretKey != null) {
             BleDeviceRegistry registry = this.service.gattManager;
             Context context = this.service.getApplicationContext();
@@ -289,7 +288,7 @@ public final class FmeSupportStub extends Binder implements IFmeSupport {
         return this;
     }
 
-    public final boolean sendDeviceCommand(BluetoothDevice wearable, String commandId, Bundle data, BleResultCallback resultCallback) {
+    public final boolean sendDeviceCommand(BluetoothDevice wearable, String commandId, Bundle data, CommandCallback resultCallback) {
         BleDeviceRegistry manager = this.service.gattManager;
         synchronized (manager) {
             String message = "doCommand " + commandId + ", param:" + data;
@@ -303,7 +302,7 @@ public final class FmeSupportStub extends Binder implements IFmeSupport {
         }
     }
 
-    public final boolean startRssiMonitoring(BluetoothDevice device, long frequency, BleRssiCallback callback) {
+    public final boolean startRssiMonitoring(BluetoothDevice device, long frequency, BinderHolder callback) {
         BleDeviceRegistry manager = this.service.gattManager;
         synchronized (manager) {
             device.toString();
@@ -376,17 +375,17 @@ public final class FmeSupportStub extends Binder implements IFmeSupport {
                 boolean enabled = data.readInt() != 0;
                 KeyPairVO keyPair = (KeyPairVO) ParcelUtil.readTypedObject(data, KeyPairVO.CREATOR);
                 IBinder binder = data.readStrongBinder();
-                IFindingOptionSettingCallback optionCallback = null;
+                FindingOptionSettingCallbackProxy optionCallback = null;
                 if (binder != null) {
                     IInterface local = binder.queryLocalInterface("com.samsung.android.fme.plugin.IFindingOptionSettingCallback");
-                    if (local != null && local instanceof IFindingOptionSettingCallback) {
-                        optionCallback = (IFindingOptionSettingCallback) local;
+                    if (local != null && local instanceof FindingOptionSettingCallbackProxy) {
+                        optionCallback = (FindingOptionSettingCallbackProxy) local;
                     } else {
-                        optionCallback = new IFindingOptionSettingCallback();
+                        optionCallback = new FindingOptionSettingCallbackProxy();
                         optionCallback.remote = binder;
                     }
                 }
-                int result = this.service.setFindingOption(first, second, option, enabled, keyPair, optionCallback) ? 1 : 0;
+                int result = this.service.sendRequest(first, second, option, enabled, keyPair, optionCallback) ? 1 : 0;
                 reply.writeNoException();
                 reply.writeInt(result);
                 break;
@@ -395,13 +394,13 @@ public final class FmeSupportStub extends Binder implements IFmeSupport {
                 BluetoothDevice device = (BluetoothDevice) ParcelUtil.readTypedObject(data, BluetoothDevice.CREATOR);
                 String token = data.readString();
                 IBinder binder = data.readStrongBinder();
-                BleConnectionCallback callback = null;
+                ConnectionCallback callback = null;
                 if (binder != null) {
                     IInterface local = binder.queryLocalInterface("com.samsung.android.fme.plugin.ble.BleConnectionCallback");
-                    if (local != null && local instanceof BleConnectionCallback) {
-                        callback = (BleConnectionCallback) local;
+                    if (local != null && local instanceof ConnectionCallback) {
+                        callback = (ConnectionCallback) local;
                     } else {
-                        callback = new BleConnectionCallback();
+                        callback = new ConnectionCallback();
                         callback.remote = binder;
                     }
                 }
@@ -421,13 +420,13 @@ public final class FmeSupportStub extends Binder implements IFmeSupport {
                 String commandId = data.readString();
                 Bundle bundle = (Bundle) ParcelUtil.readTypedObject(data, Bundle.CREATOR);
                 IBinder binder = data.readStrongBinder();
-                BleResultCallback resultCallback = null;
+                CommandCallback resultCallback = null;
                 if (binder != null) {
                     IInterface local = binder.queryLocalInterface("com.samsung.android.fme.plugin.ble.ResultCallback");
-                    if (local != null && local instanceof BleResultCallback) {
-                        resultCallback = (BleResultCallback) local;
+                    if (local != null && local instanceof CommandCallback) {
+                        resultCallback = (CommandCallback) local;
                     } else {
-                        resultCallback = new BleResultCallback();
+                        resultCallback = new CommandCallback();
                         resultCallback.remote = binder;
                     }
                 }
@@ -440,13 +439,13 @@ public final class FmeSupportStub extends Binder implements IFmeSupport {
                 BluetoothDevice device = (BluetoothDevice) ParcelUtil.readTypedObject(data, BluetoothDevice.CREATOR);
                 long frequency = data.readLong();
                 IBinder binder = data.readStrongBinder();
-                BleRssiCallback rssiCallback = null;
+                BinderHolder rssiCallback = null;
                 if (binder != null) {
                     IInterface local = binder.queryLocalInterface("com.samsung.android.fme.plugin.ble.BleRssiCallback");
-                    if (local != null && local instanceof BleRssiCallback) {
-                        rssiCallback = (BleRssiCallback) local;
+                    if (local != null && local instanceof BinderHolder) {
+                        rssiCallback = (BinderHolder) local;
                     } else {
-                        rssiCallback = new BleRssiCallback();
+                        rssiCallback = new BinderHolder();
                         rssiCallback.remote = binder;
                     }
                 }
@@ -472,13 +471,13 @@ public final class FmeSupportStub extends Binder implements IFmeSupport {
             case 14: {
                 BluetoothDevice peer = (BluetoothDevice) ParcelUtil.readTypedObject(data, BluetoothDevice.CREATOR);
                 IBinder binder = data.readStrongBinder();
-                RingStateMonitoringCallback ringCallback = null;
+                RingStateCallbackProxy ringCallback = null;
                 if (binder != null) {
                     IInterface local = binder.queryLocalInterface("com.samsung.android.fme.plugin.ble.RingStateMonitoringCallback");
-                    if (local != null && local instanceof RingStateMonitoringCallback) {
-                        ringCallback = (RingStateMonitoringCallback) local;
+                    if (local != null && local instanceof RingStateCallbackProxy) {
+                        ringCallback = (RingStateCallbackProxy) local;
                     } else {
-                        ringCallback = new RingStateMonitoringCallback();
+                        ringCallback = new RingStateCallbackProxy();
                         ringCallback.remote = binder;
                     }
                 }
@@ -521,7 +520,7 @@ public final class FmeSupportStub extends Binder implements IFmeSupport {
             case 17: {
                 String first = data.readString();
                 String second = data.readString();
-                WearableInfo[] infos = this.service.getWearableInfos(first, second);
+                WearableStatusItem[] infos = this.service.getWearableInfo(first, second);
                 reply.writeNoException();
                 reply.writeTypedArray(infos, 1);
                 break;
@@ -530,17 +529,17 @@ public final class FmeSupportStub extends Binder implements IFmeSupport {
                 String first = data.readString();
                 String second = data.readString();
                 IBinder binder = data.readStrongBinder();
-                WearableStatusChangeCallback statusCallback = null;
+                WearableStatusChangeCallbackProxy statusCallback = null;
                 if (binder != null) {
                     IInterface local = binder.queryLocalInterface("com.samsung.android.fme.plugin.WearableStatusChangeCallback");
-                    if (local != null && local instanceof WearableStatusChangeCallback) {
-                        statusCallback = (WearableStatusChangeCallback) local;
+                    if (local != null && local instanceof WearableStatusChangeCallbackProxy) {
+                        statusCallback = (WearableStatusChangeCallbackProxy) local;
                     } else {
-                        statusCallback = new WearableStatusChangeCallback();
+                        statusCallback = new WearableStatusChangeCallbackProxy();
                         statusCallback.remote = binder;
                     }
                 }
-                int result = this.service.registerWearableStatusCallback(first, second, statusCallback) ? 1 : 0;
+                int result = this.service.startStatusChangeMonitoring(first, second, statusCallback) ? 1 : 0;
                 reply.writeNoException();
                 reply.writeInt(result);
                 break;
@@ -550,17 +549,17 @@ public final class FmeSupportStub extends Binder implements IFmeSupport {
                 String second = data.readString();
                 Bundle bundle = (Bundle) ParcelUtil.readTypedObject(data, Bundle.CREATOR);
                 IBinder binder = data.readStrongBinder();
-                WearableCommandResultCallback commandCallback = null;
+                OperationCallbackProxy commandCallback = null;
                 if (binder != null) {
                     IInterface local = binder.queryLocalInterface("com.samsung.android.fme.plugin.WearableCommandResultCallback");
-                    if (local != null && local instanceof WearableCommandResultCallback) {
-                        commandCallback = (WearableCommandResultCallback) local;
+                    if (local != null && local instanceof OperationCallbackProxy) {
+                        commandCallback = (OperationCallbackProxy) local;
                     } else {
-                        commandCallback = new WearableCommandResultCallback();
+                        commandCallback = new OperationCallbackProxy();
                         commandCallback.remote = binder;
                     }
                 }
-                int result = this.service.sendWearableCommand(first, second, bundle, commandCallback) ? 1 : 0;
+                int result = this.service.requestOperation(first, second, bundle, commandCallback) ? 1 : 0;
                 reply.writeNoException();
                 reply.writeInt(result);
                 break;
@@ -631,7 +630,7 @@ public final class FmeSupportStub extends Binder implements IFmeSupport {
             }
             case 27: {
                 Context context = this.service.getApplicationContext();
-                FmmLogger logger = UnknownTagUtil.LOG;
+                DebugLogger logger = UnknownTagUtil.logger;
                 String serverConfig = PrefUtil.getString(context, "uts_config_from_server", false);
                 boolean serverConfigOff = TextUtils.equals(serverConfig, "N");
                 int scanDuration = PrefUtil.getInt(context, "uts_scan_duration");
@@ -698,13 +697,13 @@ public final class FmeSupportStub extends Binder implements IFmeSupport {
             case 29: {
                 LBAStateVO stateVO = (LBAStateVO) ParcelUtil.readTypedObject(data, LBAStateVO.CREATOR);
                 IBinder binder = data.readStrongBinder();
-                ILBACallback callback = null;
+                LbaCallbackProxy callback = null;
                 if (binder != null) {
                     IInterface local = binder.queryLocalInterface("com.samsung.android.fme.plugin.ILBACallback");
-                    if (local != null && local instanceof ILBACallback) {
-                        callback = (ILBACallback) local;
+                    if (local != null && local instanceof LbaCallbackProxy) {
+                        callback = (LbaCallbackProxy) local;
                     } else {
-                        callback = new ILBACallback();
+                        callback = new LbaCallbackProxy();
                         callback.remote = binder;
                     }
                 }
@@ -725,7 +724,7 @@ public final class FmeSupportStub extends Binder implements IFmeSupport {
                     DebugLogger logger = new DebugLogger("LBASettingManager");
                     if (infoVo != null && !TextUtils.isEmpty(infoVo.getDeviceId())) {
                         logger.log("setLBAInfo : " + infoVo.toString());
-                        if (LbaDbHandler.getInstance(context).saveLBAInfo(infoVo) > 0L) {
+                        if (LbaDbHandler.getInstance(context).updateLBAInfo(infoVo) > 0L) {
                             rtn = 1;
                         }
                     }
@@ -768,7 +767,7 @@ public final class FmeSupportStub extends Binder implements IFmeSupport {
                         if (!manager.isNotifiedLbaRecommendation(deviceId)) {
                             manager.updateNotifiedLBARecommend(deviceId, true);
                         }
-                        notifiedResult = manager.getNotifiedLBARecommendTime(deviceId);
+                        notifiedResult = manager.getNotifiedSaveTime(deviceId);
                     } else {
                         notifiedResult = manager.updateNotifiedLBARecommend(deviceId, false);
                     }
@@ -795,7 +794,7 @@ public final class FmeSupportStub extends Binder implements IFmeSupport {
                 long result;
                 synchronized (this) {
                     LOG.log("UTA_INTERFACE : setUTAState : " + LogUtils.maskValue(deviceId) + ", " + enabled);
-                    if (this.service.utaManager.setUtaEnabled(enabled) >= 0L) {
+                    if (this.service.utaManager.setUtaState(enabled) >= 0L) {
                         FmeSupportService.sendUtaOptionChange(this.service, enabled);
                         result = 1L;
                     } else {
@@ -811,7 +810,7 @@ public final class FmeSupportStub extends Binder implements IFmeSupport {
                 int isEnabled;
                 synchronized (this) {
                     LOG.log("UTA_INTERFACE : getUTAState : " + LogUtils.maskValue(deviceId));
-                    isEnabled = this.service.utaManager.isEnabled() ? 1 : 0;
+                    isEnabled = this.service.utaManager.isUtaEnabled() ? 1 : 0;
                 }
                 reply.writeNoException();
                 reply.writeInt(isEnabled);
@@ -822,7 +821,7 @@ public final class FmeSupportStub extends Binder implements IFmeSupport {
                 UtaDevice device;
                 synchronized (this) {
                     LOG.log("UTA_INTERFACE : getUtaLocation" + LogUtils.maskValue(deviceId));
-                    device = this.service.utaManager.getDevice(deviceId);
+                    device = this.service.utaManager.getDeviceByPrivacyId(deviceId);
                 }
                 reply.writeNoException();
                 ParcelUtil.writeTypedObject(reply, device, 1);
@@ -845,7 +844,7 @@ public final class FmeSupportStub extends Binder implements IFmeSupport {
                         if (enabled && disabledTags.get(0) != null && !TextUtils.isEmpty(disabledTags.get(0).getPrivacyId())) {
                             UnknownTagUtil.exceptSafeTagFromLastResult(this.service.getApplicationContext(), disabledTags.get(0).getPrivacyId());
                         }
-                        rtn = this.service.utaManager.setDisabledTags(disabledTags, enabled);
+                        rtn = this.service.utaManager.updateDisabledTags(disabledTags, enabled);
                     }
                 }
                 reply.writeNoException();

@@ -123,12 +123,12 @@ public final class FmmMessageHandler implements Handler.Callback {
                                 case 1:
                                     try {
                                         FmeSupportService.LOG.verbose("releaseSARequestLock");
-                                        Object saRequestLock = fmeSupportService.saRequestLock;
+                                        Object saRequestLock = fmeSupportService.lock;
                                         // notifyAll must run while holding the same monitor, or it
                                         // throws IllegalMonitorStateException. Every thread
                                         // waiting on saRequestLock is woken.
                                         synchronized (saRequestLock) {
-                                            fmeSupportService.saRequestLock.notifyAll();
+                                            fmeSupportService.lock.notifyAll();
                                         }
                                         break;
                                     } catch (Exception e) {
@@ -171,13 +171,13 @@ public final class FmmMessageHandler implements Handler.Callback {
                                                     if (utsVO != null) {
                                                         startMonitoringTime = utsVO.getStartMonitoringTime();
                                                     }
-                                                    resultCallback.onSearchError(errorCode, startMonitoringTime, locationId);
+                                                    resultCallback.onEvent(errorCode, startMonitoringTime, locationId);
                                                 }
                                             } else {
                                                 debugLogger.debug("reportUnknownTagSearch success : " + parcelableArrayList.size());
                                                 ResultCallback successCallback = fmeSupportService.operationCallback;
                                                 if (successCallback != null) {
-                                                    successCallback.onSearchResult(parcelableArrayList);
+                                                    successCallback.onDevicesFound(parcelableArrayList);
                                                 }
                                             }
                                         } catch (Exception e) {
@@ -229,9 +229,9 @@ public final class FmmMessageHandler implements Handler.Callback {
                                             // Callbacks may be registered by uid or by device id.
                                             // The uid is tried first, then the device id if it is
                                             // non-empty.
-                                            WearableStatusCallbackProxy wearableStatusCallbackProxy = (WearableStatusCallbackProxy) fmeSupportService.statusCallbacks.get(wearableBase.getUid());
+                                            WearableStatusChangeCallbackProxy wearableStatusCallbackProxy = (WearableStatusChangeCallbackProxy) fmeSupportService.statusCallbacks.get(wearableBase.getUid());
                                             if (wearableStatusCallbackProxy == null && !TextUtils.isEmpty(wearableBase.getDeviceId())) {
-                                                wearableStatusCallbackProxy = (WearableStatusCallbackProxy) fmeSupportService.statusCallbacks.get(wearableBase.getDeviceId());
+                                                wearableStatusCallbackProxy = (WearableStatusChangeCallbackProxy) fmeSupportService.statusCallbacks.get(wearableBase.getDeviceId());
                                             }
                                             if (wearableStatusCallbackProxy != null) {
                                                 try {
@@ -265,7 +265,7 @@ public final class FmmMessageHandler implements Handler.Callback {
                                     if (targetWearable != null) {
                                         Context applicationContext = fmeSupportService.getApplicationContext();
                                         OperationVO operationVO = (OperationVO) message.getData().getSerializable("operation");
-                                        D2dOperationCallback operationCallback = (D2dOperationCallback) message.getData().getSerializable("callback");
+                                        OperationResultHandler2 operationCallback = (OperationResultHandler2) message.getData().getSerializable("callback");
                                         Bundle bundle = (Bundle) message.getData().getParcelable("bundle");
                                         // The callback, operation and parameter bundle are all
                                         // required. Each is logged when any one is missing.
@@ -281,7 +281,7 @@ public final class FmmMessageHandler implements Handler.Callback {
                                                     operationTask.run();
                                                     // The completion callback runs only after run()
                                                     // returns without throwing.
-                                                    operationCallback.onOperationCompleted(targetWearable, bundle, operationVO);
+                                                    operationCallback.putOperationResult(targetWearable, bundle, operationVO);
                                                 } else {
                                                     FmeSupportService.LOG.error("operationTask is null");
                                                 }

@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import app.json.JsonMapper;
 
 import com.samsung.android.fmm.common.util.DeviceUtil;
-import com.samsung.android.fmm.common.util.DeviceUtilProvider;
 import com.samsung.android.fmm.common.util.LogUtils;
 
 import java.util.HashMap;
@@ -65,7 +64,6 @@ public final class FmmServerInfo implements Parcelable {
         String supportedJson = new JsonMapper().toJson(this.supported);
         String region = this.region;
         String deviceId = this.deviceId;
-        DeviceUtil deviceUtil = DeviceUtilProvider.INSTANCE;
         return "{\"fmmServerRgn\":\"" + region + "\",\"deviceId\":\"" + LogUtils.maskValue(deviceId) + "\",\"compatibleVersion\":\"" + this.compatibleVersion + "\",\"fmmServerUrl\":\"" + this.fmmServerUrl + "\",\"supported\":\"" + supportedJson + "\"}";
     }
 

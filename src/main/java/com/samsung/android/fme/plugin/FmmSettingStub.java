@@ -68,7 +68,7 @@ public final class FmmSettingStub extends Binder implements IInterface {
             ITSupportService supportService = this.service;
             // With no current account there is no device ID. The request is then skipped and the
             // reply is 0.
-            String deviceId = supportService.accountSession.getCurrentAccount() != null ? supportService.accountSession.getCurrentAccount().getDeviceId() : null;
+            String deviceId = supportService.accountSession.getAccountInfo() != null ? supportService.accountSession.getAccountInfo().getDeviceId() : null;
             if (deviceId != null) {
                 StringBuilder sb = new StringBuilder("setFmmSetting : ");
                 sb.append(setting);

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import alarm.IntentCallback;
 
-import com.samsung.android.fmm.common.util.BehaviorLoggerHandler;
+import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.WakeLockUtil;
 import com.samsung.android.fmm.operation.wearable.common.WearableBase;
 
@@ -32,7 +32,7 @@ public final class GuardTimerListener implements IntentCallback {
         LbaPluginManager lbaPluginManager = this.manager;
         // Only the device ID's hash code goes into the history log.
         String message = "Guard timer expired : " + this.deviceId.hashCode();
-        ((BehaviorLoggerHandler) lbaPluginManager.logger).logToHistory(message);
+        ((FmmLogger) lbaPluginManager.logger).logToHistory(message);
         // A start time of -1 means no LBA start is recorded for this device, so an expired timer
         // does nothing.
         if (lbaPluginManager.getStartTime(this.deviceId) != -1) {

@@ -17,7 +17,7 @@ import com.samsung.android.fmm.common.util.DeviceContextUtil;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmmLogger;
 import db.helpers.LocalStoreDbHelper;
-import dbutil.BleDeviceRegistry;
+import registry.BleDeviceRegistry;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.location.Location;
 import location.LocationResultListener;
 
 import com.samsung.android.fme.plugin.common.SelraVioManager;
-import com.samsung.android.fmm.common.util.BehaviorLoggerHandler;
+import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.WakeLockUtil;
 import com.samsung.android.fmm.operation.wearable.common.WearableBase;
 
@@ -37,7 +37,7 @@ public final class LbaOperationLocationListener implements LocationResultListene
     public final void onLocationResult(Location location, boolean z) {
         LbaPluginManager lbaPluginManager = this.manager;
         String message = "locationOperationResult : " + (location == null ? "Location is null" : location.getProvider() + " , acc : " + location.getAccuracy());
-        BehaviorLoggerHandler logger = (BehaviorLoggerHandler) lbaPluginManager.logger;
+        FmmLogger logger = (FmmLogger) lbaPluginManager.logger;
         logger.info(message);
         Context context = this.context;
         SelraVioManager selraVioManager = SelraVioManager.getInstance();

@@ -4,7 +4,7 @@ import android.location.Location;
 
 import location.LocationResultListener;
 
-import com.samsung.android.fmm.common.util.BehaviorLoggerHandler;
+import com.samsung.android.fmm.common.util.FmmLogger;
 
 /**
  * Location callback that stores the result as the LBA recommendation for the state's device.
@@ -23,7 +23,7 @@ public final class LbaRecommendLocationListener implements LocationResultListene
         LbaPluginManager lbaPluginManager = this.manager;
         // A null location is logged as such and still passed on to updateLBARecommend.
         String message = "LBARecommend locationResult : " + (location == null ? "Location is null" : location.getProvider() + " , acc : " + location.getAccuracy());
-        ((BehaviorLoggerHandler) lbaPluginManager.logger).info(message);
+        ((FmmLogger) lbaPluginManager.logger).info(message);
         ((LbaDbHandler) lbaPluginManager.lbaStateStore).updateLBARecommend(this.state.getDeviceId(), location);
     }
 }

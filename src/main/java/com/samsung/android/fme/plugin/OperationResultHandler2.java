@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public final class OperationResultHandler2 implements Serializable {
 
-    public IWearableCommandResultCallback dispatcher;
+    public OperationCallbackProxy dispatcher;
 
     /**
      * This removes keys from the operation's JSON in place. Paired devices keep "uid" and

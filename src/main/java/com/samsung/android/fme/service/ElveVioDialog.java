@@ -39,7 +39,7 @@ import app.elvevio.DialogCancelListener;
 
 import app.compat.AlertDialog;
 import app.compat.AlertParams;
-import app.compat.BaseActionBarActivity;
+import ui.BaseActionBarActivity;
 
 import java.util.regex.Pattern;
 

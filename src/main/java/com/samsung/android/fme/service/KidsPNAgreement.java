@@ -2,7 +2,7 @@ package com.samsung.android.fme.service;
 
 import android.os.Bundle;
 
-import base.BaseActionBarActivity;
+import ui.BaseActionBarActivity;
 
 /**
  * Activity that closes itself right after creation.

@@ -16,6 +16,7 @@ import android.widget.Switch;
 
 import account.AccountManager2;
 import com.samsung.android.fme.plugin.UnknownTagDbHandler;
+import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.account.AccountVO;
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.PrefUtil;
@@ -84,7 +85,7 @@ public class FmmConfigurationActivity extends ConfigurationBaseActivity {
         unknownTagTestButton.setOnClickListener(new ActionClickListener(this, 6));
 
         pluginSwitch = findViewById(R.id.plugin_toggle);
-        ignoreOnlineCheck = findViewById(R.id.use_online);
+        ignore_online_data_Check = findViewById(R.id.use_online);
         shortCoolTimeCheck = findViewById(R.id.building_test);
         googleGeofenceCheck = findViewById(R.id.using_geofencing);
         utaGeofenceRadiusInput = findViewById(R.id.geofencing_radius);
@@ -104,7 +105,7 @@ public class FmmConfigurationActivity extends ConfigurationBaseActivity {
         debugSwitch = findViewById(R.id.cool_time_skip);
 
         pluginSwitch.setChecked(UnknownTagDbHandler.getInstance(getApplicationContext()).isUtaEnabled());
-        ignoreOnlineCheck.setChecked(TextUtils.equals(PrefUtil.getString(this, "uta_developer_notification", false), "Y"));
+        ignore_online_data_Check.setChecked(TextUtils.equals(PrefUtil.getString(this, "uta_developer_notification", false), "Y"));
         googleGeofenceCheck.setChecked(TextUtils.equals(PrefUtil.getString(this, "uta_accelerator_sensor", false), "Y"));
         offlineTestSwitch.setChecked(TextUtils.equals(PrefUtil.getString(this, "uta_uts_ignore_online_data", false), "Y"));
         debugSwitch.setChecked(TextUtils.equals(PrefUtil.getString(this, "uta_short_cool_time", false), "Y"));
@@ -117,7 +118,7 @@ public class FmmConfigurationActivity extends ConfigurationBaseActivity {
         }
         utaGeofenceRadiusInput.setText(TextUtils.isEmpty(PrefUtil.getString(this, "uta_geofence_radius", false)) ? "500" : PrefUtil.getString(this, "uta_geofence_radius", false));
         findingCountInput.setText(TextUtils.isEmpty(PrefUtil.getString(this, "uta_finding_count", false)) ? "3" : PrefUtil.getString(this, "uta_finding_count", false));
-        ignoreOnlineCheck.setOnCheckedChangeListener(new SettingToggleListener(this, 4));
+        ignore_online_data_Check.setOnCheckedChangeListener(new SettingToggleListener(this, 4));
         googleGeofenceCheck.setOnCheckedChangeListener(new SettingToggleListener(this, 5));
         offlineTestSwitch.setOnCheckedChangeListener(new SettingToggleListener(this, 1));
         debugSwitch.setOnCheckedChangeListener(new SettingToggleListener(this, 2));

@@ -1,6 +1,6 @@
 package com.samsung.android.fme.uta;
 
-import network.ActionBarHelper;
+import app.actionbar.ActionBarHelper;
 
 import android.text.TextUtils;
 
@@ -100,7 +100,7 @@ public final class ChaserResponseHandler extends ActionBarHelper {
 
                             // Devices are pushed only when the response had items. A response that
                             // is empty or fails to parse updates nothing.
-                            utaMgr.handler.updateDevices(utaMgr.unknownTags);
+                            utaMgr.handler.updateUtaDevices(utaMgr.unknownTags);
                         }
                     } catch (RuntimeException e) {
                         utaMgr.logger.logExceptionAsError(e);

@@ -14,10 +14,10 @@ import android.os.Message;
 import android.os.UserHandle;
 import android.text.TextUtils;
 
-import app.analytics.AnalyticsSender;
+import analytics.JsonHttpClient;
 import app.ble.BleManager;
 import app.ble.DeviceFilter;
-import app.enums.ClassKindMapper;
+import enums.EnumOrdinal;
 import app.fmm.ui.TaggedDelegate;
 import app.fold.MessageHandler;
 import app.json.JsonMapper;
@@ -30,14 +30,13 @@ import wearable.task.DigestFunction;
 import com.samsung.android.fme.elvevio.vo.UnknownTagSearchVO;
 import com.samsung.android.fme.plugin.ArrayListSupplier;
 import com.samsung.android.fme.plugin.SwitchConsumer;
-import com.samsung.android.fme.plugin.UtaDbHandler;
 import com.samsung.android.fme.plugin.UtaDevice;
 import com.samsung.android.fme.plugin.UtaVO;
 import com.samsung.android.fme.plugin.UnknownTagUtil;
 import com.samsung.android.fme.plugin.UtsDevice;
 import com.samsung.android.fme.plugin.UtsVO;
 import com.samsung.android.fmm.common.security.OfflinePolicyManager;
-import com.samsung.android.fmm.common.util.AnalyticsEventBuilder;
+import com.samsung.android.fmm.common.util.FmmDeviceInfo;
 import com.samsung.android.fmm.common.util.AnalyticsUtil;
 import com.samsung.android.fmm.common.util.DebugLogger;
 import com.samsung.android.fmm.common.util.FmmLogger;
@@ -194,7 +193,7 @@ public class FmeSupportUnknownTagService extends Service {
             if (searchDeviceList.isEmpty()) {
                 LOG.log("UTS_ callChaserExceptSafeTag : searchDeviceList is empty");
             } else {
-                ArrayList<UtaVO> disabledTags = UtaDbHandler.getInstance(getApplicationContext()).getDisabledTags();
+                ArrayList<UtaVO> disabledTags = com.samsung.android.fme.plugin.UnknownTagDbHandler.getInstance(getApplicationContext()).getDisabledTags();
                 FmmLogger logger3 = UtsServiceUtils.LOG;
                 ArrayList<UtaDevice> utaDevices = new ArrayList<>();
                 // An empty disabled-tag list is passed on as null, not as an empty list.
@@ -308,12 +307,12 @@ public class FmeSupportUnknownTagService extends Service {
             LOG.debug("UTS analytics tag count : " + tempOwnerDeviceList.size());
             if (TaggedDelegate.instance == null) {
                 TaggedDelegate created = new TaggedDelegate(21);
-                created.delegate = new FmmLogger("UnknownTagAnalyticsUtil");
+                created.target = new FmmLogger("UnknownTagAnalyticsUtil");
                 TaggedDelegate.instance = created;
             }
             TaggedDelegate analyticsDelegate = TaggedDelegate.instance;
             UtsVO uts = currentUts;
-            FmmLogger analyticsLogger = (FmmLogger) analyticsDelegate.delegate;
+            FmmLogger analyticsLogger = (FmmLogger) analyticsDelegate.target;
             StringBuilder noFilterRssi = new StringBuilder();
             StringBuilder wholeTimesRssi = new StringBuilder();
             StringBuilder wholeTimesSearchCount = new StringBuilder();
@@ -397,17 +396,17 @@ public class FmeSupportUnknownTagService extends Service {
                 map.put("filterOnWholeTimesDevicesRssi", wholeTimesRssi.toString());
                 map.put("filterOnWholeTimesDevicesSearchCnt", wholeTimesSearchCount.toString());
                 map.put("foundOverCoupleTime", String.valueOf(foundOverCoupleTime));
-                AnalyticsUtil.ensureInitialized();
-                AnalyticsSender sender = AnalyticsSender.getInstance();
-                AnalyticsEventBuilder eventBuilder = new AnalyticsEventBuilder(24);
-                int eventType = ClassKindMapper.ordinal(1);
+                AnalyticsUtil.initialize();
+                JsonHttpClient sender = JsonHttpClient.getInstance();
+                FmmDeviceInfo eventBuilder = new FmmDeviceInfo(24);
+                int eventType = EnumOrdinal.ordinal(1);
                 // Ordinal 0 gives "UTS result event", 1 gives "UTA notification event", and any
                 // other value gives an empty name.
-                eventBuilder.setEventName(eventType != 0 ? eventType != 1 ? "" : "UTA notification event" : "UTS result event");
-                eventBuilder.putExtra("ev", String.valueOf(4497L));
-                eventBuilder.putExtras(map);
-                eventBuilder.setScreenId("4470");
-                sender.send(eventBuilder.build());
+                eventBuilder.putEventId(eventType != 0 ? eventType != 1 ? "" : "UTA notification event" : "UTS result event");
+                eventBuilder.putEntry("ev", String.valueOf(4497L));
+                eventBuilder.putCdField(map);
+                eventBuilder.putPackageName("4470");
+                sender.sendLog(eventBuilder.buildEventMap());
             } catch (Exception e) {
                 analyticsLogger.logException(e);
             }
@@ -418,15 +417,15 @@ public class FmeSupportUnknownTagService extends Service {
         PrefUtil.setPref(context, false, "unknownTagSearchVO", "");
         LOG.log("clearUtsInfo");
         UnknownTagDbHandler unknownTagDbHandler = dbHelper;
-        ((DebugLogger) unknownTagDbHandler.logger).log("clearUtsDB");
+        ((DebugLogger) unknownTagDbHandler.first).log("clearUtsDB");
         // Locking on the UTA handler serialises the delete with other code that locks the same
         // object. try-with-resources closes the database even when the delete throws.
-        synchronized ((UtaDbHandler) unknownTagDbHandler.utaDbHandler) {
-            try (SQLiteDatabase database = unknownTagDbHandler.getOpenHelper().getWritableDatabase()) {
-                TagAlertDbHelper tableHelper = TagAlertDbHelper.instance;
+        synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) unknownTagDbHandler.second) {
+            try (SQLiteDatabase database = unknownTagDbHandler.getDatabase().getWritableDatabase()) {
+                TagAlertDbHelper tableHelper = TagAlertDbHelper.cachedInstance;
                 database.delete("unknownTagSearchDevices", null, null);
             } catch (Exception e) {
-                ((DebugLogger) unknownTagDbHandler.logger).logError("clearUtsDB failed.", e);
+                ((DebugLogger) unknownTagDbHandler.first).logError("clearUtsDB failed.", e);
             }
         }
         // stopSearching is queued last, so the worker sees the state already cleared.

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.samsung.android.fme.elvevio.vo.UnknownTagSearchVO;
 import com.samsung.android.fme.plugin.UtsVO;
-import com.samsung.android.fmm.common.util.CommonUtil;
+import com.samsung.android.fmm.common.util.UiUtil;
 import com.samsung.android.fmm.common.util.FmmLogger;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public final class SearchClickListener implements View.OnClickListener {
                             instance.adapter.notifyDataSetChanged();
 
                             instance.scanning = true;
-                            CommonUtil.showToast(0, instance.getApplicationContext(), instance.scanTimes + "번 찾아진 기기");
+                            UiUtil.showToast(0, instance.getApplicationContext(), instance.scanTimes + "번 찾아진 기기");
 
                             instance.detailText.setText(String.format("%d %s", instance.tags.size(), "devices generated"));
                             instance.detailText.setTextColor(Color.BLUE);
@@ -132,7 +132,7 @@ public final class SearchClickListener implements View.OnClickListener {
                             instance.adapter.notifyDataSetChanged();
 
                             instance.scanning = false;
-                            CommonUtil.showToast(0, instance.getApplicationContext(), "모든 기기");
+                            UiUtil.showToast(0, instance.getApplicationContext(), "모든 기기");
 
                             instance.detailText.setText(instance.tags.size() + " devices Found");
                             instance.detailText.setTextColor(Color.BLUE);

@@ -17,12 +17,12 @@ import android.text.TextUtils;
 
 import app.ble.BleManager;
 import app.ble.RssiDeviceFilter;
-import command.IntentCommandHandler;
+import app.command.CommandHandler;
 import app.fold.MessageHandler;
 import location.offline.ElveVioConditions;
 import app.scan.ScanResultForwarder;
 import app.lba.TaskManager;
-import com.samsung.android.fme.plugin.PluginSettings;
+import com.samsung.android.fme.plugin.UnknownTagDbHandler;
 import com.samsung.android.fmm.common.security.OfflinePolicyManager;
 import com.samsung.android.fmm.common.util.AndroidUtil;
 import com.samsung.android.fmm.common.util.DebugLogger;
@@ -33,10 +33,10 @@ import com.samsung.android.fmm.common.vo.PolicyVO;
 
 /**
  * Service that runs the unknown-tag BLE scan. Accepted start intents are posted as MSG_OPERATION
- * messages to operationHandler, and handleCommand implements IntentCommandHandler for those
+ * messages to operationHandler, and handleCommand implements CommandHandler for those
  * commands.
  */
-public class UnknownTagAlertService extends Service implements IntentCommandHandler {
+public class UnknownTagAlertService extends Service implements CommandHandler {
     public final DebugLogger logger = new DebugLogger("UTA_ UnknownTagAlertService");
 
     private static final int MSG_OPERATION = 20000;
@@ -75,7 +75,7 @@ public class UnknownTagAlertService extends Service implements IntentCommandHand
         // command. When the option is off the service stops before any thread or manager is
         // created, so bleManager stays null.
         if (!RssiDeviceFilter.initialized) {
-            RssiDeviceFilter.initialized = PluginSettings.getInstance(getApplicationContext()).isUtaEnabled();
+            RssiDeviceFilter.initialized = UnknownTagDbHandler.getInstance(getApplicationContext()).isUtaEnabled();
 
             if (!RssiDeviceFilter.initialized) {
                 logger.info("uta option is off");

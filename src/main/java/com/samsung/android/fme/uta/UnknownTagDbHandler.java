@@ -40,7 +40,6 @@ import collections.MapUtils;
 
 import com.google.android.gms.internal.measurement.v_2;
 import com.samsung.android.fme.elvevio.vo.UnknownTagSearchVO;
-import com.samsung.android.fme.plugin.UtaDbProvider;
 import com.samsung.android.fme.plugin.UtaDevice;
 import com.samsung.android.fme.plugin.UtsVO;
 import com.samsung.android.fmm.common.util.DebugLogger;
@@ -149,7 +148,7 @@ import org.json.JSONObject;
  * One object plays several unrelated roles chosen by kind. Each method casts first and second to
  * the types its own constructor stored, so calling a method on a handler built for another kind
  * ends in a ClassCastException. The database methods need the kind 0 layout: a DebugLogger in
- * first and the UtaDbProvider in second.
+ * first and the plugin UnknownTagDbHandler (the shared tagAntiTracking.db holder) in second.
  */
 public final class UnknownTagDbHandler implements ResultCallback, v_2 {
     /**
@@ -192,7 +191,7 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
     public UnknownTagDbHandler(Context context) {
         this.kind = 0;
         this.first = new DebugLogger("UTA_ UnknownTagDbHandler");
-        this.second = UtaDbProvider.getInstance(context);
+        this.second = com.samsung.android.fme.plugin.UnknownTagDbHandler.getInstance(context);
     }
 
     /**
@@ -418,7 +417,7 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
         // Every database method holds the provider's monitor for its whole body, so handlers
         // sharing the provider never overlap their reads and writes. Each call opens the database
         // in try-with-resources and closes it on exit.
-        synchronized ((UtaDbProvider) this.second) {
+        synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) this.second) {
             TagAlertDbHelper dbHelper = TagAlertDbHelper.cachedInstance;
             String str = "DELETE FROM unknownTagAlertDevices WHERE saveTime < " + j;
             try (SQLiteDatabase writableDatabase = getDatabase().getWritableDatabase()) {
@@ -540,7 +539,7 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
         StringBuilder sb = new StringBuilder("saveUtsResult : ");
         sb.append(utsDevices != null ? utsDevices.size() : 0);
         debugLogger.debug(sb.toString());
-        synchronized ((UtaDbProvider) this.second) {
+        synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) this.second) {
             try (SQLiteDatabase writableDatabase = getDatabase().getWritableDatabase()) {
                 if (utsDevices == null || utsDevices.isEmpty()) {
                     ((DebugLogger) this.first).info("saveUtsResult : devices is null");
@@ -634,7 +633,7 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
      * of them back. A null or empty list returns before the database is opened.
      */
     public void updateUtaDevices(ArrayList<UtaDevice> arrayList) {
-        synchronized ((UtaDbProvider) this.second) {
+        synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) this.second) {
             if (arrayList == null || arrayList.isEmpty()) {
                 ((DebugLogger) this.first).info("updateUtaDevices : device is null");
                 return;
@@ -704,7 +703,7 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
      * on both axes.
      */
     public void addGeofence(double d, int i, Location location, String str) {
-        synchronized ((UtaDbProvider) this.second) {
+        synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) this.second) {
             clearGeofence();
             if (location == null || location.getLatitude() > 180.0d || location.getLatitude() < -180.0d || location.getLongitude() > 180.0d || location.getLongitude() < -180.0d) {
                 ((DebugLogger) this.first).info("addGeofence : location is invalid");
@@ -724,7 +723,7 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
      * Deletes every geofence row; the count is logged only when something was removed.
      */
     public void clearGeofence() {
-        synchronized ((UtaDbProvider) this.second) {
+        synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) this.second) {
             try (SQLiteDatabase writableDatabase = getDatabase().getWritableDatabase()) {
                 TagAlertDbHelper dbHelper = TagAlertDbHelper.cachedInstance;
                 int delete = writableDatabase.delete("unknownTagAlertGeofence", null, null);
@@ -866,7 +865,7 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
      * this method does not catch database errors, so they reach the caller.
      */
     public String getExistGeofence() {
-        synchronized ((UtaDbProvider) this.second) {
+        synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) this.second) {
             try (SQLiteDatabase readableDatabase = getDatabase().getReadableDatabase()) {
                 TagAlertDbHelper dbHelper = TagAlertDbHelper.cachedInstance;
                 try (Cursor query = readableDatabase.query("unknownTagAlertGeofence", null, null, null, null, null, null)) {
@@ -887,10 +886,33 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
     }
 
     /**
+     * Same scan over the saveTime column: the first nonzero save time, or -1 when there is none.
+     */
+    public double getExistGeofenceTime() {
+        synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) this.second) {
+            try (SQLiteDatabase readableDatabase = getDatabase().getReadableDatabase()) {
+                try (Cursor query = readableDatabase.query("unknownTagAlertGeofence", null, null, null, null, null, null)) {
+                    if (query != null && query.moveToFirst()) {
+                        do {
+                            double saveTime = query.getDouble(query.getColumnIndex("saveTime"));
+                            if (saveTime != 0.0d) {
+                                return saveTime;
+                            }
+                        } while (query.moveToNext());
+                        return -1;
+                    }
+                    ((DebugLogger) this.first).debug("getExistGeofenceTime not exist");
+                    return -1;
+                }
+            }
+        }
+    }
+
+    /**
      * Same scan over the type column, with "unknown" as the fallback.
      */
     public String getExistGeofenceName() {
-        synchronized ((UtaDbProvider) this.second) {
+        synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) this.second) {
             try (SQLiteDatabase readableDatabase = getDatabase().getReadableDatabase()) {
                 TagAlertDbHelper dbHelper = TagAlertDbHelper.cachedInstance;
                 try (Cursor query = readableDatabase.query("unknownTagAlertGeofence", null, null, null, null, null, null)) {
@@ -916,7 +938,7 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
      * and database errors reach the caller.
      */
     public Location getGeofence() {
-        synchronized ((UtaDbProvider) this.second) {
+        synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) this.second) {
             try (SQLiteDatabase readableDatabase = getDatabase().getReadableDatabase()) {
                 TagAlertDbHelper dbHelper = TagAlertDbHelper.cachedInstance;
                 try (Cursor query = readableDatabase.query("unknownTagAlertGeofence", null, null, null, null, null, null)) {
@@ -946,8 +968,8 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
      */
     public synchronized TagAlertDbHelper getDatabase() {
         TagAlertDbHelper tagAlertDbHelper;
-        synchronized ((UtaDbProvider) this.second) {
-            tagAlertDbHelper = UtaDbProvider.dbHelper;
+        synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) this.second) {
+            tagAlertDbHelper = com.samsung.android.fme.plugin.UnknownTagDbHandler.dbHelper;
         }
         return tagAlertDbHelper;
     }
@@ -980,7 +1002,7 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
         if (TextUtils.isEmpty(privacyId)) {
             return null;
         }
-        synchronized ((UtaDbProvider) this.second) {
+        synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) this.second) {
             UtaDevice utaDevice = new UtaDevice();
             try (SQLiteDatabase readableDatabase = getDatabase().getReadableDatabase()) {
                 TagAlertDbHelper dbHelper = TagAlertDbHelper.cachedInstance;

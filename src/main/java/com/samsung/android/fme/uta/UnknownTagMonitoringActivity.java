@@ -5,6 +5,7 @@ import app.receiver.MultiplexReceiver;
 import app.chip.support.ChipCountdownTimer;
 
 import com.samsung.android.fme.plugin.FmeSupport;
+import com.samsung.android.fmm.R;
 import com.samsung.android.fme.plugin.UtsVO;
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.PrefUtil;

@@ -29,11 +29,10 @@ import app.lba.TaskManager;
 import taskapi.ApiCallBuilder;
 
 import com.samsung.android.fme.plugin.UtaDevice;
-import com.samsung.android.fme.plugin.UtaPluginManager;
 import com.samsung.android.fmm.common.util.DebugLogger;
 import com.samsung.android.fmm.common.util.EnumNameUtil;
 import com.samsung.android.fmm.common.util.FmmDeviceInfo;
-import com.samsung.android.fmm.common.util.NotificationTimer;
+import com.samsung.android.fmm.common.util.ExpiryTimer;
 import com.samsung.android.fmm.common.util.PrefUtil;
 import com.samsung.android.fmm.common.vo.CFDevice;
 import com.samsung.android.location.SemGeopointGeofence;
@@ -61,7 +60,7 @@ public final class UtaGeofenceManager extends UtaManager {
         boolean communityFindingOn = false;
         // The community-finding setting is read only when UTA is enabled; a read failure counts as
         // off.
-        if (UtaPluginManager.getInstance(this.context).isUtaEnabled()) {
+        if (com.samsung.android.fme.plugin.UnknownTagDbHandler.getInstance(this.context).isUtaEnabled()) {
             try {
                 communityFindingOn = Settings.Secure.getInt(this.context.getContentResolver(), "fmm_community_finding") == 1;
             } catch (Exception e) {
@@ -107,7 +106,7 @@ public final class UtaGeofenceManager extends UtaManager {
                         TaskManager.getInstance().submit(new ReportTask(deviceLogStore, pendingTags, candidateTags, unknownTags));
                         // The timer is stamped only when a report is actually submitted, so a run
                         // whose candidates all filter out does not use up the notification window.
-                        NotificationTimer timer = tagCacheTimeout;
+                        ExpiryTimer timer = tagCacheTimeout;
                         synchronized (timer) {
                             timer.lastTime = System.currentTimeMillis();
                         }
@@ -150,15 +149,15 @@ public final class UtaGeofenceManager extends UtaManager {
                 }
             }
             UnknownTagDbHandler dbHandler = this.handler;
-            synchronized ((UtaPluginManager) dbHandler.pluginManager) {
+            synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) dbHandler.second) {
                 // The sighting is inserted before the device is re-read below, so the found count
                 // already includes this sighting.
-                try (SQLiteDatabase writableDatabase = dbHandler.getDbHelper().getWritableDatabase()) {
-                    ContentValues values = UnknownTagDbHandler.deviceValues(device, location);
+                try (SQLiteDatabase writableDatabase = dbHandler.getDatabase().getWritableDatabase()) {
+                    ContentValues values = UnknownTagDbHandler.createDeviceValues(device, location);
                     long insert = writableDatabase.insert("unknownTagAlertDevices", null, values);
-                    ((DebugLogger) dbHandler.logger).debug("addUtaDevices : " + insert + ", " + device.getPrivId());
+                    ((DebugLogger) dbHandler.first).debug("addUtaDevices : " + insert + ", " + device.getPrivId());
                 } catch (Exception e) {
-                    ((DebugLogger) dbHandler.logger).error("addUtaDevices : failed.", e);
+                    ((DebugLogger) dbHandler.first).error("addUtaDevices : failed.", e);
                 }
             }
             UtaDevice updatedDevice = this.handler.getUtaDevice(device.getPrivId());
@@ -186,8 +185,8 @@ public final class UtaGeofenceManager extends UtaManager {
         this.pendingTags = (List) list.stream().map(new UtaFieldMapper(5)).distinct().collect(Collectors.toList());
         UnknownTagDbHandler dbHandler = this.handler;
         ArrayList safeTags = new ArrayList<>();
-        synchronized ((UtaPluginManager) dbHandler.pluginManager) {
-            try (SQLiteDatabase readableDatabase = dbHandler.getDbHelper().getReadableDatabase();
+        synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) dbHandler.second) {
+            try (SQLiteDatabase readableDatabase = dbHandler.getDatabase().getReadableDatabase();
                  Cursor cursor = readableDatabase.query("unknownTagAlertDisabled", null, null, null, null, null, null)) {
                 if (cursor != null && cursor.getCount() > 0) {
                     if (cursor.moveToFirst()) {
@@ -206,11 +205,11 @@ public final class UtaGeofenceManager extends UtaManager {
                             }
                         } while (cursor.moveToNext());
                     } else {
-                        ((DebugLogger) dbHandler.logger).debug("getSafeTagList not exist");
+                        ((DebugLogger) dbHandler.first).debug("getSafeTagList not exist");
                     }
                 }
             } catch (Exception e) {
-                ((DebugLogger) dbHandler.logger).error(e);
+                ((DebugLogger) dbHandler.first).error(e);
             }
         }
         this.candidateTags = new TagHandler(this.context, 15).filterValidTags(safeTags, this.pendingTags);
@@ -327,20 +326,20 @@ public final class UtaGeofenceManager extends UtaManager {
                             // stored anyway.
                             if (geofenceId != -1) {
                                 UnknownTagDbHandler dbHandler = this.handler;
-                                synchronized ((UtaPluginManager) dbHandler.pluginManager) {
+                                synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) dbHandler.second) {
                                     // A row is written only when both coordinates lie within ±180;
                                     // otherwise monitoring has started but nothing is recorded.
                                     if (!(location.getLatitude() > 180.0) && !(location.getLatitude() < -180.0)
                                             && !(location.getLongitude() > 180.0)
                                             && !(location.getLongitude() < -180.0)) {
-                                        try (SQLiteDatabase writableDatabase = dbHandler.getDbHelper().getWritableDatabase()) {
-                                            ContentValues values = UnknownTagDbHandler.geofenceValues(location, timestamp, radius, geofenceId);
+                                        try (SQLiteDatabase writableDatabase = dbHandler.getDatabase().getWritableDatabase()) {
+                                            ContentValues values = UnknownTagDbHandler.createLocationGeofenceValues(location, timestamp, radius, geofenceId);
                                             writableDatabase.insert("unknownTagAlertGeofence", null, values);
                                         } catch (Exception e) {
-                                            ((DebugLogger) dbHandler.logger).error("addGeofence : failed.", e);
+                                            ((DebugLogger) dbHandler.first).error("addGeofence : failed.", e);
                                         }
                                     } else {
-                                        ((DebugLogger) dbHandler.logger).warn("addGeofence : location is invalid");
+                                        ((DebugLogger) dbHandler.first).warn("addGeofence : location is invalid");
                                     }
                                 }
                             } else {
@@ -476,14 +475,14 @@ public final class UtaGeofenceManager extends UtaManager {
         resetGeofenceState();
         UnknownTagDbHandler dbHandler = this.handler;
         dbHandler.clearGeofence();
-        synchronized ((UtaPluginManager) dbHandler.pluginManager) {
-            try (SQLiteDatabase writableDatabase = dbHandler.getDbHelper().getWritableDatabase()) {
+        synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) dbHandler.second) {
+            try (SQLiteDatabase writableDatabase = dbHandler.getDatabase().getWritableDatabase()) {
                 int delete = writableDatabase.delete("unknownTagAlert", null, null);
                 if (delete > 0) {
-                    ((DebugLogger) dbHandler.logger).debug("clearUtaAlertInfo : " + delete);
+                    ((DebugLogger) dbHandler.first).debug("clearUtaAlertInfo : " + delete);
                 }
             } catch (Exception e) {
-                ((DebugLogger) dbHandler.logger).error("clearUtaAlertInfo failed", e);
+                ((DebugLogger) dbHandler.first).error("clearUtaAlertInfo failed", e);
             }
         }
         // A cutoff of the current time drops every device row stamped before now.

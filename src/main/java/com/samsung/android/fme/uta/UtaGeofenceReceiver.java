@@ -9,8 +9,8 @@ import android.text.TextUtils;
 
 import com.samsung.android.fmm.common.util.DebugLogger;
 import com.samsung.android.fmm.common.util.EnumNameUtil;
-import geofence.GeofenceEntry;
-import geofencing.GeofenceEvent;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingEvent;
 
 import java.util.ArrayList;
 
@@ -134,14 +134,14 @@ public class UtaGeofenceReceiver extends BroadcastReceiver {
             }
         } else if (curLocation != null && !TextUtils.isEmpty(geofenceName) && TextUtils.equals(geofenceName, "GoogleGeofence")) {
             try {
-                GeofenceEvent event = GeofenceEvent.fromIntent(intent);
-                int geofenceTransition = event.transition;
+                GeofencingEvent event = GeofencingEvent.fromIntent(intent);
+                int geofenceTransition = event.getGeofenceTransition();
                 if (geofenceTransition != 2) {
                     logger.debug("UtaGeofenceReceiver " + geofenceTransition);
                     return;
                 }
 
-                Location location = (Location) event.location;
+                Location location = (Location) event.getTriggeringLocation();
 
                 logger.debug("UtaGeofenceReceiver : event (" + geofenceTransition + ")" + ", distance (" + curLocation.distanceTo(location) + ", " + curLocation.getAccuracy() + ")");
 
@@ -167,11 +167,11 @@ public class UtaGeofenceReceiver extends BroadcastReceiver {
             }
 
             try {
-                GeofenceEvent event = GeofenceEvent.fromIntent(intent);
+                GeofencingEvent event = GeofencingEvent.fromIntent(intent);
 
-                for (GeofenceEntry geofence : (ArrayList<GeofenceEntry>) event.entries) {
+                for (Geofence geofence : event.getTriggeringGeofences()) {
                     if (geofence != null) {
-                        String requestId = geofence.requestId;
+                        String requestId = geofence.getRequestId();
                         UtaGeofenceManager.getInstance(context).removeGeofenceRequest(requestId);
                     }
                 }

@@ -10,7 +10,8 @@ import android.text.TextUtils;
 
 import app.device.store.DeviceStore;
 import app.tag.TagHandler;
-import tracking.TagManager;
+import app.receiver.TagGeofenceController;
+import geofencing.GeofenceApiClient;
 import com.samsung.android.fmm.common.util.DebugLogger;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.ExpiryTimer;
@@ -21,6 +22,7 @@ import com.samsung.android.location.SemLocationManager;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -44,9 +46,13 @@ public abstract class UtaManager {
     public Context context = null;
 
     public UnknownTagDbHandler handler;
-    public TagManager tagManager;
+    public TagGeofenceController tagManager;
 
     public List pendingTags;
+
+    public GeofenceApiClient geofenceClient;
+
+    public abstract void processTagList(CopyOnWriteArrayList deviceList, Location location, boolean forceUpdate);
     public ArrayList unknownTags;
     public ArrayList candidateTags;
 
@@ -69,14 +75,14 @@ public abstract class UtaManager {
         // Module ids must be valid Base64: Base64.Decoder.decode throws IllegalArgumentException
         // otherwise, and nothing here catches it.
         ArrayList bleIdList = (ArrayList) ((Stream<UtaDevice>) arrayList.stream())
-                .map(((UtaDevice value) -> value.getModuleId())).map(Base64.getDecoder()::decode)
-                .map(Utils::getManufacturerIdHex)
+                .map(((UtaDevice value) -> value.getPrivacyId())).map(Base64.getDecoder()::decode)
+                .map(DeviceUtil::toHexString)
                 .collect(Collectors.toCollection(new ArrayListSupplier()));
 
         ArrayList ownerList = tagHandler.requestOwnerTags(context, bleIdList);
 
         if (ownerList != null) {
-            arrayList.removeIf(value -> ((UtaDevice) value).hasModuleId(ownerList));
+            arrayList.removeIf(value -> ownerList.contains(((UtaDevice) value).getPrivacyId()));
             logger.verbose("UTA candidate tag list (after removing owner tag) : "
                     + candidateTags.size());
         }

@@ -19,7 +19,7 @@ public final class AppMessageNotifier {
 
   public boolean shouldKeepAlive() {
     final FmmService2 app = appState;
-    if (app.accountManager.isRunning()) {
+    if (app.accountManager.running) {
       app.logger.debug("Account manager is running");
     }
     if (app.pushManager.isRunning()) {
@@ -36,7 +36,7 @@ public final class AppMessageNotifier {
     if (isLowBattery && isLastLocEnabled) {
       app.logger.debug("Battery is low.");
     }
-    return app.accountManager.isRunning()
+    return app.accountManager.running
         || app.pushManager.isRunning()
         || (app.serviceHelper != null && app.serviceHelper.hasActiveTasks())
         || app.wearableManager.hasWearable()

@@ -71,7 +71,7 @@ public class FmmService extends FmmService2 {
                     DeviceUtil.setSystemSettingValue(1, context, "send_last_location");
                 }
                 FmmServiceUtil.activateWifiForFmmLock(service.getApplicationContext());
-                PushManager.updateState(true);
+                PushManager.setPushEnabled(true);
                 if (AndroidUtil.isFmmSupported(service.getApplicationContext())) {
                     fmmLogger.debug("Remote control on");
                     DeviceUtil.setSystemSettingValue(1, service.getApplicationContext(), "remote_control");
@@ -141,8 +141,8 @@ public class FmmService extends FmmService2 {
         synchronized (monitor) {
             try {
                 monitor.logger.debug("setConsentStatusCheckAlarm");
-                if (monitor.needsConsentCheck()) {
-                    monitor.scheduleConsentCheckAlarm();
+                if (monitor.isCheckRequired()) {
+                    monitor.setConsentCheckAlarm();
                 }
             } catch (Exception e) {
                 monitor.logger.logException(e);

@@ -14,11 +14,11 @@ import app.dm.ActivationSession;
 import app.dm.DomainUtil;
 import fmm.handler.FmmOperationHandler;
 import app.http.OperationManager;
-import lms.LmsTokenTask;
+import app.fmm.operation.LmsTokenTask;
 import app.model.SessionCallback;
 import app.notification.InstantNotificationManager;
 import fmm.operation.ExecutorManager;
-import push.MgReceiver;
+import app.push.MgRegistrar;
 import app.push.PushManager;
 import app.receiver.FmeSessionHolder;
 import app.receiver.TagGeofenceController;
@@ -49,6 +49,7 @@ import com.samsung.android.fmm.common.util.AndroidUtil;
 import com.samsung.android.fmm.common.util.FmmDeviceInfo;
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.FmmSettingUtil;
+import com.samsung.android.fmm.common.util.Logger3;
 import com.samsung.android.fmm.common.util.NetworkUtil;
 import com.samsung.android.fmm.common.util.WakeLockUtil;
 import com.samsung.android.fmm.common.vo.BaseDeviceVO;
@@ -240,7 +241,7 @@ public abstract class FmmService2 extends Service {
 			}
 
 			// unregisterReceiver throws if the receiver is not registered. These calls share the
-			// outer try, so such a throw skips the remaining unregisters and the MgReceiver loop.
+			// outer try, so such a throw skips the remaining unregisters and the registrar loop.
 			this.getApplicationContext().unregisterReceiver(this.screenOffReceiver);
 			this.getApplicationContext().unregisterReceiver(this.secondaryReceiver);
 			this.getApplicationContext().unregisterReceiver(this.packageRemovedReceiver);
@@ -248,11 +249,11 @@ public abstract class FmmService2 extends Service {
 			synchronized(this.wearableManager){
 			}
 
-			// unregister MgReceiver.
+			// unregister the push registrars' receivers.
 			Context context = getApplicationContext();
-			// Unregisters every MgReceiver held in the shared PushManager.receivers map.
-			for (Map.Entry<?, ?> entry : PushManager.receivers.entrySet()) {
-				((MgReceiver) entry.getValue()).unregister(context);
+			// Unregisters the receiver of every registrar held in the shared PushManager.registrars map.
+			for (Map.Entry<?, ?> entry : ((Map<?, ?>) PushManager.registrars).entrySet()) {
+				((MgRegistrar) entry.getValue()).clearReceiver(context);
 			}
 		} catch ( Exception e ) {
 			this.logger.logException(e);
@@ -305,10 +306,10 @@ public abstract class FmmService2 extends Service {
 							break;
 						}
 					} catch (Exception e) {
-						AccountUtil.logger.logException(e);
+						AccountUtil.LOGGER.logException(e);
 						break;
 					}
-					if (!AccountConsentStatusMonitor.getInstance(context).isConsentRequired()) {
+					if (!AccountConsentStatusMonitor.getInstance(context).needsNotificationForAgreement()) {
 						break;
 					}
 					PendingIntent pendingIntent;
@@ -319,7 +320,7 @@ public abstract class FmmService2 extends Service {
 						Intent consentIntent = new Intent("com.samsung.android.samsungaccount.action.REQUEST_CONSENT_AGREEMENT");
 						consentIntent.putExtra("client_id", "YOUR_CLIENT_ID");
 						consentIntent.setPackage("com.osp.app.signin");
-						consentIntent.putExtra("application_region", AccountUtil.getRegionCode(context).toLowerCase());
+						consentIntent.putExtra("application_region", AccountUtil.getIsoCountryCode(context).toLowerCase());
 						consentIntent.putExtra("access_token", accountVO.getAccessToken());
 						consentIntent.putExtra("app_version", NetworkUtil.getAppVersion(context, "com.samsung.android.fmm"));
 						// 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to launch an activity from a
@@ -366,7 +367,7 @@ public abstract class FmmService2 extends Service {
 						try {
 							FmmDeviceInfo.getInstance().setInfo(32, context, "Y");
 						} catch (Exception e) {
-							AccountUtil.logger.logException(e);
+							AccountUtil.LOGGER.logException(e);
 						}
 					}
 					break;
@@ -376,26 +377,26 @@ public abstract class FmmService2 extends Service {
 					this.extraHandler.sendMessage(message);
 					break;
 				// Binds to the account service for an LMS token. The connection stays in
-				// requestMap, keyed by its RequestVO, while the bind is pending. lmsType reads as
+				// connections, keyed by its RequestVO, while the bind is pending. lmsType reads as
 				// 0 when absent.
 				case "PARENT_LMS_TOKEN_REFRESH": {
 					AccountManager2 lmsAccountManager = this.accountManager;
 					int logType = data.getInt("lmsType");
 					synchronized (lmsAccountManager) {
 						try {
-							((FmmLogger) lmsAccountManager.logger).debug("requestTokenForLMS");
+							((Logger3) lmsAccountManager.logger).debug("requestTokenForLMS");
 							RequestVO requestVO = new RequestVO(RequestType.SEND_TEXT_TO_PARENT);
 							requestVO.setValue(logType);
 							SamsungAccountServiceConnection connection = new SamsungAccountServiceConnection((Context) lmsAccountManager.context,
-									new AccountRequestHandler((Context) lmsAccountManager.context, lmsAccountManager, requestVO, new FmmLogger("SamsungAccountCallback"), 0));
-							((ConcurrentHashMap) lmsAccountManager.requestMap).put(requestVO, connection);
+									new AccountRequestHandler((Context) lmsAccountManager.context, lmsAccountManager, requestVO, new Logger3("SamsungAccountCallback"), 0));
+							((ConcurrentHashMap) lmsAccountManager.connections).put(requestVO, connection);
 							// Bind flag 1 is BIND_AUTO_CREATE, so the account service is started
 							// if not running.
 							Intent serviceIntent = new Intent("com.msc.action.samsungaccount.REQUEST_SERVICE");
 							serviceIntent.setPackage("com.osp.app.signin");
 							((Context) lmsAccountManager.context).bindService(serviceIntent, connection, 1);
 						} catch (Exception e) {
-							((FmmLogger) lmsAccountManager.logger).logException(e);
+							((Logger3) lmsAccountManager.logger).logException(e);
 						}
 					}
 					break;
@@ -427,17 +428,17 @@ public abstract class FmmService2 extends Service {
 					AccountManager2 ringAccountManager = this.accountManager;
 					synchronized (ringAccountManager) {
 						try {
-							((FmmLogger) ringAccountManager.logger).debug("requestTokenForChangeRingTarget");
+							((Logger3) ringAccountManager.logger).debug("requestTokenForChangeRingTarget");
 							RequestVO requestVO = new RequestVO(RequestType.CHANGE_RING_TARGET);
 							requestVO.setData(data);
 							SamsungAccountServiceConnection connection = new SamsungAccountServiceConnection((Context) ringAccountManager.context,
-									new AccountRequestHandler((Context) ringAccountManager.context, ringAccountManager, requestVO, new FmmLogger("ChangeRingTargetCallback"), 2));
-							((ConcurrentHashMap) ringAccountManager.requestMap).put(requestVO, connection);
+									new AccountRequestHandler((Context) ringAccountManager.context, ringAccountManager, requestVO, new Logger3("ChangeRingTargetCallback"), 2));
+							((ConcurrentHashMap) ringAccountManager.connections).put(requestVO, connection);
 							Intent serviceIntent = new Intent("com.msc.action.samsungaccount.REQUEST_SERVICE");
 							serviceIntent.setPackage("com.osp.app.signin");
 							((Context) ringAccountManager.context).bindService(serviceIntent, connection, 1);
 						} catch (Exception e) {
-							((FmmLogger) ringAccountManager.logger).logException(e);
+							((Logger3) ringAccountManager.logger).logException(e);
 						}
 					}
 					break;
@@ -531,7 +532,7 @@ public abstract class FmmService2 extends Service {
 		JSONArray operateStack;
 		// Reserved operations are read under the serviceHelper lock.
 		synchronized(this.serviceHelper){
-			operateStack = ((FmeSessionHolder) this.serviceHelper.sessionManager).getReservedOperations();
+			operateStack = ((FmeSessionHolder) this.serviceHelper.api).getReservedOperations();
 		}
 
 		// accountVO may be null; each use below checks it.
@@ -608,31 +609,31 @@ public abstract class FmmService2 extends Service {
 		}
 
 		AccountManager2 accountManager = this.accountManager;
-		// The lock and the isVerifying check keep a second caller from binding again while a
+		// The lock and the running check keep a second caller from binding again while a
 		// verification is in progress.
 		synchronized (accountManager) {
-			if (!accountManager.isVerifying) {
-				((FmmLogger) accountManager.logger).verbose("verify Account");
+			if (!accountManager.running) {
+				((Logger3) accountManager.logger).verbose("verify Account");
 				// The skip path still notifies "SA_AUTH_STEP_SKIPPED", so listeners get a result
 				// without a bind.
-				if (accountManager.isAuthSkippable(accountManager.getAccountInfo())) {
-					accountManager.notifyResult("SA_AUTH_STEP_SKIPPED");
+				if (accountManager.isValidAccount(accountManager.getAccountInfo())) {
+					accountManager.goNextStep("SA_AUTH_STEP_SKIPPED");
 				} else {
-					accountManager.startVerifying();
+					accountManager.startMonitor();
 					accountManager.prepareVerify();
 					RequestVO requestVO = new RequestVO(RequestType.TOKEN);
-					((FmmLogger) accountManager.logger).debug("request S.A bindService");
-					// The connection is kept in requestMap under its RequestVO. The bind uses flag
+					((Logger3) accountManager.logger).debug("request S.A bindService");
+					// The connection is kept in connections under its RequestVO. The bind uses flag
 					// 1 (BIND_AUTO_CREATE).
 					SamsungAccountServiceConnection connection = new SamsungAccountServiceConnection((Context) accountManager.context,
-							new AccountRequestHandler((Context) accountManager.context, accountManager, requestVO, new FmmLogger("SamsungAccountCallback"), 3));
-					((ConcurrentHashMap) accountManager.requestMap).put(requestVO, connection);
+							new AccountRequestHandler((Context) accountManager.context, accountManager, requestVO, new Logger3("SamsungAccountCallback"), 3));
+					((ConcurrentHashMap) accountManager.connections).put(requestVO, connection);
 					Intent serviceIntent = new Intent("com.msc.action.samsungaccount.REQUEST_SERVICE");
 					serviceIntent.setPackage("com.osp.app.signin");
 					((Context) accountManager.context).bindService(serviceIntent, connection, 1);
 				}
 			} else {
-				((FmmLogger) accountManager.logger).verbose("verify is already progressing.");
+				((Logger3) accountManager.logger).verbose("verify is already progressing.");
 			}
 		}
 	}

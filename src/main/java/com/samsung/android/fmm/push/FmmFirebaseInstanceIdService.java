@@ -25,7 +25,7 @@ public class FmmFirebaseInstanceIdService extends FirebaseMessagingService
         logger.debug("onNewToken");
         if (!TextUtils.isEmpty(refreshToken))
         {
-            MgVO oldMgVO = PushManager.getVo(getApplicationContext(), "FCM");
+            MgVO oldMgVO = PushManager.getMgInfo(getApplicationContext(), "FCM");
             if (oldMgVO != null && oldMgVO.getInstanceId().equals(refreshToken) && oldMgVO.isMGregi())
             {
                 logger.warn("We don't need to update Fcm Token because this refreshed token was registered to MG server before. : " + LogUtils.maskFmmToken(refreshToken));
@@ -53,7 +53,7 @@ public class FmmFirebaseInstanceIdService extends FirebaseMessagingService
                     MgRegistrar registrar = (MgRegistrar) registrars.get(MG_DATA.getType());
                     if (registrar != null)
                     {
-                        registrar.saveMgInfo(applicationContext, MG_DATA);
+                        registrar.saveMgVo(applicationContext, MG_DATA);
                     }
                     else
                     {

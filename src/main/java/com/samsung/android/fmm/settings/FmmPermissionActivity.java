@@ -13,7 +13,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmmSettingUtil;
 
-import base.BaseActionBarActivity;
+import ui.BaseActionBarActivity;
 
 /**
  * Settings-style screen with a collapsed app bar and an Up button; on tablets one text view shows

@@ -39,7 +39,7 @@ import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.FmmSettingUtil;
 import com.samsung.android.fmm.common.util.PrefUtil;
 
-import base.BaseActionBarActivity;
+import ui.BaseActionBarActivity;
 
 import prefs.BaseSettingFragment;
 

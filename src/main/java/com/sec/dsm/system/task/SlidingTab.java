@@ -29,7 +29,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.samsung.android.fmm.R;
+import com.samsung.android.fmm.operation.mobile.ring.CircleImageView;
 import com.sec.dsm.system.Util;
+
+import app.ring.DispatchingClickListener;
+import app.ring.SlidingTabFocusListener;
+import app.ring.TabBackground;
 
 
 public class SlidingTab extends RelativeLayout {
@@ -37,7 +42,7 @@ public class SlidingTab extends RelativeLayout {
     private static final long VIBRATE_SHORT = 30;
     private static final long VIBRATE_LONG = 40;
 
-    private Handle mLeftHandle;
+    public Handle tabBackground;
 
     private boolean mIsTracking;
 
@@ -69,7 +74,7 @@ public class SlidingTab extends RelativeLayout {
         WindowManager mManager = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
         mManager.getDefaultDisplay().getMetrics(mDisplayMetrics);
 
-    	mLeftHandle = new Handle(mContext, this, OnTriggerListener.LEFT_HANDLE);
+    	tabBackground = new Handle(mContext, this, OnTriggerListener.LEFT_HANDLE);
     }
 
     public void setRightTabResources(int iconId, int targetId, int barId, int tabId) {
@@ -84,11 +89,15 @@ public class SlidingTab extends RelativeLayout {
     public void setRightHintText(int resId) {
     }
     
+    public void setIsTracking(boolean isTracking) {
+        mIsTracking = isTracking;
+    }
+
     public void setOnTriggerListener(OnTriggerListener listener) {
         mOnTriggerListener = listener;
     }
 
-    private void dispatchTriggerEvent(int whichHandle) {
+    public void dispatchTriggerEvent(int whichHandle) {
         // The longer pulse fires before the listener runs, so feedback happens even when no
         // listener is set.
         vibrate(VIBRATE_LONG);
@@ -101,7 +110,7 @@ public class SlidingTab extends RelativeLayout {
      * Listeners are notified only on an actual change, so repeated calls with the same state do
      * not re-notify.
      */
-    private void setGrabbedState(int newState) {
+    public void setGrabbedState(int newState) {
         if (newState != mGrabbedState) {
             mGrabbedState = newState;
             if (mOnTriggerListener != null) {
@@ -121,7 +130,7 @@ public class SlidingTab extends RelativeLayout {
         float x = event.getX();
         float y = event.getY();
         
-        boolean handleLeftHit = mLeftHandle.isHandleSelected(x,y);
+        boolean handleLeftHit = tabBackground.isHandleSelected(x,y);
         
         boolean intercept = false;
         if (mIsTracking || handleLeftHit) {
@@ -131,7 +140,7 @@ public class SlidingTab extends RelativeLayout {
 	                vibrate(VIBRATE_SHORT);
 	                mIsTracking = true;
 	                if(handleLeftHit) {
-	                    mLeftHandle.setState(Handle.STATE_ACTIVE);
+	                    tabBackground.setState(Handle.STATE_ACTIVE);
                         setGrabbedState(OnTriggerListener.LEFT_HANDLE);
 	                }
             }
@@ -150,8 +159,8 @@ public class SlidingTab extends RelativeLayout {
             switch (action) {
                 case MotionEvent.ACTION_MOVE:
                     {
-                    if(mLeftHandle.getState() == Handle.STATE_ACTIVE) {
-                        mLeftHandle.processMoveEvent(event);
+                    if(tabBackground.getState() == Handle.STATE_ACTIVE) {
+                        tabBackground.processMoveEvent(event);
                     }
                     break;
                     }
@@ -161,7 +170,7 @@ public class SlidingTab extends RelativeLayout {
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_POINTER_UP:
                 	mIsTracking = false;
-                    mLeftHandle.setState(Handle.STATE_NORMAL);
+                    tabBackground.setState(Handle.STATE_NORMAL);
                     setGrabbedState(OnTriggerListener.NO_HANDLE);
                     break;
                 default:
@@ -194,7 +203,7 @@ public class SlidingTab extends RelativeLayout {
 
 
     @SuppressLint("HandlerLeak")
-    private class Handle {
+    public class Handle extends TabBackground {
     	
         public static final int STATE_NORMAL = 0;
         public static final int STATE_ACTIVE = 1;
@@ -215,7 +224,7 @@ public class SlidingTab extends RelativeLayout {
         private ViewGroup mParent;
         private FrameLayout mContainer;
         
-        private ImageView mTab;
+        private CircleImageView mTab;
         private TabCircle mTabCircle;
         private TargetCircle mTargetCircle;
         private TargetCircle mUserTargetCircle;
@@ -276,7 +285,7 @@ public class SlidingTab extends RelativeLayout {
             }
         };
 
-        private Handler mLeftHandler = new Handler() {
+        private Handler tabBackgroundr = new Handler() {
             public void handleMessage(Message msg) {
                 // Ignores waves queued before the left arrows exist or after reInit has cleared
                 // them.
@@ -396,12 +405,18 @@ public class SlidingTab extends RelativeLayout {
             mTargetCircle.setVisibility(View.INVISIBLE);
             mContainer.addView(mTargetCircle,params);
             
-            mTab = new ImageView(mContext);
+            mTab = new CircleImageView(mContext, null);
             mContainer.addView(mTab, params);
             
             mTab.setBackgroundResource(R.drawable.ic_jog_dismiss);
             mTab.setContentDescription(mContext.getResources().getText(R.string.stop_ringing_talkback));
             mTab.setFocusableInTouchMode(true);
+            // Focus makes the handle active and a click while active triggers it, so the tab
+            // also works without the drag (e.g. with TalkBack).
+            mTab.setOnFocusChangeListener(new SlidingTabFocusListener(SlidingTab.this));
+            mTab.setOnClickListener(new DispatchingClickListener(0, SlidingTab.this));
+            animatedView = mTargetCircle;
+            circleImage = mTab;
            
             mContainer.setLayoutParams(containerParams);
             mParent.addView(mContainer);
@@ -509,8 +524,8 @@ public class SlidingTab extends RelativeLayout {
                 if(!mHandler.hasMessages(START_WAVE)) {
                     mHandler.sendEmptyMessage(START_WAVE);
                 }
-                if(!mLeftHandler.hasMessages(START_WAVE)) {
-                    mLeftHandler.sendEmptyMessage(START_WAVE);
+                if(!tabBackgroundr.hasMessages(START_WAVE)) {
+                    tabBackgroundr.sendEmptyMessage(START_WAVE);
                 }
             }
         }
@@ -519,7 +534,7 @@ public class SlidingTab extends RelativeLayout {
             // Pending waves are removed first so that a queued message cannot restart an arrow
             // after it has been cleared.
             mHandler.removeMessages(START_WAVE);
-            mLeftHandler.removeMessages(START_WAVE);
+            tabBackgroundr.removeMessages(START_WAVE);
             
             if(mLeftArrowContainer != null) {
                 mLeftArrowContainer.setVisibility(View.INVISIBLE);
@@ -677,7 +692,7 @@ public class SlidingTab extends RelativeLayout {
                     // circles and restarting the arrows.
                     mHandler.postDelayed(new Runnable() {
                         public void run() {
-                            mLeftHandle.setState(STATE_NORMAL);
+                            tabBackground.setState(STATE_NORMAL);
                         }
                     }, 1000);
                 } else {
@@ -848,18 +863,18 @@ public class SlidingTab extends RelativeLayout {
     }
 
     public void reInit() {
-        mLeftHandle.reInit();
+        tabBackground.reInit();
     }
 
     public void inactiveHandle() {
-    	mLeftHandle.setState(Handle.STATE_INACTIVE);
+    	tabBackground.setState(Handle.STATE_INACTIVE);
     }
 
     /**
      * From INACTIVE this re-enables the tab; from ACTIVE it plays the reset animation.
      */
     public void activeHandle() {
-    	mLeftHandle.setState(Handle.STATE_NORMAL);
+    	tabBackground.setState(Handle.STATE_NORMAL);
     }
 
     /**

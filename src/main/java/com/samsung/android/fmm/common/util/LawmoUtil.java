@@ -27,6 +27,16 @@ public abstract class LawmoUtil {
         return lawmoManager;
     }
 
+    /** The shared request queue (the lawmo manager). */
+    public static OperationManager getRequestQueue(Context context) {
+        return getLawmoManager(context);
+    }
+
+    /** A request queue of its own, not the shared lawmo manager. */
+    public static OperationManager createRequestQueue(Context context) {
+        return FmmUtil.getOperationManager(context);
+    }
+
     // report alert to lawmo
     public static synchronized void reportLawmoAlert(Context context, Bundle extraBundle) {
         log.debug("reportLawmoAlert :  " + 3);
@@ -67,6 +77,10 @@ public abstract class LawmoUtil {
         }
     }
 
+    public static void sendOperationResult(Context context, Serializable operationVO) {
+        reportLawmoOperation(context, operationVO);
+    }
+
 
     /**
      * Works like reportLawmoAlert, except the caller picks the type. The passed bundle is still
@@ -88,5 +102,9 @@ public abstract class LawmoUtil {
         } catch (Exception e) {
             log.logException(e);
         }
+    }
+
+    public static void startOperation(int type, Context context, Bundle extraBundle) {
+        requestFmmAlert(type, context, extraBundle);
     }
 }

@@ -83,9 +83,9 @@ public class DSMRingMyMobileService extends Service {
     public boolean ringThreadRunning = false;
 
     public Timer volumeTimer;
-    public float currentVolume;
+    public float volume;
     public MediaPlayer ringPlayer;
-    public MediaPlayer systemRingPlayer;
+    public MediaPlayer mediaPlayer;
     public final AudioFocusListener audioFocusListener = new AudioFocusListener(this);
 
     @Override
@@ -94,7 +94,7 @@ public class DSMRingMyMobileService extends Service {
         super.onCreate();
         synchronized (lock) {
             android.support.v4.media.session.b_2.b = false;
-            systemRingPlayer = new MediaPlayer();
+            mediaPlayer = new MediaPlayer();
             initSCover();
             ringPlayer = new MediaPlayer();
             telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -165,10 +165,10 @@ public class DSMRingMyMobileService extends Service {
                 stopRequested = true;
                 // A player is stopped and released only while it is playing; otherwise the
                 // reference is kept.
-                if (systemRingPlayer != null && systemRingPlayer.isPlaying()) {
-                    systemRingPlayer.stop();
-                    systemRingPlayer.release();
-                    systemRingPlayer = null;
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                 }
 
                 try {
@@ -286,6 +286,17 @@ public class DSMRingMyMobileService extends Service {
 
     }
 
+    public static void setMaxVolume(DSMRingMyMobileService service) {
+        AudioManager am = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
+        if (am != null) {
+            // The streams of both players (see loadRingSounds) go to their maximum; flag 0 shows
+            // no volume panel.
+            for (int stream : new int[] {AudioManager.semGetStreamType(3), AudioManager.semGetStreamType(5)}) {
+                am.setStreamVolume(stream, am.getStreamMaxVolume(stream), 0);
+            }
+        }
+    }
+
     public final void initSCover() {
         try {
             sCoverManager = new TagHandler(this);
@@ -372,9 +383,9 @@ public class DSMRingMyMobileService extends Service {
     public final synchronized void incrementVolumeUp() {
         // The system-stream player starts muted; the timer task below is what brings the volume
         // up.
-        if (this.systemRingPlayer != null && !this.systemRingPlayer.isPlaying()) {
-            this.systemRingPlayer.setVolume(0, 0);
-            this.systemRingPlayer.start();
+        if (this.mediaPlayer != null && !this.mediaPlayer.isPlaying()) {
+            this.mediaPlayer.setVolume(0, 0);
+            this.mediaPlayer.start();
         }
 
         // Only one volume timer exists at a time. It fires immediately and then every 100 ms from
@@ -382,7 +393,7 @@ public class DSMRingMyMobileService extends Service {
         if (this.volumeTimer == null) {
             this.logger.debug("incrementalVolumeUp start. ");
             this.volumeTimer = new Timer();
-            this.currentVolume = 0.0F;
+            this.volume = 0.0F;
             DispatchTask task = new DispatchTask(0, this);
             this.volumeTimer.schedule(task, 0L, 100L);
         }
@@ -433,11 +444,11 @@ public class DSMRingMyMobileService extends Service {
                     this.ringPlayer.prepare();
                     // Both players are prepared silent. Audible volume is applied later.
                     this.ringPlayer.setVolume(0.0F, 0.0F);
-                    this.systemRingPlayer.setAudioAttributes((new AudioAttributes.Builder()).setContentType(4).setUsage(5).setLegacyStreamType(AudioManager.semGetStreamType(5)).build());
-                    this.systemRingPlayer.setDataSource(systemRingFd, fdForSystem.getStartOffset(), fdForSystem.getLength());
-                    this.systemRingPlayer.setLooping(false);
-                    this.systemRingPlayer.prepare();
-                    this.systemRingPlayer.setVolume(0.0F, 0.0F);
+                    this.mediaPlayer.setAudioAttributes((new AudioAttributes.Builder()).setContentType(4).setUsage(5).setLegacyStreamType(AudioManager.semGetStreamType(5)).build());
+                    this.mediaPlayer.setDataSource(systemRingFd, fdForSystem.getStartOffset(), fdForSystem.getLength());
+                    this.mediaPlayer.setLooping(false);
+                    this.mediaPlayer.prepare();
+                    this.mediaPlayer.setVolume(0.0F, 0.0F);
                 } catch (Exception e) {
                     this.logger.logException(e);
                 }
@@ -530,7 +541,7 @@ public class DSMRingMyMobileService extends Service {
                 this.logger.info("ringThread is already running ");
             } else {
                 synchronized(this) {
-                    this.currentVolume = 0.0F;
+                    this.volume = 0.0F;
                 }
 
                 (new Thread(new DispatchRunnable(2, this))).start();

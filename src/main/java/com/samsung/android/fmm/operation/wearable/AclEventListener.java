@@ -2,7 +2,6 @@ package com.samsung.android.fmm.operation.wearable;
 
 import receiver.AclEventRegistration;
 import receiver.IntentCallback;
-import task.WearableManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,10 +18,10 @@ import com.samsung.android.fmm.operation.wearable.common.WearableBase;
 public final class AclEventListener implements IntentCallback {
     public final Context appContext;
     public final int eventType;
-    public final WearableConnectionManager owner;
+    public final WearableManager owner;
     public final WearableBase device;
 
-    public AclEventListener(WearableConnectionManager owner, WearableBase device, Context context, int eventType) {
+    public AclEventListener(WearableManager owner, WearableBase device, Context context, int eventType) {
         this.eventType = eventType;
         this.owner = owner;
         this.device = device;
@@ -34,7 +33,7 @@ public final class AclEventListener implements IntentCallback {
         // intent is not used
         switch (this.eventType) {
             case 0:
-                WearableConnectionManager owner = this.owner;
+                WearableManager owner = this.owner;
                 final WearableBase wearable = this.device;
                 final Context context = this.appContext;
                 FmmLogger pFmmLogger = WearableBaseManager.LOGGER;
@@ -53,7 +52,7 @@ public final class AclEventListener implements IntentCallback {
                 // The broadcast runs under the owner's lock, the same lock its synchronized
                 // methods hold.
                 synchronized (owner) {
-                    WearableManager.broadcastWearableEvent(owner.serviceHelper, wearable, owner.dbManager, context);
+                    wearable.task.WearableManager.broadcastWearableEvent(owner.serviceHelper, wearable, owner.dbManager, context);
                 }
                 return;
             default:

@@ -1,6 +1,6 @@
 package com.samsung.android.fmm.operation.wearable;
 
-import alert.BaseAlert;
+import app.alert.BaseAlert;
 import lost.WearableLostAlert;
 import lost.WearableNameTask;
 import app.alert.OptionStatusAlert;

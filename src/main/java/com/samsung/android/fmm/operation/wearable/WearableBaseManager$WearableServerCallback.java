@@ -31,8 +31,8 @@ public class WearableBaseManager$WearableServerCallback extends PolicyClientBase
     private final BaseDeviceVO wearable;
 
     public WearableBaseManager$WearableServerCallback(WearableBaseManager outerInstance, Context context, String operation, BaseDeviceVO wearable) {
-        this.outer = outerInstance;
         super(23);
+        this.outer = outerInstance;
         this.operation = operation;
         this.wearable = wearable;
         this.context = context;
@@ -46,7 +46,7 @@ public class WearableBaseManager$WearableServerCallback extends PolicyClientBase
             WearableBaseManager.LOGGER.debug("check lost mode fail: " + this.wearable);
             UnknownTagDbHandler retryState = this.outer.retryState;
             String uid = this.wearable.getUid();
-            WearableErrorHandler errorHandler = (WearableErrorHandler) retryState.secondaryHelper;
+            WearableErrorHandler errorHandler = (WearableErrorHandler) retryState.second;
             int failTarget = errorHandler.handleFailure(uid);
             // Only a result of 1 starts another lost-mode check. Any other value ends here.
             if (failTarget == 1) {
@@ -131,7 +131,7 @@ public class WearableBaseManager$WearableServerCallback extends PolicyClientBase
                         WearableBaseManager.LOGGER.info("Wearable unregister success: " + serverResponse);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("current", this.wearable);
-                        WearableManager.sendRequest(this.context, bundle, "removeLBAInfo");
+                        WearableManager.startEventService(this.context, bundle, "removeLBAInfo");
                         return;
                     }
                     WearableBaseManager.LOGGER.logError("Wearable unregister fail: " + serverResponse);

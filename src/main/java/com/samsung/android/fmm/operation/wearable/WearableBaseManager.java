@@ -1,7 +1,7 @@
 package com.samsung.android.fmm.operation.wearable;
 
 import account.AccountManager2;
-import dispatch.ActionDispatcher;
+import app.receiver.ActionDispatcher;
 import app.dm.DomainUtil;
 import app.json.JsonBuilder;
 import app.fmm.wearable.WearableUserKeyCheckTask;
@@ -10,7 +10,7 @@ import fmm.server.BaseServerClient;
 import fmm.server.UserServerClient;
 import app.store.PushFilterDbHelper;
 import app.store.WearableStore;
-import task.WearableManager;
+import wearable.task.WearableManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,11 +20,12 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.samsung.android.fme.uta.UnknownTagDbHandler;
+import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.LogUtils;
 import com.samsung.android.fmm.common.util.PrefUtil;
-import com.samsung.android.fmm.common.util.TaskLogger;
+import com.samsung.android.fmm.common.util.DebugLogger;
 import com.samsung.android.fmm.common.util.WearableDeviceUtil;
 import com.samsung.android.fmm.common.vo.BaseDeviceVO;
 import com.samsung.android.fmm.common.vo.FmmConfigType;
@@ -68,10 +69,10 @@ public abstract class WearableBaseManager {
         this.serverApi = new WearableManager();
         this.serviceHelper = this.serverApi.getSession();
 
-        // primaryHelper holds uids that may be retried. secondaryHelper counts failures per uid.
+        // first holds uids that may be retried. second counts failures per uid.
         this.retryState = new UnknownTagDbHandler(7);
-        this.retryState.primaryHelper = new HashMap();
-        this.retryState.secondaryHelper = new WearableErrorHandler();
+        this.retryState.first = new HashMap();
+        this.retryState.second = new WearableErrorHandler();
 
         this.deviceNameManager = new LostModeManager();
         // The registrar shares retryState, so its failures count toward the same per-uid limits.
@@ -147,7 +148,7 @@ public abstract class WearableBaseManager {
         // mark the uid retry-eligible. putIfAbsent leaves an existing mark alone.
         if (newFmmConfigType.type() > FmmConfigType.MISMATCH.type() && newFmmConfigType.type() <= FmmConfigType.E2E.type()) {
             uid = deviceVO.getUid();
-            ((HashMap) this.retryState.primaryHelper).putIfAbsent(uid, Boolean.TRUE);
+            ((HashMap) this.retryState.first).putIfAbsent(uid, Boolean.TRUE);
         }
         // E2E and OFFLINE go to the offline-finding service. NONE runs the key check task with
         // mode 0, and EMPTY, ONLINE and DIRTY run it with mode 2. The task runs synchronously on
@@ -165,11 +166,11 @@ public abstract class WearableBaseManager {
             }
         } else if (newFmmConfigType == FmmConfigType.NONE) {
             WearableUserKeyCheckTask task = new WearableUserKeyCheckTask(context, this.registry.getAccountInfo(), (WearableBase) deviceVO, null, newFmmConfigType, 0);
-            task.taskLogger = new TaskLogger("CFWearableDeviceResetConfigTask");
+            task.logger = new DebugLogger("CFWearableDeviceResetConfigTask");
             task.run();
         } else if (newFmmConfigType == FmmConfigType.EMPTY || newFmmConfigType == FmmConfigType.ONLINE || newFmmConfigType == FmmConfigType.DIRTY) {
             WearableUserKeyCheckTask task = new WearableUserKeyCheckTask(context, this.registry.getAccountInfo(), (WearableBase) deviceVO, null, newFmmConfigType, 2);
-            task.taskLogger = new TaskLogger("CFWearableDeviceResetConfigTask");
+            task.logger = new DebugLogger("CFWearableDeviceResetConfigTask");
             task.run();
         } else {
             LOGGER.logError("unknown type");
@@ -186,7 +187,7 @@ public abstract class WearableBaseManager {
             String uid = wearable.getUid();
             // A failure-handler result of 2 means the retry limit is reached, and no request is
             // sent.
-            if (((WearableErrorHandler) this.retryState.secondaryHelper).handleFailure(uid) == 2) {
+            if (((WearableErrorHandler) this.retryState.second).handleFailure(uid) == 2) {
                 isExceedLimit = true;
             } else {
                 isExceedLimit = false;
@@ -287,7 +288,7 @@ public abstract class WearableBaseManager {
                     if (wearableFmmWearableVO != null) {
                         boolean isExceedLimit;
                         // Only a failure-handler result of 1 allows a retry.
-                        if (((WearableErrorHandler) this.retryState.secondaryHelper).handleFailure(uid) == 1) {
+                        if (((WearableErrorHandler) this.retryState.second).handleFailure(uid) == 1) {
                             isExceedLimit = true;
                         } else {
                             isExceedLimit = false;
@@ -297,7 +298,7 @@ public abstract class WearableBaseManager {
                             uid = wearableFmmWearableVO.getUid();
                             // A retry happens only for uids marked by applyFindingConfigPolicy. It
                             // is a RetryTask scheduled 1000 ms later on a new Timer.
-                            if (((HashMap) this.retryState.primaryHelper).containsKey(uid)) {
+                            if (((HashMap) this.retryState.first).containsKey(uid)) {
                                 new Timer().schedule(new RetryTask(this, context, targetPkg, uid), 1000);
                                 return;
                             }

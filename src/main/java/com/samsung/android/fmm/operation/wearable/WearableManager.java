@@ -1,11 +1,9 @@
 package com.samsung.android.fmm.operation.wearable;
 
 import receiver.ActionDispatcher;
-import service.ServiceHelper;
 import app.store.PushFilterDbHelper;
 import app.store.WearableStore;
 import findmy.model.FontFileReader;
-import task.WearableHelper;
 
 import account.AccountManager2;
 import account.AccountUtil;
@@ -185,15 +183,15 @@ public final class WearableManager extends WearableBaseManager {
 
         // Drops the retry entry for this uid before asking for device info again.
         if (sendConnectedChange) {
-            WearableErrorHandler errorHandler = (WearableErrorHandler) retryState.handler;
+            WearableErrorHandler errorHandler = (WearableErrorHandler) retryState.second;
             String uid = target.getUid();
-            WearableErrorHandler.LOGGER.verbose("Reset try info : " + uid);
-            errorHandler.tryInfo.remove(uid);
+            WearableErrorHandler.LOG.verbose("Reset try info : " + uid);
+            errorHandler.failureCounts.remove(uid);
             requestGetDeviceInfo(context, target.getTargetPkg(), target.getUid());
             if (registry.getAccountInfo() != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("uid", target.getUid());
-                WearableHelper.startEventService(context, bundle, "checkStopMonitoring");
+                wearable.task.WearableManager.startEventService(context, bundle, "checkStopMonitoring");
             }
         }
     }
@@ -252,7 +250,7 @@ public final class WearableManager extends WearableBaseManager {
         if (isLostMode) {
             LOGGER.info("lost mode and name should be restored.");
             String uid = target.getUid();
-            Map wearableNames = deviceNameManager.wearableNames;
+            Map wearableNames = deviceNameManager.pendingNames;
             if (wearableNames.containsKey(uid)) {
                 wearableNames.replace(uid, "");
             } else {
@@ -263,7 +261,7 @@ public final class WearableManager extends WearableBaseManager {
 
         // This comes after the lost-mode name handling, so that handling still happens when the
         // retry limit refuses the request.
-        if (((WearableErrorHandler) retryState.handler).handleFailure(target.getUid()) == 2) {
+        if (((WearableErrorHandler) retryState.second).handleFailure(target.getUid()) == 2) {
             LOGGER.logError("handleGetDeviceInfo failed by limit of retry. ");
             return;
         }
@@ -285,7 +283,7 @@ public final class WearableManager extends WearableBaseManager {
                     LOGGER.info("wearable is not ready to register(isReadyForRegister) : false");
                 } else {
                     LOGGER.info("not exist. register to server.");
-                    WearableBaseManager.WearableServerCallback callback = new WearableBaseManager.WearableServerCallback(this, context, operation, target);
+                    WearableBaseManager$WearableServerCallback callback = new WearableBaseManager$WearableServerCallback(this, context, operation, target);
                     aclManager.requestServer(context, target, operation, callback);
                 }
             } else {
@@ -304,10 +302,10 @@ public final class WearableManager extends WearableBaseManager {
 
         if (deviceType.isEmpty()) {
             dbManager.deleteInfo(target);
-            WearableBaseManager.WearableServerCallback callback = new WearableBaseManager.WearableServerCallback(WearableManager.this, context, target.getOperation(), target);
+            WearableBaseManager$WearableServerCallback callback = new WearableBaseManager$WearableServerCallback(WearableManager.this, context, target.getOperation(), target);
             aclManager.requestServer(context, target, target.getOperation(), callback);
         } else {
-            serverApi.sendToServer(context, target);
+            serverApi.reportNickNameChange(context, target);
 
             String wearableId = target.getUid();
             BaseDeviceVO baseDevice = dbManager.findWearable(serviceHelper, wearableId);
@@ -415,7 +413,7 @@ public final class WearableManager extends WearableBaseManager {
         }
 
         // Runs even when the store is empty.
-        dbManager.resetConnection();
+        dbManager.resetWearableConnection();
     }
 
     /**
@@ -425,7 +423,7 @@ public final class WearableManager extends WearableBaseManager {
     public void dispatchActions(Context context, WearableBase target, int action) {
 
         if (action > 0) {
-            final ServiceHelper serviceHelper = this.serviceHelper;
+            final app.receiver.ActionDispatcher serviceHelper = this.serviceHelper;
             final WearableStore dbManager = this.dbManager;
 
             if ((action & 2) > 0) {
@@ -434,13 +432,13 @@ public final class WearableManager extends WearableBaseManager {
                     target = dbManager.findWearable(serviceHelper, target.getUid());
                 }
                 if (target != null) {
-                    WearableHelper.notifyRingStatusChange(context, target);
+                    wearable.task.WearableManager.notifyRingStatusChange(context, target);
                 }
             }
 
 
             if ((action & 1) > 0) {
-                WearableHelper.broadcastWearableEvent(serviceHelper, target, dbManager, context);
+                wearable.task.WearableManager.broadcastWearableEvent(serviceHelper, target, dbManager, context);
             }
 
         }
@@ -460,19 +458,19 @@ public final class WearableManager extends WearableBaseManager {
             synchronized (store) {
                 // Stays -1 if the write throws. The database is closed by try-with-resources.
                 count = -1;
-                try (SQLiteDatabase db = ((PushFilterDbHelper) store.dbHelper).getWritableDatabase()) {
-                    ((FmmLogger) store.logger).verbose("resetWearableOfflineSetting : " + type);
+                try (SQLiteDatabase db = ((PushFilterDbHelper) store.secondary).getWritableDatabase()) {
+                    ((FmmLogger) store.primary).verbose("resetWearableOfflineSetting : " + type);
                     ContentValues values = new ContentValues();
                     values.put("reservedSetting", type);
                     count = db.update("wddvcinfo", values, null, null);
                 } catch (Exception e) {
-                    ((FmmLogger) store.logger).logException(e);
+                    ((FmmLogger) store.primary).logException(e);
                 }
             }
             LOGGER.info("update wearable device count: " + count);
 
             // Every stored wearable is then asked for device info again.
-            List<BaseDeviceVO> list = dbManager.findAll(new WearableHelper().getSession());
+            List<BaseDeviceVO> list = dbManager.findAll(new wearable.task.WearableManager().getSession());
             if (list != null && !list.isEmpty()) {
                 for (BaseDeviceVO deviceVO : list) {
                     requestGetDeviceInfo(context, deviceVO.getTargetPkg(), deviceVO.getUid());

@@ -6,10 +6,10 @@ import wearable.task.BasicPluginWearableTask;
 import wearable.task.BudsBatteryTask;
 import wearable.task.BudsLocationTask;
 import wearable.task.ConnectionCheckTask;
-import task.HearableLocationTask;
-import task.HearableRingTask;
+import wearable.task.CodedWearableTask;
+import wearable.task.ScopedWearableTask;
 import wearable.task.StatusWearableTask;
-import task.WearableHelper;
+import wearable.task.WearableManager;
 import wearable.task.WearableLocationOperation;
 import wearable.task.WearableRingTask;
 import wearable.task.WearableTask;
@@ -121,7 +121,7 @@ public abstract class WearableOperationFactory {
             case "LED":
             case "VIBRATE":
             case "RingMyPhoneMessage": {
-                task = new HearableRingTask(0, context, manager, operationVO, "HearableRingTask");
+                task = new ScopedWearableTask(0, context, manager, operationVO, "HearableRingTask");
                 // This name is replaced two lines below; only the value from resolveOperationName
                 // survives. The wait is 12000 ms, i.e. 12 s.
                 task.operationName = "RING";
@@ -133,7 +133,7 @@ public abstract class WearableOperationFactory {
                 break;
             }
             case "GetMyLocation":
-                task = new HearableLocationTask(context, operationVO, manager, 0);
+                task = new CodedWearableTask(context, operationVO, manager, 0);
                 break;
             case "ConnectionCheck":
             case "CommConnectionCheck":
@@ -215,7 +215,7 @@ public abstract class WearableOperationFactory {
             case "GetMyLocation": {
 
                 final WearableStore dbManager = WearableStore.getInstance(context);
-                final WearableHelper service = new WearableHelper();
+                final WearableManager service = new WearableManager();
                 BaseDeviceVO baseDeviceVO = dbManager.findWearable(service.getSession(), operationVO.getDeviceId());
                 // Only a stored watch on TRANSPORT_BT uses WearableLocationOperation. An unknown
                 // device or any other transport goes through ConnectionCheckTask as LOCATION.

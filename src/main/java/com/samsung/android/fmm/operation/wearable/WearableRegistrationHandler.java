@@ -6,7 +6,7 @@ import app.notification.InstantNotificationManager;
 import app.store.PushFilterDbHelper;
 import app.store.WearableStore;
 import findmy.model.FontFileReader;
-import task.WearableManager;
+import wearable.task.WearableManager;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -42,7 +42,7 @@ public final class WearableRegistrationHandler extends WearableResponseHandler {
     public final void handleRegistrationResponse(Context context, ServerResponse serverResponse, BaseDeviceVO wearable) throws JSONException {
         JSONObject lbaJson;
         if (serverResponse.isSuccess()) {
-            this.logger.info("Wearable registration success: " + wearable);
+            ((FmmLogger) this.logger).info("Wearable registration success: " + wearable);
             String nickName = serverResponse.getDeviceName();
             // The reserved setting is reset to NONE before the insert, so the new row is stored
             // with it.
@@ -97,7 +97,7 @@ public final class WearableRegistrationHandler extends WearableResponseHandler {
                 boolean restoreName = true;
                 if (!wearable.isLostDevice()) {
                     String uid = wearable.getUid();
-                    Map deviceNames = ((LostModeManager) this.wearableRegistry).deviceNames;
+                    Map deviceNames = ((LostModeManager) this.wearableRegistry).pendingNames;
                     if (deviceNames.containsKey(uid)) {
                         LostModeManager.LOG.debug("Restore device name : " + (String) deviceNames.get(uid));
                     } else {
@@ -106,7 +106,7 @@ public final class WearableRegistrationHandler extends WearableResponseHandler {
                 }
                 if (restoreName) {
                     if (wearable.getLostModeConfig() != null) {
-                        this.logger.info("cancel lost mode notification");
+                        ((FmmLogger) this.logger).info("cancel lost mode notification");
                         if (wearable.getLostModeConfig().getLink() != null) {
                             // The notification id is the absolute hash of the lost-mode link. It
                             // must match the id the notification was posted with.
@@ -122,13 +122,13 @@ public final class WearableRegistrationHandler extends WearableResponseHandler {
                         // IllegalArgumentException, which is not caught here.
                         nickName = new String(Base64.decode(nickName.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), StandardCharsets.UTF_8);
                     }
-                    this.logger.info("wearable name is restored by server. : " + nickName);
+                    ((FmmLogger) this.logger).info("wearable name is restored by server. : " + nickName);
                     if (TextUtils.isEmpty(nickName)) {
                         // With no usable server name, a name is built from the account display
                         // name and the device's simple name.
                         nickName = context.getResources().getString(2131820545, AccountUtil.getDisplayName(context), simpleName);
                     }
-                    Map deviceNames = nameManager.deviceNames;
+                    Map deviceNames = nameManager.pendingNames;
                     // Keeps exactly one name entry per uid.
                     if (deviceNames.containsKey(uid)) {
                         deviceNames.replace(uid, nickName);
@@ -147,10 +147,10 @@ public final class WearableRegistrationHandler extends WearableResponseHandler {
                     intent.putExtra("fmmConfigType", newType);
                     context.getApplicationContext().startService(intent);
                 } catch (Exception e) {
-                    this.logger.logException(e);
+                    ((FmmLogger) this.logger).logException(e);
                 }
             } else {
-                this.logger.logToHistory("not exist device, so skip to applyFindingConfigPolicy. : " + wearable);
+                ((FmmLogger) this.logger).logToHistory("not exist device, so skip to applyFindingConfigPolicy. : " + wearable);
             }
             JSONObject jsonData = serverResponse.getData();
             // getString throws JSONException when "lbaData" is missing, and that exception leaves
@@ -172,7 +172,7 @@ public final class WearableRegistrationHandler extends WearableResponseHandler {
                 // it is only logged.
                 enableLostMode(context, wearable, serverResponse.getLostMsg(), serverResponse.getExtra());
             } else {
-                this.logger.logError("wearable doesn't have LOST_MODE feature, but server return 401. error");
+                ((FmmLogger) this.logger).logError("wearable doesn't have LOST_MODE feature, but server return 401. error");
             }
         }
     }

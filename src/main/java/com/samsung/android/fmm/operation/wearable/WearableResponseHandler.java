@@ -61,9 +61,10 @@ public abstract class WearableResponseHandler {
         this.logger = new FmmLogger(tag);
     }
 
-    public abstract Map extractParams(HashMap map);
+    // Only the event-recording subclasses outside the tree gave these; the wearable handlers never call them.
+    public Map extractParams(HashMap map) { return null; }
 
-    public abstract int getCategory(HashMap map);
+    public int getCategory(HashMap map) { return 0; }
 
     public static int resolveChannel(HashMap map) {
         // "dl" under "t" gives channel 1. Any other value, or a missing key, gives 2.
@@ -82,7 +83,7 @@ public abstract class WearableResponseHandler {
                 (WearableBase) device,
                 FmmConfigType.NONE,
                 config);
-        task.debugLogger = new DebugLogger("CFWearableDeviceLostModeConfigTask");
+        task.logger = new DebugLogger("CFWearableDeviceLostModeConfigTask");
         // run() is called directly, so the task executes on the caller's thread.
         task.run();
     }

@@ -17,7 +17,7 @@ import activity.result.ActivityResultLauncherImpl;
 
 import registry.ResultRegistry;
 
-import compat.BaseActionBarActivity;
+import ui.BaseActionBarActivity;
 
 import android.app.ActivityManager;
 import android.content.ComponentName;

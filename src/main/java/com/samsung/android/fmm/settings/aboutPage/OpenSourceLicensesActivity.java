@@ -14,7 +14,7 @@ import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.FmmSettingUtil;
 
-import compat.BaseActionBarActivity;
+import ui.BaseActionBarActivity;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

@@ -13,7 +13,7 @@ import preference.OnPreferenceClickListener;
 import activity.result.ActivityResult;
 import result.ActivityResultCallback;
 
-import activity.BaseActionBarActivity;
+import ui.BaseActionBarActivity;
 
 import com.samsung.android.fmm.common.util.AccountRequestUtil;
 import com.samsung.android.fmm.common.util.EnumNameUtil;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.device.store.DeviceStore;
 import app.dm.DomainUtil;
-import geo.LocationProvider;
+import location.LocationProvider;
 import app.tag.TagHandler;
 import task.TaskBase;
 
@@ -58,7 +58,7 @@ public final class ChaserRequestTask extends TaskBase {
         int region = this.region;
         Context context;
         if (utaDevice == null) {
-            fmmLogger = (FmmLogger) d.primary;
+            fmmLogger = (FmmLogger) d.first;
             stringBuilder = new StringBuilder();
             stringBuilder.append("device is null");
             fmmLogger.debug(stringBuilder.toString());
@@ -66,16 +66,16 @@ public final class ChaserRequestTask extends TaskBase {
 
             // Region must be 1 to 12 inclusive. Zero, negative or 13 and above are rejected.
             if (region > 0 && region <= 12) {
-                context = (Context) d.secondary;
+                context = (Context) d.second;
                 boolean z2 = DeviceUtil.isAnyNetworkConnected(context);
-                fmmLogger = (FmmLogger) d.primary;
+                fmmLogger = (FmmLogger) d.first;
                 stringBuilder = new StringBuilder();
                 stringBuilder.append("Check device network : ");
                 stringBuilder.append(z2);
                 fmmLogger.debug(stringBuilder.toString());
                 z = z2;
             } else {
-                fmmLogger = (FmmLogger) d.primary;
+                fmmLogger = (FmmLogger) d.first;
                 stringBuilder = new StringBuilder();
                 stringBuilder.append("region information is wrong");
                 fmmLogger.debug(stringBuilder.toString());
@@ -84,8 +84,8 @@ public final class ChaserRequestTask extends TaskBase {
 
         if (z) {
             ChaserResponseHandler chaserResponseHandler = this.callback;
-            FmmLogger primary = (FmmLogger) d.primary;
-            context = (Context) d.secondary;
+            FmmLogger primary = (FmmLogger) d.first;
+            context = (Context) d.second;
             primary.debug("callChaserServer : " + utaDevice.getPrivacyId() + ", region : " + region);
             try {
                 // A one-element list gives the body {"items":[{"serviceData":...}]}.
@@ -107,14 +107,14 @@ public final class ChaserRequestTask extends TaskBase {
                         TrackerAuthRequestVO trackerAuthRequestVO = new TrackerAuthRequestVO();
                         trackerAuthRequestVO.setToken(fetchAuthToken);
                         trackerAuthRequestVO.setRegion(region);
-                        new TagHandler(context, 28).sendTrackerRequest(new NmsAuthManager(context, 10).buildRequestHeaders((Context) d.secondary, "proxy_apis", trackerAuthRequestVO, OfflinePolicyManager.getInstance().getPolicy(context), location), str, jSONObject, chaserResponseHandler);
+                        new TagHandler(context, 28).sendTrackerRequest(new NmsAuthManager(context, 10).buildRequestHeaders((Context) d.second, "proxy_apis", trackerAuthRequestVO, OfflinePolicyManager.getInstance().getPolicy(context), location), str, jSONObject, chaserResponseHandler);
                     }
                 }
             } catch (Exception e) {
                 primary.logException(e);
             }
         } else {
-            ((FmmLogger) d.primary).warn("checkCondition was failed.");
+            ((FmmLogger) d.first).warn("checkCondition was failed.");
         }
     }
 
@@ -135,7 +135,7 @@ public final class ChaserRequestTask extends TaskBase {
             }
             jSONObject.put("items", jSONArray);
         } catch (Exception e) {
-            ((FmmLogger) this.env.primary).logException(e);
+            ((FmmLogger) this.env.first).logException(e);
             jSONObject = null;
         }
         return jSONObject;

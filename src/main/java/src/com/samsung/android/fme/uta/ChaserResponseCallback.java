@@ -1,6 +1,6 @@
 package com.samsung.android.fme.uta;
 
-import ui.ActionBarHelper;
+import app.actionbar.ActionBarHelper;
 
 import android.text.TextUtils;
 
@@ -32,7 +32,7 @@ public final class ChaserResponseCallback extends ActionBarHelper {
         int i = this.kind;
     }
 
-    private void resetState() {
+    public void resetState() {
     }
 
     private void clearState() {

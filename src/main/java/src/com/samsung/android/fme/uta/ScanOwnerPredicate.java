@@ -31,8 +31,8 @@ public final class ScanOwnerPredicate implements Predicate {
                 return !unknownTagSearchVO.isScannedEnough(service.scanTimes);
             default:
                 UtaDevice utaDevice = (UtaDevice) obj;
-                // True for devices whose service data is listed in disabledTags.
-                contains = ((UtaGeofenceManager) this.owner).disabledTags.contains(utaDevice.getServiceData());
+                // True for devices whose service data is listed in candidateTags (the safe tags the server matched).
+                contains = ((UtaGeofenceManager) this.owner).candidateTags.contains(utaDevice.getServiceData());
                 return contains;
         }
     }

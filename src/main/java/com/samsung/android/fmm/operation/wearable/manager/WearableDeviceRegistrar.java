@@ -41,7 +41,7 @@ public final class WearableDeviceRegistrar {
      * call that reaches the failure check adds one to this uid's count. errorHandler must be a
      * WearableErrorHandler; that cast runs outside the try, so a ClassCastException propagates.
      */
-    public final synchronized boolean callServerApi(Context context, BaseDeviceVO device, String action, WearableBaseManager.WearableServerCallback callback) {
+    public final synchronized boolean callServerApi(Context context, BaseDeviceVO device, String action, WearableBaseManager$WearableServerCallback callback) {
         if (this.accountManager == null || this.accountManager.getAccountInfo() == null) {
             return false;
         }
@@ -50,7 +50,7 @@ public final class WearableDeviceRegistrar {
             return false;
         }
         // Too many failures for this device: the try info was reset, skip the request
-        if (((WearableErrorHandler) this.serverClient.errorHandler).handleFailure(device.getUid()) == 2) {
+        if (((WearableErrorHandler) this.serverClient.second).handleFailure(device.getUid()) == 2) {
             return false;
         }
         try {

@@ -1,0 +1,30 @@
+package android.support.v4.media.session;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * Process-wide flags of the app, plus small static helpers that library code merged into this
+ * class calls.
+ */
+public final class b_2 {
+    // The account privacy notice has been shown (set by the Smart Switch restore and the plugin
+    // service, cleared when the agreement is withdrawn).
+    public static boolean a;
+    // A ring started by the ring service is playing; the ring-status replies read it.
+    public static boolean b;
+    // Helper logging is switched on (plugin preference "helperLogging" = "Y").
+    public static boolean c;
+
+    private b_2() {
+    }
+
+    /** Version code of the Play services package, or 0 when it is not installed. */
+    public static int q(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo("com.google.android.gms", 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package app.dm;
+
+public class ActivationSession {
+}

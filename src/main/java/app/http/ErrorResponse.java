@@ -1,0 +1,45 @@
+package app.http;
+
+import D0.r_2;
+
+import com.android.volley.VolleyError;
+
+/**
+ * The app's HTTP error (a served VolleyError): response is the server's reply when there was one,
+ * else null.
+ */
+public class ErrorResponse extends r_2 {
+    public final Response response;
+
+    public ErrorResponse() {
+        this.response = null;
+    }
+
+    public ErrorResponse(Response response) {
+        super(response == null ? null : response.toNetworkResponse());
+        this.response = response;
+    }
+
+    public ErrorResponse(Exception exc) {
+        super(exc);
+        this.response = null;
+    }
+
+    public ErrorResponse(String message, Exception exc) {
+        super(message, exc);
+        this.response = null;
+    }
+
+    private ErrorResponse(Response response, VolleyError cause) {
+        super(response == null ? null : response.toNetworkResponse(), cause);
+        this.response = response;
+    }
+
+    /** The error as an ErrorResponse; other Volley errors are wrapped with their response. */
+    public static ErrorResponse of(VolleyError error) {
+        if (error instanceof ErrorResponse) {
+            return (ErrorResponse) error;
+        }
+        return new ErrorResponse(Response.from(error == null ? null : error.networkResponse), error);
+    }
+}

@@ -1,0 +1,41 @@
+package fmm.server;
+
+import D0.o_2;
+import D0.r_2;
+
+import E0.f_2;
+
+import app.http.ErrorResponse;
+import app.policy.PolicyClientBase;
+
+/**
+ * Error listener of an enveloped server request. Kind 10: the client reports the error to the
+ * policy client held in target. Kind 11: the error is logged and completes the future held in
+ * target.
+ */
+public final class ErrorCallback implements o_2 {
+    public final BaseServerClient client;
+    public final int kind;
+    public final Object target;
+
+    public ErrorCallback(BaseServerClient client, int kind, Object target) {
+        this.client = client;
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void g(r_2 error) {
+        switch (this.kind) {
+            case 10:
+                this.client.handleErrorResponse(ErrorResponse.of(error), (PolicyClientBase) this.target);
+                return;
+            default:
+                ErrorResponse errorResponse = ErrorResponse.of(error);
+                int statusCode = errorResponse.response != null ? errorResponse.response.statusCode : -1;
+                this.client.logger.logErrorWithException("onErrorResponse : HTTP " + statusCode, new Exception(errorResponse));
+                ((f_2) this.target).g(errorResponse);
+                return;
+        }
+    }
+}
