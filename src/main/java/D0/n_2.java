@@ -6,7 +6,14 @@ import app.http.Request;
 public abstract class n_2 {
     public abstract void enqueue(Request request);
 
-    public final void b(Request request) {
-        enqueue(request);
+    /** Sends a served Volley request that is not one of the app's requests. */
+    public abstract void enqueueVolley(com.android.volley.Request<?> request);
+
+    public final void b(com.android.volley.Request<?> request) {
+        if (request instanceof Request) {
+            enqueue((Request) request);
+        } else {
+            enqueueVolley(request);
+        }
     }
 }

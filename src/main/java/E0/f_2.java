@@ -5,6 +5,10 @@ import D0.p_2;
 import D0.r_2;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import app.http.ErrorResponse;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
@@ -15,11 +19,16 @@ import java.util.concurrent.TimeoutException;
  * Renamed Volley RequestFuture: a request's listener (p) and error listener (g) whose get() waits
  * for the result. Not to be waited on from the thread that delivers results (the main thread).
  */
-public class f_2 implements Future<Object>, p_2, o_2 {
+public class f_2 implements Future<Object>, p_2, o_2, Response.Listener, Response.ErrorListener {
     private Request<?> request;
     private boolean resultReceived;
     private Object result;
     private r_2 exception;
+
+    /** A new future (newFuture). */
+    public static f_2 b() {
+        return new f_2();
+    }
 
     public void setRequest(Request<?> request) {
         this.request = request;
@@ -99,5 +108,17 @@ public class f_2 implements Future<Object>, p_2, o_2 {
     public synchronized void g(r_2 error) {
         this.exception = error;
         notifyAll();
+    }
+
+    /** As a served Volley listener. */
+    @Override
+    public void onResponse(Object response) {
+        p(response);
+    }
+
+    /** As a served Volley error listener. */
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        g(ErrorResponse.of(error));
     }
 }

@@ -67,7 +67,7 @@ public abstract class AccountCallback extends Binder implements IResultCallback 
             extras.putStringArray("additional", new String[]{"user_id", "device_physical_address_text", "region_mcc", "cc", "access_token", "auth_server_url", "birthday"});
             extras.putString("scope", "galaxystore.openapi");
 
-            int id = request.getType().id;
+            int id = request.getType().code;
             logger.d("SA Token request result : " + ((AccountRequestSender) callback).requestToken(userId, id, extras));
         } catch (Exception e) {
             logger.logException(e);

@@ -14,8 +14,9 @@ import com.samsung.android.fmm.common.account.request.RequestType;
 import com.samsung.android.fmm.common.account.request.RequestVO;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmmSettingUtil;
+import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.Logger3;
-import com.samsung.android.fmm.common.util.ElveVioUtil;
+import com.samsung.android.fmm.common.util.AppLauncher;
 import com.samsung.android.fmm.common.util.PrefUtil;
 
 import java.io.Serializable;
@@ -229,7 +230,7 @@ public final class AccountManager2 {
                 if (!AccountUtil.isElveVioSupported((Context) this.context, mccCode)
                         && FmmSettingUtil.isElveVioEnabled((Context) this.context)) {
                     logger.d("Turn off offline finding option");
-                    ElveVioUtil.turnOff((Context) this.context, true);
+                    AppLauncher.sendUnregisterAction((Context) this.context, true);
                 }
             }
 
@@ -304,7 +305,7 @@ public final class AccountManager2 {
         }
 
         String accountName = AccountUtil.getSamsungAccountName((Context) this.context);
-        Logger3 logger = AccountUtil.LOGGER;
+        FmmLogger logger = AccountUtil.LOGGER;
         boolean sameEmail = false;
         try {
             // Valid only when the stored email equals the system Samsung Account name exactly

@@ -113,6 +113,14 @@ public abstract class AccountUtil {
         }
     }
 
+    /**
+     * The account notice is needed while the device has no account: without one it cannot be
+     * found or controlled remotely.
+     */
+    public static boolean needsAccountNotification(Context context) {
+        return !DeviceUtil.hasSamsungAccount(context);
+    }
+
     public static boolean isChinaDevice() {
         return DomainUtil.isSupportedCsc();
     }

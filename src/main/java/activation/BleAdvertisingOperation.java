@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.samsung.android.emergencymode.SemEmergencyManager;
 import com.samsung.android.fme.plugin.FmmBackupManager;
-import com.samsung.android.fmm.common.util.Logger3;
+import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.vo.OperationVO;
 
 import org.json.JSONObject;
@@ -31,9 +31,9 @@ public final class BleAdvertisingOperation extends BaseOperation {
     }
 
     @Override
-    public final OperationVO startOperation(OperationVO operation) {
+    public final OperationVO execute(OperationVO operation) {
         Context context = this.context;
-        Logger3 log = this.log;
+        FmmLogger log = this.logger;
         try {
             log.debug("startOperation");
             JSONObject jobj = operation.getData();
@@ -44,7 +44,7 @@ public final class BleAdvertisingOperation extends BaseOperation {
             if (SemEmergencyManager.isEmergencyMode(context)) {
                 operation.setOprnStatusCode("2900");
                 operation.setOprnResultCode("1507");
-            } else if (BluetoothAdapter.getDefaultAdapter().semIsBleEnabled()) {
+            } else if (vendor.Sem.isBleEnabled(BluetoothAdapter.getDefaultAdapter())) {
                 Intent intent = new Intent("startOnlineAdvertising").setClassName(context.getPackageName(), "com.samsung.android.fme.plugin.FmeSupportFindingService");
                 // The "interval" value is passed on as the timeoutMillis extra.
                 intent.putExtra("timeoutMillis", timeout);
@@ -56,7 +56,7 @@ public final class BleAdvertisingOperation extends BaseOperation {
             } else {
                 // When BLE is off, only standalone BLE mode is turned on. No advertising starts
                 // and no status codes are set.
-                BluetoothAdapter.getDefaultAdapter().semSetStandAloneBleMode(true);
+                vendor.Sem.setStandAloneBleMode(BluetoothAdapter.getDefaultAdapter(), true);
             }
             return null;
         } catch (Exception ex) {

@@ -38,8 +38,8 @@ public final class LockPhoneOperation extends BaseOperation {
     }
 
     @Override
-    public final OperationVO startOperation(OperationVO operation) {
-        this.log.debug("Start Lock My Phone service");
+    public final OperationVO execute(OperationVO operation) {
+        this.logger.debug("Start Lock My Phone service");
         String password;
         String lockMessage;
         String phoneNumber;
@@ -47,7 +47,7 @@ public final class LockPhoneOperation extends BaseOperation {
         try {
             // Demo-mode devices are rejected before any lock state is written.
             if (DeviceUtil.isShopDemoMode(this.context)) {
-                this.log.logError("Lock operation not allowed on demo mode");
+                this.logger.logError("Lock operation not allowed on demo mode");
                 operation.setOprnStatusCode("2900");
                 operation.setOprnResultCode("499");
                 return operation;
@@ -60,7 +60,7 @@ public final class LockPhoneOperation extends BaseOperation {
             phoneNumber = operation.getData().getString("restrictionNumber");
             isRebootEnable = operation.getData().has("reboot") ? operation.getData().getString("reboot") : "N";
         } catch (Exception ex2) {
-            this.log.logException(ex2);
+            this.logger.logException(ex2);
             operation.setOprnStatusCode("2900");
             operation.setOprnResultCode("499");
             return operation;
@@ -75,37 +75,37 @@ public final class LockPhoneOperation extends BaseOperation {
         // 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, so receivers in stopped packages also get
         // the broadcast.
         intent.addFlags(32);
-        this.context.sendBroadcastAsUser(intent, UserHandle.SEM_ALL);
+        this.context.sendBroadcastAsUser(intent, vendor.Sem.allUsers());
         SemLockPatternUtils pattern = new SemLockPatternUtils(this.context);
         // Success is judged from the lock state read back, not from the broadcast.
-        boolean result = pattern.isFmmLockEnabled(UserHandle.semGetMyUserId());
-        this.log.debug("Lock operation result : " + result);
+        boolean result = pattern.isFmmLockEnabled(vendor.Sem.myUserId());
+        this.logger.debug("Lock operation result : " + result);
         operation.setOprnResultCode(result ? "1200" : "499");
         operation.setOprnStatusCode(result ? "2800" : "2900");
         if (result) {
             DeviceUtil.setDownloadBlock(true);
         }
         try {
-            this.log.debug("Reset Lock Data to report");
+            this.logger.debug("Reset Lock Data to report");
             // The data is replaced so the password and message are not sent back with the reported
             // operation.
             operation.setData(new JSONObject());
         } catch (Exception ex) {
-            this.log.logException(ex);
+            this.logger.logException(ex);
         }
         // The message service is started whether or not the lock took effect.
         Intent intent2 = new Intent("com.samsung.internal.policy.impl.Keyguard.PCW_LOCKED");
         intent2.setClassName("com.samsung.android.fmm", "com.samsung.android.fmm.message.FmmLockMessageService");
         this.context.startService(intent2);
         try {
-            this.log.info("set reboot timer : " + isRebootEnable);
+            this.logger.info("set reboot timer : " + isRebootEnable);
             // Only "y" or "Y" schedules task 4 after 3 s.
             if (!TextUtils.isEmpty(isRebootEnable) && isRebootEnable.equalsIgnoreCase("y")) {
                 Timer timer = new Timer();
                 timer.schedule(new DispatchTask(4, this), 3000L);
             }
         } catch (Exception ex) {
-            this.log.logException(ex);
+            this.logger.logException(ex);
         }
         return operation;
     }

@@ -79,7 +79,7 @@ import app.ble.BleBasicManager;
 import checks.Checks;
 import core.DataSink;
 import core.Resolver;
-import handler.HandlerCallback;
+import app.fold.MessageHandler;
 import app.geofence2.ServiceHelper;
 import app.json.JsonBuilder;
 import app.json.JsonMapper;
@@ -87,7 +87,7 @@ import lookup.ParameterLookup;
 import monitor.DvcStatusMonitor;
 import names.ClassId;
 import names.Name;
-import network.ApiClient;
+import app.tag.TagHandler;
 import pager.PageAction;
 import app.dm.ActivationSession;
 import app.dm.DomainUtil;
@@ -145,7 +145,7 @@ public final class NmsAuthManager implements DataSink {
                 }
             default:
                 this.managerRef = new Object();
-                this.serviceRef = new Handler(Looper.getMainLooper(), new HandlerCallback(2, this));
+                this.serviceRef = new Handler(Looper.getMainLooper(), new MessageHandler(2, this));
                 return;
         }
     }
@@ -156,7 +156,7 @@ public final class NmsAuthManager implements DataSink {
                 this.managerRef = new FmmLogger("NMSManager");
                 this.circularBitmapBuffer = context;
                 this.mapRef = TrackerAuthManager.getInstance(context);
-                this.serviceRef = new ApiClient(context, 28);
+                this.serviceRef = new TagHandler(context, 28);
                 return;
             default:
                 {
@@ -276,7 +276,7 @@ public final class NmsAuthManager implements DataSink {
         }
         try {
             PolicyVO policyVO = OfflinePolicyManager.getInstance().getPolicy((Context) this.circularBitmapBuffer);
-            ApiClient apiClient = (ApiClient) this.serviceRef;
+            TagHandler apiClient = (TagHandler) this.serviceRef;
             Context context = (Context) this.circularBitmapBuffer;
             HashMap headers = new HashMap<>();
             try {
@@ -284,7 +284,7 @@ public final class NmsAuthManager implements DataSink {
             } catch (Exception e) {
                 ((FmmLogger) this.managerRef).logException(e);
             }
-            JSONObject jSONObject = apiClient.post(headers, DomainUtil.getNmsDomain(accountType, tokenType).concat("/auth/nonce"), new JSONObject());
+            JSONObject jSONObject = apiClient.postJsonSync(headers, DomainUtil.getNmsDomain(accountType, tokenType).concat("/auth/nonce"), new JSONObject());
             // This is a plain substring test on the whole reply. If "nonce" appears without being
             // a key, getString on the next line throws, and the outer catch returns null.
             if (jSONObject == null || !jSONObject.toString().contains("nonce")) {
@@ -293,7 +293,7 @@ public final class NmsAuthManager implements DataSink {
             }
             String string2 = jSONObject.getString("nonce");
             TrackerAuthRequestVO c = ((TrackerAuthManager) this.mapRef).createAuthRequest(string2);
-            JSONObject jSONObject2 = ((ApiClient) this.serviceRef).post(buildRequestHeaders((Context) this.circularBitmapBuffer, "/auth/token", c, policyVO, location), DomainUtil.getNmsDomain(accountType, tokenType).concat("/auth/token"), new JSONObject());
+            JSONObject jSONObject2 = ((TagHandler) this.serviceRef).postJsonSync(buildRequestHeaders((Context) this.circularBitmapBuffer, "/auth/token", c, policyVO, location), DomainUtil.getNmsDomain(accountType, tokenType).concat("/auth/token"), new JSONObject());
             if (jSONObject2 != null && !TextUtils.isEmpty(jSONObject2.toString())) {
                 TrackerAuthResponseVO trackerAuthResponseVO2 = new TrackerAuthResponseVO();
                 try {

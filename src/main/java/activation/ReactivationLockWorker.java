@@ -1,7 +1,7 @@
 package activation;
 
 import app.receiver.MultiplexReceiver;
-import receiver.TokenList;
+import app.receiver.MessagingAutoInitHandler;
 
 import app.http.OperationManager;
 
@@ -10,7 +10,7 @@ import request.SimpleRequest;
 import app.location.CallbackDispatcher;
 
 import app.dm.ActivationSession;
-import dm.ServerConfig;
+import app.dm.DomainUtil;
 
 import account.AccountManager2;
 
@@ -54,7 +54,7 @@ public final class ReactivationLockWorker extends Thread {
         Context context = this.context;
         final StringBuilder sb = new StringBuilder();
         sb.append("https://");
-        sb.append(ServerConfig.getServerBaseUrl(context));
+        sb.append(DomainUtil.getUpDomain(context));
         sb.append("/v1/sup/dm");
         final String string = sb.toString();
         final OperationManager lawmoManager = LawmoUtil.getLawmoManager(context);
@@ -63,8 +63,8 @@ public final class ReactivationLockWorker extends Thread {
         sb2.append("/getrandomvalue?devicePhysicalAddress=");
         sb2.append(URLEncoder.encode(devicePhysicalAddress, StandardCharsets.UTF_8.name()));
         final String string2 = sb2.toString();
-        final SimpleRequest getRandomValueRequest = new SimpleRequest(0, string2, new TokenList(this, string, cmd, devicePhysicalAddress, lawmoManager), new CallbackDispatcher(8, this));
-        ((FmmLogger) ((Command) this.session.command).logger).debug("[DSMActivationLock] step 1: request :" + string2);
+        final SimpleRequest getRandomValueRequest = new SimpleRequest(0, string2, new MessagingAutoInitHandler(this, string, cmd, devicePhysicalAddress, lawmoManager), new CallbackDispatcher(8, this));
+        ((FmmLogger) ((NmsAuthManager) this.session.command).managerRef).debug("[DSMActivationLock] step 1: request :" + string2);
         lawmoManager.enqueue(getRandomValueRequest);
     }
 
@@ -73,18 +73,18 @@ public final class ReactivationLockWorker extends Thread {
      * status 2800.
      */
     public final void sendResult(final int n) {
-        ((FmmLogger) ((Command) this.session.command).logger).debug("Send reactivation lock operation result : " + n);
-        final Command command = (Command) this.session.command;
-        ((OperationVO) command.operation).setOprnResultCode(String.valueOf(n));
-        ((OperationVO) command.operation).setOprnStatusCode(n == 1475 ? "2900" : "2800");
-        LawmoUtil.reportLawmoOperation(this.context, (OperationVO) command.operation);
+        ((FmmLogger) ((NmsAuthManager) this.session.command).managerRef).debug("Send reactivation lock operation result : " + n);
+        final NmsAuthManager command = (NmsAuthManager) this.session.command;
+        ((OperationVO) command.circularBitmapBuffer).setOprnResultCode(String.valueOf(n));
+        ((OperationVO) command.circularBitmapBuffer).setOprnStatusCode(n == 1475 ? "2900" : "2800");
+        LawmoUtil.reportLawmoOperation(this.context, (OperationVO) command.circularBitmapBuffer);
     }
 
     @Override
     public final void run() {
         while (true) {
             try {
-                ((FmmLogger) ((Command) this.session.command).logger).debug("[ReActivationLockQueue] take): ");
+                ((FmmLogger) ((NmsAuthManager) this.session.command).managerRef).debug("[ReActivationLockQueue] take): ");
                 final Boolean action;
                 synchronized (this.session) {
                     // The session monitor is held during the wait, so other code synchronizing on
@@ -93,11 +93,11 @@ public final class ReactivationLockWorker extends Thread {
                 }
                 // The worker ends when no request arrives within the poll timeout
                 if (action == null) {
-                    ((FmmLogger) ((Command) this.session.command).logger).warn("[ReActivationLockQueue] destroyed by Timer");
+                    ((FmmLogger) ((NmsAuthManager) this.session.command).managerRef).warn("[ReActivationLockQueue] destroyed by Timer");
                     return;
                 }
-                final Command command = (Command) this.session.command;
-                final ReactiveServiceManager rsm = (ReactiveServiceManager) command.manager;
+                final NmsAuthManager command = (NmsAuthManager) this.session.command;
+                final ReactiveServiceManager rsm = (ReactiveServiceManager) command.serviceRef;
                 // The lock counts as on only when the service is connected, support is 1 or 3, and
                 // the lock state is 1 or 2. Every other combination counts as off.
                 boolean status = false;
@@ -109,12 +109,12 @@ public final class ReactivationLockWorker extends Thread {
                             if (serviceSupport != 1 && serviceSupport != 3) {
                                 break checkStatus;
                             }
-                            final int state = command.getLockState();
+                            final int state = command.readReactivationFlag();
                             if (state != 1 && state != 2) {
                                 break checkStatus;
                             }
                         } else {
-                            ((FmmLogger) command.logger).debug("[DSMActivationLock]Reactivation lock service is not supported.");
+                            ((FmmLogger) command.managerRef).debug("[DSMActivationLock]Reactivation lock service is not supported.");
                             break checkStatus;
                         }
                         status = true;
@@ -123,16 +123,16 @@ public final class ReactivationLockWorker extends Thread {
                 // A request for the state the device is already in is answered with 1476 without
                 // contacting the server.
                 if (status == action) {
-                    ((FmmLogger) ((Command) this.session.command).logger).warn("[ReActivationLockQueue] status is already " + action);
+                    ((FmmLogger) ((NmsAuthManager) this.session.command).managerRef).warn("[ReActivationLockQueue] status is already " + action);
                     this.sendResult(1476);
                 } else {
                     final AccountManager2 accountManager = AccountManager2.getInstance((Context) this.session.context);
                     final AccountVO accountInfo = accountManager.getAccountInfo();
-                    ((FmmLogger) ((Command) this.session.command).logger).debug("[ReActivationLockQueue] wake-up (action On/Off(true/false)): " + action);
+                    ((FmmLogger) ((NmsAuthManager) this.session.command).managerRef).debug("[ReActivationLockQueue] wake-up (action On/Off(true/false)): " + action);
                     if (accountInfo != null && accountInfo.getDeviceId() != null) {
                         // Lock state 2 always takes the random-value path. Otherwise the account
                         // path is used only when hasSamsungAccount is true.
-                        if (((Command) this.session.command).getLockState() == 2) {
+                        if (((NmsAuthManager) this.session.command).readReactivationFlag() == 2) {
                             this.requestRandomValue(accountInfo.getDeviceId(), (boolean) action);
                         } else if (DeviceUtil.hasSamsungAccount((Context) this.session.context)) {
                             ((Context) this.session.context).registerReceiver((MultiplexReceiver) this.session.receiver, new IntentFilter("com.samsung.action.reactivation.SA_RESULT"), "com.sec.android.permission.DSMLAWMO", null);
@@ -141,14 +141,14 @@ public final class ReactivationLockWorker extends Thread {
                             this.requestRandomValue(accountInfo.getDeviceId(), (boolean) action);
                         }
                     } else {
-                        ((FmmLogger) ((Command) this.session.command).logger).warn("[ReActivationLockQueue] deviceId is null");
+                        ((FmmLogger) ((NmsAuthManager) this.session.command).managerRef).warn("[ReActivationLockQueue] deviceId is null");
                         // Without an account or a device id, no request can be built, so the
                         // operation fails with 1475.
                         this.sendResult(1475);
                     }
                 }
             } catch (Exception ex) {
-                ((FmmLogger) ((Command) this.session.command).logger).logException(ex);
+                ((FmmLogger) ((NmsAuthManager) this.session.command).managerRef).logException(ex);
                 // A failed request is reported and the loop keeps serving the queue. Only the poll
                 // timeout ends the thread.
                 this.sendResult(1475);

@@ -1,15 +1,15 @@
 package activation;
 
-import receiver.AttestationConstants;
+import app.receiver.AttestationConstants;
 import app.fmm.ui.TaggedDelegate;
 
 import app.http.HttpException;
-import http.HttpLog;
+import com.android.volley.VolleyLog;
 import app.http.Request;
 import app.http.Response;
 import app.http.Response2;
 
-import support.ActionBarHelper;
+import app.http.CacheEntry;
 
 import android.util.Base64;
 import android.util.Log;
@@ -62,7 +62,7 @@ public final class SessionCompleteRequest extends Request {
                 bytes = this.requestBody.getBytes("utf-8");
             } catch (UnsupportedEncodingException unused) {
                 String str = this.requestBody;
-                Log.wtf("Volley", HttpLog.buildMessage("Unsupported Encoding while trying to get the bytes of %s using %s", str, "utf-8"));
+                VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", str, "utf-8");
                 return null;
             }
         }
@@ -85,16 +85,16 @@ public final class SessionCompleteRequest extends Request {
             // Flag 2 is Base64.NO_WRAP. Malformed input throws and is turned into an error
             // response below.
             final byte[] decode = Base64.decode(response.body, 2);
-            ((FmmLogger) ((Command) this.worker.session.command).logger).debug("Step 2: ".concat(new String(decode, StandardCharsets.UTF_8)));
+            ((FmmLogger) ((NmsAuthManager) this.worker.session.command).managerRef).debug("Step 2: ".concat(new String(decode, StandardCharsets.UTF_8)));
             final int sessionComplete = ((ReactiveServiceManager) this.worker.session.serviceManager).sessionComplete(decode);
-            ((FmmLogger) ((Command) this.worker.session.command).logger).debug("[DSMActivationLock] step 2: rsm.sessionComplete() returns :" + sessionComplete);
+            ((FmmLogger) ((NmsAuthManager) this.worker.session.command).managerRef).debug("[DSMActivationLock] step 2: rsm.sessionComplete() returns :" + sessionComplete);
             final JSONObject jsonObject = new JSONObject();
             // Only a return value of 0 counts as success. These are the same codes sendResult
             // reports, where 1475 leads to status 2900.
             jsonObject.put("result", sessionComplete == 0 ? 1200 : 1475);
-            return new Response2(jsonObject, ActionBarHelper.parseCacheHeaders(response));
+            return new Response2(jsonObject, CacheEntry.parseCacheHeaders(response));
         } catch (Exception e) {
-            ((FmmLogger) ((Command) this.worker.session.command).logger).logException(e);
+            ((FmmLogger) ((NmsAuthManager) this.worker.session.command).managerRef).logException(e);
             // Any failure here, from decoding, the service call or JSON, reaches the listener as
             // an error response rather than a result code.
             return new Response2(new HttpException(e));

@@ -15,6 +15,8 @@ import com.samsung.android.fmm.common.util.LawmoUtil;
 import com.samsung.android.fmm.common.util.SystemModeUtil;
 import com.samsung.android.fmm.common.vo.OperationVO;
 
+import app.model.SessionCallback;
+
 import fmm.operation.ExecutorManager;
 import task.BaseOperation;
 
@@ -53,7 +55,7 @@ public final class UltraPowerSavingOperation extends BaseOperation {
     }
 
     @Override
-    public final boolean acceptsState(int i) {
+    public final boolean isSupportedType(int i) {
         // Only states 1 and 3 are accepted.
         return i == 1 || i == 3;
     }
@@ -181,6 +183,15 @@ public final class UltraPowerSavingOperation extends BaseOperation {
             this.logger.logErrorWithException(" FAILED : getBatteryRemainingUsageTime by SmartManager", e);
             return 0;
         }
+    }
+
+    /**
+     * Drops the operation from the session's reserved operations, so it is not run again after a
+     * restart: each early outcome is reported at once, and turning the mode on may restart the
+     * device.
+     */
+    public void lockPhoneStop(OperationVO operationVO) {
+        ((SessionCallback) this.sessionCallback).releaseOperation(operationVO);
     }
 
     public boolean isSetupIncomplete() {

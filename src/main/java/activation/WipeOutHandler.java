@@ -108,7 +108,7 @@ public final class WipeOutHandler {
         Iterator it = this.storageManager.getStorageVolumes().iterator();
         while (it.hasNext()) {
             StorageVolume sv = (StorageVolume) it.next();
-            if (sv.semGetSubSystem().equals("sd") && "mounted".equals(sv.getState())) {
+            if (vendor.Sem.getSubSystem(sv).equals("sd") && "mounted".equals(sv.getState())) {
                 result = true;
             }
         }
@@ -128,8 +128,8 @@ public final class WipeOutHandler {
         Iterator it = this.storageManager.getStorageVolumes().iterator();
         while (it.hasNext()) {
             StorageVolume sv = (StorageVolume) it.next();
-            if (sv.semGetSubSystem().equals("sd") && "mounted".equals(sv.getState())) {
-                rootPath = sv.semGetPath();
+            if (vendor.Sem.getSubSystem(sv).equals("sd") && "mounted".equals(sv.getState())) {
+                rootPath = vendor.Sem.getPath(sv);
             }
         }
         this.log.debug("Translated external path : " + rootPath);
@@ -154,7 +154,7 @@ public final class WipeOutHandler {
         Context context = this.context;
         AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         if (appOpsManager != null) {
-            return appOpsManager.semCheckOpWriteSms(context.getApplicationInfo().uid, context.getApplicationInfo().packageName);
+            return vendor.Sem.checkOpWriteSms(appOpsManager, context.getApplicationInfo().uid, context.getApplicationInfo().packageName);
         }
         return -1;
     }
@@ -188,11 +188,11 @@ public final class WipeOutHandler {
         }
         if (isSet) {
             context = this.context;
-            appOpsManager.semSetModeWriteSms(context.getApplicationInfo().uid, context.getApplicationInfo().packageName, 0);
+            vendor.Sem.setModeWriteSms(appOpsManager, context.getApplicationInfo().uid, context.getApplicationInfo().packageName, 0);
             return;
         }
         context = this.context;
-        appOpsManager.semSetModeWriteSms(context.getApplicationInfo().uid, context.getApplicationInfo().packageName, 1);
+        vendor.Sem.setModeWriteSms(appOpsManager, context.getApplicationInfo().uid, context.getApplicationInfo().packageName, 1);
     }
 
     /**

@@ -167,10 +167,10 @@ public final class McfManager implements BleController {
             scanCallbacks.put(callback, requestKey);
             BleMcfClient bleClient = this.bleAdapter;
             MultiDispatcher scanner;
-            if (!McfFeatureChecker.isSupported("getBleScanner")) {
+            if (!McfFeatureChecker.supportBleAdapter("getBleScanner")) {
                 scanner = null;
             } else {
-                McfLogger.info(bleClient.tag, "getBleScanner", "");
+                McfLogger.logInfo(bleClient.tag, "getBleScanner", "");
                 scanner = bleClient.scanner;
             }
             // createScanFilters builds a separate list for each argument, and it throws if either
@@ -198,10 +198,10 @@ public final class McfManager implements BleController {
             if (ready && prepareAdapter()) {
                 BleMcfClient bleClient = this.bleAdapter;
                 MultiDispatcher scanner;
-                if (!McfFeatureChecker.isSupported("getBleScanner")) {
+                if (!McfFeatureChecker.supportBleAdapter("getBleScanner")) {
                     scanner = null;
                 } else {
-                    McfLogger.info(bleClient.tag, "getBleScanner", "");
+                    McfLogger.logInfo(bleClient.tag, "getBleScanner", "");
                     scanner = bleClient.scanner;
                 }
                 scanner.stopScan(requestKey);
@@ -261,8 +261,8 @@ public final class McfManager implements BleController {
             }
             if (settings != null) {
                 BleMcfClient bleClient = this.bleAdapter;
-                if (McfFeatureChecker.isSupported("getBleAdvertise")) {
-                    McfLogger.info(bleClient.tag, "getBleAdvertise", "");
+                if (McfFeatureChecker.supportBleAdapter("getBleAdvertise")) {
+                    McfLogger.logInfo(bleClient.tag, "getBleAdvertise", "");
                     advertiser = bleClient.advertiser;
                 }
                 ParcelUuid serviceUuid = BleScanUtil.findServiceUuid;
@@ -274,13 +274,13 @@ public final class McfManager implements BleController {
                 AdvertiseCallbackStub started = (AdvertiseCallbackStub) client.advertiseSets.get(callback2);
                 String tag = client.tag;
                 if (started != null) {
-                    McfLogger.warn(tag, "startAdvertise", "Ignore - already started");
+                    McfLogger.logWarning(tag, "startAdvertise", "Ignore - already started");
                 } else {
                     ConcurrentHashMap advertiseSets = client.advertiseSets;
                     // At most 5 advertise sets run per client; a sixth start is only logged and
                     // ignored.
                     if (advertiseSets.size() >= 5) {
-                        McfLogger.warn(tag, "startAdvertise",
+                        McfLogger.logWarning(tag, "startAdvertise",
                                 "Ignore - too many advertise(5) is working. stop some advertise.");
                     } else {
                         // legacy payload size: flags, service UUID field and service data field
@@ -353,14 +353,14 @@ public final class McfManager implements BleController {
                         if (size > 31) {
                             throw new IllegalArgumentException("Legacy advertising data too big");
                         }
-                        boolean debug = McfUtils.isDebug;
+                        boolean debug = McfUtils.IS_DEV_BUILD;
                         int timeout = settings.timeout;
                         // In debug builds, a timeout of 0 or over one hour (3600000 ms) also posts
                         // a task to the main looper.
                         if (debug && (timeout > 3600000 || timeout == 0) && debug) {
                             new Handler(Looper.getMainLooper()).post(new DispatchRunnable(7, client));
                         }
-                        McfLogger.info(tag, "startAdvertise", "");
+                        McfLogger.logInfo(tag, "startAdvertise", "");
                         AdvertiseCallbackStub stub = new AdvertiseCallbackStub(callback2);
                         // The stub is registered before the request so a repeated start with the
                         // same wrapper is caught above as already started.
@@ -519,7 +519,7 @@ public final class McfManager implements BleController {
                 }
                 mcfContext.releaseBle(id);
             } catch (RemoteException e) {
-                McfLogger.error("McfAdapter", "-", e.getMessage());
+                McfLogger.logError("McfAdapter", "-", e.getMessage());
             }
         }
         bleIds.clear();
@@ -531,7 +531,7 @@ public final class McfManager implements BleController {
                 }
                 mcfContext.releaseSession();
             } catch (RemoteException e) {
-                McfLogger.error("McfAdapter", "-", e.getMessage());
+                McfLogger.logError("McfAdapter", "-", e.getMessage());
             }
         }
         sessionIds.clear();
@@ -543,7 +543,7 @@ public final class McfManager implements BleController {
                 }
                 mcfContext.releaseServer(id);
             } catch (RemoteException e) {
-                McfLogger.error("McfAdapter", "-", e.getMessage());
+                McfLogger.logError("McfAdapter", "-", e.getMessage());
             }
         }
         serverIds.clear();
@@ -551,7 +551,7 @@ public final class McfManager implements BleController {
         ArraySet clients = (ArraySet) mcfContext.clients;
         clients.remove((AdapterClient) adapter.client);
         if (!clients.isEmpty()) {
-            McfLogger.warn("McfContext", "unbindService ", "not empty");
+            McfLogger.logWarning("McfContext", "unbindService ", "not empty");
         } else {
             mcfContext.unbindService();
             mcfContext.reset();
@@ -775,10 +775,10 @@ public final class McfManager implements BleController {
             advertiseCallbacks.remove(callback);
             BleMcfClient bleClient = this.bleAdapter;
             FmmDeviceInfo advertiser;
-            if (!McfFeatureChecker.isSupported("getBleAdvertise")) {
+            if (!McfFeatureChecker.supportBleAdapter("getBleAdvertise")) {
                 advertiser = null;
             } else {
-                McfLogger.info(bleClient.tag, "getBleAdvertise", "");
+                McfLogger.logInfo(bleClient.tag, "getBleAdvertise", "");
                 advertiser = bleClient.advertiser;
             }
             if (advertiser == null) {

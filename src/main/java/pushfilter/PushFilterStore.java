@@ -24,7 +24,7 @@ public final class PushFilterStore {
         if (PushFilterDbHelper.instance == null) {
             // Only the first context ever passed is used for the shared helper. Later stores reuse
             // it whatever context they get.
-            PushFilterDbHelper helper = new PushFilterDbHelper(DeviceContextUtil.getDeviceContext(context), "pushfilter.db", null, 1, 1);
+            PushFilterDbHelper helper = new PushFilterDbHelper(DeviceContextUtil.getDeviceProtectedContext(context), "pushfilter.db", null, 1, 1);
             FmmLogger helperLog = new FmmLogger("PushFilterDBOpenHelper");
             helper.log = helperLog;
             helperLog.info("PushFilterDBOpenHelper created");

@@ -59,6 +59,10 @@ public class SeslSwitchBar extends LinearLayout implements CompoundButton.OnChec
         this.b.setChecked(checked);
     }
 
+    public SwitchCompat getSwitch() {
+        return this.b;
+    }
+
     public boolean isChecked() {
         return this.b.isChecked();
     }

@@ -8,7 +8,7 @@ import app.location.task.FindTaskFactory;
 
 import app.alert.BaseAlert;
 
-import G3.TrackingManager;
+import app.tracking.TrackingManager;
 
 import account.AccountManager2;
 import account.AccountUtil;
@@ -100,7 +100,7 @@ public final class AlertTask extends BaseAlert {
     }
 
     @Override // A3.BaseAlert
-    public final void refreshState() {
+    public final void prepareRequest() {
         switch (this.kind) {
             case 0:
                 // A user stop request skips the new location fix and does not schedule another
@@ -141,7 +141,7 @@ public final class AlertTask extends BaseAlert {
     }
 
     @Override // A3.BaseAlert
-    public final boolean shouldSend() {
+    public final boolean isSyncType() {
         switch (this.kind) {
             case 0:
                 // For the name update the gate always passes, and sendAlert decides using pending.
@@ -152,7 +152,7 @@ public final class AlertTask extends BaseAlert {
     }
 
     @Override // A3.BaseAlert
-    public final void sendAlert() {
+    public final void sendRequest() {
         switch (this.kind) {
             case 0:
                 FmmLogger trackingLogger = this.logger;
@@ -205,13 +205,13 @@ public final class AlertTask extends BaseAlert {
                         trackingLogger.logException(e);
                     }
                     // body is overwritten even when no data could be built.
-                    this.body = alertData;
+                    this.json = alertData;
                     if (TextUtils.isEmpty(alertData)) {
                         trackingLogger.debug("Invalid tracking data");
                         return;
                     }
                 }
-                String body = this.body;
+                String body = this.json;
                 String alertType = CommandNames.typeName(9);
                 // Type 0 makes send failures raise the stored fail count, which stops tracking
                 // past its limit.

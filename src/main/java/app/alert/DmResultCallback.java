@@ -65,7 +65,7 @@ public final class DmResultCallback extends PolicyClientBase {
                 simChangeAlert.logger.debug("receive success alert result from dm " + jsonObject.toString());
                 try {
                     // The iccId is logged only in masked form.
-                    simChangeAlert.logger.debug("sim change report(" + ((String) extra) + "):" + LogUtils.getMaskedValue((String) message));
+                    simChangeAlert.logger.debug("sim change report(" + ((String) extra) + "):" + LogUtils.maskValue((String) message));
                     return;
                 } catch (Exception e) {
                     simChangeAlert.logger.logException(e);

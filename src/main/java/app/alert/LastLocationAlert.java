@@ -124,7 +124,7 @@ public final class LastLocationAlert extends BaseAlert {
     }
 
     @Override // app.alert.BaseAlert
-    public final int getAlertType() {
+    public final int getAlertId() {
         return 3;
     }
 

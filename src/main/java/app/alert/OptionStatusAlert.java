@@ -44,7 +44,7 @@ public final class OptionStatusAlert extends BaseAlert {
     }
 
     @Override // app.alert.BaseAlert
-    public final int getAlertType() {
+    public final int getAlertId() {
         // This must agree with sendRequest: kind 0 sends typeName(11), and the default kind sends
         // typeName(12).
         switch (this.kind) {
@@ -109,7 +109,7 @@ public final class OptionStatusAlert extends BaseAlert {
         // prepareRequest builds only for kind 0.
         switch (this.kind) {
             case 0:
-                this.manager.sendAlertResultDefault(this.json, CommandNames.typeName(11));
+                this.manager.sendAlertResult(this.json, CommandNames.typeName(11), new DmResultListener(this.manager, 1));
                 return;
             case 1:
                 FmmLogger fmmLogger = this.logger;

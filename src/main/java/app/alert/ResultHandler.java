@@ -4,11 +4,11 @@ import app.alert.BaseAlert;
 
 import app.fmm.operation.D2sRequestTask;
 
-import G3.TrackingManager;
+import app.tracking.TrackingManager;
 
-import L3.WearableNameTask;
+import lost.WearableNameTask;
 
-import L3.WearableLostAlert;
+import lost.WearableLostAlert;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * to, and any value without its own case is treated as a WearableLostAlert. The target must match
  * the type, or the cast throws ClassCastException.
  */
-public final class ResultHandler extends Q2.AlertResultCallback {
+public final class ResultHandler extends app.policy.PolicyClientBase {
     // Selects which kind of task the results are reported back to
     public final int type;
     public final Runnable target;
@@ -79,7 +79,7 @@ public final class ResultHandler extends Q2.AlertResultCallback {
                 ((AlertTask) runnable).logger.debug("Device name update fail");
                 return;
             case 2:
-                ((UserVerifyAlert) runnable).logger.debug("Device name update fail");
+                ((OptionStatusAlert) runnable).logger.debug("Device name update fail");
                 return;
             case 3:
                 ((D2sRequestTask) runnable).logger.debug("Device name update fail");
@@ -148,7 +148,7 @@ public final class ResultHandler extends Q2.AlertResultCallback {
                     return;
                 }
             case 2:
-                BaseAlert baseAlert = (UserVerifyAlert) runnable;
+                BaseAlert baseAlert = (OptionStatusAlert) runnable;
                 try {
                     if (jSONObject != null) {
                         baseAlert.logger.debug("Receive user verify update update result : " + jSONObject.getBoolean("result"));

@@ -10,6 +10,7 @@ import com.samsung.android.fmm.common.util.LogUtils;
 import com.samsung.android.fmm.common.util.PrefUtil;
 
 import findmy.ble.CommandNames;
+import fmm.server.DmResultListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +37,7 @@ public final class SimChangeAlert extends BaseAlert {
     }
 
     @Override // app.alert.BaseAlert
-    public final int getAlertType() {
+    public final int getAlertId() {
         switch (this.kind) {
             case 0:
                 return 4;
@@ -100,7 +101,7 @@ public final class SimChangeAlert extends BaseAlert {
                                 // An iccId equal to the one already stored for this name is not
                                 // sent again.
                                 if (iccId.equals(PrefUtil.getStoredIccId(this.context, iccIdName, false))) {
-                                    this.logger.info("already reported iccId : (" + iccIdName + ") :" + LogUtils.getMaskedValue(iccId));
+                                    this.logger.info("already reported iccId : (" + iccIdName + ") :" + LogUtils.maskValue(iccId));
                                 } else {
                                     // Saved before sending, so a repeat with the same iccId is
                                     // skipped even if the call below throws.
@@ -127,10 +128,10 @@ public final class SimChangeAlert extends BaseAlert {
                 return;
             case 1:
                 // prepareRequest builds nothing for kind 1, so json must already be set.
-                this.manager.sendAlertResultDefault(this.json, CommandNames.typeName(12));
+                this.manager.sendAlertResult(this.json, CommandNames.typeName(12), new DmResultListener(this.manager, 1));
                 return;
             default:
-                this.manager.sendAlertResultDefault(this.json, CommandNames.typeName(10));
+                this.manager.sendAlertResult(this.json, CommandNames.typeName(10), new DmResultListener(this.manager, 1));
                 return;
         }
     }

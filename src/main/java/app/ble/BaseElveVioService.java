@@ -85,7 +85,7 @@ public abstract class BaseElveVioService extends Service {
             if (workerThread != null) {
                 workerThread.quitSafely();
             }
-            BluetoothAdapter.getDefaultAdapter().semSetStandAloneBleMode(false);
+            vendor.Sem.setStandAloneBleMode(BluetoothAdapter.getDefaultAdapter(), false);
             getApplicationContext().unregisterReceiver(stateReceiver);
             // Start and stop alarms use different actions, so each needs its own cancel.
             cancelDefaultScanAlarm(true);
@@ -95,7 +95,7 @@ public abstract class BaseElveVioService extends Service {
                 stopLostMode();
             }
             // handlers[1] is released only when supportsMcf is set.
-            if (scanController.supportsMcf) {
+            if (scanController.supportMcf) {
                 scanController.handlers[1].release();
             }
         } catch (Exception e) {
@@ -171,15 +171,15 @@ public abstract class BaseElveVioService extends Service {
             // Standalone BLE is switched off here only in the emergency case. In airplane mode it
             // is left as it is.
             if(!isAirPlainMode && BluetoothAdapter.getDefaultAdapter() != null &&
-                    BluetoothAdapter.getDefaultAdapter().semIsBleEnabled()) {
+                    vendor.Sem.isBleEnabled(BluetoothAdapter.getDefaultAdapter())) {
                 logger.debug("Turn off ble stand alone mode in airplane mode.");
-                BluetoothAdapter.getDefaultAdapter().semSetStandAloneBleMode(false);
+                vendor.Sem.setStandAloneBleMode(BluetoothAdapter.getDefaultAdapter(), false);
             }
         } else if(FmmSettingUtil.isElveVioEnabled(getApplicationContext())
                 && BluetoothAdapter.getDefaultAdapter() != null
-                && !BluetoothAdapter.getDefaultAdapter().semIsBleEnabled()) {
+                && !vendor.Sem.isBleEnabled(BluetoothAdapter.getDefaultAdapter())) {
             logger.debug("Turn on ble stand alone mode in normal mode.");
-            BluetoothAdapter.getDefaultAdapter().semSetStandAloneBleMode(true);
+            vendor.Sem.setStandAloneBleMode(BluetoothAdapter.getDefaultAdapter(), true);
         }
     }
 
@@ -280,9 +280,9 @@ public abstract class BaseElveVioService extends Service {
             TaskManager taskManager = TaskManager.getInstance();
             synchronized (taskManager) {
                 taskManager.logger.debug("V2 initScanReportCount");
-                taskManager.scanCount = 0;
+                taskManager.failedCycles = 0;
                 taskManager.reportCount = 0;
-                taskManager.totalCount = 0;
+                taskManager.foundCount = 0;
             }
             BleDeviceRegistry deviceRegistry = BleDeviceRegistry.getInstance(getApplicationContext());
             try {

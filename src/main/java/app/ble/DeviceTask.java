@@ -508,7 +508,7 @@ public final class DeviceTask extends TaskBase {
                     subTask.controller = new TagGeofenceController(context);
                     subTask.devices = vendorDevices;
                     subTask.location = location;
-                    taskManager.taskQueue.enqueue(subTask);
+                    taskManager.reportPool.execute(subTask);
                 }
             }
         } catch (Exception e) {

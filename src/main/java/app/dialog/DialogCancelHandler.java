@@ -31,8 +31,8 @@ public final class DialogCancelHandler implements DialogInterface.OnCancelListen
             default:
                 // Any action other than 0 expects an ElveVioPreferenceFragment target.
                 ElveVioPreferenceFragment elveVioPreferenceFragment = (ElveVioPreferenceFragment) obj;
-                elveVioPreferenceFragment.communityFindingPreference.G(true);
-                elveVioPreferenceFragment.communityFindingPreference.z(true);
+                elveVioPreferenceFragment.communityFindingPreference.setChecked(true);
+                elveVioPreferenceFragment.communityFindingPreference.setEnabled(true);
                 return;
         }
     }

@@ -14,7 +14,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         LocationAgreementDialog locationAgreementDialog = this.owner;
         // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. The positive button
         // starts disabled each time the dialog shows.
-        locationAgreementDialog.dialog.e(-1).setEnabled(false);
-        locationAgreementDialog.dialog.e(-2).setEnabled(true);
+        locationAgreementDialog.dialog.getButton(-1).setEnabled(false);
+        locationAgreementDialog.dialog.getButton(-2).setEnabled(true);
     }
 }

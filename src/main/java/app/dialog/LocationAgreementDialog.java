@@ -20,10 +20,11 @@ import com.samsung.android.fmm.common.account.DSMAgreementReport;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.PrefUtil;
+import com.samsung.android.fmm.R;
 import com.sec.dsm.system.FMMAgreement;
 
-import alert.DialogParams;
-import alert.SheetDialog;
+import app.dialog.DialogParams;
+import ui.SheetDialog;
 
 import java.util.TimeZone;
 import java.util.regex.Pattern;

@@ -1,4 +1,171 @@
 package app.dm;
 
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
+import activation.ReactivationLockWorker;
+
+import app.receiver.MultiplexReceiver;
+
+import com.samsung.android.fmm.common.util.FmmLogger;
+
+import java.util.concurrent.PriorityBlockingQueue;
+
+/**
+ * Two roles, fixed by the constructor:
+ * - getInstance(context): the process-wide access to the DM database (value.db): the server URLs
+ *   saved from MG registration and the region check (table urlinfo, one row: DM, DS, MG-DR, OSP,
+ *   KMS, LOC) and the registered device id (table deviceidinfo). Callers synchronize on it.
+ * - new ActivationSession(command, context, serviceManager, queue): one reactivation-lock session.
+ *   start() queues the requested lock state; a ReactivationLockWorker takes the requests from the
+ *   queue, and receiver gets the account's SA_RESULT answer.
+ */
 public class ActivationSession {
+    // The URL columns of urlinfo, in the order the insert/update methods take the URLs; type n of
+    // getUrlByType is column n (1 DM, 2 DS, 3 MG-DR, 4 OSP, 5 KMS, 6 LOC).
+    public static final String[] URL_COLUMNS = {"mvalue", "svalue", "gvalue", "pvalue", "kvalue", "lvalue"};
+
+    public static ActivationSession instance;
+
+    // Database role
+    public Object dbHelper;
+    public Object log;
+
+    // Reactivation-lock role
+    public Object command;
+    public Object context;
+    public Object serviceManager;
+    public Object queue;
+    public Object receiver;
+    public ReactivationLockWorker worker;
+
+    public ActivationSession(Context context) {
+        this.dbHelper = new DmDatabaseHelper(context);
+        this.log = new FmmLogger("DMDBHandler");
+    }
+
+    public ActivationSession(Object command, Context context, Object serviceManager, PriorityBlockingQueue queue) {
+        this.command = command;
+        this.context = context;
+        this.serviceManager = serviceManager;
+        this.queue = queue;
+        this.receiver = new MultiplexReceiver(3, this);
+    }
+
+    public static synchronized ActivationSession getInstance(Context context) {
+        if (instance == null) {
+            instance = new ActivationSession(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        }
+        return instance;
+    }
+
+    // ----- reactivation lock -----
+
+    /**
+     * Queues the requested lock state (true: turn reactivation lock on) and starts the worker when
+     * none is running; a running worker takes it from the queue.
+     */
+    public synchronized void start(Context context, boolean reactivate) {
+        ((PriorityBlockingQueue) this.queue).offer(Boolean.valueOf(reactivate));
+        if (this.worker == null || !this.worker.isAlive()) {
+            this.worker = new ReactivationLockWorker(this, context);
+            this.worker.start();
+        }
+    }
+
+    // ----- DM database -----
+
+    private SQLiteDatabase database() {
+        return ((DmDatabaseHelper) this.dbHelper).getWritableDatabase();
+    }
+
+    private FmmLogger logger() {
+        return (FmmLogger) this.log;
+    }
+
+    public synchronized boolean isTargetUrlExist() {
+        try {
+            return DatabaseUtils.queryNumEntries(database(), "urlinfo") > 0L;
+        } catch (Exception e) {
+            logger().logErrorWithException("isTargetUrlExist failed", e);
+            return false;
+        }
+    }
+
+    public boolean hasServerUrls() {
+        return isTargetUrlExist();
+    }
+
+    private static ContentValues urlValues(String dm, String ds, String mgDr, String osp, String kms, String loc) {
+        String[] urls = {dm, ds, mgDr, osp, kms, loc};
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < URL_COLUMNS.length; i++) {
+            values.put(URL_COLUMNS[i], urls[i]);
+        }
+        return values;
+    }
+
+    public synchronized long insertTargetUrl(String dm, String ds, String mgDr, String osp, String kms, String loc) {
+        try {
+            return database().insert("urlinfo", null, urlValues(dm, ds, mgDr, osp, kms, loc));
+        } catch (Exception e) {
+            logger().logErrorWithException("insertTargetUrl failed", e);
+            return -1L;
+        }
+    }
+
+    public synchronized int updateTargetUrl(String dm, String ds, String mgDr, String osp, String kms, String loc) {
+        try {
+            return database().update("urlinfo", urlValues(dm, ds, mgDr, osp, kms, loc), null, null);
+        } catch (Exception e) {
+            logger().logErrorWithException("updateTargetUrl failed", e);
+            return 0;
+        }
+    }
+
+    public long insertServerUrls(String dm, String ds, String mgDr, String osp, String kms, String loc) {
+        return insertTargetUrl(dm, ds, mgDr, osp, kms, loc);
+    }
+
+    public int updateServerUrls(String dm, String ds, String mgDr, String osp, String kms, String loc) {
+        return updateTargetUrl(dm, ds, mgDr, osp, kms, loc);
+    }
+
+    /** The saved URL of the given type (see URL_COLUMNS), or null. */
+    public synchronized String getUrlByType(int type) {
+        if (type < 1 || type > URL_COLUMNS.length) {
+            return null;
+        }
+        try (Cursor cursor = database().query("urlinfo", new String[]{URL_COLUMNS[type - 1]}, null, null, null, null, "_id DESC", "1")) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } catch (Exception e) {
+            logger().logErrorWithException("getUrlByType failed : " + type, e);
+            return null;
+        }
+    }
+
+    /** The saved DM server URL, or null. */
+    public String getUrl() {
+        return getUrlByType(1);
+    }
+
+    /** The region check needs the URLs of a registration; without them there is nothing to check. */
+    public boolean isRegionCheckDisabled() {
+        return !isTargetUrlExist();
+    }
+
+    public synchronized int updateDeviceInfo(String deviceId, String reactivation) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put("deviceid", deviceId);
+            values.put("reactivation", reactivation);
+            return database().update(((DmDatabaseHelper) this.dbHelper).tableName, values, null, null);
+        } catch (Exception e) {
+            logger().logErrorWithException("updateDeviceInfo failed", e);
+            return 0;
+        }
+    }
 }

@@ -17,9 +17,9 @@ public final class DmDatabaseHelper extends SQLiteOpenHelper {
     public static DmDatabaseHelper instance;
     public final Logger3 log = new Logger3("DMDBOpenHelper");
     public final String DM_URL_TABLE = "urlinfo";
-    public final String DM_DEVICEID_TABLE = "deviceidinfo";
+    public final String tableName = "deviceidinfo";
     public final String MQTT_TABLE = "mqttmsginfo";
-    public final String[] TABLES = {DM_URL_TABLE, DM_DEVICEID_TABLE, MQTT_TABLE};
+    public final String[] TABLES = {DM_URL_TABLE, tableName, MQTT_TABLE};
 
 
     public DmDatabaseHelper(Context context) {

@@ -37,7 +37,7 @@ public abstract class DomainUtil {
      * then a default chosen by isSupportedCsc.
      */
     public static String getDmDomain(Context context) {
-        BleStackHandler handler = BleStackHandler.getInstance(context);
+        ActivationSession handler = ActivationSession.getInstance(context);
         String url = handler.getUrl();
         String dmHost = url;
         if (!TextUtils.isEmpty(url)) {
@@ -145,7 +145,7 @@ public abstract class DomainUtil {
     }
 
     public static String getMgDomain(Context context, String dmDomain) {
-        BleStackHandler handler = BleStackHandler.getInstance(context);
+        ActivationSession handler = ActivationSession.getInstance(context);
         String url;
         synchronized (handler) {
             url = handler.getUrlByType(3);
@@ -263,7 +263,7 @@ public abstract class DomainUtil {
 
 
     public static String getRegion(Context context) {
-        BleStackHandler handler = BleStackHandler.getInstance(context);
+        ActivationSession handler = ActivationSession.getInstance(context);
         String url = handler.getUrl();
 
         return parseRegion(url);
@@ -306,7 +306,7 @@ public abstract class DomainUtil {
     }
 
     public static String getUpDomain(Context context) {
-        BleStackHandler handler = BleStackHandler.getInstance(context);
+        ActivationSession handler = ActivationSession.getInstance(context);
         String url = handler.getUrl();
 
         String upDomain = url;

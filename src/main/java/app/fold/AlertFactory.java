@@ -36,7 +36,7 @@ public abstract class AlertFactory {
                                 return new SimChangeAlert(context, "UnlockAlert", manager, contents, 2);
                             case 11:
                                 alert = new OptionStatusAlert(context, "OptionStatusChangeAlert", manager, contents, 0);
-                                ((OptionStatusAlert) alert).context = context;
+                                ((OptionStatusAlert) alert).data = context;
                                 return alert;
                             case 12:
                                 return new SimChangeAlert(context, "RingStatusAlert", manager, contents, 1);
@@ -50,9 +50,9 @@ public abstract class AlertFactory {
                     // parse failure is logged, and the alert is still returned.
                     if (!TextUtils.isEmpty(contents)) {
                         try {
-                            ((OptionStatusAlert) alert).context = new JSONObject(contents);
+                            ((OptionStatusAlert) alert).data = new JSONObject(contents);
                         } catch (Exception e) {
-                            alert.log.logException(e);
+                            alert.logger.logException(e);
                         }
                     }
                     return alert;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import mcf.McfManager;
-import mcf.RetryRequest;
+import mcf.Command;
 import app.policy.NotificationIntents;
 import app.push.MgRegistrar;
 import app.welmenix.WelmeNixDialogManager;
@@ -107,7 +107,7 @@ public final class DelayedActionTask extends TimerTask {
                 }
                 break;
             case 3:
-                RetryRequest request = (RetryRequest) this.argument;
+                Command request = (Command) this.argument;
                 try {
                     // A null message or null contents is logged and skipped. A JSON parse failure
                     // is caught below.

@@ -3,12 +3,11 @@ package app.fold;
 import account.AccountManager2;
 import account.AccountUtil;
 import activation.LockPhoneOperation;
-import activation.OperationReporter;
+import activation.MinimalBatteryObserver;
 import activation.WipeOutHandler;
 import task.BaseOperation;
-import preference.PreferenceUtil;
 import app.receiver.DispatchRunnable;
-import receiver.ServiceWatchdog;
+import app.receiver.TagGeofenceController;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,8 +17,8 @@ import androidx.preference.PreferenceScreen;
 
 import com.samsung.android.fme.plugin.ElveVioMainActivity;
 import com.samsung.android.fme.settings.SettingPreferenceFragment;
-import com.samsung.android.fmm.application.FmmBaseService;
-import com.samsung.android.fmm.application.ServiceMonitor;
+import com.samsung.android.fmm.application.AppMessageNotifier;
+import com.samsung.android.fmm.application.FmmService2;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.Logger3;
@@ -79,15 +78,15 @@ public final class DispatchTask extends TimerTask {
                 return;
             case 2: {
                 // Sets fixed status and result codes on the held operation before reporting it.
-                OperationReporter reporter = (OperationReporter) this.target;
-                ((OperationVO) reporter.holder.value).setOprnStatusCode("2800");
-                ((OperationVO) reporter.holder.value).setOprnResultCode("1200");
-                LawmoUtil.sendOperationResult(reporter.context, (OperationVO) reporter.holder.value);
+                MinimalBatteryObserver reporter = (MinimalBatteryObserver) this.target;
+                ((OperationVO) reporter.task.logger).setOprnStatusCode("2800");
+                ((OperationVO) reporter.task.logger).setOprnResultCode("1200");
+                LawmoUtil.sendOperationResult(reporter.context, (OperationVO) reporter.task.logger);
                 return;
             }
             case 3: {
                 WipeOutHandler handler = (WipeOutHandler) this.target;
-                handler.logger.debug("Send Intent for SecFactoryReset");
+                handler.log.debug("Send Intent for SecFactoryReset");
                 Intent intent = new Intent("android.intent.action.MASTER_CLEAR");
                 // Flag 32 is FLAG_INCLUDE_STOPPED_PACKAGES; setPackage limits delivery to the
                 // system package.
@@ -116,41 +115,41 @@ public final class DispatchTask extends TimerTask {
                 return;
             }
             case 6: {
-                ServiceWatchdog watchdog = (ServiceWatchdog) this.target;
+                TagGeofenceController watchdog = (TagGeofenceController) this.target;
                 boolean working;
                 // If the working check throws, the task ends without stopping the service.
                 try {
-                    working = ((ServiceMonitor) watchdog.monitor).isWorking();
+                    working = ((AppMessageNotifier) watchdog.config).shouldKeepAlive();
                 } catch (RuntimeException e) {
-                    ((FmmLogger) watchdog.logger).logException(e);
+                    ((FmmLogger) watchdog.host).logException(e);
                     return;
                 }
-                FmmLogger logger = (FmmLogger) watchdog.logger;
+                FmmLogger logger = (FmmLogger) watchdog.host;
                 try {
                     // The service is stopped only when the monitor reports it is not working.
                     if (!working) {
                         logger.info("FMM_MAIN_SERVICE_DESTROYED_NORMAL : normal stop.");
-                        ((FmmBaseService) watchdog.service).stopSelf();
+                        ((FmmService2) watchdog.context).stopSelf();
                         return;
                     }
                     logger.info("FmmService is working ");
                 } catch (RuntimeException e) {
-                    ((FmmLogger) watchdog.logger).logException(e);
+                    ((FmmLogger) watchdog.host).logException(e);
                 }
                 return;
             }
             case 7: {
                 SettingPreferenceFragment fragment = (SettingPreferenceFragment) this.target;
-                FmmLogger logger = fragment.logger;
+                FmmLogger logger = fragment.log;
                 try {
-                    logger.info("Timer expired. Check multi advertise : " + DeviceUtil.checkMultiAdvertise(fragment.context));
+                    logger.info("Timer expired. Check multi advertise : " + DeviceUtil.isMultiAdvertiseSupported(fragment.context));
                     Context context = fragment.context;
-                    // Shows community_finding only where the account region is supported, and
+                    // Shows community_finding only where offline finding is supported for the MCC, and
                     // removes it otherwise.
-                    if (AccountUtil.isSupported(context, AccountUtil.getRegion(context))) {
-                        fragment.showPreference((PreferenceScreen) fragment.p0.g, "community_finding");
+                    if (AccountUtil.isElveVioSupported(context, AccountUtil.getMcc(context))) {
+                        fragment.addPreferenceByKey(fragment.getPreferenceScreen(), "community_finding");
                     } else {
-                        PreferenceUtil.removePreference((PreferenceScreen) fragment.p0.g, "community_finding");
+                        SettingPreferenceFragment.findPreferenceValue(fragment.getPreferenceScreen(), "community_finding");
                     }
                 } catch (Exception e) {
                     logger.logException(e);

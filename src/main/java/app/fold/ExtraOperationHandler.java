@@ -18,6 +18,8 @@ import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
 import account.AccountConsentStatusMonitor;
 import account.AccountManager2;
 import account.AccountUtil;
@@ -221,7 +223,7 @@ public final class ExtraOperationHandler implements Handler.Callback {
                 }
             }
 
-            if (!new SemLockPatternUtils(context).isFmmLockEnabled(UserHandle.semGetMyUserId())) {
+            if (!new SemLockPatternUtils(context).isFmmLockEnabled(vendor.Sem.myUserId())) {
                 DeviceUtil.setDownloadBlock(false);
             }
 
@@ -293,7 +295,7 @@ public final class ExtraOperationHandler implements Handler.Callback {
         int remind_summary_id = SemSystemProperties.get("ro.build.characteristics").contains("tablet") ? R.string.fm_remind_summary_for_tablet_extra : R.string.fm_remind_summary_for_phone;
         int remind_button_id = R.string.fm_remind_button_extra;
         RemoteControlRecommendHandler.getInstance()
-                .scheduleNotification(context, isManual, remind_title_id,
+                .remind(context, isManual, remind_title_id,
                         remind_summary_id, remind_button_id);
     }
 
@@ -301,7 +303,7 @@ public final class ExtraOperationHandler implements Handler.Callback {
         int title_id = (SemSystemProperties.get("ro.build.characteristics")).contains("tablet") ? R.string.fm_recommend_title_for_tablet : R.string.fm_recommend_title_for_phone;
         int content_id = R.string.fm_recommend_text;
         int test_id = -1;
-        ElveVioRecommendHandler.getInstance().scheduleNotification(context, isManual, title_id,
+        ElveVioRecommendHandler.getInstance().remind(context, isManual, title_id,
                 content_id, test_id);
     }
 
@@ -414,7 +416,7 @@ public final class ExtraOperationHandler implements Handler.Callback {
             String currentSimSlot2Iccid = PrefUtil.getString(this.context, "SIM_SLOT_2", false);
             logger.debug("handleSimChangeEvent :" + LogUtils.maskValue(currentSimSlot1Iccid) + ", " + LogUtils.maskValue(currentSimSlot2Iccid));
             SimChangeManager simChangeManager = new SimChangeManager();
-            if (E.a_2.a(this.context, "android.permission.READ_PHONE_STATE") != 0) {
+            if (ContextCompat.checkSelfPermission(this.context, "android.permission.READ_PHONE_STATE") != 0) {
                 logger.logError("no permission to get READ_PHONE_STATE");
                 return;
             }
@@ -590,7 +592,7 @@ public final class ExtraOperationHandler implements Handler.Callback {
 
     public final void openUnlockSettings() {
         Intent checkIntent = new Intent();
-        this.logger.debug(" call Unlock setting activity " + Build.VERSION.SEM_INT);
+        this.logger.debug(" call Unlock setting activity " + vendor.Sem.semInt());
         Intent settingsIntent = new Intent("android.settings.SECURITY_SETTINGS");
         PackageManager packageManager = this.context.getPackageManager();
         checkIntent.setComponent(new ComponentName("com.android.settings", "com.android.settings.password.ChooseLockGeneric"));

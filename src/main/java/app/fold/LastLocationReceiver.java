@@ -7,7 +7,7 @@ import android.location.Location;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import app.account.AccountInfoManager;
+import account.AccountManager2;
 import findmy.ble.CommandNames;
 import location.LocationProvider;
 
@@ -76,7 +76,7 @@ public final class LastLocationReceiver extends BroadcastReceiver {
                         } catch (Exception e4) {
                             component.log.logException(e4);
                         }
-                        new FmmBackupManager(context, AccountInfoManager.getInstance(context)).sendAlertResultDefault(jSONObject3, CommandNames.typeName(3));
+                        new FmmBackupManager(context, AccountManager2.getInstance(context)).sendAlertResultDefault(jSONObject3, CommandNames.typeName(3));
                         // This holds the shutdown broadcast for up to 3 s on the lock shared with
                         // the battery receiver. It wakes earlier if LOCK is notified. An interrupt
                         // is logged and ends the wait.

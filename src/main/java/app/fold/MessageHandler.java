@@ -28,6 +28,7 @@ import app.dm.ActivationSession;
 import app.dm.DmDatabaseHelper;
 import localstore.LocalDataStore;
 import indicator.IndicatorManager;
+import periodic.PeriodicTaskManager;
 import app.fmm.operation.D2sRequestTask;
 import tagalert.UnknownTagAlertHelper;
 
@@ -693,18 +694,18 @@ public final class MessageHandler implements Handler.Callback {
                     DeviceContextUtil.getDeviceProtectedContext(applicationContext)
                             .getSharedPreferences("indiPrefs", 0).edit().clear().apply();
                     IndicatorManager.log.debug("Drop all preference : indiPrefs");
-                    WelmeNixUtil.resetStubStatus(applicationContext);
+                    WelmeNixUtil.clearStatus(applicationContext);
                     try {
                         // Settings are reset and the alert raised only on API 30 and above, and
                         // only once no Samsung account remains.
                         if (Build.VERSION.SDK_INT >= 30 && !DeviceUtil.hasSamsungAccount(applicationContext)) {
-                            FmmSettingUtil.resetSettings(applicationContext);
+                            FmmSettingUtil.resetFmmSettings(applicationContext);
                             LawmoUtil.requestFmmAlert(11, applicationContext, new Bundle());
                         }
                     } catch (Exception e) {
                         ScmAgreementUtil.logger.logException(e);
                     }
-                    DeviceUtil.putSecureSetting(0, applicationContext, "fmm_retrieve_calls_and_messages");
+                    DeviceUtil.setSecureSetting(0, applicationContext, "fmm_retrieve_calls_and_messages");
                 } catch (Exception e) {
                     FmmServiceUtil.logger.logException(e);
                 }
@@ -736,7 +737,7 @@ public final class MessageHandler implements Handler.Callback {
                 }
                 FmmLogger fmmLogger = fmmService.logger;
                 try {
-                    boolean isLiteDevice = FmmSettingUtil.isFmmLiteDevice();
+                    boolean isLiteDevice = FmmSettingUtil.isFmmLiteMode();
                     String isFmmLite = PrefUtil.getString(fmmService.getApplicationContext(), "IS_FMM_LITE", false);
                     // A device that is no longer a lite device but still has IS_FMM_LITE "Y"
                     // stored has its push registration reset. This makes it register again.
@@ -884,10 +885,9 @@ public final class MessageHandler implements Handler.Callback {
                     switch (actionType) {
                         case 0:
                             fmmService.pushManager.registerPush(fmmService.getApplicationContext(), message.getData().getString("type"));
-                            if (AccountUtil.isScmRequiredRegion(fmmService.getApplicationContext(), AccountUtil.getSalesCountry(fmmService.getApplicationContext()))
-                                    && !ScmAgreementUtil.isAgreed(fmmService.getApplicationContext())) {
-                                fmmService.requestScmAgreement();
-                            }
+                            // In the SCM regions the agreement was given at sign-in, so offline
+                            // finding is switched on now.
+                            ScmAgreementUtil.enableElveVioIfAgreed(fmmService.getApplicationContext());
                             return true;
                         case 1:
                             fmmService.pushManager.registerPush(fmmService.getApplicationContext(), message.getData().getString("type"));
@@ -940,7 +940,7 @@ public final class MessageHandler implements Handler.Callback {
         FmmService fmmService = (FmmService) this.target;
         // This runs after a package replace. It refreshes settings and checks whether the push
         // registration is too old, then restarts follow-up services and repairs settings.
-        FmmSettingUtil.updateSettings(fmmService.getApplicationContext());
+        FmmSettingUtil.updateFmmSettingActivity(fmmService.getApplicationContext());
         PushManager pushManager = fmmService.pushManager;
         pushManager.packageReplacedFlags = 3;
 
@@ -982,7 +982,7 @@ public final class MessageHandler implements Handler.Callback {
 
         // Sync is scheduled only with both stored account info and a Samsung account.
         if (fmmService.accountManager.getAccountInfo() != null && DeviceUtil.hasSamsungAccount(fmmService.getApplicationContext())) {
-            fmmService.syncScheduler.schedule();
+            PeriodicTaskManager.getInstance().start(fmmService.getApplicationContext());
         }
 
         Context applicationContext = fmmService.getApplicationContext();
@@ -1018,8 +1018,8 @@ public final class MessageHandler implements Handler.Callback {
             // "N" first makes it run once per request.
             if (!TextUtils.isEmpty(latestVersion) && !TextUtils.isEmpty(appVersion) && !TextUtils.isEmpty(updateRequest) && !TextUtils.isEmpty(updateRequest)
                     && TextUtils.equals("Y", updateRequest)) {
-                WelmeNixUtil.setStatus(stubContext, "fmm.stub.update.request", "N");
-                String caller = WelmeNixUtil.getCaller(stubContext);
+                WelmeNixUtil.saveStatus(stubContext, "fmm.stub.update.request", "N");
+                String caller = WelmeNixUtil.getUpdateCaller(stubContext);
                 // No toast is shown when the update came from the com.samsung.android.app.find
                 // caller.
                 if (!TextUtils.equals(caller, "com.samsung.android.app.find")) {
@@ -1039,7 +1039,7 @@ public final class MessageHandler implements Handler.Callback {
                 }
                 // An update started from settings reopens the settings screen. Otherwise the
                 // caller package is told of success. With no caller, only an error is logged.
-                if (WelmeNixUtil.isCalledFromSettings(stubContext)) {
+                if (WelmeNixUtil.isCallerEmptyOrSelf(stubContext)) {
                     ComponentName name = new ComponentName("com.samsung.android.fmm", "com.samsung.android.fmm.settings.FmmSettingsActivity");
                     Intent intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.DEFAULT");
@@ -1086,7 +1086,7 @@ public final class MessageHandler implements Handler.Callback {
                 if (DeviceUtil.isSettingSupported(settingContext, key)
                         && TextUtils.isEmpty(FmmServiceUtil.getSettingValue(settingContext, key))) {
                     settingLog.logError("Mandatory field empty : " + key);
-                    DeviceUtil.putSystemSetting(0, settingContext, key);
+                    DeviceUtil.setSystemSetting(0, settingContext, key);
                 }
             }
         } catch (Exception e) {
@@ -1183,7 +1183,7 @@ public final class MessageHandler implements Handler.Callback {
             synchronized ((DSMRingMyMobileService) this.target) {
                 if (!((DSMRingMyMobileService) this.target).mediaPlayer.isPlaying()) {
                     // The wake lock is held for at most 25000 ms, which is 25 seconds.
-                    WakeLockUtil.acquire(((DSMRingMyMobileService) this.target).getApplicationContext(), true, "DSMRingMyMobileService", 25000L);
+                    WakeLockUtil.acquireWakeLock(((DSMRingMyMobileService) this.target).getApplicationContext(), true, "DSMRingMyMobileService", 25000L);
                     AudioManager audioManager = (AudioManager) ((DSMRingMyMobileService) this.target).getSystemService("audio");
                     if (audioManager != null) {
                         audioManager.requestAudioFocus(((DSMRingMyMobileService) this.target).audioFocusListener, 0, 2);

@@ -11,10 +11,10 @@ import com.samsung.android.fmm.common.util.LawmoUtil;
 public final class NetworkWaitTask extends TimerTask {
     public final Bundle bundle;
     public int count;
-    public final SimChangeNotifier parent;
+    public final ExtraOperationHandler parent;
     public final Timer timer;
 
-    public NetworkWaitTask(SimChangeNotifier parent, Timer timer, Bundle bundle) {
+    public NetworkWaitTask(ExtraOperationHandler parent, Timer timer, Bundle bundle) {
         this.parent = parent;
         this.count = 0;
         this.timer = timer;
@@ -27,7 +27,7 @@ public final class NetworkWaitTask extends TimerTask {
      */
     @Override
     public void run() {
-        SimChangeNotifier notifier = this.parent;
+        ExtraOperationHandler notifier = this.parent;
         notifier.logger.debug("SIM change alert : timer task run : " + this.count++);
         if (DeviceUtil.isNetworkAvailable(notifier.context)) {
             this.timer.cancel();

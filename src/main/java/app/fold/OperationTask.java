@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.account.AccountInfoManager;
+import account.AccountManager2;
 import account.AccountUtil;
 import app.dm.ActivationSession;
 import app.location.task.FindTask;
@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * operationType selects the branch in isAvailable, isSuccess and execute, so all three must agree
+ * operationType selects the branch in isAvailable, isSupportedType and execute, so all three must agree
  * on each value.
  */
 public class OperationTask extends BaseOperation {
@@ -75,10 +75,11 @@ public class OperationTask extends BaseOperation {
     }
 
     /**
-     * Result 1 means success, except types 1 and 5, which never succeed.
+     * Mode 1 (multi user) must be turned off first, except for types 1 and 5, which need no mode
+     * change.
      */
     @Override // app.operation.BaseOperation
-    public boolean isSuccess(int i4) {
+    public boolean isSupportedType(int i4) {
         switch (this.operationType) {
             case 0:
                 return i4 == 1;
@@ -171,7 +172,7 @@ public class OperationTask extends BaseOperation {
                 }
                 // The alert needs account info, but the find task below runs either way. Null is
                 // returned and no codes are set here.
-                if (AccountInfoManager.getInstance(context).getAccountInfo() != null) {
+                if (AccountManager2.getInstance(context).getAccountInfo() != null) {
                     LawmoUtil.requestFmmAlert(13, context, bundle);
                 }
                 FindTask createTask = FindTaskFactory.createTask(2, context, operationVO);

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.telephony.PhoneStateListener;
 import android.telephony.ServiceState;
 
-import recipient.FmmRecipientValidator;
+import validation.FmmRecipientValidator;
 
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.message.FmmLockMessageService;
@@ -60,7 +60,7 @@ public final class PhoneEventListener extends PhoneStateListener {
                 // recipient that passes validation.
                 if (serviceState.getState() == ServiceState.STATE_IN_SERVICE) {
                     service.logger.info("PCW LOCK. Send Lock message.");
-                    if (service.recipient != null && FmmRecipientValidator.isValidRecipient(service.recipient))
+                    if (service.recipient != null && FmmRecipientValidator.isValid(service.recipient))
                         service.sendMultipartSms(service.recipient, service.message);
                     else service.logger.info("PCW LOCK Recipient is invalidate");
                 }

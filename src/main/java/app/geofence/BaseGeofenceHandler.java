@@ -1,6 +1,6 @@
 package app.geofence;
 
-import app.event.ExitEventCallback;
+import taglocation.ExitEventCallback;
 import app.receiver.MultiplexReceiver;
 
 import android.content.Context;

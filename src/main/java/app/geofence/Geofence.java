@@ -1,7 +1,7 @@
 package app.geofence;
 
 import com.samsung.android.fme.geofence.GeofenceName;
-import com.samsung.android.fmm.common.util.CommonLogger;
+import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.LogUtils;
 
@@ -47,7 +47,7 @@ public final class Geofence {
 		String str = geofenceId;
 		String valueOf = String.valueOf(geofenceName);
 		String valueOf2 = String.valueOf("" + latitude);
-		CommonLogger logger = DeviceUtil.logger;
+		FmmLogger logger = DeviceUtil.logger;
 
 		// Latitude and longitude go through LogUtils.maskValue before being logged. The id, radius
 		// and time are printed as-is.

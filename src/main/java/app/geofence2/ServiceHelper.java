@@ -78,21 +78,21 @@ import metadata.UtaManager;
 import metadata.QualifiedNameTable;
 import metadata.StringTable;
 
-import callbacks.ExitEventCallback;
+import app.event.ExitEventCallback;
 
 import core.Api;
 import core.DvcStatusMonitor;
 
 import geofencing.GeofenceRegion;
 
-import location.GeofencingEvent;
+import com.google.android.gms.location.GeofencingEvent;
 
 import locationapi.GeofenceBuilder;
 import locationapi.GeofencingClient;
 import locationapi.GeofencingRequest;
 import locationapi.LocationServices;
 
-import permissions.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import scan.ScanOptions;
 
@@ -294,8 +294,8 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
         Intent geofenceIntent = new Intent();
         geofenceIntent.putExtras(geofenceBundle);
         GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(geofenceIntent);
-        int geofenceTransition = geofencingEvent.transition;
-        if (geofencingEvent.transition != 2) {
+        int geofenceTransition = geofencingEvent.getGeofenceTransition();
+        if (geofencingEvent.getGeofenceTransition() != 2) {
             ((DebugLogger) this.state).debug("Geofence isExit? NO :" + geofenceTransition);        }
         else{
             ((DebugLogger) this.state).info("Geofence isExit? YES :" + geofenceTransition);
@@ -330,19 +330,19 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
             Intent geofenceIntent = new Intent();
             geofenceIntent.putExtras(geofenceBundle);
             GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(geofenceIntent);
-            Location triggeringLocation = (Location) geofencingEvent.triggeringLocation;
-            Iterator it = ((List) geofencingEvent.triggeringGeofences).iterator();
+            Location triggeringLocation = (Location) geofencingEvent.getTriggeringLocation();
+            Iterator it = ((List) geofencingEvent.getTriggeringGeofences()).iterator();
             while (it.hasNext()) {
 
-                GeofenceRegion geofence = (GeofenceRegion) it.next();
-                String str = geofence.requestId;
+                com.google.android.gms.location.Geofence geofence = (com.google.android.gms.location.Geofence) it.next();
+                String str = geofence.getRequestId();
                 // Geofences without a request ID cannot be reported, so they are skipped.
                 if (TextUtils.isEmpty(str)) {
                     continue;
                 }
                 // Only the first geofence with a request ID is reported, then the method returns.
-                callback.onExit(str, triggeringLocation);
-                logger.debug("Geofence exitEvent :" + geofencingEvent.transition);
+                callback.onGeofenceExit(str, triggeringLocation);
+                logger.debug("Geofence exitEvent :" + geofencingEvent.getGeofenceTransition());
                 return true;
             }
         } catch (Exception e) {
@@ -601,8 +601,8 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
             Intent geofenceIntent = new Intent();
             geofenceIntent.putExtras(geofenceBundle);
             GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(geofenceIntent);
-            if(geofencingEvent.transition != 2) {
-                logger.debug("Geofence exitEvent, but not exit : " + geofencingEvent.transition);
+            if(geofencingEvent.getGeofenceTransition() != 2) {
+                logger.debug("Geofence exitEvent, but not exit : " + geofencingEvent.getGeofenceTransition());
                 return false;
             }
             return handleExitEvent2(geofenceBundle, callback);

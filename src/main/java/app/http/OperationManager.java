@@ -152,6 +152,11 @@ public final class OperationManager extends D0.n_2 {
         ((RequestQueue) this.queue).add(request);
     }
 
+    @Override
+    public void enqueueVolley(com.android.volley.Request<?> request) {
+        ((RequestQueue) this.queue).add(request);
+    }
+
     /**
      * Replays stored reserved operations, then restarts any push message left pending.
      */

@@ -22,6 +22,10 @@ public abstract class Request extends com.android.volley.Request<Object> {
     /** Retry policy: a ConfigEntry or a Volley RetryPolicy; null keeps Volley's default. */
     public Object retryPolicy;
     public final o_2 errorListener;
+    /** Guards delivered. */
+    public final Object lock = new Object();
+    /** Set once a reply has been handed to the delivering thread. */
+    public boolean delivered;
     private Object policySource;
     private RetryPolicy policy;
 

@@ -462,7 +462,7 @@ public class CallbackDispatcher
         Context context = (Context) dvcStatusMonitor.context;
         try {
             if (response == null) {
-                ((DebugLogger) dvcStatusMonitor.logger).error("Response is null");
+                ((DebugLogger) dvcStatusMonitor.log).error("Response is null");
                 return;
             }
             // getString throws when "tid" is absent, and that is caught and logged below, so a
@@ -473,7 +473,7 @@ public class CallbackDispatcher
             // A response containing currentServerTime counts as success. A response with neither
             // currentServerTime nor error is ignored without logging.
             if (response.has("currentServerTime")) {
-                ((DebugLogger) dvcStatusMonitor.logger).info("Tag Location Report Success : " + tid);
+                ((DebugLogger) dvcStatusMonitor.log).info("Tag Location Report Success : " + tid);
                 dvcStatusMonitor.onReportSuccess(tid);
                 return;
             }
@@ -483,16 +483,16 @@ public class CallbackDispatcher
             // For NotFoundError the broadcast carries requestId, not tid. setPackage limits
             // delivery to this app's own package.
             if (response.getJSONObject("error").getString("code").equalsIgnoreCase("NotFoundError")) {
-                ((DebugLogger) dvcStatusMonitor.logger).info("Tag not exist : " + response.getString("requestId"));
+                ((DebugLogger) dvcStatusMonitor.log).info("Tag not exist : " + response.getString("requestId"));
                 Intent intent = new Intent("com.samsung.android.fmm.intent.action.TAG_NOT_FOUND");
                 intent.setPackage(context.getPackageName());
                 intent.putExtra("tid", response.getString("requestId"));
                 context.sendBroadcast(intent);
                 return;
             }
-            ((DebugLogger) dvcStatusMonitor.logger).info("Tag Location Report error : " + tid);
+            ((DebugLogger) dvcStatusMonitor.log).info("Tag Location Report error : " + tid);
         } catch (Exception e) {
-            ((DebugLogger) dvcStatusMonitor.logger).exception(e);
+            ((DebugLogger) dvcStatusMonitor.log).exception(e);
         }
     }
 
@@ -563,8 +563,8 @@ public class CallbackDispatcher
             Response response = errorResponse.response;
             int statusCode = response != null ? response.statusCode : -1;
             try {
-                lmsTokenTask.logger.logErrorWithException("onErrorResponse HTTP : " + statusCode, new Exception(errorResponse));
-                FmmLogger fmmLogger = lmsTokenTask.logger;
+                lmsTokenTask.log.logErrorWithException("onErrorResponse HTTP : " + statusCode, new Exception(errorResponse));
+                FmmLogger fmmLogger = lmsTokenTask.log;
                 Response errorData = errorResponse.response;
                 // With no response, an empty body is logged as "Error : ".
                 fmmLogger.logError("Error : ".concat(new String((errorData != null ? errorData.body : new byte[0]), StandardCharsets.UTF_8)));
@@ -577,7 +577,7 @@ public class CallbackDispatcher
         Response response = errorResponse.response;
         int statusCode = response != null ? response.statusCode : 502;
         ReactivationLockWorker reactivationLockWorker = (ReactivationLockWorker) target;
-        ((FmmLogger) ((NmsAuthManager) reactivationLockWorker.session.cachedInstance).storage).logErrorWithException(EnumNameUtil.buildStringWithInt("onErrorResponse : HTTP ", statusCode, ", ").append(errorResponse.toString()).toString(), new Exception(errorResponse));
+        ((FmmLogger) ((NmsAuthManager) reactivationLockWorker.session.command).managerRef).logErrorWithException(EnumNameUtil.buildStringWithInt("onErrorResponse : HTTP ", statusCode, ", ").append(errorResponse.toString()).toString(), new Exception(errorResponse));
         reactivationLockWorker.sendResult(1475);
     }
 
@@ -593,7 +593,7 @@ public class CallbackDispatcher
 
     @Override
     public DescriptorBuilder withKind(int kind) {
-        MiscUtils.throwIfNullParameter(kind, "kind");
+        MiscUtils.throwNullParameter(kind, "kind");
         return this;
     }
 
@@ -865,7 +865,7 @@ public class CallbackDispatcher
 
     @Override
     public DescriptorBuilder withModality(int modality) {
-        MiscUtils.throwIfNullParameter(modality, "modality");
+        MiscUtils.throwNullParameter(modality, "modality");
         return this;
     }
 }

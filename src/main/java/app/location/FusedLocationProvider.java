@@ -4,15 +4,9 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Looper;
 
-import app.api.ApiOptions;
-import app.api.ApiSettings;
-import app.api.EmptyApiOptions;
-import app.api.internal.ApiExceptionMapper;
-import app.client.ClientIdentity;
-import app.fused.FusedLocationClient;
-import app.fused.FusedLocationServices;
-
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 import com.samsung.android.fmm.common.util.FmmLogger;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -23,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class FusedLocationProvider extends LocationProvider2 {
     public static final FmmLogger logger2 = new FmmLogger("FusedLocation");
-    public FusedLocationClient fusedClient;
+    public FusedLocationProviderClient fusedClient;
     public CopyOnWriteArrayList locations;
     public long lockStartTime;
     public FusedLocationCallback locationCallback;
@@ -93,25 +87,15 @@ public final class FusedLocationProvider extends LocationProvider2 {
             this.options = locationOptions;
             // The application context keeps the client from holding on to the caller's context.
             Context applicationContext = ((Context) this.context).getApplicationContext();
-            EmptyApiOptions apiOptions = ApiOptions.noOptions;
-            ApiExceptionMapper exceptionMapper = new ApiExceptionMapper();
-            Looper mainLooper = Looper.getMainLooper();
-            ApiSettings apiSettings = new ApiSettings(exceptionMapper, mainLooper);
-            ClientIdentity clientIdentity = FusedLocationServices.api;
             // If anything fails before this point, fusedClient stays null and the later request
             // and remove calls do nothing.
-            this.fusedClient = new FusedLocationClient(applicationContext, clientIdentity, apiOptions, apiSettings);
-            LocationRequest locationRequest = new LocationRequest();
-            locationRequest.j = true;
+            this.fusedClient = LocationServices.getFusedLocationProviderClient(applicationContext);
+            // High accuracy (100), one fix a second at most, waiting for an accurate fix.
             long j = 1000;
-            locationRequest.a = 100;
-            locationRequest.b = j;
-            if (!locationRequest.d) {
-                locationRequest.c = (long) (j / 6.0d);
-            }
-            locationRequest.d = true;
-            locationRequest.c = j;
-            this.locationRequest = locationRequest;
+            this.locationRequest = new LocationRequest.Builder(100, j)
+                    .setMinUpdateIntervalMillis(j)
+                    .setWaitForAccurateLocation(true)
+                    .build();
         } catch (Exception e) {
             fmmLogger.logException(e);
         }
@@ -122,7 +106,7 @@ public final class FusedLocationProvider extends LocationProvider2 {
         FmmLogger fmmLogger = logger2;
         try {
             fmmLogger.info("removeLocationUpdate");
-            FusedLocationClient client = this.fusedClient;
+            FusedLocationProviderClient client = this.fusedClient;
             // Null when initialize failed before the client was created.
             if (client != null) {
                 client.removeLocationUpdates(this.locationCallback);

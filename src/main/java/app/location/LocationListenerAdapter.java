@@ -131,15 +131,15 @@ public final class LocationListenerAdapter implements LocationListener {
                         task.operation.setData(ConnectedWearableLocRequest.buildLocationJson(task.context, location));
                     }
                     task = (WearableLocationOperation) this.target;
-                    if (task.lock3 != null && task.waitingForLocation) {
+                    if (task.lock != null && task.waitingForLocation) {
                         try {
-                            task.lock3.lock();
+                            task.lock.lock();
                             task = (WearableLocationOperation) this.target;
                             task.locationCondition.signal();
                         } catch (Exception e) {
                             task.logger.logException(e);
                         } finally {
-                            task.lock3.unlock();
+                            task.lock.unlock();
                         }
                     }
                 }
@@ -156,15 +156,15 @@ public final class LocationListenerAdapter implements LocationListener {
                         task.operation.setData(ConnectedWearableLocRequest.buildLocationJson(task.context, location));
                     }
                     task = (WearableLocationOperation) this.target;
-                    if (task.lock3 != null && task.waitingForLocation) {
+                    if (task.lock != null && task.waitingForLocation) {
                         try {
-                            task.lock3.lock();
+                            task.lock.lock();
                             task = (WearableLocationOperation) this.target;
                             task.locationCondition.signal();
                         } catch (Exception e) {
                             task.logger.logException(e);
                         } finally {
-                            task.lock3.unlock();
+                            task.lock.unlock();
                         }
                     }
                 }

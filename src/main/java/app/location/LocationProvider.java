@@ -18,20 +18,21 @@ public final class LocationProvider extends LocationProvider2 {
     public static final FmmLogger LOG = new FmmLogger("FmmLocation");
     public LocationManager locationManager;
     public LocationListenerAdapter locationCallback;
-    public BaseBleConnection listener;
+    public ResultListener listener;
     public SatelliteStatusCallback satelliteCallback;
 
     @Override
-    public final void initialize(ActivityResultCallback wrapper) {
+    public final void initialize(LocationOptions wrapper) {
         // Other methods dereference `listener` without a null check, so this must run first.
-        BaseBleConnection baseBleConnection = new BaseBleConnection(locationCallback, wrapper);
+        ResultListener baseBleConnection = new ResultListener(locationCallback, wrapper);
         listener = baseBleConnection;
-        baseBleConnection.options = wrapper.options;
+        // Priority 2 asks the network provider only.
+        wrapper.providerFlags = wrapper.priority == 2 ? 2 : 3;
         locationManager = (LocationManager) ((Context) this.context).getSystemService(Context.LOCATION_SERVICE);
     }
 
     @Override
-    public final void requestLocationUpdates(ActivityResultCallback wrapper) {
+    public final void requestLocationUpdates(LocationOptions wrapper) {
         FmmLogger logger = LOG;
         try {
             logger.info("requestLocationUpdate");
@@ -111,7 +112,7 @@ public final class LocationProvider extends LocationProvider2 {
 
     @Override
     public final Location getLastLocation() {
-        BaseBleConnection listener = this.listener;
+        ResultListener listener = this.listener;
         DebugLogger logger = listener.logger;
         try {
             // The best location wins. Otherwise the candidates are sorted in place and the first

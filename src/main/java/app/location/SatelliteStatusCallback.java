@@ -26,7 +26,7 @@ public final class SatelliteStatusCallback extends GnssStatus.Callback {
                 arrayList.add(status.getCn0DbHz(i));
             }
         }
-        BaseBleConnection baseBleConnection = owner.listener;
+        ResultListener baseBleConnection = owner.listener;
         // Once ready, this stays latched, and lastSatelliteCount keeps the count from the last
         // callback before readiness.
         if (!baseBleConnection.satelliteReady) {

@@ -105,7 +105,7 @@ public abstract class BaseMcfClient {
      * Stops the ranging session registered for the given key.
      */
     public final boolean stopRanging(RangingKey rangingKey) {
-        if (!McfFeatureChecker.supportUwbRanging("stopUWBRanging")) {
+        if (!McfFeatureChecker.supportUWBRanging("stopUWBRanging")) {
             return false;
         }
 

@@ -69,7 +69,7 @@ public final class DeviceInfo {
             return null;
         }
         // touches McfUtils so that it is loaded
-        String tag = McfUtils.tag;
+        String tag = McfUtils.TAG;
         int length = authPayload.length();
         byte[] bytes = new byte[length / 2];
         // Each pair of hex digits becomes one byte, high digit first. Both cases are accepted, so

@@ -111,7 +111,7 @@ public final class MessageMcfClient extends BaseMcfClient {
     public final void confirmRanging(RangingKey key, DeviceInfo deviceInfo, boolean confirm) {
         // Checks run in this order: feature support, then device, then Bluetooth address, then an
         // existing session. The first one that fails logs and returns, and nothing is sent.
-        if (!McfFeatureChecker.supportUwbRanging("confirmUWBRanging")) {
+        if (!McfFeatureChecker.supportUWBRanging("confirmUWBRanging")) {
             return;
         }
 
@@ -217,7 +217,7 @@ public final class MessageMcfClient extends BaseMcfClient {
      * @param app        service id and retry settings of the session
      */
     public final void startRanging(RangingKey rangingKey, ActionCallback app) {
-        if (!McfFeatureChecker.supportUwbRanging("startUWBRanging")) {
+        if (!McfFeatureChecker.supportUWBRanging("startUWBRanging")) {
             return;
         }
 

@@ -78,7 +78,7 @@ public final class McfMessage
         String str1 = this.deviceAddress;
         if (str1 != null) {
             // Outside development builds only a masked part of the address is shown.
-            if (!Debug.semIsProductDev())
+            if (!vendor.Sem.isProductDev())
             {
                 // A length above 16 keeps substring(12, 17) in range. For example,
                 // "AA:BB:CC:DD:EE:FF" prints as "($m)EE:FF", and shorter addresses print null.
@@ -94,7 +94,7 @@ public final class McfMessage
         String str2 = null;
         if (this.deviceBleAddress != null)
         {
-            if (Debug.semIsProductDev()) {
+            if (vendor.Sem.isProductDev()) {
                 str2 = this.deviceBleAddress;
             } else if (this.deviceBleAddress.length() > 16) {
                 str2 = "($m-ble)" + this.deviceBleAddress.substring(12, 17);
@@ -102,7 +102,7 @@ public final class McfMessage
         }
         // Raw contents appear only on development builds.
         return new StringBuilder("McfMessage { i=").append(this.serviceId).append(", n=").append(this.messageNet).append("', bt=").append(str1)
-                .append("', ble=").append(str2).append('\'').append(Debug.semIsProductDev() ? ", j=" + this.contents + "'" : "")
+                .append("', ble=").append(str2).append('\'').append(vendor.Sem.isProductDev() ? ", j=" + this.contents + "'" : "")
                 .append('}').toString();
     }
 

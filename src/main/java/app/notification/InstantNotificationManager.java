@@ -11,12 +11,14 @@ import android.content.Context;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
+import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmmSettingUtil;
 import com.samsung.android.fmm.common.util.FmmLogger;
 
 import fmm.notification.FmmNotificationBuilder;
 import fmm.notification.NotificationData;
+import compat.NotificationBuilder;
 
 /**
  * Child accounts use the _02 channel and group at low importance. Everyone else uses _01 at high
@@ -117,7 +119,7 @@ public final class InstantNotificationManager {
     }
 
     /**
-     * Demo-mode devices get nothing. param0..param5 pass through NotificationData unchanged.
+     * Demo-mode devices get nothing. param0..param5 are the string ids the notification type reads.
      */
     public void createNotification(boolean isPostGroupChannel, int notificationId, String locId, long lastLocationTime,
                                    int param0, int param1, int param2, int param3, int param4, int param5) {
@@ -129,25 +131,19 @@ public final class InstantNotificationManager {
 
         boolean isChildMode = FmmSettingUtil.isChildAccount(this.context);
         q_2 notificationManager = new q_2(this.context);
-        k_2 builder = new k_2(this.context, isChildMode ? "findMyMobile_cn_02" : "findMyMobile_cn_01");
+        NotificationBuilder builder = new NotificationBuilder(this.context, isChildMode ? "findMyMobile_cn_02" : "findMyMobile_cn_01");
 
         // The summary is posted before the notification that joins its group.
         if (isPostGroupChannel) {
             this.postGroupSummary(notificationManager, isChildMode, this.context.getString(this.titleResId));
-            builder.m = isChildMode ? "findMyMobile_gr_02" : "findMyMobile_gr_01";
+            builder.groupKey = isChildMode ? "findMyMobile_gr_02" : "findMyMobile_gr_01";
         }
-        builder.c(true);
+        builder.autoCancel = true;
         NotificationData data = new NotificationData();
         data.builder = builder;
         data.notificationId = notificationId;
-        data.locId = locId;
-        data.lastLocationTime = lastLocationTime;
-        data.param0 = param0;
-        data.param1 = param1;
-        data.param2 = param2;
-        data.param3 = param3;
-        data.param4 = param4;
-        data.param5 = param5;
+        data.data = locId;
+        data.when = lastLocationTime;
         Notification notification;
         try {
             NotificationFactory.LOG.info("Get notification : " + notificationId);
@@ -177,7 +173,20 @@ public final class InstantNotificationManager {
                     type = 6;
                     break;
             }
-            notification = new FmmNotificationBuilder(this.context, data, type).build();
+            // The location notices (types 0 and 6) take only their text; the others take title,
+            // text and action first, and the text message (type 3) also its fallback name and two
+            // action labels.
+            if (type == 0 || type == 6) {
+                data.textId = param0;
+            } else {
+                data.titleId = param0;
+                data.textId = param1;
+                data.actionId = param2;
+                data.defaultTitleId = param3;
+                data.firstActionId = param4;
+                data.secondActionId = param5;
+            }
+            notification = new FmmNotificationBuilder(this.context, data, type).buildNotification();
         } catch (Exception exception) {
             NotificationFactory.LOG.logException(exception);
             // A build failure is treated like an unsupported id and is only logged.

@@ -28,7 +28,7 @@ public abstract class BleScanUtil {
         // allows extended scans.
         settingsBuilder.setLegacy(platformVersion == 12);
         // Duration and interval are passed through unchanged, with no range check here.
-        settingsBuilder.semSetCustomScanParams(duration, interval);
+        vendor.Sem.setCustomScanParams(settingsBuilder, duration, interval);
         return settingsBuilder.build();
     }
 
@@ -38,8 +38,8 @@ public abstract class BleScanUtil {
     public static void enableStandAloneBle() {
         // Requires a Bluetooth adapter, since getDefaultAdapter returns null on devices without
         // one. Standalone mode is requested only while BLE is off.
-        if (!BluetoothAdapter.getDefaultAdapter().semIsBleEnabled()) {
-            BluetoothAdapter.getDefaultAdapter().semSetStandAloneBleMode(true);
+        if (!vendor.Sem.isBleEnabled(BluetoothAdapter.getDefaultAdapter())) {
+            vendor.Sem.setStandAloneBleMode(BluetoothAdapter.getDefaultAdapter(), true);
         }
     }
 }

@@ -6,7 +6,7 @@ import app.receiver.MessagingTask;
 import app.receiver.MultiplexListener;
 import app.receiver.MultiplexReceiver;
 
-import app.exec.MainThreadExecutor;
+import app.http.MainThreadExecutor;
 
 import android.content.Context;
 import android.content.Intent;
@@ -29,10 +29,10 @@ import threading.NamedThreadFactory;
 
 import java.util.concurrent.Executors;
 
-import app.tasks.CompletionListenerEntry;
-import app.tasks.CompletionResult;
-import app.tasks.DefaultExecutors;
-import app.tasks.ResultHolder;
+import tasks.CompletionListenerEntry;
+import tasks.CompletionResult;
+import tasks.DefaultExecutors;
+import tasks.ResultHolder;
 
 import account.AccountUtil;
 import app.dm.DomainUtil;

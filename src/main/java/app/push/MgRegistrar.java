@@ -93,7 +93,7 @@ public abstract class MgRegistrar {
                     values.put("reactivation", reactivation);
                     insert = writableDatabase.insert(((DmDatabaseHelper) session.dbHelper).tableName, null, values);
                 } catch (Exception e) {
-                    ((FmmLogger) session.log).logErrorWithException("insert fail : " + LogUtils.mask(imei) + ", " + reactivation, e);
+                    ((FmmLogger) session.log).logErrorWithException("insert fail : " + LogUtils.maskValue(imei) + ", " + reactivation, e);
                     // A thrown insert is mapped to -1, the same value SQLiteDatabase.insert
                     // returns on failure, so both cases fall back to an update.
                     insert = -1L;

@@ -270,7 +270,7 @@ public class AttestationConstants implements DeclarationVisitor, ContentCallback
         RecyclerView recyclerView = (RecyclerView)this.target;
         View child = recyclerView.getChildAt(index);
         if (child != null) {
-            recyclerView.dispatchChildDetached(child);
+            recyclerView.onChildDetachedFromWindow(child);
             child.clearAnimation();
         }
 
@@ -795,7 +795,7 @@ public class AttestationConstants implements DeclarationVisitor, ContentCallback
                 MessagingAutoInitHandler handler = (MessagingAutoInitHandler)this.target;
                 ReactivationLockWorker worker = (ReactivationLockWorker)handler.owner;
                 ReactivationLockWorker resultWorker = (ReactivationLockWorker)handler.owner;
-                ((FmmLogger)((NmsAuthManager)worker.session.manager).storage).debug("ReactvationResponse onResponse : " + response);
+                ((FmmLogger)((NmsAuthManager)worker.session.command).managerRef).debug("ReactvationResponse onResponse : " + response);
 
                 try {
                     // A missing or non-integer "result" throws JSONException and takes the same
@@ -806,7 +806,7 @@ public class AttestationConstants implements DeclarationVisitor, ContentCallback
                         resultWorker.sendResult(1475);
                     }
                 } catch (JSONException e) {
-                    ((FmmLogger)((NmsAuthManager)resultWorker.session.manager).storage).logException(e);
+                    ((FmmLogger)((NmsAuthManager)resultWorker.session.command).managerRef).logException(e);
                     resultWorker.sendResult(1475);
                 }
                 return;

@@ -129,28 +129,29 @@ public final class MessagingAutoInitHandler implements ValueCallback {
         // A null response ends the request with result 1475 before the reactive service is
         // touched.
         if (response == null) {
-            ((FmmLogger) ((NmsAuthManager) worker.session.authManager).storage)
+            ((FmmLogger) ((NmsAuthManager) worker.session.command).managerRef)
                     .warn("[ReActivationLockQueue] http step1Bytes is null");
             worker.sendResult(1475);
         } else {
-            FmmLogger logger = (FmmLogger) ((NmsAuthManager) worker.session.authManager).storage;
+            FmmLogger logger = (FmmLogger) ((NmsAuthManager) worker.session.command).managerRef;
             // Flag 2 is Base64.NO_WRAP; this decoded copy is used only for logging.
             byte[] decoded = Base64.decode(response, 2);
             Charset charset = StandardCharsets.UTF_8;
             logger.debug("ReactivationLock onResponse : ".concat(new String(decoded, charset)));
             ActivationSession session = worker.session;
-            byte[] accepted = ((ReactiveServiceManager) session.reactiveServiceManager).sessionAccept(Base64.decode(response, 2));
-            NmsAuthManager nms = (NmsAuthManager) session.authManager;
+            byte[] accepted = ((ReactiveServiceManager) session.serviceManager).sessionAccept(Base64.decode(response, 2));
+            NmsAuthManager nms = (NmsAuthManager) session.command;
             // A null from sessionAccept also ends with 1475 and logs the service's error code.
             if (accepted == null) {
-                ((FmmLogger) nms.storage)
+                ((FmmLogger) nms.managerRef)
                         .warn("[ReActivationLockQueue] step2Bytes is null && rsm.sessionAccept() returns null : Error Code "
-                        + ((ReactiveServiceManager) session.reactiveServiceManager).getErrorCode());
+                        + ((ReactiveServiceManager) session.serviceManager).getErrorCode());
                 worker.sendResult(1475);
             } else {
-                String url = MiscUtils.concat(new StringBuilder(), (String) dependency, "/getcmddata");
-                // In this role, initialized selects offFlag when true and onFlag when false.
-                byte[] commandType = initialized ? worker.offFlag : worker.onFlag;
+                String url = MiscUtils.appendTwoStrings(new StringBuilder(), (String) dependency, "/getcmddata");
+                // In this role, initialized selects the off command (value2) when true and the on
+                // command (value3) when false.
+                byte[] commandType = initialized ? worker.value2 : worker.value3;
                 JSONObject root = new JSONObject();
                 JSONObject clientData = new JSONObject();
                 // A JSON failure is only logged; the request is still enqueued with whatever
@@ -161,7 +162,7 @@ public final class MessagingAutoInitHandler implements ValueCallback {
                     clientData.put("commandType", Base64.encodeToString(commandType, 2));
                     root.put("ClientDataVO", clientData);
                 } catch (JSONException ex) {
-                    ((FmmLogger) nms.storage).logException(ex);
+                    ((FmmLogger) nms.managerRef).logException(ex);
                 }
                 // Both listeners receive this handler as their target.
                 AttestationConstants successListener = new AttestationConstants(5, this);

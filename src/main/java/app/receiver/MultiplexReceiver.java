@@ -144,26 +144,26 @@ public final class MultiplexReceiver extends BroadcastReceiver {
                 // A missing intent or action is only logged here. The check below still guards
                 // against null on its own.
                 if (intent == null || TextUtils.isEmpty(intent.getAction())) {
-                    ((FmmLogger) ((NmsAuthManager) handler.authManager).storage).debug("Intent is null");
+                    ((FmmLogger) ((NmsAuthManager) handler.command).managerRef).debug("Intent is null");
                 }
                 if (intent != null && intent.getAction() != null && TextUtils.equals(intent.getAction(), "com.samsung.action.reactivation.SA_RESULT")) {
-                    ((FmmLogger) ((NmsAuthManager) handler.authManager).storage).debug("Receive reactivation lock result");
+                    ((FmmLogger) ((NmsAuthManager) handler.command).managerRef).debug("Receive reactivation lock result");
                     Bundle bundle = intent.getExtras();
                     // Without extras nothing is reported and the receiver stays registered.
                     if (bundle != null) {
                         final int result = bundle.getInt("result", 0);
-                        final NmsAuthManager authManager = (NmsAuthManager) handler.authManager;
-                        ((FmmLogger) authManager.storage).debug(" Reactivation Lock Status : " + result);
-                        ((OperationVO) authManager.context).setOprnResultCode(result == 1 || result == 1476 ? "1200" : "499");
-                        ((OperationVO) authManager.context).setOprnStatusCode(result == 1 || result == 1476 ? "2800" : "2900");
-                        LawmoUtil.reportLawmoOperation((Context) handler.context, (OperationVO) authManager.context);
+                        final NmsAuthManager authManager = (NmsAuthManager) handler.command;
+                        ((FmmLogger) authManager.managerRef).debug(" Reactivation Lock Status : " + result);
+                        ((OperationVO) authManager.operationVO).setOprnResultCode(result == 1 || result == 1476 ? "1200" : "499");
+                        ((OperationVO) authManager.operationVO).setOprnStatusCode(result == 1 || result == 1476 ? "2800" : "2900");
+                        LawmoUtil.reportLawmoOperation((Context) handler.context, (OperationVO) authManager.operationVO);
                         // unregisterReceiver throws IllegalArgumentException when the receiver is
                         // not registered, so the failure is logged instead of propagating.
                         try {
                             ((Context) handler.context).unregisterReceiver((MultiplexReceiver) handler.receiver);
                             return;
                         } catch (Exception e3) {
-                            ((FmmLogger) authManager.storage).logException(e3);
+                            ((FmmLogger) authManager.managerRef).logException(e3);
                             return;
                         }
                     }

@@ -47,7 +47,7 @@ import components.ScopedPublisher;
 import constants.ClassLiteral;
 import constants.Subscription;
 import crypto.CipherUtil;
-import database.TagDatabaseHelper;
+import db.helpers.TagAlertDbHelper;
 import di.scope.ScopedProvider;
 import app.location.CallbackDispatcher;
 import app.json.RequiredFieldsException;
@@ -58,7 +58,7 @@ import fusedclient.FusedClient;
 import fusedclient.LocationRequestSpec;
 import app.request.ErrorHandler;
 import app.geofence.GeofenceManager;
-import geofence.TagGeofence;
+import app.geofence.Geofence;
 import app.http.ConfigEntry;
 import http.HttpRequest;
 import http.HttpResult;
@@ -86,7 +86,7 @@ import app.sheet.SheetState;
 import app.tag.TagHandler;
 import sync.SyncGuard;
 import tag.GeofenceLocationCallback;
-import tag.TagInfo;
+import taglocation.TagInfo;
 import app.fold.DispatchTask;
 import tasks.ResultHolder;
 import tint.TintState;
@@ -290,15 +290,15 @@ public final class TagGeofenceController implements ScopedProvider, DependencyCo
         if (arrayList == null || arrayList.isEmpty()) {
             return;
         }
-        for (TagGeofence geofence : (ArrayList<TagGeofence>) arrayList) {
+        for (Geofence geofence : (ArrayList<Geofence>) arrayList) {
             GeofenceManager geofenceManager = (GeofenceManager) this.helper;
             Context context = (Context) this.context;
-            geofenceManager.handler.removeGeofence(context, geofence);
+            geofenceManager.handler.clearGeofence(context, geofence);
         }
         i1_2 database = (i1_2) this.store;
         synchronized (database) {
-            try (SQLiteDatabase writableDatabase = ((TagDatabaseHelper) database.b).getWritableDatabase()) {
-                TagDatabaseHelper databaseHelper = TagDatabaseHelper.instance;
+            try (SQLiteDatabase writableDatabase = ((TagAlertDbHelper) database.b).getWritableDatabase()) {
+                TagAlertDbHelper databaseHelper = TagAlertDbHelper.lastInstance;
                 // A null where-clause deletes every row. The return value is the number of rows
                 // deleted, which is logged.
                 int delete = writableDatabase.delete("tagGeofenceTable", null, null);
@@ -421,7 +421,7 @@ public final class TagGeofenceController implements ScopedProvider, DependencyCo
         DebugLogger debugLogger = (DebugLogger) this.host;
         debugLogger.debug(message);
         if (arrayList != null && !arrayList.isEmpty()) {
-            TagGeofence geofence = (TagGeofence) arrayList.get(0);
+            Geofence geofence = (Geofence) arrayList.get(0);
             if (geofence != null) {
                 long elapsed = System.currentTimeMillis() - geofence.geofenceTime;
                 debugLogger.debug("last geoFence time : " + elapsed / 1000L + " secs");
@@ -508,12 +508,12 @@ public final class TagGeofenceController implements ScopedProvider, DependencyCo
             debugLogger.debug("addGeofence request location");
             GeofenceLocationCallback callback = new GeofenceLocationCallback(this, rad, tag);
             TypedLocationRequest locationRequest = new TypedLocationRequest(context, 8);
-            locationRequest.callback = callback;
+            locationRequest.request = callback;
             FindTaskExecutor.getInstance().execute(locationRequest);
             return;
         }
         GeofenceName geofenceName = new GeofenceName("tag_geofence");
-        TagGeofence geofence = ((GeofenceManager) this.helper).createGeofence(context, loc, rad, geofenceName);
+        Geofence geofence = ((GeofenceManager) this.helper).addGeofence(context, loc, rad, geofenceName);
         // Only a successfully created geofence is stored.
         if (geofence != null) {
             ((i1_2) this.store).O(geofence);
@@ -529,10 +529,10 @@ public final class TagGeofenceController implements ScopedProvider, DependencyCo
         i1_2 database = (i1_2) this.store;
         DebugLogger debugLogger = (DebugLogger) this.host;
         try {
-            debugLogger.engDebug("addTag : " + tagInfo.id);
-            TagInfo existing = database.H(tagInfo.id);
+            debugLogger.engDebug("addTag : " + tagInfo.deviceId);
+            TagInfo existing = database.H(tagInfo.deviceId);
             if (existing != null) {
-                debugLogger.engDebug("tag already exist. :" + existing.id);
+                debugLogger.engDebug("tag already exist. :" + existing.deviceId);
                 return;
             }
             debugLogger.engDebug("addTag result: " + database.n(tagInfo));
@@ -759,7 +759,7 @@ public final class TagGeofenceController implements ScopedProvider, DependencyCo
         }
         ArrayList arrayList = ((i1_2) this.store).G();
         if (arrayList != null && arrayList.size() > 0) {
-            TagGeofence lastGeofence = (TagGeofence) arrayList.get(0);
+            Geofence lastGeofence = (Geofence) arrayList.get(0);
             Location lastLocation = new Location("lastGeoLocation");
             lastLocation.setLatitude(lastGeofence.latitude);
             lastLocation.setLongitude(lastGeofence.longitude);

@@ -2,8 +2,6 @@ package app.request;
 
 import E0.f_2;
 
-import app.http.ErrorResponse;
-
 /**
  * Future of one request's reply under the names the HTTP callers use: it is the request's
  * listener (onResponse) and error listener (onErrorResponse), and get() waits for the reply.
@@ -12,13 +10,5 @@ public class ErrorHandler extends f_2 {
 
     public static ErrorHandler create() {
         return new ErrorHandler();
-    }
-
-    public void onResponse(Object response) {
-        p(response);
-    }
-
-    public void onErrorResponse(ErrorResponse error) {
-        g(error);
     }
 }

@@ -6,7 +6,7 @@ import app.welmenix.WelmeNixChecker;
 import app.welmenix.WelmeNixUtil;
 import com.samsung.android.fmm.settings.FmmSettingsActivity;
 
-import n.k_2;
+import menuitem.SettingsModel;
 
 /**
  * Runnable chosen by mode. Mode 0 checks for a stub update, and any other mode updates the menu
@@ -41,15 +41,15 @@ public final class SettingsTask implements Runnable {
 
             default:
                 int i2 = a.NO_RESULT;
-                k_2 settingsModel = a.fmmMenuItem;
+                SettingsModel settingsModel = a.fmmMenuItem;
                 if (settingsModel != null) {
                     String string = a.getString(2131820952);
-                    String currentString = settingsModel.O;
-                    // Assigns and calls p.p(false) only when the text differs. A null current
+                    String currentString = settingsModel.description;
+                    // Assigns and calls onItemsChanged(false) only when the text differs. A null current
                     // value counts as different.
                     if (currentString == null || !currentString.equals(string)) {
-                        settingsModel.O = string;
-                        settingsModel.p.p(false);
+                        settingsModel.description = string;
+                        settingsModel.menu.onItemsChanged(false);
                     }
                 }
         }

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
+import android.widget.ListView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.samsung.android.fmm.common.util.FmmLogger;
@@ -36,6 +36,9 @@ import java.util.Collections;
 public final class SheetDialogBuilder implements StateListener {
     public final Object listener;
     public final int state;
+    /** The dialog parameters of a builder made from a Context (the same object as listener). */
+    public Object owner;
+    public Object params;
 
     public SheetDialogBuilder(int i, Object obj) {
         this.listener = obj;
@@ -50,6 +53,8 @@ public final class SheetDialogBuilder implements StateListener {
         int resolveDialogTheme = AppAlertDialog.resolveDialogTheme(context, 0);
         this.listener = new DialogParams(new ContextThemeWrapper(context, AppAlertDialog.resolveDialogTheme(context, resolveDialogTheme)));
         this.state = resolveDialogTheme;
+        this.owner = this.listener;
+        this.params = this.listener;
     }
 
     /**
@@ -140,7 +145,7 @@ public final class SheetDialogBuilder implements StateListener {
         }
         // A list is built when either raw items or a ready adapter was supplied.
         if (params.items != null || params.adapter != null) {
-            AlertController$RecycleListView listView = (AlertController$RecycleListView) params.inflater.inflate(controller.listLayout, null);
+            ListView listView = (ListView) params.inflater.inflate(controller.listLayout, null);
             boolean multiChoice = params.isMultiChoice;
             ContextThemeWrapper context = params.context;
             Object adapter;
@@ -196,7 +201,7 @@ public final class SheetDialogBuilder implements StateListener {
 
     @Override
     public boolean onClick(View view) {
-        ((BottomSheetBehavior) this.listener).D(this.state);
+        ((BottomSheetBehavior) this.listener).setState(this.state);
         return true;
     }
 
@@ -217,5 +222,47 @@ public final class SheetDialogBuilder implements StateListener {
         DialogParams params = (DialogParams) this.listener;
         params.positiveButtonText = charSequence;
         params.positiveButtonListener = onClickListener;
+    }
+
+    public DialogParams getAlertParams() {
+        return (DialogParams) this.listener;
+    }
+
+    public SheetDialogBuilder setTitle(int i) {
+        DialogParams params = (DialogParams) this.listener;
+        params.title = params.context.getText(i);
+        return this;
+    }
+
+    public SheetDialogBuilder setTitle(CharSequence charSequence) {
+        ((DialogParams) this.listener).title = charSequence;
+        return this;
+    }
+
+    public SheetDialogBuilder setMessage(int i) {
+        DialogParams params = (DialogParams) this.listener;
+        params.message = params.context.getText(i);
+        return this;
+    }
+
+    public SheetDialogBuilder setMessage(CharSequence charSequence) {
+        ((DialogParams) this.listener).message = charSequence;
+        return this;
+    }
+
+    public SheetDialogBuilder setView(View view) {
+        ((DialogParams) this.listener).view = view;
+        return this;
+    }
+
+    public SheetDialogBuilder setOnCancelListener(DialogInterface.OnCancelListener onCancelListener) {
+        ((DialogParams) this.listener).onCancelListener = onCancelListener;
+        return this;
+    }
+
+    public void setNegativeButton(CharSequence charSequence, DialogInterface.OnClickListener onClickListener) {
+        DialogParams params = (DialogParams) this.listener;
+        params.negativeButtonText = charSequence;
+        params.negativeButtonListener = onClickListener;
     }
 }

@@ -87,9 +87,9 @@ import app.widget.OperationCallbackHolder;
 
 import app.config.SessionConfig;
 
-import app.task.CompletionCallback;
-import app.task.CompletionResult;
-import app.task.ResultHolder;
+import tasks.CompletionCallback;
+import tasks.CompletionResult;
+import tasks.ResultHolder;
 
 import app.job.StatusRunnable;
 
@@ -1225,7 +1225,7 @@ public final class TagHandler implements InstanceConstructor, ScopedProvider, Co
             LocationProvider locationProvider = new LocationProvider(false);
             Location location = locationProvider.getLastLocation(ctx);
             NmsAuthManager authManager = new NmsAuthManager(ctx, 10);
-            String token = authManager.getChaserToken(1000, tagType, location);
+            String token = authManager.fetchAuthToken(1000, tagType, location);
             hasToken = !TextUtils.isEmpty(token);
         } catch (Exception exc) {
             debugLogger.exception(exc);
@@ -1248,7 +1248,7 @@ public final class TagHandler implements InstanceConstructor, ScopedProvider, Co
                 LocationProvider locationHelper = new LocationProvider(false);
                 Location loc = locationHelper.getLastLocation(ctx);
                 NmsAuthManager authManager = new NmsAuthManager(ctx, 10);
-                String token = authManager.getChaserToken(1000, tagType, loc);
+                String token = authManager.fetchAuthToken(1000, tagType, loc);
                 if (TextUtils.isEmpty(token)) {
                     debugLogger.error("Invalid token info");
                     validTagsList = null;
@@ -1259,7 +1259,7 @@ public final class TagHandler implements InstanceConstructor, ScopedProvider, Co
                     NmsAuthManager authHeaderProvider = new NmsAuthManager(ctx, 10);
                     Context requestContext = (Context) this.secondary;
                     Map headers = authHeaderProvider
-                            .buildHeaders(requestContext, "proxy_apis", trackerAuthRequest, com.samsung.android.fmm.common.security.OfflinePolicyManager.getInstance().getPolicy(ctx), loc);
+                            .buildRequestHeaders(requestContext, "proxy_apis", trackerAuthRequest, com.samsung.android.fmm.common.security.OfflinePolicyManager.getInstance().getPolicy(ctx), loc);
                     // Posted synchronously through the nested type-28 handler that the Context
                     // constructor places in tertiary.
                     JSONObject response = ((TagHandler) this.tertiary).postJsonSync(headers, buildUrl, tagRequestBody);
@@ -1679,9 +1679,9 @@ public final class TagHandler implements InstanceConstructor, ScopedProvider, Co
                 sb.append(serviceDataUuid != null ? ", SDUuid=" + serviceDataUuid : "");
                 byte[] serviceData;
                 String svcDataStr;
-                // Service data bytes are printed only while McfUtils.debugEnabled is set;
+                // Service data bytes are printed only while McfUtils.IS_DEV_BUILD is set;
                 // otherwise the SD part is left out entirely.
-                if (McfUtils.debugEnabled && (serviceData = (byte[]) this.tertiary) != null) {
+                if (McfUtils.IS_DEV_BUILD && (serviceData = (byte[]) this.tertiary) != null) {
                     char[] hexDigits = "0123456789ABCDEF".toCharArray();
                     String hex;
                     if (serviceData == null) {

@@ -37,7 +37,7 @@ import app.model.DatabaseSession;
 import app.model.EventLogger;
 import app.model.MainComponent;
 import app.model.NetworkState;
-import app.model.ServiceHolder;
+import app.model.OperationCallback;
 import app.model.SessionCallback;
 import app.model.StorageContext;
 import app.model.TimestampTracker;
@@ -260,13 +260,13 @@ public final class UploadCallbackAdapter implements UploadCallback, ConnectionLi
   public void onModeChanged(BaseOperation operation) {
     OperationManager manager = (OperationManager) delegate;
     FmmLogger logger = (FmmLogger) manager.logger;
-    logger.debug("afterModeChange : " + operation.operationVO.getOperation());
+    logger.debug("afterModeChange : " + operation.vo.getOperation());
     ExecutorManager service = (ExecutorManager) manager.executorPools;
     service.getClass();
 
     FmmLogger logger2 = (FmmLogger) service.logger;
-    logger2.debug("[addLawmoOperation] " + operation.operationVO.getOperation());
-    String operationName = operation.operationVO.getOperation();
+    logger2.debug("[addLawmoOperation] " + operation.vo.getOperation());
+    String operationName = operation.vo.getOperation();
     operationName.getClass();
 
     // The listed operations run on the secondary executor, and every other name runs on the
@@ -412,7 +412,7 @@ public final class UploadCallbackAdapter implements UploadCallback, ConnectionLi
                 operationVO.setDeviceType(message.getDeviceType());
                 WearableTask task = WearableOperationFactory.createOperation(context, operationVO, backupManager);
                 if (task != null) {
-                  ServiceHolder listener = (ServiceHolder) manager.listener;
+                  OperationCallback listener = (OperationCallback) manager.listener;
                   OperationManager op = ((OperationManager)listener.service);
                   FmmLogger logger3 = (FmmLogger) op.logger;
                   logger3.debug("receive Wearable operation :" + task.operation.getOperation());

@@ -1,6 +1,6 @@
 package app.welmenix;
 
-import a0.m_2;
+import androidx.fragment.app.DialogFragment;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -18,15 +18,15 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
     @Override
     public final void onDismiss(DialogInterface dialog) {
         // Mode 0 expects an UpdateCancelListener whose target is the manager, and clears paused so
-        // the download loop continues. Other modes expect m_2 and forward only when x0 is
+        // the download loop continues. Other modes expect a DialogFragment and forward only when its dialog is
         // non-null.
         switch (mode) {
             case 0:
                 ((WelmeNixDialogManager)((UpdateCancelListener)listener).target).paused = false;
                 return;
             default:
-                final m_2 dialogFragment = (m_2)listener;
-                final Dialog fragmentDialog = dialogFragment.x0;
+                final DialogFragment dialogFragment = (DialogFragment)listener;
+                final Dialog fragmentDialog = dialogFragment.getDialog();
                 if (fragmentDialog != null) {
                     dialogFragment.onDismiss(fragmentDialog);
                     return;

@@ -1,11 +1,12 @@
 package app.welmenix;
 
-import a0.m_2;
+import androidx.fragment.app.DialogFragment;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.samsung.android.fmm.application.ElveVioResetPinDialog;
 import com.samsung.android.fmm.application.UserVerifyDialog;
 
@@ -15,7 +16,7 @@ public final class UpdateCancelListener implements DialogInterface.OnCancelListe
     public final Object target;
 
     /**
-     * target must match mode: 0 an UpdateCancelListener, 1 the manager, 2 m_2, 3
+     * target must match mode: 0 an UpdateCancelListener, 1 the manager, 2 a DialogFragment, 3
      * ElveVioResetPinDialog, others UserVerifyDialog. A mismatch throws ClassCastException.
      */
     public UpdateCancelListener(final int mode, final Object target) {
@@ -30,7 +31,7 @@ public final class UpdateCancelListener implements DialogInterface.OnCancelListe
                 // Mode 0 cancels the pause confirmation. Its target is the mode 1 listener that
                 // built it, so the manager is one step further.
                 final UpdateCancelListener owner = (UpdateCancelListener)target;
-                ((WelmeNixDialogManager)owner.target).progressDialog.k();
+                ((WelmeNixDialogManager)owner.target).progressDialog.create();
                 ((WelmeNixDialogManager)owner.target).progressDialog.show();
                 return;
             }
@@ -42,26 +43,25 @@ public final class UpdateCancelListener implements DialogInterface.OnCancelListe
                     // until that dialog's dismiss listener clears it.
                     welmeNixDialogManager.paused = true;
                     final Context context = welmeNixDialogManager.context;
-                    final F1.d_2 dialogBuilder = new F1.d_2(context);
+                    final MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(context);
                     final String text = context.getString(2131820560);
-                    final h.d_2 alertParams = (h.d_2)dialogBuilder.b;
-                    alertParams.f = text;
-                    dialogBuilder.d(2131820564, new UpdateClickListener(this, 1));
-                    dialogBuilder.c(2131820563, new UpdateClickListener(this, 0));
+                    dialogBuilder.setMessage(text);
+                    dialogBuilder.setPositiveButton(2131820564, new UpdateClickListener(this, 1));
+                    dialogBuilder.setNegativeButton(2131820563, new UpdateClickListener(this, 0));
                     // Both listeners receive this instance so they can reach the manager through
                     // target.
-                    alertParams.l = new UpdateCancelListener(0, this);
-                    alertParams.m = new DismissListener(this, 0);
-                    welmeNixDialogManager.cancelDialog = dialogBuilder.a();
-                    welmeNixDialogManager.progressDialog.k();
-                    welmeNixDialogManager.progressDialog.show();
+                    dialogBuilder.setOnCancelListener(new UpdateCancelListener(0, this));
+                    dialogBuilder.setOnDismissListener(new DismissListener(this, 0));
+                    welmeNixDialogManager.cancelDialog = dialogBuilder.create();
+                    welmeNixDialogManager.cancelDialog.create();
+                    welmeNixDialogManager.cancelDialog.show();
                     welmeNixDialogManager.cancelDialog.setCanceledOnTouchOutside(false);
                 }
                 return;
             }
             case 2: {
-                final m_2 dialogFragment = (m_2)target;
-                final Dialog fragmentDialog = dialogFragment.x0;
+                final DialogFragment dialogFragment = (DialogFragment)target;
+                final Dialog fragmentDialog = dialogFragment.getDialog();
                 if (fragmentDialog != null) {
                     dialogFragment.onCancel(fragmentDialog);
                 }

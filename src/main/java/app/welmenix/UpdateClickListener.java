@@ -28,7 +28,7 @@ public final class UpdateClickListener implements DialogInterface.OnClickListene
                 if (updateCaller != null && welmeNixDialogManager.errorCode != 55005) {
                     welmeNixDialogManager.messageView.setText(welmeNixDialogManager.context.getString(2131820559));
                     welmeNixDialogManager.progressDialog.setCancelable(false);
-                    welmeNixDialogManager.progressDialog.k();
+                    welmeNixDialogManager.progressDialog.create();
                     welmeNixDialogManager.progressDialog.show();
                 }
                 // cancelled is set in every case, and the download loop stops after its current
@@ -42,7 +42,7 @@ public final class UpdateClickListener implements DialogInterface.OnClickListene
                 return;
             }
             case 0: {
-                ((WelmeNixDialogManager)owner.target).progressDialog.k();
+                ((WelmeNixDialogManager)owner.target).progressDialog.create();
                 ((WelmeNixDialogManager)owner.target).progressDialog.show();
                 return;
             }

@@ -13,6 +13,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.settings.stubUpdate.StubExternalUpdateDialog;
@@ -40,8 +44,8 @@ public final class WelmeNixDialogManager {
     public int downloadedBytes;
     public String downloadUrl;
     public int totalBytes;
-    public h.g_2 progressDialog;
-    public h.g_2 cancelDialog;
+    public AlertDialog progressDialog;
+    public AlertDialog cancelDialog;
     public HttpURLConnection connection;
     public StubExternalUpdateDialog dialog;
     public TagGeofenceController updateInfo;
@@ -51,7 +55,7 @@ public final class WelmeNixDialogManager {
     public DialogClickListener clickListener;
     public String apkSource;
     public String apkSignature;
-    public F1.d_2 dialogBuilder;
+    public MaterialAlertDialogBuilder dialogBuilder;
     public View view;
     public TextView messageView;
 
@@ -282,7 +286,7 @@ public final class WelmeNixDialogManager {
                 break;
             case 55007:
                 this.messageView.setText(this.context.getString(2131820562));
-                ((h.d_2)this.dialogBuilder.b).k = false;
+                this.dialogBuilder.setCancelable(false);
                 break;
         }
         if (DeviceUtil.isDarkMode(this.context)) {
@@ -292,17 +296,16 @@ public final class WelmeNixDialogManager {
         // The builder and dialog are made once; later calls only change the text in the shared
         // view.
         if (this.dialogBuilder == null) {
-            final F1.d_2 builder = new F1.d_2(this.context);
-            final h.d_2 alertParams = (h.d_2)builder.b;
-            alertParams.r = this.view;
-            alertParams.k = true;
+            final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.context);
+            builder.setView(this.view);
+            builder.setCancelable(true);
             // Cancelling the progress dialog goes to mode 1, which pauses the download and asks
             // for confirmation.
-            alertParams.l = new UpdateCancelListener(1, this);
+            builder.setOnCancelListener(new UpdateCancelListener(1, this));
             this.dialogBuilder = builder;
             // dialogBuilder is already set, so a failure here is only logged and never retried.
             try {
-                (this.progressDialog = builder.a()).k();
+                (this.progressDialog = builder.create()).create();
                 this.progressDialog.show();
                 this.progressDialog.setCanceledOnTouchOutside(false);
             }

@@ -1,6 +1,6 @@
 package app.welmenix;
 
-import dialog.DialogParams;
+import app.dialog.DialogParams;
 import app.receiver.TagGeofenceController;
 import app.sheet.SheetDialogBuilder;
 

@@ -1,6 +1,6 @@
 package elvevio.settings;
 
-import activityresult.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import android.accounts.AuthenticatorDescription;
 import android.bluetooth.BluetoothAdapter;
@@ -19,15 +19,15 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import account.AccountUtil;
 import app.receiver.ActionRunnable;
-import appdialog.AlertDialog;
-import biometric.ActionClickListener;
-import biometric.BiometricDialogInfo;
-import biometric.BiometricUtil;
-import callback.ActionCallback;
+import app.dialog.AppAlertDialog;
+import biometricprompt.ActionCallback;
+import biometricprompt.ActionClickListener;
+import biometricprompt.BiometricDialogInfo;
+import biometricprompt.BiometricUtil;
+import biometricprompt.ClientIdentity;
 import app.dialog.DialogCancelHandler;
-import identity.ClientIdentity;
-import preferences.OnPreferenceChangeListener;
-import preferences.OnPreferenceClickListener;
+import androidx.preference.Preference.OnPreferenceChangeListener;
+import androidx.preference.Preference.OnPreferenceClickListener;
 import androidx.preference.ext.PreferenceFragment;
 import app.settings.SettingPreferenceUtil;
 import app.fold.DispatchTask;
@@ -91,7 +91,7 @@ public class ElveVioPreferenceFragment extends PreferenceFragment
     /**
      * Dialog
      */
-    public AlertDialog dialog = null;
+    public AppAlertDialog dialog = null;
 
     /**
      * Preferences
@@ -182,8 +182,8 @@ public class ElveVioPreferenceFragment extends PreferenceFragment
             log.debug("Start stand alone mode and monitor ble status");
             // The mode is switched on before BLE is checked. SettingsReceiver turns it off again
             // when there is no account or offline finding is off.
-            BluetoothAdapter.getDefaultAdapter().semSetStandAloneBleMode(true);
-            if (BluetoothAdapter.getDefaultAdapter().semIsBleEnabled()) {
+            vendor.Sem.setStandAloneBleMode(BluetoothAdapter.getDefaultAdapter(), true);
+            if (vendor.Sem.isBleEnabled(BluetoothAdapter.getDefaultAdapter())) {
                 log.info("Ble enabled. Check multi advertise : " + DeviceUtil.isMultiAdvertiseSupported(this.context));
                 if (AccountUtil.isElveVioSupported(this.context, AccountUtil.getMcc(this.context))) {
                     addPreferenceByKey(getPreferenceScreen(), "community_finding");
@@ -209,7 +209,7 @@ public class ElveVioPreferenceFragment extends PreferenceFragment
 	 * the switch itself, and any exception also yields false.
 	 */
 	@Override
-    public final boolean onPreferenceChange(Preference preference, Serializable newValue) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         synchronized (this) {
             if (getActivity() == null) {
                 log.logError("getActivity() is null");
@@ -387,7 +387,7 @@ public class ElveVioPreferenceFragment extends PreferenceFragment
     /**
      * Returns false so the click is not marked as handled.
      */
-    @Override // preferences.OnPreferenceClickListener
+    @Override // Preference.OnPreferenceClickListener
 	public final boolean onPreferenceClick(Preference preference) {
         log.debug("onPreferenceClick : " + preference.getClass().getSimpleName() + " , " + preference.getKey());
         if(preference.equals(samsungAccountPreference)) {
@@ -470,7 +470,7 @@ public class ElveVioPreferenceFragment extends PreferenceFragment
             builder.setPositiveButton(2131820955, new BleStackHandler(this, 0));
             builder.setNegativeButton(2131820847, new BleStackHandler(this, 1));
             builder.setOnCancelListener(new DialogCancelHandler(1, this));
-            AlertDialog dialog = builder.create();
+            AppAlertDialog dialog = builder.create();
             dialog.prepare();
             dialog.show();
             return;

@@ -52,7 +52,7 @@ public final class SettingsReceiver extends BroadcastReceiver {
                 // or offline finding is off.
                 if (!DeviceUtil.hasSamsungAccount(fragment.context) || !FmmSettingUtil.isElveVioEnabled(fragment.context)) {
                     log.debug("Turn off stand alone ble mode");
-                    BluetoothAdapter.getDefaultAdapter().semSetStandAloneBleMode(false);
+                    vendor.Sem.setStandAloneBleMode(BluetoothAdapter.getDefaultAdapter(), false);
                 }
                 final Context context2 = fragment.context;
                 // On each BLE-on change, community finding is shown or removed depending on

@@ -26,13 +26,13 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * monitoredDevices is concurrent. All locate calls through findingServiceUtil share one instance,
+ * notifiedTimes is concurrent. All locate calls through findingServiceUtil share one instance,
  * so they run one at a time per helper.
  */
 public final class MonitoringHelper {
     public static final DebugLogger LOG = new DebugLogger("MonitoringHelper");
-    public int scanState;
-    public final ConcurrentHashMap monitoredDevices = new ConcurrentHashMap();
+    public int requestSource;
+    public final ConcurrentHashMap notifiedTimes = new ConcurrentHashMap();
     public final FindingServiceUtil findingServiceUtil = new FindingServiceUtil();
 
     // Input is either a single token or "key:iv:count"; the latter yields one derived token per index.
@@ -113,7 +113,7 @@ public final class MonitoringHelper {
         bundle.putInt("rssi", i);
         bundle.putInt("gattType", i2);
         intent.putExtras(bundle);
-        context.sendBroadcastAsUser(intent, UserHandle.SEM_CURRENT);
+        context.sendBroadcastAsUser(intent, vendor.Sem.currentUser());
         LOG.debug("reportMonitoringDevice");
     }
 

@@ -10,4 +10,9 @@ public final class SearchByNotificationBuilder {
     public long timestamp;
     public String title;
     public String token;
+    public String deviceName;
+    public String appId;
+    public String locationId;
+    public long monitoringTime;
+    public String status;
 }

@@ -156,9 +156,9 @@ public final class FmmOperationHandler implements Handler.Callback {
                 if (this.accountProvider.getAccountInfo() != null) {
                     try {
                         if (FmmSettingUtil.isElveVioEnabled(this.context)) {
-                            AppLauncher.launchApp(this.context, "fmm");
+                            AppLauncher.sendRegisterAction(this.context, "fmm");
                         } else {
-                            AppLauncher.setEnabled(this.context, true);
+                            AppLauncher.sendUnregisterAction(this.context, true);
                         }
                     } catch (Exception e) {
                         this.logger.logException(e);
@@ -233,7 +233,7 @@ public final class FmmOperationHandler implements Handler.Callback {
                     boolean multiAdvertise = DeviceUtil.isMultiAdvertiseSupported(this.context);
                     this.logger.debug("Ble status changed. Check multi advertise : " + multiAdvertise);
                     if (BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter() != null && !DeviceUtil.isAirplaneModeOn(this.context) && DeviceUtil.hasSamsungAccount(this.context) && FmmSettingUtil.isElveVioEnabled(this.context)) {
-                        BluetoothAdapter.getDefaultAdapter().semSetStandAloneBleMode(true);
+                        vendor.Sem.setStandAloneBleMode(BluetoothAdapter.getDefaultAdapter(), true);
                     }
                 }
                 break;
@@ -288,10 +288,10 @@ public final class FmmOperationHandler implements Handler.Callback {
                                     // after a connection or status event.
                                     AclEventRegistration aclEventInfo = (AclEventRegistration) handler.aclEventInfo.get(result.getUid());
                                     if (aclEventInfo != null) {
-                                        aclEventInfo.destroy(context);
+                                        aclEventInfo.cancel(context);
                                         handler.aclEventInfo.remove(result.getUid());
                                         String uid = result.getUid();
-                                        handlerLogger.info("aclEventInfo is destroyed and removed from aclEventInfo map.: " + LogUtils.mask(uid));
+                                        handlerLogger.info("aclEventInfo is destroyed and removed from aclEventInfo map.: " + LogUtils.maskValue(uid));
                                     }
                                     handler.handleConnectionChanged(context, result);
                                     handler.dispatchActions(context, result, 1);

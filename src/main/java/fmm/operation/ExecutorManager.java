@@ -22,6 +22,7 @@ import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.vo.OperationVO;
 import findmy.ble.CommandNames;
+import fmm.server.DmResultListener;
 
 import java.io.Serializable;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -61,10 +62,10 @@ public final class ExecutorManager {
                         if (TextUtils.isEmpty(str)) {
                             fmmLogger.debug("Alert Data is empty");
                         } else {
-                            FmmBackupManager mgr = baseAlert.backupManager;
+                            FmmBackupManager mgr = baseAlert.manager;
                             if (mgr != null) {
                                 fmmLogger.debug("reportAlert : " + str);
-                                mgr.sendAlertResultDefault(str, typeName);
+                                mgr.sendAlertResult(str, typeName, new DmResultListener(mgr, 1));
                             }
                             baseAlert.release();
                         }

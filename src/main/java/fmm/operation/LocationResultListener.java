@@ -4,13 +4,13 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Message;
 
-import app.location.LocationResultCallback;
+import app.location.LocationListener;
 
 /**
  * Turns a location result into message what=1 for the activity handler, with every value stored as
  * a string.
  */
-public final class LocationResultListener implements LocationResultCallback {
+public final class LocationResultListener implements LocationListener {
     public final LocationSimulationClickListener listener;
 
     public LocationResultListener(LocationSimulationClickListener locationSimulationClickListener) {

@@ -121,7 +121,7 @@ public final class ModeConditionChecker {
                         intent.putExtra("com.samsung.android.desktopmode.extra.NEW_DEX_MODE_STATE", 2);
                         intent.putExtra("com.samsung.android.desktopmode.extra.DESKTOP_MODE_SOURCE", 6);
                         intent.setPackage("android");
-                        context.sendBroadcastAsUser(intent, UserHandle.SEM_CURRENT);
+                        context.sendBroadcastAsUser(intent, vendor.Sem.currentUser());
                         dexFlag = true;
                     }
                     break;
@@ -233,7 +233,7 @@ public final class ModeConditionChecker {
         // Modes: 0 emergency / ultra power saving, 1 multi user, 3 DeX
         for (int i = 0; i < 4; i++) {
             // In maintenance mode no mode is changed.
-            if (AndroidUtil.isMaintenanceModeEnabled(context) || !operation.supportsMode(i)) {
+            if (AndroidUtil.isMaintenanceModeEnabled(context) || !operation.isSupportedType(i)) {
                 continue;
             }
 

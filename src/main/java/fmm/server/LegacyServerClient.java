@@ -5,8 +5,7 @@ import android.util.Base64;
 
 import com.samsung.android.fmm.common.util.Constants;
 import com.samsung.android.fmm.common.util.FmmLogger;
-
-import app.instance.BleConnectionFactory;
+import com.samsung.android.fmm.common.util.RsaUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.security.PublicKey;
@@ -40,13 +39,13 @@ public final class LegacyServerClient extends BaseServerClient {
                     if (response.has("signature")) {
                         byte[] signatureBytes = response.getString("signature").trim().getBytes(StandardCharsets.UTF_8);
                         String data = response.getString("data").trim();
-                        Certificate cert = BleConnectionFactory.parseCertificate(Base64.decode(serverCert.getBytes(StandardCharsets.UTF_8), 2));
+                        Certificate cert = RsaUtils.parseCertificate(Base64.decode(serverCert.getBytes(StandardCharsets.UTF_8), 2));
                         if (cert == null) {
                             valid = false;
                         } else {
                             PublicKey publicKey = cert.getPublicKey();
                             byte[] decodedSignature = Base64.decode(signatureBytes, 2);
-                            int i = Constants.value;
+                            int i = Constants.DEFAULT_FLAG;
                             byte[] dataBytes = data.getBytes("UTF-8");
                             Signature sig = Signature.getInstance("SHA256withRSA");
                             sig.initVerify(publicKey);

@@ -148,7 +148,7 @@ public abstract class FmmServiceUtil {
         try {
             SemLockPatternUtils smartLockPM = new SemLockPatternUtils(context);
             // Nothing is done unless FMM lock is enabled for the current user.
-            if (!smartLockPM.isFmmLockEnabled(UserHandle.semGetMyUserId())) {
+            if (!smartLockPM.isFmmLockEnabled(vendor.Sem.myUserId())) {
                 return;
             }
             if (!DeviceUtil.isNetworkAvailable(context)) {
@@ -169,7 +169,7 @@ public abstract class FmmServiceUtil {
             // Standalone BLE mode is turned on only with an adapter present, the account check
             // passing and offline finding enabled.
             if (BluetoothAdapter.getDefaultAdapter() != null && DeviceUtil.hasSamsungAccount(context) && FmmSettingUtil.isElveVioEnabled(context)) {
-                BluetoothAdapter.getDefaultAdapter().semSetStandAloneBleMode(true);
+                vendor.Sem.setStandAloneBleMode(BluetoothAdapter.getDefaultAdapter(), true);
             }
         } catch (Exception exception) {
             logger.logException(exception);

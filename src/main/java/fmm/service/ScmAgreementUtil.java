@@ -24,7 +24,7 @@ public abstract class ScmAgreementUtil {
                     if (strCurrentCountry.equalsIgnoreCase(strCountry)) {
                         android.support.v4.media.session.b_2.a = false;
                         logger.debug("Enable the offline finding option because the user has already agreed to scm.");
-                        AppLauncher.launch(context, "fmm");
+                        AppLauncher.sendRegisterAction(context, "fmm");
                         AnalyticsUtil.sendSettingAnalyticsDataWithMap(8, 1,
                                 AnalyticsUtil.createOfflineOptionMap(EnumNameUtil.getAccountTypeName(4)));
                         // Returns on the first match. An exception after the launch still ends in

@@ -4,8 +4,8 @@ import app.common.ApiException;
 
 import com.google.android.gms.common.api.Status;
 
-import app.tasks.CompletionResult;
-import app.tasks.ResultCallback;
+import tasks.CompletionResult;
+import tasks.ResultCallback;
 
 public final class UnregisterCallback implements ResultCallback {
     @Override

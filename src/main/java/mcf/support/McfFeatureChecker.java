@@ -26,7 +26,7 @@ public abstract class McfFeatureChecker {
     }
 
     public static boolean isSupportFeature(int feature) {
-        int platformVersion = Build.VERSION.SEM_PLATFORM_INT;
+        int platformVersion = vendor.Sem.semPlatformInt();
         // minimum SEM platform version required by the feature
         int minPlatformVersion = 110500;
         switch (feature) {

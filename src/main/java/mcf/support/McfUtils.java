@@ -8,7 +8,7 @@ import android.os.Looper;
 public abstract class McfUtils {
     public static final String TAG = "[MCFSDK_1.0.2039]_Utils";
 
-    public static final boolean IS_DEV_BUILD = Debug.semIsProductDev();
+    public static final boolean IS_DEV_BUILD = vendor.Sem.isProductDev();
 
     // Returns the flag set itself when it has more than one bit set, otherwise the fallback value
     public static int computeFlagMask() {

@@ -76,11 +76,11 @@ public class BudsLocationTask extends WearableTask {
         try {
             if (operation.getData() != null && operation.getData().has("requestorName")) {
                 logger.info("Wearable requestor : " + operation.getData().getString("requestorName"));
-                // deviceName is added before handleRequestor runs. Any failure here is only
+                // deviceName is added before postNotification runs. Any failure here is only
                 // logged, and the location flow continues.
                 operation.getData().put("deviceName", wearable.getNickName());
 
-                handleRequestor();
+                postNotification();
             }
         } catch (Exception exception) {
             logger.logException(exception);
@@ -105,7 +105,7 @@ public class BudsLocationTask extends WearableTask {
                     jsonData = new JSONObject();
                 }
 
-                String locationOption = checkLocationOption(jsonData);
+                String locationOption = parseResult(jsonData);
                 JSONObject data = null;
 
                 if (jsonData.has("data")) {

@@ -35,7 +35,7 @@ public final class DigestFunction implements Function {
                 return DeviceUtil.toHexString(digest.digest());
             }
             case 1:
-                return TagHandler.fromString((String) input);
+                return TagHandler.parseTagType((String) input);
             default:
                 return ((Base64.Decoder) target).decode((String) input);
         }

@@ -2,8 +2,7 @@ package wearable.task;
 
 import account.AccountManager2;
 import app.receiver.ActionDispatcher;
-import region.RegionSettings;
-import region.RegionUtil;
+import app.dm.DomainUtil;
 import app.store.WearableStore;
 
 import android.app.ActivityManager;
@@ -300,7 +299,7 @@ public final class WearableManager {
                 alert.putString("deviceType", "wearable");
                 alert.putString("deviceId", wearable.getUid());
                 alert.putSerializable("wearable", wearable);
-                String region = RegionUtil.getRegion(RegionSettings.getInstance(context).getRegionInfo());
+                String region = DomainUtil.getRegion(context);
                 JSONObject data = new JSONObject();
                 data.put("region", region);
                 alert.putString("alert", data.toString());

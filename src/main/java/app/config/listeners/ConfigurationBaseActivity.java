@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.util.FmmLogger;
 
-import h.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Random;
 
@@ -19,7 +19,7 @@ import java.util.Random;
  * SaveSettingsDialogListener persists. savedLostIntervalIndex, savedExpireIndex and savedQaStore
  * are compared with the current values on save.
  */
-public abstract class ConfigurationBaseActivity extends j_2 {
+public abstract class ConfigurationBaseActivity extends AppCompatActivity {
    public static final int $stable;
    public Switch geofenceSwitch;
    public EditText geofenceRadiusInput;

@@ -52,7 +52,7 @@ import findmy.model.FontFileReader;
 
 import Y0.d_2;
 
-import result.ResultHolder;
+import tasks.ResultHolder;
 
 import lostmode.LostModeSender;
 

@@ -8,8 +8,8 @@ import android.os.IInterface;
  */
 public interface IResultCallback extends IInterface {
     // 호출결과 콜백 메소드
-    public void onCommandResult(int type, boolean result, Bundle data);
-    public void onEventResult(int type, boolean result, Bundle data);
-    public void onResult(boolean result, Bundle data);
+    public void onReceiveRLControlFMM(int type, boolean result, Bundle data);
+    public void onReceiveRequiredConsent(int type, boolean result, Bundle data);
+    public void onReceiveAccessToken(boolean result, Bundle data);
 
 }

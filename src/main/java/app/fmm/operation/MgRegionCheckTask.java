@@ -108,7 +108,7 @@ public final class MgRegionCheckTask extends BaseTask {
             jsonData.setDeviceId(deviceId);
 
             // The push type picks the preference key, "pref_mgvo_SPP" or "pref_mgvo_FCM".
-            String pushType = DomainUtil.isSppPush() ? "SPP" : "FCM";
+            String pushType = DomainUtil.isSupportedCsc() ? "SPP" : "FCM";
 
             String mgVoJson = PrefUtil.getStringPreference(context, "pref_mgvo_" + pushType, false);
             if (TextUtils.isEmpty(mgVoJson)) {
@@ -239,7 +239,7 @@ public final class MgRegionCheckTask extends BaseTask {
         try {
             log.info("requestMGReregister");
 
-            String pushServiceType = DomainUtil.isSppPush() ? "SPP" : "FCM";
+            String pushServiceType = DomainUtil.isSupportedCsc() ? "SPP" : "FCM";
             String instanceId = "";
 
             // Storing "" under the current push type's key makes buildRegionCheckBody return null

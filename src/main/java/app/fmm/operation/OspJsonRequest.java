@@ -1,6 +1,6 @@
 package app.fmm.operation;
 
-import D0.b_2;
+import com.android.volley.Cache;
 import D0.j_2;
 import D0.q_2;
 import D0.u_2;
@@ -11,7 +11,7 @@ import app.location.CallbackDispatcher;
 
 import E0.g_2;
 
-import actionbar.ActionBarHelper;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import android.util.Log;
 
@@ -52,7 +52,7 @@ public final class OspJsonRequest extends g_2 {
 
         parsed = result.toString();
 
-        b_2 cacheEntry = ActionBarHelper.parseCacheHeaders(response);
+        Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
         q_2 response2 = new q_2(parsed, cacheEntry);
         return response2;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Location;
 
 import app.location.LocationListener;
-import app.location.payload.LocationPayloadBuilder;
+import app.location.LocationPayloadBuilder;
 
 import account.AccountUtil;
 

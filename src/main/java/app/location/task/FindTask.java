@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import account.AccountUtil;
 
 import app.env.EnvUtil;
-import app.location.CallbackDispatcher;
+import app.location.FusedLocationCallback;
 import app.location.FusedLocationProvider;
 import app.location.LocationListener;
 import app.location.LocationListenerAdapter;
@@ -35,18 +35,18 @@ public abstract class FindTask implements Runnable {
     public FindTask(Context context2) {
         LocationProvider2 locationProvider2;
         this.context = context2;
-        FmmLogger accountLogger = AccountUtil.logger;
+        FmmLogger accountLogger = AccountUtil.LOGGER;
         // Use the fused provider when it is allowed and available, else the plain one
         if (!EnvUtil.isFusedLocationRestricted() && DeviceUtil.supportsFusedLocation(context2)) {
             FusedLocationProvider fusedLocationProvider = new FusedLocationProvider(context2, FusedLocationProvider.logger2);
             locationProvider2 = fusedLocationProvider;
-            fusedLocationProvider.requests = new CopyOnWriteArrayList<>();
-            fusedLocationProvider.dispatcher = new CallbackDispatcher(0, locationProvider2);
-            fusedLocationProvider.active = true;
+            fusedLocationProvider.locations = new CopyOnWriteArrayList<>();
+            fusedLocationProvider.locationCallback = new FusedLocationCallback(fusedLocationProvider);
+            fusedLocationProvider.skipNext = true;
         } else {
             LocationProvider locationProvider = new LocationProvider(context2, LocationProvider.LOG);
             locationProvider2 = locationProvider;
-            locationProvider.listenerAdapter = new LocationListenerAdapter(0, locationProvider2);
+            locationProvider.locationCallback = new LocationListenerAdapter(0, locationProvider2);
         }
         this.locator = locationProvider2;
     }
@@ -127,9 +127,9 @@ public abstract class FindTask implements Runnable {
                 LocationCallback locationCallback = new LocationCallback(this, 2);
                 LocationOptions locationOptions = new LocationOptions();
                 locationOptions.priority = priority;
-                locationOptions.accuracy = accuracy;
+                locationOptions.maxAccuracy = accuracy;
                 locationOptions.testLocation = isTestLocation;
-                this.locator.requestLocationUpdates(locationCallback, locationOptions);
+                this.locator.fetchLocation(locationCallback, locationOptions);
                 try {
                     if (needsLocationOption()) {
                         FindOptionManager.getInstance(this.context).restoreLocationMode(hashCode());

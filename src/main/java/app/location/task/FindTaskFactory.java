@@ -3,7 +3,6 @@ package app.location.task;
 import android.content.Context;
 
 import app.location.LocationListener;
-import app.util.ClassKindMapper;
 
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.vo.OperationVO;
@@ -13,14 +12,14 @@ public abstract class FindTaskFactory {
     public static final FmmLogger LOG = new FmmLogger("FindTaskFactory");
 
     /**
-     * Maps classFlag through ClassKindMapper.kindOf to a new FindTask. param must be a
+     * Kind classFlag - 1 selects the new FindTask (callers number the kinds from 1). param must be a
      * LocationListener for every kind except 1, which takes an OperationVO. Returns null for
      * unmapped kinds, or when construction throws, such as a ClassCastException from a wrong param
      * type; the exception is logged, not rethrown.
      */
     public static FindTask createTask(int classFlag, Context context, Object param) {
         try {
-            switch (ClassKindMapper.kindOf(classFlag)) {
+            switch (classFlag - 1) {
                 case 0:
                     return new LbaLocationRequest(context, (LocationListener) param);
 
@@ -49,7 +48,7 @@ public abstract class FindTaskFactory {
                     // Kinds 4, 5, 7, 8, 10 and 11 use the two-argument constructor and set the
                     // listener afterwards. Kinds 3, 9 and 13 pass it to the constructor instead.
                     TypedLocationRequest request = new TypedLocationRequest(context, 6);
-                    request.listener = listener;
+                    request.request = listener;
                     return request;
                 }
 
@@ -57,16 +56,16 @@ public abstract class FindTaskFactory {
                     // ConnectedWearableLocRequest
                     LocationListener listener = (LocationListener) param;
                     ConnectedWearableLocRequest request = new ConnectedWearableLocRequest(context);
-                    request.listener = listener;
-                    // enabled is cleared before the request is handed out.
-                    request.enabled = false;
+                    request.request = listener;
+                    // requested is cleared before the request is handed out.
+                    request.requested = false;
                     return request;
                 }
 
                 case 5: {
                     LocationListener listener = (LocationListener) param;
                     TypedLocationRequest request = new TypedLocationRequest(context, 0);
-                    request.listener = listener;
+                    request.request = listener;
                     return request;
                 }
 
@@ -80,14 +79,14 @@ public abstract class FindTaskFactory {
                 case 7: {
                     LocationListener listener = (LocationListener) param;
                     TypedLocationRequest request = new TypedLocationRequest(context, 5);
-                    request.listener = listener;
+                    request.request = listener;
                     return request;
                 }
 
                 case 11: {
                     LocationListener listener = (LocationListener) param;
                     TypedLocationRequest request = new TypedLocationRequest(context, 3);
-                    request.listener = listener;
+                    request.request = listener;
                     return request;
                 }
 
@@ -97,7 +96,7 @@ public abstract class FindTaskFactory {
                 case 8: {
                     LocationListener listener = (LocationListener) param;
                     TypedLocationRequest request = new TypedLocationRequest(context, 4);
-                    request.listener = listener;
+                    request.request = listener;
                     return request;
                 }
 
@@ -115,7 +114,7 @@ public abstract class FindTaskFactory {
                 case 10: {
                     LocationListener listener = (LocationListener) param;
                     TypedLocationRequest request = new TypedLocationRequest(context, 7);
-                    request.listener = listener;
+                    request.request = listener;
                     return request;
                 }
 

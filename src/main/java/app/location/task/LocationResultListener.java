@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.location.LocationListener;
 
 import account.AccountUtil;
-import payload.LocationPayloadBuilder;
+import app.location.LocationPayloadBuilder;
 
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.LawmoUtil;
@@ -59,7 +59,7 @@ public final class LocationResultListener implements LocationListener {
                         // "499"/"2900". A build failure is logged, and the operation is reported
                         // without location data.
                         try {
-                            ((OnDemandLocationRequest) target).operation.setData(LocationPayloadBuilder.build(((OnDemandLocationRequest) target).context, location,
+                            ((OnDemandLocationRequest) target).operation.setData(LocationPayloadBuilder.buildPayload(((OnDemandLocationRequest) target).context, location,
                                     AccountUtil.isElveVioSupported(context, PrefUtil.getPref(context, "ACC_MCC", false))));
                         } catch (Exception e) {
                             ((OnDemandLocationRequest) target).log.logException(e);

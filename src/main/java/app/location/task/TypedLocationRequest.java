@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import account.AccountUtil;
 
 import app.location.LocationListener;
-import app.location.tag.TagLocationRequest;
+import tag.GeofenceLocationCallback;
 
 import com.samsung.android.fmm.common.util.PrefUtil;
 import com.samsung.android.fmm.common.util.WifiUtil;
@@ -100,7 +100,7 @@ public final class TypedLocationRequest extends FindTask {
     }
 
     /**
-     * Types 0 to 7 return the listener as it is. Other types cast it to TagLocationRequest, so a
+     * Types 0 to 7 return the listener as it is. Other types cast it to GeofenceLocationCallback (the tag geofence request), so a
      * listener of another class throws ClassCastException.
      */
     @Override
@@ -123,7 +123,7 @@ public final class TypedLocationRequest extends FindTask {
             case 7:
                 return this.request;
             default:
-                return (TagLocationRequest) this.request;
+                return (GeofenceLocationCallback) this.request;
         }
     }
 

@@ -12,6 +12,9 @@ import app.location.MiscUtils;
 import app.settings.SettingPreferenceUtil;
 import app.welmenix.WelmeNixUtil;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.preference.PreferenceScreen;
 
 import account.AccountUtil;
@@ -34,10 +37,10 @@ import java.util.WeakHashMap;
 
 /**
  * One callback type serves two uses. b(View) moves a side sheet to the state held in requestCode.
- * d(Object) handles an activity result for the about screen (kind 0) or for a settings fragment
+ * onActivityResult(Object) handles an activity result for the about screen (kind 0) or for a settings fragment
  * (any other kind).
  */
-public final class ActivityResultHandler implements d.b_2, m_2 {
+public final class ActivityResultHandler implements ActivityResultCallback, m_2 {
     public final int kind;
     public final Object target;
     public final int requestCode;
@@ -99,17 +102,17 @@ public final class ActivityResultHandler implements d.b_2, m_2 {
     }
 
     @Override
-    public void d(final Object obj) {
+    public void onActivityResult(final Object obj) {
         switch (this.kind) {
             case 0: {
                 AboutActivity activity = ((AboutActivity) this.target);
                 final int requestCode = this.requestCode;
-                final d.a_2 activityResult = (d.a_2) obj;
+                final ActivityResult activityResult = (ActivityResult) obj;
                 final FmmLogger logger = AboutActivity.LOG;
                 activity.getClass();
 
-                int resultCode = ((d.a_2) activityResult).a;
-                Intent data = ((d.a_2) activityResult).b;
+                int resultCode = activityResult.getResultCode();
+                Intent data = activityResult.getData();
                 // Results are handled while holding the activity's lock, so two results never
                 // interleave.
                 synchronized (activity) {
@@ -140,9 +143,9 @@ public final class ActivityResultHandler implements d.b_2, m_2 {
                         // failed launch is only logged. All other updates start at once without
                         // credentials.
                         if (WelmeNixUtil.isQaUpdate(((AboutActivity) activity).activity)) {
-                            d.e launcher = activity.checkLauncher;
+                            ActivityResultLauncher launcher = activity.checkLauncher;
                             try {
-                                launcher.a(AccountRequestUtil.createRequestAccessTokenIntent());
+                                launcher.launch(AccountRequestUtil.createRequestAccessTokenIntent());
                             } catch (Exception e) {
                                 AccountRequestUtil.log.logException(e);
                             }
@@ -163,17 +166,17 @@ public final class ActivityResultHandler implements d.b_2, m_2 {
             default: {
                 SettingPreferenceFragment fragment = (SettingPreferenceFragment) this.target;
                 final int requestCode = this.requestCode;
-                final d.a_2 activityResult = (d.a_2) obj;
+                final ActivityResult activityResult = (ActivityResult) obj;
                 fragment.getClass();
-                int resultCode = ((d.a_2) activityResult).a;
-                Intent data = ((d.a_2) activityResult).b;
+                int resultCode = activityResult.getResultCode();
+                Intent data = activityResult.getData();
                 // Results are handled while holding the fragment's lock, so two results never
                 // interleave.
                 synchronized (fragment) {
                     fragment.log.debug("RequestCode : " + requestCode + " , Result code : " + resultCode);
 
-                    // With i() null the result is dropped after logging, so nothing below runs.
-                    if (fragment.i() == null) {
+                    // With getActivity() null the result is dropped after logging, so nothing below runs.
+                    if (fragment.getActivity() == null) {
                         fragment.log.error("getActivity() is null");
                         return;
                     }
@@ -193,14 +196,14 @@ public final class ActivityResultHandler implements d.b_2, m_2 {
                                     intent.setPackage(fragment.context.getPackageName());
                                     fragment.log.debug(" onActivityResult[reactivationlock_on]");
                                     fragment.context.sendBroadcast(intent);
-                                    fragment.reactivationLockPreference.G(true);
+                                    fragment.reactivationLockPreference.setChecked(true);
                                 } else {
                                     DeviceUtil.setSystemSetting(0, fragment.context, "lock_my_mobile");
                                     Intent intent = new Intent("android.settings.reactivationlock_off");
                                     intent.setPackage(fragment.context.getPackageName());
                                     fragment.log.debug(" onActivityResult[reactivationlock_off]");
                                     fragment.context.sendBroadcast(intent);
-                                    fragment.reactivationLockPreference.G(false);
+                                    fragment.reactivationLockPreference.setChecked(false);
                                 }
                             } else {
                                 fragment.log.debug("Reactivation lock onActivityResult is not RESULT_OK!!!");
@@ -234,7 +237,7 @@ public final class ActivityResultHandler implements d.b_2, m_2 {
                                 boolean isChecked = data.getBooleanExtra("switch_state", false);
 
                                 DeviceUtil.setSystemSetting(isChecked ? 1 : 0, fragment.context, "send_last_location");
-                                fragment.lastLocationPreference.G(isChecked);
+                                fragment.lastLocationPreference.setChecked(isChecked);
                                 // A failure to start the service is ignored, since the setting and
                                 // preference are already updated.
                                 try {
@@ -268,7 +271,7 @@ public final class ActivityResultHandler implements d.b_2, m_2 {
                                     fragment.log.logException(ex);
                                 }
                             } else {
-                                fragment.communityFindingPreference.z(true);
+                                fragment.communityFindingPreference.setEnabled(true);
                             }
                             break;
 
@@ -279,7 +282,7 @@ public final class ActivityResultHandler implements d.b_2, m_2 {
                                 FmmSettingUtil.setHighAccuracyLocation(fragment.context);
                                 fragment.requestLastLocationAgreement(true);
                             } else {
-                                fragment.lastLocationPreference.G(false);
+                                fragment.lastLocationPreference.setChecked(false);
                             }
                             break;
 
@@ -290,8 +293,8 @@ public final class ActivityResultHandler implements d.b_2, m_2 {
                                 FmmSettingUtil.setHighAccuracyLocation(fragment.context);
                                 SettingPreferenceUtil.requestElveVioAgreement(fragment.context.getApplicationContext(), fragment.communityFindingLauncher, 1);
                             } else {
-                                fragment.communityFindingPreference.z(true);
-                                fragment.communityFindingPreference.G(false);
+                                fragment.communityFindingPreference.setEnabled(true);
+                                fragment.communityFindingPreference.setChecked(false);
                                 fragment.communityFindingPending = false;
                             }
                             break;

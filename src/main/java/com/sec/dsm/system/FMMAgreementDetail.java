@@ -21,8 +21,6 @@ import com.samsung.android.fmm.common.util.FmmLogger;
 
 import ui.BaseActionBarActivity;
 
-import org.bouncycastle.jcajce.provider.digest.a_2;
-
 /**
  * Shows one legal text, either the policy or the LBS terms, loaded from the profile server for the
  * current domain.
@@ -55,8 +53,8 @@ public class FMMAgreementDetail extends BaseActionBarActivity {
 
 
         // Both documents sit under the same profile base; only the path differs.
-        String agreementUrl = a_2.e(profileUrl, "/contents/legal/kor/policy.txt");
-        String lbsUrl = a_2.e(profileUrl, "/contents/legal/kor/LBS.txt");
+        String agreementUrl = profileUrl + "/contents/legal/kor/policy.txt";
+        String lbsUrl = profileUrl + "/contents/legal/kor/LBS.txt";
         setContentView(2131427339);
         Toolbar topActionBar = findViewById(2131231071);
         setSupportActionBar(topActionBar);

@@ -140,7 +140,7 @@ public class ElveVioService extends BaseElveVioService implements CommandHandler
           startScan();
           break;
         case "com.samsung.android.fme.FME_HELPER_LOC_REPORT_ACTION":
-          TaskManager.getInstance().addTask(new ReportTask(getApplicationContext(), intent), 2);
+          TaskManager.getInstance().submitWithMode(new ReportTask(getApplicationContext(), intent), 2);
           break;
         case "com.samsung.android.fme.FME_LOC_REPORT_CNT_ACTION":
           handleReportCount(intent);
@@ -258,7 +258,7 @@ public class ElveVioService extends BaseElveVioService implements CommandHandler
     logger.debug("V2 getLostData seq : " + seq);
     boolean gpsEnabled = FmmSettingUtil.getGpsState(context) == 1;
     boolean isUwbEnabled = DeviceUtil.isUwbEnabled(context);
-    boolean isMcfEnabled = BleManager.isMcfEnabled(context);
+    boolean isMcfEnabled = BleManager.isSupportMcfMessaging(context);
     int regionCode = RegionUtil.getRegionCode(context);
     OfflinePolicyManager policyManager = this.policyManager;
     synchronized (policyManager) {
@@ -320,7 +320,7 @@ public class ElveVioService extends BaseElveVioService implements CommandHandler
         // is enabled. Otherwise the service takes the offline path.
         String isLostMode = FmmDeviceInfo.getInstance().getProperty(getApplicationContext(), 8);
         if ((!TextUtils.isEmpty(isLostMode) && !isLostMode.equalsIgnoreCase("N"))
-            && BluetoothAdapter.getDefaultAdapter().semIsBleEnabled()) {
+            && vendor.Sem.isBleEnabled(BluetoothAdapter.getDefaultAdapter())) {
           startLostMode();
         } else {
           handleNetworkChanged(false);
@@ -344,7 +344,7 @@ public class ElveVioService extends BaseElveVioService implements CommandHandler
                       FmmDeviceInfo.getInstance().getRegisterResponse(getApplicationContext()));
       // The running lost advertisement is stopped through the callback stored by the last start,
       // before a new ID is advertised.
-      bleManager.stopAdvertising(getApplicationContext(), lostAdvertiseCallback, 1);
+      scanController.stopAdvertising(getApplicationContext(), lostAdvertiseCallback, 1);
 
       startAdvertising(data.getPrivateIdConfig());
       PolicyVO p = policyManager.getPolicy(getApplicationContext());
@@ -379,12 +379,12 @@ public class ElveVioService extends BaseElveVioService implements CommandHandler
   public final void handleNetworkChanged(boolean isOn) {
     logger.info("handleNetworkChanged : " + isOn);
     if (isOn) {
-      restartScan();
-      dvcStatusMonitor.startMonitoring(getApplicationContext());
+      startScan();
+      scanReceiverManager.startMonitoring(getApplicationContext());
     } else {
       stopScan();
       // When offline, monitoring restarts with the policy's lost-mode interval.
-      dvcStatusMonitor.resetMonitoring(
+      scanReceiverManager.resetMonitoring(
           getApplicationContext(),
           policyManager.getPolicy(getApplicationContext()).getLostModeInterval());
     }
@@ -399,7 +399,7 @@ public class ElveVioService extends BaseElveVioService implements CommandHandler
         int errorCount;
         // The error count is read under the counter's own lock.
         synchronized (scanReportCounter) {
-          errorCount = scanReportCounter.errorCount;
+          errorCount = scanReportCounter.failedCycles;
         }
         // Reporting continues only while scanning, with fewer than 3 recorded errors and a report
         // count below the policy maximum. A missing reportCnt extra defaults to that maximum, so
@@ -408,10 +408,10 @@ public class ElveVioService extends BaseElveVioService implements CommandHandler
           ArrayList<CFDevice> devices =
               deviceDatabase.getValidDevices(
                   p.getValidScanCount() != null ? p.getValidScanCount().intValue() : 1);
-          if (!devices.isEmpty() && !scanReportCounter.isReportCompleted(getApplicationContext())) {
-            if (scanReportCounter.canStartTask(
+          if (!devices.isEmpty() && !scanReportCounter.isScanCompleted(getApplicationContext())) {
+            if (scanReportCounter.canStartScan(
                 getApplicationContext(), OfflineLocationTask.class.getSimpleName())) {
-              scanReportCounter.runTask(
+              scanReportCounter.submit(
                   new OfflineLocationTask(getApplicationContext(), scanReportCounter));
             }
             // When devices remain, the scan keeps running even if the task could not start.
@@ -421,7 +421,7 @@ public class ElveVioService extends BaseElveVioService implements CommandHandler
               "CFDevice no more device : "
                   + devices.size()
                   + ", report completed : "
-                  + scanReportCounter.isReportCompleted(getApplicationContext()));
+                  + scanReportCounter.isScanCompleted(getApplicationContext()));
           // An empty device list or a completed report is only logged here, and the scan is not
           // stopped.
           return;
@@ -430,7 +430,7 @@ public class ElveVioService extends BaseElveVioService implements CommandHandler
 
       int errorCount;
       synchronized (scanReportCounter) {
-        errorCount = scanReportCounter.errorCount;
+        errorCount = scanReportCounter.failedCycles;
       }
       logger.info(
           "CFDevice already report enough: scanning("
@@ -488,7 +488,7 @@ public class ElveVioService extends BaseElveVioService implements CommandHandler
       // A new callback replaces the stored one on each start, because later stops are issued
       // through this field.
       lostAdvertiseCallback = new LostAdvertiseCallback(this);
-      bleManager.startAdvertising(
+      scanController.startAdvertising(
           getApplicationContext(),
           advertisingData,
           lostAdvertiseCallback,
@@ -511,14 +511,14 @@ public class ElveVioService extends BaseElveVioService implements CommandHandler
     android.support.v4.media.session.b_2.c = helperLogging.equals("Y");
 
     policyManager = OfflinePolicyManager.getInstance();
-    bleManager = BleManager.getInstance(getApplicationContext());
+    scanController = BleManager.getInstance(getApplicationContext());
     scanReportCounter = TaskManager.getInstance();
     deviceDatabase = DeviceStore.getInstance(getApplicationContext());
     FindOptionManager multiHopManager = new FindOptionManager();
     multiHopManager.logger = new DebugLogger("CFMultiHopManager");
-    multiHopManager.timer = new Timer();
-    multiHopManager.state = 0;
-    multiHopManager.bleManager = bleManager;
+    multiHopManager.context = new Timer();
+    multiHopManager.originalMode = 0;
+    multiHopManager.hashes = scanController;
     multiHopAdvertiser = multiHopManager;
     // One core thread, with up to 10 threads in all and a queue of 20. Extra threads are created
     // only once the queue is full, and further submissions beyond 10 running plus 20 queued are
@@ -556,7 +556,7 @@ public class ElveVioService extends BaseElveVioService implements CommandHandler
         }
       }
     }
-    dvcStatusMonitor = monitor;
+    scanReceiverManager = monitor;
     try {
       stateReceiver = new GeofenceEventReceiver(handler);
       IntentFilter filter = new IntentFilter();
@@ -660,7 +660,7 @@ public class ElveVioService extends BaseElveVioService implements CommandHandler
                         FmmDeviceInfo.getInstance().getRegisterResponse(getApplicationContext()));
         if (startAdvertising(response.getPrivateIdConfig())) {
           logger.notice("LostMode - start : shufflingPrivacyId");
-          bleManager.updateSecretKey(
+          scanController.updateSecretKey(
               getApplicationContext(), response.getPrivateIdConfig().getSecretKey());
           final BleDeviceRegistry bleDeviceRegistry =
               BleDeviceRegistry.getInstance(getApplicationContext());

@@ -17,7 +17,7 @@ import com.samsung.android.fme.plugin.common.SelraVioManager;
 import com.samsung.android.fmm.common.util.DebugLogger;
 import find.lba.FindingServiceUtil;
 import mcf.McfManager;
-import dispatch.ActionDispatcher;
+import app.alarm.AlarmTimer;
 
 import org.json.JSONObject;
 
@@ -104,7 +104,7 @@ public final class FindingServiceActionHandler extends ActionMessageHandler {
                             // The running nearby scan is stopped first, the next search is
                             // rescheduled with the returned delay, and only then does a new scan
                             // start with this bundle.
-                            fmeSupportFindingService.rescheduleSearch(fmeSupportFindingService.monitoringManager.stopNearbyScan(fmeSupportFindingService.getApplicationContext()));
+                            fmeSupportFindingService.rescheduleSearch(fmeSupportFindingService.monitoringManager.handleExpiredAlarm(fmeSupportFindingService.getApplicationContext()));
                             fmeSupportFindingService.startNearbyScan(bundle);
                         } catch (Exception e) {
                             FmeSupportFindingService.LOGGER.exception(e);
@@ -193,7 +193,7 @@ public final class FindingServiceActionHandler extends ActionMessageHandler {
                     // Requires a "currentLocation" JSON string in the bundle.
                     TrackerExternalLocationVO trackerExternalLocationVO = (TrackerExternalLocationVO) new JsonMapper().fromJson(TrackerExternalLocationVO.class, bundle.getString("currentLocation"));
                     new ExternalLocationTask(fmeSupportFindingService.getApplicationContext(), SelraVioManager.getInstance(), LbaDbHandler.getInstance(fmeSupportFindingService.getApplicationContext()), LbaPluginManager.getInstance(fmeSupportFindingService.getApplicationContext()), trackerExternalLocationVO, bundle);
-                    fmeSupportFindingService.stateHelper.requestExternalLocate(fmeSupportFindingService.getApplicationContext(), bundle);
+                    fmeSupportFindingService.stateHelper.executeExternalLocate(fmeSupportFindingService.getApplicationContext(), bundle);
                     // The start time is recorded only after requestExternalLocate returns. If it
                     // throws, lastStartTime keeps its earlier value.
                     fmeSupportFindingService.lastStartTime = System.currentTimeMillis();
@@ -224,7 +224,7 @@ public final class FindingServiceActionHandler extends ActionMessageHandler {
         }
         // Every path without an early return ends here, including unknown and null actions, and
         // runs a kill check when killChecker is set.
-        ActionDispatcher actionDispatcher = this.service.killChecker;
+        AlarmTimer actionDispatcher = this.service.killChecker;
         if (actionDispatcher != null) {
             actionDispatcher.check(this.service.getApplicationContext());
         }

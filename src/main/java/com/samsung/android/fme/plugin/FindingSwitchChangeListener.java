@@ -6,8 +6,8 @@ import biometric.ActionClickListener;
 import biometric.BiometricUtil;
 import com.samsung.android.fmm.common.util.AnalyticsUtil;
 import com.samsung.android.fmm.common.util.FmmSettingUtil;
-import dialog.DialogParams;
-import dialog.SheetDialog;
+import app.dialog.DialogParams;
+import ui.SheetDialog;
 import app.sheet.SheetDialogBuilder;
 
 import widget.OnSwitchChangeListener;

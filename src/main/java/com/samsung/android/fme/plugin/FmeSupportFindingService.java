@@ -30,8 +30,8 @@ import find.lba.LbaInfoHandler;
 import wearable.location.BudsLastLocationRequester;
 import wearable.location.WatchLastLocationRequester;
 import wearable.task.WearableManager;
-import watchdog.ActionDispatcher;
-import receiver.KillCheckCallback;
+import app.alarm.AlarmTimer;
+import app.receiver.ActionDispatcher;
 
 import java.util.List;
 import java.util.Timer;
@@ -71,7 +71,7 @@ public class FmeSupportFindingService extends Service {
 
     public final int killCheckIntervalMillis = 30000;
 
-    public ActionDispatcher killChecker;
+    public AlarmTimer killChecker;
 
     public FmeSupportFindingService() {
         timer = new Timer();
@@ -105,9 +105,9 @@ public class FmeSupportFindingService extends Service {
         monitoringManager = new MonitoringHandler();
         Context context = getApplicationContext();
         monitoringManager.monitoredDevices = monitoringManager.loadDeviceList(context);
-        MonitoringHandler.LOGGER.info("reloadDeviceList :"
+        MonitoringHandler.logger.info("reloadDeviceList :"
                 + (monitoringManager.monitoredDevices == null ? 0 : monitoringManager.monitoredDevices.size()));
-        MonitoringHandler.syncMonitoringDevices(context, monitoringManager.monitoredDevices);
+        MonitoringHandler.saveDeviceList(context, monitoringManager.monitoredDevices);
 
         // Monitoring is resumed through the normal handler path only when the persisted device
         // list is not empty.
@@ -121,8 +121,8 @@ public class FmeSupportFindingService extends Service {
             handler.sendMessage(msg);
         }
 
-        killChecker = new ActionDispatcher(getApplicationContext(), "fmeSupportFindingServiceKillCheck",
-                killCheckIntervalMillis, new KillCheckCallback(11, this));
+        killChecker = new AlarmTimer(getApplicationContext(), "fmeSupportFindingServiceKillCheck",
+                killCheckIntervalMillis, new ActionDispatcher(11, this));
 
         scanRequester = new ScanResultForwarder(scanHandler);
     }
@@ -192,10 +192,10 @@ public class FmeSupportFindingService extends Service {
 
     public final void dispatchWhatAction(Bundle bundle) {
         String what = bundle.getString(WHAT);
-        LbaDbManager lbaDbManager = LbaDbManager.getInstance(getApplicationContext());
-        LbaInfoManager lbaInfoManager = LbaInfoManager.getInstance(getApplicationContext());
+        LbaDbHandler lbaDbManager = LbaDbHandler.getInstance(getApplicationContext());
+        LbaPluginManager lbaInfoManager = LbaPluginManager.getInstance(getApplicationContext());
         LbaInfoHandler lbaInfoHandler = new LbaInfoHandler();
-        lbaInfoHandler.lbaInfoManager = lbaInfoManager;
+        lbaInfoHandler.lbaManager = lbaInfoManager;
 
         if (ADD_LBA_INFO.equals(what) || REMOVE_LBA_INFO.equals(what)) {
             Context context = getApplicationContext();
@@ -204,9 +204,9 @@ public class FmeSupportFindingService extends Service {
                 String json = bundle.getString("jsonObject");
                 if (!TextUtils.isEmpty(json)) {
                     try {
-                        lbaInfoManager.addLbaInfo(context, wearable, new JSONObject(json));
+                        lbaInfoManager.updateLbaState(context, wearable, new JSONObject(json));
                     } catch (JSONException e) {
-                        LbaInfoHandler.LOGGER.exception(e);
+                        LbaInfoHandler.LOG.exception(e);
                     }
                 }
             } else if (REMOVE_LBA_INFO.equals(what)) {
@@ -237,7 +237,7 @@ public class FmeSupportFindingService extends Service {
             if (devices != null && !devices.isEmpty() && wearable != null) {
                 for (MonitoringDevice device : devices) {
                     if (TextUtils.equals(device.getDeviceId(), wearable.getDeviceId())) {
-                        MonitoringHandler.LOGGER.debug("checkMonitoring : " + LogUtils.maskValue(device.getDeviceId()));
+                        MonitoringHandler.logger.debug("checkMonitoring : " + LogUtils.maskValue(device.getDeviceId()));
                         try {
                             Intent intent = new Intent("stopMonitoring");
                             intent.setClassName("com.samsung.android.fmm",
@@ -249,7 +249,7 @@ public class FmeSupportFindingService extends Service {
                             intent.putExtras(bundle);
                             context.startService(intent);
                         } catch (Exception e) {
-                            MonitoringHandler.LOGGER.exception(e);
+                            MonitoringHandler.logger.exception(e);
                         }
                     }
                 }
@@ -260,10 +260,10 @@ public class FmeSupportFindingService extends Service {
                     WearableBase wearable = (WearableBase) bundle.getSerializable("current");
                     if (wearable != null) {
                         Context context = getApplicationContext();
-                        LBAStateVO lbaState = LbaDbManager.getInstance(getApplicationContext())
-                                .getLbaState(wearable.getDeviceId());
+                        LBAStateVO lbaState = LbaDbHandler.getInstance(getApplicationContext())
+                                .selectLBAState(wearable.getDeviceId());
                         boolean isLbaOn = lbaState != null && TextUtils.equals(lbaState.getLBAState(), "on");
-                        lbaInfoHandler.onAclConnectionChanged(context, bundle, what);
+                        lbaInfoHandler.onAclDisconnected(context, bundle, what);
                     }
                 } else if (HANDLE_WEARABLE_CONNECTED.equals(what) || HANDLE_WEARABLE_DISCONNECTED.equals(what)) {
 
@@ -277,8 +277,8 @@ public class FmeSupportFindingService extends Service {
 
                     if (wearable != null) {
                         Context context = getApplicationContext();
-                        LBAStateVO lbaState = LbaDbManager.getInstance(getApplicationContext())
-                                .getLbaState(wearable.getDeviceId());
+                        LBAStateVO lbaState = LbaDbHandler.getInstance(getApplicationContext())
+                                .selectLBAState(wearable.getDeviceId());
                         boolean isLbaOn = lbaState != null && TextUtils.equals(lbaState.getLBAState(), "on");
                         lbaInfoHandler.onWearableStateChanged(context, bundle, what);
                     }
@@ -536,7 +536,7 @@ public class FmeSupportFindingService extends Service {
                 // finding is disabled.
                 if (!DeviceUtil.isAirplaneModeOn(this) && !FmmSettingUtil.isElveVioEnabled(this.getApplicationContext())){
                     LOGGER.debug("Turn off stand alone mode");
-                    BluetoothAdapter.getDefaultAdapter().semSetStandAloneBleMode(false);
+                    vendor.Sem.setStandAloneBleMode(BluetoothAdapter.getDefaultAdapter(), false);
                 }
             }
         } catch (Exception e) {

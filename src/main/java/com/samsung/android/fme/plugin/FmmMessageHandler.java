@@ -56,7 +56,7 @@ public final class FmmMessageHandler implements Handler.Callback {
                         if (scanResult == null) {
                             FmeSupportFindingService.LOGGER.error("ScanResult is null");
                         } else {
-                            List list = fmeSupportFindingService.monitoringManager.monitoringDevices;
+                            List list = fmeSupportFindingService.monitoringManager.monitoredDevices;
                             // With no device being monitored, the scan results have no use, so the
                             // scan is stopped instead of parsed.
                             if (list == null || list.isEmpty()) {
@@ -64,7 +64,7 @@ public final class FmmMessageHandler implements Handler.Callback {
                             } else {
                                 CFDevice parseScanResult = FmeCommonUtils.parseScanResult(scanResult);
                                 // Passes both the parsed device and the raw ScanResult.
-                                fmeSupportFindingService.monitoringManager.handleScanResult(fmeSupportFindingService.getApplicationContext(), parseScanResult, scanResult);
+                                fmeSupportFindingService.monitoringManager.onDeviceFound(fmeSupportFindingService.getApplicationContext(), parseScanResult, scanResult);
                             }
                         }
                     }

@@ -3,7 +3,7 @@ package com.samsung.android.fme.plugin;
 import android.content.Context;
 import android.content.Intent;
 
-import alarm.IntentCallback;
+import app.alarm.IntentCallback;
 
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.WakeLockUtil;
@@ -27,7 +27,7 @@ public final class GuardTimerListener implements IntentCallback {
         this.source = source;
     }
 
-    @Override // alarm.IntentCallback
+    @Override // app.alarm.IntentCallback
     public final void onReceive(Intent intent) {
         LbaPluginManager lbaPluginManager = this.manager;
         // Only the device ID's hash code goes into the history log.

@@ -7,7 +7,6 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import app.json.JsonMapper;
-import json.TypeToken;
 import app.policy.NotificationIntents;
 import app.tag.TagHandler;
 import find.lba.MonitoringHelper;
@@ -17,7 +16,7 @@ import com.samsung.android.fmm.common.security.AttestationManager;
 import com.samsung.android.fmm.common.util.DebugLogger;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.EnumNameUtil;
-import com.samsung.android.fmm.common.util.MaskUtil;
+import com.samsung.android.fmm.common.util.LogUtils;
 import com.samsung.android.fmm.common.util.PrefUtil;
 import com.samsung.android.fmm.common.vo.CFDevice;
 import com.samsung.android.fmm.common.vo.STNotificationVO;
@@ -146,8 +145,7 @@ public final class MonitoringHandler {
         List synchronizedList = Collections.synchronizedList(new ArrayList());
         if (!TextUtils.isEmpty(json)) {
             try {
-                synchronizedList = (List) new JsonMapper().fromJson(json, new TypeToken<List<MonitoringDevice>>() {
-                }.type);
+                synchronizedList = (List) new JsonMapper().fromJson(json, new MonitoringDeviceListToken().getType());
                 logger.debug("LoadDeviceList : " + (synchronizedList != null ? synchronizedList.size() : 0));
             } catch (Exception e) {
                 logger.error("loadDeviceList : " + e);
@@ -186,7 +184,7 @@ public final class MonitoringHandler {
                     if (((MonitoringDevice) this.monitoredDevices.get(i)).getStartMonitoringTime() > currentTimeMillis
                             && ((MonitoringDevice) this.monitoredDevices.get(i)).getPrivacyId().contains(privId)) {
                         try {
-                            logger.debug("Found : " + MaskUtil.mask(device.getPrivId()));
+                            logger.debug("Found : " + LogUtils.maskValue(device.getPrivId()));
                             ((MonitoringDevice) this.monitoredDevices.get(i)).getDeviceId();
                             BluetoothDevice resolveDevice = monitoringHelper.resolveDevice(device, scanResult);
                             // An all-zero address is treated like a device that could not be
@@ -281,7 +279,7 @@ public final class MonitoringHandler {
             DebugLogger debugLogger = logger;
             if (requestSource == 1) {
                 String action = getNotificationAction(event);
-                debugLogger.info(EnumNameUtil.buildStringPair("requestSearchNearByNotification : ", action, ", ").append(monitoringDevice.getMonitoringTime()).toString());
+                debugLogger.info(EnumNameUtil.initStringBuilder("requestSearchNearByNotification : ", action, ", ").append(monitoringDevice.getMonitoringTime()).toString());
                 SearchByNotificationBuilder builder = new SearchByNotificationBuilder();
                 builder.deviceName = monitoringDevice.getDeviceName();
                 builder.deviceId = monitoringDevice.getDeviceId();
@@ -309,7 +307,7 @@ public final class MonitoringHandler {
                     vo.setLocationId(builder.locationId);
                     vo.setInstalledAppId(builder.appId);
                     // first entry is the screen id, second the event id
-                    String[] screenEventIds = NotificationIntents.SEARCH_NEARBY_IDS;
+                    String[] screenEventIds = NotificationIntents.findV41Names;
                     vo.setScreenId(screenEventIds[0]);
                     vo.setEventId(screenEventIds[1]);
                     vo.setFoundDeviceName(builder.deviceName);
@@ -327,7 +325,7 @@ public final class MonitoringHandler {
                         }
                         argument.put("source", "noti-searchnearby");
                     } catch (Exception e) {
-                        NotificationIntents.LOG.warn(e);
+                        NotificationIntents.LOG.logException(e);
                     }
                     vo.setArgument(argument);
                 } catch (Exception e) {
@@ -336,7 +334,7 @@ public final class MonitoringHandler {
                     // returned.
                     vo = null;
                 }
-                NotificationIntents.sendNotification(context, vo);
+                NotificationIntents.sendNotificationIntent(context, vo);
                 return true;
             }
             debugLogger.info("handleSendNotification : not necessary(requestSrc) " + requestSource);
@@ -463,7 +461,7 @@ public final class MonitoringHandler {
             if (!monitoringDevice.privateId.equalsIgnoreCase(((MonitoringDevice) this.monitoredDevices.get(i)).privateId)) {
                 i++;
             } else {
-                logger.debug("duplicated : " + MaskUtil.mask(monitoringDevice.getDeviceId()));
+                logger.debug("duplicated : " + LogUtils.maskValue(monitoringDevice.getDeviceId()));
                 return false;
             }
         }

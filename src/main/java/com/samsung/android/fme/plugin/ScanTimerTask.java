@@ -25,12 +25,12 @@ public final class ScanTimerTask extends TimerTask {
         switch (i) {
             case 0:
                 // Holds the service lock so stopping the scan and rescheduling cannot interleave
-                // with other synchronized service code. The delay stopNearbyScan returns becomes
+                // with other synchronized service code. The delay handleExpiredAlarm returns becomes
                 // the next search delay.
                 synchronized (fmeSupportFindingService) {
                     DebugLogger debugLogger = FmeSupportFindingService.LOGGER;
                     debugLogger.debug("Nearby scan timer is triggered.");
-                    long searchDelay = fmeSupportFindingService.monitoringManager.stopNearbyScan(fmeSupportFindingService.getApplicationContext());
+                    long searchDelay = fmeSupportFindingService.monitoringManager.handleExpiredAlarm(fmeSupportFindingService.getApplicationContext());
                     fmeSupportFindingService.rescheduleSearch(searchDelay);
                     debugLogger.debug("stop scan for search near by ");
                 }

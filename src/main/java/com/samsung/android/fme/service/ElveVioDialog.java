@@ -37,8 +37,8 @@ import app.elvevio.LinkTransformFilter;
 import app.elvevio.DialogButtonListener;
 import app.elvevio.DialogCancelListener;
 
-import app.compat.AlertDialog;
-import app.compat.AlertParams;
+import ui.AlertDialog;
+import ui.AlertParams;
 import ui.BaseActionBarActivity;
 
 import java.util.regex.Pattern;

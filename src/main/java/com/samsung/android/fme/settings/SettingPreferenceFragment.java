@@ -5,7 +5,7 @@ import app.settings.about.ActivityResultHandler;
 import account.AccountManager2;
 import account.AccountUtil;
 
-import activityresult.ActivityResultContractInput;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -27,6 +27,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
+import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.account.AccountVO;
 import com.samsung.android.fmm.common.util.AccountRequestUtil;
 import com.samsung.android.fmm.common.util.DeviceUtil;
@@ -51,6 +52,8 @@ public class SettingPreferenceFragment extends ElveVioPreferenceFragment {
     public final SettingsObserver sendLastLocationObserver;
     public final SettingsObserver communityFindingObserver;
     public final SettingsReceiver bleStatusReceiver;
+    public ActivityResultLauncher accessTokenLauncher;
+    public ActivityResultLauncher confirmPasswordLauncher;
     public SettingPreferenceFragment() {
         this.observersRegistered = false;
 
@@ -188,10 +191,10 @@ public class SettingPreferenceFragment extends ElveVioPreferenceFragment {
             }
             // Only the value 1 turns the switch and the menu on. A missing setting reads as 0.
             if (Settings.System.getInt(this.context.getContentResolver(), "remote_control", 0) == 1) {
-                this.remoteControlPreference.G(true);
+                this.remoteControlPreference.setChecked(true);
                 this.updateMenuEnabled(true);
             } else {
-                this.remoteControlPreference.G(false);
+                this.remoteControlPreference.setChecked(false);
                 this.updateMenuEnabled(false);
             }
             processInitialPreferenceKey();
@@ -277,7 +280,7 @@ public class SettingPreferenceFragment extends ElveVioPreferenceFragment {
      * type can serve all launchers.
      */
     public final ActivityResultLauncher createResultLauncher(int i) {
-        return registerForActivityResult(new ActivityResultContractInput(2), new ActivityResultHandler(i, 2, this));
+        return registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(i, 2, this));
     }
 
     public final synchronized void registerOfflineOptionReceiver() {
@@ -321,35 +324,26 @@ public class SettingPreferenceFragment extends ElveVioPreferenceFragment {
         if (this.fragmentContext != null && this.accountDescription != null) {
             final Account[] accountsByType = AccountManager.get(this.context).getAccountsByType("com.osp.app.signin");
             if (accountsByType.length > 0) {
-                this.samsungAccountPreference.C(accountsByType[0].name);
+                this.samsungAccountPreference.setSummary(accountsByType[0].name);
                 final Preference samsungAccountPreference = this.samsungAccountPreference;
                 // labelId is a resource id of the authenticator's package, so it is resolved
                 // through that package's context, not this app's.
                 final CharSequence text = this.fragmentContext.getResources().getText(this.accountDescription.labelId);
-                if (!TextUtils.equals(text, samsungAccountPreference.h)) {
-                    samsungAccountPreference.h = text;
-                    samsungAccountPreference.k();
-                }
-                this.samsungAccountPreference.Q = 0;
+                // setTitle refreshes the row only when the text changes.
+                samsungAccountPreference.setTitle(text);
             } else {
                 // With no account, the summary becomes sign-in help text, which uses its own
-                // wording for Japan, and C(null) clears the account name.
+                // wording for Japan, and setSummary(null) clears the account name.
                 if (DeviceUtil.isJapanCountry()) {
                     final Preference samsungAccountPreference2 = this.samsungAccountPreference;
-                    final String string = samsungAccountPreference2.a.getString(R.string.signInSamsungAccountJPInfoText);
-                    if (!TextUtils.equals(string, samsungAccountPreference2.h)) {
-                        samsungAccountPreference2.h = string;
-                        samsungAccountPreference2.k();
-                    }
+                    final String string = samsungAccountPreference2.getContext().getString(R.string.signInSamsungAccountJPInfoText);
+                    samsungAccountPreference2.setTitle(string);
                 } else {
                     final Preference samsungAccountPreference3 = this.samsungAccountPreference;
-                    final String string2 = samsungAccountPreference3.a.getString(R.string.signInSamsungAccountInfoText);
-                    if (!TextUtils.equals(string2, samsungAccountPreference3.h)) {
-                        samsungAccountPreference3.h = string2;
-                        samsungAccountPreference3.k();
-                    }
+                    final String string2 = samsungAccountPreference3.getContext().getString(R.string.signInSamsungAccountInfoText);
+                    samsungAccountPreference3.setTitle(string2);
                 }
-                this.samsungAccountPreference.C(null);
+                this.samsungAccountPreference.setSummary(null);
             }
         } else {
             this.log.logError("mSamsungAccountContext is null.");
@@ -360,15 +354,15 @@ public class SettingPreferenceFragment extends ElveVioPreferenceFragment {
         // A switch is not refreshed while its agreement or request is pending, so a pending user
         // choice is not overwritten by the stored value.
         if (!this.lastLocationAgreementRequested) {
-            this.lastLocationPreference.G(Settings.System.getInt(this.context.getContentResolver(), "send_last_location", 0) == 1);
+            this.lastLocationPreference.setChecked(Settings.System.getInt(this.context.getContentResolver(), "send_last_location", 0) == 1);
         }
         if (!this.communityFindingPending) {
-            this.communityFindingPreference.G(Settings.Secure.getInt(this.context.getContentResolver(), "fmm_community_finding", 0) == 1);
+            this.communityFindingPreference.setChecked(Settings.Secure.getInt(this.context.getContentResolver(), "fmm_community_finding", 0) == 1);
         }
         // The reactivation lock switch exists only when onCreate found the feature supported and
         // the user is not restricted.
         if (this.screenInitialized) {
-            this.reactivationLockPreference.G(Settings.System.getInt(this.context.getContentResolver(), "lock_my_mobile", 0) == 1);
+            this.reactivationLockPreference.setChecked(Settings.System.getInt(this.context.getContentResolver(), "lock_my_mobile", 0) == 1);
             final Preference reactivationLockPreference = this.reactivationLockPreference;
             final Context context = this.context;
             final FmmLogger log = FmmSettingUtil.log;
@@ -390,11 +384,10 @@ public class SettingPreferenceFragment extends ElveVioPreferenceFragment {
             } catch (final Exception ex) {
                 log.logException(ex);
             }
-            // Only a changed value is written and followed by k(), so an unchanged state triggers
-            // no refresh.
-            if (reactivationLockPreference.w != b) {
-                reactivationLockPreference.w = b;
-                reactivationLockPreference.k();
+            // Only a changed value is written and refreshes the row, so an unchanged state
+            // triggers no refresh.
+            if (reactivationLockPreference.isEnabled() != b) {
+                reactivationLockPreference.setEnabled(b);
             }
         }
     }

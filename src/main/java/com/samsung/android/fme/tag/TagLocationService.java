@@ -1,10 +1,10 @@
 package com.samsung.android.fme.tag;
 
-import dispatch.ReporterCallback;
+import app.location.CallbackDispatcher;
 import app.geofence.GeofenceEventReceiver;
 import app.geofence.GeofenceManager;
-import handler.ServiceHandlerCallback;
-import app.location.CallbackDispatcher;
+import app.fold.MessageHandler;
+import app.receiver.ActionDispatcher;
 import app.receiver.MultiplexReceiver;
 import app.receiver.TagGeofenceController;
 
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 public class TagLocationService extends Service {
 
-    private static final int TYPE_RESTART = 1;
+    public static final int TYPE_BOOT = 1;
 
     public final DebugLogger log = new DebugLogger("TagLocationService");
 
@@ -79,20 +79,20 @@ public class TagLocationService extends Service {
 
         tagManager = new TagGeofenceController();
 
-        tagManager.log = new DebugLogger("TagLocationManager");
+        tagManager.host = new DebugLogger("TagLocationManager");
         tagManager.context = context;
         tagManager.store = storage;
-        tagManager.geofenceManager = geofenceSystem;
+        tagManager.helper = geofenceSystem;
 
         tagReporter = new DvcStatusMonitor(0);
         tagReporter.log = new DebugLogger("TagLocationReporter");
-        tagReporter.callback = new ReporterCallback(22, tagReporter);
+        tagReporter.callback = new CallbackDispatcher(22, tagReporter);
         tagReporter.context = context;
         tagReporter.store = storage;
 
         handlerThread = new HandlerThread("FMM_TAG_LOCATION_HANDLER");
         handlerThread.start();
-        handler = new Handler(handlerThread.getLooper(), new ServiceHandlerCallback(7, this));
+        handler = new Handler(handlerThread.getLooper(), new MessageHandler(7, this));
 
         tagIds = new ArrayList();
 
@@ -251,10 +251,10 @@ public class TagLocationService extends Service {
     public final void registerGeofenceReceiver() {
         try {
             log.info("registerGeofenceReceiver");
-            CallbackDispatcher callback = new CallbackDispatcher(14, this);
+            ActionDispatcher callback = new ActionDispatcher(14, this);
             geofenceReceiver = new GeofenceEventReceiver();
-            geofenceReceiver.log = new DebugLogger("GeofenceReceiver");
-            geofenceReceiver.callback = callback;
+            geofenceReceiver.logger = new DebugLogger("GeofenceReceiver");
+            geofenceReceiver.target = callback;
 
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.samsung.android.fmm.intent.action.TAG_GEOFENCE_EVENT");
@@ -387,7 +387,7 @@ public class TagLocationService extends Service {
         }
     }
 
-    public static void onTagGeofenceEvent(TagLocationService service, Message message) {
+    public static void handleNearbyDevices(TagLocationService service, Message message) {
         DebugLogger log = service.log;
         try {
             ArrayList<String> deviceIds = message.getData().getStringArrayList("deviceIds");
@@ -413,13 +413,13 @@ public class TagLocationService extends Service {
 
             TagGeofenceController manager = service.tagManager;
             ServiceCallback serviceCallback = new ServiceCallback(service);
-            Bundle exitEventBundle = (Bundle) manager.exitEventBundle;
+            Bundle exitEventBundle = (Bundle) manager.config;
             if (exitEventBundle == null) {
-                ((DebugLogger) manager.log).error("Exit event bundle is null");
+                ((DebugLogger) manager.host).error("Exit event bundle is null");
                 return;
             }
             ExitEventCallback callback = new ExitEventCallback(manager, serviceCallback);
-            ((GeofenceManager) manager.geofenceManager).geofenceClient.processExitEvent(exitEventBundle, callback);
+            ((GeofenceManager) manager.helper).handler.handleExitEvent(exitEventBundle, callback);
         } catch (Exception e) {
             log.exception(e);
         }
@@ -433,7 +433,7 @@ public class TagLocationService extends Service {
         try {
             ((i1_2) manager.store).o();
         } catch (Exception e) {
-            ((DebugLogger) manager.log).exception(e);
+            ((DebugLogger) manager.host).exception(e);
         }
         tagManager.stopLocation();
 
@@ -464,7 +464,7 @@ public class TagLocationService extends Service {
         if (extras != null) {
             extras.putString("action", intent.getAction());
             message.setData(extras);
-            message.what = TYPE_RESTART;
+            message.what = TYPE_BOOT;
             handler.sendMessage(message);
         }
     }

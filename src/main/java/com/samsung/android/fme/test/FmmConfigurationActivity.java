@@ -21,8 +21,8 @@ import com.samsung.android.fmm.common.account.AccountVO;
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.PrefUtil;
 import com.samsung.android.fmm.settings.elvevio.DatabaseExporter;
-import dialog.AppDialog;
-import dialog.DialogParams;
+import ui.AppDialog;
+import app.dialog.DialogParams;
 import app.dm.DomainUtil;
 import findmy.ble.ServerUrls;
 import app.sheet.SheetDialogBuilder;
@@ -239,7 +239,7 @@ public class FmmConfigurationActivity extends ConfigurationBaseActivity {
             ((RadioButton) findViewById(serverId)).setChecked(true);
         }
         this.serverDomainIndex = serverId;
-        this.registeredCode = serverId;
+        this.savedServerDomainIndex = serverId;
 
         String interval = PrefUtil.getString(getApplicationContext(), "of_prop_lost_itv", false);
         interval = TextUtils.isEmpty(interval) ? "1800000" : interval;
@@ -327,8 +327,8 @@ public class FmmConfigurationActivity extends ConfigurationBaseActivity {
             Intent intent = getIntent();
             boolean locationIntent = intent != null && intent.getBooleanExtra("fromFMM", false);
 
-            logger.debug("fromFMM : " + locationIntent + ", eng binary:" + Debug.semIsProductDev());
-            if (Debug.semIsProductDev() || passwordBypassed || !locationIntent) {
+            logger.debug("fromFMM : " + locationIntent + ", eng binary:" + vendor.Sem.isProductDev());
+            if (vendor.Sem.isProductDev() || passwordBypassed || !locationIntent) {
                 return;
             }
         } catch (Exception ex) {

@@ -612,7 +612,7 @@ public class FmeSupportUnknownTagService extends Service {
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("utsDevices", deviceList);
         intent.putExtras(bundle);
-        sendBroadcastAsUser(intent, UserHandle.SEM_CURRENT);
+        sendBroadcastAsUser(intent, vendor.Sem.currentUser());
         LOG.log("reportMonitoringDevice");
     }
 

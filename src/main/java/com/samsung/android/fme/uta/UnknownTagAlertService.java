@@ -116,7 +116,7 @@ public class UnknownTagAlertService extends Service implements CommandHandler {
         // null checks cover an onCreate that stopped early. All steps share one try, so an
         // exception ends the cleanup at that step.
         try {
-            BluetoothAdapter.getDefaultAdapter().semSetStandAloneBleMode(false);
+            vendor.Sem.setStandAloneBleMode(BluetoothAdapter.getDefaultAdapter(), false);
 
             stopUtaScan();
 

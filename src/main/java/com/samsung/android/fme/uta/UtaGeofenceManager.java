@@ -21,7 +21,7 @@ import geofencing.GeofenceBuilder;
 import geofencing.GeofenceRequest;
 import geofencing.LocationApis;
 import app.device.store.DeviceLogStore;
-import permission.PermissionUtil;
+import androidx.core.content.PermissionChecker;
 import preconditions.Checks;
 import app.ble.ReportTask;
 import app.tag.TagHandler;
@@ -224,7 +224,7 @@ public final class UtaGeofenceManager extends UtaManager {
     public final void addGoogleGeofence(double timestamp, int radius, Location location, String requestId) {
         // Without fine location permission (0 is granted) nothing is registered or recorded, and
         // no error is raised.
-        if (PermissionUtil.checkSelfPermission(this.context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (PermissionChecker.checkSelfPermission(this.context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
             return;
         }
         ApiClient client = this.geofenceClient;

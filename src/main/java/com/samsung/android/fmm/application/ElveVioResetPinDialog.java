@@ -8,13 +8,14 @@ import android.widget.TextView;
 
 import app.sheet.SheetDialogBuilder;
 import app.welmenix.UpdateCancelListener;
+import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.util.AndroidUtil;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.UserUtil;
 
 import ui.BaseActionBarActivity;
-import ui.DialogParams;
+import app.dialog.DialogParams;
 import ui.SheetDialog;
 
 /**

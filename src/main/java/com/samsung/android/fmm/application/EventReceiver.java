@@ -22,7 +22,7 @@ public final class EventReceiver extends BroadcastReceiver {
     switch (eventType) {
       case 0:
         owner.logger.debug("FMM service timer is triggered.");
-        owner.lifecycleManager.handleTimer();
+        owner.lifecycleManager.scheduleLifeCycleCheck();
         return;
       case 1:
         // bluetooth events
@@ -56,7 +56,7 @@ public final class EventReceiver extends BroadcastReceiver {
                 extras.putString("FMM_EVENT_ACTION", intent.getAction());
                 extras.putString("action", intent.getAction());
                 message.setData(extras);
-                owner.eventHandler.sendMessage(message);
+                owner.operationHandler.sendMessage(message);
               }
             }
           } else {
@@ -82,7 +82,7 @@ public final class EventReceiver extends BroadcastReceiver {
                   extras.putString("FMM_EVENT_ACTION", intent.getAction());
                   extras.putString("action", intent.getAction());
                   message.setData(extras);
-                  owner.eventHandler.sendMessage(message);
+                  owner.operationHandler.sendMessage(message);
                 }
               } else {
                 owner.logger.info("Package is replacing. : " + packageName);

@@ -86,7 +86,7 @@ public class FmmApplication extends Application {
             logger.logError("Reset default offline option value for fmm lite model");
             FmmSettingUtil.setCommunityFinding(getApplicationContext(), false);
             FmmSettingUtil.setElveVioE2e(getApplicationContext(), false);
-            DeviceUtil.setSystemSettingValue(0, getApplicationContext(), "remote_control");
+            DeviceUtil.setSystemSetting(0, getApplicationContext(), "remote_control");
         }
     }
 

@@ -55,8 +55,8 @@ public class FmmService extends FmmService2 {
                     // Failures in the settings and preferences reset are logged here, so the rest
                     // of the sign-in steps still run.
                     try {
-                        DeviceUtil.setSecureSettingValue(0, context, "fmm_unlock_recovery");
-                        DeviceUtil.setSecureSettingValue(0, context, "fmm_community_finding");
+                        DeviceUtil.setSecureSetting(0, context, "fmm_unlock_recovery");
+                        DeviceUtil.setSecureSetting(0, context, "fmm_community_finding");
                         PrefUtil.deletePreferences(context, "pref_acc_info");
                         PrefUtil.resetPreferences(context);
                     } catch (Exception e) {
@@ -68,17 +68,17 @@ public class FmmService extends FmmService2 {
                 Context context = service.getApplicationContext();
                 if (AccountUtil.isCscInList()) {
                     FmmServiceUtil.logger.debug("LastLocation Option turn on for brazil device");
-                    DeviceUtil.setSystemSettingValue(1, context, "send_last_location");
+                    DeviceUtil.setSystemSetting(1, context, "send_last_location");
                 }
                 FmmServiceUtil.activateWifiForFmmLock(service.getApplicationContext());
                 PushManager.setPushEnabled(true);
                 if (AndroidUtil.isFmmSupported(service.getApplicationContext())) {
                     fmmLogger.debug("Remote control on");
-                    DeviceUtil.setSystemSettingValue(1, service.getApplicationContext(), "remote_control");
+                    DeviceUtil.setSystemSetting(1, service.getApplicationContext(), "remote_control");
                 }
                 // apply() writes in the background; the removals aren't on disk when this method
                 // returns.
-                SharedPreferences.Editor editor = DeviceContextUtil.getStorageContext(service.getApplicationContext())
+                SharedPreferences.Editor editor = DeviceContextUtil.getDeviceProtectedContext(service.getApplicationContext())
                         .getSharedPreferences("fmm.tip.card.status", 0).edit();
                 editor.remove("fmm.tip.card.close");
                 editor.remove("fmm.tip.card.close.time");
@@ -129,7 +129,7 @@ public class FmmService extends FmmService2 {
         try {
             if (TextUtils.isEmpty(PrefUtil.getString(applicationContext, "NOTIFICATION_SETTING_CHECK", false))) {
                 utilLogger.debug("Set notification setting value");
-                DeviceUtil.setSystemSettingValue(1, applicationContext, "fmm_notification_other");
+                DeviceUtil.setSystemSetting(1, applicationContext, "fmm_notification_other");
                 PrefUtil.putString(applicationContext, false, "NOTIFICATION_SETTING_CHECK", "Y");
             }
         } catch (Exception e) {

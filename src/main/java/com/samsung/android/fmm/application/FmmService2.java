@@ -156,11 +156,13 @@ public abstract class FmmService2 extends Service {
 		AppMessageNotifier lifecycleNotifier = new AppMessageNotifier(this);
 		// Must exist before any start command, since onStartCommand schedules a check on it for
 		// every accepted intent.
+		// Life-cycle role of the controller: host is the logger, store the timer, context the
+		// service and config the notifier that says whether the service must stay.
 		TagGeofenceController lifecycle = new TagGeofenceController();
-		lifecycle.logger = new FmmLogger("FmmServiceLifeCycle");
-		lifecycle.timer = new Timer();
-		lifecycle.service = this;
-		lifecycle.notifier = lifecycleNotifier;
+		lifecycle.host = new FmmLogger("FmmServiceLifeCycle");
+		lifecycle.store = new Timer();
+		lifecycle.context = this;
+		lifecycle.config = lifecycleNotifier;
 		this.lifecycleManager = lifecycle;
 
 		//---------------------------------------------------------------------------------------
@@ -330,7 +332,7 @@ public abstract class FmmService2 extends Service {
 						// (67108864).
 						pendingIntent = PendingIntent.getActivity(context, 1231, consentIntent, 201326592);
 					} catch (Exception e) {
-						AccountRequestUtil.logger.logException(e);
+						AccountRequestUtil.log.logException(e);
 						pendingIntent = null;
 					}
 					if (pendingIntent != null) {
@@ -338,7 +340,7 @@ public abstract class FmmService2 extends Service {
 						try {
 							q_2 managerCompat = new q_2(context);
 							i bigTextStyle = new i();
-							notificationManager.createChannel(managerCompat, false, context.getString(notificationManager.channelNameResId));
+							notificationManager.postGroupSummary(managerCompat, false, context.getString(notificationManager.titleResId));
 							k_2 builder = new k_2(context, "findMyMobile_cn_01");
 							builder.m = "findMyMobile_gr_01";
 							String title = context.getString(2131820626);
@@ -360,7 +362,7 @@ public abstract class FmmService2 extends Service {
 							notification.flags = 16;
 							managerCompat.a(1017, notification);
 						} catch (Exception e) {
-							InstantNotificationManager.logger.logException(e);
+							InstantNotificationManager.LOG.logException(e);
 						}
 						// The marker is written even when posting failed above, so a failed post
 						// is not retried.
@@ -409,9 +411,9 @@ public abstract class FmmService2 extends Service {
 					FmmLogger helperLogger = (FmmLogger) serviceHelper.logger;
 					try {
 						helperLogger.debug("addCommonRunnableTask");
-						ExecutorManager executorManager = (ExecutorManager) serviceHelper.executorManager;
+						ExecutorManager executorManager = (ExecutorManager) serviceHelper.executorPools;
 						((FmmLogger) executorManager.logger).debug("[addCommonTask] ".concat(LmsTokenTask.class.getSimpleName()));
-						((ThreadPoolExecutor) executorManager.commonExecutor).execute(lmsTokenTask);
+						((ThreadPoolExecutor) executorManager.taskExecutor).execute(lmsTokenTask);
 					} catch (Exception e) {
 						helperLogger.logException(e);
 					}

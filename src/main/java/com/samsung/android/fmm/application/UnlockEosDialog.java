@@ -7,10 +7,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.sheet.SheetDialogBuilder;
+import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmmLogger;
 
-import ui.DialogParams;
+import app.dialog.DialogParams;
 import ui.SheetDialog;
 
 /**

@@ -219,7 +219,7 @@ public class UserVerificationResultHandler extends Activity {
       String title = getApplicationContext().getString(R.string.guardian_device_lock_title);
       String description = getApplicationContext().getString(R.string.guardian_confirm_lock_desc);
       final SemLockPatternUtils slpu = new SemLockPatternUtils(getApplicationContext());
-      int passwordQuality = slpu.getKeyguardStoredPasswordQuality(UserHandle.semGetMyUserId());
+      int passwordQuality = slpu.getKeyguardStoredPasswordQuality(vendor.Sem.myUserId());
       switch (passwordQuality) {
         case DevicePolicyManager.PASSWORD_QUALITY_SOMETHING:
           log.debug("Lock type is pattern");

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.sheet.SheetDialogBuilder;
-import sheet.SheetDialog;
+import ui.SheetDialog;
 import app.welmenix.UpdateCancelListener;
 
 import com.samsung.android.fmm.R;

@@ -98,14 +98,14 @@ public class FmmLockMessageService extends IntentService {
             return getServiceStateOrDefault(getApplicationContext(), 0);
         }
         TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-        return getServiceStateOrDefault(getApplicationContext(), tm.semHasIccCard(1) ? 1 : 0);
+        return getServiceStateOrDefault(getApplicationContext(), vendor.Sem.hasIccCard(tm, 1) ? 1 : 0);
     }
 
     public final void handlePcwLockMessage(boolean isBootComplete) {
         try {
             logger.info("PCW LOCK. handlePCWLockMessage. BootComplete : " + isBootComplete);
             SemLockPatternUtils lockPatternUtils = new SemLockPatternUtils(getApplicationContext());
-            int myUserId = UserHandle.semGetMyUserId();
+            int myUserId = vendor.Sem.myUserId();
             if (!lockPatternUtils.isFmmLockEnabled(myUserId)) {
                 logger.info("PCW LOCK. Can't send because lockPatternUtils is null or FmmLock is not enabled");
             } else {
@@ -194,11 +194,11 @@ public class FmmLockMessageService extends IntentService {
                     String msg = it.next();
                     logger.logError(msg);
                     int destType = 2;
-                    smsManager.semSendMultipartTextMessage(destination, null, smsManager.divideMessage(msg), null, null, false, 255, 0, destType);
+                    vendor.Sem.sendMultipartTextMessage(smsManager, destination, null, smsManager.divideMessage(msg), null, null, false, 255, 0, destType);
                 }
             } else {
                 int destType2 = 2;
-                smsManager.semSendMultipartTextMessage(destination, null, msgTexts, null, null, false, 255, 0, destType2);
+                vendor.Sem.sendMultipartTextMessage(smsManager, destination, null, msgTexts, null, null, false, 255, 0, destType2);
             }
             logger.info("sendPCWLockMessage : send SMS complete.");
         }

@@ -59,8 +59,8 @@ public class FmmWebAccessExecutionActivity extends Activity {
         if (authServerUrl.equals("eu-auth2.auth-server.example")) {
             region = "https://account-web.example";
         } else if (!authServerUrl.equals("us-auth2.auth-server.example")) {
-            if (authServerUrl.equals(ServerUrls.authServerHost)) {
-                region = ServerUrls.accountServerUrl;
+            if (authServerUrl.equals(ServerUrls.authHost)) {
+                region = ServerUrls.accountUrl;
             } else if (authServerUrl.equals("stg-us-auth2.auth-server.example")) {
                 region = "https://stg-us.account-web.example";
             } else {
@@ -98,7 +98,7 @@ public class FmmWebAccessExecutionActivity extends Activity {
                 if (this.account != null) {
                     this.account.setAuthCode(authCode);
                     this.account.setAuthServerUrl(server);
-                    AccountManager2.getInstance(getApplicationContext()).updateAccount(this.account);
+                    AccountManager2.getInstance(getApplicationContext()).setAccountInfo(this.account);
                 }
                 finishWithResult("0000");
                 return;
@@ -124,7 +124,7 @@ public class FmmWebAccessExecutionActivity extends Activity {
             finish();
         } else if (getIntent().getData().getHost() == null || TextUtils.isEmpty(getIntent().getData().getHost())) {
         } else {
-            this.account = AccountManager2.getInstance(getApplicationContext()).getAccount();
+            this.account = AccountManager2.getInstance(getApplicationContext()).getAccountInfo();
             String host = getIntent().getData().getHost();
             if (TextUtils.equals(getPackageName(), host)) {
                 LOG.verbose("[Aircommand -> FMM web link] requested");

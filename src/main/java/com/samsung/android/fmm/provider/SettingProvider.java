@@ -22,8 +22,6 @@ import com.samsung.android.fmm.common.util.PrefUtil;
 import java.util.Arrays;
 import java.util.Locale;
 
-import org.bouncycastle.jcajce.provider.digest.a_2;
-
 /**
  * Answers fmmsupport and sharedloc queries with one column each. Writes return -1 or null.
  */
@@ -45,7 +43,7 @@ public class SettingProvider extends ContentProvider {
         String defaultValue = Boolean.FALSE.toString();
         Locale locale = Locale.ENGLISH;
         String falseValue = defaultValue.toLowerCase(locale);
-        this.LOG.info(a_2.k("handleUnifiedTnCRequired query : ", mcc));
+        this.LOG.info("handleUnifiedTnCRequired query : " + mcc);
         try {
             String accountMcc = AccountUtil.getMcc(this.context);
             if (!TextUtils.isEmpty(accountMcc)) {
@@ -147,7 +145,7 @@ public class SettingProvider extends ContentProvider {
                         // The fmmsupport cursor always holds exactly one row.
                         cursor.newRow().add(value);
                         cursor.moveToFirst();
-                        cursor.close();
+                        // The caller reads the cursor and closes it.
                         return cursor;
                     } catch (Throwable error) {
                         try {
@@ -176,7 +174,6 @@ public class SettingProvider extends ContentProvider {
                         }
                         locationCursor.moveToFirst();
                         this.LOG.info("Walking mode location : null");
-                        locationCursor.close();
                         return locationCursor;
                     } catch (Throwable error) {
                         try {

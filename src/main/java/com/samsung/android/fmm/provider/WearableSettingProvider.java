@@ -47,17 +47,18 @@ public class WearableSettingProvider extends ContentProvider
             }
 
             WearableBase info = this.storage.findWearable(this.helper.getSession(), deviceId);
-            try(final MatrixCursor matrixCursor = new MatrixCursor(new String[] {
+            // Not closed here: the caller reads the cursor and closes it.
+            final MatrixCursor matrixCursor = new MatrixCursor(new String[] {
                     "deviceId",
                     "uid",
                     "serial_number",
                     "nickName",
                     "targetPkg"
-            }))
+            });
             {
                 if (info != null)
                 {
-                    matrixCursor.addRow(info.getDeviceId(), info.getUid(), info.getSerial_number(), info.getNickName(), info.getTargetPkg());
+                    matrixCursor.addRow(new Object[] {info.getDeviceId(), info.getUid(), info.getSerial_number(), info.getNickName(), info.getTargetPkg()});
                     return matrixCursor;
                 }
                 else
@@ -140,7 +141,8 @@ public class WearableSettingProvider extends ContentProvider
                         "battery",
                         "connectionType"
                 };
-                try(final MatrixCursor matrixCursor = new MatrixCursor(column))
+                // Not closed here: the caller reads the cursor and closes it.
+                final MatrixCursor matrixCursor = new MatrixCursor(column);
                 {
                     if (paramArrayOfString2 == null)
                     {
@@ -193,14 +195,14 @@ public class WearableSettingProvider extends ContentProvider
                                 for (WearableStatus status : result)
                                 {
                                     logger.debug("result data : " + status.toString());
-                                    matrixCursor.addRow(status.getDeviceId(),
+                                    matrixCursor.addRow(new Object[] {status.getDeviceId(),
                                             status.getStatus(),
                                             status.isConnected() ? 1 : 0,
                                             status.getBattery(),
-                                            status.getConnectionType() != null ? status.getConnectionType() : "TRANSPORT_BT");
+                                            status.getConnectionType() != null ? status.getConnectionType() : "TRANSPORT_BT"});
                                 }
 
-                                new WearableManager().notifyNameChanged(this.context, info);
+                                new WearableManager().reportNickNameChange(this.context, info);
                             }
                         }
                     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.preference.Preference;
 
-import androidx.preference.ext.PreferenceViewHolder;
+import androidx.preference.PreferenceViewHolder;
 
 import java.util.regex.Pattern;
 
@@ -36,7 +36,7 @@ public class FmmSettingHelpPreference extends Preference {
 
     @Override
     public final void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
-        Context context = this.mContext;
+        Context context = getContext();
         super.onBindViewHolder(preferenceViewHolder);
         try {
             TextView textView = (TextView) preferenceViewHolder.findViewById(2131231775);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.preference.Preference;
 
-import androidx.preference.ext.PreferenceViewHolder;
+import androidx.preference.PreferenceViewHolder;
 
 import app.dm.DomainUtil;
 

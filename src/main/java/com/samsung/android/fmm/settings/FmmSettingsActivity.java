@@ -8,8 +8,7 @@ import app.settings.SettingsTask;
 
 import app.welmenix.WelmeNixUtil;
 
-import fragmenthost.Fragment;
-import fragmenthost.FragmentHost;
+import androidx.fragment.app.Fragment;
 
 import actionbar.ActionBarHelper;
 
@@ -41,7 +40,7 @@ import com.samsung.android.fmm.common.util.PrefUtil;
 
 import ui.BaseActionBarActivity;
 
-import prefs.BaseSettingFragment;
+import elvevio.settings.ElveVioPreferenceFragment;
 
 import menuitem.SettingsModel;
 
@@ -72,8 +71,8 @@ public class FmmSettingsActivity extends BaseActionBarActivity {
                 // 2016 disables remote control only when resultCode is -1 and the settings
                 // fragment is found. Any other case is logged as an error and changes nothing.
                 if (requestCode == 2016) {
-                    BaseSettingFragment fragment = null;
-                    Fragment fragmentById = ((FragmentHost) fragments.host).fragmentManager.findFragmentById(2131231547);
+                    ElveVioPreferenceFragment fragment = null;
+                    Fragment fragmentById = getSupportFragmentManager().findFragmentById(2131231547);
                     if (fragmentById instanceof SettingPreferenceFragment) {
                         fragment = (SettingPreferenceFragment) fragmentById;
                     }
@@ -166,8 +165,8 @@ public class FmmSettingsActivity extends BaseActionBarActivity {
         // If the fragment is missing or not a SettingPreferenceFragment, the agreement popup is
         // skipped with nothing logged.
         if (this.showAgreementPopup) {
-            BaseSettingFragment fragment = null;
-            Fragment fragmentById = ((FragmentHost) fragments.host).fragmentManager.findFragmentById(2131231547);
+            ElveVioPreferenceFragment fragment = null;
+            Fragment fragmentById = getSupportFragmentManager().findFragmentById(2131231547);
             if (fragmentById instanceof SettingPreferenceFragment) {
                 fragment = (SettingPreferenceFragment) fragmentById;
             }
@@ -183,8 +182,7 @@ public class FmmSettingsActivity extends BaseActionBarActivity {
         String aboutTitle = String.format(getString(2131820721), getString(2131820736));
         if (menu.findItem(2131231208) != null && !TextUtils.isEmpty(aboutTitle)) {
             menu.findItem(2131231208).setTitle(aboutTitle);
-            // The inflated item must be a SettingsModel, or this cast throws.
-            this.fmmMenuItem = (SettingsModel) menu.findItem(2131231208);
+            this.fmmMenuItem = new SettingsModel(menu.findItem(2131231208));
             String status = WelmeNixUtil.getStatus(getApplicationContext(), "fmm.stub.api.checked.time");
             // When a check is due, a background SettingsTask runs only if the network is up.
             // Otherwise the cached update status sets the description.

@@ -41,7 +41,7 @@ public class FmeAccountInfoActivity extends Activity {
                 Intent intent2 = new Intent("complete_acc_info");
                 // Limits the broadcast to this app's own package.
                 intent2.setPackage(getPackageName());
-                sendBroadcastAsUser(intent2, UserHandle.SEM_CURRENT);
+                sendBroadcastAsUser(intent2, vendor.Sem.currentUser());
                 LOG.info("complete_acc_info");
                 finish();
             } else if (requestCode == 2) {

@@ -203,4 +203,18 @@ public final class OfflinePolicyManager implements DeviceMarker {
 		
 		return true;
 	}
+
+	// The privacy-id builders above under the names other callers use.
+
+	public static byte[] createPrivacyId(final byte[] keyBytes, final byte[] ivBytes, final int seq) {
+		return encryptFilterKey(keyBytes, ivBytes, seq);
+	}
+
+	public static byte[] buildLostData(final byte[] deviceId, final int year, final boolean isGpsValid, final boolean isRtcValid, final boolean isIMU) {
+		return buildFilterHeader(deviceId, year, isGpsValid, isRtcValid, isIMU);
+	}
+
+	public byte[] obfuscate(final byte[] id, final long time, final ObfuscationInfo obfuscationInfo) {
+		return applyFilterForTime(id, time, obfuscationInfo);
+	}
 }

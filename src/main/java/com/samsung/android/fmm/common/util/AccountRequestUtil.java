@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import launcher.IntentLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Builds and starts intents for the account app. Every start method logs failures instead of
@@ -113,7 +113,7 @@ public abstract class AccountRequestUtil {
          * @param activityResultLauncher launcher that starts the add account intent
          * @param context using Context
          */
-    public static void requestAddAccount(Context context, IntentLauncher activityResultLauncher) {
+    public static void requestAddAccount(Context context, ActivityResultLauncher activityResultLauncher) {
         try {
             // Same branches as startAddAccountForResult; the launcher receives a result only in
             // the add-account branch.
@@ -168,7 +168,7 @@ public abstract class AccountRequestUtil {
          * request lock intent
          * @param activityResultLauncher launcher that starts the remote lock intent
          */
-    public static void requestRemoteLock(IntentLauncher activityResultLauncher) {
+    public static void requestRemoteLock(ActivityResultLauncher activityResultLauncher) {
         try {
             Intent remoteLockIntent = createRemoteControlsIntent();
             // This extra is the only difference from the base remote controls intent.
@@ -178,4 +178,7 @@ public abstract class AccountRequestUtil {
             log.logException(e);
         }
     }
+
+    public static final FmmLogger logger = log;
+    public static final FmmLogger LOG = log;
 }

@@ -346,7 +346,7 @@ public abstract class AnalyticsUtil {
      */
     public static void setDefaultStatus(Context context) {
         log.debug("setDefaultStatus");
-        SharedPreferences sharedPref = ContextUtil.getDeviceProtectedContext(context).getSharedPreferences("fmm.setting.status.log", 0);
+        SharedPreferences sharedPref = DeviceContextUtil.getDeviceProtectedContext(context).getSharedPreferences("fmm.setting.status.log", 0);
         SharedPreferences.Editor editor = sharedPref.edit();
         boolean isLoggedIn = DeviceUtil.hasSamsungAccount(context);
         editor.putString("4471", String.valueOf(isLoggedIn ? (DeviceUtil.getSystemSettingFlag(context, "remote_control") ? 4 : 5) : 3));
@@ -381,7 +381,7 @@ public abstract class AnalyticsUtil {
 
     public static void setSettingStatus(int status, Context context, String settingName) {
         try {
-            SharedPreferences sharedPref = ContextUtil.getDeviceProtectedContext(context).getSharedPreferences("fmm.setting.status.log", 0);
+            SharedPreferences sharedPref = DeviceContextUtil.getDeviceProtectedContext(context).getSharedPreferences("fmm.setting.status.log", 0);
             SharedPreferences.Editor editor = sharedPref.edit();
             // Uses the same encoding as setDefaultStatus. Only status 1 counts as on (4), any
             // other value is off (5), and no account gives 3.

@@ -163,7 +163,7 @@ public abstract class AndroidUtil {
     public static String getPlatformVersion() {
 
         try {
-            int SEM_PLATFORM_INT = Build.VERSION.SEM_PLATFORM_INT;
+            int SEM_PLATFORM_INT = vendor.Sem.semPlatformInt();
             int platformVersionCode = SEM_PLATFORM_INT - 90000;
 
             String versionCode = (platformVersionCode / 10000) + "." + (platformVersionCode % 10000) / 100;
@@ -321,12 +321,12 @@ public abstract class AndroidUtil {
                 return isMMEnabled;
             }
             UserManager userManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
-            List<SemUserInfo> userInfoList = userManager.semGetUsers();
+            List<SemUserInfo> userInfoList = vendor.Sem.getUsers(userManager);
             Iterator<SemUserInfo> it = userInfoList.iterator();
             while (it.hasNext()) {
                 SemUserInfo mInfo = it.next();
                 final int MODE_MAINTENANCE = 77;
-                if (mInfo.getUserHandle().semGetIdentifier() == MODE_MAINTENANCE) {
+                if (vendor.Sem.getIdentifier(mInfo.getUserHandle()) == MODE_MAINTENANCE) {
                     isMMEnabled = true;
                     log.info("Maintenance Mode enabled");
                     break;
@@ -394,7 +394,7 @@ public abstract class AndroidUtil {
     public static boolean isFmmSupported(Context context) {
         final FmmLogger log = AndroidUtil.log;
         try {
-            int userId = UserHandle.semGetMyUserId();
+            int userId = vendor.Sem.myUserId();
             if (userId != 0) {
                 log.debug("FMM not supports sub user");
                 return false;
@@ -444,5 +444,24 @@ public abstract class AndroidUtil {
             log.warn("supportMode check error : " + e.getLocalizedMessage());
         }
         return result;
+    }
+
+    /** The device id without its type ("IMEI:..." gives the digits); null when there is none. */
+    public static String getDeviceId(Context context) {
+        String withType = getDeviceIdWithType(context);
+        if (withType == null || withType.startsWith("NONE:")) {
+            return null;
+        }
+        return withType.substring(withType.indexOf(':') + 1);
+    }
+
+    public static boolean isMasterSwitchOn(Context context) {
+        return isRemoteControlEnabled(context);
+    }
+
+    /** True while the screen is on and the device accepts input. */
+    public static boolean isInteractive(Context context) {
+        android.os.PowerManager powerManager = (android.os.PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        return powerManager != null && powerManager.isInteractive();
     }
 }

@@ -121,4 +121,31 @@ public abstract class AppLauncher {
             logger.logException(e);
         }
     }
+
+    // Starting and stopping offline finding under the names other callers use: "launch" registers
+    // with src as the source, the others unregister (enforceOff as given).
+
+    public static void launch(Context context, String src) {
+        sendRegisterAction(context, src);
+    }
+
+    public static void launchApp(Context context, String src) {
+        sendRegisterAction(context, src);
+    }
+
+    public static void setEnabled(Context context, boolean enforceOff) {
+        sendUnregisterAction(context, enforceOff);
+    }
+
+    public static void setUtaEnabled(Context context, boolean enforceOff) {
+        sendUnregisterAction(context, enforceOff);
+    }
+
+    public static void updateElveVio(Context context, boolean enforceOff) {
+        sendUnregisterAction(context, enforceOff);
+    }
+
+    public static void requestDeviceRegistration(Context context, boolean enforceOff) {
+        sendUnregisterAction(context, enforceOff);
+    }
 }

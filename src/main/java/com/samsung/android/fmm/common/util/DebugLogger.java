@@ -91,7 +91,7 @@ public final class DebugLogger implements Serializable {
 
     public final void engDebug(String msg) {
         try {
-            if (Debug.semIsProductDev()) {
+            if (vendor.Sem.isProductDev()) {
                 this.info("ENG : " + msg);
             }
         } catch (Exception e) {

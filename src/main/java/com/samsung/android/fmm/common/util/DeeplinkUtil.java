@@ -44,4 +44,8 @@ public abstract class DeeplinkUtil {
 			}
 		}
 	}
+
+	public static void launch(Context context) {
+		openFmmSettings(context);
+	}
 }

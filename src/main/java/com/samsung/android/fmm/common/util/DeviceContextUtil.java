@@ -20,4 +20,12 @@ public abstract class DeviceContextUtil {
 		}
 		return context;
 	}
+
+	public static Context getStorageContext(Context context) {
+		return getDeviceProtectedContext(context);
+	}
+
+	public static Context getDeviceContext(Context context) {
+		return getDeviceProtectedContext(context);
+	}
 }

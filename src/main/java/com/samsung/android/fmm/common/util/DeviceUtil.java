@@ -1,5 +1,7 @@
 package com.samsung.android.fmm.common.util;
 
+import com.samsung.android.emergencymode.SemEmergencyManager;
+
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.bluetooth.BluetoothAdapter;
@@ -161,7 +163,7 @@ public abstract class DeviceUtil {
 	}
 
 	public static boolean isReactivationLockSupported(Context context) {
-		FmmLogger fmmLogger = ReactivationLockUtil.log;
+		FmmLogger fmmLogger = ReactiveLockUtils.LOG;
 		try {
 			// From API 34 the lock is always reported as unsupported.
 			if (Build.VERSION.SDK_INT >= 34) {
@@ -247,7 +249,7 @@ public abstract class DeviceUtil {
 		if (!TextUtils.isEmpty(logString)) {
 			try {
 				// A null result from the masker also falls through to the Base64 branch.
-				String maskedJson = LogUtils.maskJsonObject(new JSONObject(logString));
+				String maskedJson = LogUtils.sanitizeLogJson(new JSONObject(logString));
 				if (maskedJson != null) {
 					return maskedJson;
 				}
@@ -576,7 +578,7 @@ public abstract class DeviceUtil {
 	public static String getSemPlatformVersion() {
 		// For example, 130100 / 10000 gives 13 and 130100 % 10000 / 100 gives 1, so the result is
 		// "13.1".
-		return Build.VERSION.SEM_PLATFORM_INT / 10000 + "." + Build.VERSION.SEM_PLATFORM_INT % 10000 / 100;
+		return vendor.Sem.semPlatformInt() / 10000 + "." + vendor.Sem.semPlatformInt() % 10000 / 100;
 	}
 
 	public static synchronized boolean getSecureSettingFlag(Context context, String key) {
@@ -719,5 +721,84 @@ public abstract class DeviceUtil {
 
 	public static boolean isOneConnectInstalled(Context context) {
 		return !"NONE".equals(DeviceUtil.getAppVersion(context, "com.samsung.android.oneconnect"));
+	}
+
+	// The checks and maskers above under the names other callers use.
+
+	public static final FmmLogger LOGGER = logger;
+
+	public static boolean getSetting(Context context, String key) {
+		return getSystemSettingFlag(context, key);
+	}
+
+	public static String maskSensitiveData(String logString) {
+		return maskLogString(logString);
+	}
+
+	public static String toLogString(String logString) {
+		return maskLogString(logString);
+	}
+
+	public static String maskForLog(String logString) {
+		return maskLogString(logString);
+	}
+
+	public static String maskSensitiveJson(JSONObject jsonObj) {
+		return maskJsonData(jsonObj);
+	}
+
+	public static String getMaskedValue(String logString) {
+		return maskValue(logString);
+	}
+
+	public static boolean isMasterSwitchSupported(Context context) {
+		return isMasterSwitchOn(context);
+	}
+
+	public static boolean isNetworkConnected(Context context) {
+		return isNetworkAvailable(context);
+	}
+
+	public static boolean isNetworkConnectedOrConnecting(Context context) {
+		return isAnyNetworkConnected(context);
+	}
+
+	public static boolean isUwbEnabled(Context context) {
+		return isUwbSupported(context);
+	}
+
+	public static boolean isTablet() {
+		return isTabletDevice();
+	}
+
+	public static boolean useAlternateText() {
+		return isTabletDevice();
+	}
+
+	public static boolean checkMultiAdvertise(Context context) {
+		return isMultiAdvertiseSupported(context);
+	}
+
+	public static boolean isMultiAdvertisingSupported(Context context) {
+		return isMultiAdvertiseSupported(context);
+	}
+
+	public static boolean isOfflinePinRequired(Context context) {
+		return isElveVioPinRequired(context);
+	}
+
+	/** True while the emergency (or ultra power saving) mode is on. */
+	public static boolean isEmergencyMode(Context context) {
+		return SemEmergencyManager.isEmergencyMode(context);
+	}
+
+	/** True when the fused location provider of Google Play services is installed and enabled. */
+	public static boolean supportsFusedLocation(Context context) {
+		try {
+			return context.getPackageManager().getApplicationInfo("com.google.android.gms", 0).enabled;
+		} catch (Exception e) {
+			logger.debug("Fused location not available : " + e.getMessage());
+			return false;
+		}
 	}
 }

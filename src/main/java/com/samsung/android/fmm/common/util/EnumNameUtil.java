@@ -155,7 +155,7 @@ public abstract class EnumNameUtil {
     }
 
     public static String appendChar(RecyclerView h, StringBuilder s) {
-        s.append(h.H());
+        s.append(" " + h + ", adapter:" + h.getAdapter() + ", layout:" + h.getLayoutManager() + ", context:" + h.getContext());
         return s.toString();
     }
 
@@ -318,5 +318,21 @@ public abstract class EnumNameUtil {
                 break;
         }
         return msgMemberKindName;
+    }
+
+    public static StringBuilder buildStringWithInt(String str, int i, String str2) {
+        return initStringBuilder(str, i, str2);
+    }
+
+    public static StringBuilder builderOf(String str, int i, String str2) {
+        return initStringBuilder(str, i, str2);
+    }
+
+    public static String concatIntString(int i_value, String log_str) {
+        return intToStr(i_value, log_str);
+    }
+
+    public static String nameOf(int feature) {
+        return getFeatureName(feature);
     }
 }

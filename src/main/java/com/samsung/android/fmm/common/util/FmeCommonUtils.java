@@ -411,4 +411,18 @@ public abstract class FmeCommonUtils extends DeviceUtil {
         }
         return result;
     }
+
+    public static final DebugLogger LOG = logger;
+
+    public static JSONArray getOverMatureDeviceList(Context context) {
+        return getOverMatureDevices(context);
+    }
+
+    public static CFDevice toCFDevice(ScanResult scanResultItem) {
+        return parseScanResult(scanResultItem);
+    }
+
+    public static boolean isOverMatureDevice(CFDevice device) {
+        return isSeparatedTag(device);
+    }
 }

@@ -56,6 +56,8 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
 
     public final int tag;
     public Object value;
+    // The singleton's logger (the same DebugLogger as value), read by the offline-finding tasks.
+    public Object logger;
 
     public FmmDeviceInfo(Lock lock) {
         this.tag = 12;
@@ -123,6 +125,7 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
             if (fmmDeviceInfo == null) {
                 FmmDeviceInfo created = new FmmDeviceInfo(0, false);
                 created.value = new DebugLogger("FMEPreference");
+                created.logger = created.value;
                 fmmDeviceInfo = created;
                 instance = created;
             }
@@ -233,8 +236,8 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
             Bundle bundle = new Bundle();
             bundle.putString("CMS_PN_URL", "");
             message.setData(bundle);
-            elveVioDialog.handler.sendMessage(message);
-            elveVioDialog.log.d("Result : " + statusCode);
+            elveVioDialog.messageHandler.sendMessage(message);
+            elveVioDialog.log.debug("Result : " + statusCode);
         } catch (Exception e9) {
             elveVioDialog.log.logException(e9);
         }
@@ -341,7 +344,7 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
         return layoutManager.o - layoutManager.D();
     }
 
-    public String getImeOptions(Context context) {
+    public String getRegisterInfo(Context context) {
         String value;
         synchronized (this) {
             value = getValue(context, 7);
@@ -508,11 +511,11 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
         LocationResult locationResult = (LocationResult) this.value;
         callbackDispatcher.getClass();
         try {
-            for (Location location : (List<Location>) locationResult.a) {
-                FusedLocationProvider.handleLocation((FusedLocationProvider) callbackDispatcher.provider, location);
+            for (Location location : (List<Location>) locationResult.getLocations()) {
+                FusedLocationProvider.onLocationResult((FusedLocationProvider) callbackDispatcher.target, location);
             }
         } catch (Exception e9) {
-            FusedLocationProvider.LOG.logException(e9);
+            FusedLocationProvider.logger2.logException(e9);
         }
     }
 
@@ -636,7 +639,7 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
         }
     }
 
-    public void saveLongValue(Context context, long number) {
+    public void saveResetTime(Context context, long number) {
         try {
             // -1 clears the stored value
             saveValue(18, context, number != -1L ? String.valueOf(number) : "");
@@ -664,7 +667,7 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
         }
     }
 
-    public void saveValueAt(Context context, String str, int base, int offset) {
+    public void saveTrackerAuthResponse(Context context, String str, int base, int offset) {
         savePref(context, "100" + String.valueOf(base + offset), str);
     }
 
@@ -721,5 +724,73 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
     // Rethrows checked exceptions without declaring them.
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    // ----- preference slots under the names the callers use -----
+
+    public String getInfo(Context context, int key) {
+        return getValue(context, key);
+    }
+
+    public String getProperty(Context context, int key) {
+        return getValue(context, key);
+    }
+
+    public String getStoredValue(Context context, int key) {
+        return getValue(context, key);
+    }
+
+    public void setInfo(int key, Context context, String str) {
+        saveValue(key, context, str);
+    }
+
+    public void setProperty(int key, Context context, String str) {
+        saveValue(key, context, str);
+    }
+
+    /** The raw response of the last offline-finding registration (slot 7). */
+    public String getRegisterResponse(Context context) {
+        return getValue(context, 7);
+    }
+
+    /** When the helper location was last reported (slot 17, epoch milliseconds). */
+    public void setReportedHelperLocationTime(Context context, long time) {
+        saveValue(17, context, String.valueOf(time));
+    }
+
+    /** The cached tracker token response of the key (account type + token type). */
+    public String getTrackerAuthResponse(Context context, String key) {
+        return getPrefixedValue(context, key);
+    }
+
+    /** The unknown tags shown too long ago, as a JSON array text. */
+    public String getOverMatureDevices(Context context) {
+        return getPref(context, "over_mature_devices");
+    }
+
+    public void saveOverMatureDevices(Context context, String devices) {
+        savePref(context, "over_mature_devices", devices);
+    }
+
+    // ----- analytics event (tag 24) -----
+
+    public FmmDeviceInfo putEventId(String eventId) {
+        setEventId(eventId);
+        return this;
+    }
+
+    public FmmDeviceInfo putCdField(HashMap hashMap) {
+        setDimension(hashMap);
+        return this;
+    }
+
+    /** The event value ("ev"). */
+    public FmmDeviceInfo putPackageName(String value) {
+        putEntry("ev", value);
+        return this;
+    }
+
+    public HashMap buildEventMap() {
+        return new HashMap((HashMap) this.value);
     }
 }

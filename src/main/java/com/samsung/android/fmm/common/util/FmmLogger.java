@@ -48,7 +48,7 @@ public final class FmmLogger implements Serializable {
 
     public final void engDebug(String msg) {
         try {
-            if (Debug.semIsProductDev()) {
+            if (vendor.Sem.isProductDev()) {
                 this.info("ENG : " + msg);
             }
         } catch (Exception e) {
@@ -76,5 +76,41 @@ public final class FmmLogger implements Serializable {
         if (msg != null) {
             Log.e(this.tag, msg.concat(" : "), e);
         }
+    }
+
+    // The same writers under the short names some callers use.
+
+    public final void log(String msg) {
+        this.info(msg);
+    }
+
+    public final void d(String msg) {
+        this.debug(msg);
+    }
+
+    public final void error(String msg) {
+        this.logError(msg);
+    }
+
+    public final void error(Exception e) {
+        this.logException(e);
+    }
+
+    public final void error(String msg, Exception e) {
+        this.logErrorWithException(msg, e);
+    }
+
+    public final void exception(Exception e) {
+        this.logException(e);
+    }
+
+    /** Masks a value for the log as {@link LogUtils#maskValue} does. */
+    public static String maskValue(String value) {
+        return LogUtils.maskValue(value);
+    }
+
+    /** Masks a token for the log as {@link LogUtils#maskFmmToken} does. */
+    public static String maskFmmToken(String token) {
+        return LogUtils.maskFmmToken(token);
     }
 }

@@ -411,4 +411,35 @@ public abstract class FmmSettingUtil {
             log.logError("configureDisplayCutoutModeEdges window is null");
         }
     }
+
+    // The settings above under the names other callers use.
+
+    public static final FmmLogger logger = log;
+
+    public static boolean getElveVio(Context context) {
+        return isElveVioEnabled(context);
+    }
+
+    public static boolean isElveVioOn(Context context) {
+        return isElveVioEnabled(context);
+    }
+
+    public static int getE2eeMode(Context context) {
+        return getElveVioE2e(context);
+    }
+
+    /** 1 while location is on, 0 while it is off. */
+    public static int getGpsState(Context context) {
+        return isLocationModeOff(context) ? 0 : 1;
+    }
+
+    /** Offline finding is on, so its key pair can be unregistered from the server. */
+    public static boolean isSupported(Context context) {
+        return isElveVioEnabled(context);
+    }
+
+    /** Remembers whether the E2EE key unregistration has to be sent again ("Y") or not ("N"). */
+    public static void setUnregisterRetry(Context context, boolean retry) {
+        PrefUtil.putString(context, false, "E2E_UNREG_RETRY", retry ? "Y" : "N");
+    }
 }

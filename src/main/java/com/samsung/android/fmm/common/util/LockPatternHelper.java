@@ -22,7 +22,7 @@ public final class LockPatternHelper {
     public final boolean isFmmLockEnabled2() {
         return new SemLockPatternUtils(this.context).
                 isFmmLockEnabled(
-                        UserHandle.semGetMyUserId());
+                        vendor.Sem.myUserId());
     }
 
     public final boolean isDeviceLocked() {
@@ -33,7 +33,7 @@ public final class LockPatternHelper {
                                 "keyguard");
         if (keyguardManager != null && keyguardManager.isKeyguardLocked()
                 && semLockPatternUtils.getKeyguardStoredPasswordQuality(
-                UserHandle.semGetMyUserId()) != 0) {
+                vendor.Sem.myUserId()) != 0) {
             return true;
         }
         return false;
@@ -51,7 +51,7 @@ public final class LockPatternHelper {
                 method.
                         invoke(
                                 newInstance,
-                                new Object[]{0, Base64.decode(password, 2), Integer.valueOf(UserHandle.semGetMyUserId())});
+                                new Object[]{0, Base64.decode(password, 2), Integer.valueOf(vendor.Sem.myUserId())});
             }
         } catch (Exception e) {
             LOG.logException(e);
@@ -70,7 +70,7 @@ public final class LockPatternHelper {
             Object invoke = cls.getMethod("getLockoutAttemptDeadline", new Class[]{Integer.TYPE}).
                     invoke(
                             newInstance,
-                            new Object[]{Integer.valueOf(UserHandle.semGetMyUserId())});
+                            new Object[]{Integer.valueOf(vendor.Sem.myUserId())});
             LOG.log("wait time : " + invoke);
             return !((invoke instanceof Long) && ((Long) invoke).longValue() == 0);
         } catch (Exception e) {

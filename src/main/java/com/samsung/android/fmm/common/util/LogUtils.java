@@ -224,4 +224,8 @@ public abstract class LogUtils {
         }
         return value;
     }
+
+    public static String mask(String value) {
+        return maskValue(value);
+    }
 }

@@ -99,4 +99,68 @@ public abstract class PrefUtil
     }
   }
 
+
+  /**
+   * Clears the whole preferences file of the given name (for example "pref_acc_info"), in the
+   * device-protected storage.
+   */
+  public static void clearPreference(Context context, String fileName)
+  {
+    try {
+      DeviceContextUtil.getDeviceProtectedContext(context).getSharedPreferences(fileName, Context.MODE_PRIVATE).edit().clear().commit();
+      logger.debug("Clear preference file : " + fileName);
+    } catch (Exception e) {
+      logger.logException(e);
+    }
+  }
+
+  // The names below are the ones the callers use for the methods above.
+
+  public static String getString(Context context, String param, boolean isPersistent) { return getStringPreference(context, param, isPersistent); }
+  public static String getPref(Context context, String param, boolean isPersistent) { return getStringPreference(context, param, isPersistent); }
+  public static String getPrefString(Context context, String param, boolean isPersistent) { return getStringPreference(context, param, isPersistent); }
+  public static String getPrefValue(Context context, String param, boolean isPersistent) { return getStringPreference(context, param, isPersistent); }
+  public static String getStringPref(Context context, String param, boolean isPersistent) { return getStringPreference(context, param, isPersistent); }
+  public static String getStringValue(Context context, String param, boolean isPersistent) { return getStringPreference(context, param, isPersistent); }
+  public static String getValue(Context context, String param, boolean isPersistent) { return getStringPreference(context, param, isPersistent); }
+  public static String getStoredIccId(Context context, String param, boolean isPersistent) { return getStringPreference(context, param, isPersistent); }
+  public static String getPreference(Context context, String param, boolean isPersistent) { return getStringPreference(context, param, isPersistent); }
+
+  public static String getString(Context context, String param) { return getPreference(context, param); }
+  public static String getValue(Context context, String param) { return getPreference(context, param); }
+  public static String getStoredValue(Context context, String param) { return getPreference(context, param); }
+
+  public static int getInt(Context context, String name) { return getIntPreference(context, name); }
+
+  public static void putString(Context context, boolean isPersistent, String param, String value) { putStringPreference(context, isPersistent, param, value); }
+  public static void setString(Context context, boolean isPersistent, String param, String value) { putStringPreference(context, isPersistent, param, value); }
+  public static void setPref(Context context, boolean isPersistent, String param, String value) { putStringPreference(context, isPersistent, param, value); }
+  public static void setPreference(Context context, boolean isPersistent, String param, String value) { putStringPreference(context, isPersistent, param, value); }
+  public static void setPreferenceValue(Context context, boolean isPersistent, String param, String value) { putStringPreference(context, isPersistent, param, value); }
+  public static void setPrefValue(Context context, boolean isPersistent, String param, String value) { putStringPreference(context, isPersistent, param, value); }
+  public static void setValue(Context context, boolean isPersistent, String param, String value) { putStringPreference(context, isPersistent, param, value); }
+  public static void savePreference(Context context, boolean isPersistent, String param, String value) { putStringPreference(context, isPersistent, param, value); }
+  public static void saveString(Context context, boolean isPersistent, String param, String value) { putStringPreference(context, isPersistent, param, value); }
+  public static void saveValue(Context context, boolean isPersistent, String param, String value) { putStringPreference(context, isPersistent, param, value); }
+  public static void saveIccId(Context context, boolean isPersistent, String param, String value) { putStringPreference(context, isPersistent, param, value); }
+  public static void put(Context context, boolean isPersistent, String param, String value) { putStringPreference(context, isPersistent, param, value); }
+  public static void putPref(Context context, boolean isPersistent, String param, String value) { putStringPreference(context, isPersistent, param, value); }
+  public static void putValue(Context context, boolean isPersistent, String param, String value) { putStringPreference(context, isPersistent, param, value); }
+
+  public static void putString(Context context, String name, String value) { putPreference(context, name, value); }
+  public static void setString(Context context, String name, String value) { putPreference(context, name, value); }
+  public static void putStringPref(Context context, String name, String value) { putPreference(context, name, value); }
+
+  public static void putInt(int param, Context context, String name) { putIntPreference(param, context, name); }
+  public static void setInt(int param, Context context, String name) { putIntPreference(param, context, name); }
+  public static void setIntPref(int param, Context context, String name) { putIntPreference(param, context, name); }
+  public static void saveValue(int param, Context context, String name) { putIntPreference(param, context, name); }
+
+  public static void remove(Context context, String name) { removePreference(context, name); }
+  public static void removePref(Context context, String name) { removePreference(context, name); }
+  public static void removePending(Context context, String name) { removePreference(context, name); }
+
+  public static void clear(Context context) { dropPreferences(context); }
+  public static void resetPreferences(Context context) { dropPreferences(context); }
+  public static void deletePreferences(Context context, String fileName) { clearPreference(context, fileName); }
 }

@@ -1,7 +1,10 @@
 package com.samsung.android.fmm.common.util;
 
+import java.io.ByteArrayInputStream;
 import java.security.Key;
 import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
 
 import javax.crypto.Cipher;
 
@@ -50,5 +53,17 @@ public abstract class RsaUtils {
         }
         log.warn("Not an instance of a PrivateKeyEntry");
         return false;
+    }
+
+    /**
+     * Reads one X.509 certificate (DER or PEM bytes). Returns null when the bytes hold none.
+     */
+    public static Certificate parseCertificate(byte[] certBytes) {
+        try {
+            return CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(certBytes));
+        } catch (Exception e) {
+            log.logErrorWithException("parseCertificate error : ", e);
+        }
+        return null;
     }
 }

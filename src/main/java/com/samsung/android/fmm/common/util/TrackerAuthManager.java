@@ -312,14 +312,26 @@ public final class TrackerAuthManager {
 		try {
 			FmmFontJNI jni = new FmmFontJNI();
 
-			storePassword = jni.a();
-			encodedStore = jni.b(context);
-			keyPassword = jni.c();
-			keyStoreAlias = jni.d();
+			storePassword = jni.font1();
+			encodedStore = jni.font2(context);
+			keyPassword = jni.font3();
+			keyStoreAlias = jni.font4();
 
 			useSak = false;
 		} catch (Exception e) {
 			logger.logException(e);
 		}
+	}
+
+	public boolean hasToken(int keyIndex, int keyOffset) {
+		return checkToken(keyIndex, keyOffset);
+	}
+
+	public TrackerAuthRequestVO createAuthRequest(String nonce) {
+		return getAuthRequest(nonce);
+	}
+
+	public String getPublicKey() {
+		return getChaserPublicKey();
 	}
 }

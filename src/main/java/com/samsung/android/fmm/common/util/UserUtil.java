@@ -17,7 +17,7 @@ public abstract class UserUtil {
      */
     public static boolean isOwner() {
         // Only user id 0 counts as owner; any other id for this process gives false.
-        boolean isOwner = UserHandle.semGetMyUserId() == 0;
+        boolean isOwner = vendor.Sem.myUserId() == 0;
         logger.debug("MUM IsOwner : " + isOwner);
         return isOwner;
     }
@@ -25,7 +25,7 @@ public abstract class UserUtil {
     public static boolean isGuestUser() {
         try {
             boolean isGuest;
-            int currentUserId = ActivityManager.semGetCurrentUser();
+            int currentUserId = vendor.Sem.getCurrentUser();
             logger.debug("MUM Current User ID : " + currentUserId);
             // Any foreground user other than id 0 counts as guest, secondary users included.
             isGuest = (currentUserId != 0);
@@ -49,11 +49,36 @@ public abstract class UserUtil {
                 Method getDefault = activityManagerNative.getMethod("getDefault");
                 Object amn = getDefault.invoke(null);
                 Method switchUser = amn.getClass().getMethod("switchUser", Integer.TYPE);
-                switchUser.invoke(getDefault.invoke(null), UserHandle.semGetMyUserId());
+                switchUser.invoke(getDefault.invoke(null), vendor.Sem.myUserId());
             }
         } catch (Exception e) {
             logger.logErrorWithException("MUM Exception changeMUMToOwner", e);
         }
 
+    }
+
+    public static boolean isOwnerUser() {
+        return isOwner();
+    }
+
+    public static boolean isRestrictedUser() {
+        return isGuestUser();
+    }
+
+    public static boolean isMultiUserModeActive() {
+        return isGuestUser();
+    }
+
+    public static void disableMultiUserMode() {
+        changeMumToOwner();
+    }
+
+    /** Switches back to the owner when another user is in the foreground; true if it did. */
+    public static boolean disableMumMode() {
+        if (!isGuestUser()) {
+            return false;
+        }
+        changeMumToOwner();
+        return true;
     }
 }

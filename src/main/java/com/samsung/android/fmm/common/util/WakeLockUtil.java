@@ -95,7 +95,7 @@ public abstract class WakeLockUtil {
                     // Caps the delay at 25000 ms: 40000 becomes 25000, while 10000 stays 10000.
                     long secondWakeTime = lockTime > 25000L ? 25000L : lockTime;
                     // The target time is on the uptime clock, to match SystemClock.uptimeMillis().
-                    pm.semGoToSleep(SystemClock.uptimeMillis() + secondWakeTime);
+                    vendor.Sem.goToSleep(pm, SystemClock.uptimeMillis() + secondWakeTime);
                 }
             }
 

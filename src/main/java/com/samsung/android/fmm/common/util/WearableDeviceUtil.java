@@ -89,14 +89,14 @@ public abstract class WearableDeviceUtil {
         BluetoothDevice device = getBluetoothDevice(address);
 
         if (device != null) {
-            String msg = "wearable(" + MaskUtil.maskValue(address) + ") name : " + device.getName() + ", " + device.semGetAliasName() + ", " + device.semGetAlias();
+            String msg = "wearable(" + LogUtils.maskValue(address) + ") name : " + device.getName() + ", " + vendor.Sem.getAliasName(device) + ", " + vendor.Sem.getAlias(device);
             log.debug(msg);
 
             // When the name equals the alias, the alias is replaced by the caller's name only if
             // it is that name followed by a bracketed four-character suffix. For example, name
             // "Watch" with alias "Watch (1A2B)" returns "Watch".
-            if (TextUtils.equals(device.getName(), device.semGetAliasName())) {
-                String alias = device.semGetAliasName();
+            if (TextUtils.equals(device.getName(), vendor.Sem.getAliasName(device))) {
+                String alias = vendor.Sem.getAliasName(device);
                 if (TextUtils.isEmpty(alias) || TextUtils.isEmpty(name)) {
                     return name;
                 }
@@ -105,12 +105,12 @@ public abstract class WearableDeviceUtil {
                         !(alias.length() > 6) ||
                         !TextUtils.equals(String.valueOf(alias.charAt(alias.length() - 6)), "(") ||
                         !TextUtils.equals(String.valueOf(alias.charAt(alias.length() - 1)), ")")) {
-                    return device.semGetAliasName();
+                    return vendor.Sem.getAliasName(device);
                 }
                 return name;
             }
             // An alias that differs from the device name is always returned.
-            return device.semGetAliasName();
+            return vendor.Sem.getAliasName(device);
         } else {
             return null;
         }
@@ -210,5 +210,11 @@ public abstract class WearableDeviceUtil {
         String wearableDeviceName = "wearable_dvc_name_" + address;
         PrefUtil.saveString(context, false, wearableDeviceName, name);
         log.info("save wearable name: " + name);
+    }
+
+    public static final FmmLogger LOG = log;
+
+    public static boolean isNickNameChanged(Context context, String address, String name) {
+        return isWearableNameChanged(context, address, name);
     }
 }

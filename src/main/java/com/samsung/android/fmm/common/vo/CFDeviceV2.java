@@ -13,4 +13,20 @@ public final class CFDeviceV2 extends CFDevice {
                 .append("}")
                 .toString();
     }
+
+    public final String getSignature() {
+        return this.signature;
+    }
+
+    public final void setSignature(String signature) {
+        this.signature = signature;
+    }
+
+    public final String getDeviceNote() {
+        return this.deviceNote;
+    }
+
+    public final void setDeviceNote(String deviceNote) {
+        this.deviceNote = deviceNote;
+    }
 }

@@ -2,17 +2,17 @@ package com.samsung.android.fmm.common.vo;
 
 import android.util.Base64;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class ObfuscationInfo implements Cloneable, Serializable {
 
-    @JsonField("round")
+    @SerializedName("round")
     int round;
 
-    @JsonField("table")
+    @SerializedName("table")
     ArrayList<String> obfuscationTable;
 
     /**

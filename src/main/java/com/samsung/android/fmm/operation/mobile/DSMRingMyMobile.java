@@ -52,7 +52,7 @@ public class DSMRingMyMobile extends Activity {
         if (TextUtils.isEmpty(TextUtils.isEmpty(message) ? "" : message.trim())) {
             String ringSrc = getIntent().getStringExtra("src");
             if (!TextUtils.isEmpty(ringSrc)) {
-                boolean isTablet = DeviceUtil.isTablet();
+                boolean isTablet = DeviceUtil.isTabletDevice();
                 logger.info("Ring src : " + ringSrc + " , isTablet : " + isTablet);
                 // An unknown src leaves the missing message unchanged, and that value still
                 // reaches setupView.
@@ -64,19 +64,19 @@ public class DSMRingMyMobile extends Activity {
                         message = getString(isTablet ? R.string.new_find_device_message_my_galaxy_tablet : R.string.new_find_device_message_my_galaxy);
                         break;
                     case "bixby":
-                        message = String.format(getString(DeviceUtil.isTablet() ?
+                        message = String.format(getString(DeviceUtil.isTabletDevice() ?
                                         R.string.new_find_device_message_widget_voice_galaxy_tablet :
                                         R.string.new_find_device_message_widget_voice_galaxy),
                                 getString(R.string.widget_voice_assistant_bixby));
                         break;
                     case "alexa":
-                        message = String.format(getString(DeviceUtil.isTablet() ?
+                        message = String.format(getString(DeviceUtil.isTabletDevice() ?
                                         R.string.new_find_device_message_widget_voice_galaxy_tablet :
                                         R.string.new_find_device_message_widget_voice_galaxy),
                                 getString(R.string.widget_voice_assistant_alexa));
                         break;
                     case "wc":
-                        message = String.format(getString(DeviceUtil.isTablet() ?
+                        message = String.format(getString(DeviceUtil.isTabletDevice() ?
                                         R.string.new_find_device_message_widget_voice_galaxy_tablet :
                                         R.string.new_find_device_message_widget_voice_galaxy),
                                 getString(R.string.widget_voice_assistant_google));
@@ -112,7 +112,7 @@ public class DSMRingMyMobile extends Activity {
     public final void removeTask() {
         ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         if (mActivityManager != null) {
-            mActivityManager.semRemoveTask(getTaskId(), 4);
+            vendor.Sem.removeTask(mActivityManager, getTaskId(), 4);
         }
     }
 
@@ -133,7 +133,7 @@ public class DSMRingMyMobile extends Activity {
                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.semAddExtensionFlags(1048576);
+        vendor.Sem.addExtensionFlags(lp, 1048576);
         window.setAttributes(lp);
     }
 
@@ -195,7 +195,7 @@ public class DSMRingMyMobile extends Activity {
         requestSystemKeys(true);
         setContentView(R.layout.dsm_ring);
         showRingMessage();
-        if (DeviceUtil.isFoldModel() || DeviceUtil.isFlipModel()) {
+        if (DeviceUtil.isSecondaryFeatureEnabled() || DeviceUtil.isPrimaryFeatureEnabled()) {
             foldStateListener = new FoldStateObserver(this);
             SemWindowManager.getInstance().registerFoldStateListener(foldStateListener, null);
         }
@@ -217,7 +217,7 @@ public class DSMRingMyMobile extends Activity {
         // Cleanup shares one try block, so an exception logs and skips every later step, including
         // the broadcast and task removal.
         try {
-            if (DeviceUtil.isFoldModel() || DeviceUtil.isFlipModel()) {
+            if (DeviceUtil.isSecondaryFeatureEnabled() || DeviceUtil.isPrimaryFeatureEnabled()) {
                 SemWindowManager.getInstance().unregisterFoldStateListener(foldStateListener);
             }
             if (destroyReceiver != null) {
@@ -226,7 +226,7 @@ public class DSMRingMyMobile extends Activity {
             requestSystemKeys(false);
             setStatusBarDisabled(this, false);
             String sendMessage = "com.samsung.android.fmm.DSM_RINGTONE_TIMEOUT";
-            if (DeviceUtil.isFoldModel() || DeviceUtil.isFlipModel()) {
+            if (DeviceUtil.isSecondaryFeatureEnabled() || DeviceUtil.isPrimaryFeatureEnabled()) {
                 boolean isFolded = SemWindowManager.getInstance().isFolded();
                 logger.info("Current Folding state : " + isFolded);
                 // RESTART_ACTIVITY goes out only when restartRequested is set and the device reads

@@ -133,7 +133,7 @@ public class DSMRingMyMobileService extends Service {
                 this.targetDevice = (BluetoothDevice)intent.getParcelableExtra("btDevice");
                 // semReadRssi is only reached when targetDevice is non-null; the null case logs a
                 // placeholder instead.
-                this.logger.debug("target dvc address : " + (this.targetDevice == null ? "targetDvc is empty" : this.targetDevice.semReadRssi()));
+                this.logger.debug("target dvc address : " + (this.targetDevice == null ? "targetDvc is empty" : vendor.Sem.readRssi(this.targetDevice)));
             }
 
             if (!TextUtils.isEmpty(intent.getStringExtra("mcfDevice"))) {
@@ -271,8 +271,8 @@ public class DSMRingMyMobileService extends Service {
     public final synchronized void registerCallStateListener() {
         AudioManager am = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
         if (am != null) {
-            this.logger.debug("(SEM_STREAM_SYSTEM_ENFORCED type) : " + AudioManager.semGetStreamType(5));
-            this.logger.debug("(current volume) : " + am.getStreamVolume(AudioManager.semGetStreamType(5)) + ", (Max volume) : " + am.getStreamMaxVolume(AudioManager.semGetStreamType(5)));
+            this.logger.debug("(SEM_STREAM_SYSTEM_ENFORCED type) : " + vendor.Sem.getStreamType(5));
+            this.logger.debug("(current volume) : " + am.getStreamVolume(vendor.Sem.getStreamType(5)) + ", (Max volume) : " + am.getStreamMaxVolume(vendor.Sem.getStreamType(5)));
         }
 
         // Registered once per service. initSimListeners can replace both phoneStateListener and
@@ -291,7 +291,7 @@ public class DSMRingMyMobileService extends Service {
         if (am != null) {
             // The streams of both players (see loadRingSounds) go to their maximum; flag 0 shows
             // no volume panel.
-            for (int stream : new int[] {AudioManager.semGetStreamType(3), AudioManager.semGetStreamType(5)}) {
+            for (int stream : new int[] {vendor.Sem.getStreamType(3), vendor.Sem.getStreamType(5)}) {
                 am.setStreamVolume(stream, am.getStreamMaxVolume(stream), 0);
             }
         }
@@ -438,13 +438,13 @@ public class DSMRingMyMobileService extends Service {
                     FileDescriptor systemRingFd = fdForSystem.getFileDescriptor();
                     // Content type 4 is sonification and usage 5 is notification. The two players
                     // differ only in their legacy stream type.
-                    this.ringPlayer.setAudioAttributes((new AudioAttributes.Builder()).setContentType(4).setUsage(5).setLegacyStreamType(AudioManager.semGetStreamType(3)).build());
+                    this.ringPlayer.setAudioAttributes((new AudioAttributes.Builder()).setContentType(4).setUsage(5).setLegacyStreamType(vendor.Sem.getStreamType(3)).build());
                     this.ringPlayer.setDataSource(ringFd, fd.getStartOffset(), fd.getLength());
                     this.ringPlayer.setLooping(false);
                     this.ringPlayer.prepare();
                     // Both players are prepared silent. Audible volume is applied later.
                     this.ringPlayer.setVolume(0.0F, 0.0F);
-                    this.mediaPlayer.setAudioAttributes((new AudioAttributes.Builder()).setContentType(4).setUsage(5).setLegacyStreamType(AudioManager.semGetStreamType(5)).build());
+                    this.mediaPlayer.setAudioAttributes((new AudioAttributes.Builder()).setContentType(4).setUsage(5).setLegacyStreamType(vendor.Sem.getStreamType(5)).build());
                     this.mediaPlayer.setDataSource(systemRingFd, fdForSystem.getStartOffset(), fdForSystem.getLength());
                     this.mediaPlayer.setLooping(false);
                     this.mediaPlayer.prepare();

@@ -98,7 +98,7 @@ public class LastLocationService extends Service {
             // Registers only while discharging with 2 to 15 percent left: 15 registers, but 16 or
             // 1 do not.
             if (!bm.isCharging() && criticalLevel < 16 && criticalLevel > 1) {
-                this.locationHelper.register(getApplicationContext());
+                this.locationHelper.registerBatteryReceiver(getApplicationContext());
             }
         } catch (Exception e2) {
             log.logException(e2);
@@ -118,7 +118,7 @@ public class LastLocationService extends Service {
             try {
                 fmmLogger.debug("removeAllReceiver.");
                 context.unregisterReceiver(this.batteryLowReceiver);
-                this.locationHelper.unregister(context);
+                this.locationHelper.unregisterBatteryReceiver(context);
                 context.unregisterReceiver(this.shutdownReceiver);
             } catch (Exception e) {
                 fmmLogger.logErrorWithException("Receiver register fail", e);

@@ -1,12 +1,13 @@
 package com.samsung.android.fmm.operation.mobile;
 
-import tracking.TrackingManager;
+import app.tracking.TrackingManager;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.util.AccountRequestUtil;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmmLogger;

@@ -1,7 +1,9 @@
 package com.samsung.android.fmm.operation.wearable;
 
-import receiver.AclEventRegistration;
-import receiver.IntentCallback;
+import app.alarm.AlarmTimer;
+import app.alarm.IntentCallback;
+
+import static wearable.task.WearableManager.broadcastWearableEvent;
 
 import android.content.Context;
 import android.content.Intent;
@@ -41,7 +43,7 @@ public final class AclEventListener implements IntentCallback {
                 pFmmLogger.info("aclEventInfo is triggered by ACTION_ACL_DISCONNECTED: " + LogUtils.maskValue(uid));
                 // Removing and cancelling its own registration keeps this listener from firing
                 // again for the same uid.
-                AclEventRegistration statusHelper = (AclEventRegistration) owner.aclEventInfo.remove(wearable.getUid());
+                AlarmTimer statusHelper = (AlarmTimer) owner.aclEventInfo.remove(wearable.getUid());
                 if (statusHelper != null) {
                     statusHelper.cancel(context);
                 }
@@ -52,7 +54,7 @@ public final class AclEventListener implements IntentCallback {
                 // The broadcast runs under the owner's lock, the same lock its synchronized
                 // methods hold.
                 synchronized (owner) {
-                    wearable.task.WearableManager.broadcastWearableEvent(owner.serviceHelper, wearable, owner.dbManager, context);
+                    broadcastWearableEvent(owner.serviceHelper, wearable, owner.dbManager, context);
                 }
                 return;
             default:
@@ -68,7 +70,7 @@ public final class AclEventListener implements IntentCallback {
                     FmmLogger pFmmLogger1 = WearableBaseManager.LOGGER;
                     String uid2 = wearable1.getUid();
                     pFmmLogger1.info("aclEventInfo is triggered by ACTION_ACL_CONNECTED, so it will be removed from aclEventInfo map. : " + LogUtils.maskValue(uid2));
-                    AclEventRegistration statusHelper1 = (AclEventRegistration) owner1.aclEventInfo.remove(wearable1.getUid());
+                    AlarmTimer statusHelper1 = (AlarmTimer) owner1.aclEventInfo.remove(wearable1.getUid());
                     if (statusHelper1 != null) {
                         statusHelper1.cancel(context1);
                     }

@@ -1,6 +1,6 @@
 package com.samsung.android.fmm.operation.wearable;
 
-import receiver.ActionDispatcher;
+import app.alarm.AlarmTimer;
 import app.store.PushFilterDbHelper;
 import app.store.WearableStore;
 import findmy.model.FontFileReader;
@@ -95,16 +95,16 @@ public final class WearableManager extends WearableBaseManager {
                     sendWearableBroadcast(context, intent, wearable, null);
                     if (wearable.isConnected()) {
                         // replaces any pending alarm of this wearable with a disconnect check
-                        ActionDispatcher actionDispatcher = new ActionDispatcher(context, "WearableManager_Disconnect_" + wearable.getUid(), 10 * 1000, new AclEventListener(this, wearable, context, 0));
-                        // deviceNames holds at most one pending dispatcher per uid. The old one is
+                        AlarmTimer actionDispatcher = new AlarmTimer(context, "WearableManager_Disconnect_" + wearable.getUid(), 10 * 1000, new AclEventListener(this, wearable, context, 0));
+                        // aclEventInfo holds at most one pending timer per uid. The old one is
                         // removed and cancelled before the new one is stored. A connect followed
                         // by a disconnect within 10 s therefore leaves only the later timer
                         // running.
-                        ActionDispatcher removeDispatcher = (ActionDispatcher) deviceNames.remove(wearable.getUid());
+                        AlarmTimer removeDispatcher = (AlarmTimer) aclEventInfo.remove(wearable.getUid());
                         if (removeDispatcher != null) {
                             removeDispatcher.cancel(context);
                         }
-                        deviceNames.put(wearable.getUid(), actionDispatcher);
+                        aclEventInfo.put(wearable.getUid(), actionDispatcher);
                         actionDispatcher.start(context);
                     }
                     break;
@@ -113,12 +113,12 @@ public final class WearableManager extends WearableBaseManager {
                     // The mirror of the disconnect path: the timer is armed only when the stored
                     // state says disconnected, and the listener gets 1 instead of 0.
                     if (!wearable.isConnected()) {
-                        ActionDispatcher actionDispatcher = new ActionDispatcher(context, "WearableManager_Connect_" + wearable.getUid(), 10 * 1000, new AclEventListener(this, wearable, context, 1));
-                        ActionDispatcher removeDispatcher = (ActionDispatcher) deviceNames.remove(wearable.getUid());
+                        AlarmTimer actionDispatcher = new AlarmTimer(context, "WearableManager_Connect_" + wearable.getUid(), 10 * 1000, new AclEventListener(this, wearable, context, 1));
+                        AlarmTimer removeDispatcher = (AlarmTimer) aclEventInfo.remove(wearable.getUid());
                         if (removeDispatcher != null) {
                             removeDispatcher.cancel(context);
                         }
-                        deviceNames.put(wearable.getUid(), actionDispatcher);
+                        aclEventInfo.put(wearable.getUid(), actionDispatcher);
                         actionDispatcher.start(context);
                         LOGGER.info("aclEventInfo is put by ACTION_ACL_CONNECTED, so alarm will be triggered after 10 seconds later.: " + DeviceUtil.getMaskedValue(wearable.getUid()));
                     }
@@ -284,7 +284,7 @@ public final class WearableManager extends WearableBaseManager {
                 } else {
                     LOGGER.info("not exist. register to server.");
                     WearableBaseManager$WearableServerCallback callback = new WearableBaseManager$WearableServerCallback(this, context, operation, target);
-                    aclManager.requestServer(context, target, operation, callback);
+                    aclManager.callServerApi(context, target, operation, callback);
                 }
             } else {
                 syncFmmConfig(context, target, type);
@@ -303,7 +303,7 @@ public final class WearableManager extends WearableBaseManager {
         if (deviceType.isEmpty()) {
             dbManager.deleteInfo(target);
             WearableBaseManager$WearableServerCallback callback = new WearableBaseManager$WearableServerCallback(WearableManager.this, context, target.getOperation(), target);
-            aclManager.requestServer(context, target, target.getOperation(), callback);
+            aclManager.callServerApi(context, target, target.getOperation(), callback);
         } else {
             serverApi.reportNickNameChange(context, target);
 

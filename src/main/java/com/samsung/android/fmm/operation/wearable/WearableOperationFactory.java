@@ -125,11 +125,11 @@ public abstract class WearableOperationFactory {
                 // This name is replaced two lines below; only the value from resolveOperationName
                 // survives. The wait is 12000 ms, i.e. 12 s.
                 task.operationName = "RING";
-                task.operationVO.setWaitTime(12000L);
+                task.operation.setWaitTime(12000L);
                 // the operation name follows the operations the device supports
-                BaseDeviceVO deviceVO = task.deviceVO;
+                BaseDeviceVO deviceVO = task.wearable;
                 // A missing deviceVO resolves against an empty operation list.
-                task.operationName = WearableTask.resolveOperationName(deviceVO == null ? new ArrayList<>() : deviceVO.getOperationList());
+                task.operationName = WearableTask.pickAlertType(deviceVO == null ? new ArrayList<>() : deviceVO.getOperationList());
                 break;
             }
             case "GetMyLocation":
@@ -140,7 +140,7 @@ public abstract class WearableOperationFactory {
                 task = new BasicPluginWearableTask(context, manager, operationVO, "HearableCCTask");
                 task.operationName = "CONNECTIONCHECK";
                 // Hearable connection checks wait 10 s, 2 s less than the ring.
-                task.operationVO.setWaitTime(10000L);
+                task.operation.setWaitTime(10000L);
                 break;
             default:
                 LOGGER.debug("Unknown Operation :" + operationVO.getOperation());
@@ -160,7 +160,7 @@ public abstract class WearableOperationFactory {
             case "RingMyPhoneMessage":
                 task = new ConnectionCheckTask(0, context, manager, operationVO, "BudsRingTask");
                 task.operationName = "RING";
-                task.operationVO.setWaitTime(12000L);
+                task.operation.setWaitTime(12000L);
                 break;
             case "GetMyLocation":
                 task = new BudsLocationTask(context, operationVO, manager);
@@ -189,13 +189,13 @@ public abstract class WearableOperationFactory {
                 // log under the WatchRingTask tag
                 task.logger.tag = "D_FMM:[" + String.format("%-20s", "WatchRingTask") + "]";
                 task.operationName = "RING";
-                task.operationVO.setWaitTime(35000L);
+                task.operation.setWaitTime(35000L);
                 break;
             case "ConnectionCheck":
             case "CommConnectionCheck":
                 task = new ConnectionCheckTask(1, context, manager, operationVO, "WatchCCTask");
                 task.operationName = "CONNECTIONCHECK";
-                task.operationVO.setWaitTime(12000L);
+                task.operation.setWaitTime(12000L);
                 break;
             case "UnReactivationLock":
             case "ReactivationLock":
@@ -204,7 +204,7 @@ public abstract class WearableOperationFactory {
                 break;
             case "FullyLock":
                 task = new ConnectionCheckTask(2, context, manager, operationVO, "WatchLockTask");
-                task.operationVO.setWaitTime(30000L);
+                task.operation.setWaitTime(30000L);
                 task.operationName = "LOCK";
                 break;
             case "FactoryReset":

@@ -2,7 +2,7 @@ package com.samsung.android.fmm.push.vo;
 
 import java.io.Serializable;
 
-class DeliveryReportResponseVO extends BleStackHandler implements Serializable
+class DeliveryReportResponseVO extends PushResponseVO implements Serializable
 {
     public DeliveryReportResponseVO()
     {

@@ -11,12 +11,6 @@ import app.welmenix.WelmeNixUtil;
 
 import actionbar.ActionBarHelper;
 
-import contract.ActivityResultContractInput;
-
-import activity.result.ActivityResultLauncherImpl;
-
-import registry.ResultRegistry;
-
 import ui.BaseActionBarActivity;
 
 import android.app.ActivityManager;
@@ -34,6 +28,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -41,11 +37,7 @@ import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.FmmSettingUtil;
-import com.samsung.android.fmm.common.util.ToastUtil;
-
-import java.util.concurrent.atomic.AtomicInteger;
-
-import org.bouncycastle.jcajce.provider.digest.StringHelper;
+import com.samsung.android.fmm.common.util.UiUtil;
 
 /**
  * About page: shows the version and update status, wires the action buttons and registers two
@@ -58,8 +50,8 @@ public class AboutActivity extends BaseActionBarActivity {
     public long lastCheckTime;
     public static final FmmLogger LOG = new FmmLogger("AboutActivity");
     public WelmeNixDialogManager updater;
-    public ActivityResultLauncherImpl updateLauncher;
-    public ActivityResultLauncherImpl checkLauncher;
+    public ActivityResultLauncher updateLauncher;
+    public ActivityResultLauncher checkLauncher;
 
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
@@ -137,18 +129,14 @@ public class AboutActivity extends BaseActionBarActivity {
             textView3.setOnClickListener(new AboutClickListener(this, 0));
         }
         FmmSettingUtil.applyFullscreenFlagForShortScreen(this);
-        // Result callbacks are registered under sequential "activity_rq#" keys
-        ActivityResultContractInput updateContract = new ActivityResultContractInput(2);
+        // Result callbacks are registered under sequential "activity_rq#" keys: from 0 the
+        // update launcher gets activity_rq#0 and the check launcher activity_rq#1.
+        ActivityResultContracts.StartActivityForResult updateContract = new ActivityResultContracts.StartActivityForResult();
         ActivityResultHandler updateHandler = new ActivityResultHandler(1013, 0, this);
-        AtomicInteger requestCounter = this.requestCounter;
-        // Each key takes the next counter value, e.g. from 0 the update launcher gets
-        // activity_rq#0 and the check launcher activity_rq#1.
-        String updateKey = "activity_rq#" + requestCounter.getAndIncrement();
-        ResultRegistry resultRegistry = this.resultRegistry;
-        this.updateLauncher = resultRegistry.register(updateKey, this, updateContract, updateHandler);
-        ActivityResultContractInput checkContract = new ActivityResultContractInput(2);
+        this.updateLauncher = registerForActivityResult(updateContract, updateHandler);
+        ActivityResultContracts.StartActivityForResult checkContract = new ActivityResultContracts.StartActivityForResult();
         ActivityResultHandler checkHandler = new ActivityResultHandler(2013, 0, this);
-        this.checkLauncher = resultRegistry.register("activity_rq#" + requestCounter.getAndIncrement(), this, checkContract, checkHandler);
+        this.checkLauncher = registerForActivityResult(checkContract, checkHandler);
     }
 
     @Override
@@ -175,7 +163,7 @@ public class AboutActivity extends BaseActionBarActivity {
                 intent.setData(Uri.parse("package:" + getPackageName()));
                 startActivity(intent);
             } else {
-                ToastUtil.showToast(1, this.activity, getString(R.string.fmm_lock_task_mode_alert));
+                UiUtil.showToast(1, this.activity, getString(R.string.fmm_lock_task_mode_alert));
             }
             return true;
         }
@@ -227,7 +215,7 @@ public class AboutActivity extends BaseActionBarActivity {
         } else {
             requestUpdate(title, 55000, message);
             LOG.debug("doUpdate : isWelmeNixAvailable() false");
-            ToastUtil.showToast(0, activity, getString(R.string.fmm_about_version_do_not_match));
+            UiUtil.showToast(0, activity, getString(R.string.fmm_about_version_do_not_match));
             // -1 is SCREEN_ORIENTATION_UNSPECIFIED, which lets the system choose orientation
             // again.
             setRequestedOrientation(-1);
@@ -255,7 +243,7 @@ public class AboutActivity extends BaseActionBarActivity {
     }
 
     public final void openWebUrl(String url) {
-        LOG.info(StringHelper.concat("openWeb : ", url));
+        LOG.info("openWeb : " + url);
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         intent.setData(Uri.parse(url));

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.samsung.android.fme.uta.DeviceListAdapter;
 import com.samsung.android.fme.uta.EventMessageHandler;
+import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.FmmSettingUtil;
 import com.samsung.android.fmm.common.util.PrefUtil;
@@ -31,7 +32,7 @@ public class ElveVioHelperMonitorActivity extends Activity {
     public static final int DEFAULT_FILTER_INDEX = 0;
     public DeviceListAdapter eventAdapter;
     public ArrayList eventList;
-    public ArrayList historyList;
+    public ArrayList<HelperEventVO> historyList;
     public final FmmLogger logger = new FmmLogger("ElveVioHelperMonitorActivity");
     public MultiplexReceiver historyReceiver;
     public String selectedFilter;

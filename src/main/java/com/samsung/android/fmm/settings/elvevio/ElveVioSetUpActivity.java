@@ -22,17 +22,18 @@ import account.AccountUtil;
 
 import app.http.DeferredCallback;
 
+import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.FmmSettingUtil;
 
-import h.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Six-field PIN entry. currentIndex tracks the focused field, and the key and text callbacks act
  * on it, so all fields share one set of listeners.
  */
-public class ElveVioSetUpActivity extends j_2 implements TextWatcher, View.OnKeyListener, View.OnFocusChangeListener {
+public class ElveVioSetUpActivity extends AppCompatActivity implements TextWatcher, View.OnKeyListener, View.OnFocusChangeListener {
     public static final int DEFAULT_INDEX = 0;
     public Context appContext;
     public int currentIndex;
@@ -140,7 +141,7 @@ public class ElveVioSetUpActivity extends j_2 implements TextWatcher, View.OnKey
         }
         this.descriptionText = (TextView) findViewById(R.id.pin_description_text);
         ((TextView) findViewById(R.id.pin_policy_description)).setText("*" + ((Object) getText(AccountUtil.isLegacyOneUiRegion() ? 2131820615 : 2131820614)));
-        m().p0(getString(2131820964));
+        getSupportActionBar().setTitle(getString(2131820964));
         this.appContext = getApplicationContext();
         this.currentIndex = 0;
         this.pinDigit1 = (EditText) findViewById(R.id.pin_digit_1);

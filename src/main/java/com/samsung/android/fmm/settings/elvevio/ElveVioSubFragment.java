@@ -1,7 +1,7 @@
 package com.samsung.android.fmm.settings.elvevio;
 
-import fragment.ActivityResultContractInput;
-import fragment.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +17,7 @@ import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreferenceCompat;
 
-import preference.OnPreferenceChangeListener;
+import androidx.preference.Preference.OnPreferenceChangeListener;
 import androidx.preference.ext.PreferenceFragment;
 
 import app.receiver.MultiplexReceiver;
@@ -65,7 +65,7 @@ public class ElveVioSubFragment extends PreferenceFragment implements OnPreferen
 
         this.e2eSwitch = (SwitchPreferenceCompat) findPreference("offline_finding_e2e");
         if (this.e2eSwitch != null) {
-            this.e2eSwitch.mOnChangeListener = this;
+            this.e2eSwitch.setOnPreferenceChangeListener(this);
             // The setting is stored as an int. Only 1 counts as on; any other value shows the
             // switch off.
             this.e2eSwitch.setChecked(FmmSettingUtil.getElveVioE2e(this.getContext()) == 1);
@@ -79,8 +79,8 @@ public class ElveVioSubFragment extends PreferenceFragment implements OnPreferen
 
         this.resetPreference = findPreference("offline_finding_e2e_reset");
         if (this.resetPreference != null) {
-            this.resetPreference.mOnClickListener = new ResetPinCallback(this);
-            this.resetPreference.mOnChangeListener = this;
+            this.resetPreference.setOnPreferenceClickListener(new ResetPinCallback(this));
+            this.resetPreference.setOnPreferenceChangeListener(this);
         }
 
         // This must run after resetPreference is looked up. It calls updateE2eDate, which either
@@ -100,7 +100,7 @@ public class ElveVioSubFragment extends PreferenceFragment implements OnPreferen
 
         // ResetPinCallback launches through this launcher on click and receives the result in
         // onResult.
-        this.pinResultLauncher = (ActivityResultLauncher) registerForActivityResult(new ActivityResultContractInput(2),
+        this.pinResultLauncher = (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 new ResetPinCallback(this));
     }
 
@@ -173,7 +173,7 @@ public class ElveVioSubFragment extends PreferenceFragment implements OnPreferen
     }
 
     @Override
-    public final boolean onPreferenceChange(final Preference preference, final Serializable newValue) {
+    public final boolean onPreferenceChange(final Preference preference, final Object newValue) {
         // Both the switch and the reset entry report changes here. The cast requires newValue to
         // be a Boolean.
         boolean isOn = (Boolean) newValue;

@@ -6,8 +6,9 @@ import android.widget.TextView;
 
 import androidx.preference.Preference;
 
-import androidx.preference.ext.PreferenceViewHolder;
+import androidx.preference.PreferenceViewHolder;
 
+import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 
 /**
@@ -42,7 +43,7 @@ public class ElveVioTextPreference extends Preference {
 
         StringBuilder stringBuilder = new StringBuilder();
         boolean isTablet = DeviceUtil.isTabletDevice();
-        stringBuilder.append(isTablet ? this.mContext.getString(2131820954) : this.mContext.getString(2131820618)).append("\n").append(this.mContext.getString(2131820617));
+        stringBuilder.append(isTablet ? getContext().getString(2131820954) : getContext().getString(2131820618)).append("\n").append(getContext().getString(2131820617));
 
         textView.setText(stringBuilder.toString());
     }

@@ -1,19 +1,14 @@
 package com.samsung.android.fmm.settings.elvevio;
 
-import fragment.ActivityResultLauncher;
-import fragment.FragmentHostCallback;
-
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.preference.Preference;
-
-import preference.OnPreferenceClickListener;
-
-import activity.result.ActivityResult;
-import result.ActivityResultCallback;
-
-import ui.BaseActionBarActivity;
+import androidx.preference.Preference.OnPreferenceClickListener;
 
 import com.samsung.android.fmm.common.util.AccountRequestUtil;
 import com.samsung.android.fmm.common.util.EnumNameUtil;
@@ -33,7 +28,7 @@ public final class ResetPinCallback implements OnPreferenceClickListener, Activi
     public boolean onPreferenceClick(Preference preference) {
         this.fragment.log.debug("Reset pin to e2e");
 
-        BaseActionBarActivity activity = this.fragment.getActivity();
+        Activity activity = this.fragment.getActivity();
         ActivityResultLauncher activityResultLauncher = this.fragment.pinResultLauncher;
 
         try {
@@ -48,12 +43,12 @@ public final class ResetPinCallback implements OnPreferenceClickListener, Activi
     }
 
     @Override
-    public void onResult(Object obj) {
+    public void onActivityResult(Object obj) {
         ActivityResult activityResult = (ActivityResult) obj;
         // requestCode only appears in the log line.
         final int requestCode = 1010;
 
-        int resultCode = activityResult.resultCode;
+        int resultCode = activityResult.getResultCode();
         String s = EnumNameUtil.concatIntString(resultCode, "requestCode : " + requestCode + ", ");
         this.fragment.log.debug(s);
 
@@ -66,13 +61,8 @@ public final class ResetPinCallback implements OnPreferenceClickListener, Activi
             intent.setAction("com.samsung.android.fmm.action.ElveVioE2EResetDialog");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            FragmentHostCallback fragmentHostCallback = this.fragment.mHost;
             // Throws if the fragment is no longer attached to its host.
-            if (fragmentHostCallback == null) {
-                throw new IllegalStateException("Fragment " + this.fragment + " not attached to Activity");
-            }
-
-            fragmentHostCallback.context.startActivity(intent, null);
+            this.fragment.startActivity(intent, null);
         }
     }
 }

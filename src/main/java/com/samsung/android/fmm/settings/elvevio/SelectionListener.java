@@ -34,11 +34,11 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
         if (index >= 0) {
             DropDownPreference dropDownPreference = (DropDownPreference) target;
 
-            CharSequence charSequence = dropDownPreference.mEntryValues[index];
+            CharSequence charSequence = dropDownPreference.getEntryValues()[index];
             String charSequence2 = charSequence.toString();
             // Picking the current value does nothing. A new value is stored only if the change
             // listener accepts it.
-            if (!charSequence2.equals(dropDownPreference.mValue)) {
+            if (!charSequence2.equals(dropDownPreference.getValue())) {
                 if (dropDownPreference.callChangeListener(charSequence2)) {
                     dropDownPreference.setValue(charSequence2);
                 }

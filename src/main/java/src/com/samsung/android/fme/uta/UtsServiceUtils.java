@@ -124,7 +124,7 @@ public abstract class UtsServiceUtils {
             bundle.putParcelable("utsVO", utsVO);
             bundle.putInt("errorCode", 5);
             intent.putExtras(bundle);
-            context.sendBroadcastAsUser(intent, UserHandle.SEM_CURRENT);
+            context.sendBroadcastAsUser(intent, vendor.Sem.currentUser());
         } catch (Exception e) {
             LOG.logException(e);
         }

@@ -28,7 +28,7 @@ public final class LostModeManager {
      * and its fourth byte is positive. False tells the caller to fall back to the alias.
      */
     public static boolean setNameMetadata(BluetoothDevice bluetoothDevice, String name) {
-        byte[] metadata = bluetoothDevice.semGetMetadata(new byte[]{(byte) 281, (byte) 1});
+        byte[] metadata = vendor.Sem.getMetadata(bluetoothDevice, new byte[]{(byte) 281, (byte) 1});
         if (metadata != null && metadata.length != 0) {
             LOG.debug("semGetMetadata(FEATURE_CHANGE_DEVICE_NAME) = " + Arrays.toString(metadata));
         } else {
@@ -46,7 +46,7 @@ public final class LostModeManager {
             } catch (IOException e) {
                 LOG.logException(e);
             }
-            return bluetoothDevice.semSetMetadata(stream.toByteArray());
+            return vendor.Sem.setMetadata(bluetoothDevice, stream.toByteArray());
         }
         return false;
     }
@@ -111,7 +111,7 @@ public final class LostModeManager {
         BluetoothDevice bluetoothDevice = WearableDeviceUtil.getBluetoothDevice(uid);
         if (bluetoothDevice != null) {
             if (!setNameMetadata(bluetoothDevice, name)) {
-                bluetoothDevice.semSetAlias(name);
+                vendor.Sem.setAlias(bluetoothDevice, name);
             }
             LOG.info("setWearableName : " + name);
         } else {

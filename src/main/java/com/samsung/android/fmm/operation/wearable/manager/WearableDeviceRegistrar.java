@@ -11,6 +11,7 @@ import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.vo.BaseDeviceVO;
 import com.samsung.android.fmm.operation.wearable.WearableBaseManager;
+import com.samsung.android.fmm.operation.wearable.WearableBaseManager$WearableServerCallback;
 
 import app.dm.DomainUtil;
 

@@ -1,0 +1,33 @@
+package app.location;
+
+import android.content.Context;
+import android.location.Location;
+
+import com.samsung.android.fmm.common.util.WifiUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.json.JSONObject;
+
+/**
+ * Builds the location object the server receives with a located operation: coordinates, the
+ * accuracy as both uncertainties, the fix time (UTC, yyyyMMddHHmmss), whether offline finding is
+ * supported, and the Wi-Fi information.
+ */
+public abstract class LocationPayloadBuilder {
+    public static JSONObject buildPayload(Context context, Location location, boolean supportOfflineFind) throws Exception {
+        JSONObject payload = new JSONObject();
+        payload.put("latitude", location.getLatitude());
+        payload.put("longitude", location.getLongitude());
+        payload.put("horizontalUncertainty", (double) location.getAccuracy());
+        payload.put("verticalUncertainty", (double) location.getAccuracy());
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
+        format.setTimeZone(TimeZone.getTimeZone("GMT+0"));
+        payload.put("gpsUtcDt", format.format(Long.valueOf(location.getTime())));
+        payload.put("supportOfflineFind", supportOfflineFind);
+        WifiUtil.addWifiInfo(context, payload);
+        return payload;
+    }
+}

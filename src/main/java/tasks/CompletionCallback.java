@@ -1,0 +1,6 @@
+package tasks;
+
+/** Called once a CompletionResult completes (successfully or not). */
+public interface CompletionCallback {
+    void onComplete(CompletionResult result);
+}
