@@ -16,7 +16,6 @@ import com.samsung.android.fmm.common.util.AndroidUtil;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.Logger3;
 
-import helper.ActionBarHelper;
 import app.fmm.ipc.AccountRequestSender;
 import app.fmm.ipc.IResultCallback;
 import app.fmm.ipc.RequestCallback;
@@ -105,7 +104,7 @@ public abstract class AccountCallback extends Binder implements IResultCallback 
                     login = false;
                 }
 
-                Bundle extras = (Bundle) ActionBarHelper.readParcelable(parcel, Bundle.CREATOR);
+                Bundle extras = parcel.readTypedObject(Bundle.CREATOR);
                 onReceiveAccessToken(login, extras);
                 out.writeNoException();
                 break;
@@ -118,7 +117,7 @@ public abstract class AccountCallback extends Binder implements IResultCallback 
                 }
                 // For codes 2 to 6, 8 and 10 the Bundle is consumed but unused, and the only
                 // effect is a log line.
-                ActionBarHelper.readParcelable(parcel, Bundle.CREATOR);
+                parcel.readTypedObject(Bundle.CREATOR);
                 logger.d("onReceiveChecklistValidation : " + result + ", " + valid);
                 out.writeNoException();
                 break;
@@ -129,7 +128,7 @@ public abstract class AccountCallback extends Binder implements IResultCallback 
                 if (parcel.readInt() != 0) {
                     agreed = true;
                 }
-                ActionBarHelper.readParcelable(parcel, Bundle.CREATOR);
+                parcel.readTypedObject(Bundle.CREATOR);
                 logger.d("onReceiveDisclaimerAgreement : " + disclaimer + ", " + agreed);
                 out.writeNoException();
                 break;
@@ -140,7 +139,7 @@ public abstract class AccountCallback extends Binder implements IResultCallback 
                 if (parcel.readInt() != 0) {
                     r = true;
                 }
-                ActionBarHelper.readParcelable(parcel, Bundle.CREATOR);
+                parcel.readTypedObject(Bundle.CREATOR);
                 logger.d("onReceiveAuthCode : " + code4 + ", " + r);
                 out.writeNoException();
                 break;
@@ -151,7 +150,7 @@ public abstract class AccountCallback extends Binder implements IResultCallback 
                 if (parcel.readInt() != 0) {
                     second = true;
                 }
-                ActionBarHelper.readParcelable(parcel, Bundle.CREATOR);
+                parcel.readTypedObject(Bundle.CREATOR);
                 logger.d("onReceiveSCloudAccessToken : " + first + ", " + second);
                 out.writeNoException();
                 break;
@@ -162,7 +161,7 @@ public abstract class AccountCallback extends Binder implements IResultCallback 
                 if (parcel.readInt() != 0) {
                     pwdSecond = true;
                 }
-                ActionBarHelper.readParcelable(parcel, Bundle.CREATOR);
+                parcel.readTypedObject(Bundle.CREATOR);
                 logger.d("onReceivePasswordConfirmation : " + pwdFirst + ", " + pwdSecond);
                 out.writeNoException();
                 break;
@@ -173,7 +172,7 @@ public abstract class AccountCallback extends Binder implements IResultCallback 
                 if (parcel.readInt() != 0) {
                     loginFlag = true;
                 }
-                Bundle loginData = (Bundle) ActionBarHelper.readParcelable(parcel, Bundle.CREATOR);
+                Bundle loginData = parcel.readTypedObject(Bundle.CREATOR);
                 onReceiveRLControlFMM(loginParam, loginFlag, loginData);
                 out.writeNoException();
                 break;
@@ -184,7 +183,7 @@ public abstract class AccountCallback extends Binder implements IResultCallback 
                 if (parcel.readInt() != 0) {
                     rubin = true;
                 }
-                ActionBarHelper.readParcelable(parcel, Bundle.CREATOR);
+                parcel.readTypedObject(Bundle.CREATOR);
                 logger.d("onReceiveRubinRequest : " + rubin);
                 out.writeNoException();
                 break;
@@ -194,7 +193,7 @@ public abstract class AccountCallback extends Binder implements IResultCallback 
                 if (parcel.readInt() != 0) {
                     consent = true;
                 }
-                Bundle bundleB = (Bundle) ActionBarHelper.readParcelable(parcel, Bundle.CREATOR);
+                Bundle bundleB = parcel.readTypedObject(Bundle.CREATOR);
                 onReceiveRequiredConsent(resultB, consent, bundleB);
                 out.writeNoException();
                 break;
@@ -205,7 +204,7 @@ public abstract class AccountCallback extends Binder implements IResultCallback 
                 if (parcel.readInt() != 0) {
                     clear = true;
                 }
-                ActionBarHelper.readParcelable(parcel, Bundle.CREATOR);
+                parcel.readTypedObject(Bundle.CREATOR);
                 logger.d("onReceiveClearConsentData : " + clear);
                 out.writeNoException();
                 break;

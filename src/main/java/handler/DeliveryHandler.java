@@ -5,7 +5,6 @@ import app.dm.DomainUtil;
 import app.json.JsonBuilder;
 import app.push.NoOpRegisterCallback;
 import fmm.server.LegacyServerClient;
-import pushfilter.PushFilterStore;
 
 import android.content.Context;
 import android.os.Handler;
@@ -60,8 +59,6 @@ public final class DeliveryHandler implements Handler.Callback {
             String mgDomain = DomainUtil.getMgDomain(this.context, accountVO != null ? accountVO.getServerUrl() : null);
             LegacyServerClient client = new LegacyServerClient(this.context, this.logger, 2131755008, 1);
             client.sendRequest("https://" + mgDomain + "/v2/smg/messaging/push/deliveryreport.json", body, new NoOpRegisterCallback(23));
-            // The message is handled, so a later copy of it is no longer a duplicate to drop.
-            PushFilterStore.getInstance(this.context).delete(vo.getMsgId());
         } catch (Exception e) {
             this.logger.logException(e);
         }

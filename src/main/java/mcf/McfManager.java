@@ -83,7 +83,7 @@ public final class McfManager implements BleController {
 
     public Timer openTimer;
     public Timer retryTimer;
-    public ConnectionStateHandler connectedDevice = null;
+    public app.mcf.Command connectedDevice = null;
     /**
      * Both maps are keyed by the caller's callback and are not synchronized.
      */
@@ -171,7 +171,7 @@ public final class McfManager implements BleController {
                 scanner = null;
             } else {
                 McfLogger.logInfo(bleClient.tag, "getBleScanner", "");
-                scanner = bleClient.scanner;
+                scanner = bleClient.connectionController;
             }
             // createScanFilters builds a separate list for each argument, and it throws if either
             // service UUID is unset.
@@ -202,7 +202,7 @@ public final class McfManager implements BleController {
                     scanner = null;
                 } else {
                     McfLogger.logInfo(bleClient.tag, "getBleScanner", "");
-                    scanner = bleClient.scanner;
+                    scanner = bleClient.connectionController;
                 }
                 scanner.stopScan(requestKey);
                 scanCallbacks.remove(callback);
@@ -263,7 +263,7 @@ public final class McfManager implements BleController {
                 BleMcfClient bleClient = this.bleAdapter;
                 if (McfFeatureChecker.supportBleAdapter("getBleAdvertise")) {
                     McfLogger.logInfo(bleClient.tag, "getBleAdvertise", "");
-                    advertiser = bleClient.advertiser;
+                    advertiser = bleClient.rangingController;
                 }
                 ParcelUuid serviceUuid = BleScanUtil.findServiceUuid;
                 if (serviceUuid == null) {
@@ -271,12 +271,12 @@ public final class McfManager implements BleController {
                 }
                 AdvertiseData advertiseData = new AdvertiseData(serviceUuid, serviceUuid, data, 12);
                 BleMcfClient client = (BleMcfClient) advertiser.bleClient;
-                AdvertiseCallbackStub started = (AdvertiseCallbackStub) client.advertiseSets.get(callback2);
+                AdvertiseCallbackStub started = (AdvertiseCallbackStub) client.advertisements.get(callback2);
                 String tag = client.tag;
                 if (started != null) {
                     McfLogger.logWarning(tag, "startAdvertise", "Ignore - already started");
                 } else {
-                    ConcurrentHashMap advertiseSets = client.advertiseSets;
+                    ConcurrentHashMap advertiseSets = client.advertisements;
                     // At most 5 advertise sets run per client; a sixth start is only logged and
                     // ignored.
                     if (advertiseSets.size() >= 5) {
@@ -294,11 +294,11 @@ public final class McfManager implements BleController {
                             int count16;
                             int count32;
                             int count128;
-                            if (BleMcfClient.is16BitUuid(uuid)) {
+                            if (BleMcfClient.isStandard16BitUuid(uuid)) {
                                 count16 = 1;
                                 count32 = 0;
                                 count128 = 0;
-                            } else if (!BleMcfClient.is32BitUuid(uuid)) {
+                            } else if (!BleMcfClient.isStandard32BitUuid(uuid)) {
                                 count16 = 0;
                                 count32 = 0;
                                 count128 = 1;
@@ -324,12 +324,12 @@ public final class McfManager implements BleController {
                         ParcelUuid dataUuid = (ParcelUuid) advertiseData.serviceDataUuid;
                         if (dataUuid != null) {
                             byte[] uuidBytes;
-                            if (BleMcfClient.is16BitUuid(dataUuid)) {
+                            if (BleMcfClient.isStandard16BitUuid(dataUuid)) {
                                 // The short UUID sits in bits 32 to 63 of the most significant
                                 // half; only the length of uuidBytes feeds the size check.
                                 int shortUuid = (int) ((dataUuid.getUuid().getMostSignificantBits() & ~0xffffffffL) >>> 32);
                                 uuidBytes = new byte[]{(byte) (shortUuid & 0xff), (byte) ((shortUuid & 0xff00) >> 8)};
-                            } else if (BleMcfClient.is32BitUuid(dataUuid)) {
+                            } else if (BleMcfClient.isStandard32BitUuid(dataUuid)) {
                                 int shortUuid = (int) ((dataUuid.getUuid().getMostSignificantBits() & ~0xffffffffL) >>> 32);
                                 uuidBytes = new byte[]{(byte) (shortUuid & 0xff), (byte) ((shortUuid & 0xff00) >> 8),
                                         (byte) ((0xff0000 & shortUuid) >> 16), (byte) ((shortUuid & ~0xffffff) >> 24)};
@@ -385,7 +385,7 @@ public final class McfManager implements BleController {
                         bundle.putBinder("bleAdvCallback", stub);
                         // A nonzero result means the request failed; the stub is dropped so a
                         // later start with this wrapper is not ignored.
-                        if (client.sendRequest(400, -999, bundle) != 0) {
+                        if (client.sendMessage(400, -999, bundle) != 0) {
                             advertiseSets.remove(callback2);
                         }
                     }
@@ -779,7 +779,7 @@ public final class McfManager implements BleController {
                 advertiser = null;
             } else {
                 McfLogger.logInfo(bleClient.tag, "getBleAdvertise", "");
-                advertiser = bleClient.advertiser;
+                advertiser = bleClient.rangingController;
             }
             if (advertiser == null) {
                 return;

@@ -151,6 +151,18 @@ public final class AlertTask extends BaseAlert {
         }
     }
 
+    /**
+     * Tracking kind: the fix of prepareRequest arrived in extra (null when none was found). The
+     * report is sent with it and the alert stops waiting.
+     */
+    public final void handleLocation() {
+        try {
+            sendRequest();
+        } finally {
+            release();
+        }
+    }
+
     @Override // A3.BaseAlert
     public final void sendRequest() {
         switch (this.kind) {

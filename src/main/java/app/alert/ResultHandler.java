@@ -82,7 +82,7 @@ public final class ResultHandler extends app.policy.PolicyClientBase {
                 ((OptionStatusAlert) runnable).logger.debug("Device name update fail");
                 return;
             case 3:
-                ((D2sRequestTask) runnable).logger.debug("Device name update fail");
+                ((D2sRequestTask) runnable).log.debug("Device name update fail");
                 // Wakes the thread waiting on the task's lock so it does not keep waiting after a
                 // failure. resultCode is left untouched on this path.
                 synchronized (((D2sRequestTask) runnable).lock) {
@@ -161,21 +161,21 @@ public final class ResultHandler extends app.policy.PolicyClientBase {
                     return;
                 }
             case 3:
-                ((D2sRequestTask) runnable).logger.info("Receive d2s request response");
+                ((D2sRequestTask) runnable).log.info("Receive d2s request response");
                 if (jSONObject != null && jSONObject.has("data")) {
                     try {
                         JSONObject responseData = new JSONObject(jSONObject.getString("data"));
                         // resultCode becomes FMM_D2S-1000 on status 200 and FMM_D2S-1002 for any
                         // other status.
                         if (responseData.has("httpStatus") && responseData.getInt("httpStatus") == 200) {
-                            ((D2sRequestTask) runnable).logger.info("Request success");
+                            ((D2sRequestTask) runnable).log.info("Request success");
                             if (responseData.has("requestId")) {
-                                ((D2sRequestTask) runnable).logger.info("Request ID : " + responseData.get("requestId"));
+                                ((D2sRequestTask) runnable).log.info("Request ID : " + responseData.get("requestId"));
                             }
-                            ((D2sRequestTask) runnable).resultCode = "FMM_D2S-1000";
+                            ((D2sRequestTask) runnable).errorCode = "FMM_D2S-1000";
                         } else {
-                            ((D2sRequestTask) runnable).logger.logError("Request failed : " + responseData.toString());
-                            ((D2sRequestTask) runnable).resultCode = "FMM_D2S-1002";
+                            ((D2sRequestTask) runnable).log.logError("Request failed : " + responseData.toString());
+                            ((D2sRequestTask) runnable).errorCode = "FMM_D2S-1002";
                         }
                         // Notify runs after resultCode is set, so the woken thread reads the final
                         // code.
@@ -184,7 +184,7 @@ public final class ResultHandler extends app.policy.PolicyClientBase {
                         }
                         return;
                     } catch (Exception e) {
-                        ((D2sRequestTask) runnable).logger.logException(e);
+                        ((D2sRequestTask) runnable).log.logException(e);
                         return;
                     }
                 } else {

@@ -32,8 +32,8 @@ import app.dm.DomainUtil;
 import app.device.store.DeviceStore;
 import app.lba.TaskManager;
 import app.lba.TrackerOperationTask;
-import app.location.LocationFetcher;
-import app.stats.StatsLogger;
+import location.LocationProvider;
+import registry.BleDeviceRegistry;
 import app.tag.TagHandler;
 
 import java.io.Serializable;
@@ -136,14 +136,14 @@ public final class DeviceTask extends TaskBase {
                     // count logged next is the reduced one. The list can become empty here even
                     // though checkCondition passed.
                     cancelMultiHopDevices();
-                    StatsLogger.getInstance(context).insertLog(1, String.valueOf(devices.size()));
+                    BleDeviceRegistry.getInstance(context).record(1, String.valueOf(devices.size()));
                     // Devices that pass neither filter are not reported on any path.
-                    ArrayList galaxyDevices = (ArrayList) devices.stream().filter(new DeviceTypeFilter(0)).collect(Collectors.toList());
+                    ArrayList galaxyDevices = (ArrayList) devices.stream().filter(new DeviceFilter(0)).collect(Collectors.toList());
                     if (!galaxyDevices.isEmpty()) {
                         debugLogger.notice("galaxy device count : " + galaxyDevices.size());
                         reportDevicesByVendor(galaxyDevices);
                     }
-                    ArrayList galaxyTags = (ArrayList) devices.stream().filter(new DeviceTypeFilter(1)).collect(Collectors.toList());
+                    ArrayList galaxyTags = (ArrayList) devices.stream().filter(new DeviceFilter(1)).collect(Collectors.toList());
                     if (!galaxyTags.isEmpty()) {
                         debugLogger.notice("galaxy tag count : " + galaxyTags.size());
                         Bundle bundle = new Bundle();
@@ -193,7 +193,7 @@ public final class DeviceTask extends TaskBase {
                                         debugLogger.critical("Unknown url");
                                         return;
                                     }
-                                    Location location = new LocationFetcher(false).getLastLocation(context);
+                                    Location location = new LocationProvider(false).getLastLocation(context);
                                     JSONObject response = ((TagGeofenceController) this.target)
                                             .requestPost(serverUrl + "/fmm/v2/kms/of/node/e2ee/off", body,
                                                     new NmsAuthManager(context, 10)
@@ -454,7 +454,7 @@ public final class DeviceTask extends TaskBase {
         Context context = this.context;
         DebugLogger debugLogger = (DebugLogger) this.logger;
         try {
-            if (!RssiDeviceFilter.utaEnabled) {
+            if (!RssiDeviceFilter.initialized) {
                 debugLogger.debug("uta is not enabled.");
             } else if (!tokenList.isIntervalPassed()) {
                 debugLogger.notice("UTA requestUtaTask will be passed.");
@@ -502,10 +502,10 @@ public final class DeviceTask extends TaskBase {
                 }
                 if (!vendorDevices.isEmpty()) {
                     TaskManager taskManager = TaskManager.getInstance();
-                    ReportSubTask subTask = new ReportSubTask();
+                    LocationReporter subTask = new LocationReporter();
                     subTask.logger = new DebugLogger("CFReportSubTask");
                     subTask.context = context;
-                    subTask.controller = new TagGeofenceController(context);
+                    subTask.reportHandler = new TagGeofenceController(context);
                     subTask.devices = vendorDevices;
                     subTask.location = location;
                     taskManager.reportPool.execute(subTask);

@@ -66,19 +66,19 @@ public final class LocationReporter extends TaskBase {
             JsonMapper jsonMapper = new JsonBuilder().create();
             JSONObject payload = new JSONObject(jsonMapper.toJson(reportVO));
             
-            String venderId = ((CFDevice) devices.get(0)).getVenderId();
-            String domain = DomainUtil.getServerDomain(2000, venderId);  
+            int venderId = ((CFDevice) devices.get(0)).getVenderId();
+            String domain = DomainUtil.getNmsDomain(2000, venderId);  
             String baseUrl = FmeCommonUtils.ensureHttpsPrefix(domain);  
             
             String serverUrl = baseUrl + "/fmm/v2/kms/of/node/pubkey";  
             
-            String privateId = ((CFDevice) devices.get(0)).getVenderId();  
+            int privateId = ((CFDevice) devices.get(0)).getVenderId();  
             PolicyVO policy = OfflinePolicyManager.getInstance().getPolicy(context);  
             Location location = this.location;  
             
             HashMap<String, String> headers = new NmsAuthManager(context, 10).buildProxyHeaders(context, privateId, policy, location);
             
-            JSONObject response = reportHandler.postJson(serverUrl, payload, headers);
+            JSONObject response = reportHandler.sendRestRequestWithParams(serverUrl, payload, headers);
 
             if (response == null) {
                 logger.error("Get public key failed");
@@ -244,17 +244,17 @@ public final class LocationReporter extends TaskBase {
                 return;
             }
 
-            String venderId = ((CFDevice) devices.get(0)).getVenderId();
-            String domain = DomainUtil.getServerDomain(2000, venderId);
+            int venderId = ((CFDevice) devices.get(0)).getVenderId();
+            String domain = DomainUtil.getNmsDomain(2000, venderId);
             String baseUrl = FmeCommonUtils.ensureHttpsPrefix(domain);
             String targetUrl = baseUrl + "/fmm/v2/loc/of/node/locations";
 
-            String deviceId = ((CFDevice) devices.get(0)).getVenderId();
+            int deviceId = ((CFDevice) devices.get(0)).getVenderId();
             PolicyVO policyVO = OfflinePolicyManager.getInstance().getPolicy(context);
             
             HashMap<String, String> headers = new NmsAuthManager(context, 10).buildProxyHeaders(context, deviceId, policyVO, location);
 
-            JSONObject response = reportHandler.postJson(targetUrl, requestBody, headers);
+            JSONObject response = reportHandler.sendRestRequestWithParams(targetUrl, requestBody, headers);
             if (response == null) {
                 logger.error("Location update failed");
                 return;

@@ -32,7 +32,7 @@ import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmmDeviceInfo;
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.FmmSettingUtil;
-import com.samsung.android.fmm.common.util.FmmeCommonUtils;
+import com.samsung.android.fmm.common.util.FmeCommonUtils;
 import com.samsung.android.fmm.common.util.LogUtils;
 import com.samsung.android.fmm.common.util.PrefUtil;
 import com.samsung.android.fmm.common.vo.PolicyVO;
@@ -161,7 +161,7 @@ public final class ReportTask extends TaskBase {
                                     int region = AccountUtil.getKmsDomainRegion(context);
                                     String nmsDomain = DomainUtil.getNmsDomain(2000, region);
                                     Location location = new LocationProvider(false).getLastLocation(context);
-                                    String domain = FmmeCommonUtils.ensureHttpsPrefix(nmsDomain) + "/fmm/v2/loc/of/node/helper";
+                                    String domain = FmeCommonUtils.ensureHttpsPrefix(nmsDomain) + "/fmm/v2/loc/of/node/helper";
                                     String requestBody = jsonMapper.toJson(helperLocationVO);
                                     TagGeofenceController tagGeofenceController = (TagGeofenceController) this.callback;
                                     JSONObject jSONObject = new JSONObject(requestBody);

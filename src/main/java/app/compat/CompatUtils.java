@@ -13,7 +13,8 @@ import com.samsung.android.fmm.common.util.FmmLogger;
 
 /**
  * AES helpers shared by the BLE ring connections, the policy store, the tag key wrapping and the
- * server-reply decryption. All use AES/CBC/PKCS5Padding; failures are logged and give null.
+ * server-reply decryption. All use AES/CBC/PKCS5Padding; failures are logged and give null. Two
+ * small checks of the widget helpers sit beside them.
  */
 public final class CompatUtils {
     public static final FmmLogger LOG = new FmmLogger("CompatUtils");
@@ -27,6 +28,19 @@ public final class CompatUtils {
             throw new NullPointerException(message);
         }
         return reference;
+    }
+
+    /** Throws IllegalArgumentException for a negative value, else returns it. */
+    public static int checkNonNegative(int value) {
+        if (value < 0) {
+            throw new IllegalArgumentException();
+        }
+        return value;
+    }
+
+    /** True when a theme package is active (the system setting names it). */
+    public static boolean isOpenThemeEnabled(android.content.Context context) {
+        return android.provider.Settings.System.getString(context.getContentResolver(), "current_sec_active_themepackage") != null;
     }
 
     /** An AES key made from a password or seed: the SHA-256 of its UTF-8 bytes. */

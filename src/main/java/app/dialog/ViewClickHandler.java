@@ -129,7 +129,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                     int indexOf = arrayList.indexOf(view);
                     ViewPager2 viewpager = ((ViewPagerAppBarView) ((FmmDeviceInfo) listener).value).getViewpager();
                     if (viewpager != null) {
-                        viewpager.d(indexOf);
+                        viewpager.setCurrentItem(indexOf);
                         return;
                     }
                     return;

@@ -51,7 +51,7 @@ public final class LinkTransformFilter implements Linkify.TransformFilter {
                 StringBuilder sb = new StringBuilder();
                 // The URL depends on the region read from the activity's application context,
                 // followed by "/contents/legal/", the region prefix and "/last_location.html".
-                return MiscUtils.appendTwoStrings(sb.append(DomainUtil.getServerBaseUrl(app.dm.DomainUtil.getRegion(dialog3.activity.getApplicationContext()))).append("/contents/legal/"), ServerUrls.regionPrefix, "/last_location.html");
+                return MiscUtils.appendTwoStrings(sb.append(DomainUtil.getServerBaseUrl(app.dm.DomainUtil.getRegion(dialog3.activity.getApplicationContext()))).append("/contents/legal/"), ServerUrls.hostPrefix, "/last_location.html");
         }
     }
 }

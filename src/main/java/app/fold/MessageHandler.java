@@ -23,7 +23,7 @@ import fmm.operation.ExecutorManager;
 import report.DvcStatusMonitor;
 import ipc.IpcConnection;
 import ipc.IpcRequest;
-import messaging.HandlerService;
+import app.command.CommandHandler;
 import app.dm.ActivationSession;
 import app.dm.DmDatabaseHelper;
 import localstore.LocalDataStore;
@@ -115,9 +115,9 @@ public final class MessageHandler implements Handler.Callback {
     }
 
     /**
-     * A callback built from a HandlerService always uses branch 8.
+     * A callback built from a CommandHandler service always uses branch 8.
      */
-    public MessageHandler(HandlerService service) {
+    public MessageHandler(CommandHandler service) {
         this.type = 8;
         this.target = (Service) service;
     }
@@ -211,9 +211,9 @@ public final class MessageHandler implements Handler.Callback {
             case 8:
                 try {
                     // Only what 20000 with a bundle is forwarded. Every other message, and any
-                    // exception from onMessage, is still reported as handled.
+                    // exception from handleCommand, is still reported as handled.
                     if (message.what == 20000 && message.getData() != null) {
-                        ((HandlerService) ((Service) this.target)).onMessage((Intent) message.getData().getParcelable("action"));
+                        ((CommandHandler) ((Service) this.target)).handleCommand((Intent) message.getData().getParcelable("action"));
                         return true;
                     }
 

@@ -1,6 +1,6 @@
 package app.geofence;
 
-import taglocation.ExitEventCallback;
+import app.event.ExitEventCallback;
 import app.receiver.MultiplexReceiver;
 
 import android.content.Context;

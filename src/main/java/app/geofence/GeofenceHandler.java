@@ -3,7 +3,7 @@ package app.geofence;
 import android.content.Context;
 import android.os.Bundle;
 
-import taglocation.ExitEventCallback;
+import app.event.ExitEventCallback;
 
 /**
  * One implementation per platform geofence API, picked by GeofenceManager. addGeofence returns

@@ -200,8 +200,8 @@ public final class TrackerOperationTask extends TaskBase {
 					ReportTask reportTask = new ReportTask();
 					reportTask.logger = new DebugLogger("TrackerPeriodReportTask");
 					reportTask.context = context;
-					reportTask.extras = extras;
-					reportTask.deviceGroup = deviceGroup;
+					reportTask.payload = extras;
+					reportTask.callback = deviceGroup;
 					taskManager.reportPool.execute(reportTask);
 				} else {
 					logger.logError("Get token failed : " + region2);

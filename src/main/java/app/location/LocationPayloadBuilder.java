@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Builds the location object the server receives with a located operation: coordinates, the
  * accuracy as both uncertainties, the fix time (UTC, yyyyMMddHHmmss), whether offline finding is
- * supported, and the Wi-Fi information.
+ * supported, and the Wi-Fi information. Two helpers of merged library code sit beside it.
  */
 public abstract class LocationPayloadBuilder {
     public static JSONObject buildPayload(Context context, Location location, boolean supportOfflineFind) throws Exception {
@@ -29,5 +29,23 @@ public abstract class LocationPayloadBuilder {
         payload.put("supportOfflineFind", supportOfflineFind);
         WifiUtil.addWifiInfo(context, payload);
         return payload;
+    }
+
+    // ----- helpers of library code merged into this class -----
+
+    /** A task already completed with value. */
+    public static tasks.CompletionResult fromResult(Object value) {
+        tasks.CompletionResult result = new tasks.CompletionResult();
+        result.setResult(value);
+        return result;
+    }
+
+    /** The class of that name from loader, or null when it cannot be loaded. */
+    public static Class loadClassOrNull(ClassLoader loader, String name) {
+        try {
+            return Class.forName(name, false, loader);
+        } catch (ClassNotFoundException | LinkageError e) {
+            return null;
+        }
     }
 }

@@ -69,7 +69,7 @@ public final class ConnectionStateHandler {
                     manager.binding = false;
                     // Disconnect and remote exception reset the same state, so a later connect
                     // event must rebuild the active session.
-                    manager.activeSession = null;
+                    manager.rangingSession = null;
                 }
                 break;
             case 3:
@@ -79,7 +79,7 @@ public final class ConnectionStateHandler {
                     McfManager manager = (McfManager) holder.target;
                     manager.ready = false;
                     manager.binding = false;
-                    manager.activeSession = null;
+                    manager.rangingSession = null;
                 }
                 break;
         }

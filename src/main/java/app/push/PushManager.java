@@ -132,7 +132,7 @@ public final class PushManager {
                 }
             }
         }
-        return this.packageReplacedFlags > 0;
+        return false;
     }
 
     /** On sign-in: drops what belonged to the previous account and its registrations. */

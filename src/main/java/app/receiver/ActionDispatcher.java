@@ -104,7 +104,7 @@ public final class ActionDispatcher implements ResultCallback, CompletionCallbac
     }
 
     @Override
-    public Object readToken(CompletionResult completionResult) throws IOException {
+    public Object then(CompletionResult completionResult) throws IOException {
         LbaPluginManager lbaPluginManager = (LbaPluginManager) this.target;
         lbaPluginManager.getClass();
         // The task has finished here: unwrap its result or rethrow its failure.
@@ -272,7 +272,7 @@ public final class ActionDispatcher implements ResultCallback, CompletionCallbac
     }
 
     @Override
-    public void cancelTask(CompletionResult completionResult) {
+    public void onComplete(CompletionResult completionResult) {
         // The kind picks the target type; any kind other than 1 or 2 expects a ScheduledFuture,
         // which is cancelled without interrupting a running task.
         switch (this.kind) {

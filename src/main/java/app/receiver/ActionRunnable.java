@@ -23,7 +23,7 @@ import app.fold.MessageHandler;
 import app.location.LocationProvider;
 import app.location.ResultListener;
 import app.location.ResultTimeoutTask;
-import app.location.UpdateRequest;
+import app.location.LocationOptions;
 import ble.BleDeviceRegistry;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.android.material.tabs.TabLayout;
@@ -92,7 +92,7 @@ public final class ActionRunnable implements Runnable {
                 }
             case 1:
                 LocationProvider locationProvider = (LocationProvider) this.target;
-                UpdateRequest updateRequest = (UpdateRequest) this.argument;
+                LocationOptions updateRequest = (LocationOptions) this.argument;
                 LocationManager locationManager = locationProvider.locationManager;
                 // With no location manager, only a debug line is logged and no timers are started.
                 if (locationManager != null) {

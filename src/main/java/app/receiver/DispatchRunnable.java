@@ -24,7 +24,7 @@ import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
 import com.samsung.android.fme.plugin.ElveVioMainActivity;
 import com.samsung.android.fme.uta.EventMessageHandler;
-import com.samsung.android.fmm.common.util.CommonUtils;
+import com.samsung.android.fmm.common.util.UiUtil;
 import com.samsung.android.fmm.operation.mobile.DSMRingMyMobileService;
 import com.samsung.android.fmm.settings.elvevio.ElveVioHelperMonitorActivity;
 import com.samsung.android.fmm.settings.elvevio.SelectionListener;
@@ -527,9 +527,9 @@ public final class DispatchRunnable implements Runnable {
                     OfflineRegisterTask task = (OfflineRegisterTask) this.target;
                     // The store is released before the toast. Cases 25 to 28 and the default all
                     // show the same message. Case 27 has nothing to release.
-                    task.keyStore.release();
+                    task.keyManager.release();
                     Context context = task.context;
-                    CommonUtils.showToast(1, context, context.getString(2131820658));
+                    UiUtil.showToast(1, context, context.getString(2131820658));
                     return;
                 }
             case 26:
@@ -537,13 +537,13 @@ public final class DispatchRunnable implements Runnable {
                     DeviceRegisterTask task = (DeviceRegisterTask) this.target;
                     task.keyStore.release();
                     Context context = task.context;
-                    CommonUtils.showToast(1, context, context.getString(2131820658));
+                    UiUtil.showToast(1, context, context.getString(2131820658));
                     return;
                 }
             case 27:
                 {
                     Context context = ((DeviceTask) this.target).context;
-                    CommonUtils.showToast(1, context, context.getString(2131820658));
+                    UiUtil.showToast(1, context, context.getString(2131820658));
                     return;
                 }
             case 28:
@@ -551,7 +551,7 @@ public final class DispatchRunnable implements Runnable {
                     UnregisterTask task = (UnregisterTask) this.target;
                     task.deviceStore.release();
                     Context context = task.context;
-                    CommonUtils.showToast(1, context, context.getString(2131820658));
+                    UiUtil.showToast(1, context, context.getString(2131820658));
                     return;
                 }
             default:
@@ -560,7 +560,7 @@ public final class DispatchRunnable implements Runnable {
                     // The toast is shown only when keyMode is non-zero.
                     if (task.keyMode != 0) {
                         Context context = task.context;
-                        CommonUtils.showToast(1, context, context.getString(2131820658));
+                        UiUtil.showToast(1, context, context.getString(2131820658));
                     }
                     return;
                 }

@@ -57,6 +57,12 @@ public class FmeSessionHolder {
     public Context context;
     public BroadcastReceiver receiver;
 
+    // Analytics policy request (PolicyClientBase.requestPolicy)
+    public Object sendn;
+    public Object body;
+    public Object preferences;
+    public Object adId;
+
     // Library branch (annotation visitor, emoji metadata)
     public Object visitor;
     public Object owner;
@@ -214,7 +220,7 @@ public class FmeSessionHolder {
         synchronized (this) {
             this.receiver = resultReceiver;
         }
-        context.registerReceiver(resultReceiver, filter, "com.sec.android.permission.DSMLAWMO", null);
+        context.registerReceiver(resultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         if (type == FmmConfigType.OFFLINE) {
             if (enabled) {
                 AppLauncher.sendRegisterAction(context, "plugin");

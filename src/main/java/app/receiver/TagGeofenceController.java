@@ -800,14 +800,14 @@ public final class TagGeofenceController implements ScopedProvider, DependencyCo
         View view = (View) this.host;
         Context context = view.getContext();
         int[] attrs = Styleables.VIEW_BACKGROUND;
-        TagHandler tintArray = TagHandler.obtain(context, set, attrs, defStyleAttr);
-        TypedArray typedArray = (TypedArray) tintArray.typedArray;
+        TagHandler tintArray = TagHandler.obtainStyled(context, set, attrs, defStyleAttr);
+        TypedArray typedArray = (TypedArray) tintArray.secondary;
         View targetView = (View) this.host;
         Context viewContext = targetView.getContext();
         WeakHashMap propertyMap = ViewTagStore.propertyMap;
         // Attribute data is saved before the values are read; indexes 0 to 2 refer to
         // Styleables.VIEW_BACKGROUND.
-        ViewAttributeCompat.saveAttributeData(targetView, viewContext, attrs, set, (TypedArray) tintArray.typedArray, defStyleAttr, 0);
+        ViewAttributeCompat.saveAttributeData(targetView, viewContext, attrs, set, (TypedArray) tintArray.secondary, defStyleAttr, 0);
         try {
             if (typedArray.hasValue(0)) {
                 typedArray.getResourceId(0, -1);

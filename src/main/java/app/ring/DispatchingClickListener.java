@@ -97,7 +97,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 holder.mHandler.obtainMessage(1, holder.mDialog).sendToTarget();
                 return;
             case 4:
-                ((Preference)this.target).performClick(view);
+                ((Preference)this.target).performClick();
                 return;
             case 5:
                 ((SwitchPreference)this.target).b();

@@ -53,10 +53,10 @@ public final class ScanResultForwarder extends ScanCallback{
                         // runs the task.
                         service.executor.execute(new ConnectivityTarget((BaseElveVioService) this.target, resultBundle, System.currentTimeMillis(), service.policyManager));
                     } else {
-                        service.log.debug("Scanned device is null");
+                        service.logger.debug("Scanned device is null");
                     }
                 } catch (Exception e3) {
-                    service.log.logError(e3);
+                    service.logger.logError(e3);
                     service.stopScan();
                 }
                 return;

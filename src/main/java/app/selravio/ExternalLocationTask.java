@@ -264,12 +264,12 @@ public final class ExternalLocationTask extends TaskBase {
                     lbaHistoryUpdateVO.setTimestamp(currentTimeMillis);
                     this.reporter.requestHistorianUpdate(this.context, lbaHistoryUpdateVO);
                 }
-                final List list = this.locationStore.getTrustLocations();
+                final List list = this.locationStore.selectAllLBALocations();
                 final LbaDbHandler locationStore = this.locationStore;
                 // Keeps the first untrusted location, and only while no trust locations exist and
                 // none is already pending for this device.
-                if ((list == null || list.isEmpty()) && this.lastLocation != null && !trusted && !locationStore.hasPendingLocation(deviceId)) {
-                    locationStore.savePendingLocation(deviceId, this.lastLocation);
+                if ((list == null || list.isEmpty()) && this.lastLocation != null && !trusted && !locationStore.isRecommendRequested(deviceId)) {
+                    locationStore.updateLBARecommend(deviceId, this.lastLocation);
                 }
             }
             if (success) {

@@ -2,8 +2,8 @@ package app.settings;
 
 import android.content.BroadcastReceiver;
 
-import X1.m_2;
 import app.receiver.MultiplexReceiver;
+import com.google.android.material.snackbar.Snackbar;
 import com.samsung.android.fme.plugin.MainActivityReceiver;
 import com.samsung.android.fmm.settings.FmmSettingsActivity;
 import k0.a_2;
@@ -39,12 +39,12 @@ public final class DelayedCall implements Runnable {
         switch (mode) {
             case 0:
                 // The payload must be a String here, and length is passed through unchanged.
-                m_2.i(((FmmSettingsActivity) ((MultiplexReceiver) target).target).getWindow().getDecorView(),
-                    (String) payload, length).j();
+                Snackbar.make(((FmmSettingsActivity) ((MultiplexReceiver) target).target).getWindow().getDecorView(),
+                    (String) payload, length).show();
                 return;
             case 1:
-                m_2.i(((MainActivityReceiver) target).activity.getWindow().getDecorView(),
-                    (String) payload, length).j();
+                Snackbar.make(((MainActivityReceiver) target).activity.getWindow().getDecorView(),
+                    (String) payload, length).show();
                 return;
             // Mode 2 hands length and payload to target.b.d.
             default:

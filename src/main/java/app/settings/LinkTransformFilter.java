@@ -8,7 +8,6 @@ import app.dm.DomainUtil;
 import account.AccountUtil;
 import com.samsung.android.fme.service.ElveVioDialog;
 import com.samsung.android.fmm.common.util.FmmSettingUtil;
-import com.samsung.android.fmm.common.util.StringBuilderUtil;
 import com.samsung.android.fmm.settings.FmmSettingHelpPreference;
 
 import java.util.regex.Matcher;
@@ -30,13 +29,13 @@ public final class LinkTransformFilter implements Linkify.TransformFilter {
     public String transformUrl(Matcher matcher, String s) {
         switch (kind) {
             case 0:
-                Context applicationContext = ((FmmSettingHelpPreference) host).a.getApplicationContext();
+                Context applicationContext = ((FmmSettingHelpPreference) host).getContext().getApplicationContext();
                 s = DomainUtil.getAuthUrl(applicationContext);
                 // The matched text is ignored. The link becomes an SSO deep link to the auth URL,
                 // with fmmState left empty. The client id depends on whether the URL equals the
                 // pre auth address.
-                return StringBuilderUtil.concat("fmm_web_access_request://fmm.web.access.sso?fmmTargetUrl=", s,
-                        "&fmmState=&fmmTargetClientId=")
+                return new StringBuilder("fmm_web_access_request://fmm.web.access.sso?fmmTargetUrl=").append(s)
+                        .append("&fmmState=&fmmTargetClientId=")
                         .append(TextUtils.equals(s, "https://pre.locator.example/auth") ? "PRE_CLIENT_ID_PLACEHOLDER" : "CLIENT_ID_PLACEHOLDER")
                         .toString();
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.samsung.android.fmm.common.util.FmmLogger;
-import activity.result.c_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 public abstract class SettingPreferenceUtil {
     public static final FmmLogger LOG = new FmmLogger("SettingPreferenceUtil");
@@ -30,14 +30,14 @@ public abstract class SettingPreferenceUtil {
     /**
      * Launcher failures are logged and swallowed. The code travels as the requestCode extra.
      */
-    public static void requestAgreementDialog(c_2 launcher, int i) {
+    public static void requestAgreementDialog(ActivityResultLauncher launcher, int i) {
         FmmLogger fmmLogger = LOG;
         try {
             fmmLogger.debug("requestAgreementDialog : " + i);
             Intent intent = new Intent();
             intent.setClassName("com.samsung.android.fmm", "com.sec.dsm.system.FMMCommonDialog");
             intent.putExtra("requestCode", i);
-            launcher.a(intent);
+            launcher.launch(intent);
         } catch (Exception e) {
             fmmLogger.logException(e);
         }
@@ -47,7 +47,7 @@ public abstract class SettingPreferenceUtil {
      * Unlike the other helpers, this has no try block, so launcher exceptions propagate. The
      * context must be non-null.
      */
-    public static void requestElveVioAgreement(Context context, c_2 launcher, int i) {
+    public static void requestElveVioAgreement(Context context, ActivityResultLauncher launcher, int i) {
         LOG.debug("startActivityForResult : requestElveVioAgreement");
         Intent intent = new Intent("com.samsung.android.fmm.action.ElveVioDialog");
         intent.setPackage(context.getPackageName());
@@ -55,6 +55,6 @@ public abstract class SettingPreferenceUtil {
         // 536870912 is FLAG_ACTIVITY_SINGLE_TOP. setFlags replaces any flags already set.
         intent.setFlags(536870912);
         intent.putExtra("dialogType", i);
-        launcher.a(intent);
+        launcher.launch(intent);
     }
 }

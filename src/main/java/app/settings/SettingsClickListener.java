@@ -39,9 +39,9 @@ public final class SettingsClickListener implements View.OnClickListener {
                 pref.logger.debug("FmmSettingsActivity startActivity with FLAG_ACTIVITY_NEW_TASK");
                 AnalyticsUtil.sendSettingAnalyticsData(2, 3);
                 StringBuilder out = new StringBuilder("fmm_web_access_request://fmm.web.access.sso");
-                Context context = pref.a;
+                Context context = pref.getContext();
                 Context applicationContext = context.getApplicationContext();
-                FmmLogger accountLog = AccountUtil.LOG;
+                FmmLogger accountLog = AccountUtil.LOGGER;
                 String serverUrl = DomainUtil.getServerUrl(applicationContext, DomainUtil.isSupportedCsc());
                 String state;
                 String cid;
@@ -80,9 +80,9 @@ public final class SettingsClickListener implements View.OnClickListener {
                 if (pref.linkIndex >= 7) {
                     pref.logger.debug("Start configuration activity");
                     Intent intent2 = new Intent();
-                    intent2.setClassName(pref.a.getPackageName(), "com.samsung.android.fme.test.FmmConfigurationActivity");
+                    intent2.setClassName(pref.getContext().getPackageName(), "com.samsung.android.fme.test.FmmConfigurationActivity");
                     intent2.putExtra("fromFMM", true);
-                    pref.a.startActivity(intent2);
+                    pref.getContext().startActivity(intent2);
                     pref.linkIndex = 0;
                     pref.lastTimeMillis = -1L;
                     return;

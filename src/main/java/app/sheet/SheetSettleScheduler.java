@@ -4,7 +4,7 @@ import app.network.ConnectivityUpdate;
 import app.receiver.DispatchRunnable;
 import app.request.RequestArg;
 import app.service.AttestationConstants;
-import app.view.ViewTagStore;
+import view.ViewTagStore;
 
 import android.view.View;
 
@@ -65,7 +65,7 @@ public final class SheetSettleScheduler {
         switch (this.kind) {
             case 0: {
                 BottomSheetBehavior behavior = (BottomSheetBehavior) this.target;
-                Reference reference = behavior.U;
+                Reference reference = com.google.android.material.bottomsheet.SheetViews.bottom(behavior);
                 // While the sheet view is absent or collected, nothing happens and the requested
                 // state is not recorded.
                 if (reference != null && reference.get() != null) {
@@ -73,7 +73,7 @@ public final class SheetSettleScheduler {
                     // Keeps at most one runnable pending. Repeat calls only overwrite state, so
                     // the runnable reads the latest value. posted is never cleared in this class.
                     if (!this.posted) {
-                        View view = (View) behavior.U.get();
+                        View view = (View) com.google.android.material.bottomsheet.SheetViews.bottom(behavior).get();
                         WeakHashMap weakHashMap = ViewTagStore.TAGS;
                         view.postOnAnimation((ConnectivityUpdate) this.extra);
                         this.posted = true;
@@ -83,11 +83,11 @@ public final class SheetSettleScheduler {
             }
             default: {
                 SideSheetBehavior behavior = (SideSheetBehavior) this.target;
-                Reference reference = behavior.p;
+                Reference reference = com.google.android.material.bottomsheet.SheetViews.side(behavior);
                 if (reference != null && reference.get() != null) {
                     this.state = i;
                     if (!this.posted) {
-                        View view = (View) behavior.p.get();
+                        View view = (View) com.google.android.material.bottomsheet.SheetViews.side(behavior).get();
                         WeakHashMap weakHashMap = ViewTagStore.TAGS;
                         view.postOnAnimation((DispatchRunnable) this.extra);
                         this.posted = true;

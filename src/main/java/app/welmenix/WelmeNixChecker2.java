@@ -78,10 +78,10 @@ public final class WelmeNixChecker2 {
                             this.stubInfo = new TagGeofenceController();
                             break;
                         case "resultCode":
-                            this.stubInfo.resultCode = newPullParser.nextText();
+                            this.stubInfo.context = newPullParser.nextText();
                             break;
                         case "downloadURI":
-                            this.stubInfo.downloadUri = newPullParser.nextText();
+                            this.stubInfo.store = newPullParser.nextText();
                             break;
                         case "appId":
                             newPullParser.nextText();
@@ -100,7 +100,7 @@ public final class WelmeNixChecker2 {
                             Objects.requireNonNull(this.stubInfo);
                             break;
                         case "versionName":
-                            this.stubInfo.versionName = newPullParser.nextText();
+                            this.stubInfo.host = newPullParser.nextText();
                             break;
                         case "cacheInfo":
                             newPullParser.nextText();
@@ -111,14 +111,14 @@ public final class WelmeNixChecker2 {
                             Objects.requireNonNull(this.stubInfo);
                             break;
                         case "contentSize":
-                            this.stubInfo.contentSize = newPullParser.nextText();
+                            this.stubInfo.helper = newPullParser.nextText();
                             break;
                         case "productId":
                             newPullParser.nextText();
                             Objects.requireNonNull(this.stubInfo);
                             break;
                         case "signature":
-                            this.stubInfo.signature = newPullParser.nextText();
+                            this.stubInfo.config = newPullParser.nextText();
                             break;
                         default:
                             break;
@@ -126,7 +126,7 @@ public final class WelmeNixChecker2 {
                 }
             }
             TagGeofenceController info = this.stubInfo;
-            return info != null && !TextUtils.isEmpty((String) info.resultCode) && "1".equalsIgnoreCase((String) this.stubInfo.resultCode);
+            return info != null && !TextUtils.isEmpty((String) info.context) && "1".equalsIgnoreCase((String) this.stubInfo.context);
         } catch (Exception e) {
             e.printStackTrace();
         }

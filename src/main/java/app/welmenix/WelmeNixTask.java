@@ -72,7 +72,7 @@ public final class WelmeNixTask implements Runnable {
                             params.message = params.context.getText(2131820557);
                             sheetDialogBuilder.setPositiveButton(17039370, new LogClickListener());
                             params.onCancelListener = new NoOpCancelListener();
-                            (manager.progressDialog = sheetDialogBuilder.create()).prepare();
+                            (manager.progressDialog = sheetDialogBuilder.create()).create();
                             manager.progressDialog.show();
                         }
                     } else {

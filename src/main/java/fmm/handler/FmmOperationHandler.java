@@ -255,7 +255,7 @@ public final class FmmOperationHandler implements Handler.Callback {
             case "com.samsung.android.fmm.WD_CHANGED": {
                 WearableManager handler = this.wearableHandler;
                 Context context = this.context;
-                // Extraction and the whole dispatch run under the WearableHandler monitor, the
+                // Extraction and the whole dispatch run under the WearableManager monitor, the
                 // same lock the bond-state lookup takes, so the two never interleave on the store.
                 // Any exception is logged and nothing is reported for that event.
                 synchronized (handler) {

@@ -9,6 +9,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.SemSystemProperties;
 import android.os.UserHandle;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.samsung.android.fmm.common.util.DeviceUtil;
@@ -141,6 +142,25 @@ public abstract class FmmServiceUtil {
             context.sendBroadcast(responseIntent);
         } catch (Exception exception) {
             logger.logException(exception);
+        }
+    }
+
+    /**
+     * Reboot housekeeping: the setup-wizard check of checkSetupWizard, and network for a phone that
+     * is still FMM-locked.
+     */
+    public static void handleReboot(Context context) {
+        checkSetupWizard(context);
+        activateWifiForFmmLock(context);
+    }
+
+    /** The Settings.System value of key as text; null when it is not set or cannot be read. */
+    public static String getSettingValue(Context context, String key) {
+        try {
+            return Settings.System.getString(context.getContentResolver(), key);
+        } catch (Exception e) {
+            logger.logException(e);
+            return null;
         }
     }
 

@@ -16,10 +16,11 @@ public final class ProtobufDataEncoder implements m2.e {
 
     public static final Charset UTF8_CHARSET = Charset.forName("UTF-8");
     public static final m2.c_2 KEY_DESCRIPTOR =
-          new m2.c_2("key", MiscUtils.toReadOnly(MiscUtils.hashMapOf(Protobuf.class, new ProtobufTag(1))));
+          new m2.c_2("key", MiscUtils.unmodifiableCopy(MiscUtils.singletonMap(Protobuf.class, new ProtobufTag(1))));
     public static final m2.c_2 VALUE_DESCRIPTOR =
-          new m2.c_2("value", MiscUtils.toReadOnly(MiscUtils.hashMapOf(Protobuf.class, new ProtobufTag(2))));
+          new m2.c_2("value", MiscUtils.unmodifiableCopy(MiscUtils.singletonMap(Protobuf.class, new ProtobufTag(2))));
     public static final o2.a_2 DEFAULT_CONTEXT = new o2.a_2(1);
+    public static final o2.a_2 defaultMapEncoder = DEFAULT_CONTEXT;
     
     public final ValueEncoderContext valueContext = new ValueEncoderContext(this);
     public final HashMap objectEncoders;

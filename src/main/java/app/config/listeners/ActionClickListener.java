@@ -6,10 +6,14 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import com.samsung.android.fme.test.FmmConfigurationActivity;
 import com.samsung.android.fme.uta.UnknownTagAlertService;
 import com.samsung.android.fme.uta.UnknownTagDbHandler;
-import com.samsung.android.fmm.common.util.MessageUtil;
+import com.samsung.android.fmm.common.util.UiUtil;
 
 import java.util.Locale;
 
@@ -61,11 +65,11 @@ public final class ActionClickListener implements View.OnClickListener {
             // geofence string. With both, the name, value and coordinates are shown and a map is
             // opened.
             if (TextUtils.isEmpty(geofence)) {
-               MessageUtil.showMessage(1, activity.getApplicationContext(), "nothing");
+               UiUtil.showToast(1, activity.getApplicationContext(), "nothing");
             } else if (location == null) {
-               MessageUtil.showMessage(1, activity.getApplicationContext(), geofence);
+               UiUtil.showToast(1, activity.getApplicationContext(), geofence);
             } else {
-               MessageUtil.showMessage(1, activity.getApplicationContext(), geofenceName + ", " + geofence + "\n(" + location.getLatitude() + "," + location.getLongitude() + ")");
+               UiUtil.showToast(1, activity.getApplicationContext(), geofenceName + ", " + geofence + "\n(" + location.getLatitude() + "," + location.getLongitude() + ")");
                // Locale.ENGLISH keeps a dot as the decimal separator. A comma would break the loc:
                // pair. %f gives six decimals, so 37.5 and 127.0 become 37.500000,127.000000.
                String mapUrl = String.format(Locale.ENGLISH, "https://maps.google.com/maps?q=loc:%f,%f", location.getLatitude(), location.getLongitude());
@@ -102,15 +106,14 @@ public final class ActionClickListener implements View.OnClickListener {
                }
 
                // confirmation dialog; its positive button saves the settings
-               F1.d_2 builder = new F1.d_2(activity);
-               h.d_2 params = (h.d_2) builder.b;
-               params.d = title;
-               params.f = text;
+               MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+               builder.setTitle(title);
+               builder.setMessage(text);
                // caseId 1 makes the OK button run the full save path. caseId 0 would only close
                // the screen.
-               builder.e("OK", new SaveSettingsDialogListener(activity, 1));
-               h.g_2 dialog = builder.a();
-               dialog.k();
+               builder.setPositiveButton("OK", new SaveSettingsDialogListener(activity, 1));
+               AlertDialog dialog = builder.create();
+               dialog.create();
                dialog.show();
             }
             return;

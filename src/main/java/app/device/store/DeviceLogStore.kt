@@ -18,14 +18,14 @@ import checker.SupertypePolicy
 import checker.TypeIntersector
 import checker.TypeSystemContext
 import checker.TypeSystemHelpers
-import collection.SimpleMap
-import com.samsung.android.fmm.common.util.Logger2
+import androidx.collection.SimpleArrayMap as SimpleMap
+import com.samsung.android.fmm.common.util.DebugLogger as Logger2
 import com.samsung.android.fmm.common.vo.CFDevice
 import com.samsung.android.fmm.common.vo.CFDeviceV2
 import com.samsung.android.fmm.common.vo.MessageVO
 import config.AnalyticsConfiguration
 import descriptors.ClassDescriptor
-import descriptors.SupportActionMode
+import androidx.appcompat.view.ActionMode as SupportActionMode
 import descriptors.TypeParameterDescriptor
 import erasure.ErasureTypeAttributes
 import errortypes.ErrorType
@@ -33,8 +33,8 @@ import errortypes.ErrorTypeKind
 import errortypes.ErrorUtils
 import findmy.model.FontFileReader
 import logging.LogRecord
-import menu.MenuBuilder
-import menu.MenuWrapper
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuWrapperICS as MenuWrapper
 import app.location.MiscUtils
 import options.LocationProvider
 import org.bouncycastle.jcajce.provider.digest.LogTypes
@@ -66,8 +66,8 @@ import types.TypeUtils
 import types.UnwrappedType
 import typeutil.StarProjections
 import app.logdb.LogDatabaseHelper
-import viewcompat.InsetsCompat
-import viewcompat.ViewCompat
+import androidx.core.view.ViewCompat as InsetsCompat
+import androidx.core.view.ViewCompat
 import java.util.concurrent.LinkedBlockingQueue
 import kotlin.jvm.Synchronized
 

@@ -161,10 +161,10 @@ public final class DeviceStore implements ScopedProvider, Task {
             }
         }
         this.first = new DebugLogger("CFDvcDBHandler");
-        if (LocalStoreDbHelper.instance == null) {
-            LocalStoreDbHelper.instance = new LocalStoreDbHelper(context);
+        if (LocalStoreDbHelper.cachedInstance == null) {
+            LocalStoreDbHelper.cachedInstance = new LocalStoreDbHelper(context);
         }
-        this.second = LocalStoreDbHelper.instance;
+        this.second = LocalStoreDbHelper.cachedInstance;
     }
 
     public DeviceStore(int kind) {

@@ -7,7 +7,6 @@ import app.ble.BleManager;
 import app.location.CallbackDispatcher;
 import app.location.multihop.MultihopCallback;
 import app.location.multihop.MultihopTimeoutTask;
-import wearable.ble.BleOperation;
 
 import com.samsung.android.fmm.common.util.DebugLogger;
 import com.samsung.android.fmm.common.util.FmmLogger;
@@ -105,9 +104,9 @@ public final class FindOptionManager {
             ((DebugLogger) this.logger).debug("run multihop for CFDevice(Hop: : " + i + ") " + str);
             BleManager bleManager = (BleManager) this.hashes;
             CallbackDispatcher callbackDispatcher = new CallbackDispatcher((byte) 0, 12);
-            callbackDispatcher.logger = new DebugLogger("AdvertisingDataUtil");
+            callbackDispatcher.target = new DebugLogger("AdvertisingDataUtil");
             byte[] advertisingData = callbackDispatcher.buildPrivId(i, str);
-            ((BleOperation) bleManager).startAdvertising(context, advertisingData, multihopCallback, 3, i2, i3);
+            bleManager.startAdvertising(context, advertisingData, multihopCallback, 3, i2, i3);
             ((Timer) this.context).schedule(new MultihopTimeoutTask(this, str, context, multihopCallback), (long) i3);
         } catch (Exception e) {
             ((DebugLogger) this.logger).logException(e);

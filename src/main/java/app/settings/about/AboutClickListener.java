@@ -87,7 +87,7 @@ public final class AboutClickListener implements View.OnClickListener {
                     // URL. Otherwise the terms URL follows the device's ISO3 language.
                     if (DomainUtil.isSupportedCsc()) {
                         String serverBaseUrl = DomainUtil.getServerBaseUrl(DomainUtil.getRegion(aboutActivity.getApplicationContext()));
-                        url = serverBaseUrl + "/contents/legal/" + ServerUrls.regionPrefix + "/policy.html";
+                        url = serverBaseUrl + "/contents/legal/" + ServerUrls.hostPrefix + "/policy.html";
                     } else {
                         AboutActivity currentActivity = aboutActivity.activity;
                         url = AccountUtil.buildTermsUrl(currentActivity, FmmSettingUtil.getDeviceLanguageIso3(currentActivity));

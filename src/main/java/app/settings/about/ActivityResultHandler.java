@@ -329,7 +329,7 @@ public final class ActivityResultHandler implements ActivityResultCallback, m_2 
                             // The support check uses the MCC chosen above, so UNKNOWN is passed
                             // when data was missing or empty.
                             if (AccountUtil.isElveVioSupported(fragment.context, mccFromSA)) {
-                                fragment.addPreferenceByKey((PreferenceScreen) fragment.p0.g, "community_finding");
+                                fragment.addPreferenceByKey(fragment.getPreferenceScreen(), "community_finding");
                             }
                             break;
                     }

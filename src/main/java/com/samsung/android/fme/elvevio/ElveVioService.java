@@ -660,7 +660,7 @@ public class ElveVioService extends BaseElveVioService implements CommandHandler
                         FmmDeviceInfo.getInstance().getRegisterResponse(getApplicationContext()));
         if (startAdvertising(response.getPrivateIdConfig())) {
           logger.notice("LostMode - start : shufflingPrivacyId");
-          scanController.updateSecretKey(
+          scanController.openGattServer(
               getApplicationContext(), response.getPrivateIdConfig().getSecretKey());
           final BleDeviceRegistry bleDeviceRegistry =
               BleDeviceRegistry.getInstance(getApplicationContext());

@@ -1,5 +1,6 @@
 package com.samsung.android.fme.plugin;
 
+import com.samsung.android.fmm.R;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.res.Configuration;

@@ -1,9 +1,10 @@
 package com.samsung.android.fme.plugin;
 
+import com.samsung.android.fmm.R;
 import androidx.appcompat.widget.SwitchCompat;
 
-import biometric.ActionClickListener;
-import biometric.BiometricUtil;
+import biometricprompt.ActionClickListener;
+import biometricprompt.BiometricUtil;
 import com.samsung.android.fmm.common.util.AnalyticsUtil;
 import com.samsung.android.fmm.common.util.FmmSettingUtil;
 import app.dialog.DialogParams;
@@ -25,7 +26,7 @@ public final class FindingSwitchChangeListener implements OnSwitchChangeListener
 
     @Override
     public final void onSwitchChanged(SwitchCompat switchCompat, boolean isChecked) {
-        int i10 = ElveVioMainActivity.STATE;
+        int i10 = ElveVioMainActivity.DEFAULT_FLAG;
         ElveVioMainActivity elveVioMainActivity = this.activity;
         elveVioMainActivity.getClass();
         elveVioMainActivity.logger.debug("addOnSwitchChangeListener : " + isChecked);

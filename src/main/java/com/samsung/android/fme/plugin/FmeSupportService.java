@@ -328,7 +328,7 @@ public class FmeSupportService extends Service {
 
         // Runs whenever account info is present, even when the config type was null and null is
         // returned.
-        this.deviceIdProvider.notifyNameChanged(this.getApplicationContext(), wearable);
+        this.deviceIdProvider.reportNickNameChange(this.getApplicationContext(), wearable);
         return infos;
     }
 

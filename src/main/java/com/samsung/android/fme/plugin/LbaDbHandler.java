@@ -364,6 +364,23 @@ public final class LbaDbHandler {
         return isExist;
     }
 
+    /**
+     * True when a recommendation location is already stored for the device in lbaRecommend.
+     */
+    public final synchronized boolean isRecommendRequested(String deviceId) {
+        if (TextUtils.isEmpty(deviceId)) {
+            return false;
+        }
+        try (SQLiteDatabase database = dbHelper.getReadableDatabase();
+             Cursor cursor = database.query("lbaRecommend", null,
+                     "deviceId=?", new String[]{deviceId}, null, null, null)) {
+            return cursor != null && cursor.moveToFirst();
+        } catch (Exception e) {
+            logger.logException(e);
+            return false;
+        }
+    }
+
     public final synchronized boolean isNotifiedLbaRecommendation(String deviceId) {
         if (TextUtils.isEmpty(deviceId)) {
             logger.logError("isNotifiedLbaRecommendation : " + deviceId + " is null ");

@@ -419,7 +419,7 @@ public final class LbaPluginManager {
                 fmmLogger.info("Location option : " + locationMode);
                 // With location on and a trust location that validates, a location lookup runs
                 // instead of the guard timer.
-                if (locationMode != 0 && SelraVioManager.getInstance().validateSelraVio(deviceId, lbaDbHandler.selectSelraVio(deviceId)) != null) {
+                if (locationMode != 0 && SelraVioManager.getInstance().validateSelraVio(deviceId, lbaDbHandler.getTrustedLocationList(deviceId)) != null) {
                     fmmLogger.info("Safe place exist");
                     try {
                         FindTask findTaskCreate = FindTaskFactory.createTask(1, context, new LbaOperationLocationListener(this, context, selectLBAState2, deviceId, wearableBase2, wearableName));
@@ -431,7 +431,7 @@ public final class LbaPluginManager {
                 }
                 int guardTime = LbaGuardTimeUtil.getGuardTime(wearableBase);
                 startGuardTimer(context, selectLBAState2.getDeviceId(), guardTime, wearableName, wearableBase2);
-                List listP = lbaDbHandler.selectRecommendList();
+                List listP = lbaDbHandler.selectAllLBALocations();
                 // The recommend lookup runs only when no recommendation is stored, location is on
                 // and none was requested for this device.
                 if ((listP == null || listP.isEmpty()) && locationMode != 0 && !lbaDbHandler.isRecommendRequested(deviceId)) {

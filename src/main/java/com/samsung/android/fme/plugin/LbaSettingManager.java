@@ -55,7 +55,7 @@ public final class LbaSettingManager {
 		List<Location> lbarTrustedList = null;
 		final LbaDbHandler recommendHandler = LbaDbHandler.getInstance(context);
 		synchronized (recommendHandler) {
-			recommendHandler.prepareDatabase();
+			recommendHandler.deleteExpiredRecommend();
 			if (TextUtils.isEmpty(deviceId)) {
 				recommendHandler.logger.error("selectLbaRLocation : " + deviceId + " is null ");
 			} else {
@@ -281,10 +281,10 @@ public final class LbaSettingManager {
 		LbaStatusTask lbaStatusTask = new LbaStatusTask(context);
 		LBAStatusResponseVO response;
 		try {
-			String url = lbaStatusTask.getUrl();
+			String url = lbaStatusTask.buildUrl();
 			// Any failure in building, sending or parsing the request leaves response null, and
 			// then an empty list is returned.
-			response = lbaStatusTask.parseStatusResponse(lbaStatusTask.client.post(url, lbaStatusTask.converter.toJson(statusRequestVO)));
+			response = lbaStatusTask.parseStatusResponse(lbaStatusTask.lbaClient.sendUpaSyncRequest(url, lbaStatusTask.gson.toJson(statusRequestVO)));
 		} catch (Exception e) {
 			lbaStatusTask.logger.logException(e);
 			response = null;
@@ -324,7 +324,7 @@ public final class LbaSettingManager {
 							dbHandler.logger.verbose("select all lba devices :" + cursor.getCount());
 							storedStates = new ArrayList<>(cursor.getCount());
 							do {
-								storedStates.add(dbHandler.readLBAState(cursor));
+								storedStates.add(dbHandler.cursorToLbaState(cursor));
 							} while (cursor.moveToNext());
 						} else {
 							dbHandler.logger.debug("selectAllLBAState not exist");
@@ -364,7 +364,7 @@ public final class LbaSettingManager {
 		} else if (!TextUtils.isEmpty(LBAState.getLBAState())) {
 			if (TextUtils.equals(LBAState.getLBAState(), "on")) {
 				String deviceId = LBAState.getDeviceId();
-				BaseDeviceVO device = TextUtils.isEmpty(deviceId) ? null : WearableStore.getInstance(context).getDevice(new WearableManager().getUserId(), deviceId);
+				BaseDeviceVO device = TextUtils.isEmpty(deviceId) ? null : WearableStore.getInstance(context).getDevice(new WearableManager().getSession(), deviceId);
 				boolean connected = device != null && device.getConnected();
 
 				// Turning a device "on" needs it to be connected. Otherwise -6 is reported and

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.samsung.android.fmm.common.util.DebugLogger;
-import tasks.ExternalLocationTask;
+import app.selravio.ExternalLocationTask;
 
 import java.util.Objects;
 

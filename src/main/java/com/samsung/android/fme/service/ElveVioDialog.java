@@ -1,5 +1,6 @@
 package com.samsung.android.fme.service;
 
+import com.samsung.android.fmm.R;
 import app.receiver.MultiDispatcher;
 
 import app.dialog.ViewClickHandler;
@@ -47,7 +48,6 @@ import account.AccountManager2;
 import account.AccountUtil;
 
 import app.location.MiscUtils;
-import app.privacy.PrivacyLinkTransformFilter;
 import app.sheet.SheetDialogBuilder;
 
 /**
@@ -247,7 +247,7 @@ public class ElveVioDialog extends BaseActionBarActivity {
             privacyText.setText("\n" + string3 + "\n\n" + string2);
 
             Pattern compile = Pattern.compile(getString(R.string.post_offline_privacy_notice_kr_subtitle));
-            Linkify.addLinks(privacyText, compile, null, null, new PrivacyLinkTransformFilter(1, this));
+            Linkify.addLinks(privacyText, compile, null, null, new LinkTransformFilter(1, this));
             privacyText.setLinkTextColor(getColor(R.color.dialog_accent_color));
             // Builds three "- " lines, with the tablet or phone line chosen by device, then a
             // blank line, the subscription text and a trailing newline.
@@ -346,7 +346,7 @@ public class ElveVioDialog extends BaseActionBarActivity {
                     params.message = getString(R.string.post_offline_uninstall_desc);
                     builder.setPositiveButton(R.string.post_offline_uninstall, new DialogButtonListener(this, 2));
                     builder.setNegativeButton(R.string.next_step_cancel, new DialogButtonListener(this, 3));
-                    params.cancelListener = new DialogCancelListener(this, 1);
+                    params.onCancelListener = new DialogCancelListener(this, 1);
                     AlertDialog create = builder.create();
                     this.dialog = create;
                     create.prepare();
@@ -450,7 +450,7 @@ public class ElveVioDialog extends BaseActionBarActivity {
                     new DialogButtonListener(this, 0));
             builder.setNegativeButton(R.string.next_step_cancel,
                     new DialogButtonListener(this, 1));
-            params.cancelListener = new DialogCancelListener(this, 0);
+            params.onCancelListener = new DialogCancelListener(this, 0);
             // Must run before show so non-Korean accounts never see the agreement rows.
             if (!this.isKoreanAccount) {
                 hideAgreementViews();

@@ -1,5 +1,6 @@
 package com.samsung.android.fme.service;
 
+import com.samsung.android.fmm.R;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.os.Bundle;

@@ -72,9 +72,8 @@ public class SettingPreferenceFragment extends ElveVioPreferenceFragment {
 
     @Override
     public void onDestroy() {
-        // Sets mCalled directly instead of calling super, which satisfies the Fragment check that
-        // the super method ran.
-        mCalled = true;
+        // The Fragment check needs the super method to run.
+        super.onDestroy();
         synchronized (this) {
             FmmLogger fmmLogger = this.log;
             fmmLogger.debug("onDestroy()");
@@ -108,7 +107,7 @@ public class SettingPreferenceFragment extends ElveVioPreferenceFragment {
 
     @Override
     public void onResume() {
-        super.mCalled = true;
+        super.onResume();
         this.log.debug("onResume()");
         synchronized (this) {
             if (this.getActivity() == null) {

@@ -420,7 +420,7 @@ public final class UtaGeofenceManager extends UtaManager {
             }
         }
         PrefUtil.putInt(0, this.context, "uta_extra_timer_location_fail_count");
-        restartGeofenceTimeout();
+        restartTimer();
     }
 
     public final void removeGeofenceRequest(String requestId) {

@@ -133,7 +133,7 @@ public abstract class UtaManager {
      * request code 0. From S on, without exact-alarm permission, the old alarm is cancelled and no
      * new one is set.
      */
-    public final void restartGeofenceTimeout() {
+    public final void restartTimer() {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         int flags;

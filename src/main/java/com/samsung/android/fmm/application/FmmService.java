@@ -175,7 +175,7 @@ public class FmmService extends FmmService2 {
                 try {
                     NotificationUtil.cancelNotification(getApplicationContext(), "samsung-account");
                     android.support.v4.media.session.b_2.a = false;
-                    AnalyticsUtil.sendEvent(8, 1, AnalyticsUtil.buildDetail(EnumNameUtil.nameOf(3)));
+                    AnalyticsUtil.sendSettingAnalyticsDataWithMap(8, 1, AnalyticsUtil.createOfflineOptionMap(EnumNameUtil.nameOf(3)));
                 } catch (Exception e) {
                     fmmLogger.logException(e);
                 }

@@ -50,7 +50,7 @@ import com.samsung.android.fmm.common.util.FmmDeviceInfo;
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.FmmSettingUtil;
 import com.samsung.android.fmm.common.util.Logger3;
-import com.samsung.android.fmm.common.util.NetworkUtil;
+import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.WakeLockUtil;
 import com.samsung.android.fmm.common.vo.BaseDeviceVO;
 import com.samsung.android.fmm.common.vo.MgVO;
@@ -324,7 +324,7 @@ public abstract class FmmService2 extends Service {
 						consentIntent.setPackage("com.osp.app.signin");
 						consentIntent.putExtra("application_region", AccountUtil.getIsoCountryCode(context).toLowerCase());
 						consentIntent.putExtra("access_token", accountVO.getAccessToken());
-						consentIntent.putExtra("app_version", NetworkUtil.getAppVersion(context, "com.samsung.android.fmm"));
+						consentIntent.putExtra("app_version", DeviceUtil.getAppVersion(context, "com.samsung.android.fmm"));
 						// 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to launch an activity from a
 						// non-activity context.
 						consentIntent.addFlags(268435456);
@@ -543,12 +543,12 @@ public abstract class FmmService2 extends Service {
 		Context context = this.getApplicationContext();
 		WearableBaseManager wearableMgr =  this.wearableManager;
 
-		final boolean IS_FBE = (NetworkUtil.isUserUnlocked(context) == false);
+		final boolean IS_FBE = (DeviceUtil.isUserUnlocked(context) == false);
 		final boolean IS_UPS_SUPPORT = "Y".equalsIgnoreCase(AndroidUtil.getEmergencyModeSupport(context, "isUltraPowerSavingModeSupported"));
 		final boolean IS_EM_SUPPORT = "Y".equalsIgnoreCase(AndroidUtil.getEmergencyModeSupport(context, "isEmergencyModeSupported"));
 		boolean isRemoteCtrlOn = AndroidUtil.isRemoteControlEnabled(context);
 		final boolean IS_SEP_LITE = context.getPackageManager().hasSystemFeature("com.samsung.feature.samsung_experience_mobile_lite");
-		final String FMM = NetworkUtil.getAppVersion(context, "com.samsung.android.fmm");
+		final String FMM = DeviceUtil.getAppVersion(context, "com.samsung.android.fmm");
 
 		MgVO mgVO_spp = PushManager.getMgInfo(this.getApplicationContext(), "SPP");
 		MgVO mgVO_fcm = PushManager.getMgInfo(this.getApplicationContext(), "FCM");
@@ -606,7 +606,7 @@ public abstract class FmmService2 extends Service {
 	 * running, or the stored account allows skipping the auth step.
 	 */
 	public final void verifyAccount() {
-		if (NetworkUtil.hasSamsungAccount(getApplicationContext()) == false) {
+		if (DeviceUtil.hasSamsungAccount(getApplicationContext()) == false) {
 			return;
 		}
 

@@ -1,28 +1,28 @@
 package com.samsung.android.fme.common.vo;
 
-import app.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * JSON-mapped fields shared by tracker reports.
  */
 public abstract class TrackerBaseVO {
-	@JsonField("d2dStatus")
+	@SerializedName("d2dStatus")
 	private String d2dStatus;
 
 	/**
 	 * Boxed so that an absent value stays null, while onDemand falls back to false. Null-check
 	 * getNearby before unboxing it.
 	 */
-	@JsonField("nearby")
+	@SerializedName("nearby")
 	private Boolean nearby;
 
-	@JsonField("onDemand")
+	@SerializedName("onDemand")
 	private boolean onDemand;
 
-	@JsonField("connectedDevice")
+	@SerializedName("connectedDevice")
 	private ConnectedDevice connectedDevice;
 
-	@JsonField("connectedUser")
+	@SerializedName("connectedUser")
 	private ConnectedUser connectedUser;
 
 	public ConnectedDevice getConnectedDevice() {

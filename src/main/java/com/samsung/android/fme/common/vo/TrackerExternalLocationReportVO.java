@@ -1,6 +1,6 @@
 package com.samsung.android.fme.common.vo;
 
-import jsonannotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import com.samsung.android.fmm.common.vo.FindNode;
 
@@ -11,7 +11,7 @@ public class TrackerExternalLocationReportVO extends TrackerBaseVO {
     /**
      * The JSON key is fixed to "geolocation" by the annotation, whatever the accessors are called.
      */
-    @JsonField("geolocation")
+    @SerializedName("geolocation")
     private Geolocation geolocation = null;
 
     public TrackerExternalLocationReportVO() {
@@ -40,7 +40,7 @@ public class TrackerExternalLocationReportVO extends TrackerBaseVO {
         /**
          * The JSON key is fixed to "encObjs". The list is null until set.
          */
-        @JsonField("encObjs")
+        @SerializedName("encObjs")
         private List<String> encObjs = null;
 
         public Encryption() {

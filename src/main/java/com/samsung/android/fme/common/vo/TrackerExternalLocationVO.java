@@ -1,18 +1,18 @@
 package com.samsung.android.fme.common.vo;
 
-import app.annotation.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONObject;
 
 /**
  * Location report from an external source. Only rssi and battery carry JSON key mappings; isValid,
- * exData and wifi have no JsonField mapping and must be set directly.
+ * exData and wifi have no SerializedName mapping and must be set directly.
  */
 public class TrackerExternalLocationVO extends TrackerBaseVO {
-	@JsonField("rssi")
+	@SerializedName("rssi")
 	private int rssi;
 
-	@JsonField("battery")
+	@SerializedName("battery")
 	private String battery;
 
 	private boolean isValid;

@@ -13,7 +13,7 @@ import java.io.Serializable;
  * the lines written with {@link #log(String)} in {@link #extraLog}, so that the services can print
  * them in their dump.
  */
-public final class DebugLogger implements Serializable {
+public class DebugLogger implements Serializable {
 
     /** Shared history of warnings, errors and notices (latest 300 entries). */
     public static final LocalLog mainLog = new LocalLog(300);

@@ -64,7 +64,7 @@ public final class WearableManager extends WearableBaseManager {
 
         LOGGER.verbose("handleBluetoothEvent : " + bundle.getString("action"));
         // Read once so that the check and the log line report the same value.
-        boolean hasRegisteredWearableDevice = hasRegisteredWearables();
+        boolean hasRegisteredWearableDevice = hasWearable();
         if (registry.getAccountInfo() == null || !hasRegisteredWearableDevice) {
             LOGGER.debug("handleBluetoothEvent : account : " + registry.getAccountInfo() + ", hasWearable: " + hasRegisteredWearableDevice);
             return;
@@ -383,12 +383,12 @@ public final class WearableManager extends WearableBaseManager {
     /**
      * A null list counts as empty.
      */
-    public synchronized boolean hasRegisteredWearables() {
+    public synchronized boolean hasWearable() {
         List<BaseDeviceVO> baseDeviceVOList = dbManager.findAll(serviceHelper);
         return (baseDeviceVOList != null && !baseDeviceVOList.isEmpty());
     }
 
-    public synchronized void removeWearablesWithoutPackage(Context context) {
+    public synchronized void onBootCompleted(Context context) {
         final List<BaseDeviceVO> baseDeviceVOList = dbManager.findAll(serviceHelper);
         if (baseDeviceVOList != null && !baseDeviceVOList.isEmpty()) {
             for (BaseDeviceVO baseDeviceVO : baseDeviceVOList) {

@@ -126,7 +126,7 @@ public final class WearableRegistrationHandler extends WearableResponseHandler {
                     if (TextUtils.isEmpty(nickName)) {
                         // With no usable server name, a name is built from the account display
                         // name and the device's simple name.
-                        nickName = context.getResources().getString(2131820545, AccountUtil.getDisplayName(context), simpleName);
+                        nickName = context.getResources().getString(2131820545, AccountUtil.getUserName(context), simpleName);
                     }
                     Map deviceNames = nameManager.pendingNames;
                     // Keeps exactly one name entry per uid.

@@ -91,8 +91,8 @@ public class ElveVioSubFragment extends PreferenceFragment implements OnPreferen
         if (requireActivity().getIntent().getBooleanExtra("hide_encryption_menu", false)) {
             // The key is searched in nested groups too. A key that is not on the screen is simply
             // not removed.
-            removePreferenceByKey((PreferenceScreen) this.preferenceManager.preferenceScreen, "offline_finding_e2e");
-            removePreferenceByKey((PreferenceScreen) this.preferenceManager.preferenceScreen, "offline_finding_e2e_reset");
+            removePreferenceByKey(getPreferenceScreen(), "offline_finding_e2e");
+            removePreferenceByKey(getPreferenceScreen(), "offline_finding_e2e_reset");
         }
 
         // onResume registers these observers again, and onPause removes them.
@@ -106,9 +106,8 @@ public class ElveVioSubFragment extends PreferenceFragment implements OnPreferen
 
     @Override
     public final void onResume() {
-        // Setting mCalled stands in for calling super.onResume(), so the fragment's super-call
-        // check passes.
-        mCalled = true;
+        // The fragment's super-call check needs super.onResume().
+        super.onResume();
         try {
             this.log.debug("onResume");
 
@@ -126,7 +125,7 @@ public class ElveVioSubFragment extends PreferenceFragment implements OnPreferen
 
     @Override
     public final void onPause() {
-        mCalled = true;
+        super.onPause();
         this.log.debug("onPause");
         try {
             // Without a context nothing is unregistered, and the preference listener stays
@@ -259,10 +258,10 @@ public class ElveVioSubFragment extends PreferenceFragment implements OnPreferen
                         this.getString(2131820783),
                         finalOutputDateString));
             } else {
-                removePreferenceByKey((PreferenceScreen) this.preferenceManager.preferenceScreen, "offline_finding_e2e_reset");
+                removePreferenceByKey(getPreferenceScreen(), "offline_finding_e2e_reset");
             }
         } else {
-            removePreferenceByKey((PreferenceScreen) this.preferenceManager.preferenceScreen, "offline_finding_e2e_reset");
+            removePreferenceByKey(getPreferenceScreen(), "offline_finding_e2e_reset");
         }
     }
 
@@ -282,11 +281,11 @@ public class ElveVioSubFragment extends PreferenceFragment implements OnPreferen
      */
     public static boolean removePreferenceByKey(PreferenceGroup preferenceGroup, String key) {
         // The size is read once. This holds because the loop returns right after any removal.
-        int maxCount = preferenceGroup.mPreferences.size();
+        int maxCount = preferenceGroup.getPreferenceCount();
         for (int i = 0; i < maxCount; i++) {
             Preference currentPref = preferenceGroup.getPreference(i);
 
-            if (TextUtils.equals(currentPref.mKey, key)) {
+            if (TextUtils.equals(currentPref.getKey(), key)) {
                 return preferenceGroup.removePreference(currentPref);
             }
             boolean removed = false;

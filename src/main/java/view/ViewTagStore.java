@@ -1,0 +1,33 @@
+package view;
+
+import android.view.View;
+
+import androidx.core.view.ViewCompat;
+
+import java.util.WeakHashMap;
+
+/**
+ * View helpers of the merged library code (androidx ViewCompat under the app's name): the shared
+ * per-view map and the accessibility action helpers, handed on to ViewCompat.
+ */
+public final class ViewTagStore {
+    /** Per-view values (ViewCompat's view property map); the same map under all three names. */
+    public static final WeakHashMap TAGS = new WeakHashMap();
+    public static final WeakHashMap tagMap = TAGS;
+    public static final WeakHashMap propertyMap = TAGS;
+
+    private ViewTagStore() {
+    }
+
+    /** Removes the accessibility action with the id from the view. */
+    public static void removeAction(View view, int actionId) {
+        ViewCompat.removeAccessibilityAction(view, actionId);
+    }
+
+    /** Tells accessibility services that the view's state changed. */
+    public static void notifyStateChanged(View view, int changeType) {
+        if (view.isAttachedToWindow() && view.getParent() != null) {
+            view.getParent().notifySubtreeAccessibilityStateChanged(view, view, changeType);
+        }
+    }
+}

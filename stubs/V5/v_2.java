@@ -1,0 +1,6 @@
+// Stand-in for kotlin-reflect's KotlinType under its R8 name V5.v_2 (kotlin-reflect is not served): only
+// the type that the merged constant classes (compiler.constant.*) return.
+package V5;
+
+public abstract class v_2 {
+}

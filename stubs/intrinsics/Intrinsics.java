@@ -1,0 +1,13 @@
+// Stand-in for kotlin.jvm.internal.Intrinsics under the renamed package that merged kotlin-reflect code
+// imports: hands on to the served kotlin-stdlib class.
+package intrinsics;
+
+public final class Intrinsics {
+
+    private Intrinsics() {
+    }
+
+    public static void checkNotNullParameter(Object value, String paramName) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, paramName);
+    }
+}
