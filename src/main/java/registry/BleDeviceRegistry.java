@@ -20,7 +20,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * Offline-finding registry with three roles, each set up by its user:
  * - the GATT sessions opened through the finder binder ("FmeGattManager": instance, connections);
  * - the helper's scan and advertising record (getInstance(Context): times, values, records);
- * - the left-behind-alert table helper of LbaDbHandler (dbHelper).
+ * - the left-behind-alert table helper of LbaDbHandler (dbHelper);
+ * - textWatcher and editText, read only by an emoji library branch merged into
+ *   uta/UnknownTagDbHandler (no job runs through it).
  */
 public final class BleDeviceRegistry {
     public static BleDeviceRegistry instance;
@@ -30,6 +32,9 @@ public final class BleDeviceRegistry {
     public ConcurrentHashMap<BluetoothDevice, BleConnection> connections;
     public LocalStoreDbHelper dbHelper;
     private SharedPreferences prefs;
+    // emoji edit-text helper: only the library branch of uta/UnknownTagDbHandler reads these.
+    public Object textWatcher;
+    public Object editText;
 
     /**
      * The scan and advertising record, kept in the preferences file "fme_registry".
@@ -52,6 +57,19 @@ public final class BleDeviceRegistry {
             logger.debug("disconnect");
             connection.disconnect();
         }
+    }
+
+    /**
+     * Runs a command (e.g. "stop_ring") on the open session with the device, without a result
+     * callback. False when no session is open or it is not ready.
+     */
+    public synchronized boolean sendCommand(BluetoothDevice device, String command) {
+        BleConnection connection = connections.get(device);
+        if (connection == null) {
+            logger.warn("sendCommand : no connection");
+            return false;
+        }
+        return connection.doCommand(command, null, null);
     }
 
     /**

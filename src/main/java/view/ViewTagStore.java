@@ -3,6 +3,8 @@ package view;
 import android.view.View;
 
 import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 import java.util.WeakHashMap;
 
@@ -28,6 +30,18 @@ public final class ViewTagStore {
     public static void notifyStateChanged(View view, int changeType) {
         if (view.isAttachedToWindow() && view.getParent() != null) {
             view.getParent().notifySubtreeAccessibilityStateChanged(view, view, changeType);
+        }
+    }
+
+    /**
+     * Replaces the view's accessibility action with one that runs the command. The action must be an
+     * AccessibilityActionCompat and the command an AccessibilityViewCommand (the app's renamed
+     * classes extend them); anything else is ignored.
+     */
+    public static void replaceAction(View view, Object action, Object command) {
+        if (action instanceof AccessibilityNodeInfoCompat.AccessibilityActionCompat && command instanceof AccessibilityViewCommand) {
+            ViewCompat.replaceAccessibilityAction(view, (AccessibilityNodeInfoCompat.AccessibilityActionCompat) action, null,
+                    (AccessibilityViewCommand) command);
         }
     }
 }

@@ -23,7 +23,7 @@ import com.samsung.android.fmm.common.util.FmmSettingUtil;
 import com.samsung.android.fmm.common.vo.CFDevice;
 import com.samsung.android.fmm.common.vo.PolicyVO;
 import app.geofence.GeofenceEventReceiver;
-import monitor.DvcStatusMonitor;
+import app.monitor.DvcStatusMonitor;
 import location.offline.ElveVioConditions;
 import registry.BleDeviceRegistry;
 import app.lba.TaskManager;

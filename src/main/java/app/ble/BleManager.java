@@ -36,13 +36,13 @@ public final class BleManager implements BleOperation {
     public BleManager(Context context) {
         LOGGER.verbose("FMEBleManager : mcfServiceCode -" + LbaPluginManager.getServiceVersionCode(context));
         // The shared basic handler is created once, under the class lock.
-        synchronized (BleStackHandler.class) {
-            if (BleStackHandler.instance == null) {
-                BleStackHandler.instance = new BleStackHandler(0);
+        synchronized (BleBasicManager.class) {
+            if (BleBasicManager.instance == null) {
+                BleBasicManager.instance = new BleBasicManager(0);
             }
         }
         McfManager mcfManager = McfManager.getInstance(context);
-        this.handlers = new BleController[]{BleStackHandler.instance, mcfManager};
+        this.handlers = new BleController[]{BleBasicManager.instance, mcfManager};
         long versionCode = LbaPluginManager.getServiceVersionCode(context);
         LOGGER.detail("isSupportMcf " + versionCode);
         LOGGER.detail("Mcf Service / MIN Version for support : " + versionCode + " / 100100057");

@@ -186,8 +186,8 @@ public final class DeviceTask extends TaskBase {
                                     keyManager.deleteKeyPair(deviceId);
                                     body.put("deviceId", deviceId);
                                     body.put("userId", accountVO.getUserId());
-                                    int region = AccountUtil.getServerRegion(context);
-                                    String serverUrl = FmeCommonUtils.toServerUrl(DomainUtil.getDomain(2000, region));
+                                    int region = AccountUtil.getKmsDomainRegion(context);
+                                    String serverUrl = FmeCommonUtils.ensureHttpsPrefix(DomainUtil.getNmsDomain(2000, region));
                                     // Returns before any result broadcast is sent.
                                     if (TextUtils.isEmpty(serverUrl)) {
                                         debugLogger.critical("Unknown url");
@@ -195,9 +195,9 @@ public final class DeviceTask extends TaskBase {
                                     }
                                     Location location = new LocationProvider(false).getLastLocation(context);
                                     JSONObject response = ((TagGeofenceController) this.target)
-                                            .requestPost(serverUrl + "/fmm/v2/kms/of/node/e2ee/off", body,
+                                            .sendRestRequestWithParams(serverUrl + "/fmm/v2/kms/of/node/e2ee/off", body,
                                                     new NmsAuthManager(context, 10)
-                                                            .buildHeaders(context, region, OfflinePolicyManager.getInstance().getAuthValue(context),
+                                                            .buildProxyHeaders(context, region, OfflinePolicyManager.getInstance().getPolicy(context),
                                                                     location));
                                     // A null response broadcasts false but leaves the unregister
                                     // retry flag unchanged, unlike a non-200 code.

@@ -4,7 +4,7 @@ import app.json.JsonBuilder;
 import app.json.JsonMapper;
 import app.dm.DomainUtil;
 import app.location.MiscUtils;
-import account.CfClientHolder;
+import account.AccountManager2;
 import task.TaskBase;
 
 import android.content.Context;
@@ -37,7 +37,7 @@ public final class LbaStatusTask extends TaskBase {
         this.operation = 1;
         this.logger = new FmmLogger("LBAStatusManagementTask");
         this.context = context;
-        this.lbaClient = new FmmBackupManager(context, CfClientHolder.getInstance(context));
+        this.lbaClient = new FmmBackupManager(context, AccountManager2.getInstance(context));
         JsonBuilder builder = new JsonBuilder();
         // Null fields are serialized explicitly rather than dropped.
         builder.serializeNulls = true;
@@ -48,7 +48,7 @@ public final class LbaStatusTask extends TaskBase {
         this.operation = 2;
         this.logger = new FmmLogger("LBAStatusManagementTask");
         this.context = context;
-        this.lbaClient = new FmmBackupManager(context, CfClientHolder.getInstance(context));
+        this.lbaClient = new FmmBackupManager(context, AccountManager2.getInstance(context));
         JsonBuilder builder = new JsonBuilder();
         builder.serializeNulls = true;
         this.gson = builder.build();

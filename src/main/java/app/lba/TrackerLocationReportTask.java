@@ -143,7 +143,7 @@ public final class TrackerLocationReportTask extends TaskBase {
 				loc.setRegion(((CFDevice) devices.get(0)).getVenderId());
 				NmsAuthManager authManager = new NmsAuthManager(context, 10);
 				PolicyVO policy = OfflinePolicyManager.getInstance().getPolicy(context);
-				Map reqHeaders = authManager.buildRequestHeaders(context, "proxy_apis", loc, policy, this.location);
+				java.util.HashMap reqHeaders = authManager.buildRequestHeaders(context, "proxy_apis", loc, policy, this.location);
 				int region = ((CFDevice) devices.get(0)).getVenderId();
 				String reqUrl = DomainUtil.getNmsDomain(1000, region) + "/chaser/pubkeys" + builder;
 				JSONObject response = serverApi.requestJson(reqHeaders, reqUrl);

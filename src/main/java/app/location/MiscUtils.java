@@ -280,4 +280,27 @@ public abstract class MiscUtils {
         return i != 1 ? i != 2 ? i != 3 ? "null" : "None" : "Off" : "On";
     }
 
+    /**
+     * True when the app's version name differs from the one stored under `key` (or none is stored);
+     * the current version is stored then, so the next call answers false.
+     */
+    public static boolean isVersionChanged(android.content.Context context, String key) {
+        String current;
+        try {
+            current = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        android.content.SharedPreferences preferences = context.getSharedPreferences("SamsungAnalyticsPrefs", 0);
+        if (String.valueOf(current).equals(preferences.getString(key, null))) {
+            return false;
+        }
+        preferences.edit().putString(key, String.valueOf(current)).apply();
+        return true;
+    }
+
+    // The analytics SDK that would send the setting status is not served, so nothing is sent.
+    public static void sendSettingStatus(android.content.Context context, analytics.ApiClient config) {
+    }
+
 }

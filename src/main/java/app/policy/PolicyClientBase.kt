@@ -13,7 +13,7 @@ import android.graphics.drawable.ColorStateListDrawable
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.provider.Settings
-import android.support.v4.media.session.HelperSettings
+import android.support.v4.media.session.b_2
 import android.text.TextUtils
 import android.util.Log
 import android.view.ViewConfiguration
@@ -34,7 +34,7 @@ import app.collections.CollectionSizes
 import app.collections.CollectionZip
 import app.compat.CompatUtils
 import app.descriptors.ModuleDescriptor
-import app.descriptors.TypeParameterDescriptor
+import descriptors.TypeParameterDescriptor
 import app.device.store.DeviceLogStore
 import app.deviceinfo.DeviceInfo
 import app.fragments.BuiltInsPackageFragment
@@ -42,8 +42,8 @@ import app.fragments.RequestDispatcher
 import app.functional.ElementFormatter
 import app.functions.FunctionDescriptor
 import app.hashing.HashUtils
-import app.identity.ClientIdentity
-import app.inference.CapturedTypeConstructor
+import analytics.ApiClient as ClientIdentity
+import capture.CapturedTypeConstructor
 import app.json.RequiredFieldsException
 import app.jvmmetadata.JvmMetadataVersion
 import app.location.Logger2
@@ -57,25 +57,25 @@ import app.protobuf.CodedInput
 import app.protobuf.ExtensionRegistry
 import app.protobuf.InvalidProtoException
 import app.protobuf.ProtoMessage
-import app.receiver.DataSource
+import java.io.InputStream as DataSource
 import app.receiver.FmeSessionHolder
 import app.resolve.DescriptorHelpers
 import app.scopes.MemberScope
-import app.storage.StorageManager
+import storage.StorageManager
 import app.time.Intervals
-import app.types.KotlinType
-import app.types.TypeConstructor
-import app.types.TypeFactory
-import app.types.TypeOperations
-import app.types.TypeProjection
-import app.types.TypeProjectionImpl
-import app.types.TypeSubstitutor
-import app.types.TypeUtils
+import types.KotlinType
+import types.TypeConstructor
+import types.TypeFactory
+import types.TypeOperations
+import types.TypeProjection
+import types.TypeProjectionImpl
+import types.TypeSubstitutor
+import types.TypeUtils
 import app.typeutils.TypeHelpers
 import app.upload.UploadCallbackAdapter
 import app.util.EnumOrdinals
 import app.widget.SelectableListView
-import app.geofence2.ServiceHelper
+import androidx.reflect.SeslBaseReflector as ServiceHelper
 import com.samsung.android.fmm.common.vo.CFDevice
 import com.samsung.android.fmm.settings.elvevio.HelperEventVO
 import org.json.JSONObject
@@ -105,7 +105,7 @@ abstract class PolicyClientBase(@JvmField val kind: Int) {
         var callbackAdapter: UploadCallbackAdapter? = null
 
         @JvmField
-        var cachedValue: Int = -1
+        var cachedIndex: Int = -1
 
         /**
          * Builds a copy of `type` whose arguments are rewritten from each in/out bound pair in
@@ -152,7 +152,7 @@ abstract class PolicyClientBase(@JvmField val kind: Int) {
         @JvmStatic
         @Synchronized
         fun sendDeviceHistory(context: Context, device: CFDevice) {
-            if (HelperSettings.historyEnabled) {
+            if (b_2.c) {
                 val builder: StringBuilder = StringBuilder().apply {
                     append("${device.type}, e2ee: ${device.isE2EMode}, online: ${device.isOnlineMode}\n")
                     append("scan: ${Date(device.scannedTime)}\n")
@@ -177,9 +177,9 @@ abstract class PolicyClientBase(@JvmField val kind: Int) {
                 val store: DeviceLogStore = DeviceLogStore.getInstance(context)
                 if (!initialized) {
                     initialized = true
-                    store.prepare()
+                    store.removeOldLog()
                 }
-                store.insert(device)
+                store.addDeviceInDB(device)
             }
         }
 
@@ -293,7 +293,7 @@ abstract class PolicyClientBase(@JvmField val kind: Int) {
             native: DeviceInfo,
             legal: SessionCallback,
         ) {
-            Logger2.info("Build policy client, trid: ${identity.trackingId.substring(0, 7)}, uv: ${identity.uv}")
+            Logger2.info("Build policy client, trid: ${identity.trackingId.substring(0, 7)}, uv: ${identity.version}")
             val prefs: SharedPreferences = getPrefs(context)
 
             val send_params = hashMapOf<String, String>()
@@ -303,7 +303,7 @@ abstract class PolicyClientBase(@JvmField val kind: Int) {
             send_params["dm"] = deviceModel
             if (!TextUtils.isEmpty(native.mcc as String?)) send_params["mcc"] = native.mcc as String
             if (!TextUtils.isEmpty(native.mnc as String?)) send_params["mnc"] = native.mnc as String
-            send_params["uv"] = identity.uv
+            send_params["uv"] = identity.version
             send_params["sv"] = "6.05.079"
             val tid: String = identity.trackingId
             send_params["tid"] = tid
@@ -818,21 +818,22 @@ abstract class PolicyClientBase(@JvmField val kind: Int) {
         }
     }
 
-    abstract fun receiveFailResult(
+    // Each kind overrides only the callbacks it answers; the others do nothing.
+    open fun receiveFailResult(
         jsonObject: JSONObject?,
         errorCode: Int
-    )
+    ) {}
 
-    abstract fun receiveSuccessResult(
+    open fun receiveSuccessResult(
         jsonObject: JSONObject?,
         requestType: Int
-    )
+    ) {}
 
-    abstract fun onResult(context: FmeSessionHolder?)
+    open fun onResult(context: FmeSessionHolder?) {}
 
-    abstract fun onError(th: Throwable?)
+    open fun onError(th: Throwable?) {}
 
-    abstract fun describe(): String
+    open fun describe(): String = super.toString()
 
     /**
      * Kind 2 uses the subclass description; every other kind keeps the default Object rendering.

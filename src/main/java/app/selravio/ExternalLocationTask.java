@@ -506,7 +506,7 @@ public final class ExternalLocationTask extends TaskBase {
                 return;
             }
             final Location currentLocation = new LocationProvider(false).getLastKnownLocation(context);
-            final String token = new NmsAuthManager(context, 10).requestToken(1000, region, currentLocation);
+            final String token = new NmsAuthManager(context, 10).fetchAuthToken(1000, region, currentLocation);
             // An empty token ends the request without broadcasting any result.
             if (TextUtils.isEmpty(token)) {
                 this.log.error("Invalid token info");
@@ -521,8 +521,8 @@ public final class ExternalLocationTask extends TaskBase {
             sb3.append("/chaser/geolocations/");
             sb3.append(deviceId);
             final String url = sb3.toString();
-            final HashMap headers = new NmsAuthManager(this.context, 10).createHeaders(this.context, "proxy_apis", trackerAuthRequestVO, OfflinePolicyManager.getInstance().getPolicy(context), currentLocation);
-            final JSONObject response = tagHandler.postJson(headers, url, reportJson);
+            final HashMap headers = new NmsAuthManager(this.context, 10).buildRequestHeaders(this.context, "proxy_apis", trackerAuthRequestVO, OfflinePolicyManager.getInstance().getPolicy(context), currentLocation);
+            final JSONObject response = tagHandler.postJsonSync(headers, url, reportJson);
             // A null response means the post failed and goes to the retry path.
             if (response != null) {
                 this.sendResult(response, true, 1000);

@@ -77,7 +77,7 @@ public final class LbaInfoHandler {
                 synchronized (lbaManager) {
                     lbaManager.handleReconnection(deviceId);
                     lbaManager.scheduleLbaRemoval(context, deviceId);
-                    if (((LbaDbHandler) lbaManager.lbaStateStore).selectLBAState(deviceId) != null) {
+                    if (((LbaDbHandler) lbaManager.dbHandler).selectLBAState(deviceId) != null) {
                         // -1 is the unset start time; it is rewritten only when an LBA state row
                         // exists.
                         if (lbaManager.getStartTime(deviceId) != -1) {

@@ -38,7 +38,7 @@ public abstract class BaseServerClient {
     public Handler handler;
     public final FmmLogger logger;
     public final ConfigEntry retryPolicy;
-    public int retryCount;
+    public int retries;
 
     public BaseServerClient(Context context, FmmLogger logger, int certResId) {
         synchronized (lock) {
@@ -49,7 +49,7 @@ public abstract class BaseServerClient {
             }
             loadServerCert(context, certResId);
             this.retryPolicy = new ConfigEntry(30000, 1.0f, 1);
-            this.retryCount = 1;
+            this.retries = 1;
         }
     }
 
@@ -257,7 +257,7 @@ public abstract class BaseServerClient {
             }
             log.info("url : " + url);
             logRequestInfo(requestBody);
-            JsonRequest request = new JsonRequest(this.retryCount, url, new ResponseCallback(this, attestType, policyClientBase), new ErrorCallback(this, 10, policyClientBase), 2);
+            JsonRequest request = new JsonRequest(this.retries, url, new ResponseCallback(this, attestType, policyClientBase), new ErrorCallback(this, 10, policyClientBase), 2);
             request.headers = null;
             request.contextOwner = log;
             request.jsonBody = attestData;

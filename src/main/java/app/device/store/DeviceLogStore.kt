@@ -23,7 +23,7 @@ import com.samsung.android.fmm.common.util.DebugLogger as Logger2
 import com.samsung.android.fmm.common.vo.CFDevice
 import com.samsung.android.fmm.common.vo.CFDeviceV2
 import com.samsung.android.fmm.common.vo.MessageVO
-import config.AnalyticsConfiguration
+import analytics.ApiClient as AnalyticsConfiguration
 import descriptors.ClassDescriptor
 import androidx.appcompat.view.ActionMode as SupportActionMode
 import descriptors.TypeParameterDescriptor
@@ -32,7 +32,7 @@ import errortypes.ErrorType
 import errortypes.ErrorTypeKind
 import errortypes.ErrorUtils
 import findmy.model.FontFileReader
-import logging.LogRecord
+import findmy.model.DeviceInfo as LogRecord
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.view.menu.MenuWrapperICS as MenuWrapper
 import app.location.MiscUtils
@@ -44,7 +44,7 @@ import rawtype.RawType
 import registration.SettingStatusRegistrar
 import storage.MemoizedFunction
 import storage.StorageManager
-import tasks.BackgroundTask
+import task.Task as BackgroundTask
 import typemodel.ArgumentList
 import typemodel.CapturedTypeMarker
 import typemodel.KotlinTypeMarker
@@ -163,13 +163,13 @@ class DeviceLogStore : TypeSystemContext, BackgroundTask {
         }
 
         @JvmStatic
-        fun cursorToDevice(cursor: Cursor): CFDeviceV2 {
+        fun fromCursor(cursor: Cursor): CFDeviceV2 {
             val cFDeviceV2 = CFDeviceV2()
             cFDeviceV2.privId = cursor.getString(cursor.getColumnIndex("privateId"))
             cFDeviceV2.rssi = cursor.getInt(cursor.getColumnIndex("rssi"))
             cFDeviceV2.serviceData = cursor.getString(cursor.getColumnIndex("serviceData"))
-            cFDeviceV2.scannedTime = cursor.getInt(cursor.getColumnIndex("scanTime"))
-            cFDeviceV2.locTime = cursor.getInt(cursor.getColumnIndex("locTime"))
+            cFDeviceV2.scannedTime = cursor.getLong(cursor.getColumnIndex("scanTime"))
+            cFDeviceV2.locTime = cursor.getLong(cursor.getColumnIndex("locTime"))
             cFDeviceV2.saveTime = cursor.getLong(cursor.getColumnIndex("saveTime"))
             cFDeviceV2.latitude = cursor.getDouble(cursor.getColumnIndex("latitude"))
             cFDeviceV2.longitude = cursor.getDouble(cursor.getColumnIndex("longitude"))
@@ -567,12 +567,12 @@ class DeviceLogStore : TypeSystemContext, BackgroundTask {
      * logtype is stored as the name from LogTypes.toName. queryLogs maps the name "dvc" back to 1
      * and every other name to 2.
      */
-    fun insertLog(record: LogRecord) {
+    fun saveLogEntry(record: LogRecord) {
         val writableDatabase = (delegate as LogDatabaseHelper).writableDatabase
         val values = ContentValues()
         values.put("timestamp", record.timestamp)
-        values.put("data", record.data)
-        values.put("logtype", LogTypes.toName(record.logType))
+        values.put("data", record.name)
+        values.put("logtype", LogTypes.toName(record.type))
         writableDatabase.insert("logs_v2", null, values)
     }
 
@@ -750,10 +750,10 @@ class DeviceLogStore : TypeSystemContext, BackgroundTask {
         val cursor = (delegate as LogDatabaseHelper).readableDatabase.rawQuery(query, null)
         while (cursor.moveToNext()) {
             val record = LogRecord()
-            record.id = cursor.getString(cursor.getColumnIndex("_id"))
-            record.data = cursor.getString(cursor.getColumnIndex("data"))
+            record.deviceId = cursor.getString(cursor.getColumnIndex("_id"))
+            record.name = cursor.getString(cursor.getColumnIndex("data"))
             record.timestamp = cursor.getLong(cursor.getColumnIndex("timestamp"))
-            record.logType = if (cursor.getString(cursor.getColumnIndex("logtype")) == "dvc") 1 else 2
+            record.type = if (cursor.getString(cursor.getColumnIndex("logtype")) == "dvc") 1 else 2
             queue.add(record)
         }
         cursor.close()

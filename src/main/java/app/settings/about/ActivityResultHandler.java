@@ -15,6 +15,7 @@ import app.welmenix.WelmeNixUtil;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 import androidx.preference.PreferenceScreen;
 
 import account.AccountUtil;
@@ -29,18 +30,16 @@ import com.samsung.android.fmm.common.util.FmmSettingUtil;
 import com.samsung.android.fmm.common.util.PrefUtil;
 import com.samsung.android.fmm.settings.aboutPage.AboutActivity;
 
-import O.O_2;
-import P.m_2;
 
 import java.lang.ref.Reference;
 import java.util.WeakHashMap;
 
 /**
- * One callback type serves two uses. b(View) moves a side sheet to the state held in requestCode.
+ * One callback type serves two uses. perform(View, arguments) moves a side sheet to the state held in requestCode.
  * onActivityResult(Object) handles an activity result for the about screen (kind 0) or for a settings fragment
  * (any other kind).
  */
-public final class ActivityResultHandler implements ActivityResultCallback, m_2 {
+public final class ActivityResultHandler implements ActivityResultCallback, AccessibilityViewCommand {
     public final int kind;
     public final Object target;
     public final int requestCode;
@@ -52,53 +51,13 @@ public final class ActivityResultHandler implements ActivityResultCallback, m_2 
     }
 
     @Override
-    public boolean b(View view) {
+    public boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
         SideSheetBehavior behavior = (SideSheetBehavior) this.target;
-        behavior.getClass();
-        int state = this.requestCode;
         // Dragging and settling are transient states that the behavior enters by itself, so asking
-        // for them throws instead.
-        if (state != 1 && state != 2) {
-            Reference viewRef = behavior.p;
-            if (viewRef != null && viewRef.get() != null) {
-                View child = (View) behavior.p.get();
-                B1.b_2 settleRunnable = new B1.b_2(state, 2, behavior);
-                ViewParent parent = child.getParent();
-                boolean layoutRequested;
-                if (parent != null && parent.isLayoutRequested()) {
-                    layoutRequested = true;
-                } else {
-                    layoutRequested = false;
-                }
-
-                // While the parent still has a layout pending and the child is attached, settling
-                // is posted so it runs after that layout. Otherwise it runs at once.
-                if (layoutRequested) {
-                    WeakHashMap viewMap = O_2.a;
-                    if (child.isAttachedToWindow()) {
-                        child.post(settleRunnable);
-                        return true;
-                    }
-                }
-
-                settleRunnable.run();
-            } else {
-                // With no view yet, the state goes straight to the behavior.
-                behavior.t(state);
-            }
-
-            // Every accepted state reports the event as handled.
-            return true;
-        } else {
-            String stateName;
-            if (state == 1) {
-                stateName = "DRAGGING";
-            } else {
-                stateName = "SETTLING";
-            }
-
-            throw new IllegalArgumentException(MiscUtils.appendTwoStrings(new StringBuilder("STATE_"), stateName, " should not be set externally."));
-        }
+        // for them throws instead; any other state settles there (after a pending layout).
+        behavior.setState(this.requestCode);
+        // Every accepted state reports the event as handled.
+        return true;
     }
 
     @Override
@@ -329,7 +288,7 @@ public final class ActivityResultHandler implements ActivityResultCallback, m_2 
                             // The support check uses the MCC chosen above, so UNKNOWN is passed
                             // when data was missing or empty.
                             if (AccountUtil.isElveVioSupported(fragment.context, mccFromSA)) {
-                                fragment.addPreferenceByKey(fragment.getPreferenceScreen(), "community_finding");
+                                fragment.addPreferenceByKey((PreferenceScreen) fragment.preferenceManager.preferenceScreen, "community_finding");
                             }
                             break;
                     }

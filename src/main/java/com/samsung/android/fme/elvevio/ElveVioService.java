@@ -65,7 +65,7 @@ import app.lba.TaskManager;
 
 import org.bouncycastle.util.encoders.Hex;
 
-import app.region.RegionUtil;
+import account.AccountUtil;
 
 import app.command.CommandHandler;
 
@@ -259,7 +259,7 @@ public class ElveVioService extends BaseElveVioService implements CommandHandler
     boolean gpsEnabled = FmmSettingUtil.getGpsState(context) == 1;
     boolean isUwbEnabled = DeviceUtil.isUwbEnabled(context);
     boolean isMcfEnabled = BleManager.isSupportMcfMessaging(context);
-    int regionCode = RegionUtil.getRegionCode(context);
+    int regionCode = AccountUtil.getKmsDomainRegion(context);
     OfflinePolicyManager policyManager = this.policyManager;
     synchronized (policyManager) {
       ObfuscationInfo obfuscation = policyManager.getPolicy(context).getObfuscation();

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.geofence2.ServiceHelper;
-import gatt.GattController;
+import registry.BleDeviceRegistry;
 import app.json.JsonMapper;
 import app.lba.TaskManager;
 import app.lba.TrackerOperationTask;
@@ -207,7 +207,7 @@ public final class FindingServiceActionHandler extends ActionMessageHandler {
                     ServiceHelper serviceHelper = ServiceHelper.getInstance();
                     serviceHelper.getClass();
                     try {
-                        ((GattController) serviceHelper.config).sendCommand(bluetoothDevice, command);
+                        ((BleDeviceRegistry) serviceHelper.config).sendCommand(bluetoothDevice, command);
                         break;
                     } catch (Exception e) {
                         ((DebugLogger) serviceHelper.state).exception(e);

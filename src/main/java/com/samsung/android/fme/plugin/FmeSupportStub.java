@@ -14,7 +14,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import account.AccountInfoManager;
+import account.AccountManager2;
 import app.ble3.BinderHolder;
 import app.ble3.CommandCallback;
 import app.ble3.ConnectionCallback;
@@ -66,7 +66,7 @@ public final class FmeSupportStub extends Binder implements FmeSupport {
         try {
             final TagHandler manager = TagHandler.getCFKeyManager(this.service.getApplicationContext());
             String userId = null;
-            AccountVO accountVO = AccountInfoManager.getInstance(this.service.getApplicationContext()).getAccountInfo();
+            AccountVO accountVO = AccountManager2.getInstance(this.service.getApplicationContext()).getAccountInfo();
             if (accountVO != null) {
                 userId = accountVO.getUserId();
             }

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import account.AccountManager2;
 import app.alert.DmResultCallback;
-import backup.SmartSwitchBackupTask;
 import app.dm.DomainUtil;
 import app.json.JsonBuilder;
 import app.json.JsonMapper;

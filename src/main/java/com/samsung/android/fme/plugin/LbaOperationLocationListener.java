@@ -3,7 +3,7 @@ package com.samsung.android.fme.plugin;
 import android.content.Context;
 import android.location.Location;
 
-import location.LocationResultListener;
+import app.location.LocationListener;
 
 import com.samsung.android.fme.plugin.common.SelraVioManager;
 import com.samsung.android.fmm.common.util.FmmLogger;
@@ -16,7 +16,7 @@ import find.lba.LbaGuardTimeUtil;
  * Location callback for an LBA operation. It decides whether to notify now, start a guard timer,
  * or do nothing.
  */
-public final class LbaOperationLocationListener implements LocationResultListener {
+public final class LbaOperationLocationListener implements LocationListener {
     public final Context context;
     public final String deviceAddress;
     public final WearableBase wearable;
@@ -33,7 +33,7 @@ public final class LbaOperationLocationListener implements LocationResultListene
         this.source = source;
     }
 
-    @Override // location.LocationResultListener
+    @Override // app.location.LocationListener
     public final void onLocationResult(Location location, boolean z) {
         LbaPluginManager lbaPluginManager = this.manager;
         String message = "locationOperationResult : " + (location == null ? "Location is null" : location.getProvider() + " , acc : " + location.getAccuracy());
@@ -42,7 +42,7 @@ public final class LbaOperationLocationListener implements LocationResultListene
         Context context = this.context;
         SelraVioManager selraVioManager = SelraVioManager.getInstance();
         String deviceId = this.state.getDeviceId();
-        LbaDbHandler lbaDbHandler = (LbaDbHandler) lbaPluginManager.lbaStateStore;
+        LbaDbHandler lbaDbHandler = (LbaDbHandler) lbaPluginManager.dbHandler;
         String deviceAddress = this.deviceAddress;
         // If checkLostDevice returns true, neither a timer nor a notification follows.
         if (!selraVioManager.checkLostDevice(context, deviceId, location, lbaDbHandler.getTrustedLocationList(deviceAddress))) {

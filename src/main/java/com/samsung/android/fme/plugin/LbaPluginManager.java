@@ -26,9 +26,9 @@ import com.samsung.android.fmm.common.vo.STNotificationVO;
 import com.samsung.android.fmm.operation.wearable.common.WearableBase;
 
 import app.alarm.AlarmTimer;
-import app.ble.BleCallback;
-import app.event.McfEventHandler;
-import app.handler.McfHandler;
+import config.McfConfig;
+import app.fmm.ui.TaggedDelegate;
+import handler.StateHandler;
 import app.location.CallbackDispatcher;
 import app.location.task.FindTask;
 import app.location.task.FindTaskExecutor;
@@ -37,12 +37,12 @@ import app.lba.LbaHistoryUpdateTask;
 import app.lba.TaskManager;
 import app.mcf.BleMcfClient;
 import app.mcf.ConnectionStateHandler;
-import app.mcf.McfBinder;
+import app.mcf.Command;
 import app.mcf.MessageMcfClient;
 import app.mcf.ServiceConnectionAdapter;
 import app.mcf.binder.CallbackStub;
-import app.message.MessageCallback;
-import app.metadata.McfContext;
+import callbacks.MessageConfig;
+import core.McfContext;
 import app.policy.NotificationIntents;
 import app.receiver.ActionDispatcher;
 import app.store.WearableStore;
@@ -149,14 +149,14 @@ public final class LbaPluginManager {
                 LbaPluginManager mcfService = new LbaPluginManager(mcfContext, callbackDispatcher2);
                 ConnectionStateHandler stateHandler = (ConnectionStateHandler) mcfService.logger;
                 McfContext serviceContext = (McfContext) mcfService.guardAlarmTimers;
-                McfBinder binder = (McfBinder) serviceContext.binder;
+                Command binder = (Command) serviceContext.service;
                 ArraySet pendingClients = (ArraySet) serviceContext.pendingClients;
                 // With a binder already present, the new handler is added and notified through the
                 // handler with message 4; no new bind happens.
                 if (binder != null) {
                     McfLogger.logInfo("McfContext", "bindService ", " already has binder");
                     pendingClients.add(stateHandler);
-                    ((McfHandler) serviceContext.handler).obtainMessage(4, stateHandler).sendToTarget();
+                    ((StateHandler) serviceContext.handler).obtainMessage(4, stateHandler).sendToTarget();
                 } else {
                     Intent intent = new Intent("com.samsung.mcfserver.MCF");
                     intent.setComponent(new ComponentName("com.samsung.android.mcfserver", "com.samsung.android.mcfserver.McfService"));
@@ -230,14 +230,14 @@ public final class LbaPluginManager {
      * A client already open for the same callback object is returned as is; matching is by
      * identity, not equals.
      */
-    public BleMcfClient getBleAdapter(BleCallback callback) {
+    public BleMcfClient getBleAdapter(McfConfig callback) {
         BleMcfClient bleMcfClient;
         if (callback == null) {
             McfLogger.logWarning("McfAdapter", "getBleAdapter", "(#0x" + Integer.toHexString(17) + ") :invalid callback");
             return null;
         }
         McfContext mcfContext = (McfContext) this.guardAlarmTimers;
-        if (((McfBinder) mcfContext.binder) != null) {
+        if (((Command) mcfContext.service) != null) {
             ArraySet arraySet = (ArraySet) mcfContext.bleClients;
             Iterator it = arraySet.iterator();
             // Look for a client already opened with this callback
@@ -247,13 +247,13 @@ public final class LbaPluginManager {
                     break;
                 }
                 bleMcfClient = (BleMcfClient) it.next();
-            } while ((BleCallback) bleMcfClient.callbackStub.target != callback);
+            } while ((McfConfig) bleMcfClient.callbackStub.target != callback);
             if (bleMcfClient != null) {
                 McfLogger.logError("McfContext", "getBleAdapter ", "return instance created " + callback.hashCode());
             } else {
                 Object baseUuid = BleMcfClient.BASE_UUID;
-                McfBinder binder = (McfBinder) mcfContext.binder;
-                McfEventHandler eventHandler = (McfEventHandler) mcfContext.eventHandler;
+                Command binder = (Command) mcfContext.service;
+                TaggedDelegate eventHandler = (TaggedDelegate) mcfContext.eventHandler;
                 Context context = (Context) mcfContext.context;
                 bleMcfClient = new BleMcfClient(context, callback, binder, eventHandler);
                 int result;
@@ -293,14 +293,14 @@ public final class LbaPluginManager {
      * Same lookup-or-open flow as getBleAdapter, with open message 1 and no feature check. Success
      * records 17 in a separate set.
      */
-    public MessageMcfClient getCaster(MessageCallback callback) {
+    public MessageMcfClient getCaster(MessageConfig callback) {
         MessageMcfClient messageMcfClient;
         if (callback == null) {
             McfLogger.logWarning("McfAdapter", "getCaster", "(#0x" + Integer.toHexString(17) + ") invalid callback");
             return null;
         }
         McfContext mcfContext = (McfContext) this.guardAlarmTimers;
-        if (((McfBinder) mcfContext.binder) != null) {
+        if (((Command) mcfContext.service) != null) {
             ArraySet arraySet = (ArraySet) mcfContext.messageClients;
             Iterator it = arraySet.iterator();
             // Look for a client already opened with this callback
@@ -310,12 +310,12 @@ public final class LbaPluginManager {
                     break;
                 }
                 messageMcfClient = (MessageMcfClient) it.next();
-            } while ((MessageCallback) messageMcfClient.callbackStub.target != callback);
+            } while ((MessageConfig) messageMcfClient.callbackStub.target != callback);
             if (messageMcfClient != null) {
                 McfLogger.logError("McfContext", "getCaster ", "return instance created 17");
             } else {
-                McfBinder binder = (McfBinder) mcfContext.binder;
-                McfEventHandler eventHandler = (McfEventHandler) mcfContext.eventHandler;
+                Command binder = (Command) mcfContext.service;
+                TaggedDelegate eventHandler = (TaggedDelegate) mcfContext.eventHandler;
                 Context context = (Context) mcfContext.context;
                 messageMcfClient = new MessageMcfClient(context, callback, binder, eventHandler);
                 McfLogger.logInfo(messageMcfClient.tag, "open", "");

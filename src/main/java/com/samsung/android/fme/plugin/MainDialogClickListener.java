@@ -53,7 +53,7 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
                 }
                 AppLauncher.setUtaEnabled(elveVioMainActivity3.appContext, false);
                 elveVioMainActivity3.logger.debug("UTA off by Offline finding turns off : " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ", Locale.ENGLISH).format(Long.valueOf(System.currentTimeMillis())));
-                elveVioMainActivity3.offlineHelper.updateUtaSwitch(false);
+                elveVioMainActivity3.offlineHelper.setUtaState(false);
                 return;
             default:
                 this.activity.switchBar.setChecked(true);

@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import app.json.JsonMapper;
+import com.google.gson.reflect.TypeToken;
 import app.policy.NotificationIntents;
 import app.tag.TagHandler;
 import find.lba.MonitoringHelper;
@@ -145,7 +146,8 @@ public final class MonitoringHandler {
         List synchronizedList = Collections.synchronizedList(new ArrayList());
         if (!TextUtils.isEmpty(json)) {
             try {
-                synchronizedList = (List) new JsonMapper().fromJson(json, new MonitoringDeviceListToken().getType());
+                synchronizedList = (List) new JsonMapper().fromJson(json, new TypeToken<List<MonitoringDevice>>() {
+                }.getType());
                 logger.debug("LoadDeviceList : " + (synchronizedList != null ? synchronizedList.size() : 0));
             } catch (Exception e) {
                 logger.error("loadDeviceList : " + e);

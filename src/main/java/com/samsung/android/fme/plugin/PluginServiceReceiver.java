@@ -9,6 +9,10 @@ import android.text.TextUtils;
 
 import com.samsung.android.fmm.common.util.DebugLogger;
 import app.selravio.ExternalLocationTask;
+import app.json.JsonMapper;
+import app.lba.TaskManager;
+import com.samsung.android.fme.common.vo.TrackerExternalLocationVO;
+import com.samsung.android.fme.plugin.common.SelraVioManager;
 
 import java.util.Objects;
 
@@ -33,11 +37,14 @@ public class PluginServiceReceiver extends BroadcastReceiver {
             Objects.requireNonNull(action);
             if (action.equals("com.samsung.android.fme.FME_RUN_FMEExternalLocationTask_ACTION")) {
                 // The task is posted to the main looper rather than run inside onReceive.
+                // The request's current location (a TrackerExternalLocationVO as JSON) and its
+                // extras make the task, which runs on the report pool.
                 new Handler(Looper.getMainLooper())
-                        .post(
-                                new ExternalLocationTask(this,
-                                        intent, context,
-                                        5));
+                        .post(() -> TaskManager.getInstance().reportPool.execute(
+                                new ExternalLocationTask(context, SelraVioManager.getInstance(),
+                                        LbaDbHandler.getInstance(context), LbaPluginManager.getInstance(context),
+                                        (TrackerExternalLocationVO) new JsonMapper().fromJson(TrackerExternalLocationVO.class,
+                                                intent.getStringExtra("currentLocation")), intent.getExtras())));
             }
         }
     }

@@ -13,7 +13,7 @@ import com.samsung.android.fmm.common.util.FmmSettingUtil;
 
 import account.AccountManager2;
 import account.AccountUtil;
-import backup.DvcStatusMonitor;
+import app.monitor.DvcStatusMonitor;
 import app.lba.DeviceRegisterTask;
 import app.lba.KeyUserCheckTask;
 import app.tag.TagHandler;

@@ -225,7 +225,7 @@ public final class UnknownTagDbHandler {
      * returns without opening the database.
      */
     public final synchronized void importDisabledTags(String tagData) {
-        final Type NotificationList = new SimpleUnknownTagDbHandler$1().type;
+        final Type NotificationList = new SimpleUnknownTagDbHandler$1().getType();
         List<UtaVO> localList = (List<UtaVO>) new JsonMapper().fromJson(tagData, NotificationList);
         if ((localList == null) || (localList.isEmpty())) {
             return;

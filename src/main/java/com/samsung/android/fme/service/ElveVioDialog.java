@@ -61,6 +61,8 @@ public class ElveVioDialog extends BaseActionBarActivity {
     public AlertDialog dialog = null;
     public Context context = null;
     public boolean isKoreanAccount = false;
+    // Read by MessageHandler when the privacy-notice URL arrives; this dialog inflates one layout, so it stays false.
+    public boolean useFoldLayout = false;
     public View dialogView = null;
     public String deviceId;
     public String cmsPnUrl;

@@ -318,7 +318,7 @@ public class FmmConfigurationActivity extends ConfigurationBaseActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.password, null);
         SheetDialogBuilder dialogBuilder = new SheetDialogBuilder(this);
         DialogParams params = (DialogParams) dialogBuilder.params;
-        params.customView = view;
+        params.view = view;
 
         EditText focusInput = view.findViewById(R.id.input_focus);
 

@@ -145,7 +145,7 @@ public abstract class FmmService2 extends Service {
 		sessionHolder.logger = new FmmLogger("SessionManager");
 		sessionHolder.activationSession = ActivationSession.getInstance(sessionContext);
 		sessionHolder.sessionList = Collections.synchronizedList(new ArrayList<>());
-		sessionHolder.callback = new SessionCallback(sessionHolder);
+		sessionHolder.operationCallback = new SessionCallback(sessionHolder);
 		this.sessionManager = sessionHolder;
 
 		// Depends on accountManager, sessionManager and pushManager, so it must stay after them.

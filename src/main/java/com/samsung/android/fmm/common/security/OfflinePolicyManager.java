@@ -217,4 +217,9 @@ public final class OfflinePolicyManager implements DeviceMarker {
 	public byte[] obfuscate(final byte[] id, final long time, final ObfuscationInfo obfuscationInfo) {
 		return applyFilterForTime(id, time, obfuscationInfo);
 	}
+
+	/** The policy that request headers carry (getPolicy). */
+	public PolicyVO getAuthValue(final Context ctx) {
+		return getPolicy(ctx);
+	}
 }

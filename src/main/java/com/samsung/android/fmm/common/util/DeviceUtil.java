@@ -801,4 +801,29 @@ public abstract class DeviceUtil {
 			return false;
 		}
 	}
+
+	/** After offline-finding registration, as after unregistration: the suggestion is refreshed. */
+	public static void notifyRegistered(Context context) {
+		sendMdeNotification(context);
+	}
+
+	/** Offline finding can be registered: its option is on and a network is connected. */
+	public static boolean checkCondition(Context context) {
+		return FmmSettingUtil.isElveVioEnabled(context) && isAnyNetworkConnected(context);
+	}
+
+	/**
+	 * Whether the device supports the feature behind one of the app's settings: unlock recovery
+	 * needs reactivation lock, community finding needs BLE multi-advertising.
+	 */
+	public static boolean isSettingSupported(Context context, String key) {
+		switch (key) {
+			case "fmm_unlock_recovery":
+				return isReactivationLockSupported(context);
+			case "fmm_community_finding":
+				return isMultiAdvertiseSupported(context);
+			default:
+				return true;
+		}
+	}
 }

@@ -262,8 +262,8 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
     public final boolean b(View view) {
         int currentItem = ((ViewPager2) view).getCurrentItem() - 1;
         ViewPager2 viewPager2 = (ViewPager2) ((J3.d_2) this.value).d;
-        if (viewPager2.x) {
-            viewPager2.e(currentItem);
+        if (viewPager2.isUserInputEnabled()) {
+            viewPager2.setCurrentItem(currentItem);
         }
         return true;
     }

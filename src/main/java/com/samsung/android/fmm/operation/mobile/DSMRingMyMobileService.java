@@ -287,13 +287,17 @@ public class DSMRingMyMobileService extends Service {
     }
 
     public static void setMaxVolume(DSMRingMyMobileService service) {
-        AudioManager am = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
-        if (am != null) {
-            // The streams of both players (see loadRingSounds) go to their maximum; flag 0 shows
-            // no volume panel.
-            for (int stream : new int[] {vendor.Sem.getStreamType(3), vendor.Sem.getStreamType(5)}) {
-                am.setStreamVolume(stream, am.getStreamMaxVolume(stream), 0);
+        try {
+            AudioManager am = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
+            if (am != null) {
+                // The streams of both players (see loadRingSounds) go to their maximum; flag 0
+                // shows no volume panel.
+                for (int stream : new int[] {vendor.Sem.getStreamType(3), vendor.Sem.getStreamType(5)}) {
+                    am.setStreamVolume(stream, am.getStreamMaxVolume(stream), 0);
+                }
             }
+        } catch (Exception e) {
+            service.logger.logException(e);
         }
     }
 

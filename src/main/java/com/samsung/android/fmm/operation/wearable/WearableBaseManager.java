@@ -209,7 +209,7 @@ public abstract class WearableBaseManager {
                 LOGGER.logToHistory(" Wearable API request : (" + sb.toString() + "): " + DeviceUtil.maskName(jsonObject.toString()));
                 // The request is attempted with a retry count of 1. A send that cannot start is
                 // only logged.
-                client.retryCount = 1;
+                client.retries = 1;
                 if (!client.sendRequest(sb.toString(), jsonObject.toString(), callback)) {
                     LOGGER.logError("request failed");
                 }

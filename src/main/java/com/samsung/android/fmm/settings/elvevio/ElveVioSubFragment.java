@@ -91,8 +91,8 @@ public class ElveVioSubFragment extends PreferenceFragment implements OnPreferen
         if (requireActivity().getIntent().getBooleanExtra("hide_encryption_menu", false)) {
             // The key is searched in nested groups too. A key that is not on the screen is simply
             // not removed.
-            removePreferenceByKey(getPreferenceScreen(), "offline_finding_e2e");
-            removePreferenceByKey(getPreferenceScreen(), "offline_finding_e2e_reset");
+            removePreferenceByKey((PreferenceScreen) this.preferenceManager.preferenceScreen, "offline_finding_e2e");
+            removePreferenceByKey((PreferenceScreen) this.preferenceManager.preferenceScreen, "offline_finding_e2e_reset");
         }
 
         // onResume registers these observers again, and onPause removes them.
@@ -258,10 +258,10 @@ public class ElveVioSubFragment extends PreferenceFragment implements OnPreferen
                         this.getString(2131820783),
                         finalOutputDateString));
             } else {
-                removePreferenceByKey(getPreferenceScreen(), "offline_finding_e2e_reset");
+                removePreferenceByKey((PreferenceScreen) this.preferenceManager.preferenceScreen, "offline_finding_e2e_reset");
             }
         } else {
-            removePreferenceByKey(getPreferenceScreen(), "offline_finding_e2e_reset");
+            removePreferenceByKey((PreferenceScreen) this.preferenceManager.preferenceScreen, "offline_finding_e2e_reset");
         }
     }
 

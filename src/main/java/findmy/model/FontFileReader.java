@@ -1,0 +1,67 @@
+package findmy.model;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.MappedByteBuffer;
+import java.nio.channels.FileChannel;
+
+/**
+ * Static helpers that several merged classes share: the analytics and transport log lines, the
+ * read-only mapping of a downloaded font file, and the variance code of a type parameter.
+ */
+public final class FontFileReader {
+    private static final String TAG = "SamsungAnalytics";
+
+    private FontFileReader() {
+    }
+
+    public static void log(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    public static void info(String msg) {
+        Log.i(TAG, msg);
+    }
+
+    public static void logInfo(String msg) {
+        Log.i(TAG, msg);
+    }
+
+    public static void error(String msg) {
+        Log.e(TAG, msg);
+    }
+
+    public static void logError(String msg) {
+        Log.e(TAG, msg);
+    }
+
+    public static void error(String tag, String msg, Throwable e) {
+        Log.e(tag, msg, e);
+    }
+
+    public static void debug(String tag, String format, Object arg) {
+        Log.d(tag, String.format(format, arg));
+    }
+
+    /**
+     * Maps the whole file read-only; null when it cannot be opened.
+     */
+    public static MappedByteBuffer map(Context context, String path) {
+        File file = new File(path);
+        try (FileInputStream input = new FileInputStream(file)) {
+            FileChannel channel = input.getChannel();
+            return channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size());
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    // The variance codes are shared, so the code passes through unchanged.
+    public static int toTypeVariance(int variance) {
+        return variance;
+    }
+}

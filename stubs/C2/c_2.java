@@ -1,0 +1,12 @@
+// Stand-in for a merged listener/provider holder (kind + target) under its R8 name (library not served or member not public; only the library branches of wiring's merged classes use it; fewest members, no job runs through it).
+package C2;
+
+public class c_2 {
+    public final int a;
+    public final Object b;
+
+    public c_2(int a, Object b) {
+        this.a = a;
+        this.b = b;
+    }
+}

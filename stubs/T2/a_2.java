@@ -1,0 +1,7 @@
+// Stand-in for datatransport's SchemaManager factory under its R8 name (library not served or member not public; only the library branches of wiring's merged classes use it; fewest members, no job runs through it).
+package T2;
+
+public class a_2 {
+    public a_2(Object context, Object name) {
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for kotlin-reflect's AnnotationDescriptorImpl (R8-renamed AnnotationInfo; kotlin-reflect is not served):
+// an annotation's type, arguments and source.
+package annotations;
+
+import java.util.Map;
+
+public class AnnotationInfo {
+
+    public final Object type;
+    public final Map arguments;
+    public final Object source;
+
+    public AnnotationInfo(Object type, Map arguments, Object source) {
+        this.type = type;
+        this.arguments = arguments;
+        this.source = source;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for kotlin-reflect's KotlinClassFinder.Result (renamed library class; only the library branches of app/device/store/DeviceLogStore.kt and app/policy/PolicyClientBase.kt use it; fewest members, no job runs through it).
+package app.lookup;
+
+public class ClassLookupResult {
+    public Object binaryClass;
+}

@@ -1,0 +1,9 @@
+// Stand-in for kotlin-reflect's class finder (R8-renamed; not served): finds a class by id.
+package app.metadata;
+
+import names.ClassId;
+
+public interface ClassResolver {
+
+    ClassResult findClass(ClassId classId);
+}

@@ -1,0 +1,14 @@
+// Stand-in for a kotlin-reflect callable/property class (R8-renamed J; kotlin-reflect is not served) that a
+// merged descriptor visitor makes for a container and a descriptor.
+package app.module;
+
+public class J {
+
+    public final D_2 container;
+    public final Object descriptor;
+
+    public J(D_2 container, Object descriptor) {
+        this.container = container;
+        this.descriptor = descriptor;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for a kotlin-reflect callable/property class (R8-renamed L_2; kotlin-reflect is not served) that a
+// merged descriptor visitor makes for a container and a descriptor.
+package app.module;
+
+public class L_2 {
+
+    public final D_2 container;
+    public final Object descriptor;
+
+    public L_2(D_2 container, Object descriptor) {
+        this.container = container;
+        this.descriptor = descriptor;
+    }
+}

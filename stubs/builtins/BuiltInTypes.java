@@ -1,0 +1,20 @@
+// Stand-in for kotlin-reflect's KotlinBuiltIns helpers (R8-renamed BuiltInTypes; kotlin-reflect is not served): only the members
+// that merged app classes' library branches use; no job runs through them.
+package builtins;
+
+import descriptors.ClassEntity;
+import names.PackageName;
+import naming.Identifier;
+
+public final class BuiltInTypes {
+
+    public static final Identifier ROOT_NAME = new Identifier("<root>");
+
+    private BuiltInTypes() {
+    }
+
+    /** Whether the class is the one with the name; needs kotlin-reflect's descriptors. */
+    public static boolean isClass(ClassEntity classEntity, PackageName fqName) {
+        throw new UnsupportedOperationException("kotlin-reflect is not available");
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for kotlin-reflect's KotlinBuiltIns (R8-renamed BuiltIns; kotlin-reflect is not served): only the members
+// that merged app classes' library branches use; no job runs through them.
+package builtins;
+
+import names.Name;
+import names.PackageName;
+import types.KotlinType;
+import types.PlainType;
+import types.ValueType;
+
+public abstract class BuiltIns {
+
+    public static final Name BUILT_IN_NAME = Name.identifier("kotlin");
+
+    public abstract PlainType getAnyType();
+
+    public abstract ValueType getArrayElementType(ValueType arrayType);
+
+    public static boolean isAnyOrNullableAny(KotlinType type) {
+        throw new UnsupportedOperationException("kotlin-reflect is not available");
+    }
+
+    public static boolean isAnyType(KotlinType type) {
+        throw new UnsupportedOperationException("kotlin-reflect is not available");
+    }
+
+    public static boolean isUnit(KotlinType type, PackageName unitName) {
+        throw new UnsupportedOperationException("kotlin-reflect is not available");
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for kotlin-reflect's type-checker equality axioms (renamed library class; only the library branches of app/device/store/DeviceLogStore.kt and app/policy/PolicyClientBase.kt use it; fewest members, no job runs through it).
+package checker;
+
+import types.TypeConstructor;
+
+public interface EqualityAxioms {
+    boolean areEqual(TypeConstructor a, TypeConstructor b);
+}

@@ -1,0 +1,13 @@
+// Stand-in for kotlin-reflect's enum value checks (R8-renamed EnumChecks; kotlin-reflect is not served): only the members
+// that merged app classes' library branches use; no job runs through them.
+package checks;
+
+public final class EnumChecks {
+
+    private EnumChecks() {
+    }
+
+    /** The null check of an enum value that R8 turned into its ordinal: an int is always set. */
+    public static void checkNotNull(int value, String expression) {
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for kotlin-reflect's FloatValue/DoubleValue/BooleanValue under the renamed package (kotlin-reflect is not served); its type
+// needs the module's built-ins, which kotlin-reflect would give.
+package compiler.constant;
+
+import V5.v_2;
+import g5.y_2;
+
+public class SimpleConstant extends PrimitiveBase {
+
+    public SimpleConstant(Object value) {
+        super(value);
+    }
+
+    @Override
+    public v_2 getType(y_2 module) {
+        throw new IllegalStateException("constant types need kotlin-reflect: " + this.value);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for kotlin-reflect's DescriptorUtils (R8-renamed DescriptorUtils; kotlin-reflect is not served): only the members
+// that merged app classes' library branches use; no job runs through them.
+package descriptors;
+
+import java.util.ArrayList;
+import names.PackageName;
+
+public final class DescriptorUtils {
+
+    private DescriptorUtils() {
+    }
+
+    /** The module's package fragments of the package; needs kotlin-reflect's module. */
+    public static ArrayList getPackageFragments(ModuleDescriptor module, PackageName fqName) {
+        throw new UnsupportedOperationException("kotlin-reflect is not available");
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for kotlin-reflect's ModuleDescriptor (second R8 name) (R8-renamed Module; kotlin-reflect is not served): only the members
+// that merged app classes' library branches use; no job runs through them.
+package descriptors;
+
+import builtins.BuiltIns;
+import g5.y_2;
+
+public abstract class Module implements y_2 {
+
+    public abstract BuiltIns getBuiltIns();
+}

@@ -1,0 +1,10 @@
+// Stand-in for kotlin-reflect's a declaration with a name (R8-renamed Owner; kotlin-reflect is not served): only the members
+// that merged app classes' library branches use; no job runs through them.
+package descriptors;
+
+import names.Name;
+
+public abstract class Owner {
+
+    public abstract Name getName();
+}

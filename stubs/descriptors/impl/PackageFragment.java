@@ -1,0 +1,12 @@
+// Stand-in for kotlin-reflect's PackageFragmentDescriptor (R8-renamed PackageFragment; kotlin-reflect is not served): only the members
+// that merged app classes' library branches use; no job runs through them.
+package descriptors.impl;
+
+import names.PackageName;
+
+public abstract class PackageFragment {
+
+    public PackageName fqName;
+
+    public abstract Object getContainingDeclaration();
+}

@@ -1,0 +1,6 @@
+// Stand-in for kotlin-reflect's TypeParameter (R8-renamed TypeParameter; kotlin-reflect is not served): only the members
+// that merged app classes' library branches use; no job runs through them.
+package descriptors.impl;
+
+public abstract class TypeParameter {
+}

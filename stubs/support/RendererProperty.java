@@ -1,0 +1,12 @@
+// Stand-in for kotlin-reflect's a renderer option property (R8-renamed RendererProperty; kotlin-reflect is not served): only the members
+// that merged app classes' library branches use; no job runs through them.
+package support;
+
+public class RendererProperty {
+
+    public final String name;
+
+    public RendererProperty(String name) {
+        this.name = name;
+    }
+}

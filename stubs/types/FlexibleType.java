@@ -1,0 +1,8 @@
+// Stand-in for kotlin-reflect's FlexibleType (renamed library class; only the library branches of app/device/store/DeviceLogStore.kt and app/policy/PolicyClientBase.kt use it; fewest members, no job runs through it).
+package types;
+
+public abstract class FlexibleType extends UnwrappedType {
+    public abstract SimpleType getLowerBound();
+
+    public abstract SimpleType getUpperBound();
+}

@@ -1,0 +1,14 @@
+// Stand-in for kotlin-reflect's KotlinType (renamed library class; kotlin-reflect is not served): the
+// members that the library branches of the merged classes and of the two Kotlin files use. It extends the
+// R8 name V5.v_2 of the same class, which the merged constant classes return.
+package types;
+
+import V5.v_2;
+import typemodel.KotlinTypeMarker;
+
+public abstract class KotlinType extends v_2 implements KotlinTypeMarker {
+
+    public abstract TypeConstructor getTypeConstructor();
+
+    public abstract boolean isMarkedNullable();
+}

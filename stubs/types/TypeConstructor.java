@@ -1,0 +1,15 @@
+// Stand-in for kotlin-reflect's TypeConstructor (renamed library class; kotlin-reflect is not served): the
+// members that the library branches of the merged classes and of the two Kotlin files use.
+package types;
+
+import java.util.Collection;
+
+import descriptors.ClassifierEntity;
+import typemodel.TypeConstructorMarker;
+
+public interface TypeConstructor extends TypeConstructorMarker {
+
+    Collection getSupertypes();
+
+    ClassifierEntity getDescriptor();
+}

@@ -1,0 +1,11 @@
+// Stand-in for kotlin-reflect's TypeProjection (renamed library class; only the library branches of app/device/store/DeviceLogStore.kt and app/policy/PolicyClientBase.kt use it; fewest members, no job runs through it).
+package types;
+
+public interface TypeProjection {
+    KotlinType getType();
+
+    // Variance code
+    int getProjectionKind();
+
+    boolean isStarProjection();
+}
