@@ -253,9 +253,9 @@ public abstract class BaseElveVioService extends Service {
             Context context = getApplicationContext();
             // Devices are reloaded from the database before every scan attempt.
             synchronized (deviceStore) {
-                ((DebugLogger) deviceStore.logger).verbose("init CFDevice from database : " + deviceStore.getDevices());
-                deviceStore.loadFromDatabase(context);
-                deviceStore.refresh();
+                ((DebugLogger) deviceStore.first).verbose("init CFDevice from database : " + deviceStore.countDevices());
+                deviceStore.removeExpiredDevices(context);
+                deviceStore.removeStaleDevices();
             }
 
             long now = System.currentTimeMillis();

@@ -183,7 +183,7 @@ public final class DeviceTask extends TaskBase {
                                     JSONObject body = new JSONObject();
                                     // The local key pair is deleted before the server call, so it
                                     // is gone even if the request below fails.
-                                    keyManager.deleteKeyPair(deviceId);
+                                    keyManager.removeSecretKey();
                                     body.put("deviceId", deviceId);
                                     body.put("userId", accountVO.getUserId());
                                     int region = AccountUtil.getKmsDomainRegion(context);
@@ -280,13 +280,13 @@ public final class DeviceTask extends TaskBase {
                         ChaserResponseHandler responseHandler = new ChaserResponseHandler(1, this);
                         String requestUrl = "https://".concat(url);
                         boolean empty = TextUtils.isEmpty(requestUrl);
-                        DebugLogger requestLogger = (DebugLogger) requester.logger;
+                        DebugLogger requestLogger = (DebugLogger) requester.primary;
                         if (empty) {
                             requestLogger.critical("requestUrl is null");
                         } else if (TextUtils.isEmpty(body.toString())) {
                             requestLogger.critical("body is null");
                         } else {
-                            requester.sendRequest(headers, requestUrl, body, responseHandler, 2);
+                            requester.sendRequestAsync(headers, requestUrl, body, responseHandler, 2);
                         }
                     }
                 } catch (Exception e) {
@@ -438,11 +438,11 @@ public final class DeviceTask extends TaskBase {
                         CFDevice storedDevice = deviceStore.findDevice(privId);
                         if (storedDevice != null) {
                             storedDevice.setHopCnt(1000);
-                            ((DebugLogger) deviceStore.logger).notice("completeMultiHopAdvertise : " + storedDevice);
+                            ((DebugLogger) deviceStore.first).notice("completeMultiHopAdvertise : " + storedDevice);
                             deviceStore.updateDevice(storedDevice);
                         }
                     } catch (Exception e) {
-                        ((DebugLogger) deviceStore.logger).printException(e);
+                        ((DebugLogger) deviceStore.first).printException(e);
                     }
                 }
             }

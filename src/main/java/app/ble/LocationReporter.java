@@ -149,14 +149,14 @@ public final class LocationReporter extends TaskBase {
                             // separately, using the key decoded with Base64 flag 2, which is
                             // NO_WRAP.
                             if (!TextUtils.isEmpty(device.getPubKey()) && !device.getPubKey().equals("None")) {
-                                TagHandler tagHandler = TagHandler.getInstance(context2);
+                                TagHandler tagHandler = TagHandler.getCFKeyManager(context2);
                                 byte[] keyBytes = Base64.decode(device.getPubKey(), 2);
                                 String latitude = String.valueOf(location.getLatitude());
-                                geolocation.put("latitude", tagHandler.encrypt(latitude, keyBytes));
-                                TagHandler tagHandler2 = TagHandler.getInstance(context2);
+                                geolocation.put("latitude", tagHandler.encryptWithPublicKey(latitude, keyBytes));
+                                TagHandler tagHandler2 = TagHandler.getCFKeyManager(context2);
                                 byte[] keyBytes2 = Base64.decode(device.getPubKey(), 2);
                                 String longitude = String.valueOf(location.getLongitude());
-                                geolocation.put("longitude", tagHandler2.encrypt(longitude, keyBytes2));
+                                geolocation.put("longitude", tagHandler2.encryptWithPublicKey(longitude, keyBytes2));
                                 locationEntry.put("encrypted", true);
                                 locationEntry.put("geolocation", geolocation);
                                 locationList.put(locationEntry);

@@ -297,7 +297,7 @@ public final class ReportTask extends TaskBase {
                             }
                             CallbackDispatcher callbackDispatcher = (CallbackDispatcher) this.callback;
                             if (callbackDispatcher != null) {
-                                callbackDispatcher.onResult(response);
+                                callbackDispatcher.handleReportResponse(response);
                             }
                         }
                     }

@@ -110,7 +110,7 @@ import compat.InsetsImplBase;
 import compat.InsetsListener;
 import compat.ViewCallback;
 import compat.ViewInsetsCompat;
-import compat.ViewTagStore;
+import view.ViewTagStore;
 import compat.WindowInsetsCompat;
 
 import graphics.Insets;

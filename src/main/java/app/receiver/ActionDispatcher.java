@@ -24,7 +24,7 @@ import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.operation.wearable.common.WearableBase;
 import components.InstanceFactory;
 import findmy.model.FontFileReader;
-import intents.IntentCallback;
+import app.alarm.IntentCallback;
 import io.json.writer.JsonEncodeException;
 import json.JsonEncoderConfig;
 import json.JsonEncoderContext;
@@ -85,7 +85,7 @@ public final class ActionDispatcher implements ResultCallback, CompletionCallbac
     }
 
     @Override
-    public void forwardIntent(Intent intent) {
+    public void onReceive(Intent intent) {
         // The target must be a FmmeSupportFindingService-typed object here; the intent is turned
         // into a handler message instead of being handled on the calling thread.
         Handler handler = ((FmeSupportFindingService) this.target).handler;

@@ -24,7 +24,7 @@ import app.location.LocationProvider;
 import app.location.ResultListener;
 import app.location.ResultTimeoutTask;
 import app.location.LocationOptions;
-import ble.BleDeviceRegistry;
+import bledevice.BleDeviceRegistry;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.android.material.tabs.TabLayout;
 import com.samsung.android.fme.settings.SettingPreferenceFragment;
@@ -48,7 +48,6 @@ import threads.TaskFuture;
 import touch.DelegateConfigurer;
 import touch.TouchDelegateGroup;
 import touch.TouchInsets;
-import views.ActionKey;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -168,8 +167,8 @@ public final class ActionRunnable implements Runnable {
                 break;
             case 4:
                 BleDeviceRegistry bleDeviceRegistry = (BleDeviceRegistry) this.target;
-                TouchDelegateGroup touchDelegateGroup = new TouchDelegateGroup((View) bleDeviceRegistry.hostView);
-                Iterator iterator = ((LinkedList) bleDeviceRegistry.consumers).iterator();
+                TouchDelegateGroup touchDelegateGroup = new TouchDelegateGroup((View) bleDeviceRegistry.view);
+                Iterator iterator = ((LinkedList) bleDeviceRegistry.entries).iterator();
                 // The registered consumers configure the group first; the argument configurer runs
                 // last and sees their changes.
                 while (iterator.hasNext()) {
@@ -207,8 +206,8 @@ public final class ActionRunnable implements Runnable {
                 if (recyclerView != null && recyclerView.getAdapter() != null) {
                     String preferenceKey = (String) this.argument;
                     if (!TextUtils.isEmpty(preferenceKey)) {
-                        j0.v_2 preferenceAdapter = (j0.v_2) recyclerView.getAdapter();
-                        int size = preferenceAdapter.f.size();
+                        androidx.preference.PreferenceGroupAdapter preferenceAdapter = (androidx.preference.PreferenceGroupAdapter) recyclerView.getAdapter();
+                        int size = preferenceAdapter.getItemCount();
                         int position = 0;
                         // A linear search by preference key; position becomes -1 when no
                         // preference has that key.
@@ -217,7 +216,7 @@ public final class ActionRunnable implements Runnable {
                                 position = -1;
                                 break;
                             }
-                            if (TextUtils.equals(preferenceKey, ((Preference) preferenceAdapter.f.get(position)).m)) {
+                            if (TextUtils.equals(preferenceKey, preferenceAdapter.getItem(position).getKey())) {
                                 break;
                             }
                             position++;
@@ -226,7 +225,7 @@ public final class ActionRunnable implements Runnable {
                             String message = "preferenceKey : " + preferenceKey + ", position : " + position;
                             FmmLogger fragmentLogger = settingPreferenceFragment.logger;
                             fragmentLogger.debug(message);
-                            ActionKey actionKey = recyclerView.R(position);
+                            RecyclerView.ViewHolder actionKey = recyclerView.findViewHolderForAdapterPosition(position);
                             // When the recycler view returns no holder for the position, nothing
                             // is pressed.
                             if (actionKey == null) {
@@ -351,7 +350,7 @@ public final class ActionRunnable implements Runnable {
                         View childAt = menuGroup.getChildAt(menuIndex);
                         if (childAt.getVisibility() == 0) {
                             int measuredWidth = childAt.getMeasuredWidth() / 2;
-                            boolean hasText = childAt instanceof ActionMenuItemView && ((ActionMenuItemView) childAt).h();
+                            boolean hasText = childAt instanceof ActionMenuItemView && ((ActionMenuItemView) childAt).hasText();
                             // Every visible menu item gets half its width added as inset, except
                             // that the first item without text also gets it on the first side.
                             delegateGroup.addDelegate(childAt, TouchInsets.of((menuIndex != 0 || hasText) ? 0 : measuredWidth, measuredWidth, 0, measuredWidth));

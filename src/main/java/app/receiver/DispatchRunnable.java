@@ -111,7 +111,7 @@ public final class DispatchRunnable implements Runnable {
             if (statusCode != 0) {
                 throw new RuntimeException("fetchFonts result is not OK. (" + statusCode + ")");
             }
-            EmojiMetadataHolder holder;
+            FmeSessionHolder holder;
             try {
                 // The nested finally blocks close the trace sections in reverse order, so an
                 // exception cannot leave a section open.
@@ -124,7 +124,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 try {
                     Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                    holder = new EmojiMetadataHolder(typeface, android.support.v4.media.session.b_2.L(buffer));
+                    holder = new FmeSessionHolder(typeface, android.support.v4.media.session.b_2.L(buffer));
                 } finally {
                     Trace.endSection();
                 }
@@ -182,7 +182,7 @@ public final class DispatchRunnable implements Runnable {
                             "Service took too long to process intent: " + task.intent.getAction() + " finishing.");
                     // The completion is finished with null only after the warning, so waiters are
                     // released even though the intent was not fully processed.
-                    task.completion.complete(null);
+                    task.completion.trySetResult(null);
                     return;
                 }
             case 2:

@@ -77,6 +77,12 @@ public class FmeSessionHolder {
         this.logger = logger;
     }
 
+    // Library branch: emoji metadata of a loaded font (the typeface and its metadata list).
+    public FmeSessionHolder(android.graphics.Typeface typeface, Object metadataList) {
+        this.delegate = typeface;
+        this.arguments = metadataList;
+    }
+
     // ----- operation role -----
 
     /**

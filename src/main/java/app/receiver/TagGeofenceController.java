@@ -39,7 +39,7 @@ import app.ble.BleBasicManager;
 import checks.NullChecks;
 import collections.CollectionUtils;
 import compat.ViewAttributeCompat;
-import compat.ViewTagStore;
+import view.ViewTagStore;
 import compat.ViewTintCompat;
 import components.DependencyContainer;
 import components.QualifiedKey;

@@ -10,6 +10,8 @@ public class FirebaseMessagingService extends Service {
 
     /** Intent action of a delivered push message; its extras are the message. */
     public static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
+    /** Intent action under which the app declares its messaging service; handled like ACTION_RECEIVE. */
+    public static final String ACTION_MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
     /** Intent action of a new registration token, given in the extra "token". */
     public static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
 
@@ -24,7 +26,7 @@ public class FirebaseMessagingService extends Service {
             String action = intent.getAction();
             if (ACTION_NEW_TOKEN.equals(action)) {
                 onNewToken(intent.getStringExtra("token"));
-            } else if (ACTION_RECEIVE.equals(action)) {
+            } else if (ACTION_RECEIVE.equals(action) || ACTION_MESSAGING_EVENT.equals(action)) {
                 if ("deleted_messages".equals(intent.getStringExtra("message_type"))) {
                     onDeletedMessages();
                 } else {

@@ -27,4 +27,10 @@ public final class b_2 {
             return 0;
         }
     }
+
+    // Library branch (emoji): the metadata list of a font file is read from its mapped bytes
+    // when used, so the mapped buffer itself stands for it.
+    public static Object L(java.nio.ByteBuffer buffer) {
+        return buffer;
+    }
 }

@@ -107,8 +107,8 @@ public class ElveVioService extends BaseElveVioService implements CommandHandler
             // The store instance is locked so other holders of the same lock cannot use the
             // database while it is deleted.
             synchronized (deviceStore) {
-              ((DebugLogger) deviceStore.logger).info("dropDB");
-              ((DebugLogger) ((LocalStoreDbHelper) deviceStore.dbHelper).logger)
+              ((DebugLogger) deviceStore.first).info("dropDB");
+              ((DebugLogger) ((LocalStoreDbHelper) deviceStore.second).delegate)
                   .debug("deleteDatabase : fmevalue.db");
               DeviceContextUtil.getStorageContext(applicationContext).deleteDatabase("fmevalue.db");
             }
@@ -196,10 +196,10 @@ public class ElveVioService extends BaseElveVioService implements CommandHandler
         // The query runs under the store's lock. The database and cursor close when the try block
         // exits.
         try (SQLiteDatabase readableDatabase =
-                ((DbOpenHelper) helperHistory.dbHelper).getReadableDatabase();
+                ((DbOpenHelper) helperHistory.store).getReadableDatabase();
             Cursor cursor =
                 readableDatabase.query(
-                    ((DbOpenHelper) helperHistory.dbHelper).tableName,
+                    ((DbOpenHelper) helperHistory.store).tableName,
                     null, null, null, null, null, null)) {
           if (cursor != null && cursor.moveToFirst()) {
             do {
@@ -207,9 +207,9 @@ public class ElveVioService extends BaseElveVioService implements CommandHandler
             } while (cursor.moveToNext());
           }
         } catch (Exception e) {
-          ((DebugLogger) helperHistory.logger).exception(e);
+          ((DebugLogger) helperHistory.delegate).exception(e);
         }
-        ((DebugLogger) helperHistory.logger)
+        ((DebugLogger) helperHistory.delegate)
             .info("getAll Device List For Helper Logging : " + data.size());
       }
       if (!data.isEmpty()) {
@@ -406,7 +406,7 @@ public class ElveVioService extends BaseElveVioService implements CommandHandler
         // it falls through to stopScan.
         if (errorCount < 3 && currentReportCnt < p.getMaxScanCntPerCycle().intValue()) {
           ArrayList<CFDevice> devices =
-              deviceDatabase.getValidDevices(
+              deviceDatabase.getLostDevices(
                   p.getValidScanCount() != null ? p.getValidScanCount().intValue() : 1);
           if (!devices.isEmpty() && !scanReportCounter.isScanCompleted(getApplicationContext())) {
             if (scanReportCounter.canStartScan(

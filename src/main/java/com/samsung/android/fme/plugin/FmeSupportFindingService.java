@@ -233,7 +233,7 @@ public class FmeSupportFindingService extends Service {
             String uid = bundle.getString("uid");
             List<MonitoringDevice> devices = monitoringManager.loadDeviceList(context);
             WearableBase wearable = WearableStore.getInstance(context)
-                    .getWearableByUid(new WearableManager().getSession(), uid);
+                    .findWearable(new WearableManager().getSession(), uid);
             if (devices != null && !devices.isEmpty() && wearable != null) {
                 for (MonitoringDevice device : devices) {
                     if (TextUtils.equals(device.getDeviceId(), wearable.getDeviceId())) {

@@ -34,17 +34,17 @@ public final class LbaDbHandler {
         LocalStoreDbHelper helper;
         // The open helper is shared and created only once
         synchronized (LocalStoreDbHelper.class) {
-            if (LocalStoreDbHelper.instance == null) {
+            if (LocalStoreDbHelper.lastInstance == null) {
                 // Built from the storage context returned by DeviceContextUtil rather than the
                 // caller's context.
                 LocalStoreDbHelper created = new LocalStoreDbHelper(DeviceContextUtil.getStorageContext(context),
                         "lba.db", null, 2);
                 FmmLogger helperLogger = new FmmLogger("LBADBOpenHelper");
-                created.logger = helperLogger;
+                created.delegate = helperLogger;
                 helperLogger.verbose("LBADBOpenHelper created");
-                LocalStoreDbHelper.instance = created;
+                LocalStoreDbHelper.lastInstance = created;
             }
-            helper = LocalStoreDbHelper.instance;
+            helper = LocalStoreDbHelper.lastInstance;
         }
         dbHelper = helper;
         BleDeviceRegistry util = new BleDeviceRegistry();

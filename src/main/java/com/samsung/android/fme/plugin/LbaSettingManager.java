@@ -364,7 +364,7 @@ public final class LbaSettingManager {
 		} else if (!TextUtils.isEmpty(LBAState.getLBAState())) {
 			if (TextUtils.equals(LBAState.getLBAState(), "on")) {
 				String deviceId = LBAState.getDeviceId();
-				BaseDeviceVO device = TextUtils.isEmpty(deviceId) ? null : WearableStore.getInstance(context).getDevice(new WearableManager().getSession(), deviceId);
+				BaseDeviceVO device = TextUtils.isEmpty(deviceId) ? null : WearableStore.getInstance(context).findWearable(new WearableManager().getSession(), deviceId);
 				boolean connected = device != null && device.getConnected();
 
 				// Turning a device "on" needs it to be connected. Otherwise -6 is reported and

@@ -32,10 +32,10 @@ public final class UnknownTagDbHandler {
         TagAlertDbHelper helper;
         // The database helper is shared and created on first use.
         synchronized (TagAlertDbHelper.class) {
-            if (TagAlertDbHelper.instance == null) {
-                TagAlertDbHelper.instance = new TagAlertDbHelper(paramContext);
+            if (TagAlertDbHelper.cachedInstance == null) {
+                TagAlertDbHelper.cachedInstance = new TagAlertDbHelper(paramContext);
             }
-            helper = TagAlertDbHelper.instance;
+            helper = TagAlertDbHelper.cachedInstance;
         }
         dbHelper = helper;
     }

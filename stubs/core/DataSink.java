@@ -1,0 +1,20 @@
+// Stand-in for kotlin-reflect's KotlinJvmBinaryClass.AnnotationArgumentVisitor (R8-renamed DataSink; kotlin-reflect is not served): only the members
+// that merged app classes' library branches use; no job runs through them.
+package core;
+
+import compiler.constant.ClassLiteral;
+import names.ClassId;
+import names.Name;
+
+public interface DataSink {
+
+    void visitEnum(ClassId classId, Name name);
+
+    void visitClassLiteral(ClassLiteral classLiteral);
+
+    void visit(Object value);
+
+    void visitEnd();
+
+    Resolver visitAnnotation(ClassId classId);
+}

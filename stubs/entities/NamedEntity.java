@@ -1,0 +1,10 @@
+// Stand-in for kotlin-reflect's a named descriptor (R8-renamed NamedEntity; kotlin-reflect is not served): only the members
+// that merged app classes' library branches use; no job runs through them.
+package entities;
+
+import names.Name;
+
+public abstract class NamedEntity {
+
+    public abstract Name getName();
+}

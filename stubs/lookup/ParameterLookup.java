@@ -1,0 +1,17 @@
+// Stand-in for kotlin-reflect's DescriptorResolverUtils.getAnnotationParameterByName (R8-renamed ParameterLookup; kotlin-reflect is not served): only the members
+// that merged app classes' library branches use; no job runs through them.
+package lookup;
+
+import descriptors.DeclarationContainer;
+import names.Name;
+import parameters.ValueParameter;
+
+public final class ParameterLookup {
+
+    private ParameterLookup() {
+    }
+
+    public static ValueParameter findParameter(Name name, DeclarationContainer owner) {
+        throw new UnsupportedOperationException("kotlin-reflect is not available");
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for kotlin-reflect's QualifiedNameTable.QualifiedName (R8-renamed UtaManager; kotlin-reflect is not served): only the members
+// that merged app classes' library branches use; no job runs through them.
+package metadata;
+
+public class UtaManager {
+
+    public int parentIndex = -1;
+    public int nameIndex;
+    public PreferenceWriter kind = PreferenceWriter.PACKAGE;
+}

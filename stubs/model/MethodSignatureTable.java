@@ -1,0 +1,11 @@
+// Stand-in for kotlin-reflect's the predefined JVM signature table (R8-renamed MethodSignatureTable; kotlin-reflect is not served): only the members
+// that merged app classes' library branches use; no job runs through them.
+package model;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class MethodSignatureTable {
+
+    public final Map signatures = new LinkedHashMap();
+}

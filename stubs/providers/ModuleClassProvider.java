@@ -1,0 +1,6 @@
+// Stand-in for kotlin-reflect's a package fragment with a class finder (R8-renamed ModuleClassProvider; kotlin-reflect is not served): only the members
+// that merged app classes' library branches use; no job runs through them.
+package providers;
+
+public class ModuleClassProvider {
+}

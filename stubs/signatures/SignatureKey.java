@@ -1,0 +1,6 @@
+// Stand-in for kotlin-reflect's a member signature (R8-renamed SignatureKey; kotlin-reflect is not served): only the members
+// that merged app classes' library branches use; no job runs through them.
+package signatures;
+
+public class SignatureKey {
+}

@@ -1,0 +1,6 @@
+// Stand-in for kotlin-reflect's an annotation argument value (R8-renamed ArgumentValue; kotlin-reflect is not served): only the members
+// that merged app classes' library branches use; no job runs through them.
+package values;
+
+public class ArgumentValue {
+}
