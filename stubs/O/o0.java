@@ -2,6 +2,8 @@
 package O;
 
 public class o0 {
+    public l0_2 a = new l0_2();
+
     public int a() {
         return 0;
     }

@@ -1,6 +1,18 @@
-// Stand-in for kotlin-reflect's ClassDescriptorRequest (R8-renamed ClassDescriptorRequest; kotlin-reflect is not served): only the members
+// Stand-in for kotlin-reflect's NotFoundClasses.ClassRequest (R8-renamed ClassDescriptorRequest; kotlin-reflect is not served): only the members
 // that merged app classes' library branches use; no job runs through them.
 package descriptors;
 
-public abstract class ClassDescriptorRequest {
+import java.util.List;
+
+import names.ClassId;
+
+public class ClassDescriptorRequest {
+
+    public final ClassId classId;
+    public final List typeParametersCount;
+
+    public ClassDescriptorRequest(ClassId classId, List typeParametersCount) {
+        this.classId = classId;
+        this.typeParametersCount = typeParametersCount;
+    }
 }

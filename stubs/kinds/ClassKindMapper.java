@@ -1,4 +1,4 @@
-// Stand-in for kotlin-reflect's the when-mapping of ClassKind (R8-renamed ClassKindMapper; kotlin-reflect is not served): only the members
+// Stand-in for kotlin-reflect's the ordinal of an R8-unboxed ClassKind (R8-renamed ClassKindMapper; kotlin-reflect is not served): only the members
 // that merged app classes' library branches use; no job runs through them.
 package kinds;
 
@@ -7,8 +7,8 @@ public final class ClassKindMapper {
     private ClassKindMapper() {
     }
 
-    /** The 1-based case index of the class kind ordinal. */
+    /** The ordinal of a class kind that R8 unboxed to ordinal + 1. */
     public static int toIndex(int kind) {
-        return kind + 1;
+        return kind - 1;
     }
 }

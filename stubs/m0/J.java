@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 public class J extends ViewGroup.MarginLayoutParams {
     public final Rect b = new Rect();
+    public boolean c;
 
     public J(int width, int height) {
         super(width, height);

@@ -7,9 +7,9 @@ public final class ClassKindMapper {
     private ClassKindMapper() {
     }
 
-    /** The case index of a state ordinal in the merged switch (declaration order, so the ordinal itself). */
-    public static int map(int ordinal) {
-        return ordinal;
+    /** The ordinal of a state that R8 unboxed to ordinal + 1. */
+    public static int map(int value) {
+        return value - 1;
     }
 
     /** A builder that starts with the text. */

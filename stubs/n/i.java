@@ -4,4 +4,8 @@ package n;
 import android.view.Menu;
 
 public abstract class i implements Menu {
+    // getRootMenu
+    public i k() {
+        return this;
+    }
 }

@@ -1,6 +1,10 @@
-// Stand-in for kotlin-reflect's a typed parameter (R8-renamed TypedParameter; kotlin-reflect is not served): only the members
+// Stand-in for kotlin-reflect's ValueDescriptor (R8-renamed TypedParameter; kotlin-reflect is not served): only the members
 // that merged app classes' library branches use; no job runs through them.
 package parameters;
 
-public class TypedParameter {
+import types.KotlinType;
+
+public interface TypedParameter {
+
+    KotlinType getType();
 }

@@ -4,6 +4,8 @@
 package types;
 
 import V5.v_2;
+import java.util.Collections;
+import java.util.List;
 import typemodel.KotlinTypeMarker;
 
 public abstract class KotlinType extends v_2 implements KotlinTypeMarker {
@@ -11,4 +13,17 @@ public abstract class KotlinType extends v_2 implements KotlinTypeMarker {
     public abstract TypeConstructor getTypeConstructor();
 
     public abstract boolean isMarkedNullable();
+
+    // Members the library branches of the two Kotlin files use.
+    public List<TypeProjection> getArguments() {
+        return Collections.emptyList();
+    }
+
+    public TypeConstructor getConstructor() {
+        return getTypeConstructor();
+    }
+
+    public UnwrappedType unwrap() {
+        return (UnwrappedType) this;
+    }
 }

@@ -2,7 +2,10 @@
 // members that the library branches of the merged classes and of the two Kotlin files use.
 package types;
 
+import descriptors.TypeParameterDescriptor;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
 
 import descriptors.ClassifierEntity;
 import typemodel.TypeConstructorMarker;
@@ -12,4 +15,13 @@ public interface TypeConstructor extends TypeConstructorMarker {
     Collection getSupertypes();
 
     ClassifierEntity getDescriptor();
+
+    // Members the library branches of the two Kotlin files use.
+    default List<TypeParameterDescriptor> getParameters() {
+        return Collections.emptyList();
+    }
+
+    default Object getDeclarationDescriptor() {
+        return getDescriptor();
+    }
 }

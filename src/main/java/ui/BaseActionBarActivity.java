@@ -4,6 +4,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import actionbar.ActionBarHelper;
 
 /**
@@ -13,6 +15,10 @@ import actionbar.ActionBarHelper;
 public class BaseActionBarActivity extends AppCompatActivity {
 
     private ActionBarHelper actionBarHelper;
+    /** Result registrations of the screen, handed on to the activity's own registry. */
+    public final registry.ActivityResultRegistry activityResultRegistry = new registry.ActivityResultRegistry(getActivityResultRegistry());
+    /** Numbers for the screen's result request keys. */
+    public final AtomicInteger nextLocalRequestCode = new AtomicInteger();
 
     /** Makes the toolbar of the layout the action bar of this screen. */
     public void setActionBarToolbar(Toolbar toolbar) {

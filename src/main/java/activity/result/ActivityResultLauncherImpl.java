@@ -6,7 +6,7 @@ import registry.ActivityResultRegistry;
 
 import android.content.Intent;
 
-import com.samsung.android.fmm.common.util.ActivityResultContract;
+import androidx.activity.result.contract.ActivityResultContract;
 
 import java.util.HashMap;
 
@@ -92,9 +92,15 @@ public final class ActivityResultLauncherImpl extends ReservedSettingConsumer {
       }
    }
 
+   @Override
+   public ActivityResultContract getContract() {
+      return this.contract;
+   }
+
    /**
     * Releases the key in the registry; this launcher cannot launch afterwards.
     */
+   @Override
    public void unregister() {
       this.registry.unregister(this.key);
    }

@@ -41,7 +41,7 @@ import com.samsung.android.fmm.common.util.DebugLogger;
 import com.samsung.android.fmm.common.util.EnumNameUtil;
 import com.samsung.android.fmm.common.util.FmmDeviceInfo;
 import com.samsung.android.fmm.common.util.FmmLogger;
-import com.samsung.android.fmm.common.util.ViewRectUtil;
+import androidx.appcompat.widget.ViewUtils;
 
 import descriptors.DeclarationContainer;
 import descriptors.DescriptorBuilder;
@@ -66,7 +66,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.WeakHashMap;
 
-import recycler.ActionKey;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import recycler.DefaultItemAnimator;
 import recycler.ItemAnimator;
 import recycler.ItemLayoutParams;
@@ -121,7 +121,6 @@ import runtime.KClassInfo;
 
 import reflection.LostModeSender;
 
-import loader.LocationPayloadBuilder;
 
 import text.StringUtil;
 
@@ -160,7 +159,8 @@ public class CallbackDispatcher
         TypefaceListener,
         MenuListener,
         ItemListener,
-        Behavior {
+        Behavior,
+        G2.m_2 {
 
     public final int kind;
 
@@ -230,7 +230,7 @@ public class CallbackDispatcher
     }
 
     @Override
-    public Object newInstance() {
+    public Object B() {
         Constructor constructor = (Constructor) target;
         try {
             // A constructor exception is rethrown with the constructor's own exception as the
@@ -390,11 +390,11 @@ public class CallbackDispatcher
         return false;
     }
 
-    public void animateChange(ActionKey holder, ActionCallback preInfo, ActionCallback postInfo) {
+    public void animateChange(ViewHolder holder, ActionCallback preInfo, ActionCallback postInfo) {
         RecyclerView recyclerView = (RecyclerView) target;
         recyclerView.getClass();
         holder.setIsRecyclable(false);
-        ItemAnimator itemAnimator = (ItemAnimator) recyclerView.mItemAnimator;
+        ItemAnimator itemAnimator = (ItemAnimator) recyclerView.getItemAnimator();
         itemAnimator.getClass();
         boolean animated;
         // A missing preInfo, or an unchanged position, is treated as an appearance. The view is
@@ -418,13 +418,13 @@ public class CallbackDispatcher
         }
     }
 
-    public void animatePersistence(ActionKey holder, ActionCallback preInfo,
+    public void animatePersistence(ViewHolder holder, ActionCallback preInfo,
                                    ActionCallback postInfo) {
         RecyclerView recyclerView = (RecyclerView) target;
         recyclerView.mRecycler.unscrapView(holder);
         recyclerView.addAnimatingView(holder);
         holder.setIsRecyclable(false);
-        ItemAnimator itemAnimator = (ItemAnimator) recyclerView.mItemAnimator;
+        ItemAnimator itemAnimator = (ItemAnimator) recyclerView.getItemAnimator();
         itemAnimator.getClass();
         int oldLeft = preInfo.left;
         int oldTop = preInfo.top;
@@ -502,8 +502,8 @@ public class CallbackDispatcher
         ViewPager2 viewPager2 = (ViewPager2) ((NmsAuthManager) target).context;
         // The pager moves to the current item plus one only while user input is enabled. The click
         // is reported as handled either way.
-        if (viewPager2.mUserInputEnabled) {
-            viewPager2.e(nextItem);
+        if (viewPager2.isUserInputEnabled()) {
+            viewPager2.setCurrentItem(nextItem);
         }
         return true;
     }
@@ -666,7 +666,7 @@ public class CallbackDispatcher
                     Rect rect = menuPresenter.insetRect;
                     Rect outRect = menuPresenter.outRect;
                     rect.set(insets.getSystemWindowInsetLeft(), insets.getSystemWindowInsetTop(), insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom());
-                    ViewRectUtil.getDescendantRect(menuPresenter.rootView, rect, outRect);
+                    ViewUtils.computeFitSystemWindows(menuPresenter.rootView, rect, outRect);
                     int top = rect.top;
                     int left = rect.left;
                     int right = rect.right;

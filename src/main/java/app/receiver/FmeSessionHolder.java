@@ -77,6 +77,11 @@ public class FmeSessionHolder {
         this.logger = logger;
     }
 
+    // Library branch (fragment store): this holder keeps no fragments, so none is found by its id.
+    public Object findFragmentByWho(String who) {
+        return null;
+    }
+
     // Library branch: emoji metadata of a loaded font (the typeface and its metadata list).
     public FmeSessionHolder(android.graphics.Typeface typeface, Object metadataList) {
         this.delegate = typeface;

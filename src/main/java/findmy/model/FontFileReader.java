@@ -64,4 +64,18 @@ public final class FontFileReader {
     public static int toTypeVariance(int variance) {
         return variance;
     }
+
+    /**
+     * The analytics log sender for the given sender index and configuration. The vendor analytics
+     * SDK is not served, so its sender drops the logs.
+     */
+    public static LogSender create(Context context, int index, Object configuration) {
+        return new LogSender();
+    }
+
+    public static final class LogSender {
+        public void send(java.util.Map logs) {
+            log("analytics SDK not available, log dropped");
+        }
+    }
 }

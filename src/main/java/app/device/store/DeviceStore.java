@@ -46,7 +46,7 @@ import app.lba.TrackerOperationTask;
 
 import request.RequestContext;
 
-import api.ApiClient;
+import analytics.ApiClient;
 
 import findmy.model.FontFileReader;
 
@@ -76,9 +76,9 @@ import com.samsung.android.fme.plugin.UtaDevice;
 import com.samsung.android.fme.uta.ChaserRequestTask;
 import com.samsung.android.fme.uta.ChaserResponseHandler;
 import com.samsung.android.fmm.application.FmmApplication;
-import com.samsung.android.fmm.common.security.PolicyProvider;
+import com.samsung.android.fmm.common.security.OfflinePolicyManager;
 import com.samsung.android.fmm.common.util.DebugLogger;
-import com.samsung.android.fmm.common.util.EnumSetFactory;
+import com.samsung.android.fmm.common.util.FmmDeviceInfo;
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.PrefUtil;
 import com.samsung.android.fmm.common.vo.CFDevice;
@@ -277,11 +277,11 @@ public final class DeviceStore implements ScopedProvider, Task {
 
     public m_2 newObjectConstructor(TypeToken typeToken) {
         Map map = (Map) this.first;
-        Type type = typeToken.type;
+        Type type = typeToken.getType();
         if (map.get(type) != null) {
             throw new ClassCastException();
         }
-        Class clazz = typeToken.rawType;
+        Class clazz = typeToken.getRawType();
         if (map.get(clazz) != null) {
             throw new ClassCastException();
         }
@@ -303,7 +303,7 @@ public final class DeviceStore implements ScopedProvider, Task {
             if (SortedSet.class.isAssignableFrom(clazz)) {
                 objectConstructor = new LocationProvider(3);
             } else if (EnumSet.class.isAssignableFrom(clazz)) {
-                objectConstructor = new EnumSetFactory(5, type);
+                objectConstructor = new FmmDeviceInfo(5, type);
             } else if (Set.class.isAssignableFrom(clazz)) {
                 objectConstructor = new CollectionFactory(3);
             } else if (Queue.class.isAssignableFrom(clazz)) {
@@ -318,7 +318,7 @@ public final class DeviceStore implements ScopedProvider, Task {
                 objectConstructor = new LocationProvider(2);
             } else if (SortedMap.class.isAssignableFrom(clazz)) {
                 objectConstructor = new CollectionFactory(2);
-            } else if (type instanceof ParameterizedType && !String.class.isAssignableFrom(new TypeToken(((ParameterizedType) type).getActualTypeArguments()[0]).rawType)) {
+            } else if (type instanceof ParameterizedType && !String.class.isAssignableFrom(TypeToken.get(((ParameterizedType) type).getActualTypeArguments()[0]).getRawType())) {
                 objectConstructor = new ArrayDequeFactory(2);
             } else {
                 objectConstructor = new ScanOptions(3);
@@ -625,7 +625,7 @@ public final class DeviceStore implements ScopedProvider, Task {
     }
 
     public synchronized void removeExpiredDevices(Context context) {
-        PolicyVO policy = PolicyProvider.getInstance().getPolicy(context);
+        PolicyVO policy = OfflinePolicyManager.getInstance().getPolicy(context);
         int devicePeriod = policy.getIgnorePeriodForDuplicatedDevice();
         int tagPeriod = policy.getIgnorePeriodForDuplicatedTag();
         String expireTime = PrefUtil.getString(context, "of_prop_dvc_expire_time", false);
@@ -772,7 +772,7 @@ public final class DeviceStore implements ScopedProvider, Task {
                             params = parsed;
                         }
                         params.put("guid", guid);
-                        logs.put("cd", ActionBarHelper.encodeParams(LostModeSender.serialize(params), 2));
+                        logs.put("cd", X4.A_2.M(p4.a_2.k(params), 2));
                     }
                 }
             }

@@ -88,14 +88,14 @@ import m0.a0_2;
 import m5.n_2;
 
 import mcf.McfManager;
-import mcf.QueuedMessage;
+import mcf.Command;
 
 import app.message.McfMessage;
 
 import n.r_2;
 
-import network.LoggerHolder;
-import network.RequestOwner;
+import activation.NmsAuthManager;
+import activation.ReactivationLockWorker;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -365,9 +365,9 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, p_2, K0.b_2, D0.o_2, g_
             // On success, pending messages with no ID are dropped as the scan passes them. The
             // first one whose ID matches is dropped and the scan stops.
             if (1 == status) {
-                Iterator<QueuedMessage> it = manager.pendingMessages.iterator();
+                Iterator<Command> it = manager.pendingMessages.iterator();
                 while (it.hasNext()) {
-                    QueuedMessage pending = it.next();
+                    Command pending = it.next();
                     DebugLogger dbg = McfManager.log;
                     dbg.info("Succeed requested message(size) : " + pending.message.payload + " , " + manager.pendingMessages.size());
                     String msgStr = pending.message.payload;
@@ -388,9 +388,9 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, p_2, K0.b_2, D0.o_2, g_
             } else {
                 // On failure every pending payload is parsed and read for "ID". A payload without
                 // one makes getString throw, and the outer catch ends the scan.
-                Iterator<QueuedMessage> it = manager.pendingMessages.iterator();
+                Iterator<Command> it = manager.pendingMessages.iterator();
                 while (it.hasNext()) {
-                    QueuedMessage pending = it.next();
+                    Command pending = it.next();
                     DebugLogger dbg = McfManager.log;
                     dbg.info("Failed requested message(size) : " + pending.message.payload + " , " + manager.pendingMessages.size());
                     String msgStr = pending.message.payload;
@@ -641,7 +641,7 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, p_2, K0.b_2, D0.o_2, g_
         D0.j_2 response = error.a;
         // 502 is reported when the error carries no response.
         int statusCode = response != null ? response.a : 502;
-        FmmLogger log = (FmmLogger) ((LoggerHolder) ((RequestOwner) ((MessagingAutoInitHandler) target).owner).session.cachedInstance).storage;
+        FmmLogger log = (FmmLogger) ((NmsAuthManager) ((ReactivationLockWorker) ((MessagingAutoInitHandler) target).owner).session.command).managerRef;
         String msg = "onErrorResponse : HTTP " + statusCode + ", " + error.toString();
         log.error(msg, new Exception(error));
     }

@@ -683,7 +683,7 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
     }
 
     @Override
-    public Object processCompletedTask(CompletionResult completionResult) {
+    public Object then(CompletionResult completionResult) {
         // When the successful result bundle carries "google.messenger", the bundle in second is
         // sent again through the client and that new task replaces the result. A failed task, a
         // null bundle or any other bundle is returned unchanged.
