@@ -3,6 +3,7 @@
 package descriptors;
 
 import annotations.Annotations;
+import declarations.NamedDeclaration;
 import java.util.List;
 import names.Name;
 import types.KotlinType;
@@ -24,4 +25,23 @@ public interface DescriptorBuilder {
     DescriptorBuilder withDispatchReceiver();
 
     DescriptorBuilder withReturnType(KotlinType type);
+
+    // The remaining CopyBuilder members that app/location/CallbackDispatcher overrides.
+    FunctionDescriptor getDescriptor();
+
+    DescriptorBuilder withTypeParameters();
+
+    DescriptorBuilder withValueParameters();
+
+    DescriptorBuilder withDefaults();
+
+    DescriptorBuilder withOptions();
+
+    DescriptorBuilder withSignatureChange();
+
+    DescriptorBuilder withOwner(DeclarationContainer owner);
+
+    DescriptorBuilder withDeclaration(NamedDeclaration namedDeclaration);
+
+    DescriptorBuilder withModality(int modality);
 }

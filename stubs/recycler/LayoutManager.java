@@ -4,6 +4,8 @@ package recycler;
 import android.view.View;
 
 public abstract class LayoutManager {
+    public int mWidth;
+
     public abstract int getPaddingLeft();
 
     public abstract int getPaddingRight();

@@ -2,5 +2,5 @@
 package session;
 
 public interface SessionListener {
-    void requestPendingUpdates(Object client, Object result);
+    void requestPendingUpdates(Object client, Object result) throws android.os.RemoteException;
 }

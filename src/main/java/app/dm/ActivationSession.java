@@ -168,4 +168,19 @@ public class ActivationSession {
             return 0;
         }
     }
+
+    // ----- library branch: the reflection library's annotation loader, merged into this class;
+    // no job runs through it, so it loads and marks nothing -----
+
+    public static Object createConstant(ActivationSession loader, names.Name name, Object value) {
+        return value;
+    }
+
+    public boolean isRepeatableContainer(names.ClassId classId) {
+        return false;
+    }
+
+    public app.ble.BleBasicManager loadAnnotation(names.ClassId classId, descriptors.WithWrapped source, java.util.ArrayList result) {
+        return null;
+    }
 }

@@ -66,6 +66,16 @@ public abstract class DomainUtil {
         return dmHost;
     }
 
+    /** The host of the app's server as the domain settings give it (the same host as getDmDomain). */
+    public static String getServerDomain(Context context) {
+        return getDmDomain(context);
+    }
+
+    /** The base URL of the profile server (legal texts) on that host. */
+    public static String getProfileUrl(String domain) {
+        return "https://" + domain;
+    }
+
     public static String getServerUrl(Context context, boolean isPreviousCinURL) {
         String url;
 

@@ -185,13 +185,13 @@ public final class MessageHandler implements Handler.Callback {
                 if (message.what == 0) {
                     final NmsAuthManager nmsAuthManager = (NmsAuthManager) this.target;
                     final WeakHolder weakHolder = (WeakHolder) message.obj;
-                    synchronized (nmsAuthManager.storage) {
-                        // These are identity comparisons. The pending send happens only while the
-                        // holder in the message is still the current state or context object, and
-                        // a stale holder is silently consumed.
-                        if ((WeakHolder) nmsAuthManager.state == weakHolder
-                                || (WeakHolder) nmsAuthManager.context == weakHolder) {
-                            nmsAuthManager.sendPending(weakHolder, 2);
+                    synchronized (nmsAuthManager.managerRef) {
+                        // These are identity comparisons. The cancel happens only while the holder
+                        // in the message is still the current or the next record, and a stale
+                        // holder is silently consumed.
+                        if ((WeakHolder) nmsAuthManager.mapRef == weakHolder
+                                || (WeakHolder) nmsAuthManager.circularBitmapBuffer == weakHolder) {
+                            nmsAuthManager.cancelRecord(weakHolder, 2);
                         }
                         result = true;
                     }
@@ -621,7 +621,7 @@ public final class MessageHandler implements Handler.Callback {
             case "FMM_WEARABLE_PACKAGE_REMOVED":
                 state = message.getData().getString("packageName");
                 fmmService = (FmmService) this.target;
-                fmmService.wearableManager.onPackageRemoved(fmmService.getApplicationContext(), state);
+                fmmService.wearableManager.handleDeletedDevices(fmmService.getApplicationContext(), state);
                 return true;
             case "LOCKED_BOOT_COMPLETE": {
                 fmmService = (FmmService) this.target;
@@ -663,7 +663,7 @@ public final class MessageHandler implements Handler.Callback {
                         ScmAgreementUtil.logger.logException(e);
                     }
                     accountManager.removeAccount();
-                    wearableManager.clearAll();
+                    wearableManager.clearDatabase();
                     FmmLogger launcherLog = AppLauncher.logger;
                     try {
                         Intent intent = new Intent("com.samsung.android.fme.FME_DROP_DB");

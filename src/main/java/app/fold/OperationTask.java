@@ -182,10 +182,10 @@ public class OperationTask extends BaseOperation {
                 NmsAuthManager serviceInstance;
                 // Lazily created under the class lock; the context of the first call is kept.
                 synchronized (NmsAuthManager.class) {
-                    if (NmsAuthManager.instance == null) {
-                        NmsAuthManager.instance = new NmsAuthManager(context2, 0);
+                    if (NmsAuthManager.sharedInstance == null) {
+                        NmsAuthManager.sharedInstance = new NmsAuthManager(context2, 0);
                     }
-                    serviceInstance = NmsAuthManager.instance;
+                    serviceInstance = NmsAuthManager.sharedInstance;
                 }
                 Context context3 = this.context;
                 String operation = operationVO.getOperation();
@@ -193,8 +193,8 @@ public class OperationTask extends BaseOperation {
                 // operations cannot swap the VO mid-start. Reactivation is flagged only for
                 // "ReactivationLock".
                 synchronized (serviceInstance) {
-                    serviceInstance.operationVO = operationVO;
-                    ((ActivationSession) serviceInstance.state).start(context3, TextUtils.equals(operation, "ReactivationLock"));
+                    serviceInstance.circularBitmapBuffer = operationVO;
+                    ((ActivationSession) serviceInstance.mapRef).start(context3, TextUtils.equals(operation, "ReactivationLock"));
                 }
                 return operationVO;
             case 5:

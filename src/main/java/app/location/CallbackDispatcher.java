@@ -246,7 +246,7 @@ public class CallbackDispatcher
     }
 
     @Override
-    public void requestPendingUpdates(Object clientObject, Object resultObject) {
+    public void requestPendingUpdates(Object clientObject, Object resultObject) throws android.os.RemoteException {
         LocationClient client = (LocationClient) clientObject;
         ResultHolder resultHolder = (ResultHolder) resultObject;
         MultiDispatcher multiDispatcher = new MultiDispatcher(27, resultHolder);

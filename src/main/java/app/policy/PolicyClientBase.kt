@@ -95,7 +95,7 @@ abstract class PolicyClientBase(@JvmField val kind: Int) {
 
     companion object {
         /**
-         * Process-wide flag so that store.prepare() runs only before the first insert; it is read
+         * Process-wide flag so that store.removeOldLog() runs only before the first insert; it is read
          * and set only inside the synchronized sendDeviceHistory.
          */
         @JvmField

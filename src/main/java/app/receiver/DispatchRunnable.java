@@ -190,7 +190,7 @@ public final class DispatchRunnable implements Runnable {
                     DSMRingMyMobileService service = (DSMRingMyMobileService) this.target;
                     // This flag stays true for as long as the ring loop runs and is cleared only
                     // after the loop exits.
-                    service.isIovRinging = true;
+                    service.ringThreadRunning = true;
                     long shortGap = 36;
                     long gap = 100;
                     long toneA = 310;
@@ -202,7 +202,7 @@ public final class DispatchRunnable implements Runnable {
                     long[] pattern = {130L, longTone, shortGap, gap, toneA, gap, toneC, toneB, shortTone, gap, toneC,
                             gap, 819, longTone, shortGap, gap, toneA, gap, toneC, toneB, shortTone, gap, toneC, gap,
                             1510};
-                    while (!service.isPaused && service.mediaPlayer != null) {
+                    while (!service.stopRequested && service.mediaPlayer != null) {
                         int step;
                         synchronized (service) {
                             MediaPlayer ringPlayer = service.ringPlayer;
@@ -218,7 +218,7 @@ public final class DispatchRunnable implements Runnable {
                                 // increaseVolume. At 1.0 or above, it is started here at that
                                 // volume.
                                 if (volume < 1.0F) {
-                                    service.increaseVolume();
+                                    service.incrementVolumeUp();
                                 } else {
                                     service.mediaPlayer.setVolume(volume, volume);
                                     service.mediaPlayer.start();
@@ -233,8 +233,8 @@ public final class DispatchRunnable implements Runnable {
                         for (; step < 25; step++) {
                             // Pause and release are checked before every step, so stopping takes
                             // effect within one sleep, which is at most 1510 ms.
-                            if (service.isPaused || service.mediaPlayer == null) {
-                                service.logger.debug("isPaused " + service.isPaused + ", mediaPlayer "
+                            if (service.stopRequested || service.mediaPlayer == null) {
+                                service.logger.debug("isPaused " + service.stopRequested + ", mediaPlayer "
                                         + service.mediaPlayer + " vibrator " + service.vibrator);
                                 break;
                             }
@@ -246,9 +246,9 @@ public final class DispatchRunnable implements Runnable {
                                 }
                             } else {
                                 if (step % 2 != 0) {
-                                    service.startVibration();
+                                    service.startVibrationAndFlash();
                                 } else {
-                                    service.stopVibration();
+                                    service.stopVibrationAndFlash();
                                 }
                                 try {
                                     Thread.sleep(pattern[step]);
@@ -271,8 +271,8 @@ public final class DispatchRunnable implements Runnable {
                             } catch (Exception e) {}
                         }
                     }
-                    service.isIovRinging = false;
-                    service.logger.debug("ringThread is stopped. isPaused " + service.isPaused + ", mediaPlayer "
+                    service.ringThreadRunning = false;
+                    service.logger.debug("ringThread is stopped. isPaused " + service.stopRequested + ", mediaPlayer "
                             + service.mediaPlayer + " vibrator " + service.vibrator);
                     return;
                 }

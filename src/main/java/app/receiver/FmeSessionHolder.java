@@ -38,7 +38,7 @@ import org.json.JSONObject;
  *   offline-finding or E2E option change in ElveVioConfigService and hands the result broadcast to
  *   an OperationResultHandler.
  */
-public class FmeSessionHolder {
+public class FmeSessionHolder implements core.Resolver {
     // How many handled ids sessionList keeps.
     public static final int MAX_SESSIONS = 100;
     public static final String RESERVED_TABLE = "mqttmsginfo";

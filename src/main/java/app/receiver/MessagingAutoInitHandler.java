@@ -61,7 +61,7 @@ public final class MessagingAutoInitHandler implements ValueCallback {
      * Runs its body once per instance. Only when neither preferences nor manifest give a flag is
      * an EventHandler subscribed on the bus's default executor and kept in deviceAddress.
      */
-    public synchronized void ensureInitialized() {
+    public synchronized void initialize() {
         if (initialized) {
             return;
         }
@@ -74,8 +74,8 @@ public final class MessagingAutoInitHandler implements ValueCallback {
         initialized = true;
     }
 
-    public synchronized boolean isAutoInitEnabled() {
-        ensureInitialized();
+    public synchronized boolean isEnabled() {
+        initialize();
         Boolean cached = (Boolean) this.cachedAutoInit;
         boolean booleanValue;
         // An explicit flag wins; otherwise the enabled value of the app's config storage is read
@@ -118,7 +118,7 @@ public final class MessagingAutoInitHandler implements ValueCallback {
         } catch (PackageManager.NameNotFoundException ex) {
             // ignored
         }
-        // Null means no source sets the flag, which makes ensureInitialized subscribe a handler.
+        // Null means no source sets the flag, which makes initialize subscribe a handler.
         return null;
     }
 

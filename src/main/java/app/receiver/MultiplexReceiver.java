@@ -291,7 +291,7 @@ public final class MultiplexReceiver extends BroadcastReceiver {
                 final FcmSppRegistrar registerHandler = (FcmSppRegistrar) this.target;
                 if (!TextUtils.isEmpty(appId) && appId.equals("SPP_APP_ID_PLACEHOLDER")) {
                     try {
-                        registerHandler.logger.debug("onReceive : " + intent.getAction());
+                        registerHandler.log.debug("onReceive : " + intent.getAction());
                         if (intent.getAction() != null && intent.getAction().equals("com.sec.spp.RegistrationChangedAction")) {
                             // A missing status extra defaults to 1, so it is handled as a failure.
                             int status = intent.getIntExtra("com.sec.spp.Status", 1);
@@ -299,24 +299,24 @@ public final class MultiplexReceiver extends BroadcastReceiver {
                                 case 0:
                                     Boolean progressing;
                                     synchronized (registerHandler) {
-                                        progressing = registerHandler.progressing;
+                                        progressing = registerHandler.monitoring;
                                     }
                                     if (!progressing.booleanValue()) {
-                                        registerHandler.logger.logError("onReceive : " + intent.getAction());
-                                        registerHandler.logger.logError("But registration is not progressing.");
+                                        registerHandler.log.logError("onReceive : " + intent.getAction());
+                                        registerHandler.log.logError("But registration is not progressing.");
                                     }
                                     String sppRegId = intent.getStringExtra("appId");
                                     if (!"SPP_APP_ID_PLACEHOLDER".equals(sppRegId)) {
-                                        registerHandler.logger.warn("It is not fmm client's reg id , ignore intent");
+                                        registerHandler.log.warn("It is not fmm client's reg id , ignore intent");
                                     } else {
-                                        registerHandler.logger.debug("onReceive(" + registerHandler.regId + ") : SUCCESS  " + sppRegId);
+                                        registerHandler.log.debug("onReceive(" + registerHandler.regId + ") : SUCCESS  " + sppRegId);
                                         String regId = intent.getStringExtra("RegistrationID");
                                         MgVO mgVO = registerHandler.loadMgVo(context);
                                         // The saved MG info is kept only when the ids match and it
                                         // is already registered. Otherwise it is replaced with an
                                         // unregistered SPP entry and a token is requested.
                                         if (mgVO != null && !TextUtils.isEmpty(mgVO.getInstanceId()) && TextUtils.equals(mgVO.getInstanceId(), regId) && mgVO.isMGregi()) {
-                                            registerHandler.logger.warn("MG is registered, then request token result came : " + regId);
+                                            registerHandler.log.warn("MG is registered, then request token result came : " + regId);
                                         } else {
                                             MgVO mgVO2 = new MgVO();
                                             mgVO2.setInstanceId(regId);
@@ -330,15 +330,15 @@ public final class MultiplexReceiver extends BroadcastReceiver {
                                     break;
                                 case 1:
                                     int error = intent.getIntExtra("Error", 0);
-                                    registerHandler.logger.logError("SPP token refresh : FAILED : " + error);
+                                    registerHandler.log.logError("SPP token refresh : FAILED : " + error);
                                     break;
                                 case 2:
-                                    registerHandler.logger.debug("unregister : SUCCESS ");
+                                    registerHandler.log.debug("unregister : SUCCESS ");
                                     // Even when unregistering succeeds, an existing account
                                     // triggers removal of the MG info and restarts the auth flow
                                     // in FmmService.
                                     if (DeviceUtil.hasSamsungAccount(context)) {
-                                        registerHandler.logger.warn("unregister : SUCCESS : but, it has Samsung Account");
+                                        registerHandler.log.warn("unregister : SUCCESS : but, it has Samsung Account");
                                         registerHandler.removeMgInfo(context, false);
                                         Intent sapIntent = new Intent("SA_AUTH_STEP_SKIPPED");
                                         sapIntent.setClassName("com.samsung.android.fmm", "com.samsung.android.fmm.application.FmmService");
@@ -348,7 +348,7 @@ public final class MultiplexReceiver extends BroadcastReceiver {
                                     break;
                                 case 3:
                                     int error2 = intent.getIntExtra("Error", 0);
-                                    registerHandler.logger.logError("unregister  : " + error2);
+                                    registerHandler.log.logError("unregister  : " + error2);
                                     break;
                             }
                         }
@@ -364,13 +364,13 @@ public final class MultiplexReceiver extends BroadcastReceiver {
                         }
                         return;
                     } catch (Exception e1) {
-                        registerHandler.logger.logException(e1);
+                        registerHandler.log.logException(e1);
                         return;
                     }
                 }
                 // With a wrong app id the receiver stays registered and waits for the next
                 // broadcast.
-                registerHandler.logger.warn("onReceive  wrong app_id: " + appId);
+                registerHandler.log.warn("onReceive  wrong app_id: " + appId);
                 return;
             case 8:
                 if (intent != null) {

@@ -78,4 +78,21 @@ public final class FontFileReader {
             log("analytics SDK not available, log dropped");
         }
     }
+
+    public static android.graphics.drawable.Drawable getDrawable(Context context, int resId) {
+        return androidx.core.content.ContextCompat.getDrawable(context, resId);
+    }
+
+    /**
+     * The phone's own finding configuration: offline finding off means online only; on, it is
+     * offline finding, end-to-end encrypted when that option is set too.
+     */
+    public static com.samsung.android.fmm.common.vo.FmmConfigType getFmmConfigType(Context context) {
+        if (!com.samsung.android.fmm.common.util.FmmSettingUtil.isElveVioEnabled(context)) {
+            return com.samsung.android.fmm.common.vo.FmmConfigType.ONLINE;
+        }
+        return com.samsung.android.fmm.common.util.FmmSettingUtil.getElveVioE2e(context) == 1
+                ? com.samsung.android.fmm.common.vo.FmmConfigType.E2E
+                : com.samsung.android.fmm.common.vo.FmmConfigType.OFFLINE;
+    }
 }

@@ -54,7 +54,7 @@ import app.fmm.operation.MgRegionCheckTask;
 
 import retry.RetryTask;
 
-import receiver.AclEventRegistration;
+import app.alarm.AlarmTimer;
 
 import account.AccountManager2;
 import account.AccountUtil;
@@ -286,7 +286,7 @@ public final class FmmOperationHandler implements Handler.Callback {
                                     // A pending ACL event for this uid is destroyed and dropped
                                     // before the status is applied, so no entry stays in the map
                                     // after a connection or status event.
-                                    AclEventRegistration aclEventInfo = (AclEventRegistration) handler.aclEventInfo.get(result.getUid());
+                                    AlarmTimer aclEventInfo = (AlarmTimer) handler.aclEventInfo.get(result.getUid());
                                     if (aclEventInfo != null) {
                                         aclEventInfo.cancel(context);
                                         handler.aclEventInfo.remove(result.getUid());

@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import app.welmenix.WelmeNixUtil;
-import com.samsung.android.fme.plugin.PluginManager;
+import com.samsung.android.fme.plugin.UnknownTagDbHandler;
 import com.samsung.android.fme.test.FmmConfigurationActivity;
 import com.samsung.android.fmm.common.security.OfflinePolicyManager;
 import com.samsung.android.fmm.common.util.DeviceContextUtil;
@@ -117,7 +117,7 @@ public final class SaveSettingsDialogListener implements DialogInterface.OnClick
                PrefUtil.setPref(activity.getApplicationContext(), false, "update_for_QA_store", "N");
             }
 
-            PluginManager.getInstance(activity.getApplicationContext()).setUtaState(activity.pluginSwitch.isChecked());
+            UnknownTagDbHandler.getInstance(activity.getApplicationContext()).setUtaState(activity.pluginSwitch.isChecked());
             boolean radiusEmpty = TextUtils.isEmpty(activity.utaGeofenceRadiusInput.getText().toString());
             String emptyValue = "";
             // Same floor as the tag geofence radius: below 100 becomes "100", and an empty field

@@ -707,7 +707,7 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, p_2, K0.b_2, D0.o_2, g_
     @Override // response received
     public void p(Object value) {
         String response = (String) value;
-        ((LmsTokenTask) target).logger.log("Response : " + response);
+        ((LmsTokenTask) target).log.log("Response : " + response);
     }
 
     @Override

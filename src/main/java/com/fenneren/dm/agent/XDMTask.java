@@ -426,7 +426,7 @@ public class XDMTask implements
 					}
 					break;
 								
-			case XEVENT_DM_RECEIVETFAIL:{
+			case XEVENT_DM_RECEIVEFAIL:{
 						// on receive error do retry
 						XDMDebug.XDM_DEBUG("XEVENT_DM_RECEIVETFAIL");
 						

@@ -15,12 +15,11 @@ import com.sec.dsm.system.noti.DSMNotificationManager;
 import com.sec.dsm.system.provider.DSMException;
 import com.sec.dsm.system.provider.DSMManager;
 import com.sec.dsm.system.task.DSMReactivationLock;
-import com.sec.dsm.system.task.DSMRingMyMobileService;
 import com.sec.dsm.system.task.DSMWipeOutService;
 import com.sec.dsm.system.task.calllog.DSMCalllog;
 import com.sec.dsm.system.task.location.DSMGetLocationService;
 import com.sec.dsm.system.task.mum.MUMReceiver;
-import com.sec.dsm.system.task.mum.MUMUtils;
+import com.sec.pcw.device.util.MUMUtils;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -30,6 +29,10 @@ public class DSMReceiver extends BroadcastReceiver {
 	private static final String indi_Prefs = "indiPrefs";
 	private static final String MESSAGE = "message";
 	private static final String STATUS = "status";
+	// The ring is played by the current ring service; this tree's task/DSMRingMyMobileService is
+	// the same screen and service in an older form. It reports its end with RING_DESTROYED.
+	private static final String RING_SERVICE = "com.samsung.android.fmm.operation.mobile.DSMRingMyMobileService";
+	private static final String RING_DESTROYED = "com.samsung.android.fmm.DESTROY_ACTIVITY";
 
 	private DSMNotificationManager dsmNoti;
 	private String message_ring = "";
@@ -156,8 +159,7 @@ public class DSMReceiver extends BroadcastReceiver {
 				if (im.containsDSMRing()) {
 					Util.Logd("Restart ring service");
 
-					Intent dsmRingMyMobileService = new Intent(mcontext,
-                            DSMRingMyMobileService.class);
+					Intent dsmRingMyMobileService = new Intent().setClassName(mcontext, RING_SERVICE);
 					if (im.containsDSMRingMessage()) {
 						dsmRingMyMobileService.putExtra(MESSAGE,
 								im.getDSMRingMessage());
@@ -199,6 +201,15 @@ public class DSMReceiver extends BroadcastReceiver {
 			}
 
 			Util.Logd("Initialization of index ");
+		}
+
+		// The ring service has stopped: the ring is over (the older ring service did this itself)
+		else if (RING_DESTROYED.equals(intent.getAction())) {
+			try {
+				new DSMManager(mcontext.getApplicationContext()).removeDSMRing();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		// Receiver Reactivation Lock on/off
@@ -253,8 +264,7 @@ public class DSMReceiver extends BroadcastReceiver {
 					message_ring = intent.getStringExtra(MESSAGE);
 					im.putDSMRingMessage(message_ring);
 
-					Intent dsmRingMyMobileService = new Intent(mcontext,
-							DSMRingMyMobileService.class);
+					Intent dsmRingMyMobileService = new Intent().setClassName(mcontext, RING_SERVICE);
 					dsmRingMyMobileService.putExtra(MESSAGE, message_ring);
 					Util.Logd("Start RingMyMObile service");
 					mcontext.startService(dsmRingMyMobileService);

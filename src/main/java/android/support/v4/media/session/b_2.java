@@ -33,4 +33,14 @@ public final class b_2 {
     public static Object L(java.nio.ByteBuffer buffer) {
         return buffer;
     }
+
+    // Library branch (reflection metadata): the class id and the name at an index of a name
+    // resolver's string table.
+    public static naming.ClassRef p(metadata.ProtoNameResolver nameResolver, int index) {
+        return new naming.ClassRef();
+    }
+
+    public static naming.Identifier s(metadata.ProtoNameResolver nameResolver, int index) {
+        return new naming.Identifier(nameResolver.getString(index));
+    }
 }

@@ -586,7 +586,7 @@ public abstract class FmmService2 extends Service {
 			writer.println("D_FMM : " + "Registered wearables : " + strTime);
 
 			int i = 0;
-			List<BaseDeviceVO> list = wearableMgr.wearableStore.getDeviceList(wearableMgr.deviceType);
+			List<BaseDeviceVO> list = wearableMgr.dbManager.findAll(wearableMgr.serviceHelper);
 			if (list != null && !list.isEmpty()) {
 				for (BaseDeviceVO baseDeviceVO : list) {
 					writer.println("D_FMM : " + "[" + i++ + "] " + baseDeviceVO);

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,6 +17,7 @@ import org.apache.http.HttpException;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpResponseInterceptor;
+import org.apache.http.client.entity.GzipDecompressingEntity;
 import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -95,7 +96,7 @@ public class RestClient {
                 if (body != null) {
                     try {
                        ((HttpPut) request).setEntity(new StringEntity(body, "UTF-8"));
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedCharsetException e) {
                         e.printStackTrace();
                     }
                 }
@@ -104,7 +105,7 @@ public class RestClient {
                 if (body != null) {
                     try {
                         ((HttpPost) request).setEntity(new StringEntity(body, "UTF-8"));
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedCharsetException e) {
                         e.printStackTrace();
                     }
                 }

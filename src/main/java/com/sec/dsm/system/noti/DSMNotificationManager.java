@@ -98,11 +98,11 @@ public class DSMNotificationManager {
                 m_Builder.setVibrate(new long[0]);
 
                 sub_intent.putExtra("operation", 1001);
-                // With request code 0 and no flags, the system matches an existing PendingIntent
+                // With request code 0 and only FLAG_IMMUTABLE, the system matches an existing PendingIntent
                 // by action and component, not by extras. So an existing one for this action comes
                 // back with the extras it was first made with. Each case uses its own action to
                 // keep them apart.
-                pendingIntent = PendingIntent.getBroadcast(mContext, 0, sub_intent, 0);
+                pendingIntent = PendingIntent.getBroadcast(mContext, 0, sub_intent, PendingIntent.FLAG_IMMUTABLE);
                 m_Builder.setDeleteIntent(pendingIntent);
                 // Tapping and dismissing both send the same broadcast, so the receiver cannot tell
                 // them apart from the intent alone.
@@ -140,7 +140,7 @@ public class DSMNotificationManager {
                 m_Builder.setVibrate(new long[0]);
 
                 sub_intent.putExtra("operation", 1002);
-                pendingIntent = PendingIntent.getBroadcast(mContext, 0, sub_intent, 0);
+                pendingIntent = PendingIntent.getBroadcast(mContext, 0, sub_intent, PendingIntent.FLAG_IMMUTABLE);
 
                 m_Builder.setContentIntent(pendingIntent);
                 m_Builder.setDeleteIntent(pendingIntent);
@@ -175,7 +175,7 @@ public class DSMNotificationManager {
 
                 // reuses the upload notification's operation and id so it replaces it
                 sub_intent.putExtra("operation", 1002);
-                pendingIntent = PendingIntent.getBroadcast(mContext, 0, sub_intent, 0);
+                pendingIntent = PendingIntent.getBroadcast(mContext, 0, sub_intent, PendingIntent.FLAG_IMMUTABLE);
 
                 m_Builder.setContentIntent(pendingIntent);
                 m_Builder.setDeleteIntent(pendingIntent);
@@ -205,7 +205,7 @@ public class DSMNotificationManager {
                 m_Builder.setVibrate(new long[0]);
 
                 sub_intent.putExtra("operation", 1004);
-                pendingIntent = PendingIntent.getBroadcast(mContext, 0, sub_intent, 0);
+                pendingIntent = PendingIntent.getBroadcast(mContext, 0, sub_intent, PendingIntent.FLAG_IMMUTABLE);
                 m_Builder.setContentIntent(pendingIntent);
                 m_Builder.setDeleteIntent(pendingIntent);
                 m_Builder.setWhen(nNowTime);
@@ -240,9 +240,9 @@ public class DSMNotificationManager {
                 // its tap broadcast stays distinct from the dismiss broadcast.
                 unlock_intent.setAction("com.samsung.intent.action.dsm.UNLOCK_NOTI_CLICK");
                 PendingIntent unlockPendingIntent;
-                unlockPendingIntent = PendingIntent.getBroadcast(mContext, 0, unlock_intent, 0);
+                unlockPendingIntent = PendingIntent.getBroadcast(mContext, 0, unlock_intent, PendingIntent.FLAG_IMMUTABLE);
                 sub_intent.putExtra("operation", 1005);
-                pendingIntent = PendingIntent.getBroadcast(mContext, 0, sub_intent, 0);
+                pendingIntent = PendingIntent.getBroadcast(mContext, 0, sub_intent, PendingIntent.FLAG_IMMUTABLE);
 
 
                 // Unlike the other cases, tap and dismiss differ here. Tapping sends
@@ -276,7 +276,7 @@ public class DSMNotificationManager {
                 m_Builder.setVibrate(new long[0]);
 
                 sub_intent.putExtra("operation", 1006);
-                pendingIntent = PendingIntent.getBroadcast(mContext, 0, sub_intent, 0);
+                pendingIntent = PendingIntent.getBroadcast(mContext, 0, sub_intent, PendingIntent.FLAG_IMMUTABLE);
                 m_Builder.setContentIntent(pendingIntent);
                 m_Builder.setDeleteIntent(pendingIntent);
                 m_Builder.setWhen(nNowTime);
@@ -303,7 +303,7 @@ public class DSMNotificationManager {
 
                 m_Builder.setVibrate(new long[0]);
                 sub_intent.putExtra("operation", 1007);
-                pendingIntent = PendingIntent.getBroadcast(mContext, 0, sub_intent, 0);
+                pendingIntent = PendingIntent.getBroadcast(mContext, 0, sub_intent, PendingIntent.FLAG_IMMUTABLE);
                 m_Builder.setContentIntent(pendingIntent);
                 m_Builder.setDeleteIntent(pendingIntent);
                 m_Builder.setWhen(nNowTime);
@@ -331,7 +331,7 @@ public class DSMNotificationManager {
                 m_Builder.setPriority(Notification.PRIORITY_MAX);
                 m_Builder.setVibrate(new long[0]);
                 sub_intent.putExtra("operation", 1008);
-                pendingIntent = PendingIntent.getBroadcast(mContext, 0, sub_intent, 0);
+                pendingIntent = PendingIntent.getBroadcast(mContext, 0, sub_intent, PendingIntent.FLAG_IMMUTABLE);
                 m_Builder.setContentIntent(pendingIntent);
                 m_Builder.setDeleteIntent(pendingIntent);
                 m_Builder.setWhen(nNowTime);

@@ -308,7 +308,7 @@ public class DSMRingMyMobileService extends Service {
             Intent intent = new Intent(DESTROY_BY_TIMEOUT);
             // Request code 0 and the same action let UnRegisterAlarmTime build an equal
             // PendingIntent, which cancel() matches.
-            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
+            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             long intervalTime = nextTime * 1000L * 60L;
             Util.Logd("[RegisterRepeatingAlarmTime] interval Time: " + intervalTime);
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -327,7 +327,7 @@ public class DSMRingMyMobileService extends Service {
             Util.Logd("[UnRegisterAlarmTime]");
             Intent intent = new Intent(DESTROY_BY_TIMEOUT);
 
-            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
+            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
             AlarmManager am  = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 

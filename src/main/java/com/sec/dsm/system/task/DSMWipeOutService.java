@@ -292,7 +292,7 @@ public class DSMWipeOutService extends Service {
         }
         StorageVolume[] storageVolumes = mStorageManager.getVolumeList();
         for (StorageVolume storageVolume : storageVolumes) {
-            String subsystem = storageVolume.getSubSystem();
+            String subsystem = vendor.Sem.getSubSystem(storageVolume);
             if (subsystem != null && subsystem.equals("sd")) {
                 String state = mStorageManager.getVolumeState(storageVolume.getPath());
                 if (Environment.MEDIA_MOUNTED.equals(state)) {
@@ -312,7 +312,7 @@ public class DSMWipeOutService extends Service {
         StorageVolume[] storageVolumes = mStorageManager.getVolumeList();
         String EXTERNAL_SDCARD_PATH = "";
         for (StorageVolume storageVolume : storageVolumes) {
-            String subsystem = storageVolume.getSubSystem();
+            String subsystem = vendor.Sem.getSubSystem(storageVolume);
             if (subsystem != null && subsystem.equals("sd")) {
                 String states = mStorageManager.getVolumeState(storageVolume.getPath());
                 if (Environment.MEDIA_MOUNTED.equals(states)) {

@@ -102,7 +102,7 @@ public class C2DMHandler {
 		registrationIntent.setPackage("com.google.android.gsf");
 		// The "app" extra carries a broadcast PendingIntent that identifies this package to the
 		// registration service.
-		registrationIntent.putExtra(APP, PendingIntent.getBroadcast(context, 0, new Intent(), 0));
+		registrationIntent.putExtra(APP, PendingIntent.getBroadcast(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
 		registrationIntent.putExtra(SENDER, "c2dm.sender@sender.example");
 		context.startService(registrationIntent);
 	}
@@ -113,7 +113,7 @@ public class C2DMHandler {
 		Log.d(TAG, "[decertifyC2DM]");
 		Intent unregIntent = new Intent(C2DM_UNREGISTER);
 		unregIntent.setPackage("com.google.android.gsf");
-		unregIntent.putExtra(APP, PendingIntent.getBroadcast(context, 0, new Intent(), 0));
+		unregIntent.putExtra(APP, PendingIntent.getBroadcast(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
 		context.startService(unregIntent);
 		
 	}

@@ -99,7 +99,7 @@ public class GCMHandler {
 		// that handles the same action.
 		registrationIntent.setPackage("com.google.android.gsf");
 
-		registrationIntent.putExtra(APP, PendingIntent.getBroadcast(context, 0, new Intent(), 0));
+		registrationIntent.putExtra(APP, PendingIntent.getBroadcast(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
 
 		registrationIntent.putExtra(SENDER, "YOUR_GCM_SENDER_ID");
 
@@ -114,7 +114,7 @@ public class GCMHandler {
 
 		Intent unregIntent = new Intent(GCM_UNREGISTER);
 		unregIntent.setPackage("com.google.android.gsf");
-		unregIntent.putExtra(APP, PendingIntent.getBroadcast(context, 0, new Intent(), 0));
+		unregIntent.putExtra(APP, PendingIntent.getBroadcast(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
 
 		context.startService(unregIntent);
 

@@ -416,7 +416,7 @@ public class AccountAppFacade {
 
 		} catch (Exception e) {
 
-			Intent addAccountIntent = new Intent(Settings.ACTION_ADD_ACCOUNT_SETTINGS).
+			Intent addAccountIntent = new Intent(Settings.ACTION_ADD_ACCOUNT).
 					setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			mContext.startActivity(addAccountIntent);

@@ -71,7 +71,7 @@ public class PushUtil {
         Log.d(TAG, "Scheduling retry, backoff = " + backoffTime + "(" + intent.getAction() + ")");
 
         PendingIntent retryPIntent = PendingIntent.getBroadcast(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + backoffTime, retryPIntent);
@@ -96,7 +96,7 @@ public class PushUtil {
         Log.w(TAG, "action canceled (" + intent.getAction() + ")");
 
         PendingIntent retryPIntent = PendingIntent.getBroadcast(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
@@ -302,7 +302,7 @@ public class PushUtil {
 
         StorageVolume[] vollist = storageManager.getVolumeList();
         for (StorageVolume vol : vollist) {
-            if ((!vol.isRemovable()) || (vol.getSubSystem().equals("fuse"))) {
+            if ((!vol.isRemovable()) || (vendor.Sem.getSubSystem(vol).equals("fuse"))) {
                 primarSDPath = vol.getPath();
                 break;
             }
@@ -325,7 +325,7 @@ public class PushUtil {
         StorageVolume[] vollist = storageManager.getVolumeList();
 
         for (StorageVolume vol : vollist) {
-            if ((vol.isRemovable()) || (vol.getSubSystem().equals("sd"))) {
+            if ((vol.isRemovable()) || (vendor.Sem.getSubSystem(vol).equals("sd"))) {
                 secondarSDPath = vol.getPath();
                 break;
             }

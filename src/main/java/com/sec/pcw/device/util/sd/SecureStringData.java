@@ -3,8 +3,9 @@ package com.sec.pcw.device.util.sd;
 /**
  * Ids of the strings the push client keeps hidden (account-app broadcast actions and extras, pref
  * keys, provider columns, reflection names). The encoded table those ids index and its decoder
- * are not part of this tree, so every id resolves to null and the account-app facades (osp/*)
- * and util/AESCrypto that need them cannot run.
+ * are not part of this tree, so every id resolves to the empty string: the readers (static Uri
+ * fields, pref names, queries) find nothing instead of failing when their class loads, and the
+ * account-app facades (osp/*) and util/AESCrypto that need the real strings cannot run.
  */
 public final class SecureStringData {
 
@@ -56,8 +57,8 @@ public final class SecureStringData {
 	private SecureStringData() {
 	}
 
-	/** The string stored under the id; null, since the table is absent from this tree. */
+	/** The string stored under the id; empty, since the table is absent from this tree. */
 	public static String getSecureString(int id) {
-		return null;
+		return "";
 	}
 }

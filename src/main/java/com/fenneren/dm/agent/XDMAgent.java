@@ -1,0 +1,4 @@
+package com.fenneren.dm.agent;
+
+public class XDMAgent {
+}

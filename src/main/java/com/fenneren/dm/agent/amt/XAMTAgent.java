@@ -1,0 +1,4 @@
+package com.fenneren.dm.agent.amt;
+
+public class XAMTAgent {
+}

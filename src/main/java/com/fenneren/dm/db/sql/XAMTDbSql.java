@@ -1,0 +1,4 @@
+package com.fenneren.dm.db.sql;
+
+public interface XAMTDbSql {
+}

@@ -1,0 +1,11 @@
+// Stand-in for kotlin-reflect's a class-descriptor resolver under its R8 name (kotlin-reflect is not served; only the library branches of app/fmm/ui/TaggedDelegate use it; fewest members, no job runs through it).
+package f5;
+
+import g5.e;
+import t5.i;
+
+public class n_2 {
+    public i f(e descriptor) {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for kotlin-reflect's ClassifierDescriptor under its R8 name (kotlin-reflect is not served; only the library branches of app/fmm/ui/TaggedDelegate use it; fewest members, no job runs through it).
+package g5;
+
+public interface g_2 {
+    // getContainingDeclaration
+    g_2 a();
+}

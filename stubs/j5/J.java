@@ -1,0 +1,10 @@
+// Stand-in for kotlin-reflect's PropertyDescriptorImpl under its R8 name (kotlin-reflect is not served; only the library branches of app/fmm/ui/TaggedDelegate use it; fewest members, no job runs through it).
+package j5;
+
+public class J {
+    // getter and setter (either may be null)
+    public Object z;
+    public Object A;
+    // isVar
+    public boolean f;
+}

@@ -1,0 +1,7 @@
+// Stand-in for kotlin-reflect's ConstructorDescriptor under its R8 name (kotlin-reflect is not served; only the library branches of app/fmm/ui/TaggedDelegate use it; fewest members, no job runs through it).
+package j5;
+
+import g5.t_2;
+
+public interface k_2 extends t_2 {
+}

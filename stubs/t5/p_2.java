@@ -1,0 +1,10 @@
+// Stand-in for kotlin-reflect's LazyJavaPackageFragment under its R8 name (kotlin-reflect is not served; only the library branches of app/fmm/ui/TaggedDelegate use it; fewest members, no job runs through it).
+package t5;
+
+public class p_2 {
+    public Components k;
+
+    public static class Components {
+        public u_2 d;
+    }
+}
