@@ -215,7 +215,7 @@ public final class DispatchRunnable implements Runnable {
                                 service.mediaPlayer.seekTo(0);
                                 float volume = service.volume;
                                 // Below full volume, starting the media player is left to
-                                // increaseVolume. At 1.0 or above, it is started here at that
+                                // incrementVolumeUp. At 1.0 or above, it is started here at that
                                 // volume.
                                 if (volume < 1.0F) {
                                     service.incrementVolumeUp();

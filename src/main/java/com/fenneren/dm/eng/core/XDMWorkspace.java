@@ -3,7 +3,10 @@ package com.fenneren.dm.eng.core;
 import com.fenneren.dm.interfaces.XDMInterface;
 import com.fenneren.dm.interfaces.XUICInterface;
 
+import com.fenneren.dm.eng.parser.XDMParserElement;
+
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 
 /**
  * State of one DM session: the message and command counters, the received message, the package to
@@ -26,6 +29,14 @@ public class XDMWorkspace
 	public ByteArrayOutputStream buf;
 	public byte[] sendBuf;
 	public XDMHmacData recvHmacData;
+
+	/** the commands of the received message, and how far processing got (a UIC alert pauses it) */
+	public List<XDMParserElement> recvCmds;
+	public int recvIndex;
+	public XDMParserElement recvHdr;
+	/** the statuses and results answered so far */
+	public List<XDMParserElement> respCmds;
+	public boolean bServerCommands;
 
 	public XDMUicOption uicOption;
 	public XUICInterface.XUICFlag uicFlag = XUICInterface.XUICFlag.UIC_NONE;
