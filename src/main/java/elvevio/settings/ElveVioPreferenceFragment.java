@@ -28,7 +28,7 @@ import biometricprompt.ClientIdentity;
 import app.dialog.DialogCancelHandler;
 import androidx.preference.Preference.OnPreferenceChangeListener;
 import androidx.preference.Preference.OnPreferenceClickListener;
-import androidx.preference.ext.PreferenceFragment;
+import androidx.preference.PreferenceFragmentCompat;
 import app.settings.SettingPreferenceUtil;
 import app.fold.DispatchTask;
 import app.sheet.SheetDialogBuilder;
@@ -55,7 +55,7 @@ import java.util.Timer;
  * switch handlers write or request the matching settings, and SettingsReceiver and
  * SettingsObserver push outside changes back into the switches.
  */
-public class ElveVioPreferenceFragment extends PreferenceFragment
+public class ElveVioPreferenceFragment extends PreferenceFragmentCompat
         implements OnPreferenceClickListener, OnPreferenceChangeListener {
 
     public ActivityResultLauncher accountRequest;
@@ -139,7 +139,7 @@ public class ElveVioPreferenceFragment extends PreferenceFragment
      * back through addPreferenceByKey.
      */
     @Override
-    public final void onCreatePreferences(String rootKey) {
+    public final void onCreatePreferences(android.os.Bundle savedInstanceState, String rootKey) {
         setPreferencesFromResource(2132017152, rootKey);
 
         samsungAccountPreference = (Preference) findPreference("samsung_account");

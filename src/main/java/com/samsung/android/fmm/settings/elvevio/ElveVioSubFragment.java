@@ -18,7 +18,7 @@ import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreferenceCompat;
 
 import androidx.preference.Preference.OnPreferenceChangeListener;
-import androidx.preference.ext.PreferenceFragment;
+import androidx.preference.PreferenceFragmentCompat;
 
 import app.receiver.MultiplexReceiver;
 
@@ -41,7 +41,7 @@ import java.util.Locale;
  * Settings screen for the end-to-end (E2E) encryption option of offline finding. It is also the
  * change listener for the E2E switch and the reset entry.
  */
-public class ElveVioSubFragment extends PreferenceFragment implements OnPreferenceChangeListener {
+public class ElveVioSubFragment extends PreferenceFragmentCompat implements OnPreferenceChangeListener {
 
     public final FmmLogger log = new FmmLogger("ElveVioSubFragment");
 
@@ -58,7 +58,7 @@ public class ElveVioSubFragment extends PreferenceFragment implements OnPreferen
     public E2ePreferenceListener prefListener;
 
     @Override
-    public final void onCreatePreferences(final String rootKey) {
+    public final void onCreatePreferences(android.os.Bundle savedInstanceState, final String rootKey) {
         log.debug("onCreatePreferences");
 
         this.setPreferencesFromResource(2132017155, rootKey);
@@ -91,8 +91,8 @@ public class ElveVioSubFragment extends PreferenceFragment implements OnPreferen
         if (requireActivity().getIntent().getBooleanExtra("hide_encryption_menu", false)) {
             // The key is searched in nested groups too. A key that is not on the screen is simply
             // not removed.
-            removePreferenceByKey((PreferenceScreen) this.preferenceManager.preferenceScreen, "offline_finding_e2e");
-            removePreferenceByKey((PreferenceScreen) this.preferenceManager.preferenceScreen, "offline_finding_e2e_reset");
+            removePreferenceByKey((PreferenceScreen) this.getPreferenceScreen(), "offline_finding_e2e");
+            removePreferenceByKey((PreferenceScreen) this.getPreferenceScreen(), "offline_finding_e2e_reset");
         }
 
         // onResume registers these observers again, and onPause removes them.
@@ -258,10 +258,10 @@ public class ElveVioSubFragment extends PreferenceFragment implements OnPreferen
                         this.getString(2131820783),
                         finalOutputDateString));
             } else {
-                removePreferenceByKey((PreferenceScreen) this.preferenceManager.preferenceScreen, "offline_finding_e2e_reset");
+                removePreferenceByKey((PreferenceScreen) this.getPreferenceScreen(), "offline_finding_e2e_reset");
             }
         } else {
-            removePreferenceByKey((PreferenceScreen) this.preferenceManager.preferenceScreen, "offline_finding_e2e_reset");
+            removePreferenceByKey((PreferenceScreen) this.getPreferenceScreen(), "offline_finding_e2e_reset");
         }
     }
 
