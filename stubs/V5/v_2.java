@@ -3,4 +3,8 @@
 package V5;
 
 public abstract class v_2 {
+    // getConstructor
+    public g5.e.Constructor Y() {
+        return null;
+    }
 }

@@ -13,5 +13,8 @@ public interface e extends g_2 {
     interface Constructor {
         // getSupertypes
         Iterable j();
+
+        // getDeclarationDescriptor
+        g_2 i();
     }
 }

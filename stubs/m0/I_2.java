@@ -17,4 +17,17 @@ public class I_2 {
     public View u(int index) {
         return null;
     }
+
+    // onItemsAdded, onItemsRemoved, onItemsUpdated, onItemsMoved
+    public void Y(int positionStart, int itemCount) {
+    }
+
+    public void b0(int positionStart, int itemCount) {
+    }
+
+    public void c0(int positionStart, int itemCount) {
+    }
+
+    public void a0(int from, int to) {
+    }
 }

@@ -9,4 +9,7 @@ public class O_2 {
     public void g(int cachedIndex) {
         c.remove(cachedIndex);
     }
+
+    public void unscrapView(androidx.recyclerview.widget.RecyclerView.ViewHolder holder) {
+    }
 }

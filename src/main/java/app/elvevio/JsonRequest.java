@@ -221,7 +221,7 @@ public final class JsonRequest extends g_2 {
                 }
                 // A null parse result reports an error to the handler and returns null instead of
                 // a result.
-                JSONObject parseResponse = TagGeofenceController.parseResponse(FmmFgService, response, jSONObject);
+                JSONObject parseResponse = TagGeofenceController.parseResponse(FmmFgService, app.http.Response.from(response), jSONObject);
                 if (parseResponse != null) {
                     iResultHandler.p(parseResponse.toString());
                     return new q_2(parseResponse.toString(), HttpHeaderParser.parseCacheHeaders(response));

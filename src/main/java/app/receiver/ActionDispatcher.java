@@ -153,7 +153,7 @@ public final class ActionDispatcher implements ResultCallback, CompletionCallbac
     @Override
     public void d(Object obj) {
         d.a_2 activityResult = (d.a_2) obj;
-        int requestCode = ElveVioMainActivity.REQUEST_CODE;
+        int requestCode = ElveVioMainActivity.DEFAULT_FLAG;
         ElveVioMainActivity elveVioMainActivity = (ElveVioMainActivity) this.target;
         elveVioMainActivity.getClass();
         int resultCode = activityResult.a;

@@ -202,7 +202,7 @@ public final class ActionRunnable implements Runnable {
                 }
             case 8:
                 SettingPreferenceFragment settingPreferenceFragment = (SettingPreferenceFragment) this.target;
-                RecyclerView recyclerView = settingPreferenceFragment.recyclerView;
+                RecyclerView recyclerView = settingPreferenceFragment.getListView();
                 if (recyclerView != null && recyclerView.getAdapter() != null) {
                     String preferenceKey = (String) this.argument;
                     if (!TextUtils.isEmpty(preferenceKey)) {
@@ -223,7 +223,7 @@ public final class ActionRunnable implements Runnable {
                         }
                         if (position > -1) {
                             String message = "preferenceKey : " + preferenceKey + ", position : " + position;
-                            FmmLogger fragmentLogger = settingPreferenceFragment.logger;
+                            FmmLogger fragmentLogger = settingPreferenceFragment.log;
                             fragmentLogger.debug(message);
                             RecyclerView.ViewHolder actionKey = recyclerView.findViewHolderForAdapterPosition(position);
                             // When the recycler view returns no holder for the position, nothing

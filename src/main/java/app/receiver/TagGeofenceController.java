@@ -46,7 +46,7 @@ import components.QualifiedKey;
 import components.ScopedPublisher;
 import constants.ClassLiteral;
 import constants.Subscription;
-import crypto.CipherUtil;
+import app.compat.CompatUtils;
 import db.helpers.TagAlertDbHelper;
 import di.scope.ScopedProvider;
 import app.location.CallbackDispatcher;
@@ -60,8 +60,8 @@ import app.request.ErrorHandler;
 import app.geofence.GeofenceManager;
 import app.geofence.Geofence;
 import app.http.ConfigEntry;
-import http.HttpRequest;
-import http.HttpResult;
+import app.http.Request;
+import app.http.Response;
 import app.http.OperationManager;
 import inject.InstanceSource;
 import jobs.WorkPlanner;
@@ -155,7 +155,7 @@ public final class TagGeofenceController implements ScopedProvider, DependencyCo
      * Returns null if the body text cannot be parsed or the key or iv is blank. If a later step
      * fails, it returns the plainly parsed body without responseCode.
      */
-    public static JSONObject parseResponse(TagGeofenceController controller, HttpResult response, String str) {
+    public static JSONObject parseResponse(TagGeofenceController controller, Response response, String str) {
         DebugLogger debugLogger = (DebugLogger) controller.host;
         JSONObject result = null;
         JSONObject jSONObject;
@@ -186,7 +186,7 @@ public final class TagGeofenceController implements ScopedProvider, DependencyCo
                         debugLogger.warn("iv or key is empty");
                         return null;
                     }
-                    String decrypted = CipherUtil.decrypt(((AttestationManager) controller.store).decryptString(trim),
+                    String decrypted = CompatUtils.decryptWithKey(((AttestationManager) controller.store).decryptString(trim),
                             jSONObject.getString("data"), trim2);
                     // A null decryption result becomes "", which JSONObject rejects. That ends in
                     // the catch below and the undecrypted object is returned.
@@ -675,7 +675,7 @@ public final class TagGeofenceController implements ScopedProvider, DependencyCo
             ((AttestationManager) this.store).attest(body.trim(), payload);
             ErrorHandler future = ErrorHandler.create();
             RequestCallback callback = new RequestCallback(this, 9, future);
-            HttpRequest request = new GzipJsonRequest(this, url, future, callback, payload, future);
+            Request request = new GzipJsonRequest(this, url, future, callback, payload, future);
             // Every request shares the retry policy set by the Context constructor.
             request.retryPolicy = (ConfigEntry) this.config;
             ((OperationManager) this.helper).enqueue(request);
@@ -720,7 +720,7 @@ public final class TagGeofenceController implements ScopedProvider, DependencyCo
             ((AttestationManager) this.store).attest(body.trim(), payload);
             ErrorHandler future = ErrorHandler.create();
             RequestCallback callback = new RequestCallback(this, 9, future);
-            HttpRequest request = new JsonRequest(this, url, future, callback, payload, hashMap, future, 1);
+            Request request = new JsonRequest(this, url, future, callback, payload, hashMap, future, 1);
             request.retryPolicy = (ConfigEntry) this.config;
             ((OperationManager) this.helper).enqueue(request);
             String response = (String) future.get();

@@ -118,7 +118,7 @@ import app.scheduling.SchedulerSettings;
 import app.scheduling.UploadScheduler;
 import app.scheduling.WorkInitializer;
 
-import app.identity.ClientIdentity;
+import app.client.ClientIdentity;
 import app.client.WorkInitializerProvider;
 
 import app.provider.EventStoreProvider;
@@ -127,7 +127,7 @@ import app.eventstore.PersistedEventStore;
 
 import location.LocationProvider;
 
-import app.ble.BleDeviceRegistry;
+import app.registry.BleDeviceRegistry;
 
 import app.actionbar.ActionBarHelper;
 

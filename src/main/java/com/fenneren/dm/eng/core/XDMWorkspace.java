@@ -37,6 +37,8 @@ public class XDMWorkspace
 	/** the statuses and results answered so far */
 	public List<XDMParserElement> respCmds;
 	public boolean bServerCommands;
+	/** a UIC alert was handed to the user and waits for the answer */
+	public boolean bUicWaiting;
 
 	public XDMUicOption uicOption;
 	public XUICInterface.XUICFlag uicFlag = XUICInterface.XUICFlag.UIC_NONE;

@@ -47,7 +47,7 @@ public final class SettingObserver extends ContentObserver {
             // Adds back the reset entry that was removed while E2E was off. This requires
             // resetPreference.
             if (!TextUtils.isEmpty(e2eDate)) {
-                ((PreferenceScreen) fragment.preferenceManager.preferenceScreen).addPreference(fragment.resetPreference);
+                ((PreferenceScreen) fragment.getPreferenceScreen()).addPreference(fragment.resetPreference);
             }
         }
     }
