@@ -9,4 +9,11 @@ public class ApiClient {
     public String trackingId;
     public String version;
     public boolean alwaysRunning;
+    // the user's agreement to send analytics logs; by default it answers from the system property
+    // "analytics.user_agreement" ("true" = agreed), which a run can set
+    public Consent consent = () -> Boolean.parseBoolean(System.getProperty("analytics.user_agreement", "false"));
+
+    public interface Consent {
+        boolean isGranted();
+    }
 }

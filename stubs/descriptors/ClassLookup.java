@@ -3,4 +3,8 @@
 package descriptors;
 
 public abstract class ClassLookup {
+    // findClassAcrossModuleDependencies(module, classId, notFoundClasses)
+    public static ClassEntity findClass(Module module, naming.ClassRef classRef, activation.NmsAuthManager notFoundClasses) {
+        return null;
+    }
 }

@@ -13,7 +13,7 @@ import com.samsung.android.fmm.common.util.FmmLogger;
  * delivered to a find task (LocationCache) or the newest fix the platform location providers keep.
  * Callers use it for the location that goes with server requests (tokens, reports).
  */
-public class LocationProvider {
+public class LocationProvider implements G2.m_2 {
     public static final FmmLogger LOG = new FmmLogger("LastLocationHelper");
 
     // Only the gps provider's fix is used when set.
@@ -83,5 +83,28 @@ public class LocationProvider {
     /** The same fix as getLastLocation, under the name the external-location callers use. */
     public Location getLastKnownLocation(Context context) {
         return getLastLocation(context);
+    }
+
+    /**
+     * The collection constructors of the merged gson branch (app/device/store/DeviceStore): kind 2
+     * builds a ConcurrentHashMap, 3 a TreeSet and 4 a ConcurrentSkipListMap.
+     */
+    @Override
+    public Object B() {
+        switch (this.kind) {
+            case 2:
+                return new java.util.concurrent.ConcurrentHashMap();
+            case 3:
+                return new java.util.TreeSet();
+            case 4:
+                return new java.util.concurrent.ConcurrentSkipListMap();
+            default:
+                throw new IllegalStateException("no collection constructor of kind " + this.kind);
+        }
+    }
+
+    /** The provider role of the merged transport branch (app/tag/TagHandler): it holds no value. */
+    public Object get() {
+        return null;
     }
 }

@@ -44,4 +44,13 @@ public final class ViewTagStore {
                     (AccessibilityViewCommand) command);
         }
     }
+
+    /**
+     * Hands the insets on to the view's children (ViewCompat.dispatchApplyWindowInsets). The merged
+     * library branches hold the renamed insets stand-in, which the platform cannot dispatch, so they
+     * come back as given.
+     */
+    public static compat.WindowInsetsCompat dispatchApplyInsets(View view, compat.WindowInsetsCompat insets) {
+        return insets;
+    }
 }

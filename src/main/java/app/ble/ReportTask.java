@@ -252,7 +252,7 @@ public final class ReportTask extends TaskBase {
                         taggedDelegate.target = new FmmLogger("UnknownTagAnalyticsUtil");
                         TaggedDelegate.instance = taggedDelegate;
                     }
-                    TaggedDelegate.instance.sendUTAEvent(foundDevice, arrayList, (List) this.logger, (ArrayList) this.context, JsonConverterBuilder.build(deviceContext));
+                    TaggedDelegate.instance.sendDetectionEvent(foundDevice, arrayList, (List) this.logger, (ArrayList) this.context, RssiDeviceFilter.getRssiThreshold(deviceContext));
                 } catch (Exception e) {
                     debugLogger.logException(e);
                 }

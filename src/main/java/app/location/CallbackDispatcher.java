@@ -31,12 +31,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.ContentFrameLayout;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.recyclerview.widget.RecyclerView;
+import r8.coordinatorlayout.CoordinatorLayout;
+import r8.recyclerview.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.gms.internal.measurement.x_2;
-import com.google.android.material.appbar.CollapsingToolbarLayout;
+import r8.material.appbar.CollapsingToolbarLayout;
 import com.samsung.android.fmm.common.util.DebugLogger;
 import com.samsung.android.fmm.common.util.EnumNameUtil;
 import com.samsung.android.fmm.common.util.FmmDeviceInfo;
@@ -435,7 +435,7 @@ public class CallbackDispatcher
         boolean animated;
         // A moved, non-removed holder is laid out at its new position before the move animation
         // starts. Removed or unmoved holders are queued as removals instead.
-        if (!holder.isRemoved() && (oldLeft != left || oldTop != top)) {
+        if (!RecyclerView.isRemoved(holder) && (oldLeft != left || oldTop != top)) {
             view.layout(left, top, view.getWidth() + left, view.getHeight() + top);
             animated = itemAnimator.animateMove(holder, oldLeft, oldTop, left, top);
         } else {
@@ -468,7 +468,7 @@ public class CallbackDispatcher
             // getString throws when "tid" is absent, and that is caught and logged below, so a
             // response without a tid is never reported as success.
             String tid = response.getString("tid");
-            DebugLogger debugLogger = (DebugLogger) dvcStatusMonitor.logger;
+            DebugLogger debugLogger = (DebugLogger) dvcStatusMonitor.log;
             debugLogger.debug("result : " + response + " Tid : " + tid);
             // A response containing currentServerTime counts as success. A response with neither
             // currentServerTime nor error is ignored without logging.
@@ -499,7 +499,7 @@ public class CallbackDispatcher
     @Override
     public boolean onNextClick(View view) {
         int nextItem = ((ViewPager2) view).getCurrentItem() + 1;
-        ViewPager2 viewPager2 = (ViewPager2) ((NmsAuthManager) target).context;
+        ViewPager2 viewPager2 = (ViewPager2) ((NmsAuthManager) target).circularBitmapBuffer;
         // The pager moves to the current item plus one only while user input is enabled. The click
         // is reported as handled either way.
         if (viewPager2.isUserInputEnabled()) {

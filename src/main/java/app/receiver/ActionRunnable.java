@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.Toolbar;
+import r8.appcompat.Toolbar;
 import androidx.preference.Preference;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +26,7 @@ import app.location.ResultTimeoutTask;
 import app.location.LocationOptions;
 import bledevice.BleDeviceRegistry;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
-import com.google.android.material.tabs.TabLayout;
+import r8.material.tabs.TabLayout;
 import com.samsung.android.fme.settings.SettingPreferenceFragment;
 import com.samsung.android.fmm.common.util.FmmDeviceInfo;
 import com.samsung.android.fmm.common.util.FmmLogger;

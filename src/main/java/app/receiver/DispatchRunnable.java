@@ -19,9 +19,9 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SeslSwitchBar;
 import androidx.picker.eyeDropper.SeslEyeDropperActivity;
 
-import com.google.android.material.carousel.CarouselLayoutManager;
-import com.google.android.material.sidesheet.SideSheetBehavior;
-import com.google.android.material.textfield.TextInputLayout;
+import r8.material.carousel.CarouselLayoutManager;
+import r8.material.sidesheet.SideSheetBehavior;
+import r8.material.textfield.TextInputLayout;
 import com.samsung.android.fme.plugin.ElveVioMainActivity;
 import com.samsung.android.fme.uta.EventMessageHandler;
 import com.samsung.android.fmm.common.util.UiUtil;
@@ -314,9 +314,9 @@ public final class DispatchRunnable implements Runnable {
                     SideSheetBehavior behavior = (SideSheetBehavior) scheduler.target;
                     DragHelper dragHelper = behavior.i;
                     if (dragHelper != null && dragHelper.continueSettling()) {
-                        scheduler.post(scheduler.settleState);
+                        scheduler.post(scheduler.state);
                     } else if (behavior.h == 2) {
-                        behavior.t(scheduler.settleState);
+                        behavior.t(scheduler.state);
                     }
                     return;
                 }

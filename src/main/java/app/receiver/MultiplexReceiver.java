@@ -154,9 +154,9 @@ public final class MultiplexReceiver extends BroadcastReceiver {
                         final int result = bundle.getInt("result", 0);
                         final NmsAuthManager authManager = (NmsAuthManager) handler.command;
                         ((FmmLogger) authManager.managerRef).debug(" Reactivation Lock Status : " + result);
-                        ((OperationVO) authManager.operationVO).setOprnResultCode(result == 1 || result == 1476 ? "1200" : "499");
-                        ((OperationVO) authManager.operationVO).setOprnStatusCode(result == 1 || result == 1476 ? "2800" : "2900");
-                        LawmoUtil.reportLawmoOperation((Context) handler.context, (OperationVO) authManager.operationVO);
+                        ((OperationVO) authManager.circularBitmapBuffer).setOprnResultCode(result == 1 || result == 1476 ? "1200" : "499");
+                        ((OperationVO) authManager.circularBitmapBuffer).setOprnStatusCode(result == 1 || result == 1476 ? "2800" : "2900");
+                        LawmoUtil.reportLawmoOperation((Context) handler.context, (OperationVO) authManager.circularBitmapBuffer);
                         // unregisterReceiver throws IllegalArgumentException when the receiver is
                         // not registered, so the failure is logged instead of propagating.
                         try {

@@ -36,7 +36,7 @@ public final class WelmeNixTask implements Runnable {
                             stubFound = true;
                         }
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     manager.logger.logException(e);
                 }
                 if (!stubFound) {

@@ -38,13 +38,13 @@ import android.view.accessibility.AccessibilityNodeInfo;
 
 import androidx.preference.Preference;
 import androidx.profileinstaller.ProfileInstallReceiver;
-import androidx.recyclerview.widget.RecyclerView;
+import r8.recyclerview.RecyclerView;
 
 import app.ble.BleManager;
 
-import com.google.android.material.appbar.AppBarLayout;
+import r8.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.SeslImmersiveScrollBehavior;
-import com.google.android.material.behavior.SwipeDismissBehavior;
+import r8.material.behavior.SwipeDismissBehavior;
 import com.samsung.android.fme.plugin.UtaDevice;
 import com.samsung.android.fmm.common.util.AnalyticsUtil;
 import com.samsung.android.fmm.common.util.DebugLogger;
@@ -299,9 +299,9 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, p_2, K0.b_2, D0.o_2, g_
                         ctr.context.startService(intent);
                         ctr.connectedDevices.remove(deviceInfo.deviceId);
                         int size = ctr.connectedDevices.size();
-                        boolean flag = ctr.needServerClose;
+                        boolean flag = ctr.ignoreServerClose;
                         log.info("Mcf Device map size : " + size + " , Need server close : " + flag);
-                        // Release happens only when the last device is gone and needServerClose is
+                        // Release happens only when the last device is gone and ignoreServerClose is
                         // set. One device still connected keeps the manager alive.
                         if (size == 0 && flag) {
                             ctr.release();
@@ -329,7 +329,7 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, p_2, K0.b_2, D0.o_2, g_
     public void onDeviceMessageReceived(DeviceInfo deviceInfo) {
         DebugLogger log = McfManager.log;
         log.info("onMessageReceived " + deviceInfo.deviceName);
-        JSONObject content = deviceInfo.message;
+        JSONObject content = deviceInfo.contents;
         McfManager ctr = (McfManager) target;
         // The sender is recorded as connected before the null check, so even a message with no
         // content refreshes its entry.
@@ -369,8 +369,8 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, p_2, K0.b_2, D0.o_2, g_
                 while (it.hasNext()) {
                     Command pending = it.next();
                     DebugLogger dbg = McfManager.log;
-                    dbg.info("Succeed requested message(size) : " + pending.message.payload + " , " + manager.pendingMessages.size());
-                    String msgStr = pending.message.payload;
+                    dbg.info("Succeed requested message(size) : " + pending.message.contents + " , " + manager.pendingMessages.size());
+                    String msgStr = pending.message.contents;
                     if (msgStr != null) {
                         if (!new JSONObject(msgStr).has("ID")) {
                             dbg.info("Delete message(size): " + manager.pendingMessages.size());
@@ -392,8 +392,8 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, p_2, K0.b_2, D0.o_2, g_
                 while (it.hasNext()) {
                     Command pending = it.next();
                     DebugLogger dbg = McfManager.log;
-                    dbg.info("Failed requested message(size) : " + pending.message.payload + " , " + manager.pendingMessages.size());
-                    String msgStr = pending.message.payload;
+                    dbg.info("Failed requested message(size) : " + pending.message.contents + " , " + manager.pendingMessages.size());
+                    String msgStr = pending.message.contents;
                     if (msgStr != null) {
                         String pendingId = new JSONObject(msgStr).getString("ID");
                         // retryCount 0, 1 and 2 allow a resend, so a message goes out at most
@@ -782,14 +782,14 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, p_2, K0.b_2, D0.o_2, g_
     @Override
     public Object v(T5.w_2 descriptor, Object data) { return null; }
 
-    public void applyAdapterUpdate(m0.a_2 upd) {
+    public void applyAdapterUpdate(update.UpdateOp upd) {
         RecyclerView rv = (RecyclerView) target;
         // Update codes other than 1, 2, 4 and 8 do nothing.
-        switch (upd.a) {
-            case 1: rv.p.Y(upd.b, upd.d); break;
-            case 2: rv.p.b0(upd.b, upd.d); break;
-            case 4: rv.p.c0(upd.b, upd.d); break;
-            case 8: rv.p.a0(upd.b, upd.d); break;
+        switch (upd.cmd) {
+            case 1: rv.p.Y(upd.positionStart, upd.itemCount); break;
+            case 2: rv.p.b0(upd.positionStart, upd.itemCount); break;
+            case 4: rv.p.c0(upd.positionStart, upd.itemCount); break;
+            case 8: rv.p.a0(upd.positionStart, upd.itemCount); break;
         }
     }
 

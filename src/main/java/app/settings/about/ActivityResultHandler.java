@@ -288,7 +288,7 @@ public final class ActivityResultHandler implements ActivityResultCallback, Acce
                             // The support check uses the MCC chosen above, so UNKNOWN is passed
                             // when data was missing or empty.
                             if (AccountUtil.isElveVioSupported(fragment.context, mccFromSA)) {
-                                fragment.addPreferenceByKey((PreferenceScreen) fragment.preferenceManager.preferenceScreen, "community_finding");
+                                fragment.addPreferenceByKey(fragment.getPreferenceScreen(), "community_finding");
                             }
                             break;
                     }

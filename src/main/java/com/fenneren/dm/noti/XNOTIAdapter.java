@@ -55,8 +55,6 @@ public class XNOTIAdapter implements XNOTIInterface, XEventInterface, XUIInterfa
 			return;
 		}
 		g_bNotiProcessing = true;
-		if(msg.pushType == XNOTI_PUSH_TYPE_WAP)
-			XDMMsg.xdmSendMessage(XEVENT_WAP_PUSH_RECEIVE, Integer.valueOf(msg.pushType), null);
 		XDMMsg.xdmSendMessage(XEVENT_NOTI_RECEIVED, msg, null);
 	}
 

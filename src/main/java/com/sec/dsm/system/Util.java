@@ -24,7 +24,14 @@ public class Util {
     }
 
     public static String getFileName() {
-        return Thread.currentThread().getStackTrace()[4].getFileName();
+        return frame(4).getFileName();
+    }
+
+    // The indexes above are counted on the device's runtime; a JVM stack is one frame shorter, and
+    // a thread's run() has no frame below it, so the index is capped at the deepest frame.
+    private static StackTraceElement frame(int index) {
+        StackTraceElement[] trace = Thread.currentThread().getStackTrace();
+        return trace[Math.min(index + 1, trace.length - 1)];
     }
 
     /**
@@ -34,7 +41,7 @@ public class Util {
     public static void Logi(String msg) {
         StringBuilder sb = new StringBuilder();
         sb.append('[').append(getFileName()).append('/').append(Lines)
-                .append(Thread.currentThread().getStackTrace()[3].getLineNumber())
+                .append(frame(3).getLineNumber())
                 .append("] ").append(msg);
         android.util.Log.i(TAG, sb.toString());
     }
@@ -42,7 +49,7 @@ public class Util {
     public static void Logw(String msg) {
         StringBuilder sb = new StringBuilder();
         sb.append('[').append(getFileName()).append('/').append(Lines)
-                .append(Thread.currentThread().getStackTrace()[3].getLineNumber())
+                .append(frame(3).getLineNumber())
                 .append("] ").append(msg);
         android.util.Log.w(TAG, sb.toString());
     }
@@ -50,7 +57,7 @@ public class Util {
     public static void Logv(String msg) {
         StringBuilder sb = new StringBuilder();
         sb.append('[').append(getFileName()).append('/').append(Lines)
-                .append(Thread.currentThread().getStackTrace()[3].getLineNumber())
+                .append(frame(3).getLineNumber())
                 .append("] ").append(msg);
         android.util.Log.v(TAG, sb.toString());
     }
@@ -58,7 +65,7 @@ public class Util {
     public static void Logd(String msg) {
         StringBuilder sb = new StringBuilder();
         sb.append('[').append(getFileName()).append('/').append(Lines)
-                .append(Thread.currentThread().getStackTrace()[3].getLineNumber())
+                .append(frame(3).getLineNumber())
                 .append("] ").append(msg);
         android.util.Log.d(TAG, sb.toString());
     }
@@ -69,7 +76,7 @@ public class Util {
     public static void Loge(Exception e) {
         StringBuilder sb = new StringBuilder();
         sb.append('[').append(getFileName()).append('/').append(Lines)
-                .append(Thread.currentThread().getStackTrace()[3].getLineNumber())
+                .append(frame(3).getLineNumber())
                 .append("] ").append(e.getMessage());
         android.util.Log.e(TAG, sb.toString());
     }
@@ -77,7 +84,7 @@ public class Util {
     public static void Loge(String msg) {
         StringBuilder sb = new StringBuilder();
         sb.append('[').append(getFileName()).append('/').append(Lines)
-                .append(Thread.currentThread().getStackTrace()[3].getLineNumber())
+                .append(frame(3).getLineNumber())
                 .append("] ").append(msg);
         android.util.Log.e(TAG, sb.toString());
     }

@@ -110,10 +110,10 @@ public class XDB implements XDBInterface
 			XDMDbSqlQuery.xdmDbSqlCreate(XDB_SQL_RESYNCMODE, new XDBResyncModeInfo());
 		if(!XDMDbSqlQuery.xdmDbSqlAgentInfoExistsRow(1))
 			XDMDbSqlQuery.xdmDbSqlCreate(XDB_SQL_AGENTINFO, new XDBAgentInfo());
-		// AccX rows are addressed 0..2 by the update and read of record 131.
-		for(int i = 0; i < 3; i++)
+		// the three AccX rows are inserted together on a new table
+		if(!XDMDbSqlQuery.xdmDbExistsAccXListNodeRow(1))
 		{
-			if(!XDMDbSqlQuery.xdmDbExistsAccXListNodeRow(i))
+			for(int i = 0; i < 3; i++)
 				XDMDbSqlQuery.xdmDbSqlCreate(XDB_SQL_ACCXNODE, new XDBAccXNodeInfo());
 		}
 		if(!XDMDbSqlQuery.xdmDbSqlExistsRow(XDB_SQL_LAWMO))

@@ -41,6 +41,7 @@ public class XDMParserWbxml
 		"Anchor", "EMI", "Format", "FreeID", "FreeMem", "Last", "Mark", "MaxMsgSize", "Mem", "MetInf",
 		"Next", "NextNonce", "SharedMem", "Size", "Type", "Version", "MaxObjSize", "FieldLevel" };
 
+	private static final List<String> SYNCML_NAMES = Arrays.asList(SYNCML_TAGS);
 	private static final List<String> METINF_NAMES = Arrays.asList(METINF_TAGS);
 
 	// ---------------------------------------------------------------------------
@@ -60,15 +61,15 @@ public class XDMParserWbxml
 
 	private static void xdmWbxmlEncodeElement(ByteArrayOutputStream out, XDMParserElement e, int[] page)
 	{
-		int nPage = 0;
+		// the MetInf elements (inside Meta and Chal) are on code page 1, all others on page 0;
+		// the two pages share no element name
+		int nPage = 1;
 		int nIndex = METINF_NAMES.indexOf(e.name);
-		// a MetInf element inside a SyncML Meta or Chal goes to code page 1
-		if(nIndex >= 0 && !isSyncmlTag(e.name))
-			nPage = 1;
-		else if(nIndex >= 0 && page[0] == 1)
-			nPage = 1;
-		else
-			nIndex = Arrays.asList(SYNCML_TAGS).indexOf(e.name);
+		if(nIndex < 0)
+		{
+			nPage = 0;
+			nIndex = SYNCML_NAMES.indexOf(e.name);
+		}
 		if(nIndex < 0)
 			throw new IllegalArgumentException("no WBXML token for " + e.name);
 		if(nPage != page[0])
@@ -97,13 +98,6 @@ public class XDMParserWbxml
 		for(XDMParserElement c : e.children)
 			xdmWbxmlEncodeElement(out, c, page);
 		out.write(WBXML_END);
-	}
-
-	// "Meta" elements of the SyncML page share no name with MetInf, except none: the only
-	// overlap check needed is for names defined on both pages.
-	private static boolean isSyncmlTag(String name)
-	{
-		return Arrays.asList(SYNCML_TAGS).contains(name);
 	}
 
 	public static void xdmWbxmlWriteMbUint(ByteArrayOutputStream out, int value)

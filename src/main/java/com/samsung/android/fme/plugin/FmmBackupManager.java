@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import androidx.preference.Preference;
-import androidx.recyclerview.widget.RecyclerView;
+import r8.recyclerview.RecyclerView;
 
 import account.AccountManager2;
 import app.alert.DmResultCallback;
@@ -517,7 +517,7 @@ public final class FmmBackupManager implements SendTask {
                     delegate.applyAdapterUpdate(op);
                     int start = op.positionStart;
                     int count = op.itemCount;
-                    RecyclerView recyclerView = (RecyclerView) delegate.recyclerView;
+                    RecyclerView recyclerView = (RecyclerView) delegate.target;
                     recyclerView.h0(start, count, true);
                     recyclerView.z0 = true;
                     recyclerView.w0.c += count;
@@ -712,7 +712,7 @@ public final class FmmBackupManager implements SendTask {
 
         if (opType == 2) {
             int itemCount = op.itemCount;
-            RecyclerView recyclerView = (RecyclerView) delegate.recyclerView;
+            RecyclerView recyclerView = (RecyclerView) delegate.target;
             recyclerView.h0(positionInDataSet, itemCount, true);
             recyclerView.z0 = true;
             recyclerView.w0.c += itemCount;
@@ -1132,7 +1132,7 @@ public final class FmmBackupManager implements SendTask {
             case 2:
                 int start = op.positionStart;
                 int count = op.itemCount;
-                RecyclerView recyclerView = (RecyclerView) ((TaggedDelegate) this.adapter).recyclerView;
+                RecyclerView recyclerView = (RecyclerView) ((TaggedDelegate) this.adapter).target;
                 recyclerView.h0(start, count, false);
                 recyclerView.z0 = true;
                 return;
@@ -1317,7 +1317,7 @@ public final class FmmBackupManager implements SendTask {
                 }
 
                 case 2: {
-                    FmmBackupManager owner = (FmmBackupManager) reorderer.owner;
+                    FmmBackupManager owner = (FmmBackupManager) reorderer.value;
                     boolean shouldAdd = false;
                     boolean shouldSub = false;
                     if (op1.positionStart < op1.itemCount) {
@@ -1411,7 +1411,7 @@ public final class FmmBackupManager implements SendTask {
                 }
 
                 case 4: {
-                    FmmBackupManager owner = (FmmBackupManager) reorderer.owner;
+                    FmmBackupManager owner = (FmmBackupManager) reorderer.value;
                     UpdateOp tmpOp = null;
                     UpdateOp tmpOp1 = null;
 

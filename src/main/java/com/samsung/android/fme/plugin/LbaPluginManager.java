@@ -394,7 +394,7 @@ public final class LbaPluginManager {
         try {
             // Return codes: -3 condition not met, -4 empty device ID, -2 LBA state missing or not
             // "on", -1 empty display name, 0 otherwise, including when an exception was caught.
-            if (wearableBase.isValidCondition(wearableBase2, logType, PrefUtil.getStoredValue(context, "LastLBA_" + wearableBase.getUid()))) {
+            if (wearableBase.isValidCondition(wearableBase2, logType, PrefUtil.getInt(context, "LastLBA_" + wearableBase.getUid()))) {
                 String deviceId = wearableBase.getDeviceId();
                 if (TextUtils.isEmpty(deviceId)) {
                     return -4;

@@ -195,7 +195,7 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
                 return EnumSet.noneOf((Class) elementType);
             }
         }
-        throw new E2.o_2("Invalid EnumSet type: " + type.toString());
+        throw new com.google.gson.JsonIOException("Invalid EnumSet type: " + type.toString());
     }
 
     @Override

@@ -413,7 +413,7 @@ public class LawmoOperation
             String restrictionNumber = fullyLockMsg.getString("restrictionNumber");
 
             Intent lockMyMobile = new Intent("android.intent.action.dsm.DM_LOCK_MY_PHONE");
-            lockMyMobile.putExtra("status", 20);
+            lockMyMobile.putExtra("status", "20");
             lockMyMobile.putExtra("password", password);
             lockMyMobile.putExtra("message", lockmessage);
             lockMyMobile.putExtra("number", restrictionNumber);

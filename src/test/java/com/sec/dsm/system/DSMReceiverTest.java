@@ -1,0 +1,318 @@
+package com.sec.dsm.system;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.Settings;
+
+import com.sec.dsm.system.provider.DSMManager;
+import com.sec.dsm.system.task.DSMReactivationLock;
+import com.sec.dsm.system.task.DSMWipeOutService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The older executor's DM_* commands, sent to the declared DSMReceiver as the push client sends them. */
+@RunWith(RobolectricTestRunner.class)
+public class DSMReceiverTest {
+
+    private static final String RING_SERVICE = "com.samsung.android.fmm.operation.mobile.DSMRingMyMobileService";
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // DSMReactivationLock is a process singleton: drop the one an earlier test built on its own application
+        for (String name : new String[] {"singleton", "mcontext"}) {
+            Field f = DSMReactivationLock.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    private void send(Intent intent) {
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent lastBroadcast(String action) {
+        Intent found = null;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(i.getAction())) found = i;
+        }
+        return found;
+    }
+
+    private Intent awaitBroadcast(String action) throws InterruptedException {
+        for (int i = 0; i < 100 && lastBroadcast(action) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return lastBroadcast(action);
+    }
+
+    private boolean posted(int id) {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(id) != null;
+    }
+
+    @Test
+    public void lockStoresLockScreenSettingsAndTellsKeyguard() {
+        send(new Intent("android.intent.action.dsm.DM_LOCK_MY_PHONE").putExtra("status", "20")
+                .putExtra("password", "1234").putExtra("message", "call me").putExtra("number", "0101"));
+
+        assertEquals("20", Settings.System.getString(app.getContentResolver(), "lock_fmm_enabled"));
+        assertEquals("call me", Settings.System.getString(app.getContentResolver(), "lock_fmm_Message"));
+        assertEquals("0101", Settings.System.getString(app.getContentResolver(), "lock_fmm_phone"));
+        // the platform's LockPatternUtils has no saveRemoteLockPassword here: the password goes to the fallback setting
+        assertEquals("1234", Settings.System.getString(app.getContentResolver(), "lock_pcw_password"));
+        assertNotNull(lastBroadcast("com.samsung.internal.policy.impl.Keyguard.PCW_LOCKED"));
+    }
+
+    @Test
+    public void unlockNotifiesAndTellsKeyguard() {
+        send(new Intent("android.intent.action.dsm.DM_LOCK_RELEASE"));
+
+        assertTrue(posted(1005));
+        assertEquals(1, app.getSharedPreferences("indiPrefs", 0).getInt("unlock", 0));
+        assertNotNull(lastBroadcast("com.android.internal.policy.impl.Keyguard.PCW_UNLOCKED"));
+    }
+
+    @Test
+    public void ringStartsTheRingServiceOnceUntilItEnds() throws Exception {
+        send(new Intent("android.intent.action.dsm.DM_RING_MY_PHONE").putExtra("message", "here"));
+
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(RING_SERVICE, started.getComponent().getClassName());
+        assertEquals("here", started.getStringExtra("message"));
+        assertEquals("here", new DSMManager(app).getDSMRingMessage());
+
+        send(new Intent("android.intent.action.dsm.DM_RING_MY_PHONE").putExtra("message", "again"));
+        assertNull("a ring already running is not started twice", shadowOf(app).getNextStartedService());
+
+        send(new Intent("com.samsung.android.fmm.DESTROY_ACTIVITY"));
+        assertFalse(new DSMManager(app).containsDSMRing());
+    }
+
+    @Test
+    public void wipeOfCardWithoutCardReportsNoCard() throws Exception {
+        send(new Intent("android.intent.action.dsm.DM_WIPE").putExtra("status", 20));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(DSMWipeOutService.class.getName(), started.getComponent().getClassName());
+
+        Robolectric.buildService(DSMWipeOutService.class, started).create().startCommand(0, 1);
+
+        assertEquals(1466, lastBroadcast("android.intent.action.dsm.DM_WIPE_RESULT").getIntExtra("result", 0));
+        assertEquals("1466", new DSMManager(app).getDSMWipeOutResult());
+    }
+
+    @Test
+    public void wipeOfSimWithoutSimReportsNoSim() {
+        ShadowSystemProperties.override("gsm.sim.state", "ABSENT");
+        Robolectric.buildService(DSMWipeOutService.class, new Intent().putExtra("status", 30)).create().startCommand(0, 1);
+
+        assertEquals(1467, lastBroadcast("android.intent.action.dsm.DM_WIPE_RESULT").getIntExtra("result", 0));
+    }
+
+    @Test
+    public void signOutResultResetsTheDevice() {
+        send(new Intent("android.intent.action.SAMSUNG_ACCOUNT_SIGNOUT_SUCCESS"));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(40, started.getIntExtra("status", 0));
+
+        Robolectric.buildService(DSMWipeOutService.class, started).create().startCommand(0, 1);
+
+        Intent reset = shadowOf(app).getNextStartedService();
+        boolean viaBroadcast = lastBroadcast("android.intent.action.MASTER_CLEAR") != null;
+        assertTrue(viaBroadcast || "com.android.internal.os.storage.FORMAT_AND_FACTORY_RESET".equals(reset.getAction()));
+    }
+
+    @Test
+    public void factoryResetDependsOnReactivationLock() {
+        send(new Intent("android.intent.action.dsm.DM_FACTORY_RESET"));
+        assertNotNull(lastBroadcast("android.intent.action.DM_FACTORY_DATA_RESET"));
+        assertNull(lastBroadcast("android.intent.action.MASTER_CLEAR"));
+
+        ShadowSystemProperties.override("ro.security.reactive.support", "1");
+        Settings.Global.putInt(app.getContentResolver(), "reactive_flag_0", 1);
+        send(new Intent("android.intent.action.dsm.DM_FACTORY_RESET"));
+        assertNotNull(lastBroadcast("android.intent.action.MASTER_CLEAR"));
+    }
+
+    @Test
+    public void reactivationLockAnswersAlreadyWhenTheStateIsSetAndIgnoresBadStatus() throws Exception {
+        ShadowSystemProperties.override("ro.security.reactive.support", "1");
+        Settings.Global.putInt(app.getContentResolver(), "reactive_flag_0", 1);
+
+        send(new Intent("android.intent.action.dsm.DM_REACT_LOCK").putExtra("status", 7));
+        Thread.sleep(200);
+        assertNull(lastBroadcast("android.intent.action.dsm.DM_RL_LOCK_RESULT"));
+
+        send(new Intent("android.intent.action.dsm.DM_REACT_LOCK").putExtra("status", 1));
+        assertEquals(1476, awaitBroadcast("android.intent.action.dsm.DM_RL_LOCK_RESULT").getIntExtra("result", 0));
+        assertTrue(posted(1007));
+    }
+
+    @Test
+    public void accountResultOfReactivationLockIsPassedOn() {
+        send(new Intent("com.samsung.action.reactivation.SA_RESULT").putExtra("result", 1));
+        assertEquals(1200, lastBroadcast("android.intent.action.dsm.DM_RL_LOCK_RESULT").getIntExtra("result", 0));
+    }
+
+    @Test
+    public void findMyPhoneAnswersWithTheNextFix() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        send(new Intent("android.intent.action.dsm.DM_FIND_MY_PHONE").putExtra("LocCount", 0).putExtra("NetOnly", true));
+        assertTrue(posted(1004));
+
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(37.5);
+        fix.setLongitude(127.0);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+
+        Intent result = awaitBroadcast("android.intent.action.dsm.DM_LOCATION_RESULT");
+        assertTrue(result.getBooleanExtra("isSucceed", false));
+        assertEquals(37.5, result.getDoubleExtra("Latitude", 0), 1e-9);
+        assertEquals(127.0, result.getDoubleExtra("Longitude", 0), 1e-9);
+    }
+
+    @Test
+    public void findMyPhoneWithNoProviderAndNoFixFails() {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+
+        send(new Intent("android.intent.action.dsm.DM_FIND_MY_PHONE"));
+
+        assertFalse(lastBroadcast("android.intent.action.dsm.DM_LOCATION_RESULT").getBooleanExtra("isSucceed", true));
+    }
+
+    /** The platform's call log, with two calls. */
+    public static class CallLogProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[] {"0101", "Kim", 1, 2000L, 30L});
+            c.addRow(new Object[] {"0102", null, 2, 1000L, 0L});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void callLogSendsTheNewestCallsOrAnError() throws Exception {
+        send(new Intent("com.samsung.intent.action.dsm.DM_CALLLOG").putExtra("maxcount", 1));
+        Intent failed = lastBroadcast("com.samsung.intent.action.dsm.DM_CALLLOG_RESULT");
+        assertEquals(1001, failed.getIntExtra("errorcode", 0));
+        assertEquals("", failed.getStringExtra("data"));
+
+        ProviderInfo info = new ProviderInfo();
+        info.authority = CallLog.AUTHORITY;
+        Robolectric.buildContentProvider(CallLogProvider.class).create(info);
+        shadowOf(app).clearBroadcastIntents();
+        send(new Intent("com.samsung.intent.action.dsm.DM_CALLLOG").putExtra("maxcount", 1));
+
+        Intent result = lastBroadcast("com.samsung.intent.action.dsm.DM_CALLLOG_RESULT");
+        assertEquals(1000, result.getIntExtra("errorcode", 0));
+        org.json.JSONArray calls = new org.json.JSONObject(result.getStringExtra("data")).getJSONArray("CallLogList");
+        assertEquals(1, calls.length());
+        assertEquals("0101", calls.getJSONObject(0).getString("number"));
+        assertTrue(posted(1002));
+    }
+
+    @Test
+    public void emergencyModeIsOrderedAndItsStateChangeReported() {
+        send(new Intent("com.samsung.intent.action.dsm.DM_EMERGENCY").putExtra("mode", 0).putExtra("cmd", 1)
+                .putExtra("requestor", "Kim"));
+        Intent order = lastBroadcast("com.samsung.intent.action.EMERGENCY_START_SERVICE_BY_ORDER");
+        assertEquals(0x40, order.getIntExtra("flag", 0));
+        assertTrue(order.getBooleanExtra("enabled", false));
+        assertTrue(posted(1001));
+
+        send(new Intent("com.samsung.intent.action.dsm.DM_EMERGENCY").putExtra("mode", 1).putExtra("cmd", 0));
+        order = lastBroadcast("com.samsung.intent.action.EMERGENCY_START_SERVICE_BY_ORDER");
+        assertEquals(0x400, order.getIntExtra("flag", 0));
+        assertFalse(order.getBooleanExtra("enabled", true));
+
+        send(new Intent("com.samsung.intent.action.EMERGENCY_STATE_CHANGED").putExtra("reason", 2).putExtra("date", "d"));
+        assertEquals(2, lastBroadcast("com.samsung.intent.action.dsm.DM_EMERGENCY_RESULT").getIntExtra("reason", 0));
+    }
+
+    @Test
+    public void notificationFlagsAreRepostedOnLocaleChangeAndClearedOnClick() {
+        app.getSharedPreferences("indiPrefs", 0).edit().putInt("calllog", 1).commit();
+        send(new Intent(Intent.ACTION_LOCALE_CHANGED));
+        assertTrue(posted(1002));
+        assertFalse(posted(1004));
+
+        send(new Intent("com.samsung.intent.action.dsm.NOTI_CLICK_CALL").putExtra("operation", 1002));
+        assertEquals(0, app.getSharedPreferences("indiPrefs", 0).getInt("calllog", 1));
+    }
+
+    @Test
+    public void bootClearsFlagsAndResumesRingAndWipe() throws Exception {
+        app.getSharedPreferences("indiPrefs", 0).edit().putInt("location", 1).commit();
+        DSMManager im = new DSMManager(app);
+        im.putDSMRing("Ring");
+        im.putDSMRingMessage("lost");
+        im.putDSMWipeOut("20");
+
+        send(new Intent(Intent.ACTION_BOOT_COMPLETED));
+
+        assertEquals(0, app.getSharedPreferences("indiPrefs", 0).getInt("location", 1));
+        List<Intent> started = new java.util.ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) started.add(i);
+        assertEquals(RING_SERVICE, started.get(0).getComponent().getClassName());
+        assertEquals("lost", started.get(0).getStringExtra("message"));
+        assertEquals(DSMWipeOutService.class.getName(), started.get(1).getComponent().getClassName());
+        assertEquals(20, started.get(1).getIntExtra("status", 0));
+    }
+
+    @Test
+    public void accountSignOutForgetsRingWipeAndLockState() throws Exception {
+        DSMManager im = new DSMManager(app);
+        im.putDSMRing("Ring");
+        im.putDSMWipeOut("10");
+        im.putDSMReactivationLock("1");
+
+        send(new Intent("osp.signin.SAMSUNG_ACCOUNT_SIGNOUT"));
+
+        assertFalse(im.containsDSMRing());
+        assertFalse(im.containsDSMWipeOut());
+        assertFalse(im.containsDSMReactivationLock());
+    }
+}

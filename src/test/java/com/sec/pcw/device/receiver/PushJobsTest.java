@@ -1,0 +1,294 @@
+package com.sec.pcw.device.receiver;
+
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.util.Base64;
+
+import com.sec.pcw.device.db.DBAdapter;
+import com.sec.pcw.device.db.DMDBHandler;
+import com.sec.pcw.device.db.DMDBOpenHelper;
+import com.sec.pcw.device.mqtt.receiver.lawmoResultReceiver;
+import com.sec.pcw.device.service.GCMRegistrationService;
+import com.sec.pcw.device.util.PreferencesUtil;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The older push client's jobs, started by broadcasts to its declared receivers; the message gateway
+ * (delivery reports) and the DM server's mqttConfig are a small HTTP server on 127.0.0.1, reached through
+ * the gateway URL the client keeps in its preferences and the DM URL in its value.db.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushJobsTest {
+
+    private static final String SA_TYPE = "com.osp.app.signin";
+    private static final String MQTT_CONFIG = "<mqttConfig><supported>true</supported><brokerUrl>127.0.0.1:1883</brokerUrl>"
+            + "<serverNum>1</serverNum><brokerNum>2</brokerNum><clientTimeOut>5</clientTimeOut></mqttConfig>";
+
+    private Application app;
+    private HttpServer server;
+    private final BlockingQueue<String> requests = new LinkedBlockingQueue<>();
+    private volatile String reply = "<DeliveryReportVO><errorCode>BIZ-0030</errorCode></DeliveryReportVO>";
+    private String base;
+    private String deliveryUrl;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // the client's database helpers are process singletons: drop those of an earlier test's application
+        for (Object[] f : new Object[][] {{DMDBOpenHelper.class, "mInstance"}, {DBAdapter.class, "mDBHelper"}}) {
+            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        lawmoResultReceiver.useDM = false;
+
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            requests.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + body);
+            byte[] out = (ex.getRequestURI().getPath().endsWith("mqttConfig") ? MQTT_CONFIG : reply).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        deliveryUrl = base + "v1/smg/messaging/push/deliveryreport";
+        PreferencesUtil.setMessageGatewayURL(app, deliveryUrl);
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+        ResolveInfo spp = new ResolveInfo();
+        spp.activityInfo = new ActivityInfo();
+        spp.activityInfo.packageName = "com.sec.spp.push";
+        spp.activityInfo.name = "com.sec.spp.push.RequestReceiver";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("com.sec.spp.action.SPP_REQUEST"), spp);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private void send(Intent intent) {
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent lastBroadcast(String action) {
+        Intent found = null;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(i.getAction())) found = i;
+        }
+        return found;
+    }
+
+    private Intent awaitBroadcast(String action) throws InterruptedException {
+        for (int i = 0; i < 200 && lastBroadcast(action) == null; i++) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return lastBroadcast(action);
+    }
+
+    private boolean awaitAlarm(String action) throws InterruptedException {
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (int i = 0; i < 200; i++) {
+            for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+                if (a.operation != null && action.equals(shadowOf(a.operation).getSavedIntent().getAction())) return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    private String nextRequest() throws InterruptedException {
+        String r = requests.poll(15, TimeUnit.SECONDS);
+        assertNotNull("no request reached the server", r);
+        return r;
+    }
+
+    private void installGsf() throws Exception {
+        Field f = GCMReceiver.class.getDeclaredField("SIGNATURES");
+        f.setAccessible(true);
+        PackageInfo gsf = new PackageInfo();
+        gsf.packageName = "com.google.android.gsf";
+        gsf.signatures = (Signature[]) f.get(null);
+        shadowOf(app.getPackageManager()).installPackage(gsf);
+    }
+
+    private static String b64(String s) {
+        return Base64.encodeToString(s.getBytes(), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+    }
+
+    /** J1: at boot, with an account, a token is asked of the SPP client and a safety retry is armed. */
+    @Test
+    public void bootAsksTheSppClientForATokenAndArmsARetry() throws Exception {
+        shadowOf(AccountManager.get(app)).addAccount(new Account("kim@example.com", SA_TYPE));
+
+        send(new Intent(Intent.ACTION_BOOT_COMPLETED));
+
+        Intent request = awaitBroadcast("com.sec.spp.action.SPP_REQUEST");
+        assertNotNull(request);
+        assertEquals(1, request.getIntExtra("reqType", 0));
+        assertTrue(awaitAlarm("com.sec.pcw.device.SPP_REGISTRATION_RETRY"));
+    }
+
+    @Test
+    public void bootWithoutAccountDropsTheGatewayRegistration() {
+        PreferencesUtil.markMGRegistered(app, "SPP");
+        PreferencesUtil.setDeviceID(app, "IMEI:1", "SPP");
+
+        send(new Intent(Intent.ACTION_BOOT_COMPLETED));
+
+        assertFalse(PreferencesUtil.isMGRegistered(app, "SPP"));
+        assertNull(lastBroadcast("com.sec.spp.action.SPP_REQUEST"));
+    }
+
+    /** J2 (up to the registration service): a GCM token is kept and registered for the signed-in user. */
+    @Test
+    public void gcmTokenIsKeptAndGoesToTheRegistrationService() throws Exception {
+        installGsf();
+        shadowOf(AccountManager.get(app)).addAccount(new Account("kim@example.com", SA_TYPE));
+
+        send(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "gcm-token-1"));
+
+        assertEquals("gcm-token-1", PreferencesUtil.getRegistraionID(app, "GCM"));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(GCMRegistrationService.class.getName(), started.getComponent().getClassName());
+        assertEquals("kim@example.com", started.getStringExtra("userId"));
+    }
+
+    /** J3: sign-out tells the DS client, forgets the registration and deregisters from SPP. */
+    @Test
+    public void signOutClearsTheRegistration() {
+        PreferencesUtil.markMGRegistered(app, "SPP");
+        PreferencesUtil.setRegistraionID(app, "spp-token", "SPP");
+        new DMDBHandler(app).insert("IMEI:356938035643809", "Y");
+
+        send(new Intent("com.samsung.intent.action.REGISTRATION_CANCELED").putExtra("login_id", "kim"));
+
+        assertEquals("kim", lastBroadcast("com.samsung.intent.action.SETTING_DS_USERID_SIGNOUT").getStringExtra("user_id"));
+        assertFalse(PreferencesUtil.isMGRegistered(app, "SPP"));
+        assertEquals("", PreferencesUtil.getRegistraionID(app, "SPP"));
+        assertEquals(0, new DMDBHandler(app).selectDeviceIDDB().getCount());
+        assertEquals(2, lastBroadcast("com.sec.spp.action.SPP_REQUEST").getIntExtra("reqType", 0));
+    }
+
+    /**
+     * J4: a DM push is reported to the gateway (RCV-0205: its GUID is not this account's), then the DM
+     * server is asked for its MQTT config; it supports MQTT, so the broker is kept and the DM client told.
+     */
+    @Test
+    public void dmPushIsReportedAndHandedOnForMqtt() throws Exception {
+        installGsf();
+        new DMDBHandler(app).insert(b64(base + "v1/sdm/magicsync/dm"), b64("https://ds"), b64(deliveryUrl), b64("https://osp"));
+        String msgId = "AAAAAAAAAAAAAAAAAAAA1234567890";
+
+        send(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", msgId + "|DM|payload-1"));
+
+        String report = nextRequest();
+        assertTrue(report, report.startsWith("POST /v1/smg/messaging/push/deliveryreport"));
+        assertTrue(report, report.contains("<messageId>" + msgId + "</messageId>"));
+        assertTrue(report, report.contains("<errorCode>RCV-0205</errorCode>"));
+        assertTrue(nextRequest().startsWith("GET /v1/sdm/masterkey/mqttConfig?clientVersion="));
+        Intent dm = awaitBroadcast("com.samsung.intent.action.IP_PUSH_DM_AUTH_NOTI_RECEIVED");
+        assertArrayEquals("payload-1".getBytes(), dm.getByteArrayExtra("pdus"));
+        assertEquals("127.0.0.1:1883", app.getSharedPreferences("guid", 0).getString("dmUrl", ""));
+        assertEquals("1234567890", app.getSharedPreferences("guid", 0).getString("guid", ""));
+    }
+
+    /** J4 error path: a malformed push is reported as such; a failed report is kept and retried. */
+    @Test
+    public void malformedPushIsReportedAndAFailedReportKeptForRetry() throws Exception {
+        installGsf();
+        reply = "<DeliveryReportVO><errorCode>DAO-5000</errorCode></DeliveryReportVO>";
+
+        send(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "no separators"));
+
+        assertTrue(nextRequest().contains("<errorCode>RCV-0204</errorCode>"));
+        assertTrue(awaitAlarm("com.sec.pcw.device.HTTP_REQUEST_RETRY"));
+        assertEquals(1, new DBAdapter(app).selectReport().size());
+    }
+
+    /** J5: the retry alarm re-posts the kept reports and drops those the gateway took. */
+    @Test
+    public void retryResendsKeptReportsAndDropsDeliveredOnes() throws Exception {
+        String body = "<DeliveryReportVO><messageId>m1</messageId><pushType>SPP</pushType></DeliveryReportVO>";
+        new DBAdapter(app).insertReport(body);
+
+        send(new Intent("com.sec.pcw.device.HTTP_REQUEST_RETRY").putExtra("body", body).putExtra("uri", deliveryUrl)
+                .putExtra("pushType", "SPP"));
+
+        assertTrue(nextRequest().endsWith(body));
+        for (int i = 0; i < 100 && !new DBAdapter(app).selectReport().isEmpty(); i++) Thread.sleep(50);
+        assertTrue(new DBAdapter(app).selectReport().isEmpty());
+    }
+
+    /** J6: an error of the DM client is reported to the gateway as DME-100x. */
+    @Test
+    public void dmClientErrorIsReported() throws Exception {
+        send(new Intent("com.samsung.intent.action.DELIVERY_REPORT").putExtra("errorCode", "1002"));
+
+        String report = nextRequest();
+        assertTrue(report, report.contains("<errorCode>DME-1002</errorCode>"));
+        assertTrue(report, report.contains("<pushType>SPP</pushType>"));
+    }
+
+    /** J7 without the account app: no auth to keep, so a token retry is armed. */
+    @Test
+    public void reactivationLockOnWithoutAuthArmsATokenRetry() throws Exception {
+        send(new Intent("android.settings.reactivationlock_on"));
+
+        assertTrue(awaitAlarm("com.sec.pcw.device.TOKEN_RETRY"));
+    }
+
+    /** J8: a Google account added, then removed, is announced each time. */
+    @Test
+    public void googleAccountIsTracked() {
+        Account google = new Account("kim@gmail.example", "com.google");
+        shadowOf(AccountManager.get(app)).addAccount(google);
+        send(new Intent("android.accounts.LOGIN_ACCOUNTS_CHANGED"));
+        assertNotNull(lastBroadcast("com.samsung.intent.action.GOOGLEACCOUNT_REGISTED"));
+        assertEquals("kim@gmail.example", PreferencesUtil.getSavedGoogleAccount(app));
+
+        AccountManager.get(app).removeAccountExplicitly(google);
+        send(new Intent("android.accounts.LOGIN_ACCOUNTS_CHANGED"));
+        assertNotNull(lastBroadcast("com.samsung.intent.action.GOOGLEACCOUNT_REMOVED"));
+        assertEquals("", PreferencesUtil.getSavedGoogleAccount(app));
+    }
+}
