@@ -1,7 +1,7 @@
 package mcf;
 
 import app.receiver.DispatchRunnable;
-import app.receiver.MultiDispatcher;
+import app.receiver.AttestationConstants;
 
 import app.fold.DelayedActionTask;
 
@@ -9,7 +9,6 @@ import ranging.ActionCallback;
 
 import advertise.PaddingState;
 
-import client.AdapterClient;
 import app.mcf.BleMcfClient;
 import app.mcf.ConnectionStateHandler;
 import app.mcf.DeviceInfo;
@@ -43,7 +42,7 @@ import work.RangingTask;
 import app.mcf.binder.AdvertiseCallbackStub;
 import data.AdvertiseData;
 import config.McfConfig;
-import options.CasterOptions;
+import callbacks.MessageConfig;
 import core.McfContext;
 import mcf.support.McfLogger;
 import mcf.support.McfFeatureChecker;
@@ -91,7 +90,7 @@ public final class McfManager implements BleController {
     public final HashMap scanCallbacks = new HashMap<>();
     public TaggedDelegate messageServer;
     public boolean ignoreServerClose;
-    public final CasterOptions caster = new CasterOptions(7);
+    public final MessageConfig caster = new MessageConfig(7);
 
     /**
      * Connected devices are keyed by Bluetooth address, as sendMessage looks them up by address.
@@ -166,7 +165,7 @@ public final class McfManager implements BleController {
             requestKey = new ScanRequestKey(callback);
             scanCallbacks.put(callback, requestKey);
             BleMcfClient bleClient = this.bleAdapter;
-            MultiDispatcher scanner;
+            AttestationConstants scanner;
             if (!McfFeatureChecker.supportBleAdapter("getBleScanner")) {
                 scanner = null;
             } else {
@@ -197,7 +196,7 @@ public final class McfManager implements BleController {
             }
             if (ready && prepareAdapter()) {
                 BleMcfClient bleClient = this.bleAdapter;
-                MultiDispatcher scanner;
+                AttestationConstants scanner;
                 if (!McfFeatureChecker.supportBleAdapter("getBleScanner")) {
                     scanner = null;
                 } else {
@@ -500,14 +499,14 @@ public final class McfManager implements BleController {
         }
         log.debug("mcfAdapter unbind");
         LbaPluginManager adapter = this.mcfAdapter;
-        ArraySet bleIds = (ArraySet) adapter.bleIds;
+        ArraySet bleIds = (ArraySet) adapter.timer;
         Iterator iterator = bleIds.iterator();
         McfContext mcfContext;
         // mcfContext is read before the loop can break, so it is set even when bleIds is empty and
         // is ready for the session and server loops below.
         while (true) {
             boolean hasNext = iterator.hasNext();
-            mcfContext = (McfContext) adapter.mcfContext;
+            mcfContext = (McfContext) adapter.guardAlarmTimers;
             if (!hasNext) {
                 break;
             }
@@ -523,7 +522,7 @@ public final class McfManager implements BleController {
             }
         }
         bleIds.clear();
-        ArraySet sessionIds = (ArraySet) adapter.sessionIds;
+        ArraySet sessionIds = (ArraySet) adapter.wearableStore;
         for (Integer id : (ArraySet<Integer>) sessionIds) {
             try {
                 if (false) {
@@ -535,7 +534,7 @@ public final class McfManager implements BleController {
             }
         }
         sessionIds.clear();
-        ArraySet serverIds = (ArraySet) adapter.serverIds;
+        ArraySet serverIds = (ArraySet) adapter.clearTimerTasks;
         for (Integer id : (ArraySet<Integer>) serverIds) {
             try {
                 if (false) {
@@ -549,7 +548,7 @@ public final class McfManager implements BleController {
         serverIds.clear();
         // The service is unbound and reset only when no other client still uses the context.
         ArraySet clients = (ArraySet) mcfContext.clients;
-        clients.remove((AdapterClient) adapter.client);
+        clients.remove((ConnectionStateHandler) adapter.logger);
         if (!clients.isEmpty()) {
             McfLogger.logWarning("McfContext", "unbindService ", "not empty");
         } else {

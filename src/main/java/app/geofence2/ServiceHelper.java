@@ -10,7 +10,8 @@ import app.geofence.GeofenceHandler;
 
 import checks.Intrinsics;
 
-import ble.ActivityResultCallback;
+import registry.BleDeviceRegistry;
+import java.util.concurrent.ConcurrentHashMap;
 
 import text.MetadataSpan;
 import text.SpanHandler;
@@ -37,7 +38,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 
 import androidx.preference.Preference;
-import androidx.preference.PreferenceGroup;
+import r8.preference.PreferenceGroup;
 
 import com.google.android.datatransport.cct.CctBackendFactory;
 import com.google.android.gms.internal.measurement.j1_2;
@@ -48,7 +49,7 @@ import com.samsung.android.fme.elvevio.vo.UnknownTagSearchVO;
 import com.samsung.android.fmm.common.util.DebugLogger;
 import com.samsung.android.fmm.common.util.FmmLogger;
 
-import preferences.PreferenceClickListener;
+import androidx.preference.Preference.OnPreferenceClickListener;
 import androidx.preference.ext.PreferenceGroupAdapter;
 
 import java.util.ArrayList;
@@ -80,17 +81,18 @@ import metadata.StringTable;
 
 import app.event.ExitEventCallback;
 
-import core.Api;
 import core.DvcStatusMonitor;
 
-import geofencing.GeofenceRegion;
+import geofence.GeofenceEntry;
 
 import com.google.android.gms.location.GeofencingEvent;
 
-import locationapi.GeofenceBuilder;
-import locationapi.GeofencingClient;
-import locationapi.GeofencingRequest;
-import locationapi.LocationServices;
+import geofencing.GeofenceApiClient;
+import geofencing.GeofenceBuilder;
+import geofencing.GeofenceRequest;
+import geofencing.LocationApis;
+import taskapi.ApiCallBuilder;
+import callback.RemoteCall;
 
 import androidx.core.content.PermissionChecker;
 
@@ -103,7 +105,7 @@ import tuples.ParsedTypes;
  * Both fields are untyped, and each method casts them to what its constructor stored, so an
  * instance only supports the methods matching its constructor.
  */
-public final class ServiceHelper implements AnnotationDeserializer, GeofenceHandler, SpanHandler, PreferenceClickListener {
+public final class ServiceHelper implements AnnotationDeserializer, GeofenceHandler, SpanHandler, OnPreferenceClickListener {
     public static ServiceHelper instance;
     public Object state;
     public Object config;
@@ -131,7 +133,16 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
         switch (i) {
             default:
                 this.state = new DebugLogger("FmeGattManager");
-                this.config = new ActivityResultCallback();
+                // The GATT manager is the shared session registry the finder binder opens sessions in.
+                synchronized (BleDeviceRegistry.class) {
+                    if (BleDeviceRegistry.instance == null) {
+                        BleDeviceRegistry created = new BleDeviceRegistry();
+                        created.logger = new FmmLogger("FmeGattManager");
+                        created.connections = new ConcurrentHashMap<>();
+                        BleDeviceRegistry.instance = created;
+                    }
+                    this.config = BleDeviceRegistry.instance;
+                }
                 break;
             case 3:
                 this.state = new DebugLogger("GgGeofenceHandler");
@@ -439,15 +450,15 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
     @Override
     public boolean clearGeofence(Context context, Geofence geofence) {
         boolean empty = TextUtils.isEmpty(geofence.geofenceId);
-        Api api = LocationServices.API;
+        Object api = LocationApis.GEOFENCE_API;
         NoApiOptions apiOptions = ApiOptions.NONE;
         DebugLogger logger = (DebugLogger)this.state;
         if (empty) {
-            new GeofencingClient(context, api, apiOptions, ApiSettings.DEFAULT).removeGeofences(createGeofencePendingIntent(context));
+            new GeofenceApiClient(context, api, apiOptions, ApiSettings.DEFAULT).removeGeofencesByIntent(createGeofencePendingIntent(context));
             logger.debug("clearGeofenceById ");
         }
         else {
-            new GeofencingClient(context, api, apiOptions, ApiSettings.DEFAULT).removeGeofencesById(Collections.singletonList(geofence.geofenceId));
+            new GeofenceApiClient(context, api, apiOptions, ApiSettings.DEFAULT).removeGeofencesById(Collections.singletonList(geofence.geofenceId));
             logger.debug("clearGeofenceById (" + geofence.geofenceId + ")");
         }
         return true;
@@ -459,7 +470,7 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
         if(PermissionChecker.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
-        ApiClient client = new GeofencingClient(context, LocationServices.API, ApiOptions.NONE, ApiSettings.DEFAULT);
+        ApiClient client = new GeofenceApiClient(context, LocationApis.GEOFENCE_API, ApiOptions.NONE, ApiSettings.DEFAULT);
         GeofenceBuilder geofenceBuilder = new GeofenceBuilder();
         // Checked before assignment so a null ID fails here instead of inside build().
         EqualityUtil.requireNotNull(geofence.geofenceId, "Request ID can't be set to null");
@@ -471,15 +482,15 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
         geofenceBuilder.notificationDelay = 1000;
         // Only exit transitions are requested, matching the check for transition 2 on delivery.
         geofenceBuilder.transitionTypes = 2;
-        GeofenceRegion geofence2 = geofenceBuilder.build();
+        GeofenceEntry geofence2 = geofenceBuilder.build();
         ArrayList geofences = new ArrayList();
         List requested = Collections.singletonList(geofence2);
         if (requested != null && !requested.isEmpty()) {
             Iterator it = requested.iterator();
             while (it.hasNext()) {
-                GeofenceRegion object = (GeofenceRegion)it.next();
+                GeofenceEntry object = (GeofenceEntry)it.next();
                 if (object != null) {
-                    EqualityUtil.checkArgument("Geofence must be created using Geofence.Builder.", object instanceof GeofenceRegion);
+                    EqualityUtil.checkArgument("Geofence must be created using Geofence.Builder.", object instanceof GeofenceEntry);
                     geofences.add(object);
                 }
             }
@@ -488,10 +499,10 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
         EqualityUtil.checkArgument("No geofence has been added to this request.", !geofences.isEmpty());
         PendingIntent maxRation = createGeofencePendingIntent(context);
         String packageName = client.packageName;
-        GeofencingRequest geofencingRequest = new GeofencingRequest(geofences, 3, "", packageName);
-        SheetSettleScheduler builder = SheetSettleScheduler.obtain();
-        builder.settleRunnable = new WearableStore(geofencingRequest, 10, maxRation);
-        builder.settleState = 2424;
+        GeofenceRequest geofencingRequest = new GeofenceRequest(geofences, 3, "", packageName);
+        ApiCallBuilder builder = ApiCallBuilder.create();
+        builder.executor = new RemoteCall(geofencingRequest, 10, maxRation);
+        builder.methodKey = 2424;
         client.execute(1, builder.build());
         String log = "setGeofence success : " + geofence.latitude + " , " + geofence.longitude;
         ((DebugLogger) this.state).info(log);

@@ -6,7 +6,7 @@ import android.os.ParcelUuid;
 
 import app.fmm.ui.TaggedDelegate;
 import app.mcf.binder.CallbackStub;
-import app.receiver.MultiDispatcher;
+import app.receiver.AttestationConstants;
 import config.McfConfig;
 import mcf.AdvertiseKey;
 import mcf.ScanRequestKey;
@@ -26,7 +26,7 @@ public final class BleMcfClient extends BaseMcfClient {
 
     public final FmmDeviceInfo rangingController = new FmmDeviceInfo(13, this);
 
-    public final MultiDispatcher connectionController = new MultiDispatcher(12, this);
+    public final AttestationConstants connectionController = new AttestationConstants(12, this);
 
     public final CallbackStub callbackStub;
 

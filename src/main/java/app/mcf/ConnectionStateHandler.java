@@ -1,7 +1,7 @@
 package app.mcf;
 
 import app.location.CallbackDispatcher;
-import app.metadata.ServiceHolder;
+import core.McfContext;
 import config.McfConfig;
 import mcf.McfManager;
 
@@ -26,13 +26,13 @@ public final class ConnectionStateHandler {
         CallbackDispatcher holder;
         switch (event) {
             case 1:
-                holder = plugin.lbaStateStore;
+                holder = (CallbackDispatcher) plugin.dbHandler;
                 if (holder != null) {
                     McfManager manager = (McfManager) holder.target;
                     try {
                         McfManager.log.info("onServiceConnected");
                         manager.mcfAdapter = plugin;
-                        manager.connectedDevice = (Command) ((ServiceHolder) plugin.guardAlarmTimers).service;
+                        manager.connectedDevice = (Command) ((McfContext) plugin.guardAlarmTimers).service;
 
                         // The config is created only on the first connect. Later reconnects reuse
                         // it.
@@ -61,7 +61,7 @@ public final class ConnectionStateHandler {
                 }
                 break;
             case 2:
-                holder = plugin.lbaStateStore;
+                holder = (CallbackDispatcher) plugin.dbHandler;
                 if (holder != null) {
                     McfManager.log.info("onServiceDisconnected");
                     McfManager manager = (McfManager) holder.target;
@@ -73,7 +73,7 @@ public final class ConnectionStateHandler {
                 }
                 break;
             case 3:
-                holder = plugin.lbaStateStore;
+                holder = (CallbackDispatcher) plugin.dbHandler;
                 if (holder != null) {
                     McfManager.log.warn("onServiceRemoteException");
                     McfManager manager = (McfManager) holder.target;

@@ -2,7 +2,7 @@ package app.mcf;
 
 import handler.StateHandler;
 
-import app.metadata.ServiceHolder;
+import core.McfContext;
 
 import android.content.ComponentName;
 import android.content.ServiceConnection;
@@ -31,7 +31,7 @@ public final class ServiceConnectionAdapter implements ServiceConnection {
     public final void onServiceConnected(final ComponentName componentName, final IBinder serviceBinder) {
         Object service;
 
-        // Type 0 serves the MCF service and reports to a ServiceHolder. Any other type serves the
+        // Type 0 serves the MCF service and reports to a McfContext. Any other type serves the
         // plugin support service for the activity.
         switch (type) {
             case 0: {
@@ -52,7 +52,7 @@ public final class ServiceConnectionAdapter implements ServiceConnection {
                     }
                 }
 
-                final ServiceHolder serviceHolder = ((ServiceHolder) target);
+                final McfContext serviceHolder = ((McfContext) target);
                 // The service is stored before message 1 is posted, so the handler sees the new
                 // service when it runs.
                 serviceHolder.service = service;
@@ -104,7 +104,7 @@ public final class ServiceConnectionAdapter implements ServiceConnection {
         switch (type) {
             case 0:
                 McfLogger.logInfo("McfContext", "onServiceDisconnected", "-");
-                final ServiceHolder serviceHolder = ((ServiceHolder) target);
+                final McfContext serviceHolder = ((McfContext) target);
                 // The service is cleared before message 2 is posted, so requests made from then on
                 // return -1.
                 serviceHolder.service = null;

@@ -4,7 +4,7 @@ import handler.StateHandler;
 
 import app.fmm.ui.TaggedDelegate;
 import app.location.CallbackDispatcher;
-import app.metadata.ServiceHolder;
+import core.McfContext;
 import mcf.support.McfLogger;
 
 import java.util.function.BiPredicate;
@@ -41,7 +41,7 @@ public final class ShutdownPredicate implements BiPredicate<Integer, Integer> {
     private void onShutdown(TaggedDelegate settings) {
         McfLogger.logWarning("McfContext", "onShutdown", "-");
 
-        ServiceHolder serviceHolder = (ServiceHolder) settings.target;
+        McfContext serviceHolder = (McfContext) settings.target;
         // Clearing the service first makes repeated calls post message 5 only once.
         if (serviceHolder.service != null) {
             serviceHolder.service = null;

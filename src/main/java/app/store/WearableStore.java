@@ -26,9 +26,9 @@ import app.http.ErrorResponse;
 import app.http.Response;
 import app.http.ResponseListener;
 
-import lambda.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-import location.LocationRequest2;
+import com.google.android.gms.location.LocationRequest;
 
 import locationapi.LocationClient;
 import locationapi.LocationRequestBuilder;
@@ -63,7 +63,7 @@ import tasks.CompletionCallback;
 import tasks.CompletionResult;
 import tasks.ResultHolder;
 
-import viewcompat.ActionCallback;
+import compat.ActionCallback;
 import viewcompat.InsetsCompat;
 import viewcompat.InsetsHolder;
 import viewcompat.InsetsImplApi30;
@@ -81,6 +81,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Parcel;
+import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
@@ -93,12 +94,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.internal.measurement.a2_2;
 import com.google.android.gms.internal.measurement.j1_2;
 import com.google.android.gms.internal.measurement.x_2;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import r8.material.bottomsheet.BottomSheetBehavior;
 import com.samsung.android.fme.plugin.SwitchConsumer;
 import com.samsung.android.fmm.common.util.DeviceContextUtil;
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.LogUtils;
-import com.samsung.android.fmm.common.util.NetworkLogger;
 import com.samsung.android.fmm.common.vo.BaseDeviceVO;
 import com.samsung.android.fmm.operation.wearable.common.WearableBase;
 
@@ -164,7 +164,7 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
 
     public WearableStore(Function2 function2) {
         this.type = 6;
-        this.primary = (LambdaBase) function2;
+        this.primary = (Lambda) function2;
         this.secondary = new ConcurrentHashMap();
     }
 
@@ -240,13 +240,13 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
     }
 
     @Override // mcf.api.Behavior
-    public void invoke(Object obj, Object obj2) {
+    public void invoke(Object obj, Object obj2) throws RemoteException {
         BaseClient locationClient = (LocationClient) obj;
         ResultHolder resultHolder = (ResultHolder) obj2;
         MultiDispatcher multiDispatcher = new MultiDispatcher(27, resultHolder);
         // The client must be connected before its service is fetched.
         locationClient.checkConnected();
-        LocationRequest2 locationRequest2 = (LocationRequest2) this.primary;
+        LocationRequest locationRequest2 = (LocationRequest) this.primary;
         PendingIntent pendingIntent = (PendingIntent) this.secondary;
         // A missing PendingIntent fails here, before any parcel is built.
         EqualityUtil.checkNotNull(pendingIntent, "PendingIntent must be specified.");
@@ -368,7 +368,7 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
             // code is -1 when there is no response.
             boolean hasData = errorResponse != null && (response = errorResponse.response) != null && response.data != null;
             String body = hasData ? new String(errorResponse.response.data, StandardCharsets.UTF_8) : "";
-            NetworkLogger networkLogger = (NetworkLogger) requestHandler.logger;
+            FmmLogger networkLogger = (FmmLogger) requestHandler.logger;
             StringBuilder builder = new StringBuilder("Error : ");
             Response errorData;
             int statusCode;
@@ -380,7 +380,7 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
             networkLogger.error(builder.append(statusCode).append(", response =").append(body).toString());
             ((ResponseFuture) this.primary).onError(errorResponse);
         } catch (Exception e) {
-            ((NetworkLogger) requestHandler.logger).logException(e);
+            ((FmmLogger) requestHandler.logger).logException(e);
         }
     }
 

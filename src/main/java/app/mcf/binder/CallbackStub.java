@@ -29,7 +29,7 @@ public final class CallbackStub extends Binder implements IInterface {
         this.predicate = shutdownPredicate;
     }
 
-    public CallbackStub(caster.CasterListener listener, ShutdownPredicate shutdownPredicate) {
+    public CallbackStub(callbacks.MessageConfig listener, ShutdownPredicate shutdownPredicate) {
         this.kind = 1;
         attachInterface(this, "com.samsung.android.mcf.ICasterCallback");
         this.target = listener;

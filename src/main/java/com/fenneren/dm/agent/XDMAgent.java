@@ -207,8 +207,16 @@ public class XDMAgent implements XDMInterface, XEventInterface, XLAWMOInterface,
 		xdmAgentSetOMAccStr(om, "./DevDetail/HwV", XDMDevinfAdapter.xdmDevAdpGetHardwareVersion(), XDMOmLib.XDM_OMACL_GET, 1);
 		xdmAgentSetOMAccStr(om, "./DevDetail/OEM", XDMDevinfAdapter.xdmDevAdpGetOEMName(), XDMOmLib.XDM_OMACL_GET, 1);
 
-		// LAWMO and OSPS nodes (with the SIM nodes when the feature is on)
-		new XLAWMOAgent().xlawmoAgentMakeNode();
+		// LAWMO and OSPS nodes (with the SIM nodes when the feature is on); a failure there must
+		// not leave the AMT nodes out
+		try
+		{
+			new XLAWMOAgent().xlawmoAgentMakeNode();
+		}
+		catch(Exception e)
+		{
+			XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
+		}
 
 		// AMT request node and the location nodes of the last result
 		xdm_SET_OM_PATH(om, OSPS_AMT_PATH, XDMOmLib.XDM_OMACL_GET, 2);
@@ -564,6 +572,8 @@ public class XDMAgent implements XDMInterface, XEventInterface, XLAWMOInterface,
 		for(XDMParserElement item : cmd.childrenNamed("Item"))
 		{
 			String szTarget = item.childText("Target/LocURI");
+			// the Status goes before the Results a Get adds
+			int nStatusPos = ws.respCmds.size();
 			String szStatus;
 			if("Get".equals(cmd.name))
 				szStatus = xdmAgentHandleGet(ws, szCmdId, szTarget);
@@ -575,7 +585,7 @@ public class XDMAgent implements XDMInterface, XEventInterface, XLAWMOInterface,
 				szStatus = xdmAgentHandleExec(szTarget, cmd.childText("Correlator"));
 			else
 				szStatus = "406"; // optional feature not supported
-			ws.respCmds.add(xdmAgentBuildStatus(ws, szCmdId, cmd.name, szTarget, null, szStatus));
+			ws.respCmds.add(nStatusPos, xdmAgentBuildStatus(ws, szCmdId, cmd.name, szTarget, null, szStatus));
 		}
 		return XDM_RET_OK;
 	}
@@ -974,8 +984,15 @@ public class XDMAgent implements XDMInterface, XEventInterface, XLAWMOInterface,
 		hdr.add(new XDMParserElement("Meta").add("MaxMsgSize", String.valueOf(XDM_MAX_MSG_SIZE)));
 
 		XDMParserElement body = new XDMParserElement("SyncBody");
+		int nCmdId = 1;
 		for(XDMParserElement c : cmds)
+		{
+			// command ids in the order the commands go out
+			XDMParserElement id = c.child("CmdID");
+			if(id != null)
+				id.text = String.valueOf(nCmdId++);
 			body.add(c);
+		}
 		body.add(new XDMParserElement("Final"));
 
 		XDMParserElement root = new XDMParserElement("SyncML");

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.lang.reflect.Field;
@@ -143,15 +144,14 @@ public class DSMReceiverTest {
 
     @Test
     public void signOutResultResetsTheDevice() {
+        ShadowEnvironment.setIsExternalStorageEmulated(true);
         send(new Intent("android.intent.action.SAMSUNG_ACCOUNT_SIGNOUT_SUCCESS"));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(40, started.getIntExtra("status", 0));
 
         Robolectric.buildService(DSMWipeOutService.class, started).create().startCommand(0, 1);
 
-        Intent reset = shadowOf(app).getNextStartedService();
-        boolean viaBroadcast = lastBroadcast("android.intent.action.MASTER_CLEAR") != null;
-        assertTrue(viaBroadcast || "com.android.internal.os.storage.FORMAT_AND_FACTORY_RESET".equals(reset.getAction()));
+        assertNotNull(lastBroadcast("android.intent.action.MASTER_CLEAR"));
     }
 
     @Test
@@ -281,6 +281,10 @@ public class DSMReceiverTest {
 
         send(new Intent("com.samsung.intent.action.dsm.NOTI_CLICK_CALL").putExtra("operation", 1002));
         assertEquals(0, app.getSharedPreferences("indiPrefs", 0).getInt("calllog", 1));
+
+        send(new Intent("com.samsung.intent.action.dsm.UNLOCK_NOTI_CLICK"));
+        assertEquals("com.android.settings.ChooseLockGeneric",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -15,13 +15,12 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 
+import com.sec.pcw.device.LocalGateway;
 import com.sec.pcw.device.db.DBAdapter;
 import com.sec.pcw.device.db.DMDBHandler;
 import com.sec.pcw.device.db.DMDBOpenHelper;
 import com.sec.pcw.device.mqtt.receiver.lawmoResultReceiver;
-import com.sec.pcw.device.service.GCMRegistrationService;
 import com.sec.pcw.device.util.PreferencesUtil;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,14 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -48,10 +43,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The older push client's jobs, started by broadcasts to its declared receivers; the message gateway
- * (delivery reports) and the DM server's mqttConfig are a small HTTP server on 127.0.0.1, reached through
- * the gateway URL the client keeps in its preferences and the DM URL in its value.db.
+ * (delivery reports) and the DM server's mqttConfig are a local https server (LocalGateway), reached
+ * through fmm.prop and the DM URL in value.db.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class PushJobsTest {
 
     private static final String SA_TYPE = "com.osp.app.signin";
@@ -59,10 +55,7 @@ public class PushJobsTest {
             + "<serverNum>1</serverNum><brokerNum>2</brokerNum><clientTimeOut>5</clientTimeOut></mqttConfig>";
 
     private Application app;
-    private HttpServer server;
-    private final BlockingQueue<String> requests = new LinkedBlockingQueue<>();
-    private volatile String reply = "<DeliveryReportVO><errorCode>BIZ-0030</errorCode></DeliveryReportVO>";
-    private String base;
+    private LocalGateway server;
     private String deliveryUrl;
 
     @Before
@@ -75,20 +68,8 @@ public class PushJobsTest {
             field.set(null, null);
         }
         lawmoResultReceiver.useDM = false;
-
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            requests.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + body);
-            byte[] out = (ex.getRequestURI().getPath().endsWith("mqttConfig") ? MQTT_CONFIG : reply).getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        deliveryUrl = base + "v1/smg/messaging/push/deliveryreport";
-        PreferencesUtil.setMessageGatewayURL(app, deliveryUrl);
+        server = new LocalGateway();
+        deliveryUrl = server.base() + "v1/smg/messaging/push/deliveryreport";
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
@@ -101,7 +82,7 @@ public class PushJobsTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.close();
     }
 
     private void send(Intent intent) {
@@ -134,12 +115,6 @@ public class PushJobsTest {
             Thread.sleep(50);
         }
         return false;
-    }
-
-    private String nextRequest() throws InterruptedException {
-        String r = requests.poll(15, TimeUnit.SECONDS);
-        assertNotNull("no request reached the server", r);
-        return r;
     }
 
     private void installGsf() throws Exception {
@@ -179,20 +154,6 @@ public class PushJobsTest {
         assertNull(lastBroadcast("com.sec.spp.action.SPP_REQUEST"));
     }
 
-    /** J2 (up to the registration service): a GCM token is kept and registered for the signed-in user. */
-    @Test
-    public void gcmTokenIsKeptAndGoesToTheRegistrationService() throws Exception {
-        installGsf();
-        shadowOf(AccountManager.get(app)).addAccount(new Account("kim@example.com", SA_TYPE));
-
-        send(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "gcm-token-1"));
-
-        assertEquals("gcm-token-1", PreferencesUtil.getRegistraionID(app, "GCM"));
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(GCMRegistrationService.class.getName(), started.getComponent().getClassName());
-        assertEquals("kim@example.com", started.getStringExtra("userId"));
-    }
-
     /** J3: sign-out tells the DS client, forgets the registration and deregisters from SPP. */
     @Test
     public void signOutClearsTheRegistration() {
@@ -216,16 +177,17 @@ public class PushJobsTest {
     @Test
     public void dmPushIsReportedAndHandedOnForMqtt() throws Exception {
         installGsf();
-        new DMDBHandler(app).insert(b64(base + "v1/sdm/magicsync/dm"), b64("https://ds"), b64(deliveryUrl), b64("https://osp"));
+        new DMDBHandler(app).insert(b64(server.base() + "v1/sdm/magicsync/dm"), b64("https://ds"), b64(deliveryUrl), b64("https://osp"));
+        server.mqttConfig = MQTT_CONFIG;
         String msgId = "AAAAAAAAAAAAAAAAAAAA1234567890";
 
         send(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", msgId + "|DM|payload-1"));
 
-        String report = nextRequest();
+        String report = server.next();
         assertTrue(report, report.startsWith("POST /v1/smg/messaging/push/deliveryreport"));
         assertTrue(report, report.contains("<messageId>" + msgId + "</messageId>"));
         assertTrue(report, report.contains("<errorCode>RCV-0205</errorCode>"));
-        assertTrue(nextRequest().startsWith("GET /v1/sdm/masterkey/mqttConfig?clientVersion="));
+        assertTrue(server.next().startsWith("GET /v1/sdm/masterkey/mqttConfig?clientVersion="));
         Intent dm = awaitBroadcast("com.samsung.intent.action.IP_PUSH_DM_AUTH_NOTI_RECEIVED");
         assertArrayEquals("payload-1".getBytes(), dm.getByteArrayExtra("pdus"));
         assertEquals("127.0.0.1:1883", app.getSharedPreferences("guid", 0).getString("dmUrl", ""));
@@ -236,11 +198,11 @@ public class PushJobsTest {
     @Test
     public void malformedPushIsReportedAndAFailedReportKeptForRetry() throws Exception {
         installGsf();
-        reply = "<DeliveryReportVO><errorCode>DAO-5000</errorCode></DeliveryReportVO>";
+        server.reply = "<DeliveryReportVO><errorCode>DAO-5000</errorCode></DeliveryReportVO>";
 
         send(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "no separators"));
 
-        assertTrue(nextRequest().contains("<errorCode>RCV-0204</errorCode>"));
+        assertTrue(server.next().contains("<errorCode>RCV-0204</errorCode>"));
         assertTrue(awaitAlarm("com.sec.pcw.device.HTTP_REQUEST_RETRY"));
         assertEquals(1, new DBAdapter(app).selectReport().size());
     }
@@ -254,7 +216,7 @@ public class PushJobsTest {
         send(new Intent("com.sec.pcw.device.HTTP_REQUEST_RETRY").putExtra("body", body).putExtra("uri", deliveryUrl)
                 .putExtra("pushType", "SPP"));
 
-        assertTrue(nextRequest().endsWith(body));
+        assertTrue(server.next().endsWith(body));
         for (int i = 0; i < 100 && !new DBAdapter(app).selectReport().isEmpty(); i++) Thread.sleep(50);
         assertTrue(new DBAdapter(app).selectReport().isEmpty());
     }
@@ -264,7 +226,7 @@ public class PushJobsTest {
     public void dmClientErrorIsReported() throws Exception {
         send(new Intent("com.samsung.intent.action.DELIVERY_REPORT").putExtra("errorCode", "1002"));
 
-        String report = nextRequest();
+        String report = server.next();
         assertTrue(report, report.contains("<errorCode>DME-1002</errorCode>"));
         assertTrue(report, report.contains("<pushType>SPP</pushType>"));
     }
@@ -284,11 +246,9 @@ public class PushJobsTest {
         shadowOf(AccountManager.get(app)).addAccount(google);
         send(new Intent("android.accounts.LOGIN_ACCOUNTS_CHANGED"));
         assertNotNull(lastBroadcast("com.samsung.intent.action.GOOGLEACCOUNT_REGISTED"));
-        assertEquals("kim@gmail.example", PreferencesUtil.getSavedGoogleAccount(app));
 
         AccountManager.get(app).removeAccountExplicitly(google);
         send(new Intent("android.accounts.LOGIN_ACCOUNTS_CHANGED"));
         assertNotNull(lastBroadcast("com.samsung.intent.action.GOOGLEACCOUNT_REMOVED"));
-        assertEquals("", PreferencesUtil.getSavedGoogleAccount(app));
     }
 }

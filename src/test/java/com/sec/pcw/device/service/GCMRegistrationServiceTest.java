@@ -10,17 +10,15 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 
+import com.sec.pcw.device.LocalGateway;
 import com.sec.pcw.device.db.DMDBOpenHelper;
 import com.sec.pcw.device.provider.PCWContentProvider;
 import com.sec.pcw.device.receiver.GCMReceiver;
 import com.sec.pcw.device.util.PreferencesUtil;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,30 +28,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileWriter;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J2: a GCM token goes from the REGISTRATION broadcast through the registration service to the message
- * gateway (XML POST over https to a local server, named in fmm.prop as the client reads it); the reply
+ * gateway (XML POST to LocalGateway, the https server the client finds through fmm.prop); the reply
  * marks the device registered and hands the server URLs to value.db and the DM client.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +48,7 @@ public class GCMRegistrationServiceTest {
     private static final String DM_URL = "https://dm.test.example/v1/sdm/magicsync/dm";
 
     private Application app;
-    private HttpsServer server;
-    private final BlockingQueue<String> requests = new LinkedBlockingQueue<>();
+    private LocalGateway server;
 
     @Before
     public void setUp() throws Exception {
@@ -72,45 +56,10 @@ public class GCMRegistrationServiceTest {
         Field helper = DMDBOpenHelper.class.getDeclaredField("mInstance");
         helper.setAccessible(true);
         helper.set(null, null);
-
-        // a certificate for 127.0.0.1, which this JVM's default trust store then holds
-        File ks = new File(app.getCacheDir(), "mg.p12");
-        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "mg",
-                "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1",
-                "-storetype", "PKCS12", "-keystore", ks.getPath(), "-storepass", "changeit", "-keypass", "changeit")
-                .inheritIO().start();
-        assertTrue(p.waitFor(60, TimeUnit.SECONDS) && p.exitValue() == 0);
-        System.setProperty("javax.net.ssl.trustStore", ks.getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream(ks)) {
-            store.load(in, "changeit".toCharArray());
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(store, "changeit".toCharArray());
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(kmf.getKeyManagers(), null, null);
-
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(tls));
-        server.createContext("/", ex -> {
-            requests.add(ex.getRequestURI() + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] out = ("<RegisterResultVO><errorCode>BIZ-0010</errorCode><TargetURL><DM>" + DM_URL + "</DM>"
-                    + "<DS>https://ds.test.example/sync</DS><MG_DR>https://mg.test.example/dr</MG_DR>"
-                    + "<OSP>https://osp.test.example/loc</OSP></TargetURL></RegisterResultVO>").getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
-        server.start();
-
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File storage = Environment.getExternalStorageDirectory();
-        storage.mkdirs();
-        try (FileWriter w = new FileWriter(new File(storage, "fmm.prop"))) {
-            w.write("mg.url=127.0.0.1:" + server.getAddress().getPort() + "\n");
-        }
+        server = new LocalGateway();
+        server.reply = "<RegisterResultVO><errorCode>BIZ-0010</errorCode><TargetURL><DM>" + DM_URL + "</DM>"
+                + "<DS>https://ds.test.example/sync</DS><MG_DR>https://mg.test.example/dr</MG_DR>"
+                + "<OSP>https://osp.test.example/loc</OSP></TargetURL></RegisterResultVO>";
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
@@ -125,10 +74,7 @@ public class GCMRegistrationServiceTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("javax.net.ssl.trustStore");
-        System.clearProperty("javax.net.ssl.trustStorePassword");
-        System.clearProperty("javax.net.ssl.trustStoreType");
+        server.close();
     }
 
     @Test
@@ -141,9 +87,8 @@ public class GCMRegistrationServiceTest {
 
         Robolectric.buildService(GCMRegistrationService.class, started).create().startCommand(0, 1);
 
-        String request = requests.poll(20, TimeUnit.SECONDS);
-        assertNotNull("the gateway got no request", request);
-        assertTrue(request, request.startsWith("/v1/smg/messaging/push/register "));
+        String request = server.next();
+        assertTrue(request, request.startsWith("POST /v1/smg/messaging/push/register "));
         assertTrue(request, request.contains("<registrationId>gcm-token-1</registrationId>"));
         assertTrue(request, request.contains("<pushType>GCM</pushType><clientType>DMD</clientType>"));
         for (int i = 0; i < 200 && !PreferencesUtil.isMGRegistered(app, "GCM"); i++) Thread.sleep(50);
