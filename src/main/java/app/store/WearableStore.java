@@ -250,8 +250,7 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
         PendingIntent pendingIntent = (PendingIntent) this.secondary;
         // A missing PendingIntent fails here, before any parcel is built.
         EqualityUtil.checkNotNull(pendingIntent, "PendingIntent must be specified.");
-        LocationRequestBuilder locationRequestBuilder = new LocationRequestBuilder();
-        locationRequestBuilder.callback = multiDispatcher;
+        LocationRequestBuilder locationRequestBuilder = new LocationRequestBuilder(multiDispatcher);
         x_2 serviceProxy = (LocationService) locationClient.getService();
         Parcel obtain = Parcel.obtain();
         // The write order of token, request, pending intent and callback binder is the layout the
@@ -355,19 +354,19 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
      * Drops the held ResultHolder from the registry's listener map.
      */
     @Override // tasks.CompletionCallback
-    public void removeListener(CompletionResult completionResult) {
+    public void onComplete(CompletionResult completionResult) {
         ((Map) ((ListenerRegistry) this.secondary).listeners).remove((ResultHolder) this.primary);
     }
 
     @Override // app.http.ResponseListener
-    public void onError(ErrorResponse errorResponse) {
+    public void onResult(ErrorResponse errorResponse) {
         RequestHandler requestHandler = (RequestHandler) this.secondary;
         try {
             Response response;
             // The body is decoded as UTF-8 and is empty when there is no response data. The status
             // code is -1 when there is no response.
-            boolean hasData = errorResponse != null && (response = errorResponse.response) != null && response.data != null;
-            String body = hasData ? new String(errorResponse.response.data, StandardCharsets.UTF_8) : "";
+            boolean hasData = errorResponse != null && (response = errorResponse.response) != null && response.body != null;
+            String body = hasData ? new String(errorResponse.response.body, StandardCharsets.UTF_8) : "";
             FmmLogger networkLogger = (FmmLogger) requestHandler.logger;
             StringBuilder builder = new StringBuilder("Error : ");
             Response errorData;

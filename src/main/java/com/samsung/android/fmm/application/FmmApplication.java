@@ -88,6 +88,8 @@ public class FmmApplication extends Application {
             FmmSettingUtil.setElveVioE2e(getApplicationContext(), false);
             DeviceUtil.setSystemSetting(0, getApplicationContext(), "remote_control");
         }
+        // the device-management client keeps the application context and starts its service
+        com.fenneren.dm.XDMApplication.onCreate(this);
     }
 
 }

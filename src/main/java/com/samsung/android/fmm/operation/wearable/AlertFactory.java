@@ -30,7 +30,7 @@ public abstract class AlertFactory {
             // The alert is created with the deviceId argument but targets the wearable's own
             // device id.
             alert = new OptionStatusAlert(context, "RingStatusAlert", backupManager, deviceId, 2);
-            ((OptionStatusAlert) alert).targetDeviceId = pinKey;
+            ((OptionStatusAlert) alert).data = pinKey;
         } else if (alertType == 14) {
             alert = new WearableNameTask(backupManager, context, deviceId, wearable);
         } else if (alertType == 15) {
