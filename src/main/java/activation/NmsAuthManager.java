@@ -650,18 +650,18 @@ public final class NmsAuthManager implements DataSink {
         if (viewPager2.getAdapter() == null) {
             return;
         }
-        int a = viewPager2.getAdapter().a();
+        int a = viewPager2.getAdapter().getItemCount();
         if (a == 0) {
             return;
         }
-        if (!viewPager2.x) {
+        if (!viewPager2.isUserInputEnabled()) {
             return;
         }
         int orientation = viewPager2.getOrientation();
         FmmDeviceInfo previousCommand = (FmmDeviceInfo) this.serviceRef;
         PageAction nextCommand = (PageAction) this.managerRef;
         if (orientation == 0) {
-            if (viewPager2.g.C() == 1) {
+            if (viewPager2.getLayoutDirection() == 1) {
                 rtl = 1;
             }
             // Right-to-left layouts swap the left and right page actions.
@@ -671,17 +671,17 @@ public final class NmsAuthManager implements DataSink {
             }
             // Next is offered only before the last page and previous only after the first. With 3
             // items: at position 0 only next, at 1 both, at 2 only previous.
-            if (viewPager2.d < a - 1) {
+            if (viewPager2.getCurrentItem() < a - 1) {
                 ViewTagStore.replaceAction(viewPager2, new ViewActionCallback(nextAction), nextCommand);
             }
-            if (viewPager2.d > 0) {
+            if (viewPager2.getCurrentItem() > 0) {
                 ViewTagStore.replaceAction(viewPager2, new ViewActionCallback(previousAction), previousCommand);
             }
         } else {
-            if (viewPager2.d < a - 1) {
+            if (viewPager2.getCurrentItem() < a - 1) {
                 ViewTagStore.replaceAction(viewPager2, new ViewActionCallback(android.R.id.accessibilityActionPageDown), nextCommand);
             }
-            if (viewPager2.d > 0) {
+            if (viewPager2.getCurrentItem() > 0) {
                 ViewTagStore.replaceAction(viewPager2, new ViewActionCallback(android.R.id.accessibilityActionPageUp), previousCommand);
             }
         }

@@ -12,7 +12,7 @@ import com.samsung.android.emergencymode.SemEmergencyManager;
 import com.samsung.android.fme.plugin.FmmBackupManager;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.LawmoUtil;
-import com.samsung.android.fmm.common.util.SystemModeUtil;
+import com.samsung.android.fmm.common.util.OperationUtils;
 import com.samsung.android.fmm.common.vo.OperationVO;
 
 import app.model.SessionCallback;
@@ -124,14 +124,14 @@ public final class UltraPowerSavingOperation extends BaseOperation {
             ExecutorManager executorManager = new ExecutorManager(this, operationVO);
             this.worker = executorManager;
             if (!equals) {
-                SystemModeUtil.setModeEnabled(this.context, true);
+                OperationUtils.setEmergencyMode(this.context, true);
                 this.worker.registerEmergencyReceiver(this.context);
             } else {
                 if (Build.VERSION.SDK_INT >= 30) {
                     executorManager.registerSettingsObservers(this.context);
                 } else {
                     executorManager.registerEmergencyReceiver(this.context);
-                    SystemModeUtil.setModeEnabledNotified(this.context, true);
+                    OperationUtils.setUltraPowerSavingMode(this.context, true);
                 }
             }
         } catch (Exception e2) {

@@ -34,7 +34,7 @@ import app.fmm.ui.TaggedDelegate;
 import app.location.CallbackDispatcher;
 import app.policy.BleScanUtil;
 import scan.ScanOptions;
-import filter.ScanFilter2;
+import scan.ScanFilter2;
 import app.mcf.task.AdvertiseTask;
 import app.mcf.task.ScanTask;
 import app.mcf.task.MessagingTask;
@@ -99,7 +99,7 @@ public final class McfManager implements BleController {
     public final CopyOnWriteArrayList pendingTasks;
     public final CopyOnWriteArrayList pendingMessages;
     public final ThreadPoolExecutor executor;
-    public final BleStackHandler rangingCallback;
+    public final RangingKey rangingCallback;
     public CallbackDispatcher serviceConnection;
 
     /**
@@ -114,7 +114,7 @@ public final class McfManager implements BleController {
         pendingMessages = new CopyOnWriteArrayList<>();
         // One worker thread runs tasks in submission order from an unbounded queue.
         executor = new ThreadPoolExecutor(1, 1, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
-        rangingCallback = new BleStackHandler(this);
+        rangingCallback = new RangingKey(this);
         serviceConnection = new CallbackDispatcher(15, this);
         bindService();
     }
@@ -225,11 +225,11 @@ public final class McfManager implements BleController {
                 log.info("Invalid parameter");
                 return;
             }
-            if ((ActivityResultCallback) advertiseCallbacks.get(callback) != null) {
+            if ((AdvertiseRequest) advertiseCallbacks.get(callback) != null) {
                 log.error("startAdvertise(MCF) error : use same callback without stop.");
                 return;
             }
-            ActivityResultCallback callback2 = new ActivityResultCallback(callback, deviceMode);
+            AdvertiseRequest callback2 = new AdvertiseRequest(callback);
             advertiseCallbacks.put(callback, callback2);
             FmmDeviceInfo advertiser = null;
             PaddingState settings;
@@ -269,13 +269,13 @@ public final class McfManager implements BleController {
                     throw new IllegalArgumentException("service Uuids are null");
                 }
                 AdvertiseData advertiseData = new AdvertiseData(serviceUuid, serviceUuid, data, 12);
-                BleMcfClient client = (BleMcfClient) advertiser.bleClient;
-                AdvertiseCallbackStub started = (AdvertiseCallbackStub) client.advertisements.get(callback2);
+                BleMcfClient client = (BleMcfClient) advertiser.value;
+                AdvertiseCallbackStub started = (AdvertiseCallbackStub) client.uwbSessions.get(callback2);
                 String tag = client.tag;
                 if (started != null) {
                     McfLogger.logWarning(tag, "startAdvertise", "Ignore - already started");
                 } else {
-                    ConcurrentHashMap advertiseSets = client.advertisements;
+                    ConcurrentHashMap advertiseSets = client.uwbSessions;
                     // At most 5 advertise sets run per client; a sixth start is only logged and
                     // ignored.
                     if (advertiseSets.size() >= 5) {
@@ -402,7 +402,7 @@ public final class McfManager implements BleController {
 
     @Override
     public final void shutdown() {
-        BleStackHandler callback = this.rangingCallback;
+        RangingKey callback = this.rangingCallback;
         log.debug("startRanging");
         if (ready && prepareAdapter() && getRangingSession() != null) {
             try {
@@ -764,7 +764,7 @@ public final class McfManager implements BleController {
                 log.error("[Mcf] ble adapter is null");
                 return;
             }
-            ActivityResultCallback callback2 = (ActivityResultCallback) advertiseCallbacks.get(callback);
+            AdvertiseRequest callback2 = (AdvertiseRequest) advertiseCallbacks.get(callback);
             if (callback2 == null) {
                 log.error("stopAdvertise(MCF) : callback doesn't exist.");
                 return;

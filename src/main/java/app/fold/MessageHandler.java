@@ -26,11 +26,11 @@ import ipc.IpcRequest;
 import app.command.CommandHandler;
 import app.dm.ActivationSession;
 import app.dm.DmDatabaseHelper;
-import localstore.LocalDataStore;
+import app.store.WearableStore;
 import indicator.IndicatorManager;
 import periodic.PeriodicTaskManager;
 import app.fmm.operation.D2sRequestTask;
-import tagalert.UnknownTagAlertHelper;
+import app.ble.RssiDeviceFilter;
 
 import android.app.ActivityManager;
 import android.app.Service;
@@ -355,7 +355,7 @@ public final class MessageHandler implements Handler.Callback {
                     // The tag is removed from the controller first and then from its store by id.
                     // The service stops once no tags are left.
                     tagManager.deleteTag(string);
-                    ((i1_2) tagManager.tagStore).q(string);
+                    ((i1_2) tagManager.store).q(string);
                     if (!((TagLocationService) target).tagManager.hasTags()) {
                         ((TagLocationService) target).log.info("There are no tags left to report.");
                         ((TagLocationService) target).stopSelf();
@@ -385,8 +385,8 @@ public final class MessageHandler implements Handler.Callback {
                             // If reading the stored list fails, this counts as fewer than 20
                             // entries, so no immediate report is made.
                             try {
-                                synchronized ((i1_2) tagReporter.tagStore) {
-                                    ArrayList list = ((i1_2) tagReporter.tagStore).I();
+                                synchronized ((i1_2) tagReporter.store) {
+                                    ArrayList list = ((i1_2) tagReporter.store).I();
                                     // A report is sent at once only when the store holds 20 or
                                     // more entries. For example, 19 stored entries means no report
                                     // from this event.
@@ -643,9 +643,9 @@ public final class MessageHandler implements Handler.Callback {
                 this.checkMgRegisterDate();
                 return true;
             // Clearing runs in this order: stop the unknown-tag scan, clear the account and
-            // wearables, drop the offline finding DB, delete value.db and pushfilter.db, and clear
-            // the preferences. The sends have their own catch blocks, but a failure in any other
-            // step skips every step after it.
+            // wearables, drop the offline finding DB, delete value.db, wddvc.db and pushfilter.db,
+            // and clear the preferences. The sends have their own catch blocks, but a failure in
+            // any other step skips every step after it.
             case "SA_REGISTRATION_CANCLED": {
                 Context applicationContext = ((FmmService) this.target).getApplicationContext();
                 FmmService cancelledService = (FmmService) this.target;
@@ -680,7 +680,7 @@ public final class MessageHandler implements Handler.Callback {
                         ((DmDatabaseHelper) valueDbManager.dbHelper).log.debug("deleteDatabase : value.db");
                         DeviceContextUtil.getDeviceProtectedContext(applicationContext).deleteDatabase("value.db");
                     }
-                    LocalDataStore.getInstance(applicationContext).clearAll(applicationContext);
+                    WearableStore.getInstance(applicationContext).deleteDatabase(applicationContext);
                     PushFilterStore pushFilterStore = PushFilterStore.getInstance(applicationContext);
                     synchronized (pushFilterStore) {
                         ((FmmLogger) pushFilterStore.dbHelper.log).debug("deleteDatabase : pushfilter.db");
@@ -1236,7 +1236,7 @@ public final class MessageHandler implements Handler.Callback {
                             // The stored RSSI filter applies only when the unknown-tag DB handler
                             // is enabled and uta_rssi_filter is "Y". Otherwise the service's own
                             // threshold is used.
-                            if (UnknownTagDbHandler.getInstance(service.context).isEnabled()
+                            if (UnknownTagDbHandler.getInstance(service.context).isUtaEnabled()
                                     && TextUtils.equals(PrefUtil.getString(service.context, "uta_rssi_filter", false), "Y")) {
                                 int rssi = device.getRssi();
                                 int rssiValue = PrefUtil.getInt(service.context, "uta_rssi_value");
@@ -1321,8 +1321,8 @@ public final class MessageHandler implements Handler.Callback {
             if (device != null && (!device.isOnlineMode() || device.getHopCnt() != 0)
                     && !TextUtils.isEmpty(device.getType()) && device.getType().equalsIgnoreCase("tag")
                     && device.getVenderId() < 14 && device.getVenderId() >= 0) {
-                UnknownTagAlertHelper.handleScannedTag(((UnknownTagAlertService) this.target).getApplicationContext(),
-                        UnknownTagAlertHelper.alertState, device);
+                RssiDeviceFilter.addDeviceByRssi(((UnknownTagAlertService) this.target).getApplicationContext(),
+                        RssiDeviceFilter.chaserDevices, device);
             }
         }
         return true;

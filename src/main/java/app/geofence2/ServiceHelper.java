@@ -81,7 +81,7 @@ import metadata.StringTable;
 
 import app.event.ExitEventCallback;
 
-import core.DvcStatusMonitor;
+import monitor.DvcStatusMonitor;
 
 import geofence.GeofenceEntry;
 

@@ -8,7 +8,7 @@ import app.fmm.ui.TaggedDelegate;
 import app.mcf.binder.CallbackStub;
 import app.receiver.AttestationConstants;
 import config.McfConfig;
-import mcf.AdvertiseKey;
+import mcf.AdvertiseRequest;
 import mcf.ScanRequestKey;
 import mcf.support.McfLogger;
 
@@ -32,7 +32,7 @@ public final class BleMcfClient extends BaseMcfClient {
 
     public final ConcurrentHashMap<ScanRequestKey, Object> deviceSessions;
 
-    public final ConcurrentHashMap<AdvertiseKey, Object> uwbSessions;
+    public final ConcurrentHashMap<AdvertiseRequest, Object> uwbSessions;
 
     public BleMcfClient(final Context context, final McfConfig config, final Command service, final TaggedDelegate clientSettings) {
         super(context, service, clientSettings);
@@ -95,8 +95,8 @@ public final class BleMcfClient extends BaseMcfClient {
         }
         deviceMap.clear();
 
-        final ConcurrentHashMap<AdvertiseKey, Object> uwbMap = uwbSessions;
-        for (final AdvertiseKey key : uwbMap.keySet()) {
+        final ConcurrentHashMap<AdvertiseRequest, Object> uwbMap = uwbSessions;
+        for (final AdvertiseRequest key : uwbMap.keySet()) {
             rangingController.stopAdvertise(key);
         }
         uwbMap.clear();

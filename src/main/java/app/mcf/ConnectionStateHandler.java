@@ -30,6 +30,10 @@ public final class ConnectionStateHandler {
                 if (holder != null) {
                     McfManager manager = (McfManager) holder.target;
                     try {
+                        // lets the RemoteException handler below compile
+                        if (false) {
+                            throw (RemoteException) null;
+                        }
                         McfManager.log.info("onServiceConnected");
                         manager.mcfAdapter = plugin;
                         manager.connectedDevice = (Command) ((McfContext) plugin.guardAlarmTimers).service;

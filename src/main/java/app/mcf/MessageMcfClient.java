@@ -1,6 +1,6 @@
 package app.mcf;
 
-import uwb.ActionCallback;
+import ranging.ActionCallback;
 
 import android.content.Context;
 import android.os.Bundle;

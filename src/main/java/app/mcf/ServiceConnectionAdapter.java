@@ -65,7 +65,7 @@ public final class ServiceConnectionAdapter implements ServiceConnection {
 
                 try {
                     activity.logger.log("onServiceConnected");
-                    int code = FmeSupportStub.defaultCode;
+                    int code = FmeSupportStub.ZERO;
 
                     // A null binder leaves supportService null and skips the info query.
                     if (serviceBinder == null) {

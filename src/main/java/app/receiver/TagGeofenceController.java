@@ -44,7 +44,7 @@ import compat.ViewTintCompat;
 import components.DependencyContainer;
 import components.QualifiedKey;
 import components.ScopedPublisher;
-import constants.ClassLiteral;
+import compiler.constant.ClassLiteral;
 import constants.Subscription;
 import app.compat.CompatUtils;
 import db.helpers.TagAlertDbHelper;

@@ -7,7 +7,6 @@ import actions.ActionKey;
 
 import mcf.api.Behavior;
 
-import client.BaseClient;
 import app.service.EqualityUtil;
 
 import collection.ArrayMap;
@@ -20,7 +19,7 @@ import constraint.CustomAttributeParser;
 
 import app.functional.Function2;
 
-import graphics.InsetValues;
+import graphics.Insets;
 
 import app.http.ErrorResponse;
 import app.http.Response;
@@ -241,11 +240,11 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
 
     @Override // mcf.api.Behavior
     public void invoke(Object obj, Object obj2) throws RemoteException {
-        BaseClient locationClient = (LocationClient) obj;
+        LocationClient locationClient = (LocationClient) obj;
         ResultHolder resultHolder = (ResultHolder) obj2;
         MultiDispatcher multiDispatcher = new MultiDispatcher(27, resultHolder);
         // The client must be connected before its service is fetched.
-        locationClient.checkConnected();
+        locationClient.connect();
         LocationRequest locationRequest2 = (LocationRequest) this.primary;
         PendingIntent pendingIntent = (PendingIntent) this.secondary;
         // A missing PendingIntent fails here, before any parcel is built.
@@ -928,7 +927,7 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
                     } else {
                         builder = new InsetsImplBase(applied);
                     }
-                    builder.setSystemInsets(InsetValues.of(rect.left, rect.top, rect.right, rect.bottom));
+                    builder.setSystemInsets(Insets.of(rect.left, rect.top, rect.right, rect.bottom));
                     applied = builder.build();
                 }
                 return applied;
@@ -938,8 +937,8 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
                 int start = paddingState.start;
                 SheetState sheetState = (SheetState) this.primary;
                 InsetsHolder impl = insetsCompat.impl;
-                InsetValues systemBars = impl.getInsets(7);
-                InsetValues gestures = impl.getInsets(32);
+                Insets systemBars = impl.getInsets(7);
+                Insets gestures = impl.getInsets(32);
                 int top = systemBars.top;
                 BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) sheetState.behavior;
                 bottomSheetBehavior.w = top;

@@ -139,8 +139,8 @@ import app.fallback.FallbackEncoder;
 
 import app.notification.AudioAttributesHelper;
 import app.notification.ExpandedPictureStyle;
-import app.notification.ExpandedTextStyle;
-import app.notification.NotificationBuilder;
+import compat.BigTextStyle;
+import compat.NotificationBuilder;
 
 import app.graphics.IconHolder;
 
@@ -501,7 +501,7 @@ public final class TagHandler implements InstanceConstructor, ScopedProvider, Co
      * future that is being cancelled. cancel(false) lets a run already in progress finish.
      */
     @Override
-    public void cancelTask(CompletionResult completionResult) {
+    public void onComplete(CompletionResult completionResult) {
         PendingTaskRegistry registry = (PendingTaskRegistry) this.primary;
         String str = (String) this.secondary;
         ScheduledFuture scheduledFuture = (ScheduledFuture) this.tertiary;
@@ -788,7 +788,7 @@ public final class TagHandler implements InstanceConstructor, ScopedProvider, Co
         String body = multiDispatcher2.getLocalizedString(resources, appPackage, "gcm.n.body");
         if (!TextUtils.isEmpty(body)) {
             builder.setContentText(body);
-            ExpandedTextStyle textStyle = new ExpandedTextStyle();
+            BigTextStyle textStyle = new BigTextStyle();
             textStyle.bigText = NotificationBuilder.limitLength(body);
             builder.setStyle(textStyle);
         }

@@ -21,7 +21,7 @@ import com.samsung.android.emergencymode.SemEmergencyManager;
 import com.samsung.android.feature.SemFloatingFeature;
 import com.samsung.android.fmm.common.util.AndroidUtil;
 import com.samsung.android.fmm.common.util.DeviceUtil;
-import com.samsung.android.fmm.common.util.EmergencyModeUtil;
+import com.samsung.android.fmm.common.util.OperationUtils;
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.UserUtil;
 
@@ -184,9 +184,9 @@ public final class ModeConditionChecker {
         // With ultra_powersaving_mode at 1, ultra power saving is turned off. Otherwise emergency
         // mode is turned off.
         if (Settings.System.getInt(context.getContentResolver(), "ultra_powersaving_mode", 0) == 1) {
-            EmergencyModeUtil.setUltraPowerSavingMode(context, false);
+            OperationUtils.setUltraPowerSavingMode(context, false);
         } else {
-            EmergencyModeUtil.setEmergencyMode(context, false);
+            OperationUtils.setEmergencyMode(context, false);
         }
     }
 

@@ -33,23 +33,26 @@ import static org.junit.Assert.assertTrue;
  */
 public class LocalGateway implements AutoCloseable {
 
-    private static File keyStore;
-
     public final BlockingQueue<String> requests = new LinkedBlockingQueue<>();
     public volatile String reply = "<DeliveryReportVO><errorCode>BIZ-0030</errorCode></DeliveryReportVO>";
     public volatile String mqttConfig = "<mqttConfig><supported>false</supported></mqttConfig>";
     private final HttpsServer server;
 
     public LocalGateway() throws Exception {
-        if (keyStore == null) {
+        // one certificate per JVM (kept in a system property: each Robolectric sandbox has its own statics,
+        // while the JVM's TLS defaults are shared)
+        String path = System.getProperty("fmm.test.gateway.keystore");
+        if (path == null) {
             File ks = new File(Files.createTempDirectory("mg").toFile(), "mg.p12");
             Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "mg",
-                    "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1",
+                    "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=localhost", "-ext", "san=dns:localhost,ip:127.0.0.1",
                     "-storetype", "PKCS12", "-keystore", ks.getPath(), "-storepass", "changeit", "-keypass", "changeit")
                     .inheritIO().start();
             assertTrue(p.waitFor(60, TimeUnit.SECONDS) && p.exitValue() == 0);
-            keyStore = ks;
+            path = ks.getPath();
+            System.setProperty("fmm.test.gateway.keystore", path);
         }
+        File keyStore = new File(path);
         System.setProperty("javax.net.ssl.trustStore", keyStore.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");

@@ -68,6 +68,7 @@ public class PushJobsTest {
             field.set(null, null);
         }
         lawmoResultReceiver.useDM = false;
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         server = new LocalGateway();
         deliveryUrl = server.base() + "v1/smg/messaging/push/deliveryreport";
 

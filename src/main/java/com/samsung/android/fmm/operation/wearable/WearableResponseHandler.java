@@ -1,7 +1,5 @@
 package com.samsung.android.fmm.operation.wearable;
 
-import helper.ActionBarHelper;
-
 import scan.ScanOptions;
 
 import account.AccountManager2;
@@ -113,7 +111,7 @@ public abstract class WearableResponseHandler {
         DeviceInfo device = new DeviceInfo(
                 (String) eventData.get("t"),
                 Long.parseLong((String) eventData.get("ts")),
-                ActionBarHelper.extractName(this.extractParams(eventData), 1),
+                EventStore.extractName(this.extractParams(eventData), 1),
                 resolveChannel(eventData)
         );
         EventStore eventStore = (EventStore) this.eventStore;

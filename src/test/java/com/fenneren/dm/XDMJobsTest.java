@@ -1,0 +1,273 @@
+package com.fenneren.dm;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.fenneren.dm.agent.XDMTask;
+import com.fenneren.dm.agent.XDMUITask;
+import com.fenneren.dm.db.file.XDB;
+import com.fenneren.dm.db.file.XDBProfileInfo;
+import com.fenneren.dm.eng.parser.XDMParserElement;
+import com.fenneren.dm.eng.parser.XDMParserWbxml;
+import com.sec.pcw.device.db.DMDBHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The DM client's jobs, from the broadcasts that start them to the local DM server and the broadcasts sent. */
+@RunWith(RobolectricTestRunner.class)
+public class XDMJobsTest {
+
+    private Application app;
+    private HttpServer server;
+    /** The packages the server received, decoded. */
+    private final List<XDMParserElement> received = new CopyOnWriteArrayList<>();
+    private final List<String> paths = new CopyOnWriteArrayList<>();
+    /** Commands the server puts in its first reply (after the SyncHdr status). */
+    private final List<XDMParserElement> firstReplyCommands = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowLog.stream = System.out;
+        app = RuntimeEnvironment.getApplication();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            XDMParserElement pkg = XDMParserWbxml.xdmWbxmlDecode(readAll(exchange.getRequestBody()));
+            paths.add(exchange.getRequestURI().getPath());
+            received.add(pkg);
+            byte[] reply = XDMParserWbxml.xdmWbxmlEncode(reply(pkg));
+            exchange.getResponseHeaders().add("Content-Type", "application/vnd.syncml.dm+wbxml");
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) { out.write(reply); }
+        });
+        server.start();
+        // the push client's store, which the DM client reads through the com.sec.pcw.device provider
+        DMDBHandler pcw = new DMDBHandler(app);
+        pcw.insert("IMEI:356938035643809", "Y");
+        pcw.insert(Base64.encodeToString(serverUrl().getBytes(), Base64.URL_SAFE | Base64.NO_WRAP), "", "", "");
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        Settings.System.putInt(app.getContentResolver(), "remote_control", 1); // the user allows remote control
+    }
+
+    /** Wi-Fi up or down, as the connectivity service reports it. */
+    private void setWifi(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, connected);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(connected ? wifi : null);
+    }
+
+    /** Starts the client as the device does; with the network up, waits until the engine is initialized. */
+    private void startClient(boolean wifi) throws InterruptedException {
+        setWifi(wifi);
+        // FmmApplication.onCreate does this on a device; it starts XDMService, which sets up the DM task
+        XDMApplication.onCreate(app);
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(XDMService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(XDMService.class, start).create().startCommand(0, 1);
+        if (wifi) await(() -> XDMTask.g_IsDMInitialized);
+        else await(() -> XDMTask.g_IsSyncTaskInit);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        // the engine's task threads and flags are process-wide: end them so the next test starts the engine afresh
+        if (XDMTask.g_hDmTask != null) XDMTask.g_hDmTask.getLooper().quit();
+        if (XDMUITask.g_hDmUiTask != null) XDMUITask.g_hDmUiTask.getLooper().quit();
+        XDMTask.g_hDmTask = null;
+        XDMUITask.g_hDmUiTask = null;
+        XDMTask.g_IsSyncTaskInit = false;
+        XDMTask.g_IsDMInitialized = false;
+        XDMService.g_Task = null;
+        XDMService.g_UITask = null;
+        XDMApplication.g_ServiceStartSte = false;
+    }
+
+    private String serverUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/v1/sdm/magicsync/dm";
+    }
+
+    /** A server package answering the client's: SyncHdr status, then the first reply's commands, Final. */
+    private XDMParserElement reply(XDMParserElement pkg) {
+        String msgId = pkg.childText("SyncHdr/MsgID");
+        XDMParserElement hdr = new XDMParserElement("SyncHdr").add("VerDTD", "1.2").add("VerProto", "DM/1.2")
+                .add("SessionID", pkg.childText("SyncHdr/SessionID")).add("MsgID", msgId)
+                .add(new XDMParserElement("Target").add("LocURI", pkg.childText("SyncHdr/Source/LocURI")))
+                .add(new XDMParserElement("Source").add("LocURI", pkg.childText("SyncHdr/Target/LocURI")));
+        XDMParserElement body = new XDMParserElement("SyncBody").add(new XDMParserElement("Status")
+                .add("CmdID", "1").add("MsgRef", msgId).add("CmdRef", "0").add("Cmd", "SyncHdr").add("Data", "212"));
+        if (received.size() == 1) for (XDMParserElement c : firstReplyCommands) body.add(c);
+        return new XDMParserElement("SyncML").add(hdr).add(body.add(new XDMParserElement("Final")));
+    }
+
+    private static XDMParserElement replace(String cmdId, String uri, String data) {
+        return new XDMParserElement("Replace").add("CmdID", cmdId).add(new XDMParserElement("Item")
+                .add(new XDMParserElement("Target").add("LocURI", uri)).add("Data", data));
+    }
+
+    private static XDMParserElement exec(String cmdId, String uri) {
+        return new XDMParserElement("Exec").add("CmdID", cmdId).add("Correlator", "corr-" + cmdId)
+                .add(new XDMParserElement("Item").add(new XDMParserElement("Target").add("LocURI", uri)));
+    }
+
+    private static byte[] readAll(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
+        return b.toByteArray();
+    }
+
+    /** Waits up to 10 s, running the main looper, until the condition holds. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private Intent broadcast(String action) {
+        for (Intent i : shadowOf(app).getBroadcastIntents()) if (action.equals(i.getAction())) return i;
+        return null;
+    }
+
+    /** Package 0 (OMA DM notification): digest, version 1.2, background ui mode, server initiated, session id, server id. */
+    private static byte[] package0(String serverId) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(new byte[16], 0, 16);
+        b.write(12 >> 2);
+        b.write(((12 & 3) << 6) | (1 << 4) | (1 << 3));
+        b.write(0); b.write(0); b.write(0);
+        b.write(0x12); b.write(0x34);
+        b.write(serverId.length());
+        b.write(serverId.getBytes(), 0, serverId.length());
+        return b.toByteArray();
+    }
+
+    private void push(String serverId) {
+        app.sendBroadcast(new Intent("com.samsung.intent.action.IP_PUSH_DM_NOTI_RECEIVED")
+                .putExtra("pdus", Base64.encode(package0(serverId), Base64.NO_WRAP)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void setServerId(String serverId) {
+        XDBProfileInfo p = XDB.xdbGetProfileInfo();
+        p.ServerID = serverId; // what the admin profile screen stores
+        XDB.xdbSetProfileInfo(p);
+    }
+
+    /** The Alert commands of a package the server received. */
+    private static List<XDMParserElement> alerts(XDMParserElement pkg) {
+        return pkg.child("SyncBody").childrenNamed("Alert");
+    }
+
+    @Test
+    public void pushStartsSessionAndServerRingsPhone() throws Exception {
+        startClient(true);
+        setServerId("fmm-dm");
+        firstReplyCommands.add(replace("2", "./Ext/OSPS/LAWMO/OSP/Ext/RingMyPhone/Messages",
+                Base64.encodeToString("Call me".getBytes(), Base64.NO_WRAP)));
+        firstReplyCommands.add(exec("3", "./Ext/OSPS/LAWMO/OSP/Ext/RingMyPhone/Operations/Start"));
+        push("fmm-dm");
+        await(() -> broadcast("android.intent.action.dsm.DM_RING_MY_PHONE") != null);
+        assertEquals("Call me", broadcast("android.intent.action.dsm.DM_RING_MY_PHONE").getStringExtra("message"));
+        XDMParserElement first = received.get(0);
+        assertEquals("1234", first.childText("SyncHdr/SessionID"));
+        assertEquals("1200", alerts(first).get(0).childText("Data"));
+    }
+
+    @Test
+    public void pushFromUnknownServerStartsNoSession() throws Exception {
+        startClient(true);
+        setServerId("fmm-dm");
+        push("other-server");
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, received.size());
+    }
+
+    @Test
+    public void wipeExecThenWipeResultReportsOperationComplete() throws Exception {
+        startClient(true);
+        setServerId("fmm-dm");
+        firstReplyCommands.add(replace("2", "./Ext/OSPS/LAWMO/OSP/AvailableWipeList/External/ToBeWiped", "true"));
+        firstReplyCommands.add(exec("3", "./Ext/OSPS/LAWMO/OSP/Operations/Wipe"));
+        push("fmm-dm");
+        await(() -> broadcast("android.intent.action.dsm.DM_WIPE") != null);
+        assertEquals(20, broadcast("android.intent.action.dsm.DM_WIPE").getIntExtra("status", -1)); // SD card only
+        int before = received.size();
+        app.sendBroadcast(new Intent("android.intent.action.dsm.DM_WIPE_RESULT").putExtra("result", 1200));
+        await(() -> received.size() > before);
+        XDMParserElement report = alerts(received.get(before)).get(1);
+        assertEquals("1226", report.childText("Data"));
+        assertEquals("corr-3", report.childText("Correlator"));
+        assertEquals("urn:oma:at:lawmo:1.0:OperationComplete", report.childText("Item/Meta/Type"));
+        assertEquals("1200", report.childText("Item/Data"));
+    }
+
+    @Test
+    public void updateUrlPointsSessionsAtNewServerPath() throws Exception {
+        startClient(true);
+        setServerId("fmm-dm");
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/v2/dm";
+        app.sendBroadcast(new Intent("com.samsung.intent.action.pcw.UPDATE_URL").putExtra("DMServer", url));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(url, XDB.xdbGetProfileInfo().ServerUrl);
+        push("fmm-dm");
+        await(() -> !paths.isEmpty());
+        assertEquals("/v2/dm", paths.get(0));
+    }
+
+    @Test
+    public void pushWhileOfflineIsReportedThenRunsWhenWifiConnects() throws Exception {
+        startClient(false);
+        push("fmm-dm");
+        assertEquals("1002", broadcast("com.samsung.intent.action.DELIVERY_REPORT").getStringExtra("errorCode"));
+        setWifi(true);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> XDMTask.g_IsDMInitialized);
+        setServerId("fmm-dm");
+        push("fmm-dm");
+        await(() -> !received.isEmpty());
+    }
+
+    @Test
+    public void adminSettingOpensMainScreen() throws Exception {
+        startClient(true);
+        app.sendBroadcast(new Intent("android.intent.action.FMMDM_ADMIN_SETTING"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.fenneren.dm.ui.XUIMainActivity", started.getComponent().getClassName());
+    }
+}

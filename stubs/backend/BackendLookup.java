@@ -1,0 +1,5 @@
+// Stand-in for datatransport's BackendRegistry under a renamed name.
+package backend;
+
+public interface BackendLookup {
+}

@@ -1,0 +1,13 @@
+// Stand-in for emoji2's EmojiTextWatcher under a renamed name (emoji branch of uta/UnknownTagDbHandler).
+package emoji;
+
+import android.widget.EditText;
+
+public class EmojiWatcher {
+    public boolean enabled = true;
+    public InitListener initListener;
+    public EditText editText;
+
+    public static void processOnEnable(EditText editText, int loadState) {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for datatransport's EventStore under a renamed name.
+package persist;
+
+public interface EventRepository {
+}
