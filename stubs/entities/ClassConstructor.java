@@ -2,5 +2,11 @@
 // that merged app classes' library branches use; no job runs through them.
 package entities;
 
-public class ClassConstructor {
+import java.util.List;
+
+public class ClassConstructor extends ConstructorEntity {
+
+    public List getValueParameters() {
+        return null;
+    }
 }

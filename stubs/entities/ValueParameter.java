@@ -2,5 +2,5 @@
 // that merged app classes' library branches use; no job runs through them.
 package entities;
 
-public class ValueParameter {
+public class ValueParameter extends VariableEntity {
 }

@@ -2,5 +2,11 @@
 // that merged app classes' library branches use; no job runs through them.
 package entities;
 
+import types.ValueType;
+
 public class VariableEntity {
+
+    public ValueType getType() {
+        return null;
+    }
 }

@@ -3,4 +3,9 @@
 package signatures;
 
 public class SignatureKey {
+    public final String signature;
+
+    public SignatureKey(String signature) {
+        this.signature = signature;
+    }
 }

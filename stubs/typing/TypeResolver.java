@@ -2,5 +2,15 @@
 // that merged app classes' library branches use; no job runs through them.
 package typing;
 
+import app.receiver.TagGeofenceController;
+import resolver.TypeParamResolver;
+
 public class TypeResolver {
+    public final TagGeofenceController context;
+    public final TypeParamResolver typeParameterResolver;
+
+    public TypeResolver(TagGeofenceController context, TypeParamResolver typeParameterResolver) {
+        this.context = context;
+        this.typeParameterResolver = typeParameterResolver;
+    }
 }

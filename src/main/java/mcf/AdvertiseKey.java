@@ -1,8 +1,8 @@
 package mcf;
 
 /**
- * Identifies one advertise set of the MCF BLE client (key of its advertise sessions); it is the
- * SDK's advertise callback that FmmDeviceInfo.stopAdvertise takes (W2.b_2).
+ * Identifies one advertise set by its SDK advertise callback (W2.b_2); the MCF BLE client keys its
+ * advertise sessions by AdvertiseRequest.
  */
 public final class AdvertiseKey implements W2.b_2 {
     public final Object callback;

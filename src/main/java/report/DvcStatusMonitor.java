@@ -7,6 +7,8 @@ import app.lba.TaskManager;
 import app.lba.TrackerOperationTask;
 import app.location.CallbackDispatcher;
 
+import com.google.android.gms.internal.measurement.i1_2;
+
 import com.samsung.android.fmm.common.util.DebugLogger;
 
 import java.util.ArrayList;
@@ -67,5 +69,14 @@ public final class DvcStatusMonitor {
         } catch (Exception e) {
             logger.exception(e);
         }
+    }
+
+    /**
+     * The server took the report of tid (CallbackDispatcher 22): that tag's stored locations are
+     * deleted from the store so they are not reported again.
+     */
+    public void onReportSuccess(String tid) {
+        int deleted = ((i1_2) this.store).q(tid);
+        ((DebugLogger) this.log).debug("onReportSuccess : deleted " + deleted + " locations of " + tid);
     }
 }

@@ -151,7 +151,7 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
 
             case 6:
                 this.state = new HashMap();
-                // Fallback group for call names with no registered entry in resolveValue.
+                // Fallback group for call names with no registered entry in resolve.
                 this.config = new t_2(6);
 
                 // BITWISE operators
@@ -661,7 +661,7 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
     }
 
 
-    public com.google.android.gms.internal.measurement.o_2 resolveValue(DvcStatusMonitor monitor, com.google.android.gms.internal.measurement.o_2 value) {
+    public com.google.android.gms.internal.measurement.o_2 resolve(DvcStatusMonitor monitor, com.google.android.gms.internal.measurement.o_2 value) {
         j1_2.g(monitor);
         // Anything other than a call is returned unchanged.
         if (!(value instanceof p_2)) {

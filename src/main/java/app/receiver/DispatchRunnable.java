@@ -527,7 +527,7 @@ public final class DispatchRunnable implements Runnable {
                     OfflineRegisterTask task = (OfflineRegisterTask) this.target;
                     // The store is released before the toast. Cases 25 to 28 and the default all
                     // show the same message. Case 27 has nothing to release.
-                    task.keyManager.release();
+                    task.keyManager.removeSecretKey();
                     Context context = task.context;
                     UiUtil.showToast(1, context, context.getString(2131820658));
                     return;
@@ -535,7 +535,7 @@ public final class DispatchRunnable implements Runnable {
             case 26:
                 {
                     DeviceRegisterTask task = (DeviceRegisterTask) this.target;
-                    task.keyStore.release();
+                    task.keyStore.removeSecretKey();
                     Context context = task.context;
                     UiUtil.showToast(1, context, context.getString(2131820658));
                     return;
@@ -549,7 +549,7 @@ public final class DispatchRunnable implements Runnable {
             case 28:
                 {
                     UnregisterTask task = (UnregisterTask) this.target;
-                    task.deviceStore.release();
+                    task.deviceStore.removeSecretKey();
                     Context context = task.context;
                     UiUtil.showToast(1, context, context.getString(2131820658));
                     return;

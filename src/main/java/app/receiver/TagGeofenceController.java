@@ -603,34 +603,34 @@ public final class TagGeofenceController implements ScopedProvider, DependencyCo
 
     @Override
     public final void registerSubscriber() {
-        ((BleBasicManager) this.context).registerSubscriber();
+        ((ArgumentVisitor) this.context).registerSubscriber();
         Subscription subscription = new Subscription((ArgumentValue) CollectionUtils.singleItem((ArrayList) this.config));
         SymbolName name = (SymbolName) this.helper;
         ((HashMap) ((BleBasicManager) this.store).entries).put(name, subscription);
     }
     @Override
     public final ArrayArgumentVisitor getSubscription(SymbolName deviceCtlCmdChallengeSignerSeqAttr) {
-        return ((BleBasicManager) this.host).getSubscription(deviceCtlCmdChallengeSignerSeqAttr);
+        return ((ArgumentVisitor) this.host).getSubscription(deviceCtlCmdChallengeSignerSeqAttr);
     }
 
     @Override
     public final void putValue(SymbolName deviceCtlCmdChallengeSignerSeqAttr, Object seqAttrList) {
-        ((BleBasicManager) this.host).putValue(deviceCtlCmdChallengeSignerSeqAttr, seqAttrList);
+        ((ArgumentVisitor) this.host).putValue(deviceCtlCmdChallengeSignerSeqAttr, seqAttrList);
     }
 
     @Override
     public final void attach(SymbolName challengeSignerSeqCmdDeviceAccessAttr, ClassLiteral challengeSequenceType) {
-        ((BleBasicManager) this.host).attach(challengeSignerSeqCmdDeviceAccessAttr, challengeSequenceType);
+        ((ArgumentVisitor) this.host).attach(challengeSignerSeqCmdDeviceAccessAttr, challengeSequenceType);
     }
 
     @Override
     public final void link(SymbolName challengeSignerSeqCmdDeviceAccessAttr, ClassRef deviceCtlCmdClassId, SymbolName deviceCtlCmdChallengeSignerSeqAttr) {
-        ((BleBasicManager) this.host).link(challengeSignerSeqCmdDeviceAccessAttr, deviceCtlCmdClassId, deviceCtlCmdChallengeSignerSeqAttr);
+        ((ArgumentVisitor) this.host).link(challengeSignerSeqCmdDeviceAccessAttr, deviceCtlCmdClassId, deviceCtlCmdChallengeSignerSeqAttr);
     }
 
     @Override
     public final ArgumentVisitor chain(ClassRef deviceCtlCommandClass, SymbolName deviceCtlCmdChallengeSignerSeqAttr) {
-        return ((BleBasicManager) this.host).chain(deviceCtlCommandClass, deviceCtlCmdChallengeSignerSeqAttr);
+        return ((ArgumentVisitor) this.host).chain(deviceCtlCommandClass, deviceCtlCmdChallengeSignerSeqAttr);
     }
     /**
      * Any exception is logged and swallowed; callers get no result.

@@ -46,7 +46,7 @@ import dispatch.TaskDispatcher;
 import di.scope.ContextHolder;
 import di.scope.ScopedProvider;
 
-import findmy.model.DeviceInfo;
+import app.logsender.LogRecord;
 import findmy.model.FontFileReader;
 
 import fmm.server.GzipJsonRequest;
@@ -59,7 +59,7 @@ import wearable.task.DigestFunction;
 
 import app.reflect.InputStreamInstanceAllocator;
 import app.reflect.InstanceAllocator;
-import app.reflect.InstanceConstructor;
+import G2.m_2;
 import app.reflect.StreamClassInstanceAllocator;
 import app.reflect.UnsafeInstanceAllocator;
 import app.reflect.UnsupportedInstanceAllocator;
@@ -275,7 +275,7 @@ import org.json.JSONObject;
  * layout, and each method casts the slots to what its layout holds. Calling a method on a handler
  * with a different layout throws ClassCastException.
  */
-public final class TagHandler implements InstanceConstructor, ScopedProvider, CompletionCallback, StatusRunnable {
+public final class TagHandler implements m_2, ScopedProvider, CompletionCallback, StatusRunnable {
     /**
      * Static, so shared by every instance. waitForResponse replaces both on each call, so only one
      * wait can be served at a time.
@@ -516,7 +516,7 @@ public final class TagHandler implements InstanceConstructor, ScopedProvider, Co
      * rethrown unchecked and names the type held in tertiary.
      */
     @Override
-    public Object construct() {
+    public Object B() {
         try {
             return ((InstanceAllocator) this.primary).allocate((Class) this.secondary);
         } catch (Exception ex) {
@@ -1972,7 +1972,7 @@ public final class TagHandler implements InstanceConstructor, ScopedProvider, Co
                     Trace.beginSection("RegisterLogSender sendLog");
                     FmmApplication application = (FmmApplication) this.secondary;
                     i1_2 localSender = new i1_2(application, logSenderInfo);
-                    for (Map.Entry mapEntry : (Set<Map.Entry>) application.getSharedPreferences(PolicyClientBase.getPreferenceName("SATerms"), 0).getAll().entrySet()) {
+                    for (Map.Entry mapEntry : (Set<Map.Entry>) (Set) application.getSharedPreferences(PolicyClientBase.withProcessSuffix("SATerms"), 0).getAll().entrySet()) {
                         String agreementId = (String) mapEntry.getKey();
                         long agreementTime = (Long) mapEntry.getValue();
                         FontFileReader.logInfo("Send previous agreement, timestamp : " + agreementTime);
@@ -1998,11 +1998,11 @@ public final class TagHandler implements InstanceConstructor, ScopedProvider, Co
                 try {
                     DmaInterface dmaInterface = (DmaInterface) this.secondary;
                     String apiKey = localApiClient.appId;
-                    DeviceInfo deviceInfo = (DeviceInfo) this.primary;
+                    LogRecord deviceInfo = (LogRecord) this.primary;
                     String objHash = org.bouncycastle.jcajce.provider.digest.a_2.a(deviceInfo.payload);
                     long timestamp = deviceInfo.timestamp;
                     String extraInfo = deviceInfo.extra;
-                    ((DmaInterfaceProxy) dmaInterface).sendLog(timestamp, apiKey, objHash, extraInfo);
+                    ((DmaInterfaceProxy) dmaInterface).sendTimedLog(timestamp, apiKey, objHash, extraInfo);
                 } catch (Exception ex) {
                     FontFileReader.logError("failed to send log" + ex.getMessage());
                 }

@@ -12,8 +12,8 @@ import android.text.TextUtils;
 import com.samsung.android.fmm.common.util.AnalyticsUtil;
 import com.samsung.android.fmm.common.util.FmmDeviceInfo;
 import com.samsung.android.fmm.common.util.FmmLogger;
-import com.samsung.android.fmm.common.util.SatelliteStateListener;
-import com.samsung.android.fmm.common.util.SatelliteTelephonyCallback;
+import com.samsung.android.fmm.common.util.CarrierNetworkConsumer;
+import com.samsung.android.fmm.common.util.ServiceStateCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public final class LbaAnalytics {
                     boolean[] zArr = new boolean[1];
                     zArr[0] = false;
                     if (i >= 31) {
-                        SatelliteTelephonyCallback satelliteTelephonyCallback = new SatelliteTelephonyCallback(this, new SatelliteStateListener(this, zArr, countDownLatch));
+                        ServiceStateCallback satelliteTelephonyCallback = new ServiceStateCallback(this, new CarrierNetworkConsumer(this, zArr, countDownLatch));
                         telephonyManager.registerTelephonyCallback(a_2.e(context), satelliteTelephonyCallback);
                         try {
                             countDownLatch.await(1000L, TimeUnit.MILLISECONDS);

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -17,6 +18,7 @@ import com.fenneren.dm.db.file.XDBProfileInfo;
 import com.fenneren.dm.eng.parser.XDMParserElement;
 import com.fenneren.dm.eng.parser.XDMParserWbxml;
 import com.sec.pcw.device.db.DMDBHandler;
+import com.sec.pcw.device.db.DMDBOpenHelper;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -26,12 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -59,7 +65,8 @@ public class XDMJobsTest {
         app = RuntimeEnvironment.getApplication();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            XDMParserElement pkg = XDMParserWbxml.xdmWbxmlDecode(readAll(exchange.getRequestBody()));
+            XDMParserElement pkg;
+            try { pkg = XDMParserWbxml.xdmWbxmlDecode(readAll(exchange.getRequestBody())); } catch (RuntimeException e) { e.printStackTrace(System.out); throw e; }
             paths.add(exchange.getRequestURI().getPath());
             received.add(pkg);
             byte[] reply = XDMParserWbxml.xdmWbxmlEncode(reply(pkg));
@@ -69,11 +76,21 @@ public class XDMJobsTest {
         });
         server.start();
         // the push client's store, which the DM client reads through the com.sec.pcw.device provider
+        Field helper = DMDBOpenHelper.class.getDeclaredField("mInstance"); // a process singleton: bind it to this run's application
+        helper.setAccessible(true);
+        helper.set(null, null);
         DMDBHandler pcw = new DMDBHandler(app);
         pcw.insert("IMEI:356938035643809", "Y");
         pcw.insert(Base64.encodeToString(serverUrl().getBytes(), Base64.URL_SAFE | Base64.NO_WRAP), "", "", "");
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        // the push client reports DM errors to its gateway: keep that on this machine
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File storage = Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        try (FileWriter w = new FileWriter(new File(storage, "fmm.prop"))) {
+            w.write("mg.url=127.0.0.1:" + server.getAddress().getPort() + "\n");
+        }
         Settings.System.putInt(app.getContentResolver(), "remote_control", 1); // the user allows remote control
     }
 
@@ -94,18 +111,21 @@ public class XDMJobsTest {
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(XDMService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(XDMService.class, start).create().startCommand(0, 1);
-        if (wifi) await(() -> XDMTask.g_IsDMInitialized);
-        else await(() -> XDMTask.g_IsSyncTaskInit);
+        if (wifi) {
+            await(() -> XDMTask.g_IsDMInitialized);
+            System.out.println("DIAG url=" + XDB.xdbGetServerUrl() + " db=" + XDB.xdbGetProfileInfo().ServerUrl);
+        } else await(() -> XDMTask.g_IsSyncTaskInit);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         server.stop(0);
-        // the engine's task threads and flags are process-wide: end them so the next test starts the engine afresh
-        if (XDMTask.g_hDmTask != null) XDMTask.g_hDmTask.getLooper().quit();
-        if (XDMUITask.g_hDmUiTask != null) XDMUITask.g_hDmUiTask.getLooper().quit();
+        // the DM task thread and the engine flags are process-wide: end them so the next test starts the engine afresh
+        if (XDMTask.g_hDmTask != null) {
+            XDMTask.g_hDmTask.getLooper().quit();
+            XDMTask.g_hDmTask.getLooper().getThread().join(5000);
+        }
         XDMTask.g_hDmTask = null;
-        XDMUITask.g_hDmUiTask = null;
         XDMTask.g_IsSyncTaskInit = false;
         XDMTask.g_IsDMInitialized = false;
         XDMService.g_Task = null;

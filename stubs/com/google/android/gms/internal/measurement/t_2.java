@@ -3,6 +3,9 @@
 package com.google.android.gms.internal.measurement;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import monitor.DvcStatusMonitor;
 
 public class t_2 {
 
@@ -11,5 +14,9 @@ public class t_2 {
 
     public t_2(int b) {
         this.b = b;
+    }
+
+    public o_2 a(String name, DvcStatusMonitor scope, List args) {
+        throw new IllegalArgumentException("Command not supported");
     }
 }

@@ -26,7 +26,7 @@ public final class CachedResultLongClickListener implements View.OnLongClickList
             try {
                 if (instance.supportService != null) {
                     UtsVO vo = new UtsVO("myApp", "myLocation", 0, 0);
-                    logger.debug("getCachedResult : " + instance.supportService.getCachedResult(vo));
+                    logger.debug("getCachedResult : " + instance.supportService.getUtsInfo(vo));
                     logger.debug("getCachedResult : " + vo);
                 }
             } catch (Exception e) {

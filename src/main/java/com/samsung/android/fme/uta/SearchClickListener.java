@@ -63,7 +63,7 @@ public final class SearchClickListener implements View.OnClickListener {
                         if (instance.supportService != null) {
                             UtsVO vo = new UtsVO("myApp", "myLocation", 15 * 60, System.currentTimeMillis());
 
-                                logger.debug("startUnknownTagService : " + instance.supportService.startUnknownTagService(vo, new UtsSearchCallback(instance), 3120, 3120));
+                                logger.debug("startUnknownTagService : " + instance.supportService.registerCallback(vo, new UtsSearchCallback(instance), 3120, 3120));
                         }
                     } catch (Exception e) {
                         logger.logException(e);

@@ -605,7 +605,7 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
      * the registry's current load state to the edit text at once.
      */
     public void setCallbackEnabled(boolean z) {
-        EmojiWatcher watcher = (EmojiWatcher) ((BleDeviceRegistry) ((FmmDeviceInfo) this.second).helper).textWatcher;
+        EmojiWatcher watcher = (EmojiWatcher) ((BleDeviceRegistry) ((FmmDeviceInfo) this.second).value).textWatcher;
         if (watcher.enabled != z) {
             if (watcher.initListener != null) {
                 EmojiRegistry registry = EmojiRegistry.getInstance();
@@ -1116,7 +1116,7 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
     public WrappedInputConnection onCreateInputConnection(InputConnection inputConnection, EditorInfo editorInfo) {
         FmmDeviceInfo d = (FmmDeviceInfo) this.second;
         if (inputConnection != null) {
-            BleDeviceRegistry b2 = (BleDeviceRegistry) d.helper;
+            BleDeviceRegistry b2 = (BleDeviceRegistry) d.value;
             if (!(inputConnection instanceof WrappedInputConnection)) {
                 inputConnection = new WrappedInputConnection((EditText) b2.editText, inputConnection, editorInfo);
             }

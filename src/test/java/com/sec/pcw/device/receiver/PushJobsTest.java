@@ -68,7 +68,6 @@ public class PushJobsTest {
             field.set(null, null);
         }
         lawmoResultReceiver.useDM = false;
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         server = new LocalGateway();
         deliveryUrl = server.base() + "v1/smg/messaging/push/deliveryreport";
 
@@ -181,8 +180,9 @@ public class PushJobsTest {
         new DMDBHandler(app).insert(b64(server.base() + "v1/sdm/magicsync/dm"), b64("https://ds"), b64(deliveryUrl), b64("https://osp"));
         server.mqttConfig = MQTT_CONFIG;
         String msgId = "AAAAAAAAAAAAAAAAAAAA1234567890";
+        String payload = "0123456789abcdef-session-42"; // a 16-byte header, then the session
 
-        send(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", msgId + "|DM|payload-1"));
+        send(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", msgId + "|DM|" + payload));
 
         String report = server.next();
         assertTrue(report, report.startsWith("POST /v1/smg/messaging/push/deliveryreport"));
@@ -190,7 +190,7 @@ public class PushJobsTest {
         assertTrue(report, report.contains("<errorCode>RCV-0205</errorCode>"));
         assertTrue(server.next().startsWith("GET /v1/sdm/masterkey/mqttConfig?clientVersion="));
         Intent dm = awaitBroadcast("com.samsung.intent.action.IP_PUSH_DM_AUTH_NOTI_RECEIVED");
-        assertArrayEquals("payload-1".getBytes(), dm.getByteArrayExtra("pdus"));
+        assertArrayEquals(payload.getBytes(), dm.getByteArrayExtra("pdus"));
         assertEquals("127.0.0.1:1883", app.getSharedPreferences("guid", 0).getString("dmUrl", ""));
         assertEquals("1234567890", app.getSharedPreferences("guid", 0).getString("guid", ""));
     }

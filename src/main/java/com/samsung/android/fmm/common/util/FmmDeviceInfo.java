@@ -50,7 +50,7 @@ import o.a0_2;
 public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
         S1.a_2, K0.b_2, U5.n_2, W.o_2, O.o_2,
         d.b_2, Z0.k_2, D0.o_2, a0_2, n.g_2,
-        l0_2, Z0.i {
+        l0_2, Z0.i, app.emoji.EmojiSegmentHandler {
 
     public static FmmDeviceInfo instance;
 
@@ -298,6 +298,16 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
             W.v_2 metadata) {
         if (TextUtils.equals(charSequence.subSequence(start, end), (String) this.value)) {
             metadata.c = (metadata.c & 3) | 4;
+            return false;
+        }
+        return true;
+    }
+
+    // The same exclusion mark under the emoji callback name TagHandler.segmentEmoji takes (kind 14).
+    @Override
+    public final boolean handle(CharSequence text, int start, int end, app.emoji.EmojiEntry entry) {
+        if (TextUtils.equals(text.subSequence(start, end), (String) this.value)) {
+            entry.glyphState = (entry.glyphState & 3) | 4;
             return false;
         }
         return true;
@@ -679,19 +689,19 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
         ((DebugLogger) this.value).log("CFDevice setUtaLocation: uta_previous_loc : " + new Date(location.getTime()));
     }
 
-    public void stopAdvertise(W2.b_2 callback) {
-        V3.g_2 manager = (V3.g_2) this.value;
-        X3.b_2 advertiseCallback = (X3.b_2) manager.k.get(callback);
-        String logTag = manager.a;
+    public void stopAdvertise(mcf.AdvertiseRequest callback) {
+        app.mcf.BleMcfClient client = (app.mcf.BleMcfClient) this.value;
+        app.mcf.binder.AdvertiseCallbackStub advertiseCallback = (app.mcf.binder.AdvertiseCallbackStub) client.uwbSessions.get(callback);
+        String logTag = client.tag;
         if (advertiseCallback == null) {
-            Y3.a_2.d(logTag, "stopAdvertise", "Ignore - not started");
+            mcf.support.McfLogger.logWarning(logTag, "stopAdvertise", "Ignore - not started");
             return;
         }
-        Y3.a_2.c(logTag, "stopAdvertise", "");
-        manager.k.remove(callback);
+        mcf.support.McfLogger.logInfo(logTag, "stopAdvertise", "");
+        client.uwbSessions.remove(callback);
         Bundle bundle = new Bundle();
         bundle.putBinder("bleAdvCallback", advertiseCallback);
-        manager.a(401, -999, bundle);
+        client.sendMessage(401, -999, bundle);
     }
 
     public void setException(Exception exc) {

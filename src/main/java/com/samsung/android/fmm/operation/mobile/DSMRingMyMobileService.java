@@ -304,7 +304,7 @@ public class DSMRingMyMobileService extends Service {
     public final void initSCover() {
         try {
             sCoverManager = new TagHandler(this);
-            sCoverOpen = sCoverManager.getCoverState() != null && sCoverManager.getCoverState().open;
+            sCoverOpen = sCoverManager.getCoverState() != null && sCoverManager.getCoverState().switchState;
             logger.debug("SCover status : " + sCoverOpen);
             sCoverListener = new CallbackDispatcher(4, this);
             sCoverManager.registerListener(sCoverListener);

@@ -10,6 +10,8 @@ import app.location.task.FindTask;
 import app.location.task.FindTaskExecutor;
 import app.location.task.FindTaskFactory;
 
+import com.samsung.android.fmm.common.util.PrefUtil;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -45,6 +47,14 @@ public final class FindLocationTask extends LocationConditionTask {
         } catch (Exception e) {
             logger.logException(e);
         }
+    }
+
+    /**
+     * A failed timeout fetch (mode 3) may restart the geofence timer only while the extra-timer
+     * count is below 2, the same limit UtaGeofenceManager applies when a fence is set.
+     */
+    public final boolean canRetry() {
+        return PrefUtil.getInt(context, "uta_extra_timer_count") < 2;
     }
 
     public static void storeLocation(FindLocationTask findLocationTask, Location location) {

@@ -1,0 +1,26 @@
+package com.samsung.android.fmm.operation.vo;
+
+/**
+ * Holds the user and device values of a config check request (ConfigCheckTask). Both are strings and
+ * stay null until set.
+ */
+public class CFCheckConfigVO {
+    String deviceId;
+    String userId;
+
+    public String getDeviceId() {
+        return this.deviceId;
+    }
+
+    public String getUserId() {
+        return this.userId;
+    }
+
+    public void setDeviceId(String str) {
+        this.deviceId = str;
+    }
+
+    public void setUserId(String str) {
+        this.userId = str;
+    }
+}
