@@ -525,8 +525,8 @@ public final class DispatchRunnable implements Runnable {
             case 25:
                 {
                     OfflineRegisterTask task = (OfflineRegisterTask) this.target;
-                    // The store is released before the toast. Cases 25 to 28 and the default all
-                    // show the same message. Case 27 has nothing to release.
+                    // The stored secret key is removed before the toast. Cases 25 to 28 and the default all
+                    // show the same message. Case 27 has no key to remove.
                     task.keyManager.removeSecretKey();
                     Context context = task.context;
                     UiUtil.showToast(1, context, context.getString(2131820658));

@@ -56,6 +56,9 @@ public class XDMJobsTest {
     /** The packages the server received, decoded. */
     private final List<XDMParserElement> received = new CopyOnWriteArrayList<>();
     private final List<String> paths = new CopyOnWriteArrayList<>();
+    /** The server's status on the client's first SyncHdr (401 asks for credentials) and the nonce it sends. */
+    private volatile String firstHdrStatus = "212";
+    private volatile String nextNonce;
     /** Commands the server puts in its first reply (after the SyncHdr status). */
     private final List<XDMParserElement> firstReplyCommands = new CopyOnWriteArrayList<>();
 
@@ -84,12 +87,12 @@ public class XDMJobsTest {
         pcw.insert(Base64.encodeToString(serverUrl().getBytes(), Base64.URL_SAFE | Base64.NO_WRAP), "", "", "");
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        // the push client reports DM errors to its gateway: keep that on this machine
+        // the push client reports DM errors to its gateway: point it at a closed local port
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File storage = Environment.getExternalStorageDirectory();
         storage.mkdirs();
         try (FileWriter w = new FileWriter(new File(storage, "fmm.prop"))) {
-            w.write("mg.url=127.0.0.1:" + server.getAddress().getPort() + "\n");
+            w.write("mg.url=127.0.0.1:1\n");
         }
         Settings.System.putInt(app.getContentResolver(), "remote_control", 1); // the user allows remote control
     }
@@ -144,9 +147,12 @@ public class XDMJobsTest {
                 .add("SessionID", pkg.childText("SyncHdr/SessionID")).add("MsgID", msgId)
                 .add(new XDMParserElement("Target").add("LocURI", pkg.childText("SyncHdr/Source/LocURI")))
                 .add(new XDMParserElement("Source").add("LocURI", pkg.childText("SyncHdr/Target/LocURI")));
-        XDMParserElement body = new XDMParserElement("SyncBody").add(new XDMParserElement("Status")
-                .add("CmdID", "1").add("MsgRef", msgId).add("CmdRef", "0").add("Cmd", "SyncHdr").add("Data", "212"));
-        if (received.size() == 1) for (XDMParserElement c : firstReplyCommands) body.add(c);
+        XDMParserElement status = new XDMParserElement("Status").add("CmdID", "1").add("MsgRef", msgId)
+                .add("CmdRef", "0").add("Cmd", "SyncHdr").add("Data", received.size() == 1 ? firstHdrStatus : "212");
+        if (nextNonce != null) status.add(new XDMParserElement("Chal").add(new XDMParserElement("Meta")
+                .add("Format", "b64").add("Type", "syncml:auth-md5").add("NextNonce", nextNonce)));
+        XDMParserElement body = new XDMParserElement("SyncBody").add(status);
+        if (received.size() == 1 && "212".equals(firstHdrStatus)) for (XDMParserElement c : firstReplyCommands) body.add(c);
         return new XDMParserElement("SyncML").add(hdr).add(body.add(new XDMParserElement("Final")));
     }
 
@@ -289,5 +295,47 @@ public class XDMJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.fenneren.dm.ui.XUIMainActivity", started.getComponent().getClassName());
+    }
+
+    static String dump(XDMParserElement e, String ind) {
+        StringBuilder sb = new StringBuilder(ind + e.name + (e.value() != null ? "=" + e.value() : "") + "\n");
+        for (XDMParserElement c : e.children) sb.append(dump(c, ind + "  "));
+        return sb.toString();
+    }
+
+    @Test
+    public void mqttAuthPushRunsSessionAndReportsNonces() throws Exception {
+        startClient(true);
+        nextNonce = "bm9uY2U=";
+        app.sendBroadcast(new Intent("com.samsung.intent.action.IP_PUSH_DM_AUTH_NOTI_RECEIVED"));
+        await(() -> broadcast("com.samsung.intent.action.DM_AUTH_RESULT") != null);
+        for (XDMParserElement e : received) System.out.println("DUMP-MQTT " + dump(e, ""));
+        assertEquals("bm9uY2U=", broadcast("com.samsung.intent.action.DM_AUTH_RESULT").getStringExtra("clientNonce"));
+    }
+
+    @Test
+    public void unlockAlertStartsUserRequestSession() throws Exception {
+        startClient(true);
+        app.sendBroadcast(new Intent("com.samsung.Keyguard.UNLOCK_FMM_ALERT"));
+        await(() -> !received.isEmpty());
+        Thread.sleep(500);
+        for (XDMParserElement e : received) System.out.println("DUMP-UNLOCK " + dump(e, ""));
+    }
+
+    @Test
+    public void serverChallengeIsAnsweredWithMd5Credentials() throws Exception {
+        startClient(true);
+        XDBProfileInfo p = XDB.xdbGetProfileInfo();
+        p.ServerID = "fmm-dm";
+        p.UserName = "user";
+        p.Password = "pwd";
+        p.AuthType = 1; // MD5
+        XDB.xdbSetProfileInfo(p);
+        firstHdrStatus = "401";
+        nextNonce = "bm9uY2U=";
+        push("fmm-dm");
+        await(() -> received.size() >= 2);
+        for (XDMParserElement e : received) System.out.println("DUMP-MD5 " + dump(e, ""));
+        assertEquals("syncml:auth-md5", received.get(1).childText("SyncHdr/Cred/Meta/Type"));
     }
 }
