@@ -1219,18 +1219,18 @@ public final class MessageHandler implements Handler.Callback {
     private boolean handleFmeScanResultMessage(Message message) {
         // Results that arrive after the scan stopped, or with no bundle, are ignored.
         if (message.getData() == null) {
-            FmeSupportUnknownTagService.log.debug("FmeScanResultHandler message is empty.");
-        } else if (!((FmeSupportUnknownTagService) this.target).scanStopped) {
+            FmeSupportUnknownTagService.LOG.debug("FmeScanResultHandler message is empty.");
+        } else if (!((FmeSupportUnknownTagService) this.target).stopRequested) {
             ScanResult scanResult = (ScanResult) message.getData().getParcelable("scanResult");
             if (scanResult == null) {
-                FmeSupportUnknownTagService.log.error("ScanResult is null");
+                FmeSupportUnknownTagService.LOG.error("ScanResult is null");
             } else {
                 CFDevice device = FmeCommonUtils.toCFDevice(scanResult);
                 // Only directly heard tags (hop count 0) that are over-mature are considered.
                 if (device != null && device.getHopCnt() == 0 && TextUtils.equals(device.getType(), "TAG")
                         && FmeCommonUtils.isOverMatureDevice(device)) {
                     FmeSupportUnknownTagService service = (FmeSupportUnknownTagService) this.target;
-                    int defaultStep = FmeSupportUnknownTagService.DEFAULT_STEP;
+                    int defaultStep = FmeSupportUnknownTagService.NO_FLAGS;
                     synchronized (service) {
                         addDevice: {
                             // The stored RSSI filter applies only when the unknown-tag DB handler
@@ -1244,51 +1244,51 @@ public final class MessageHandler implements Handler.Callback {
                                 if (rssi < (rssiValue > -1 || rssiValue < -127 ? -85 : rssiValue)) {
                                     break addDevice;
                                 }
-                            } else if (device.getRssi() < service.rssiThreshold) {
+                            } else if (device.getRssi() < service.tickCount) {
                                 break addDevice;
                             }
-                            UnknownTagSearchVO searchVO = new UnknownTagSearchVO(device, service.scanStep);
-                            DebugLogger log = FmeSupportUnknownTagService.log;
+                            UnknownTagSearchVO searchVO = new UnknownTagSearchVO(device, service.scanState);
+                            DebugLogger log = FmeSupportUnknownTagService.LOG;
                             log.debug("OverMatureDevice Found : " + device.getPrivId());
-                            if (service.searchResults.isEmpty()) {
-                                service.searchResults.add(searchVO);
+                            if (service.searchDeviceList.isEmpty()) {
+                                service.searchDeviceList.add(searchVO);
                             } else {
                                 // The map is rebuilt from searchResults on every result to find an
                                 // earlier entry with the same private id. Collectors.toMap throws
                                 // on a duplicate key, so this path must keep at most one entry per
                                 // private id.
-                                UnknownTagSearchVO existing = (UnknownTagSearchVO) ((Map) service.searchResults.stream()
+                                UnknownTagSearchVO existing = (UnknownTagSearchVO) ((Map) service.searchDeviceList.stream()
                                         .collect(Collectors.toMap(new UtaFieldMapper(1),
                                         new UtaFieldMapper(2)))).get(searchVO.getPrivateId());
                                 if (existing == null) {
-                                    service.searchResults.add(searchVO);
+                                    service.searchDeviceList.add(searchVO);
                                 } else {
-                                    existing.increaseScanCountByStep(service.scanStep);
+                                    existing.increaseScanCountByStep(service.scanState);
                                     // Only the strongest RSSI seen in the current scan step is
                                     // kept. The scan count and scanned time are updated on every
                                     // sighting.
-                                    if (existing.getRssi(service.scanStep) < device.getRssi()) {
-                                        existing.setRssi(device.getRssi(), service.scanStep);
+                                    if (existing.getRssi(service.scanState) < device.getRssi()) {
+                                        existing.setRssi(device.getRssi(), service.scanState);
                                     }
-                                    existing.setScannedTime(device.getScannedTime(), service.scanStep);
+                                    existing.setScannedTime(device.getScannedTime(), service.scanState);
                                     existing.setServiceData(device.getServiceData());
-                                    log.debug("OverMatureDevice updated : (" + service.scanStep + "/" + service.totalSteps + ") "
-                                            + device.getPrivId() + ", rssi[" + service.scanStep + "]=" + device.getRssi()
+                                    log.debug("OverMatureDevice updated : (" + service.scanState + "/" + service.scanTimes + ") "
+                                            + device.getPrivId() + ", rssi[" + service.scanState + "]=" + device.getRssi()
                                             + ", scant count: " + existing.getScanCount());
                                 }
                             }
                         }
                     }
-                    UtsVO utsInfo = ((FmeSupportUnknownTagService) this.target).utsInfo;
+                    UtsVO utsInfo = ((FmeSupportUnknownTagService) this.target).currentUts;
                     // The history broadcast is sent only for the "myApp" and "myLocation" pair. It
                     // goes to this package only.
                     if (utsInfo != null && !TextUtils.isEmpty(utsInfo.getAppId())
-                            && !TextUtils.isEmpty(((FmeSupportUnknownTagService) this.target).utsInfo.getLocationId())
-                            && TextUtils.equals(((FmeSupportUnknownTagService) this.target).utsInfo.getAppId(), "myApp")
-                            && TextUtils.equals(((FmeSupportUnknownTagService) this.target).utsInfo.getLocationId(),
+                            && !TextUtils.isEmpty(((FmeSupportUnknownTagService) this.target).currentUts.getLocationId())
+                            && TextUtils.equals(((FmeSupportUnknownTagService) this.target).currentUts.getAppId(), "myApp")
+                            && TextUtils.equals(((FmeSupportUnknownTagService) this.target).currentUts.getLocationId(),
                             "myLocation")) {
                         FmeSupportUnknownTagService historyService = (FmeSupportUnknownTagService) this.target;
-                        CopyOnWriteArrayList searchResults = historyService.searchResults;
+                        CopyOnWriteArrayList searchResults = historyService.searchDeviceList;
                         // This clears the Bluetooth device on the live entries of the shared list,
                         // not on copies. Anything that reads searchResults afterwards sees it as
                         // null.

@@ -1,6 +1,6 @@
 package app.push;
 
-import app.receiver.DeviceIdResolver;
+import app.receiver.EventHandler;
 import app.receiver.MessagingAutoInitHandler;
 import app.receiver.MessagingTask;
 import app.receiver.MultiplexListener;
@@ -22,8 +22,8 @@ import app.compat.AppContextHolder;
 
 import app.location.LocationPayloadBuilder;
 
-import app.bus.ComponentEventBus;
-import app.events.EventSubscriber;
+import components.EventBus;
+import events.EventSubscriber;
 
 import threading.NamedThreadFactory;
 
@@ -87,9 +87,9 @@ public final class FcmSppRegistrar extends MgRegistrar {
                         // prefs and the cached field under one lock, so both hold the same value.
                         synchronized (messagingAutoInitHandler) {
                             messagingAutoInitHandler.initialize();
-                            DeviceIdResolver deviceIdResolver = (DeviceIdResolver) messagingAutoInitHandler.deviceAddress;
+                            EventHandler deviceIdResolver = (EventHandler) messagingAutoInitHandler.deviceAddress;
                             if (deviceIdResolver != null) {
-                                ((ComponentEventBus) ((EventSubscriber) messagingAutoInitHandler.dependency)).unsubscribe(deviceIdResolver);
+                                ((EventBus) ((EventSubscriber) messagingAutoInitHandler.dependency)).unsubscribe(deviceIdResolver);
                                 messagingAutoInitHandler.deviceAddress = null;
                             }
                             AppContextHolder appHolder = ((FirebaseMessaging) messagingAutoInitHandler.owner).a;

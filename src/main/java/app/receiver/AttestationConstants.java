@@ -94,8 +94,7 @@ import fragment.PendingIntentRecord;
 import kinds.ClassKindMapper;
 import mcf.ScanRequestKey;
 import mcf.support.McfLogger;
-import menu.MenuBuilder;
-import menu.MenuCallback;
+import androidx.appcompat.view.menu.MenuBuilder;
 import names.ClassId;
 import names.Name;
 import names.Names;
@@ -124,7 +123,7 @@ import types.KotlinType;
  * Each method casts target to the type it needs, so calling a method meant for another role throws
  * ClassCastException.
  */
-public class AttestationConstants implements DeclarationVisitor, ContentCallback, ValueCallback, ScopedProvider, ClassResolver, CompletionCallback, ActivityResultCallback, MenuCallback {
+public class AttestationConstants implements DeclarationVisitor, ContentCallback, ValueCallback, ScopedProvider, ClassResolver, CompletionCallback, ActivityResultCallback, androidx.appcompat.view.menu.MenuPresenter.Callback {
 
     // Selects which role this instance plays; several members branch on it.
     public final int kind;
@@ -515,7 +514,7 @@ public class AttestationConstants implements DeclarationVisitor, ContentCallback
     }
 
     @Override
-    public void onItemChanged(MenuBuilder menu, boolean allMenusAreClosing) {
+    public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
         ((MenuPresenter) target).updateMenu(menu);
     }
 
@@ -620,7 +619,7 @@ public class AttestationConstants implements DeclarationVisitor, ContentCallback
      * Always reports the menu as handled. A window without a callback just skips the notification.
      */
     @Override
-    public boolean onOpenMenu(MenuBuilder menu) {
+    public boolean onOpenSubMenu(MenuBuilder menu) {
         Window.Callback callback = ((MenuPresenter) target).window.getCallback();
         if (callback != null) {
             callback.onMenuOpened(108, menu);

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.preference.Preference;
 import android.provider.Settings;
+import android.widget.EditText;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,6 +19,9 @@ import com.fenneren.dm.db.file.XDB;
 import com.fenneren.dm.db.file.XDBProfileInfo;
 import com.fenneren.dm.eng.parser.XDMParserElement;
 import com.fenneren.dm.eng.parser.XDMParserWbxml;
+import com.fenneren.dm.ui.XUIMainActivity;
+import com.fenneren.dm.ui.XUIProfileActivity;
+import com.fenneren.dm.ui.XUISettingActivity;
 import com.sec.pcw.device.db.DMDBHandler;
 import com.sec.pcw.device.db.DMDBOpenHelper;
 import com.sun.net.httpserver.HttpServer;
@@ -289,12 +294,39 @@ public class XDMJobsTest {
     }
 
     @Test
-    public void adminSettingOpensMainScreen() throws Exception {
+    public void adminScreensShowAndSaveProfileUrl() throws Exception {
         startClient(true);
         app.sendBroadcast(new Intent("android.intent.action.FMMDM_ADMIN_SETTING"));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.fenneren.dm.ui.XUIMainActivity", started.getComponent().getClassName());
+        XUIMainActivity main = Robolectric.buildActivity(XUIMainActivity.class, started).setup().get();
+        Preference setting = main.findPreference("settingdm");
+        setting.getOnPreferenceClickListener().onPreferenceClick(setting);
+        assertEquals(XUISettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        XUIProfileActivity profile = Robolectric.buildActivity(XUIProfileActivity.class,
+                new Intent(app, XUIProfileActivity.class).putExtra("profileIndex", 0)).setup().get();
+        EditText url = profile.findViewById(R.id.ProfileEdit2);
+        assertEquals(serverUrl(), url.getText().toString());
+        String edited = "http://127.0.0.1:" + server.getAddress().getPort() + "/edited";
+        url.setText(edited);
+        shadowOf(profile).clickMenuItem(0); // save and close
+        assertEquals(edited, XDB.xdbGetProfileInfo().ServerUrl);
+    }
+
+    @Test
+    public void locationExecFindsPhoneAndReportsLocation() throws Exception {
+        startClient(true);
+        setServerId("fmm-dm");
+        firstReplyCommands.add(exec("2", "./Ext/OSPS/MobileTraking/Operation/Get/Location"));
+        push("fmm-dm");
+        await(() -> broadcast("android.intent.action.dsm.DM_FIND_MY_PHONE") != null);
+        int before = received.size();
+        app.sendBroadcast(new Intent("android.intent.action.dsm.DM_LOCATION_RESULT").putExtra("isSucceed", true)
+                .putExtra("Latitude", 37.5).putExtra("Longitude", 127.25));
+        await(() -> received.size() > before);
+        for (XDMParserElement e : received) System.out.println("DUMP-AMT " + dump(e, ""));
+        String report = dump(received.get(before), "");
+        assertTrue(report, report.contains("37.5") && report.contains("127.25"));
     }
 
     static String dump(XDMParserElement e, String ind) {
@@ -309,7 +341,6 @@ public class XDMJobsTest {
         nextNonce = "bm9uY2U=";
         app.sendBroadcast(new Intent("com.samsung.intent.action.IP_PUSH_DM_AUTH_NOTI_RECEIVED"));
         await(() -> broadcast("com.samsung.intent.action.DM_AUTH_RESULT") != null);
-        for (XDMParserElement e : received) System.out.println("DUMP-MQTT " + dump(e, ""));
         assertEquals("bm9uY2U=", broadcast("com.samsung.intent.action.DM_AUTH_RESULT").getStringExtra("clientNonce"));
     }
 
@@ -318,8 +349,10 @@ public class XDMJobsTest {
         startClient(true);
         app.sendBroadcast(new Intent("com.samsung.Keyguard.UNLOCK_FMM_ALERT"));
         await(() -> !received.isEmpty());
-        Thread.sleep(500);
-        for (XDMParserElement e : received) System.out.println("DUMP-UNLOCK " + dump(e, ""));
+        XDMParserElement alert = alerts(received.get(0)).get(1);
+        assertEquals("1226", alert.childText("Data"));
+        assertEquals("./Ext/OSPS/Unlock", alert.childText("Item/Source/LocURI"));
+        assertEquals("urn:oma:at:lawmo:1.0:userrequest", alert.childText("Item/Meta/Type"));
     }
 
     @Test
@@ -335,7 +368,6 @@ public class XDMJobsTest {
         nextNonce = "bm9uY2U=";
         push("fmm-dm");
         await(() -> received.size() >= 2);
-        for (XDMParserElement e : received) System.out.println("DUMP-MD5 " + dump(e, ""));
         assertEquals("syncml:auth-md5", received.get(1).childText("SyncHdr/Cred/Meta/Type"));
     }
 }

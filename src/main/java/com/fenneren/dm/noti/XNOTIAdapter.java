@@ -88,7 +88,6 @@ public class XNOTIAdapter implements XNOTIInterface, XEventInterface, XUIInterfa
 	{
 		XDB.xdbSetNotiSessionID("");
 		XDB.xdbSetNotiEvent(0);
-		XDB.xdbSetSessionSaveStatus(XNOTI_SESSION_SAVE_NONE, 0, 0);
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class FmmService extends FmmService2 {
                     || TextUtils.equals("com.samsung.account.SAMSUNGACCOUNT_RESIGNIN_COMPLETED", str)) {
                 try {
                     fmmLogger.info("SA sign in, init data");
-                    service.wearableManager.initData();
+                    service.wearableManager.clearDatabase();
                     service.pushManager.initData(service.getApplicationContext(), false);
                     Context context = service.getApplicationContext();
                     // Failures in the settings and preferences reset are logged here, so the rest
