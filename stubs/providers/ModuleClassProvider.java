@@ -2,5 +2,9 @@
 // that merged app classes' library branches use; no job runs through them.
 package providers;
 
-public class ModuleClassProvider {
+import app.metadata.ClassResolver;
+import descriptors.Declaration;
+
+public class ModuleClassProvider extends Declaration {
+    public ClassResolver classResolver;
 }

@@ -1,7 +1,8 @@
 // Stands in for the app's servers (DM engine, MG push gateway, NMS auth), which command devices and are
 // not rebuilt: an https server on 127.0.0.1 (port chosen at start) with a certificate made at run time,
 // answering from the request it receives. point(context) sets the "mg_prop_domain" preference as the
-// developer settings screen does, so DomainUtil gives this host for DM, MG and UP.
+// developer settings screen does, so DomainUtil gives this host for DM, MG and UP. The TLS on both sides is
+// the JVM's own (SunJSSE): a Robolectric test using it runs with @ConscryptMode(ConscryptMode.Mode.OFF).
 package server;
 
 import android.content.Context;

@@ -127,7 +127,7 @@ public final class JsonRequest extends g_2 {
     }
 
     @Override
-    public byte[] d() throws D0.a_2 {
+    public byte[] d() throws com.android.volley.AuthFailureError {
         JSONObject jSONObject;
         switch (mode) {
             case 0:

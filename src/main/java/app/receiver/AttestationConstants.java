@@ -100,7 +100,7 @@ import names.Name;
 import names.Names;
 import names.PackageName;
 import providers.ModuleClassProvider;
-import providers.ScanOptions;
+import scan.ScanOptions;
 import renderer.DescriptorFlag;
 import renderer.DescriptorRenderer;
 import renderer.ParameterRenderer;
@@ -560,7 +560,7 @@ public class AttestationConstants implements DeclarationVisitor, ContentCallback
         } else {
             FmeSessionHolder holder = manager.sessionHolder;
             String fragmentId = record.fragmentId;
-            Fragment fragment = holder.findFragment(fragmentId);
+            Fragment fragment = (Fragment) holder.findFragmentByWho(fragmentId);
             if (fragment == null) {
                 Log.w("FragmentManager", "Intent Sender result delivered for unknown Fragment " + fragmentId);
             } else {

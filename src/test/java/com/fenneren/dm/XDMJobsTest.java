@@ -324,15 +324,30 @@ public class XDMJobsTest {
         app.sendBroadcast(new Intent("android.intent.action.dsm.DM_LOCATION_RESULT").putExtra("isSucceed", true)
                 .putExtra("Latitude", 37.5).putExtra("Longitude", 127.25));
         await(() -> received.size() > before);
-        for (XDMParserElement e : received) System.out.println("DUMP-AMT " + dump(e, ""));
-        String report = dump(received.get(before), "");
-        assertTrue(report, report.contains("37.5") && report.contains("127.25"));
+        assertEquals("37.5", itemData(received.get(before), "./Ext/OSPS/MobileTraking/GPS/latitude"));
+        assertEquals("127.25", itemData(received.get(before), "./Ext/OSPS/MobileTraking/GPS/longitude"));
     }
 
-    static String dump(XDMParserElement e, String ind) {
-        StringBuilder sb = new StringBuilder(ind + e.name + (e.value() != null ? "=" + e.value() : "") + "\n");
-        for (XDMParserElement c : e.children) sb.append(dump(c, ind + "  "));
-        return sb.toString();
+    /** The Data of the first Item in a package whose source is the given node. */
+    private static String itemData(XDMParserElement e, String uri) {
+        if ("Item".equals(e.name) && uri.equals(e.childText("Source/LocURI"))) return e.childText("Data");
+        for (XDMParserElement c : e.children) {
+            String d = itemData(c, uri);
+            if (d != null) return d;
+        }
+        return null;
+    }
+
+    @Test
+    public void zzDiag() throws Exception {
+        org.robolectric.android.controller.ActivityController<XUIProfileActivity> c = Robolectric.buildActivity(XUIProfileActivity.class,
+                new Intent(app, XUIProfileActivity.class).putExtra("profileIndex", 0));
+        try { c.create(); } catch (Throwable t) { System.out.println("DIAG2 " + t); }
+        diagTree(c.get().getWindow().getDecorView(), "");
+    }
+    private static void diagTree(android.view.View v, String ind) {
+        System.out.println("DIAG2 " + ind + v.getClass().getSimpleName() + " id=" + Integer.toHexString(v.getId()));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) diagTree(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     @Test

@@ -162,7 +162,7 @@ public abstract class FmmSettingUtil {
         DeviceUtil.setSecureSetting(0, context, "fmm_pub_tag_finding");
         try {
             Intent intent = new Intent("stopScanForUTS");
-            intent.setClassName(context.getPackageName(), "com.samsung.android.fme.plugin.FmeSupportUnknownTagService");
+            intent.setClassName(context.getPackageName(), "com.samsung.android.fme.uta.FmeSupportUnknownTagService");
             intent.putExtras(new Bundle());
             context.startService(intent);
         } catch (Exception e) {
