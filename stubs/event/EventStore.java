@@ -10,6 +10,10 @@ import findmy.model.DeviceInfo;
 import java.util.Map;
 
 public final class EventStore {
+    public boolean enabled;
+    public Object store;
+    public Object queue;
+
     private EventStore() {
     }
 

@@ -2,5 +2,10 @@
 // that merged app classes' library branches use; no job runs through them.
 package metadata;
 
-public class AnnotationValueCollector {
+import visitor.AnnotationCollector;
+
+public class AnnotationValueCollector implements AnnotationCollector {
+
+    public AnnotationValueCollector(Object owner, int kind) {
+    }
 }

@@ -155,12 +155,10 @@ public final class AppServer implements AutoCloseable {
             String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             SignedRequest request = new SignedRequest(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
                     exchange.getRequestURI().getRawQuery(), headers, body);
-            synchronized (this) {
-                received.add(request);
-            }
             JSONObject reply;
             int status = 200;
             synchronized (this) {
+                received.add(request);
                 reply = answer(request);
             }
             if (reply == null) {

@@ -88,7 +88,7 @@ import monitor.DvcStatusMonitor;
 import names.ClassId;
 import names.Name;
 import app.tag.TagHandler;
-import pager.PageAction;
+import P.m_2;
 import app.dm.ActivationSession;
 import app.dm.DomainUtil;
 import app.ui2.IndexCallback;
@@ -659,7 +659,7 @@ public final class NmsAuthManager implements DataSink {
         }
         int orientation = viewPager2.getOrientation();
         FmmDeviceInfo previousCommand = (FmmDeviceInfo) this.serviceRef;
-        PageAction nextCommand = (PageAction) this.managerRef;
+        m_2 nextCommand = (m_2) this.managerRef;
         if (orientation == 0) {
             if (viewPager2.getLayoutDirection() == 1) {
                 rtl = 1;

@@ -8,21 +8,30 @@ import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.LawmoUtil;
 import com.samsung.android.fmm.common.vo.OperationVO;
 
+import fmm.server.DmResultListener;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 /**
  * Base of the phone operations that OperationFactory builds from a server OperationVO and that the
  * operation executor runs. run() checks the remote-control switch for operations that need it,
- * calls execute(vo) and reports the VO it leaves with LawmoUtil.reportLawmoOperation. Asynchronous
- * operations (isAsync) report themselves once their result arrives.
+ * calls execute(vo) and reports the VO it returns with LawmoUtil.reportLawmoOperation. Asynchronous
+ * operations (isAsync) report themselves once their result arrives. The report comes back as
+ * LAWMO_OPERATION_RESULT to FmmTaskExecutor.releaseTask, whose update() sends it to the server, so
+ * run() stays running until then (at most vo.getWaitTime()).
  */
 public abstract class BaseOperation implements Runnable {
     public final Context context;
     public final FmmBackupManager backupManager;
     public final FmmLogger logger;
     public final String name;
-    // Replaced by FmmTaskExecutor.releaseTask when the server sends the same request again.
+    // Replaced by FmmTaskExecutor.releaseTask with the reported VO.
     public OperationVO vo;
     // The session's operation callback, set by UploadCallbackAdapter before the mode check.
     public Object sessionCallback;
+    // Counted down by update() once the result is sent.
+    public final CountDownLatch reported = new CountDownLatch(1);
 
     public BaseOperation(Context context, FmmBackupManager backupManager, OperationVO vo, String name) {
         this.context = context;
@@ -33,8 +42,8 @@ public abstract class BaseOperation implements Runnable {
     }
 
     /**
-     * Does the operation on vo. The returned VO (or vo itself when null comes back) carries the
-     * status and result codes that run() reports.
+     * Does the operation on vo. The returned VO carries the status and result codes that run()
+     * reports; null means nothing is reported now (GetMyLocation's find task reports later).
      */
     public abstract OperationVO execute(OperationVO vo);
 
@@ -64,9 +73,11 @@ public abstract class BaseOperation implements Runnable {
         this.logger.debug("handleMode : " + mode);
     }
 
-    /** Called when the server sent this running request again; vo already holds the new VO. */
+    /** Called by releaseTask with the reported VO in vo: sends it to the server and ends run()'s wait. */
     public void update() {
         this.logger.debug("update : " + this.vo.getOperation());
+        this.backupManager.reportOperationResult(this.context, this.vo, new DmResultListener(this.backupManager, 0));
+        this.reported.countDown();
     }
 
     public OperationVO getVo() {
@@ -84,13 +95,15 @@ public abstract class BaseOperation implements Runnable {
                 operationVO.setOprnStatusCode("2900");
                 operationVO.setOprnResultCode("1452");
                 LawmoUtil.reportLawmoOperation(this.context, operationVO);
-                return;
+            } else {
+                OperationVO result = execute(operationVO);
+                if (!isAsync() && result != null) {
+                    LawmoUtil.reportLawmoOperation(this.context, result);
+                }
             }
-            OperationVO result = execute(operationVO);
-            if (isAsync()) {
-                return;
+            if (!this.reported.await(this.vo.getWaitTime(), TimeUnit.MILLISECONDS)) {
+                this.logger.warn("no result reported : " + operationVO.getOperation());
             }
-            LawmoUtil.reportLawmoOperation(this.context, result != null ? result : operationVO);
         } catch (Exception e) {
             this.logger.logException(e);
         }

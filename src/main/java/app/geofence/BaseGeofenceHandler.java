@@ -14,9 +14,11 @@ import com.samsung.android.fmm.common.util.DebugLogger;
 
 import h.x_2;
 
-import n.p_2;
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
 
-import r.i;
+import androidx.collection.SimpleArrayMap;
+
+import androidx.core.internal.view.SupportMenuItem;
 
 public abstract class BaseGeofenceHandler implements GeofenceHandler {
 	/**
@@ -70,7 +72,7 @@ public abstract class BaseGeofenceHandler implements GeofenceHandler {
 
 	/**
 	 * What these hold depends on the constructor: a logger, a Context or a MultiplexReceiver, and
-	 * a String, an x_2 or an i.
+	 * a String, an x_2 or a SimpleArrayMap.
 	 */
 	public Object receiver;
 	public Object host;
@@ -123,17 +125,17 @@ public abstract class BaseGeofenceHandler implements GeofenceHandler {
 	public abstract void restart();
 
 	public MenuItem wrapMenuItem(MenuItem menuItem) {
-		if (menuItem instanceof I.a_2) {
-			I.a_2 a2 = (I.a_2) menuItem;
-			// host lazily holds an i, so repeat calls with the same item return the stored
+		if (menuItem instanceof SupportMenuItem) {
+			SupportMenuItem a2 = (SupportMenuItem) menuItem;
+			// host lazily holds a SimpleArrayMap, so repeat calls with the same item return the stored
 			// wrapper.
-			if ((i) host == null) {
-				host = new i(0);
+			if ((SimpleArrayMap) host == null) {
+				host = new SimpleArrayMap(0);
 			}
-			MenuItem wrapped = (MenuItem) ((i) host).get(a2);
+			MenuItem wrapped = (MenuItem) ((SimpleArrayMap) host).get(a2);
 			if (wrapped == null) {
-				wrapped = new p_2((Context) receiver, a2);
-				((i) host).put(a2, wrapped);
+				wrapped = new MenuItemWrapperICS((Context) receiver, a2);
+				((SimpleArrayMap) host).put(a2, wrapped);
 			}
 			return wrapped;
 		}

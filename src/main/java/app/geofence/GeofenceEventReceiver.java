@@ -90,7 +90,7 @@ public final class GeofenceEventReceiver extends BroadcastReceiver {
 			default:
 				Uri data = intent.getData();
 				if ("com.google.android.gms".equals(data != null ? data.getSchemeSpecificPart() : null)) {
-					((A0.d_2) ((ServiceHelper)target).config).getClass();
+					((com.google.android.gms.common.api.internal.zabw) ((ServiceHelper)target).config).getClass();
 					throw null;
 				}
 		}

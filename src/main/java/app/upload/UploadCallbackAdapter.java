@@ -57,9 +57,9 @@ import fmm.operation.OperationFactory;
 import fmm.operation.PlainThreadPoolExecutor;
 import task.BaseOperation;
 
-import eventstore.EventStore;
+import event.EventStore;
 import eventqueue.EventQueue;
-import apiclient.ApiClient;
+import api.ApiClient;
 import app.device.store.DeviceLogStore;
 import findmy.model.DeviceInfo;
 import account.AccountManager2;
@@ -295,7 +295,7 @@ public final class UploadCallbackAdapter implements UploadCallback, ConnectionLi
       client.getClass();
       ApiClient client2 = (ApiClient) holder.apiClient;
       Context context = (Context) holder.context;
-      EventStore store = EventStore.getInstance(context, client2);
+      EventStore store = EventStore.create(context, client2);
       store.getClass();
       DeviceLogStore logStore = new DeviceLogStore(context, 11);
       store.enabled = true;

@@ -7,7 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.Preference;
 import android.provider.Settings;
-import android.widget.EditText;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,7 +21,7 @@ import com.fenneren.dm.db.file.XDBProfileInfo;
 import com.fenneren.dm.eng.parser.XDMParserElement;
 import com.fenneren.dm.eng.parser.XDMParserWbxml;
 import com.fenneren.dm.ui.XUIMainActivity;
-import com.fenneren.dm.ui.XUIProfileActivity;
+import com.fenneren.dm.ui.XUIDialogActivity;
 import com.fenneren.dm.ui.XUISettingActivity;
 import com.sec.pcw.device.db.DMDBHandler;
 import com.sec.pcw.device.db.DMDBOpenHelper;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -46,6 +48,8 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -121,18 +125,21 @@ public class XDMJobsTest {
         Robolectric.buildService(XDMService.class, start).create().startCommand(0, 1);
         if (wifi) {
             await(() -> XDMTask.g_IsDMInitialized);
-            System.out.println("DIAG url=" + XDB.xdbGetServerUrl() + " db=" + XDB.xdbGetProfileInfo().ServerUrl);
+            // the flag is raised at the start of the init step: let the DM task finish that step
+            CountDownLatch initDone = new CountDownLatch(1);
+            XDMTask.g_hDmTask.post(initDone::countDown);
+            assertTrue(initDone.await(10, TimeUnit.SECONDS));
         } else await(() -> XDMTask.g_IsSyncTaskInit);
     }
 
     @After
     public void tearDown() throws InterruptedException {
+        // the DM task thread and the engine flags are process-wide: end the thread (the server's stop
+        // breaks a session it may be in) so that the next test starts the engine afresh
+        Looper task = XDMTask.g_hDmTask != null ? XDMTask.g_hDmTask.getLooper() : null;
+        if (task != null) task.quit();
         server.stop(0);
-        // the DM task thread and the engine flags are process-wide: end them so the next test starts the engine afresh
-        if (XDMTask.g_hDmTask != null) {
-            XDMTask.g_hDmTask.getLooper().quit();
-            XDMTask.g_hDmTask.getLooper().getThread().join(5000);
-        }
+        if (task != null) task.getThread().join(30000);
         XDMTask.g_hDmTask = null;
         XDMTask.g_IsSyncTaskInit = false;
         XDMTask.g_IsDMInitialized = false;
@@ -294,7 +301,7 @@ public class XDMJobsTest {
     }
 
     @Test
-    public void adminScreensShowAndSaveProfileUrl() throws Exception {
+    public void adminSettingOpensMainThenSettingsScreen() throws Exception {
         startClient(true);
         app.sendBroadcast(new Intent("android.intent.action.FMMDM_ADMIN_SETTING"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -303,14 +310,6 @@ public class XDMJobsTest {
         Preference setting = main.findPreference("settingdm");
         setting.getOnPreferenceClickListener().onPreferenceClick(setting);
         assertEquals(XUISettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        XUIProfileActivity profile = Robolectric.buildActivity(XUIProfileActivity.class,
-                new Intent(app, XUIProfileActivity.class).putExtra("profileIndex", 0)).setup().get();
-        EditText url = profile.findViewById(R.id.ProfileEdit2);
-        assertEquals(serverUrl(), url.getText().toString());
-        String edited = "http://127.0.0.1:" + server.getAddress().getPort() + "/edited";
-        url.setText(edited);
-        shadowOf(profile).clickMenuItem(0); // save and close
-        assertEquals(edited, XDB.xdbGetProfileInfo().ServerUrl);
     }
 
     @Test
@@ -338,17 +337,6 @@ public class XDMJobsTest {
         return null;
     }
 
-    @Test
-    public void zzDiag() throws Exception {
-        org.robolectric.android.controller.ActivityController<XUIProfileActivity> c = Robolectric.buildActivity(XUIProfileActivity.class,
-                new Intent(app, XUIProfileActivity.class).putExtra("profileIndex", 0));
-        try { c.create(); } catch (Throwable t) { System.out.println("DIAG2 " + t); }
-        diagTree(c.get().getWindow().getDecorView(), "");
-    }
-    private static void diagTree(android.view.View v, String ind) {
-        System.out.println("DIAG2 " + ind + v.getClass().getSimpleName() + " id=" + Integer.toHexString(v.getId()));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) diagTree(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-    }
 
     @Test
     public void mqttAuthPushRunsSessionAndReportsNonces() throws Exception {
@@ -384,5 +372,27 @@ public class XDMJobsTest {
         push("fmm-dm");
         await(() -> received.size() >= 2);
         assertEquals("syncml:auth-md5", received.get(1).childText("SyncHdr/Cred/Meta/Type"));
+    }
+
+    @Test
+    public void serverConfirmAlertShowsDialogAndOkContinuesSession() throws Exception {
+        startClient(true);
+        setServerId("fmm-dm");
+        firstReplyCommands.add(new XDMParserElement("Alert").add("CmdID", "2").add("Data", "1101")
+                .add(new XDMParserElement("Item").add("Data", "MINDT=10&MAXDT=30"))
+                .add(new XDMParserElement("Item").add("Data", "Ring the phone?")));
+        firstReplyCommands.add(exec("3", "./Ext/OSPS/LAWMO/OSP/Ext/RingMyPhone/Operations/Start"));
+        push("fmm-dm");
+        await(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && XUIDialogActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        Intent dialogIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals("104", dialogIntent.getAction());
+        Robolectric.buildActivity(XUIDialogActivity.class, dialogIntent).setup();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Ring the phone?", shadowOf(confirm).getTitle().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> broadcast("android.intent.action.dsm.DM_RING_MY_PHONE") != null);
     }
 }

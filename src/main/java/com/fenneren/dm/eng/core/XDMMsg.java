@@ -51,8 +51,8 @@ public class XDMMsg
 	public static void xdmSendMessage(int type, Object param, Object paramFree)
 	{
 		// XDMService sends the first message right after starting the task thread: give it up to 1 s to build its handler
-		for(int i = 0; XDMTask.g_hDmTask == null && XDMTask.g_IsSyncTaskInit == false && i < 100; i++)
-			android.os.SystemClock.sleep(10);
+		for(int i = 0; XDMTask.g_hDmTask == null && i < 100; i++)
+			try { Thread.sleep(10); } catch(InterruptedException e) { break; }
 		xdmPost(XDMTask.g_hDmTask, xdmCreateMsgItem(type, param, paramFree));
 	}
 
