@@ -9,6 +9,7 @@ import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
 import androidx.preference.SwitchPreferenceCompat;
 
+import com.google.android.material.datepicker.CalendarSelectors;
 import com.google.android.material.datepicker.MaterialCalendar;
 import com.samsung.android.fme.service.ElveVioDialog;
 import com.sec.dsm.system.task.SlidingTab;
@@ -52,12 +53,12 @@ public final class DispatchingClickListener implements View.OnClickListener {
             case 1:
                 // toggles the calendar selector between its two modes
                 MaterialCalendar picker = (MaterialCalendar) target;
-                // Any other value of s0 is left unchanged.
-                if (picker.s0 == 2) {
-                    picker.W(1);
+                // Any other selector value is left unchanged.
+                if (CalendarSelectors.selector(picker) == 2) {
+                    CalendarSelectors.setSelector(picker, 1);
                     return;
-                } else if (picker.s0 == 1) {
-                    picker.W(2);
+                } else if (CalendarSelectors.selector(picker) == 1) {
+                    CalendarSelectors.setSelector(picker, 2);
                     return;
                 }
                 return;

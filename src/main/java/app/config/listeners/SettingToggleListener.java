@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import android.widget.CompoundButton;
 
-import com.google.android.material.chip.Chip;
+import r8.material.chip.Chip;
 import com.samsung.android.fme.test.FmmConfigurationActivity;
 import com.samsung.android.fme.uta.UtaGeofenceManager;
 import com.samsung.android.fmm.common.util.PrefUtil;

@@ -1,17 +1,18 @@
 package com.fenneren.dm;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.preference.Preference;
-import android.provider.Settings;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.BatteryManager;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.preference.Preference;
+import android.provider.Settings;
 import android.util.Base64;
 
 import com.fenneren.dm.agent.XDMTask;
@@ -20,8 +21,8 @@ import com.fenneren.dm.db.file.XDB;
 import com.fenneren.dm.db.file.XDBProfileInfo;
 import com.fenneren.dm.eng.parser.XDMParserElement;
 import com.fenneren.dm.eng.parser.XDMParserWbxml;
-import com.fenneren.dm.ui.XUIMainActivity;
 import com.fenneren.dm.ui.XUIDialogActivity;
+import com.fenneren.dm.ui.XUIMainActivity;
 import com.fenneren.dm.ui.XUISettingActivity;
 import com.sec.pcw.device.db.DMDBHandler;
 import com.sec.pcw.device.db.DMDBOpenHelper;
@@ -36,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -73,12 +73,10 @@ public class XDMJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            XDMParserElement pkg;
-            try { pkg = XDMParserWbxml.xdmWbxmlDecode(readAll(exchange.getRequestBody())); } catch (RuntimeException e) { e.printStackTrace(System.out); throw e; }
+            XDMParserElement pkg = XDMParserWbxml.xdmWbxmlDecode(readAll(exchange.getRequestBody()));
             paths.add(exchange.getRequestURI().getPath());
             received.add(pkg);
             byte[] reply = XDMParserWbxml.xdmWbxmlEncode(reply(pkg));
@@ -125,11 +123,17 @@ public class XDMJobsTest {
         Robolectric.buildService(XDMService.class, start).create().startCommand(0, 1);
         if (wifi) {
             await(() -> XDMTask.g_IsDMInitialized);
-            // the flag is raised at the start of the init step: let the DM task finish that step
-            CountDownLatch initDone = new CountDownLatch(1);
-            XDMTask.g_hDmTask.post(initDone::countDown);
-            assertTrue(initDone.await(10, TimeUnit.SECONDS));
+            drainTasks(); // the flag is raised at the start of the init step: let it and what follows it finish
         } else await(() -> XDMTask.g_IsSyncTaskInit);
+    }
+
+    /** Waits until the DM task, then the UI task, then the DM task again have handled what they hold. */
+    private static void drainTasks() throws InterruptedException {
+        for (Handler task : new Handler[] {XDMTask.g_hDmTask, XDMUITask.g_hDmUiTask, XDMTask.g_hDmTask}) {
+            CountDownLatch done = new CountDownLatch(1);
+            task.post(done::countDown);
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+        }
     }
 
     @After
@@ -230,6 +234,16 @@ public class XDMJobsTest {
         return pkg.child("SyncBody").childrenNamed("Alert");
     }
 
+    /** The Data of the first Item in a package whose source is the given node. */
+    private static String itemData(XDMParserElement e, String uri) {
+        if ("Item".equals(e.name) && uri.equals(e.childText("Source/LocURI"))) return e.childText("Data");
+        for (XDMParserElement c : e.children) {
+            String d = itemData(c, uri);
+            if (d != null) return d;
+        }
+        return null;
+    }
+
     @Test
     public void pushStartsSessionAndServerRingsPhone() throws Exception {
         startClient(true);
@@ -250,8 +264,7 @@ public class XDMJobsTest {
         startClient(true);
         setServerId("fmm-dm");
         push("other-server");
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        drainTasks();
         assertEquals(0, received.size());
     }
 
@@ -290,14 +303,14 @@ public class XDMJobsTest {
     @Test
     public void pushWhileOfflineIsReportedThenRunsWhenWifiConnects() throws Exception {
         startClient(false);
-        push("fmm-dm");
-        assertEquals("1002", broadcast("com.samsung.intent.action.DELIVERY_REPORT").getStringExtra("errorCode"));
-        setWifi(true);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        await(() -> XDMTask.g_IsDMInitialized);
         setServerId("fmm-dm");
         push("fmm-dm");
-        await(() -> !received.isEmpty());
+        assertEquals("1002", broadcast("com.samsung.intent.action.DELIVERY_REPORT").getStringExtra("errorCode"));
+        assertEquals(0, received.size());
+        setWifi(true);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> !received.isEmpty()); // the queued push's session
+        assertEquals("1234", received.get(0).childText("SyncHdr/SessionID"));
     }
 
     @Test
@@ -326,17 +339,6 @@ public class XDMJobsTest {
         assertEquals("37.5", itemData(received.get(before), "./Ext/OSPS/MobileTraking/GPS/latitude"));
         assertEquals("127.25", itemData(received.get(before), "./Ext/OSPS/MobileTraking/GPS/longitude"));
     }
-
-    /** The Data of the first Item in a package whose source is the given node. */
-    private static String itemData(XDMParserElement e, String uri) {
-        if ("Item".equals(e.name) && uri.equals(e.childText("Source/LocURI"))) return e.childText("Data");
-        for (XDMParserElement c : e.children) {
-            String d = itemData(c, uri);
-            if (d != null) return d;
-        }
-        return null;
-    }
-
 
     @Test
     public void mqttAuthPushRunsSessionAndReportsNonces() throws Exception {
