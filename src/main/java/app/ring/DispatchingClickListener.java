@@ -4,10 +4,10 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import r8.appcompat.AlertController;
 import androidx.preference.Preference;
-import androidx.preference.SwitchPreference;
-import androidx.preference.SwitchPreferenceCompat;
+import r8.preference.SwitchPreference;
+import r8.preference.SwitchPreferenceCompat;
 
 import com.google.android.material.datepicker.CalendarSelectors;
 import com.google.android.material.datepicker.MaterialCalendar;
