@@ -9,4 +9,7 @@ public class EventBus implements EventSubscriber {
 
     public void subscribe(Executor executor, Object handler) {
     }
+
+    public void unsubscribe(Object handler) {
+    }
 }
