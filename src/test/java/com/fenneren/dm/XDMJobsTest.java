@@ -57,6 +57,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The DM client's jobs, from the broadcasts that start them to the local DM server and the broadcasts sent. */
+// FmmApplication already runs XDMApplication.onCreate once at the process start, before setUp has stored the
+// device id; each test plays that start itself with the id in place (with FmmApplication as well, the sessions
+// time out: open fault, see the README).
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class XDMJobsTest {
 
