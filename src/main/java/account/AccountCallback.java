@@ -14,7 +14,7 @@ import com.samsung.android.fmm.common.account.AccountVO;
 import com.samsung.android.fmm.common.account.request.RequestVO;
 import com.samsung.android.fmm.common.util.AndroidUtil;
 import com.samsung.android.fmm.common.util.DeviceUtil;
-import com.samsung.android.fmm.common.util.Logger3;
+import com.samsung.android.fmm.common.util.FmmLogger;
 
 import app.fmm.ipc.AccountRequestSender;
 import app.fmm.ipc.IResultCallback;
@@ -30,9 +30,9 @@ public abstract class AccountCallback extends Binder implements IResultCallback 
     public final Context context;
     public final AccountManager2 accountManager;
     public final RequestVO request;
-    public final Logger3 logger;
+    public final FmmLogger logger;
 
-    public AccountCallback(Context context, AccountManager2 accountManager, RequestVO request, Logger3 logger) {
+    public AccountCallback(Context context, AccountManager2 accountManager, RequestVO request, FmmLogger logger) {
         // Registers this object as the local implementation, so queryLocalInterface with the same
         // descriptor returns it without a Parcel round trip.
         attachInterface(this, "com.msc.sa.aidl.ISACallback");

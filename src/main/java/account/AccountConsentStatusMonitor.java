@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmmSettingUtil;
-import com.samsung.android.fmm.common.util.Logger3;
+import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.PrefUtil;
 
 /**
@@ -34,7 +34,7 @@ public final class AccountConsentStatusMonitor {
 
     public boolean numberVerify = false;
     public Context context;
-    public Logger3 logger;
+    public FmmLogger logger;
     public static PendingIntent alarmIntent;
 
     /**
@@ -45,7 +45,7 @@ public final class AccountConsentStatusMonitor {
         AccountConsentStatusMonitor consentMonitor;
         if (instance == null) {
             consentMonitor = new AccountConsentStatusMonitor();
-            consentMonitor.logger = new Logger3("AccountConsentStatusMonitor");
+            consentMonitor.logger = new FmmLogger("AccountConsentStatusMonitor");
             consentMonitor.numberVerify = false;
             consentMonitor.context = context;
             instance = consentMonitor;
@@ -81,7 +81,7 @@ public final class AccountConsentStatusMonitor {
      * off, target MCC, time window. Any exception returns false.
      */
     public final boolean isCheckRequired() {
-        Logger3 LOGGER = logger;
+        FmmLogger LOGGER = logger;
         Context context = this.context;
         boolean z = false;
         try {
@@ -157,7 +157,7 @@ public final class AccountConsentStatusMonitor {
      * empty MCC or an exception gives false.
      */
     public final boolean needsNotificationForAgreement() {
-        Logger3 logger = this.logger;
+        FmmLogger logger = this.logger;
         Context context = this.context  ;
         try {
             String currentMcc = AccountUtil.getMcc(context);
@@ -186,7 +186,7 @@ public final class AccountConsentStatusMonitor {
     }
 
     public final void setConsentCheckAlarm() {
-        Logger3 logger = this.logger;
+        FmmLogger logger = this.logger;
         Context context =  this.context;
         try {
             logger.d("set SA consent check alarm");

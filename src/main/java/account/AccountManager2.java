@@ -15,7 +15,7 @@ import com.samsung.android.fmm.common.account.request.RequestVO;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmmSettingUtil;
 import com.samsung.android.fmm.common.util.FmmLogger;
-import com.samsung.android.fmm.common.util.Logger3;
+import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.AppLauncher;
 import com.samsung.android.fmm.common.util.PrefUtil;
 
@@ -66,7 +66,7 @@ public final class AccountManager2 {
     public AccountManager2(Context context) {
 
         // 로거 초기화
-        this.logger = new Logger3("AccountManager");
+        this.logger = new FmmLogger("AccountManager");
 
         // 기본 타임아웃 설정
         this.monitorInterval = 180000L;
@@ -166,7 +166,7 @@ public final class AccountManager2 {
     // 저장된 계정 정보 반환
     public synchronized AccountVO getAccountInfo() {
         // A missing value and unparsable JSON both yield null; parse errors are only logged.
-        Logger3 logger = (Logger3) this.logger;
+        FmmLogger logger = (FmmLogger) this.logger;
         String accountJson = PrefUtil.getString((Context) this.context, "pref_acc_info", false);
         AccountVO account = null;
         try {
@@ -190,7 +190,7 @@ public final class AccountManager2 {
     public void goNextStep(String action) {
 
         synchronized(this) {
-            Logger3 logger = (Logger3) this.logger;
+            FmmLogger logger = (FmmLogger) this.logger;
             String str = "goNextStep : " + action;
 
             logger.info(str);
@@ -215,7 +215,7 @@ public final class AccountManager2 {
             // 최종 계정 정보 저장
             this.setAccountInfo(acctVO);
 
-            Logger3 logger = (Logger3) this.logger;
+            FmmLogger logger = (FmmLogger) this.logger;
 
             logger.info("account info process Completed : " + acctVO);
 
@@ -250,7 +250,7 @@ public final class AccountManager2 {
 
             } else {
 
-                Logger3 logger2 = (Logger3) this.logger;
+                FmmLogger logger2 = (FmmLogger) this.logger;
                 String logMsg = "There is no Samsung Account in System";
 
                 logger2.logError(logMsg);
@@ -277,7 +277,7 @@ public final class AccountManager2 {
     // 사용자 ID 부재시 예외 처리
     public synchronized void handleNoUserId() {
 
-        Logger3 logger = (Logger3) this.logger;
+        FmmLogger logger = (FmmLogger) this.logger;
         String logMsg = "user id is null at Samsung Account";
 
         logger.logError(logMsg);
@@ -325,7 +325,7 @@ public final class AccountManager2 {
     // 콜백 결과 처리
     public void handleResponse(AccountVO account, RequestVO vo) {
 
-        Logger3 logger = (Logger3) this.logger;
+        FmmLogger logger = (FmmLogger) this.logger;
 
         try {
             RequestType type = vo.getType();
@@ -351,7 +351,7 @@ public final class AccountManager2 {
     // 활성화 락 요청
     public synchronized void requestReactivationLock(boolean reqCode) {
 
-        Logger3 logger = (Logger3) this.logger;
+        FmmLogger logger = (FmmLogger) this.logger;
 
         logger.d("reactivationLockRequest : " + reqCode);
 
@@ -359,7 +359,7 @@ public final class AccountManager2 {
         int i = reqCode ? 1 : 0;
 
         RequestVO reqVO = new RequestVO(RequestType.RL, i);
-        AccountRequestHandler rlcb = new AccountRequestHandler((Context) this.context, this, reqVO, new Logger3("ReactivationLockCallback"), 1);
+        AccountRequestHandler rlcb = new AccountRequestHandler((Context) this.context, this, reqVO, new FmmLogger("ReactivationLockCallback"), 1);
         SamsungAccountServiceConnection connection = new SamsungAccountServiceConnection((Context) this.context, rlcb);
 
         ((ConcurrentHashMap<RequestVO, SamsungAccountServiceConnection>) this.connections).put(reqVO, connection);
@@ -377,7 +377,7 @@ public final class AccountManager2 {
     // 계정 삭제 처리
     public synchronized void removeAccount() {
 
-        Logger3 logger = (Logger3) this.logger;
+        FmmLogger logger = (FmmLogger) this.logger;
         logger.info("removeAccount");
 
         PrefUtil.putString((Context) this.context, false, "pref_acc_info", "");
@@ -387,13 +387,13 @@ public final class AccountManager2 {
     // 필수 약관 동의 요청
     public synchronized void requestRequiredConsent() {
 
-        Logger3 logger = (Logger3) this.logger;
+        FmmLogger logger = (FmmLogger) this.logger;
 
         logger.d("requestRequiredConsent");
 
         RequestVO reqVO = new RequestVO(RequestType.CONSENT);
 
-        AccountRequestHandler sacb = new AccountRequestHandler((Context) this.context, this, reqVO, new Logger3("SamsungAccountCallback"), 3);
+        AccountRequestHandler sacb = new AccountRequestHandler((Context) this.context, this, reqVO, new FmmLogger("SamsungAccountCallback"), 3);
 
         SamsungAccountServiceConnection connection = new SamsungAccountServiceConnection((Context) this.context, sacb);
         ((ConcurrentHashMap<RequestVO, SamsungAccountServiceConnection>) this.connections).put(reqVO, connection);
@@ -418,7 +418,7 @@ public final class AccountManager2 {
         // 연결이 없으면 남아 있는 연결 목록을 로그로 남김
 
         if (connection != null) {
-            Logger3 logger2 = (Logger3) this.logger;
+            FmmLogger logger2 = (FmmLogger) this.logger;
 
             logger2.verbose("serviceConnectionClose : " + vo.getType());
 
@@ -429,7 +429,7 @@ public final class AccountManager2 {
             // only the remaining keys are logged.
             chm.remove(vo);
         } else {
-            Logger3 logger2 = (Logger3) this.logger;
+            FmmLogger logger2 = (FmmLogger) this.logger;
 
             int size = chm.size();
             logger2.info("serviceConnection size() : " + size);
@@ -453,7 +453,7 @@ public final class AccountManager2 {
 
         if (account != null) {
 
-            Logger3 logger = (Logger3) this.logger;
+            FmmLogger logger = (FmmLogger) this.logger;
 
             logger.verbose("setAccountInfo : " + account);
 
@@ -464,7 +464,7 @@ public final class AccountManager2 {
             PrefUtil.putString((Context) this.context, false, "pref_acc_info", accountJson);
 
         } else {
-            Logger3 logger = (Logger3) this.logger;
+            FmmLogger logger = (FmmLogger) this.logger;
             logger.warn("setAccountInfo : null");
         }
     }
@@ -472,7 +472,7 @@ public final class AccountManager2 {
     // 모니터링 시작
     public synchronized void startMonitor() {
 
-        Logger3 logger = (Logger3) this.logger;
+        FmmLogger logger = (FmmLogger) this.logger;
 
         // Only one timer may exist; a running one is cancelled first so that two tasks never stay
         // pending.
@@ -514,7 +514,7 @@ public final class AccountManager2 {
         Timer timer = (Timer) this.monitorTimer;
 
         if (timer != null) {
-            Logger3 logger = (Logger3) this.logger;
+            FmmLogger logger = (FmmLogger) this.logger;
 
             logger.verbose("stopMonitor.");
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.samsung.android.fmm.common.account.request.RequestVO;
-import com.samsung.android.fmm.common.util.Logger3;
+import com.samsung.android.fmm.common.util.FmmLogger;
 import app.fmm.ipc.AccountRequestSender;
 import app.fmm.ipc.RequestCallback;
 
@@ -17,7 +17,7 @@ import app.fmm.ipc.RequestCallback;
 public final class AccountRequestHandler extends AccountCallback {
     public final int mode;
 
-    public AccountRequestHandler(Context context, AccountManager2 accountManager2, RequestVO requestVO, Logger3 fmmLogger, int i) {
+    public AccountRequestHandler(Context context, AccountManager2 accountManager2, RequestVO requestVO, FmmLogger fmmLogger, int i) {
         super(context, accountManager2, requestVO, fmmLogger);
         this.mode = i;
     }
@@ -29,7 +29,7 @@ public final class AccountRequestHandler extends AccountCallback {
                 requestAccessToken(callback, str);
                 return;
             case 1:
-                Logger3 fmmLogger = this.logger;
+                FmmLogger fmmLogger = this.logger;
                 RequestVO requestVO = this.request;
                 try {
                     Bundle bundle = new Bundle();
@@ -55,7 +55,7 @@ public final class AccountRequestHandler extends AccountCallback {
 
     @Override
     public void onReceiveRLControlFMM(int i, boolean z, Bundle bundle) {
-        Logger3 fmmLogger = this.logger;
+        FmmLogger fmmLogger = this.logger;
         switch (mode) {
             case 1:
                 String str = "handleAccessTokenData (" + (this.request.getValue() == 1 ? " R/L: ON" : "R/L: OFF") + ") : " + z;
@@ -86,7 +86,7 @@ public final class AccountRequestHandler extends AccountCallback {
 
     @Override
     public void onReceiveAccessToken(boolean z, Bundle bundle) {
-        Logger3 fmmLogger = this.logger;
+        FmmLogger fmmLogger = this.logger;
         switch (mode) {
             case 0:
                 String str = "handleAccessTokenData : " + z;

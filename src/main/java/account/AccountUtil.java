@@ -18,7 +18,7 @@ import com.samsung.android.fmm.common.util.AndroidUtil;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmmDeviceInfo;
 import com.samsung.android.fmm.common.util.FmmLogger;
-import com.samsung.android.fmm.common.util.Logger3;
+import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.PrefUtil;
 import com.samsung.android.fmm.common.util.ReactiveLockUtils;
 import com.samsung.android.fmm.settings.aboutPage.AboutActivity;
@@ -180,7 +180,7 @@ public abstract class AccountUtil {
         AccountVO accountInfo = AccountManager2.getInstance(context).getAccountInfo();
         String cntCode = accountInfo != null ? accountInfo.getCntCode() : null;
         String pref = PrefUtil.getPref(context, "ACC_CC", false);
-        Logger3 fmmLogger = DomainUtil.log;
+        FmmLogger fmmLogger = DomainUtil.log;
         boolean z = false;
         if (!TextUtils.isEmpty(cntCode)) {
             fmmLogger.debug("Use account cc code");

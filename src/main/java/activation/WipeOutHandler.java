@@ -21,7 +21,7 @@ import android.os.storage.StorageVolume;
 import android.text.TextUtils;
 
 import com.samsung.android.fmm.common.util.DeviceUtil;
-import com.samsung.android.fmm.common.util.Logger3;
+import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.vo.OperationVO;
 
 import java.io.File;
@@ -36,7 +36,7 @@ public final class WipeOutHandler {
     public final AppOpsManager appOpsManager;
     public StorageManager storageManager;
 
-    public final Logger3 log = new Logger3("FmmWipeOut");
+    public final FmmLogger log = new FmmLogger("FmmWipeOut");
 
     public Uri simAdnUri = Uri.parse("content://icc/adn/subId/2");
     public Uri simFromContactsUri = Uri.parse("content://icc/adn/from_contacts/subId/2");
@@ -282,7 +282,7 @@ public final class WipeOutHandler {
                 if (hasNoSimCards) {
                     simResultCode = 2;
                 } else if (!TextUtils.isEmpty(simState2) || !simState.equals("ABSENT")) {
-                    Logger3 logger32 = this.log;
+                    FmmLogger logger32 = this.log;
                     logger32.debug("Delete all message from SIM card begin");
                     String simState3 = SemSystemProperties.get("gsm.sim.state");
                     logger32.debug("SimState1 : " + simState3);

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.samsung.android.fmm.common.util.DeviceContextUtil;
-import com.samsung.android.fmm.common.util.Logger3;
+import com.samsung.android.fmm.common.util.FmmLogger;
 
 /**
  * Any change of the stored schema version runs onUpgrade or onDowngrade, and both discard every
@@ -15,7 +15,7 @@ import com.samsung.android.fmm.common.util.Logger3;
 public final class DmDatabaseHelper extends SQLiteOpenHelper {
 
     public static DmDatabaseHelper instance;
-    public final Logger3 log = new Logger3("DMDBOpenHelper");
+    public final FmmLogger log = new FmmLogger("DMDBOpenHelper");
     public final String DM_URL_TABLE = "urlinfo";
     public final String tableName = "deviceidinfo";
     public final String MQTT_TABLE = "mqttmsginfo";

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SemSystemProperties;
 import android.text.TextUtils;
 
-import com.samsung.android.fmm.common.util.Logger3;
+import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.PrefUtil;
 
 import java.net.URI;
@@ -14,7 +14,7 @@ import findmy.ble.CountryCodes;
 import findmy.ble.ServerUrls;
 
 public abstract class DomainUtil {
-    public static final Logger3 log = new Logger3("DomainUtil");
+    public static final FmmLogger log = new FmmLogger("DomainUtil");
 
     /**
      * Returns false when countryCode matches an EU code, ignoring case. countryCode must not be

@@ -21,7 +21,7 @@ import com.samsung.android.fmm.application.AppMessageNotifier;
 import com.samsung.android.fmm.application.FmmService2;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmmLogger;
-import com.samsung.android.fmm.common.util.Logger3;
+import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.LawmoUtil;
 import com.samsung.android.fmm.common.util.ServiceStateUtil;
 import com.samsung.android.fmm.common.vo.OperationVO;
@@ -161,7 +161,7 @@ public final class DispatchTask extends TimerTask {
                 // Runs under the monitor's lock, which covers stopMonitor and the monitorInterval
                 // update.
                 synchronized (monitor) {
-                    ((Logger3) monitor.logger).info("Account Monitor timer is triggered : " + monitor.monitorInterval);
+                    ((FmmLogger) monitor.logger).info("Account Monitor timer is triggered : " + monitor.monitorInterval);
                     monitor.stopMonitor();
                     if (DeviceUtil.hasSamsungAccount((Context) monitor.context)) {
                         // Retries only while an account exists but its info is still missing.
@@ -174,12 +174,12 @@ public final class DispatchTask extends TimerTask {
                             if (interval < 3600000L && (monitor.monitorInterval = interval * 2L) > 3600000L) {
                                 monitor.monitorInterval = 3600000L;
                             }
-                            ((Logger3) monitor.logger).info("Account info is not fetched, retry : " + monitor.monitorInterval);
+                            ((FmmLogger) monitor.logger).info("Account info is not fetched, retry : " + monitor.monitorInterval);
                             // SA_AUTH_STEP verifies again, which starts the monitor anew.
                             monitor.goNextStep("SA_AUTH_STEP");
                         }
                     } else {
-                        ((Logger3) monitor.logger).info("Account Task cancelled, by No Samsung Account in System.");
+                        ((FmmLogger) monitor.logger).info("Account Task cancelled, by No Samsung Account in System.");
                     }
                 }
                 return;

@@ -71,7 +71,7 @@ import com.samsung.android.fmm.common.util.DeviceContextUtil;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmeCommonUtils;
 import com.samsung.android.fmm.common.util.FmmLogger;
-import com.samsung.android.fmm.common.util.Logger3;
+import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.FmmSettingUtil;
 import com.samsung.android.fmm.common.util.LawmoUtil;
 import com.samsung.android.fmm.common.util.PrefUtil;
@@ -997,7 +997,7 @@ public final class MessageHandler implements Handler.Callback {
         }
 
         AccountConsentStatusMonitor consentMonitor = AccountConsentStatusMonitor.getInstance(fmmService.getApplicationContext());
-        Logger3 consentLog = consentMonitor.logger;
+        FmmLogger consentLog = consentMonitor.logger;
         try {
             consentLog.debug("resetExpireTime");
             AccountUtil.putStoredLong(consentMonitor.context, 1, System.currentTimeMillis());

@@ -49,7 +49,7 @@ import com.samsung.android.fmm.common.util.AndroidUtil;
 import com.samsung.android.fmm.common.util.FmmDeviceInfo;
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.FmmSettingUtil;
-import com.samsung.android.fmm.common.util.Logger3;
+import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.WakeLockUtil;
 import com.samsung.android.fmm.common.vo.BaseDeviceVO;
@@ -386,11 +386,11 @@ public abstract class FmmService2 extends Service {
 					int logType = data.getInt("lmsType");
 					synchronized (lmsAccountManager) {
 						try {
-							((Logger3) lmsAccountManager.logger).debug("requestTokenForLMS");
+							((FmmLogger) lmsAccountManager.logger).debug("requestTokenForLMS");
 							RequestVO requestVO = new RequestVO(RequestType.SEND_TEXT_TO_PARENT);
 							requestVO.setValue(logType);
 							SamsungAccountServiceConnection connection = new SamsungAccountServiceConnection((Context) lmsAccountManager.context,
-									new AccountRequestHandler((Context) lmsAccountManager.context, lmsAccountManager, requestVO, new Logger3("SamsungAccountCallback"), 0));
+									new AccountRequestHandler((Context) lmsAccountManager.context, lmsAccountManager, requestVO, new FmmLogger("SamsungAccountCallback"), 0));
 							((ConcurrentHashMap) lmsAccountManager.connections).put(requestVO, connection);
 							// Bind flag 1 is BIND_AUTO_CREATE, so the account service is started
 							// if not running.
@@ -398,7 +398,7 @@ public abstract class FmmService2 extends Service {
 							serviceIntent.setPackage("com.osp.app.signin");
 							((Context) lmsAccountManager.context).bindService(serviceIntent, connection, 1);
 						} catch (Exception e) {
-							((Logger3) lmsAccountManager.logger).logException(e);
+							((FmmLogger) lmsAccountManager.logger).logException(e);
 						}
 					}
 					break;
@@ -430,17 +430,17 @@ public abstract class FmmService2 extends Service {
 					AccountManager2 ringAccountManager = this.accountManager;
 					synchronized (ringAccountManager) {
 						try {
-							((Logger3) ringAccountManager.logger).debug("requestTokenForChangeRingTarget");
+							((FmmLogger) ringAccountManager.logger).debug("requestTokenForChangeRingTarget");
 							RequestVO requestVO = new RequestVO(RequestType.CHANGE_RING_TARGET);
 							requestVO.setData(data);
 							SamsungAccountServiceConnection connection = new SamsungAccountServiceConnection((Context) ringAccountManager.context,
-									new AccountRequestHandler((Context) ringAccountManager.context, ringAccountManager, requestVO, new Logger3("ChangeRingTargetCallback"), 2));
+									new AccountRequestHandler((Context) ringAccountManager.context, ringAccountManager, requestVO, new FmmLogger("ChangeRingTargetCallback"), 2));
 							((ConcurrentHashMap) ringAccountManager.connections).put(requestVO, connection);
 							Intent serviceIntent = new Intent("com.msc.action.samsungaccount.REQUEST_SERVICE");
 							serviceIntent.setPackage("com.osp.app.signin");
 							((Context) ringAccountManager.context).bindService(serviceIntent, connection, 1);
 						} catch (Exception e) {
-							((Logger3) ringAccountManager.logger).logException(e);
+							((FmmLogger) ringAccountManager.logger).logException(e);
 						}
 					}
 					break;
@@ -615,7 +615,7 @@ public abstract class FmmService2 extends Service {
 		// verification is in progress.
 		synchronized (accountManager) {
 			if (!accountManager.running) {
-				((Logger3) accountManager.logger).verbose("verify Account");
+				((FmmLogger) accountManager.logger).verbose("verify Account");
 				// The skip path still notifies "SA_AUTH_STEP_SKIPPED", so listeners get a result
 				// without a bind.
 				if (accountManager.isValidAccount(accountManager.getAccountInfo())) {
@@ -624,18 +624,18 @@ public abstract class FmmService2 extends Service {
 					accountManager.startMonitor();
 					accountManager.prepareVerify();
 					RequestVO requestVO = new RequestVO(RequestType.TOKEN);
-					((Logger3) accountManager.logger).debug("request S.A bindService");
+					((FmmLogger) accountManager.logger).debug("request S.A bindService");
 					// The connection is kept in connections under its RequestVO. The bind uses flag
 					// 1 (BIND_AUTO_CREATE).
 					SamsungAccountServiceConnection connection = new SamsungAccountServiceConnection((Context) accountManager.context,
-							new AccountRequestHandler((Context) accountManager.context, accountManager, requestVO, new Logger3("SamsungAccountCallback"), 3));
+							new AccountRequestHandler((Context) accountManager.context, accountManager, requestVO, new FmmLogger("SamsungAccountCallback"), 3));
 					((ConcurrentHashMap) accountManager.connections).put(requestVO, connection);
 					Intent serviceIntent = new Intent("com.msc.action.samsungaccount.REQUEST_SERVICE");
 					serviceIntent.setPackage("com.osp.app.signin");
 					((Context) accountManager.context).bindService(serviceIntent, connection, 1);
 				}
 			} else {
-				((Logger3) accountManager.logger).verbose("verify is already progressing.");
+				((FmmLogger) accountManager.logger).verbose("verify is already progressing.");
 			}
 		}
 	}
