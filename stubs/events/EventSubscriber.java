@@ -1,4 +1,4 @@
-// Stand-in for firebase-components' Subscriber (renamed library class; only the library branch of app/receiver/MessagingAutoInitHandler uses it; fewest members, no job runs through it).
+// Stand-in for firebase-components' Subscriber (renamed library class; firebase is not served): what EventBus is, to its users.
 package events;
 
 public interface EventSubscriber {

@@ -1,21 +1,10 @@
-// Stand-in for kotlin-reflect's Name (third R8 name) (R8-renamed Identifier; kotlin-reflect is not served): only the members
-// that merged app classes' library branches use; no job runs through them.
+// Stand-in for kotlin-reflect's Name under a third R8 name (kotlin-reflect is not served): the same class as
+// naming.Name, which the other merged classes name; no job runs through them.
 package naming;
 
-public class Identifier {
-
-    public final String name;
+public class Identifier extends Name {
 
     public Identifier(String name) {
-        this.name = name;
-    }
-
-    public String asString() {
-        return this.name;
-    }
-
-    @Override
-    public String toString() {
-        return this.name;
+        super(name);
     }
 }

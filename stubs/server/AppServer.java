@@ -1,8 +1,12 @@
-// Stands in for the app's servers (DM engine, MG push gateway, NMS auth), which command devices and are
+// Stands in for the app's servers (DM engine, MG push gateway, user server /v1/sup, NMS auth, offline-finding
+// kms/loc nodes, chaser, account profile), which command devices and are
 // not rebuilt: an https server on 127.0.0.1 (port chosen at start) with a certificate made at run time,
 // answering from the request it receives. point(context) sets the "mg_prop_domain" preference as the
 // developer settings screen does, so DomainUtil gives this host for DM, MG and UP. The TLS on both sides is
 // the JVM's own (SunJSSE): a Robolectric test using it runs with @ConscryptMode(ConscryptMode.Mode.OFF).
+// Hosts the code names itself (the NMS/offline-finding hosts of DomainUtil.getNmsDomain, which reads no
+// setting) resolve to this server while it runs, as a name service would: an https URL to any host but
+// 127.0.0.1 opens a connection here, with the host it named sent as "X-Standin-Host" (SignedRequest.host).
 package server;
 
 import android.content.Context;
@@ -17,6 +21,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -25,6 +32,7 @@ import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -37,6 +45,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -56,6 +67,13 @@ import vendor.keystore.Certificates;
 public final class AppServer implements AutoCloseable {
     private static final String ENGINE = "/v2/sdm/engine/";
     private static final String PUSH = "/v2/smg/messaging/push/";
+    private static final String KMS_NODE = "/fmm/v2/kms/of/node/";
+    private static final String LOC_NODE = "/fmm/v2/loc/of/node/";
+    private static final String USER = "/v1/sup/";
+    private static final String CHASER = "/chaser/";
+    private static final String PROFILE = "/v2/profile/user/user/";
+    /** How many private ids a registered node keeps in its pool (this server's setting). */
+    private static final int PRIVACY_ID_POOL_SIZE = 20;
 
     /** Every request received, in order. */
     public final List<SignedRequest> received = new ArrayList<>();
@@ -65,9 +83,47 @@ public final class AppServer implements AutoCloseable {
     /** Push registrations: deviceId -> registrationId of the last register.json. */
     private final Map<String, String> registrations = new HashMap<>();
     private final Set<String> nonces = new HashSet<>();
+    /** Offline-finding nodes registered through kms/of/node/find/on: deviceId -> the body sent. */
+    public final Map<String, JSONObject> nodes = new HashMap<>();
+    /** The privateIdConfig find/on gave each node: deviceId -> config. */
+    private final Map<String, JSONObject> configs = new HashMap<>();
+    /** End-to-end key pairs sent through e2ee/key: deviceId -> the body sent (privateKey, publicKey, iv), with "mdfyDt". */
+    public final Map<String, JSONObject> e2eeKeys = new HashMap<>();
+    /** Service data a test announces for a registered node (as its advertising would): serviceData -> deviceId. */
+    private final Map<String, String> announced = new HashMap<>();
+    /** Wearables registered on the user server: "parentDevice/uid" -> the wearable JSON. */
+    public final Map<String, JSONObject> wearables = new HashMap<>();
+    /** Wearables marked lost by a test: uid -> lost message. */
+    private final Map<String, String> lost = new HashMap<>();
+    /** Device names reported (alert 13): physicalAddress -> the body sent. */
+    public final Map<String, JSONObject> deviceNames = new HashMap<>();
+    /** Last-location agreements reported: dvcePhslAddr -> timeStamp. */
+    public final Map<String, String> agreements = new HashMap<>();
+    /** Child-account agreements (alert 16): userId -> the body sent. */
+    public final Map<String, JSONObject> childAgreements = new HashMap<>();
+    /** Child-account texts to the parent, in order. */
+    public final List<JSONObject> parentMessages = new ArrayList<>();
+    /** Tags the chaser service knows as registered (safe), by service data. */
+    private final Set<String> chaserTags = new HashSet<>();
+    /** Last locations posted to chaser/geolocations/<deviceId>: deviceId -> the body sent. */
+    public final Map<String, JSONObject> deviceLocations = new HashMap<>();
+    /** Anonymous session keys given out: key -> the request body. */
+    public final Map<String, JSONObject> sessionKeys = new HashMap<>();
+    /** Lost-mode (lba) states reported on the user server: deviceId -> the body sent. */
+    public final Map<String, JSONObject> lbaStates = new HashMap<>();
+    /** Trusted zones the user server lists (lba/location/info), as a test adds them. */
+    private final List<JSONObject> trustedZones = new ArrayList<>();
+    /** Tags the chaser service no longer knows, by the id in the geolocations path. */
+    private final Set<String> forgottenTags = new HashSet<>();
+    /** Periodic tag locations posted: tid -> the body sent. */
+    public final Map<String, JSONObject> tagLocations = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final HttpsServer server;
     private final SSLSocketFactory previousFactory;
+    /** The server that https URLs to other hosts reach, while one runs. */
+    private static volatile AppServer current;
+    /** An https URL made before the routing handler was installed: URLs made from it keep the JVM's own handler. */
+    private static URL direct;
 
     public AppServer() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "SunRsaSign");
@@ -95,6 +151,26 @@ public final class AppServer implements AutoCloseable {
         SSLContext clientTls = SSLContext.getInstance("TLS", "SunJSSE");
         clientTls.init(null, new TrustManager[]{trusting(cert)}, random);
         HttpsURLConnection.setDefaultSSLSocketFactory(clientTls.getSocketFactory());
+        routeHostsHere(this);
+    }
+
+    private static synchronized void routeHostsHere(AppServer server) throws Exception {
+        if (direct == null) {
+            direct = new URL("https://127.0.0.1/");
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws java.io.IOException {
+                    AppServer to = current;
+                    if (to == null || "127.0.0.1".equals(url.getHost())) {
+                        return new URL(direct, url.toExternalForm()).openConnection();
+                    }
+                    URLConnection connection = new URL(direct, "https://" + to.domain() + url.getFile()).openConnection();
+                    connection.setRequestProperty("X-Standin-Host", url.getHost());
+                    return connection;
+                }
+            });
+        }
+        current = server;
     }
 
     private static X509TrustManager trusting(X509Certificate own) throws Exception {
@@ -135,6 +211,31 @@ public final class AppServer implements AutoCloseable {
     /** Queues an operation (e.g. {operation, data}) for the next getOperation naming this imei. */
     public synchronized void queueOperation(String imei, JSONObject operation) {
         operations.computeIfAbsent(imei, k -> new ArrayDeque<>()).add(operation);
+    }
+
+    /** Ties service data to a registered node, as its advertising announces it: pubkey answers with its key. */
+    public synchronized void announce(String serviceData, String deviceId) {
+        announced.put(serviceData, deviceId);
+    }
+
+    /** Marks a wearable lost: lostStatus then answers 403 with this message. */
+    public synchronized void setLost(String uid, String lostMsg) {
+        lost.put(uid, lostMsg);
+    }
+
+    /** Registers a tag with the chaser service (a safe tag): servicedata/check and image retrieves know it. */
+    public synchronized void addChaserTag(String serviceData) {
+        chaserTags.add(serviceData);
+    }
+
+    /** Adds a trusted zone to the user's list on the user server. */
+    public synchronized void addTrustedZone(JSONObject zone) {
+        trustedZones.add(zone);
+    }
+
+    /** Makes the chaser service forget a tag: its periodic locations are answered NotFoundError. */
+    public synchronized void forgetTag(String tagId) {
+        forgottenTags.add(tagId);
     }
 
     /** The next request received (waits up to timeoutMs), or null. */
@@ -194,7 +295,7 @@ public final class AppServer implements AutoCloseable {
     /** The reply body for a request; null gives HTTP 204, a "httpStatus" member another status. */
     private JSONObject answer(SignedRequest request) throws Exception {
         String path = request.path;
-        if (path.startsWith(ENGINE) || path.startsWith(PUSH)) {
+        if (path.startsWith(ENGINE) || path.startsWith(PUSH) || path.startsWith(KMS_NODE)) {
             if (!request.signatureValid || request.payload == null) {
                 return error(401, "signature");
             }
@@ -241,6 +342,42 @@ public final class AppServer implements AutoCloseable {
         if (path.equals(PUSH + "deliveryreport.json")) {
             return new JSONObject().put("messageId", payload.opt("messageId"));
         }
+        if (path.startsWith(KMS_NODE)) {
+            // replies that carry data go back encrypted to the signing device (as find/on's key config)
+            JSONObject reply = node(request, path.substring(KMS_NODE.length()));
+            return reply.length() == 0 || reply.has("httpStatus") ? reply : encrypted(request, reply);
+        }
+        if (path.startsWith(LOC_NODE)) {
+            // location reports and helper reports stay in `received`
+            return request.payload == null ? error(400, "body") : new JSONObject();
+        }
+        if (path.equals("/v1/kms/cf/device/getConfig")) {
+            JSONObject config = payload == null ? null : configs.get(payload.optString("deviceId"));
+            if (config == null) {
+                return error(404, "node");
+            }
+            JSONObject reply = new JSONObject().put("privateIdConfig", config);
+            return request.chain.isEmpty() ? reply : encrypted(request, reply);
+        }
+        if (path.startsWith(USER)) {
+            return userServer(request, path.substring(USER.length()));
+        }
+        if (path.startsWith(CHASER)) {
+            return chaser(request, path.substring(CHASER.length()));
+        }
+        if (path.startsWith(PROFILE) && path.endsWith("/parent/message")) {
+            String userId = path.substring(PROFILE.length(), path.length() - "/parent/message".length());
+            String authorization = request.header("authorization");
+            if (authorization == null || !authorization.startsWith("Bearer ") || authorization.substring(7).trim().isEmpty()
+                    || !userId.equals(request.header("x-osp-userid"))) {
+                return error(401, "token or user");
+            }
+            if (payload == null || payload.optString("text").isEmpty()) {
+                return error(400, "text");
+            }
+            parentMessages.add(payload);
+            return new JSONObject().put("request_id", payload.opt("request_id"));
+        }
         if (path.endsWith("/auth/nonce")) {
             String nonce = new BigInteger(128, random).toString(16);
             nonces.add(nonce);
@@ -257,6 +394,239 @@ public final class AppServer implements AutoCloseable {
         return error(404, path);
     }
 
+    /** kms/of/node routes (plain replies): the node registry of offline finding, keyed by the deviceId the request names. */
+    private JSONObject node(SignedRequest request, String route) throws Exception {
+        JSONObject payload = request.payload;
+        if (route.equals("pubkey")) {
+            JSONArray keyPairs = new JSONArray();
+            JSONArray serviceData = payload.optJSONArray("serviceData");
+            for (int i = 0; serviceData != null && i < serviceData.length(); i++) {
+                String data = serviceData.optString(i);
+                JSONObject key = e2eeKeys.get(announced.get(data));
+                JSONObject pair = new JSONObject().put("serviceData", data).put("result", key != null ? "Y" : "PUBKEY_NOT_FOUND");
+                if (key != null) {
+                    pair.put("publicKey", key.opt("publicKey"));
+                }
+                keyPairs.put(pair);
+            }
+            return new JSONObject().put("keyPairs", keyPairs);
+        }
+        String deviceId = payload.optString("deviceId");
+        if (deviceId.isEmpty() || (route.equals("find/on") && payload.optString("userId").isEmpty())) {
+            return error(400, "userId or deviceId");
+        }
+        switch (route) {
+            case "find/on": {
+                nodes.put(deviceId, payload);
+                // privacy ids are AES-128 blocks under this key
+                JSONObject config = new JSONObject().put("secretKey", randomBase64(16)).put("iv", randomBase64(16))
+                        .put("privacyIdPoolSize", PRIVACY_ID_POOL_SIZE);
+                configs.put(deviceId, config);
+                JSONObject reply = new JSONObject().put("privateIdConfig", config);
+                if (payload.has("policy")) {
+                    reply.put("policy", payload.get("policy"));
+                }
+                return reply;
+            }
+            case "find/off":
+                configs.remove(deviceId);
+                return nodes.remove(deviceId) == null ? error(404, "node") : new JSONObject();
+            case "e2ee/key":
+                e2eeKeys.put(deviceId, new JSONObject(payload.toString()).put("mdfyDt", System.currentTimeMillis()));
+                return new JSONObject();
+            case "e2ee":
+            case "e2ee/on": {
+                JSONObject key = e2eeKeys.get(deviceId);
+                return new JSONObject().put("keyPair", key != null ? "Y" : "N")
+                        .put("mdfyDt", key != null ? key.getLong("mdfyDt") : System.currentTimeMillis());
+            }
+            case "e2ee/off":
+                return e2eeKeys.remove(deviceId) == null ? error(404, "key pair") : new JSONObject();
+            default:
+                return error(404, route);
+        }
+    }
+
+    /** The user server's reply form: HTTP 200 with the result as a JSON string in "data". */
+    private static JSONObject data(int httpStatus, String code) throws Exception {
+        return new JSONObject().put("data", new JSONObject().put("httpStatus", httpStatus).put("code", code).toString());
+    }
+
+    /** User-server (UP) routes under /v1/sup/. */
+    private JSONObject userServer(SignedRequest request, String route) throws Exception {
+        if (route.equals("dm/setAgmtFg")) {
+            // a plain GET with the access token, not signed
+            Map<String, String> query = new HashMap<>();
+            for (String pair : request.query == null ? new String[0] : request.query.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    query.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+            String authorization = request.header("authorization");
+            String address = query.get("dvcePhslAddr");
+            if (authorization == null || authorization.trim().isEmpty() || address == null || address.isEmpty()) {
+                return new JSONObject().put("httpStatus", 401).put("result", "fail");
+            }
+            agreements.put(address, query.get("timeStamp"));
+            return new JSONObject().put("result", "success");
+        }
+        if (!request.signatureValid || request.payload == null) {
+            return error(401, "signature");
+        }
+        JSONObject payload = request.payload;
+        switch (route) {
+            case "fmx/device/wear":
+            case "fmx/device/wear/update": {
+                String uid = payload.optString("uid");
+                String parent = payload.optString("parentDevice");
+                if (uid.isEmpty() || parent.isEmpty()) {
+                    return data(400, "Bad Request");
+                }
+                wearables.put(parent + "/" + uid, payload);
+                return data(200, "OK");
+            }
+            case "fmx/device/wear/deletion": {
+                String parent = payload.optString("parentDevice");
+                String address = payload.optString("physicalAddress");
+                boolean removed = wearables.values().removeIf(w -> parent.equals(w.optString("parentDevice"))
+                        && address.equals(w.optString("physicalAddress")));
+                return removed ? data(200, "OK") : data(404, "Not Found");
+            }
+            case "fmx/device/wear/lostStatus": {
+                String lostMsg = lost.get(payload.optString("uid"));
+                if (lostMsg == null) {
+                    return data(204, "No Data");
+                }
+                return new JSONObject().put("data", new JSONObject().put("httpStatus", 403).put("code", "Forbidden")
+                        .put("lostMsg", lostMsg).toString());
+            }
+            case "fmx/device/name": {
+                String address = payload.optString("physicalAddress");
+                if (address.isEmpty() || payload.optString("deviceName").isEmpty()) {
+                    return data(400, "Bad Request");
+                }
+                deviceNames.put(address, payload);
+                return data(200, "OK");
+            }
+            case "fmx/device/lba/state": {
+                String deviceId = payload.optString("deviceId");
+                if (deviceId.isEmpty() || payload.optString("state").isEmpty()) {
+                    return data(400, "Bad Request");
+                }
+                lbaStates.put(deviceId, payload);
+                return data(200, "OK");
+            }
+            case "fmx/device/lba/state/info": {
+                JSONArray list = new JSONArray();
+                for (JSONObject state : lbaStates.values()) {
+                    list.put(new JSONObject().put("deviceId", state.opt("deviceId")).put("state", state.opt("state"))
+                            .put("parentDevice", state.opt("parentDevice")));
+                }
+                return new JSONObject().put("data", new JSONObject().put("httpStatus", 200).put("deviceList", list).toString());
+            }
+            case "fmx/device/lba/location/info": {
+                // the user's trusted zones (Base64 JSON) and the lost-mode states reported with lba/state
+                String zones = new JSONObject().put("zones", new JSONArray(trustedZones)).toString();
+                JSONArray devices = new JSONArray();
+                for (JSONObject state : lbaStates.values()) {
+                    devices.put(new JSONObject().put("saGuid", state.opt("userId")).put("deviceId", state.opt("deviceId"))
+                            .put("parentDeviceId", state.opt("parentDevice")).put("locationId", state.opt("locationId"))
+                            .put("safeZoneIds", state.opt("safeZoneIds")));
+                }
+                return new JSONObject().put("data", new JSONObject().put("httpStatus", 200).put("code", "OK")
+                        .put("encodedSafeZoneData", Base64.getEncoder().encodeToString(zones.getBytes(StandardCharsets.UTF_8)))
+                        .put("deviceLbaData", devices).toString());
+            }
+            case "fmx/user/child/agreement": {
+                String userId = payload.optString("userId");
+                if (userId.isEmpty() || payload.optString("type").isEmpty()) {
+                    return new JSONObject().put("result", false);
+                }
+                childAgreements.put(userId, payload);
+                return new JSONObject().put("result", true);
+            }
+            default:
+                return error(404, route);
+        }
+    }
+
+    /** Chaser (unknown-tag) routes: plain JSON, answered from the tags a test registered. */
+    private JSONObject chaser(SignedRequest request, String route) throws Exception {
+        JSONObject payload = request.payload;
+        if (payload == null) {
+            return error(400, "body");
+        }
+        if (route.equals("servicedata/check")) {
+            JSONArray known = new JSONArray();
+            JSONArray targets = payload.optJSONArray("targetServiceData");
+            for (int i = 0; targets != null && i < targets.length(); i++) {
+                if (chaserTags.contains(targets.optString(i))) {
+                    known.put(targets.optString(i));
+                }
+            }
+            return new JSONObject().put("result", known).put("matchedData", known);
+        }
+        if (route.equals("images/vendor/retrieves")) {
+            JSONArray items = new JSONArray();
+            JSONArray asked = payload.optJSONArray("items");
+            for (int i = 0; asked != null && i < asked.length(); i++) {
+                String serviceData = asked.optJSONObject(i) == null ? null : asked.optJSONObject(i).optString("serviceData");
+                if (chaserTags.contains(serviceData)) {
+                    items.put(new JSONObject().put("serviceData", serviceData).put("specVersion", "1")
+                            .put("firmwareMetadata", new JSONObject()).put("contents", new JSONArray()));
+                }
+            }
+            return new JSONObject().put("items", items);
+        }
+        if (route.startsWith("geolocations/") && route.endsWith("/periodic")) {
+            String tagId = route.substring("geolocations/".length(), route.length() - "/periodic".length());
+            String tid = UUID.randomUUID().toString();
+            if (forgottenTags.contains(tagId)) {
+                return new JSONObject().put("error", new JSONObject().put("code", "NotFoundError")).put("requestId", tid);
+            }
+            tagLocations.put(tid, payload);
+            return new JSONObject().put("tid", tid).put("currentServerTime", System.currentTimeMillis());
+        }
+        if (route.startsWith("geolocations/")) {
+            deviceLocations.put(route.substring("geolocations/".length()), payload);
+            return new JSONObject().put("currentServerTime", System.currentTimeMillis());
+        }
+        if (route.equals("sessionkey") || route.equals("sessionkey/nck")) {
+            String sessionKey = randomBase64(16);
+            sessionKeys.put(sessionKey, payload);
+            return new JSONObject().put("sessionKey", sessionKey);
+        }
+        return error(404, route);
+    }
+
+    private String randomBase64(int bytes) {
+        byte[] value = new byte[bytes];
+        random.nextBytes(value);
+        return Base64.getEncoder().encodeToString(value);
+    }
+
+    /**
+     * A reply only the sending device can read: {key, iv, data}, data the reply AES/CBC-encrypted under a new
+     * key, key the Base64 text of that AES key RSA-encrypted (PKCS#1) to the key that signed the request.
+     */
+    private JSONObject encrypted(SignedRequest request, JSONObject reply) throws Exception {
+        byte[] aes = new byte[32];
+        byte[] iv = new byte[16];
+        random.nextBytes(aes);
+        random.nextBytes(iv);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(aes, "AES"),
+                new IvParameterSpec(iv));
+        byte[] data = cipher.doFinal(reply.toString().getBytes(StandardCharsets.UTF_8));
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.ENCRYPT_MODE, request.chain.get(request.chain.size() - 1).getPublicKey());
+        Base64.Encoder base64 = Base64.getEncoder();
+        byte[] key = rsa.doFinal(base64.encodeToString(aes).getBytes(StandardCharsets.UTF_8));
+        return new JSONObject().put("key", base64.encodeToString(key)).put("iv", base64.encodeToString(iv))
+                .put("data", base64.encodeToString(data));
+    }
+
     private JSONObject targetUrls() throws Exception {
         String base = "https://" + domain();
         return new JSONObject().put("dmUrl", base).put("dsUrl", base).put("kmsUrl", base).put("locUrl", base)
@@ -271,5 +641,8 @@ public final class AppServer implements AutoCloseable {
     public void close() {
         server.stop(0);
         HttpsURLConnection.setDefaultSSLSocketFactory(previousFactory);
+        if (current == this) {
+            current = null;
+        }
     }
 }

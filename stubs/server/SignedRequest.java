@@ -20,6 +20,8 @@ public final class SignedRequest {
     public final String method;
     public final String path;
     public final String query;
+    /** The host the client named: the "X-Standin-Host" AppServer's routing adds, else the Host header. */
+    public final String host;
     /** Header names in lower case. */
     public final Map<String, String> headers;
     /** The body after un-gzipping. */
@@ -38,6 +40,7 @@ public final class SignedRequest {
         this.path = path;
         this.query = query;
         this.headers = headers;
+        this.host = headers.containsKey("x-standin-host") ? headers.get("x-standin-host") : headers.get("host");
         this.body = body;
         JSONObject json = null;
         try {
@@ -110,7 +113,7 @@ public final class SignedRequest {
 
     @Override
     public String toString() {
-        return method + " " + path + (query != null ? "?" + query : "") + " signed=" + (envelope != null) + " valid=" + signatureValid
+        return method + " " + host + path + (query != null ? "?" + query : "") + " signed=" + (envelope != null) + " valid=" + signatureValid
                 + " payload=" + payload;
     }
 }

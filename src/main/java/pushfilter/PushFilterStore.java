@@ -21,16 +21,16 @@ public final class PushFilterStore {
     public PushFilterStore(Context context) {
         LOG.debug("PushFilterDBHandler created.");
         // DB 헬퍼는 처음 한 번만 생성해 공유한다
-        if (PushFilterDbHelper.instance == null) {
+        if (PushFilterDbHelper.pushFilterInstance == null) {
             // Only the first context ever passed is used for the shared helper. Later stores reuse
             // it whatever context they get.
             PushFilterDbHelper helper = new PushFilterDbHelper(DeviceContextUtil.getDeviceProtectedContext(context), "pushfilter.db", null, 1, 1);
             FmmLogger helperLog = new FmmLogger("PushFilterDBOpenHelper");
             helper.log = helperLog;
             helperLog.info("PushFilterDBOpenHelper created");
-            PushFilterDbHelper.instance = helper;
+            PushFilterDbHelper.pushFilterInstance = helper;
         }
-        dbHelper = PushFilterDbHelper.instance;
+        dbHelper = PushFilterDbHelper.pushFilterInstance;
     }
 
     public static synchronized PushFilterStore getInstance(Context context) {

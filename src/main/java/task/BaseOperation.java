@@ -1,12 +1,15 @@
 package task;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.samsung.android.fme.plugin.FmmBackupManager;
 import com.samsung.android.fmm.common.util.AndroidUtil;
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.LawmoUtil;
 import com.samsung.android.fmm.common.vo.OperationVO;
+
+import app.model.SessionCallback;
 
 import fmm.server.DmResultListener;
 
@@ -43,7 +46,8 @@ public abstract class BaseOperation implements Runnable {
 
     /**
      * Does the operation on vo. The returned VO carries the status and result codes that run()
-     * reports; null means nothing is reported now (GetMyLocation's find task reports later).
+     * reports (null: vo's own codes); one without a status code is not reported now (GetMyLocation's
+     * find task and the reactivation-lock worker report later).
      */
     public abstract OperationVO execute(OperationVO vo);
 
@@ -77,6 +81,10 @@ public abstract class BaseOperation implements Runnable {
     public void update() {
         this.logger.debug("update : " + this.vo.getOperation());
         this.backupManager.reportOperationResult(this.context, this.vo, new DmResultListener(this.backupManager, 0));
+        // reported: no longer kept for NOT_COMPLETED_OPERATION to run again after a restart
+        if (this.sessionCallback != null) {
+            ((SessionCallback) this.sessionCallback).releaseOperation(this.vo);
+        }
         this.reported.countDown();
     }
 
@@ -97,7 +105,12 @@ public abstract class BaseOperation implements Runnable {
                 LawmoUtil.reportLawmoOperation(this.context, operationVO);
             } else {
                 OperationVO result = execute(operationVO);
-                if (!isAsync() && result != null) {
+                // null leaves the codes on vo (RemoteControl, OnlineBeaconing); a VO without a status
+                // code is reported later by the operation itself (ReactivationLock, GetMyLocation).
+                if (result == null) {
+                    result = operationVO;
+                }
+                if (!isAsync() && !TextUtils.isEmpty(result.getOprnStatusCode())) {
                     LawmoUtil.reportLawmoOperation(this.context, result);
                 }
             }

@@ -7,7 +7,6 @@ import android.util.Base64;
 import app.dm.DomainUtil;
 import app.policy.PolicyClientBase;
 
-import com.samsung.android.fmm.common.security.AttestationManager;
 import com.samsung.android.fmm.common.util.FmmLogger;
 
 import com.samsung.android.fmm.maze.FmmFontJNI;
@@ -23,7 +22,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.OutputStream;
 import java.net.URL;
@@ -31,7 +29,6 @@ import java.nio.charset.StandardCharsets;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import vendor.keystore.AndroidKeyStoreProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(shadows = RequestEnvelopeTest.NoNativeLibrary.class, instrumentedPackages = "com.samsung.android.fmm.maze")
+@Config(shadows = server.NoNativeLibrary.class, instrumentedPackages = "com.samsung.android.fmm.maze")
 public class RequestEnvelopeTest {
 
     /**
@@ -114,9 +111,7 @@ public class RequestEnvelopeTest {
     @Test
     public void envelopeIsSignedVerifiedAndAnswered() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        AndroidKeyStoreProvider.install();
-        ShadowSystemProperties.override("ro.security.keystore.keytype", "sak");
-        AttestationManager.instance = null;
+        server.NoNativeLibrary.useKeystoreStandIn();
 
         try (AppServer server = new AppServer()) {
             server.point(context);
@@ -161,6 +156,16 @@ public class RequestEnvelopeTest {
             assertEquals(204, third.status);
             assertNull(third.json);
 
+            // an error reply reaches the caller with its status and body
+            Result refused = new Result();
+            assertTrue(client.sendRequest("https://" + dm + "/v2/smg/messaging/push/register.json",
+                    new JSONObject().put("deviceId", "IMEI-1").toString(), refused));
+            server.next(20000);
+            await(refused);
+            assertEquals(-400, refused.status);
+            assertEquals(400, refused.json.getInt("statusCode"));
+            assertTrue(refused.json.getString("data").contains("BIZ-3001"));
+
             // the same envelope with other data fails verification
             JSONObject forged = new JSONObject(got.envelope.toString()).put("data", request.replace("IMEI-1", "IMEI-2"));
             HttpsURLConnection connection = (HttpsURLConnection) new URL("https://" + dm + "/v2/sdm/engine/getOperation").openConnection();
@@ -170,7 +175,7 @@ public class RequestEnvelopeTest {
             }
             assertEquals(401, connection.getResponseCode());
             assertFalse(server.next(20000).signatureValid);
-            assertEquals(4, server.received.size());
+            assertEquals(5, server.received.size());
         }
     }
 }

@@ -172,7 +172,7 @@ public final class BleManager implements BleOperation {
             s = "unknown type";
         }
         // The log line is written before the mode check, so blocked scans are logged too.
-        BleManager.LOGGER.info(org.bouncycastle.jcajce.provider.digest.a_2.f(sb.append(s).append(" , mcf(").append(this.supportMcf).append(") : interval(").append(n2).append("), window("), n3, ")"));
+        BleManager.LOGGER.info(sb.append(s).append(" , mcf(").append(this.supportMcf).append(") : interval(").append(n2).append("), window(").append(n3).append(")").toString());
         if (SemEmergencyManager.isEmergencyMode(context) || DeviceUtil.isAirplaneModeOn(context)) {
             BleManager.LOGGER.error("Not supports em or upsm or air plain mode");
             return false;

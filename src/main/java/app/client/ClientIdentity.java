@@ -27,7 +27,7 @@ public final class ClientIdentity implements o_2 {
     @Override
     public void g(r_2 error) {
         ErrorResponse errorResponse = ErrorResponse.of(error);
-        int statusCode = errorResponse.response != null ? errorResponse.response.statusCode : -1;
+        int statusCode = errorResponse.statusCode();
         ((DebugLogger) this.handler.primary).logError("TrackerHttpCallback onErrorResponse : HTTP " + statusCode);
         ((ActionBarHelper) this.target).resetState();
     }

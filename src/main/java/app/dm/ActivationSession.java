@@ -8,7 +8,10 @@ import android.database.sqlite.SQLiteDatabase;
 
 import activation.ReactivationLockWorker;
 
+import app.notification.InstantNotificationManager;
 import app.receiver.MultiplexReceiver;
+
+import com.samsung.android.fmm.R;
 
 import com.samsung.android.fmm.common.util.FmmLogger;
 
@@ -43,6 +46,7 @@ public class ActivationSession {
     public ReactivationLockWorker worker;
 
     public ActivationSession(Context context) {
+        this.context = context;
         this.dbHelper = new DmDatabaseHelper(context);
         this.log = new FmmLogger("DMDBHandler");
     }
@@ -62,6 +66,19 @@ public class ActivationSession {
         return instance;
     }
 
+    /**
+     * An operation the user is told about while it runs: TrackingLocStart posts the tracking notice
+     * (1012), whose action (SA_CONFRIM_PW) opens TrackingStopActivity; TrackingManager.stopTracking
+     * clears it.
+     */
+    public void notifyOperation(String operation) {
+        if ("TrackingLocStart".equals(operation)) {
+            new InstantNotificationManager((Context) this.context).createNotification(true, 1012,
+                    "com.samsung.intent.action.dsm.ACCESS_FMM_WEB", System.currentTimeMillis(), R.string.fmm_tracking_title,
+                    R.string.fmm_tracking_text, R.string.fmm_tracking_stop, -1, -1, -1);
+        }
+    }
+
     // ----- reactivation lock -----
 
     /**
@@ -78,6 +95,7 @@ public class ActivationSession {
 
     // ----- DM database -----
 
+    // Each use closes the database, as the callers' own accesses do, so value.db can be deleted (sign-out).
     private SQLiteDatabase database() {
         return ((DmDatabaseHelper) this.dbHelper).getWritableDatabase();
     }
@@ -87,8 +105,8 @@ public class ActivationSession {
     }
 
     public synchronized boolean isTargetUrlExist() {
-        try {
-            return DatabaseUtils.queryNumEntries(database(), "urlinfo") > 0L;
+        try (SQLiteDatabase db = database()) {
+            return DatabaseUtils.queryNumEntries(db, "urlinfo") > 0L;
         } catch (Exception e) {
             logger().logErrorWithException("isTargetUrlExist failed", e);
             return false;
@@ -109,8 +127,8 @@ public class ActivationSession {
     }
 
     public synchronized long insertTargetUrl(String dm, String ds, String mgDr, String osp, String kms, String loc) {
-        try {
-            return database().insert("urlinfo", null, urlValues(dm, ds, mgDr, osp, kms, loc));
+        try (SQLiteDatabase db = database()) {
+            return db.insert("urlinfo", null, urlValues(dm, ds, mgDr, osp, kms, loc));
         } catch (Exception e) {
             logger().logErrorWithException("insertTargetUrl failed", e);
             return -1L;
@@ -118,8 +136,8 @@ public class ActivationSession {
     }
 
     public synchronized int updateTargetUrl(String dm, String ds, String mgDr, String osp, String kms, String loc) {
-        try {
-            return database().update("urlinfo", urlValues(dm, ds, mgDr, osp, kms, loc), null, null);
+        try (SQLiteDatabase db = database()) {
+            return db.update("urlinfo", urlValues(dm, ds, mgDr, osp, kms, loc), null, null);
         } catch (Exception e) {
             logger().logErrorWithException("updateTargetUrl failed", e);
             return 0;
@@ -139,7 +157,7 @@ public class ActivationSession {
         if (type < 1 || type > URL_COLUMNS.length) {
             return null;
         }
-        try (Cursor cursor = database().query("urlinfo", new String[]{URL_COLUMNS[type - 1]}, null, null, null, null, "_id DESC", "1")) {
+        try (SQLiteDatabase db = database(); Cursor cursor = db.query("urlinfo", new String[]{URL_COLUMNS[type - 1]}, null, null, null, null, "_id DESC", "1")) {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         } catch (Exception e) {
             logger().logErrorWithException("getUrlByType failed : " + type, e);
@@ -158,11 +176,11 @@ public class ActivationSession {
     }
 
     public synchronized int updateDeviceInfo(String deviceId, String reactivation) {
-        try {
+        try (SQLiteDatabase db = database()) {
             ContentValues values = new ContentValues();
             values.put("deviceid", deviceId);
             values.put("reactivation", reactivation);
-            return database().update(((DmDatabaseHelper) this.dbHelper).tableName, values, null, null);
+            return db.update(((DmDatabaseHelper) this.dbHelper).tableName, values, null, null);
         } catch (Exception e) {
             logger().logErrorWithException("updateDeviceInfo failed", e);
             return 0;

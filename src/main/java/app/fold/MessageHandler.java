@@ -837,7 +837,7 @@ public final class MessageHandler implements Handler.Callback {
                     D2sRequestTask task = new D2sRequestTask((Context) operationManager.context, operationData);
                     String taskLog = "[addCommonTask] ".concat(D2sRequestTask.class.getSimpleName());
                     ((FmmLogger) executorManager.logger).debug(taskLog);
-                    ((ThreadPoolExecutor) executorManager.taskExecutor).execute(task);
+                    ((ThreadPoolExecutor) executorManager.handlerThread).execute(task);
                 } catch (Exception e) {
                     operationLog.logException(e);
                 }

@@ -270,7 +270,7 @@ public class OperationTask extends BaseOperation {
                                 if (!TextUtils.isEmpty(upsYn) && upsYn.equalsIgnoreCase("N")) {
                                     trackingManager.onUpsDisabled(context2);
                                 }
-                                // A call ActivationSession.notifyOperation("TrackingLocStart") stood here; no such member exists and nothing says what it did, so it is left out.
+                                ActivationSession.getInstance(context2).notifyOperation("TrackingLocStart");
                                 LawmoUtil.requestFmmAlert(9, context2, new Bundle());
                             } else {
                                 trackingManager.logger.debug("startTracking condition fail.");

@@ -35,6 +35,11 @@ public class ErrorResponse extends r_2 {
         this.response = response;
     }
 
+    /** The HTTP status of the server's reply, or -1 when there was none. */
+    public int statusCode() {
+        return response != null ? response.statusCode : -1;
+    }
+
     /** The error as an ErrorResponse; other Volley errors are wrapped with their response. */
     public static ErrorResponse of(VolleyError error) {
         if (error instanceof ErrorResponse) {

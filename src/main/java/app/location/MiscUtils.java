@@ -157,7 +157,7 @@ public abstract class MiscUtils {
      */
     public static void throwNull(int i, String str) {
         if (i == 0) {
-            NullPointerException nullPointerException = new NullPointerException(org.bouncycastle.jcajce.provider.digest.a_2.e(str, " must not be null"));
+            NullPointerException nullPointerException = new NullPointerException(str + " must not be null");
             Intrinsics.f(nullPointerException, Intrinsics.class.getName());
             throw nullPointerException;
         }

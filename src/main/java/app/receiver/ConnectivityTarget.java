@@ -2,11 +2,13 @@ package app.receiver;
 
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import app.ble.BaseElveVioService;
+import app.lba.TaskManager;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.samsung.android.fmm.common.security.OfflinePolicyManager;
@@ -65,7 +67,14 @@ public final class ConnectivityTarget implements Runnable {
                 return;
             }
             device.setScannedTime(this.scanTime);
-            this.service.deviceDatabase.handleScannedDevice(device);
+            // A stored find asks the helper service whether to start the location report, in the
+            // form TaskManager.recordLocationReport uses after each report.
+            if (this.service.deviceDatabase.handleScannedDevice(device)) {
+                Intent report = new Intent("com.samsung.android.fme.FME_LOC_REPORT_CNT_ACTION");
+                report.putExtra("reportCnt", TaskManager.getInstance().reportCount);
+                report.setClassName(this.service.getPackageName(), "com.samsung.android.fme.elvevio.ElveVioService");
+                this.service.startService(report);
+            }
         } catch (Exception e) {
             this.service.logger.logError("handle scan result", e);
         }

@@ -116,6 +116,7 @@ public class FmeSessionHolder implements core.Resolver {
         return checkAndMark(id, mark);
     }
 
+    // Each use closes it, as ActivationSession does, so value.db can be deleted at sign-out.
     private SQLiteDatabase database() {
         return ((DmDatabaseHelper) this.activationSession.dbHelper).getWritableDatabase();
     }
@@ -123,8 +124,7 @@ public class FmeSessionHolder implements core.Resolver {
     /** Keeps a started operation until releaseOperation, so that it can run again after a restart. */
     public void reserveOperation(OperationVO vo, int status) {
         synchronized (this.activationSession) {
-            try {
-                SQLiteDatabase db = database();
+            try (SQLiteDatabase db = database()) {
                 db.delete(RESERVED_TABLE, "oprtname=? AND data LIKE ?", new String[]{vo.getOperation(), "%" + vo.getRequestId() + "%"});
                 ContentValues values = new ContentValues();
                 values.put("oprtname", vo.getOperation());
@@ -143,8 +143,8 @@ public class FmeSessionHolder implements core.Resolver {
     /** Forgets a reserved operation once its result is reported. */
     public void releaseOperation(OperationVO vo) {
         synchronized (this.activationSession) {
-            try {
-                database().delete(RESERVED_TABLE, "oprtname=? AND data LIKE ?", new String[]{vo.getOperation(), "%" + vo.getRequestId() + "%"});
+            try (SQLiteDatabase db = database()) {
+                db.delete(RESERVED_TABLE, "oprtname=? AND data LIKE ?", new String[]{vo.getOperation(), "%" + vo.getRequestId() + "%"});
             } catch (Exception e) {
                 ((FmmLogger) this.logger).logException(e);
             }
@@ -155,7 +155,7 @@ public class FmeSessionHolder implements core.Resolver {
     public JSONArray getReservedOperations() {
         synchronized (this.activationSession) {
             JSONArray operations = new JSONArray();
-            try (Cursor cursor = database().query(RESERVED_TABLE, new String[]{"data"}, null, null, null, null, "_id ASC")) {
+            try (SQLiteDatabase db = database(); Cursor cursor = db.query(RESERVED_TABLE, new String[]{"data"}, null, null, null, null, "_id ASC")) {
                 while (cursor.moveToNext()) {
                     String data = cursor.getString(0);
                     if (data != null) {
@@ -172,8 +172,8 @@ public class FmeSessionHolder implements core.Resolver {
 
     public void clearReservedOperations() {
         synchronized (this.activationSession) {
-            try {
-                database().delete(RESERVED_TABLE, null, null);
+            try (SQLiteDatabase db = database()) {
+                db.delete(RESERVED_TABLE, null, null);
             } catch (Exception e) {
                 ((FmmLogger) this.logger).logException(e);
             }

@@ -289,7 +289,7 @@ public final class MultiplexReceiver extends BroadcastReceiver {
             case 7:
                 String appId = intent.getStringExtra("appId");
                 final FcmSppRegistrar registerHandler = (FcmSppRegistrar) this.target;
-                if (!TextUtils.isEmpty(appId) && appId.equals("SPP_APP_ID_PLACEHOLDER")) {
+                if (!TextUtils.isEmpty(appId) && appId.equals("YOUR_SPP_APP_ID")) {
                     try {
                         registerHandler.log.debug("onReceive : " + intent.getAction());
                         if (intent.getAction() != null && intent.getAction().equals("com.sec.spp.RegistrationChangedAction")) {
@@ -306,7 +306,7 @@ public final class MultiplexReceiver extends BroadcastReceiver {
                                         registerHandler.log.logError("But registration is not progressing.");
                                     }
                                     String sppRegId = intent.getStringExtra("appId");
-                                    if (!"SPP_APP_ID_PLACEHOLDER".equals(sppRegId)) {
+                                    if (!"YOUR_SPP_APP_ID".equals(sppRegId)) {
                                         registerHandler.log.warn("It is not fmm client's reg id , ignore intent");
                                     } else {
                                         registerHandler.log.debug("onReceive(" + registerHandler.regId + ") : SUCCESS  " + sppRegId);
@@ -314,7 +314,7 @@ public final class MultiplexReceiver extends BroadcastReceiver {
                                         MgVO mgVO = registerHandler.loadMgVo(context);
                                         // The saved MG info is kept only when the ids match and it
                                         // is already registered. Otherwise it is replaced with an
-                                        // unregistered SPP entry and a token is requested.
+                                        // unregistered SPP entry and its MG registration is requested.
                                         if (mgVO != null && !TextUtils.isEmpty(mgVO.getInstanceId()) && TextUtils.equals(mgVO.getInstanceId(), regId) && mgVO.isMGregi()) {
                                             registerHandler.log.warn("MG is registered, then request token result came : " + regId);
                                         } else {
@@ -324,7 +324,7 @@ public final class MultiplexReceiver extends BroadcastReceiver {
                                             mgVO2.setType("SPP");
                                             mgVO2.setPkgVersion(DeviceUtil.getAppVersion(context, "com.samsung.android.fmm"));
                                             registerHandler.saveMgVo(context, mgVO2);
-                                            registerHandler.requestToken(context);
+                                            registerHandler.requestRegistration(context);
                                         }
                                     }
                                     break;

@@ -28,7 +28,7 @@ public final class RequestCallback implements o_2 {
     @Override
     public void g(r_2 error) {
         ErrorResponse errorResponse = ErrorResponse.of(error);
-        int statusCode = errorResponse.response != null ? errorResponse.response.statusCode : -1;
+        int statusCode = errorResponse.statusCode();
         ((DebugLogger) this.controller.host).logError("onErrorResponse : HTTP " + statusCode);
         ((f_2) this.target).g(errorResponse);
     }

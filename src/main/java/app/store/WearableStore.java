@@ -398,7 +398,7 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
             int identifier;
             if (attributeValue.contains("/")) {
                 // resource name after the '/'
-                String name = org.bouncycastle.jcajce.provider.digest.a_2.c(47, 1, attributeValue);
+                String name = attributeValue.substring(attributeValue.lastIndexOf('/') + 1);
                 identifier = context.getResources().getIdentifier(name, "id", context.getPackageName());
             } else {
                 identifier = -1;

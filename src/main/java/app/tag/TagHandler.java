@@ -101,7 +101,7 @@ import app.logging.EventPriority;
 import app.logging.LogEvent;
 import app.logging.PayloadEncoding;
 
-import app.scan.ScanOptions;
+import scan.ScanOptions;
 
 import app.init.AppInitializer;
 
@@ -655,7 +655,7 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
      * verbose level.
      */
     public JSONObject postJsonSync(Map requestHeaders, String relativePath, JSONObject payload) {
-        String fullUrl = org.bouncycastle.jcajce.provider.digest.a_2.k("https://", relativePath);
+        String fullUrl = "https://" + relativePath;
         String logMessage = "request url : ".concat(fullUrl);
         DebugLogger logger = (DebugLogger) this.primary;
         logger.info(logMessage);
@@ -680,7 +680,7 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
      * on failure.
      */
     public JSONObject requestJson(HashMap requestHeaders, String relativePath) {
-        String fullUrl = org.bouncycastle.jcajce.provider.digest.a_2.k("https://", relativePath);
+        String fullUrl = "https://" + relativePath;
         ((DebugLogger) this.primary).info("request url : ".concat(fullUrl));
 
         JSONObject requestPayload;
@@ -1926,7 +1926,7 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
      * jsonObject must not be null.
      */
     public void sendTrackerRequest(HashMap headers, String url, JSONObject jsonObject, ActionBarHelper actionBarHelper) {
-        String fullUrl = org.bouncycastle.jcajce.provider.digest.a_2.k("https://", url);
+        String fullUrl = "https://" + url;
         boolean isEmpty = TextUtils.isEmpty(fullUrl);
         DebugLogger debugLogger = (DebugLogger) this.primary;
         if (isEmpty) {
@@ -1999,7 +1999,7 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
                     DmaInterface dmaInterface = (DmaInterface) this.secondary;
                     String apiKey = localApiClient.appId;
                     LogRecord deviceInfo = (LogRecord) this.primary;
-                    String objHash = org.bouncycastle.jcajce.provider.digest.a_2.a(deviceInfo.payload);
+                    String objHash = Integer.toHexString(System.identityHashCode(deviceInfo.payload));
                     long timestamp = deviceInfo.timestamp;
                     String extraInfo = deviceInfo.extra;
                     ((DmaInterfaceProxy) dmaInterface).sendTimedLog(timestamp, apiKey, objHash, extraInfo);

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import app.notification.InstantNotificationManager;
+
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.LawmoUtil;
 import com.samsung.android.fmm.common.util.PrefUtil;
@@ -91,6 +93,7 @@ public final class TrackingManager {
         for (String name : TRACKING_PREFS) {
             PrefUtil.removePreference(context, name);
         }
+        InstantNotificationManager.cancelRemoteNotification(context);
     }
 
     /** Remote control was switched off: tracking cannot go on. */

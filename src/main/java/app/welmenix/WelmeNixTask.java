@@ -60,7 +60,8 @@ public final class WelmeNixTask implements Runnable {
             }
             case 3: {
                 WelmeNixDialogManager manager = owner;
-                if (manager.cancelled) {
+                // A failed download (verification included) and a cancelled one both end here; the branches
+                // below tell them apart (getErrorMessage: DOWNLOAD_FAIL / DOWNLOAD_USER_CANCEL).
                     Context context = manager.context;
                     if (WelmeNixUtil.isCallerEmptyOrSelf(context)) {
                         manager.logger.info("processDownloadError tried on fmm menu");
@@ -83,7 +84,6 @@ public final class WelmeNixTask implements Runnable {
                     if (activity != null) {
                         activity.finish();
                     }
-                }
                 return;
             }
             default: {

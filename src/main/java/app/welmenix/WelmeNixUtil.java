@@ -103,7 +103,7 @@ public abstract class WelmeNixUtil {
 
     public static String hashString(String str) {
         byte[] input;
-        String comboStr = org.bouncycastle.jcajce.provider.digest.a_2.e(str, "SALT_PLACEHOLDER");
+        String comboStr = str + "SALT_PLACEHOLDER";
         try {
             input = MessageDigest.getInstance("SHA-256").digest(comboStr.getBytes(StandardCharsets.UTF_8));
         } catch (Exception exception) {

@@ -379,7 +379,10 @@ public final class FmmOperationHandler implements Handler.Callback {
                             reported = ((FmmTaskExecutor) executor.primaryExecutor).releaseTask(vo);
                             break;
                         default:
-                            reported = ((FmmTaskExecutor) executor.secondaryExecutor).releaseTask(vo);
+                            // RemoteControl and OnlineBeaconing run on the primary executor (not in
+                            // UploadCallbackAdapter.onModeChanged's list), so they are found there.
+                            reported = ((FmmTaskExecutor) executor.secondaryExecutor).releaseTask(vo)
+                                    || ((FmmTaskExecutor) executor.primaryExecutor).releaseTask(vo);
                             break;
                     }
                     if (reported) {

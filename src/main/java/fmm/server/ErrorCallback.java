@@ -32,7 +32,7 @@ public final class ErrorCallback implements o_2 {
                 return;
             default:
                 ErrorResponse errorResponse = ErrorResponse.of(error);
-                int statusCode = errorResponse.response != null ? errorResponse.response.statusCode : -1;
+                int statusCode = errorResponse.statusCode();
                 this.client.logger.logErrorWithException("onErrorResponse : HTTP " + statusCode, new Exception(errorResponse));
                 ((f_2) this.target).g(errorResponse);
                 return;

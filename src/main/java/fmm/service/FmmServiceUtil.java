@@ -30,7 +30,7 @@ public abstract class FmmServiceUtil {
      */
     public static void checkSetupWizard(Context context) {
         String str = SemSystemProperties.get("persist.sys.setupwizard");
-        logger.debug(org.bouncycastle.jcajce.provider.digest.a_2.k("checkRemindNotification : ", str));
+        logger.debug("checkRemindNotification : " + str);
         if (!str.isEmpty() && "FINISH".equalsIgnoreCase(str)) {
             logger.debug("AccountInfo reset and PPP Notification check for account sign in event");
             PrefUtil.putStringPref(context, "pppfirstlogin", "Y");

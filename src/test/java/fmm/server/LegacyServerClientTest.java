@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
 
-import com.samsung.android.fmm.common.security.AttestationManager;
 import com.samsung.android.fmm.common.util.FmmLogger;
 
 import java.nio.charset.StandardCharsets;
@@ -21,16 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowSystemProperties;
 
-import server.RequestEnvelopeTest;
-import vendor.keystore.AndroidKeyStoreProvider;
+import server.NoNativeLibrary;
 import vendor.keystore.Certificates;
 
 /** A signed server reply passes only when its signature over data verifies with the server certificate. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(shadows = RequestEnvelopeTest.NoNativeLibrary.class, instrumentedPackages = "com.samsung.android.fmm.maze")
+@Config(shadows = NoNativeLibrary.class, instrumentedPackages = "com.samsung.android.fmm.maze")
 public class LegacyServerClientTest {
 
     @After
@@ -53,9 +50,7 @@ public class LegacyServerClientTest {
         KeyPair other = generator.generateKeyPair();
         BaseServerClient.serverCert = Base64.encodeToString(Certificates.create("CN=server", server.getPublic(), "CN=server",
                 server.getPrivate(), false, null, null, null).getEncoded(), Base64.NO_WRAP);
-        AndroidKeyStoreProvider.install();
-        ShadowSystemProperties.override("ro.security.keystore.keytype", "sak");
-        AttestationManager.instance = null;
+        NoNativeLibrary.useKeystoreStandIn();
         LegacyServerClient client = new LegacyServerClient(RuntimeEnvironment.getApplication(), new FmmLogger("SigTest"), 2131755008, 0);
 
         String data = "{\"operation\":\"RING\"}";

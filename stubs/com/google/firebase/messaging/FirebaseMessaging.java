@@ -12,6 +12,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import app.receiver.MessagingAutoInitHandler;
+import components.EventBus;
 import platform.AppInstance;
 
 public class FirebaseMessaging {
@@ -31,7 +32,7 @@ public class FirebaseMessaging {
     FirebaseMessaging(Context context) {
         this.b = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.a = new AppInstance(this.b);
-        this.e_2 = new MessagingAutoInitHandler(this, null);
+        this.e_2 = new MessagingAutoInitHandler(this, new EventBus());
         this.f = Executors.newSingleThreadExecutor();
     }
 

@@ -25,21 +25,21 @@ public final class ConfigRadioListener implements RadioGroup.OnCheckedChangeList
       case 0:
          // An id outside the listed options leaves serverDomain as it was, but the index below is
          // still overwritten with that id.
-         if (checkedId == R.id.serverDefault) {
+         if (checkedId == R.id.server_dev) {
             this.activity.serverDomain = "dev-mg.service.example";
-         } else if (checkedId == R.id.serverDefaultUs) {
+         } else if (checkedId == R.id.server_dev_us) {
             this.activity.serverDomain = "dev-us-mg.service.example";
-         } else if (checkedId == R.id.serverStg) {
+         } else if (checkedId == R.id.server_stg) {
             this.activity.serverDomain = "stg-mg.service.example";
-         } else if (checkedId == R.id.serverStgUs) {
+         } else if (checkedId == R.id.server_stg_us) {
             this.activity.serverDomain = "stg-us-mg.service.example";
-         } else if (checkedId == R.id.serverReal) {
+         } else if (checkedId == R.id.server_live) {
             this.activity.serverDomain = "mg.service.example";
-         } else if (checkedId == R.id.serverRealUs) {
+         } else if (checkedId == R.id.server_live_us) {
             this.activity.serverDomain = "us.mg.service.example";
-         } else if (checkedId == R.id.fmmAppServer) {
+         } else if (checkedId == R.id.server_dev_dive) {
             this.activity.serverDomain = ServerUrls.devDiveHost;
-         } else if (checkedId == R.id.fmmAppServerReal) {
+         } else if (checkedId == R.id.server_live_dive) {
             this.activity.serverDomain = ServerUrls.diveHost;
          }
 
@@ -50,13 +50,13 @@ public final class ConfigRadioListener implements RadioGroup.OnCheckedChangeList
          this.activity.setUtsThreshold(checkedId);
          return;
       case 2:
-         if (checkedId == R.id.ofProp30M) {
+         if (checkedId == R.id.gen_interval_30) {
             // Values are milliseconds held as strings. For example, 1800000 is 30 minutes, 60000
             // is 60 seconds and 15000 is 15 seconds.
             this.activity.lostIntervalValue = String.valueOf(1800000);
-         } else if (checkedId == R.id.ofProp60S) {
+         } else if (checkedId == R.id.gen_interval_1) {
             this.activity.lostIntervalValue = String.valueOf(60000);
-         } else if (checkedId == R.id.ofProp15S) {
+         } else if (checkedId == R.id.gen_interval_15_sec) {
             this.activity.lostIntervalValue = String.valueOf(15000);
          }
 
@@ -65,27 +65,27 @@ public final class ConfigRadioListener implements RadioGroup.OnCheckedChangeList
          this.activity.lostIntervalIndex = checkedId;
          return;
       case 3:
-         if (checkedId == R.id.expire180M) {
+         if (checkedId == R.id.expire_time_180) {
             // 10800000 ms is 180 minutes and 3600000 ms is 60 minutes.
             this.activity.expireTimeValue = String.valueOf(10800000);
-         } else if (checkedId == R.id.expire60M) {
+         } else if (checkedId == R.id.expire_time_30) {
             this.activity.expireTimeValue = String.valueOf(3600000);
-         } else if (checkedId == R.id.expire1M) {
+         } else if (checkedId == R.id.expire_time_60) {
             this.activity.expireTimeValue = String.valueOf(60000);
-         } else if (checkedId == R.id.expire30S) {
+         } else if (checkedId == R.id.expire_time_180s_5sec_loc) {
             this.activity.expireTimeValue = String.valueOf(30000);
          }
 
          this.activity.expireIndex = checkedId;
          return;
       case 4:
-         if (checkedId == R.id.scan_rate_2) {
+         if (checkedId == R.id.scan_rate_10) {
             this.activity.scanRate = 10;
-         } else if (checkedId == R.id.scan_rate_3) {
+         } else if (checkedId == R.id.scan_rate_20) {
             this.activity.scanRate = 20;
-         } else if (checkedId == R.id.scan_rate_4) {
+         } else if (checkedId == R.id.scan_rate_50) {
             this.activity.scanRate = 50;
-         } else if (checkedId == R.id.scan_rate_5) {
+         } else if (checkedId == R.id.scan_rate_100) {
             this.activity.scanRate = 100;
          } else {
             // Any unlisted id falls back to a rate of 5, including -1 when the group is cleared.
@@ -96,14 +96,14 @@ public final class ConfigRadioListener implements RadioGroup.OnCheckedChangeList
       default:
          if (checkedId == R.id.scan_time_1) {
             this.activity.scanTimeValue = "1";
-         } else if (checkedId == R.id.scan_time_3) {
+         } else if (checkedId == R.id.scan_time_2_5) {
             this.activity.scanTimeValue = "2.5";
-         } else if (checkedId == R.id.scan_time_4) {
+         } else if (checkedId == R.id.scan_time_3) {
             this.activity.scanTimeValue = "3";
-         } else if (checkedId == R.id.scan_time_5) {
+         } else if (checkedId == R.id.scan_time_4) {
             this.activity.scanTimeValue = "4";
          } else {
-            // Unlisted ids fall back to "2". scan_time_3 maps to "2.5", so the value is a decimal
+            // Unlisted ids fall back to "2". scan_time_2_5 maps to "2.5", so the value is a decimal
             // string rather than an integer.
             this.activity.scanTimeValue = "2";
          }

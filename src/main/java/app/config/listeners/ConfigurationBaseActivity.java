@@ -84,20 +84,20 @@ public abstract class ConfigurationBaseActivity extends AppCompatActivity {
    // Maps the selected RSSI option to its threshold and shows it in the summary.
    public final void setUtsThreshold(int checkedId) {
       // Each option sets the same value for UTS and UTA in the summary. For example,
-      // uts_threshold_70 stores -70 and shows "UTS : -70dB , UTA : -70dB".
-      if (checkedId == R.id.uts_threshold_65) {
+      // level_medium_low stores -70 and shows "UTS : -70dB , UTA : -70dB".
+      if (checkedId == R.id.level_low) {
          this.utsThreshold = -65;
          this.summaryText.setText("[Custom Setting] UTS : -65dB , UTA : -65dB");
-      } else if (checkedId == R.id.uts_threshold_70) {
+      } else if (checkedId == R.id.level_medium_low) {
          this.utsThreshold = -70;
          this.summaryText.setText("[Custom Setting] UTS : -70dB , UTA : -70dB");
-      } else if (checkedId == R.id.uts_threshold_75) {
+      } else if (checkedId == R.id.level_medium) {
          this.utsThreshold = -75;
          this.summaryText.setText("[Custom Setting] UTS : -75dB , UTA : -75dB");
-      } else if (checkedId == R.id.uts_threshold_80) {
+      } else if (checkedId == R.id.level_medium_heigh) {
          this.utsThreshold = -80;
          this.summaryText.setText("[Custom Setting] UTS : -80dB , UTA : -80dB");
-      } else if (checkedId == R.id.uts_threshold_85) {
+      } else if (checkedId == R.id.level_high) {
          this.utsThreshold = -85;
          this.summaryText.setText("[Custom Setting] UTS : -85dB , UTA : -85dB");
       } else {

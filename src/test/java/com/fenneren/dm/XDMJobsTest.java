@@ -1,10 +1,14 @@
 package com.fenneren.dm;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
@@ -14,6 +18,11 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.provider.Settings;
 import android.util.Base64;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TabHost;
+import android.widget.Toast;
 
 import com.fenneren.dm.agent.XDMTask;
 import com.fenneren.dm.agent.XDMUITask;
@@ -21,8 +30,10 @@ import com.fenneren.dm.db.file.XDB;
 import com.fenneren.dm.db.file.XDBProfileInfo;
 import com.fenneren.dm.eng.parser.XDMParserElement;
 import com.fenneren.dm.eng.parser.XDMParserWbxml;
+import com.fenneren.dm.ui.XUIAdapter;
 import com.fenneren.dm.ui.XUIDialogActivity;
 import com.fenneren.dm.ui.XUIMainActivity;
+import com.fenneren.dm.ui.XUIProfileActivity;
 import com.fenneren.dm.ui.XUISettingActivity;
 import com.sec.pcw.device.db.DMDBHandler;
 import com.sec.pcw.device.db.DMDBOpenHelper;
@@ -35,9 +46,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTabActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -55,12 +74,12 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /** The DM client's jobs, from the broadcasts that start them to the local DM server and the broadcasts sent. */
-// FmmApplication already runs XDMApplication.onCreate once at the process start, before setUp has stored the
-// device id; each test plays that start itself with the id in place (with FmmApplication as well, the sessions
-// time out: open fault, see the README).
-@org.robolectric.annotation.Config(application = android.app.Application.class)
+// FmmApplication runs XDMApplication.onCreate at the start, before setUp has stored the device id; each test
+// plays that start again with the id in place.
+@Config(shadows = XDMJobsTest.RealTabHost.class)
 @RunWith(RobolectricTestRunner.class)
 public class XDMJobsTest {
 
@@ -90,9 +109,6 @@ public class XDMJobsTest {
         });
         server.start();
         // the push client's store, which the DM client reads through the com.sec.pcw.device provider
-        Field helper = DMDBOpenHelper.class.getDeclaredField("mInstance"); // a process singleton: bind it to this run's application
-        helper.setAccessible(true);
-        helper.set(null, null);
         DMDBHandler pcw = new DMDBHandler(app);
         pcw.insert("IMEI:356938035643809", "Y");
         pcw.insert(Base64.encodeToString(serverUrl().getBytes(), Base64.URL_SAFE | Base64.NO_WRAP), "", "", "");
@@ -141,7 +157,7 @@ public class XDMJobsTest {
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() throws Exception {
         // the DM task thread and the engine flags are process-wide: end the thread (the server's stop
         // breaks a session it may be in) so that the next test starts the engine afresh
         Looper task = XDMTask.g_hDmTask != null ? XDMTask.g_hDmTask.getLooper() : null;
@@ -154,6 +170,12 @@ public class XDMJobsTest {
         XDMService.g_Task = null;
         XDMService.g_UITask = null;
         XDMApplication.g_ServiceStartSte = false;
+        XUIAdapter.xuiAdpSetUiMode(0); // a finished session leaves its UI mode set
+        // value.db's helper is a process singleton bound to the first context: FmmApplication's start in the
+        // next test reads the com.sec.pcw.device provider, which must bind it to that test's application
+        Field helper = DMDBOpenHelper.class.getDeclaredField("mInstance");
+        helper.setAccessible(true);
+        helper.set(null, null);
     }
 
     private String serverUrl() {
@@ -248,6 +270,18 @@ public class XDMJobsTest {
         return null;
     }
 
+    /** Waits for the client's dialog screen to be started with this dialog id (the intent's action). */
+    private Intent awaitDialog(String id) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (XUIDialogActivity.class.getName().equals(next.getComponent().getClassName()) && id.equals(next.getAction())) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     @Test
     public void pushStartsSessionAndServerRingsPhone() throws Exception {
         startClient(true);
@@ -318,27 +352,53 @@ public class XDMJobsTest {
     }
 
     @Test
-    public void adminSettingOpensMainThenSettingsScreen() throws Exception {
+    public void adminSettingEditsTheProfileThatSessionsUse() throws Exception {
         startClient(true);
         app.sendBroadcast(new Intent("android.intent.action.FMMDM_ADMIN_SETTING"));
         shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        XUIMainActivity main = Robolectric.buildActivity(XUIMainActivity.class, started).setup().get();
+        XUIMainActivity main = Robolectric.buildActivity(XUIMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         Preference setting = main.findPreference("settingdm");
         setting.getOnPreferenceClickListener().onPreferenceClick(setting);
-        assertEquals(XUISettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        XUISettingActivity settings = Robolectric.buildActivity(XUISettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Preference profile = settings.findPreference("screen_preference");
+        profile.getOnPreferenceClickListener().onPreferenceClick(profile);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Edit
+        shadowOf(Looper.getMainLooper()).idle();
+        XUIProfileActivity edit = Robolectric.buildActivity(XUIProfileActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/v3/dm";
+        ((EditText) edit.findViewById(R.id.ProfileEdit2)).setText(url);
+        ((EditText) edit.findViewById(R.id.ProfileEdit3)).setText("fmm-new");
+        ((Spinner) edit.findViewById(R.id.spinner7)).setSelection(2); // MD5
+        // Robolectric's Toast.makeText fails on the null text the client's shared toast is made with
+        Field toast = XDMService.class.getDeclaredField("m_ToastAlreadyAdded");
+        toast.setAccessible(true);
+        toast.set(null, Toast.makeText(app, "", Toast.LENGTH_SHORT));
+        edit.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)); // back saves
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        XDBProfileInfo saved = XDB.xdbGetProfileInfo();
+        assertEquals(server.getAddress().getPort(), saved.ServerPort);
+        assertEquals(1, saved.AuthType);
+        push("fmm-new");
+        await(() -> !paths.isEmpty());
+        assertEquals("/v3/dm", paths.get(0));
     }
 
     @Test
     public void locationExecFindsPhoneAndReportsLocation() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         startClient(true);
         setServerId("fmm-dm");
         firstReplyCommands.add(exec("2", "./Ext/OSPS/MobileTraking/Operation/Get/Location"));
         push("fmm-dm");
         await(() -> broadcast("android.intent.action.dsm.DM_FIND_MY_PHONE") != null);
         int before = received.size();
-        app.sendBroadcast(new Intent("android.intent.action.dsm.DM_LOCATION_RESULT").putExtra("isSucceed", true)
-                .putExtra("Latitude", 37.5).putExtra("Longitude", 127.25));
+        Location fix = new Location(LocationManager.GPS_PROVIDER); // the executor takes the next fix
+        fix.setLatitude(37.5);
+        fix.setLongitude(127.25);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
         await(() -> received.size() > before);
         assertEquals("37.5", itemData(received.get(before), "./Ext/OSPS/MobileTraking/GPS/latitude"));
         assertEquals("127.25", itemData(received.get(before), "./Ext/OSPS/MobileTraking/GPS/longitude"));
@@ -381,6 +441,27 @@ public class XDMJobsTest {
     }
 
     @Test
+    public void userStartedSessionShowsWaitThenConnectFailedOrDone() throws Exception {
+        startClient(true);
+        app.sendBroadcast(new Intent("android.intent.action.FMMDM_ADMIN_SETTING"));
+        shadowOf(Looper.getMainLooper()).idle();
+        XUIMainActivity main = Robolectric.buildActivity(XUIMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Preference start = main.findPreference("startdm");
+        app.sendBroadcast(new Intent("com.samsung.intent.action.pcw.UPDATE_URL").putExtra("DMServer", "http://127.0.0.1:1/dm"));
+        shadowOf(Looper.getMainLooper()).idle();
+        start.getOnPreferenceClickListener().onPreferenceClick(start);
+        awaitDialog("103"); // wait
+        awaitDialog("111"); // connect failed: nothing listens there
+
+        app.sendBroadcast(new Intent("com.samsung.intent.action.pcw.UPDATE_URL").putExtra("DMServer", serverUrl()));
+        shadowOf(Looper.getMainLooper()).idle();
+        start.getOnPreferenceClickListener().onPreferenceClick(start);
+        awaitDialog("103");
+        awaitDialog("171"); // done
+        assertEquals("1201", alerts(received.get(0)).get(0).childText("Data")); // client-initiated
+    }
+
+    @Test
     public void serverConfirmAlertShowsDialogAndOkContinuesSession() throws Exception {
         startClient(true);
         setServerId("fmm-dm");
@@ -389,16 +470,49 @@ public class XDMJobsTest {
                 .add(new XDMParserElement("Item").add("Data", "Ring the phone?")));
         firstReplyCommands.add(exec("3", "./Ext/OSPS/LAWMO/OSP/Ext/RingMyPhone/Operations/Start"));
         push("fmm-dm");
-        await(() -> {
-            Intent next = shadowOf(app).peekNextStartedActivity();
-            return next != null && XUIDialogActivity.class.getName().equals(next.getComponent().getClassName());
-        });
-        Intent dialogIntent = shadowOf(app).getNextStartedActivity();
-        assertEquals("104", dialogIntent.getAction());
+        Intent dialogIntent = awaitDialog("104");
         Robolectric.buildActivity(XUIDialogActivity.class, dialogIntent).setup();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Ring the phone?", shadowOf(confirm).getTitle().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> broadcast("android.intent.action.dsm.DM_RING_MY_PHONE") != null);
+    }
+
+    @Test
+    public void serverInputAlertSendsTheTypedTextBack() throws Exception {
+        startClient(true);
+        setServerId("fmm-dm");
+        firstReplyCommands.add(new XDMParserElement("Alert").add("CmdID", "2").add("Data", "1102")
+                .add(new XDMParserElement("Item").add("Data", "MINDT=10&MAXDT=30"))
+                .add(new XDMParserElement("Item").add("Data", "Your PIN?")));
+        push("fmm-dm");
+        Robolectric.buildActivity(XUIDialogActivity.class, awaitDialog("104")).setup();
+        AlertDialog input = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) input.findViewById(R.id.wssdmUicInput_edit)).setText("1234");
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> received.size() >= 2);
+        XDMParserElement answer = null;
+        for (XDMParserElement status : received.get(1).child("SyncBody").childrenNamed("Status")) {
+            if ("2".equals(status.childText("CmdRef"))) answer = status;
+        }
+        assertEquals("1234", answer.childText("Item/Data"));
+    }
+
+    /** Robolectric's TabActivity shadow hands out a TabHost of its own, outside the screen: use the real one. */
+    @Implements(TabActivity.class)
+    public static class RealTabHost extends ShadowTabActivity {
+        @RealObject private TabActivity real;
+
+        @Override
+        @Implementation
+        protected TabHost getTabHost() {
+            return reflector(TabActivityReflector.class, real).getTabHost();
+        }
+    }
+
+    @ForType(TabActivity.class)
+    interface TabActivityReflector {
+        @Direct
+        TabHost getTabHost();
     }
 }

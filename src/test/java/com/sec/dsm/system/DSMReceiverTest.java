@@ -12,7 +12,6 @@ import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.Settings;
 
@@ -32,6 +31,9 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import static com.sec.pcw.device.Broadcasts.awaitBroadcast;
+import static com.sec.pcw.device.Broadcasts.lastBroadcast;
+import static com.sec.pcw.device.Broadcasts.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,27 +58,6 @@ public class DSMReceiverTest {
             f.setAccessible(true);
             f.set(null, null);
         }
-    }
-
-    private void send(Intent intent) {
-        app.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Intent lastBroadcast(String action) {
-        Intent found = null;
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
-            if (action.equals(i.getAction())) found = i;
-        }
-        return found;
-    }
-
-    private Intent awaitBroadcast(String action) throws InterruptedException {
-        for (int i = 0; i < 100 && lastBroadcast(action) == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return lastBroadcast(action);
     }
 
     private boolean posted(int id) {
@@ -167,8 +148,14 @@ public class DSMReceiverTest {
     }
 
     @Test
-    public void reactivationLockAnswersAlreadyWhenTheStateIsSetAndIgnoresBadStatus() throws Exception {
+    public void reactivationLockFailsWithoutServerAndAnswersAlreadyWhenTheStateIsSet() throws Exception {
         ShadowSystemProperties.override("ro.security.reactive.support", "1");
+        // not yet locked and no DM server in value.db: the exchange has no server to ask (its hosts are fixed in
+        // the code, only picked by that URL) and fails
+        send(new Intent("android.intent.action.dsm.DM_REACT_LOCK").putExtra("status", 1));
+        assertEquals(1475, awaitBroadcast("android.intent.action.dsm.DM_RL_LOCK_RESULT").getIntExtra("result", 0));
+        shadowOf(app).clearBroadcastIntents();
+
         Settings.Global.putInt(app.getContentResolver(), "reactive_flag_0", 1);
 
         send(new Intent("android.intent.action.dsm.DM_REACT_LOCK").putExtra("status", 7));

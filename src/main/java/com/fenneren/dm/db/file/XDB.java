@@ -9,6 +9,7 @@ import com.fenneren.dm.agent.XDMDebug;
 import com.fenneren.dm.db.sql.XDMDbSqlQuery;
 import com.fenneren.dm.interfaces.XDBInterface;
 import com.fenneren.dm.tp.XTPHttpUtil;
+import com.fenneren.dm.ui.XUIProfileActivity;
 
 /**
  * NVM facade of the DM client: the in-memory copy of the stored records (XDMNvmClass) and the
@@ -357,7 +358,9 @@ public class XDB implements XDBInterface
 
 	public static void xdbSetProfileInfo(XDBProfileInfo info)
 	{
-		XDMDbSqlQuery.xdmDbSqlUpdate(XDB_SQL_PROFILE1 + xdbGetProfileIndex(), info);
+		// while the profile screen saves its rows one by one, each goes to the row it names
+		int nIndex = XUIProfileActivity.xuiGetRowState() ? XUIProfileActivity.xuiGetRow() : xdbGetProfileIndex();
+		XDMDbSqlQuery.xdmDbSqlUpdate(XDB_SQL_PROFILE1 + nIndex, info);
 	}
 
 	private static XDBProfileInfo xdbCurProfile()

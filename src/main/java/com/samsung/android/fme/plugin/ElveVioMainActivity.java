@@ -93,7 +93,7 @@ public class ElveVioMainActivity extends BaseActionBarActivity implements
             return;
         }
 
-        offlineHelper = UnknownTagDbHandler.getInstance(appContext);
+        offlineHelper = UnknownTagDbHandler.getInstance(getApplicationContext());
         // Pick the layout matching the One UI major version
         int version = getOneUiVersion();
         // Version 3 gets one layout and versions 4 and above share another. Anything lower,

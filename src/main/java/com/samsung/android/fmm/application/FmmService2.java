@@ -413,7 +413,7 @@ public abstract class FmmService2 extends Service {
 						helperLogger.debug("addCommonRunnableTask");
 						ExecutorManager executorManager = (ExecutorManager) serviceHelper.executorPools;
 						((FmmLogger) executorManager.logger).debug("[addCommonTask] ".concat(LmsTokenTask.class.getSimpleName()));
-						((ThreadPoolExecutor) executorManager.taskExecutor).execute(lmsTokenTask);
+						((ThreadPoolExecutor) executorManager.handlerThread).execute(lmsTokenTask);
 					} catch (Exception e) {
 						helperLogger.logException(e);
 					}

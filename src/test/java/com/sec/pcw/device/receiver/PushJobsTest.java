@@ -11,7 +11,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 
@@ -20,6 +19,7 @@ import com.sec.pcw.device.db.DBAdapter;
 import com.sec.pcw.device.db.DMDBHandler;
 import com.sec.pcw.device.db.DMDBOpenHelper;
 import com.sec.pcw.device.mqtt.receiver.lawmoResultReceiver;
+import com.sec.pcw.device.osp.AuthInfo;
 import com.sec.pcw.device.util.PreferencesUtil;
 
 import org.junit.After;
@@ -30,10 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertArrayEquals;
+import static com.sec.pcw.device.Broadcasts.awaitBroadcast;
+import static com.sec.pcw.device.Broadcasts.lastBroadcast;
+import static com.sec.pcw.device.Broadcasts.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -83,27 +87,6 @@ public class PushJobsTest {
     @After
     public void tearDown() {
         server.close();
-    }
-
-    private void send(Intent intent) {
-        app.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Intent lastBroadcast(String action) {
-        Intent found = null;
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
-            if (action.equals(i.getAction())) found = i;
-        }
-        return found;
-    }
-
-    private Intent awaitBroadcast(String action) throws InterruptedException {
-        for (int i = 0; i < 200 && lastBroadcast(action) == null; i++) {
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return lastBroadcast(action);
     }
 
     private boolean awaitAlarm(String action) throws InterruptedException {
@@ -238,6 +221,23 @@ public class PushJobsTest {
         send(new Intent("android.settings.reactivationlock_on"));
 
         assertTrue(awaitAlarm("com.sec.pcw.device.TOKEN_RETRY"));
+    }
+
+    /** J7's store (its account facade needs hidden strings): auth kept by the reactive service until the lock goes off. */
+    @Test
+    public void authKeptInSecureAreaUntilReactivationLockGoesOff() {
+        ShadowSystemProperties.override("ro.security.reactive.support", "1");
+        AuthInfo auth = new AuthInfo();
+        auth.setUserID("1234567890");
+        auth.setServerUrl("https://account");
+        auth.setAccountEmail("kim@example.com");
+        auth.setIMEI("356938035643809");
+        PreferencesUtil.saveAuthInfoToSecureArea(app, auth);
+        assertEquals("1234567890", new AuthInfo().fromJSON(PreferencesUtil.restoreAuthInfoFromSecureArea(app)).getUserID());
+
+        send(new Intent("android.settings.reactivationlock_off"));
+
+        assertNull(PreferencesUtil.restoreAuthInfoFromSecureArea(app));
     }
 
     /** J8: a Google account added, then removed, is announced each time. */

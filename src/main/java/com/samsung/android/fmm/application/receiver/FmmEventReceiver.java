@@ -151,7 +151,7 @@ public class FmmEventReceiver extends BroadcastReceiver {
                 if (TextUtils.isEmpty(intent.getAction()) || "com.samsung.android.fmm.EXTERNAL_UPDATE_REQUEST".equals(intent.getAction())) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtras((intent.getExtras() != null) ? intent.getExtras() : new Bundle());
-                    intent.setClassName(context.getPackageName(), "com.samsung.android.fmm.settings.welmeNix.StubExternalUpdateDialog");
+                    intent.setClassName(context.getPackageName(), "com.samsung.android.fmm.settings.stubUpdate.StubExternalUpdateDialog");
                     context.startActivity(intent);
                 } else {
                     logger.warn("requestFmmUpdateStart : action is null, so it will be ignored.");

@@ -149,7 +149,7 @@ public final class AttestationManager {
 	 * matching one throws the result is null.
 	 */
 	public final String decryptWithType(int type, String encrypt) {
-		log.debug(org.bouncycastle.jcajce.provider.digest.a_2.k("decryptString : ", encrypt));
+		log.debug("decryptString : " + encrypt);
 		String decryptString = "";
 		for (BaseAttestation attestation : attestations) {
 			if (attestation.getType() == type) {
@@ -236,7 +236,7 @@ public final class AttestationManager {
 	 */
 	public final String encryptForMcfToken(String inStr) {
 		// Encrypts the private id with the public key of each Maze attestation
-		log.debug(org.bouncycastle.jcajce.provider.digest.a_2.k("getMcfToken : ", inStr));
+		log.debug("getMcfToken : " + inStr);
 		String retString = null;
 		if (TextUtils.isEmpty(inStr)) {
 			log.logError("Private id is empty");

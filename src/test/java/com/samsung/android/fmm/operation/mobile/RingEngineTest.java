@@ -24,18 +24,14 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.function.BooleanSupplier;
+import server.TestDevice;
 
 /** Job J20 (issue 7): a ring request rings the phone, shows the ring screen, and the 60 s timeout ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class RingEngineTest {
 
     private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(what, done.getAsBoolean());
+        TestDevice.idleUntil(what, 8000, done);
     }
 
     @Test

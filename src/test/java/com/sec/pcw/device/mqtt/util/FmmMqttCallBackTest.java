@@ -12,27 +12,42 @@ import android.telephony.TelephonyManager;
 
 import com.sec.pcw.device.util.DeviceUtil;
 
+import io.moquette.broker.Server;
+
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
+import static com.sec.pcw.device.Broadcasts.lastBroadcast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * MQTT remote operations (J9) from the point where a request arrives from the broker
+ * MQTT remote operations (J9): the whole leg through a local TLS broker (Moquette, with the key of the
+ * certificate the client trusts, R.raw.fmm), then the rules from the point where a request arrives
  * (FmmMqttCallBack.messageArrived, AES payload) to the executor's DM_* broadcasts and the result the
- * client hands to lawmoResultReceiver for publishing (OPERATION_PUBLISH). The broker leg is not run.
+ * client hands to lawmoResultReceiver for publishing (OPERATION_PUBLISH).
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class FmmMqttCallBackTest {
 
     private static final String TOPIC = "FMM/1/2/3/4/dev/operation/request";
@@ -43,8 +58,9 @@ public class FmmMqttCallBackTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // LawmoOperation and MqttUtils are process singletons: drop those of an earlier test's application
-        for (Object[] f : new Object[][] {{LawmoOperation.class, "lawmoOperation"}, {MqttUtils.class, "mInstance"}}) {
+        // the MQTT client's parts are process singletons: drop those of an earlier test's application
+        for (Object[] f : new Object[][] {{LawmoOperation.class, "lawmoOperation"}, {MqttUtils.class, "mInstance"},
+                {FmmMqttCallBack.class, "mInstance"}, {SslUtility.class, "mInstance"}}) {
             Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
             field.setAccessible(true);
             field.set(null, null);
@@ -64,26 +80,74 @@ public class FmmMqttCallBackTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private Intent lastBroadcast(String action) {
-        Intent found = null;
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
-            if (action.equals(i.getAction())) found = i;
+    /** A server's view of the broker: it sees what the device publishes and sends it requests. */
+    private static MqttClient serverSide(Server broker, BlockingQueue<String[]> seen) throws Exception {
+        MqttClient server = new MqttClient("tcp://127.0.0.1:" + broker.getPort(), "dm-server", new MemoryPersistence());
+        server.setCallback(new MqttCallback() {
+            @Override public void connectionLost(Throwable cause) { }
+            @Override public void messageArrived(String topic, MqttMessage m) { seen.add(new String[] {topic, new String(m.getPayload())}); }
+            @Override public void deliveryComplete(IMqttDeliveryToken token) { }
+        });
+        server.connect();
+        server.subscribe("FMM/#", 2);
+        return server;
+    }
+
+    /** Waits up to 20 s, running the main looper (the broker's thread sends broadcasts), for a message on a topic. */
+    private static String[] awaitTopic(BlockingQueue<String[]> seen, String suffix) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String[] m = seen.poll(50, TimeUnit.MILLISECONDS);
+            if (m != null && m[0].endsWith(suffix)) return m;
         }
-        return found;
+        throw new AssertionError("nothing published on *" + suffix);
     }
 
     @Test
-    public void fullyLockLocksThePhoneAndPublishesTheResult() throws Exception {
-        arrive(TOPIC, "{\"operation\":\"FullyLock\",\"sessionId\":\"s1\",\"requestId\":\"r1\",\"data\":"
-                + "{\"lockMessage\":\"found me?\",\"password\":\"1234\",\"restrictionNumber\":\"0101\"}}");
+    public void dmAuthOpensBrokerSessionAndARequestIsCarriedOutAndAnswered() throws Exception {
+        Properties config = new Properties();
+        config.setProperty("host", "127.0.0.1");
+        config.setProperty("port", "0");
+        config.setProperty("ssl_port", "0");
+        config.setProperty("websocket_port", "disabled");
+        config.setProperty("jks_path", new File(getClass().getResource("/com/sec/pcw/device/mqtt/broker.p12").toURI()).getPath());
+        config.setProperty("key_store_type", "pkcs12");
+        config.setProperty("key_store_password", "847356003");
+        config.setProperty("key_manager_password", "847356003");
+        config.setProperty("allow_anonymous", "true");
+        config.setProperty("persistence_enabled", "false");
+        config.setProperty("telemetry_enabled", "false");
+        config.setProperty("netty.epoll", "false");
+        Server broker = new Server();
+        broker.startServer(config);
+        BlockingQueue<String[]> seen = new LinkedBlockingQueue<>();
+        MqttClient server = serverSide(broker, seen);
+        try {
+            app.getSharedPreferences("guid", 0).edit().putString("dmUrl", "127.0.0.1:" + broker.getSslPort())
+                    .putString("mcNum", "1").putString("bkNum", "2").commit();
+            String key = String.valueOf(Math.abs(DeviceUtil.getDeviceID(app).hashCode()));
 
-        assertEquals("1234", lastBroadcast("android.intent.action.dsm.DM_LOCK_MY_PHONE").getStringExtra("password"));
-        // the older executor took the command
-        assertEquals("20", Settings.System.getString(app.getContentResolver(), "lock_fmm_enabled"));
-        assertEquals("found me?", Settings.System.getString(app.getContentResolver(), "lock_fmm_Message"));
-        JSONObject result = new JSONObject(lastBroadcast("com.samsung.intent.action.dsm.OPERATION_PUBLISH").getStringExtra("result"));
-        assertEquals("s1", result.getString("sessionId"));
-        assertEquals(1200, result.getInt("oprnResultCode"));
+            app.sendBroadcast(new Intent("com.samsung.intent.action.DM_AUTH_RESULT").putExtra("clientNonce", "cn").putExtra("serverNonce", "sn"));
+
+            String[] detail = awaitTopic(seen, "/operation/detail");
+            JSONObject ask = new JSONObject(AESCrypto.decrypAES(key, detail[1]));
+            assertEquals("1234567890", ask.getString("guid"));
+            assertEquals("cn", ask.getString("clientNonce"));
+            String channel = detail[0].substring(0, detail[0].length() - "/operation/detail".length());
+            server.publish(channel + "/operation/request", new MqttMessage(AESCrypto.encryptAES(key,
+                    "{\"operation\":\"FullyLock\",\"sessionId\":\"s9\",\"requestId\":\"r9\",\"data\":{\"lockMessage\":\"found me?\",\"password\":\"1234\",\"restrictionNumber\":\"\"}}").getBytes()));
+
+            JSONObject result = new JSONObject(AESCrypto.decrypAES(key, awaitTopic(seen, "/operation/result")[1]));
+            assertEquals("s9", result.getString("sessionId"));
+            assertEquals(1200, result.getInt("oprnResultCode"));
+            // the older executor took the command
+            assertEquals("20", Settings.System.getString(app.getContentResolver(), "lock_fmm_enabled"));
+            assertEquals("found me?", Settings.System.getString(app.getContentResolver(), "lock_fmm_Message"));
+        } finally {
+            if (MqttUtils.getClient() != null) MqttUtils.getClient().disconnectForcibly(1000);
+            server.disconnectForcibly(1000);
+            broker.stopServer();
+        }
     }
 
     @Test

@@ -6,7 +6,6 @@ import com.samsung.android.fmm.common.vo.PolicyVO;
 
 import java.io.Serializable;
 
-import org.bouncycastle.jcajce.provider.digest.a_2;
 
 import mapping.ClassKindMapper;
 
@@ -110,6 +109,6 @@ public class CFDeviceRegisterResponseVO implements Serializable {
             str = config.toString();
         }
         result.append(str);
-        return a_2.e(result.toString(), " }");
+        return result.toString() + " }";
     }
 }

@@ -1,0 +1,480 @@
+package com.samsung.android.fme.elvevio;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.location.Location;
+import android.os.BatteryManager;
+import android.location.LocationManager;
+import org.robolectric.util.ReflectionHelpers;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import com.samsung.android.fme.plugin.ElveVioMainActivity;
+import com.samsung.android.fme.plugin.FmeSupportFindingService;
+import java.io.File;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.AdvertiseData;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import android.app.AlarmManager;
+import android.util.Base64;
+import com.samsung.android.fmm.common.security.OfflinePolicyManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import android.os.Looper;
+import android.provider.Settings;
+
+import app.ble.BleBasicManager;
+import app.tag.TagHandler;
+import account.AccountManager2;
+import app.ble.BleManager;
+
+import server.RequestEnvelopeTest;
+import com.samsung.android.fmm.common.security.AttestationManager;
+import com.samsung.android.fmm.common.util.FmmDeviceInfo;
+import com.samsung.android.fmm.common.util.FmmSettingUtil;
+import com.samsung.android.fmm.common.util.PrefUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import server.AppServer;
+import registry.BleDeviceRegistry;
+import server.SignedRequest;
+import app.compat.CompatUtils;
+import com.samsung.android.fmm.common.vo.CFKeyPairForRequest;
+import java.nio.charset.StandardCharsets;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import vendor.keystore.AndroidKeyStoreProvider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Offline finding as the device runs it: the config service's registration actions against the local server
+ * stand-in, the helper service's scan and report, lost-mode advertising, the screens and the migration backup.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(shadows = RequestEnvelopeTest.NoNativeLibrary.class, instrumentedPackages = "com.samsung.android.fmm.maze")
+public class ElveVioJobsTest {
+    private Application app;
+    private AppServer server;
+    private final List<Intent> results = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), "android_id", "a1b2c3d4e5f60718");
+        AndroidKeyStoreProvider.install();
+        ShadowSystemProperties.override("ro.security.keystore.keytype", "sak");
+        // a device the app supports (the global menu structure)
+        ShadowSystemProperties.override("CscFeature_Setting_ConfigOpMenuStructure", "Global");
+        AttestationManager.instance = null;
+        BleManager.instance = null;
+        BleBasicManager.instance = null;
+        AccountManager2.instance = null;
+        TagHandler.instance = null;
+        ReflectionHelpers.setStaticField(BleDeviceRegistry.class, "store", null);
+        PrefUtil.setPref(app, false, "pref_acc_info", new JSONObject().put("userId", "user-1").put("deviceId", "IMEI-1")
+                .put("mcc", "450").put("cntCode", "KOR").toString());
+        // the installed app's version (the requests carry it)
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "7.3.05.12";
+        server = new AppServer();
+        server.point(app);
+        IntentFilter filter = new IntentFilter();
+        for (String action : new String[]{"FME_DVCE_REG_RESULT", "FME_DVCE_UNREG_RESULT", "DVCE_REG_KEYPAIR_RESULT", "DVCE_UNREG_KEYPAIR_RESULT"}) {
+            filter.addAction("com.samsung.android.fme." + action);
+        }
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                results.add(intent);
+            }
+        }, filter, Context.RECEIVER_NOT_EXPORTED);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private Intent await(String action) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent got : results) {
+                if (got.getAction().endsWith(action)) {
+                    return got;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private void config(Intent intent) {
+        intent.setClassName(app, ElveVioConfigService.class.getName());
+        Robolectric.buildIntentService(ElveVioConfigService.class, intent).create().get().onHandleIntent(intent);
+    }
+
+    @Test
+    public void registerForOfflineFinding() throws Exception {
+        // the user turned offline finding on
+        Settings.Secure.putInt(app.getContentResolver(), "fmm_community_finding", 1);
+        config(new Intent("com.samsung.android.fme.DVCE_REG_ACTION"));
+        Intent result = await("FME_DVCE_REG_RESULT");
+        assertTrue(result.getBooleanExtra("result", false));
+        JSONObject node = server.nodes.get("IMEI-1");
+        assertEquals("user-1", node.getString("userId"));
+        assertEquals("N", node.getString("e2eFlag"));
+        assertEquals("mobile", node.getString("deviceType"));
+        assertFalse(node.getString("secretKey").isEmpty());
+        // the register reply is kept: the lost-mode privacy ids come from its privateIdConfig
+        JSONObject saved = new JSONObject(FmmDeviceInfo.getInstance().getValue(app, 7));
+        assertEquals(20, saved.getJSONObject("privateIdConfig").getInt("privacyIdPoolSize"));
+        Intent helper = shadowOf(app).getNextStartedService();
+        assertEquals("com.samsung.android.fme.OFFLINE_SERVICE_INIT_ACTION", helper.getAction());
+        assertEquals(ElveVioService.class.getName(), helper.getComponent().getClassName());
+
+        results.clear();
+        config(new Intent("com.samsung.android.fme.DVCE_UNREG_ACTION"));
+        assertTrue(await("FME_DVCE_UNREG_RESULT").getBooleanExtra("result", false));
+        assertFalse(server.nodes.containsKey("IMEI-1"));
+    }
+
+    @Test
+    public void registrationRefusedOrFailing() throws Exception {
+        // offline finding off: no request, failure code 6
+        config(new Intent("com.samsung.android.fme.DVCE_REG_ACTION"));
+        Intent off = await("FME_DVCE_REG_RESULT");
+        assertFalse(off.getBooleanExtra("result", true));
+        assertEquals(6, off.getIntExtra("resultCode", 0));
+        // not registered: the server refuses the unregister
+        results.clear();
+        config(new Intent("com.samsung.android.fme.DVCE_UNREG_ACTION"));
+        assertFalse(await("FME_DVCE_UNREG_RESULT").getBooleanExtra("result", true));
+        // no account: nothing runs
+        PrefUtil.setPref(app, false, "pref_acc_info", "");
+        results.clear();
+        config(new Intent("com.samsung.android.fme.DVCE_REG_ACTION"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(results.isEmpty());
+        assertTrue(server.received.stream().noneMatch(r -> r.path.endsWith("find/on")));
+    }
+
+    @Test
+    public void registrationRelays() throws Exception {
+        // the account app turned the option on: the helper service only notes it
+        app.sendBroadcast(new Intent("com.samsung.android.fme.CF_OPTION_TURN_ON").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent relayed = shadowOf(app).getNextStartedService();
+        assertEquals("com.samsung.android.fme.DVCE_REG_ACTION", relayed.getAction());
+        helper(relayed.getAction());
+        assertEquals("On", app.getSharedPreferences("fme_registry", Context.MODE_PRIVATE).getString("value_4", null));
+        assertNull(shadowOf(app).getNextStartedService());
+        // the app or the companion asks: the request goes on to the config service
+        Intent fromApp = new Intent("com.samsung.android.fme.DVCE_REG_ACTION").setClassName(app, ElveVioService.class.getName())
+                .putExtra("src", "stf");
+        helperService.onStartCommand(fromApp, 0, ++startId);
+        assertEquals(ElveVioConfigService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void endToEndKeys() throws Exception {
+        Settings.Secure.putInt(app.getContentResolver(), "fmm_community_finding", 1);
+        // a PIN: the key pair is made from PIN + user id and its public half registered
+        config(new Intent("com.samsung.android.fme.DVCE_REG_KEYPAIR_ACTION").putExtra("pin", "1234"));
+        Intent registered = await("DVCE_REG_KEYPAIR_RESULT");
+        assertTrue(registered.getBooleanExtra("result", false));
+        JSONObject keys = server.e2eeKeys.get("IMEI-1");
+        assertTrue(keys.getString("privateKey").endsWith("_v2"));
+        assertFalse(keys.getString("publicKey").isEmpty());
+
+        // the key check finds it and turns end-to-end mode on
+        results.clear();
+        config(new Intent("com.samsung.android.fme.USER_KEY_CHECK_ACTION"));
+        assertTrue(await("DVCE_REG_KEYPAIR_RESULT").getBooleanExtra("result", false));
+        assertEquals(1, FmmSettingUtil.getElveVioE2e(app));
+
+        results.clear();
+        config(new Intent("com.samsung.android.fme.FME_DVCE_KEY_UNREG_ACTION"));
+        assertTrue(await("DVCE_UNREG_KEYPAIR_RESULT").getBooleanExtra("result", false));
+        assertFalse(server.e2eeKeys.containsKey("IMEI-1"));
+
+        // no key on the server any more: the check opens the key setup screen
+        config(new Intent("com.samsung.android.fme.USER_KEY_CHECK_ACTION"));
+        Intent setup = null;
+        for (int i = 0; i < 200 && setup == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            setup = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals("com.samsung.android.fmm.settings.elvevio.ElveVioSetUpActivity", setup.getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineFindingScreenTurnsItOn() throws Exception {
+        shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", "com.osp.app.signin"));
+        Settings.System.putInt(app.getContentResolver(), "remote_control", 1);
+        ElveVioMainActivity screen = Robolectric.buildActivity(ElveVioMainActivity.class).setup().get();
+        assertFalse(screen.isFinishing());
+        assertFalse(screen.switchBar.isChecked());
+        // not agreed yet: the switch asks for the consent first
+        screen.switchBar.getSwitch().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent consent = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.samsung.android.fme.service.ElveVioDialog", consent.getComponent().getClassName());
+        // agreed: the switch registers the device for offline finding
+        FmmDeviceInfo.getInstance().saveValue(10, app, "Y");
+        screen.switchBar.getSwitch().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals("com.samsung.android.fme.DVCE_REG_ACTION", started.getAction());
+        assertEquals(ElveVioConfigService.class.getName(), started.getComponent().getClassName());
+        assertEquals("fmm", started.getStringExtra("src"));
+        // the registration result turns the switch on
+        Settings.Secure.putInt(app.getContentResolver(), "fmm_community_finding", 1);
+        app.sendBroadcast(new Intent("com.samsung.android.fme.FME_DVCE_REG_RESULT").setPackage(app.getPackageName()).putExtra("result", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.switchBar.isChecked());
+    }
+
+    @Test
+    public void helperScansAndReportsALostPhone() throws Exception {
+        Settings.Secure.putInt(app.getContentResolver(), "fmm_community_finding", 1);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(37.5665);
+        here.setLongitude(126.978);
+        here.setAccuracy(10f);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).simulateLocation(here);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100));
+
+        helper("com.samsung.android.fme.FME_BASIC_SCAN_START_ACTION");
+        ScanCallback scan = null;
+        for (int i = 0; i < 100 && scan == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (ScanCallback c : shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks()) {
+                scan = c;
+            }
+        }
+        assertNotNull("no helper scan", scan);
+        // a lost phone in end-to-end mode advertises [0, privacy id(12), region << 4 | e2e << 3, 0]; its owner
+        // registered a key pair made from the PIN and the user id, and the server ties the advertisement to it
+        byte[] serviceData = {0, 9, 8, 7, 6, 5, 4, 3, 2, 1, 0, 1, 2, 0x58, 0};
+        CFKeyPairForRequest ownerKeys = TagHandler.getCFKeyManager(app).generateKeyPairRequest("1234owner-1");
+        server.e2eeKeys.put("LOST-1", new JSONObject().put("publicKey", ownerKeys.getPublicKey()));
+        server.announce(Base64.encodeToString(serviceData, Base64.NO_WRAP), "LOST-1");
+        byte[] rec = {2, 1, 6, 3, 3, 0x69, (byte) 0xFD, 3 + 15, 0x16, 0x69, (byte) 0xFD, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        System.arraycopy(serviceData, 0, rec, 11, 15);
+        ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes", ReflectionHelpers.ClassParameter.from(byte[].class, rec));
+        scan.onScanResult(1, new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("22:33:44:55:66:77"), record, -60, 0L));
+        // the phone's own position, as GPS reports it while the helper asks
+        for (int i = 0; i < 300 && server.received.stream().noneMatch(r -> r.path.endsWith("/locations")); i++) {
+            Thread.sleep(50);
+            here.setTime(System.currentTimeMillis());
+            here.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+            shadowOf(locations).simulateLocation(here);
+            shadowOf(Looper.getMainLooper()).idle();
+            pumpHelper();
+        }
+        SignedRequest report = server.received.stream().filter(r -> r.path.equals("/fmm/v2/loc/of/node/locations")).findFirst().get();
+        assertTrue(report.signatureValid);
+        JSONObject found = report.payload.getJSONArray("locationList").getJSONObject(0);
+        assertEquals("CQgHBgUEAwIBAAEC", found.getString("privateId"));
+        assertTrue(found.getBoolean("encrypted"));
+        assertEquals(-60, found.getJSONObject("geolocation").getInt("rssi"));
+        // only the owner opens the position: the private key under PIN + user id
+        Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        aes.init(Cipher.DECRYPT_MODE, CompatUtils.createAesKey("1234owner-1"), new IvParameterSpec(Base64.decode(ownerKeys.getIv(), Base64.NO_WRAP)));
+        byte[] ownerPrivate = aes.doFinal(Base64.decode(ownerKeys.getPrivateKey().split("_")[0], Base64.NO_WRAP));
+        byte[] latitude = TagHandler.getCFKeyManager(app).decryptWithPrivateKey(found.getJSONObject("geolocation").getString("latitude"), ownerPrivate);
+        assertEquals("37.5665", new String(latitude, StandardCharsets.UTF_8));
+        // the helper's own position goes out rounded
+        assertEquals(37.57, report.payload.getJSONObject("findNode").getDouble("latitude"), 0.0001);
+    }
+
+    /** The migration app's request: the declared receiver relays it to the finding service, which runs the task. */
+    private Intent migrate(String action, File folder) throws Exception {
+        Intent request = new Intent("com.samsung.android.intent.action." + action).setPackage(app.getPackageName())
+                .putExtra("SAVE_PATH", folder.getAbsolutePath()).putExtra("SESSION_KEY", "session-key-1")
+                .putExtra("SOURCE", "SmartSwitch").putExtra("EXPORT_SESSION_TIME", "t-1").putExtra("sa_account", "user@example.com");
+        app.sendBroadcast(request);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent relayed = shadowOf(app).getNextStartedService();
+        assertEquals("smartSwitchRequest", relayed.getAction());
+        Robolectric.buildService(FmeSupportFindingService.class, relayed).create().startCommand(0, 1);
+        String response = action.replace("REQUEST", "RESPONSE");
+        for (int i = 0; i < 300; i++) {
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                if (sent.getAction().endsWith(response)) {
+                    assertEquals("com.sec.android.easyMover", sent.getPackage());
+                    return sent;
+                }
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError("no " + response);
+    }
+
+    @Test
+    public void backupAndRestoreForTheMigrationApp() throws Exception {
+        shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", "com.osp.app.signin"));
+        Settings.System.putInt(app.getContentResolver(), "remote_control", 1);
+        Settings.Secure.putInt(app.getContentResolver(), "fmm_community_finding", 1);
+        Settings.System.putInt(app.getContentResolver(), "send_last_location", 1);
+        File folder = new File(app.getCacheDir(), "easyMover");
+        // Bluetooth on, with multi-advertising: offline finding is supported here
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setIsMultipleAdvertisementSupported(true);
+
+        Intent backedUp = migrate("REQUEST_BACKUP_FMM", folder);
+        assertEquals(0, backedUp.getIntExtra("ERR_CODE", -1));
+        assertTrue(new File(folder, "fmmOptions").exists());
+
+        // the new phone: nothing set yet
+        Settings.Secure.putInt(app.getContentResolver(), "fmm_community_finding", 0);
+        Settings.System.putInt(app.getContentResolver(), "send_last_location", 0);
+        Intent restored = migrate("REQUEST_RESTORE_FMM", folder);
+        assertEquals(0, restored.getIntExtra("ERR_CODE", -1));
+        // the options come back: last location on, and the device registered again for offline finding
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), "send_last_location"));
+        assertEquals("user-1", server.nodes.get("IMEI-1").getString("userId"));
+    }
+
+    private void helper(String action) {
+        Intent intent = new Intent(action).setClassName(app, ElveVioService.class.getName());
+        if (helperService == null) {
+            helperService = Robolectric.buildService(ElveVioService.class, intent).create().get();
+        }
+        helperService.onStartCommand(intent, 0, ++startId);
+    }
+
+    /** Runs the helper service on the intents the app started it with (the system would deliver them). */
+    private void pumpHelper() {
+        for (Intent sent = shadowOf(app).getNextStartedService(); sent != null; sent = shadowOf(app).getNextStartedService()) {
+            if (sent.getComponent() != null && ElveVioService.class.getName().equals(sent.getComponent().getClassName())) {
+                helperService.onStartCommand(sent, 0, ++startId);
+            }
+        }
+    }
+
+    private ElveVioService helperService;
+    private int startId;
+
+    private AdvertiseData lastAdvertised() {
+        return shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeAdvertiser()).getLastAdvertisingData();
+    }
+
+    /** The service data of the next advertisement started after `before`. */
+    private byte[] awaitAdvertisement(AdvertiseData before) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            AdvertiseData last = lastAdvertised();
+            if (last != null && last != before) {
+                return last.getServiceData().values().iterator().next();
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** Waits for the alarm the app set for this action and fires it as the system would. */
+    private void fireAlarm(String action) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+                if (alarm.operation != null && action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                    alarm.operation.send();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no alarm " + action);
+    }
+
+    private static boolean isPoolId(JSONObject config, byte[] id) throws Exception {
+        for (int seq = 0; seq < config.getInt("privacyIdPoolSize"); seq++) {
+            if (Arrays.equals(id, OfflinePolicyManager.createPrivacyId(Base64.decode(config.getString("secretKey"), Base64.NO_WRAP),
+                    Base64.decode(config.getString("iv"), Base64.NO_WRAP), seq))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void lostModeAdvertisesShuffledPrivacyIds() throws Exception {
+        Settings.Secure.putInt(app.getContentResolver(), "fmm_community_finding", 1);
+        // registered earlier: the reply with its privateIdConfig is kept
+        JSONObject config = new JSONObject().put("secretKey", "AAECAwQFBgcICQoLDA0ODw==")
+                .put("iv", "AAECAwQFBgcICQoLDA0ODw==").put("privacyIdPoolSize", 20);
+        FmmDeviceInfo.getInstance().saveValue(7, app, new JSONObject().put("privateIdConfig", config).toString());
+        // no network
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        // the helper service starts offline: lost mode is due after the policy's interval
+        helper("com.samsung.android.fme.OFFLINE_SERVICE_INIT_ACTION");
+        fireAlarm("com.samsung.android.fme.LOST_MODE_ACTION");
+        byte[] first = awaitAdvertisement(null);
+        assertNotNull("no lost-mode advertisement", first);
+        // [0, privacy id(12), region << 4 | gps << 3 | uwb << 2 | mcf << 1, 0]; the id is one of the pool's
+        assertEquals(15, first.length);
+        assertTrue(isPoolId(config, Arrays.copyOfRange(first, 1, 13)));
+        for (int i = 0; i < 100 && !"Y".equals(FmmDeviceInfo.getInstance().getProperty(app, 8)); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("Y", FmmDeviceInfo.getInstance().getProperty(app, 8));
+        assertEquals(Base64.encodeToString(Arrays.copyOfRange(first, 1, 13), Base64.NO_WRAP), FmmDeviceInfo.getInstance().getProperty(app, 14));
+        // the shuffle alarm fires: another id of the pool goes out
+        AdvertiseData before = lastAdvertised();
+        fireAlarm("com.samsung.android.fme.ADVT_PRIVACY_ID_SHUFFLE");
+        byte[] second = awaitAdvertisement(before);
+        assertNotNull("not reshuffled", second);
+        assertTrue(isPoolId(config, Arrays.copyOfRange(second, 1, 13)));
+
+        // back online: the next shuffle advertises nothing
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        helper("com.samsung.android.fme.FME_NETWORK_ON_STATUS_ACTION");
+        Thread.sleep(500);
+        before = lastAdvertised();
+        fireAlarm("com.samsung.android.fme.ADVT_PRIVACY_ID_SHUFFLE");
+        assertNull(awaitAdvertisement(before));
+    }
+}

@@ -1,0 +1,565 @@
+package com.samsung.android.fme.plugin;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.content.pm.PackageInfo;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.provider.Settings;
+import android.util.Base64;
+
+import app.ble4.BleConnection;
+import app.compat.CompatUtils;
+import account.AccountUtil;
+import app.ble.BleBasicManager;
+import account.AccountManager2;
+import app.ble.BleManager;
+import app.tag.TagHandler;
+import com.samsung.android.fmm.common.security.AttestationManager;
+import com.samsung.android.fmm.common.util.FmmDeviceInfo;
+import com.samsung.android.fmm.common.util.FmmSettingUtil;
+import org.robolectric.shadows.ShadowSystemProperties;
+import server.AppServer;
+import server.RequestEnvelopeTest;
+import server.SignedRequest;
+import org.robolectric.annotation.ConscryptMode;
+import vendor.keystore.AndroidKeyStoreProvider;
+import findmy.ble.GattUuids;
+
+import com.samsung.android.fmm.common.util.PrefUtil;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The finder binder interface (descriptor ...plugin.IFmeSupport) as the companion app drives it: bind
+ * FmeSupportService, transact the codes with Parcels, read the reply and the callbacks it passed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(shadows = RequestEnvelopeTest.NoNativeLibrary.class, instrumentedPackages = "com.samsung.android.fmm.maze")
+public class FmeSupportJobsTest {
+    private static final String DESCRIPTOR = "com.samsung.android.fme.plugin.IFmeSupport";
+    private Application app;
+    private FmeSupportService service;
+    private IBinder binder;
+    private Intent onBind;
+
+    /** A callback binder of the calling app: keeps each transaction (code, interface token, ints and strings). */
+    static final class Recorder extends Binder {
+        final List<Integer> codes = new ArrayList<>();
+        final List<Parcel> calls = new ArrayList<>();
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+            Parcel copy = Parcel.obtain();
+            copy.appendFrom(data, 0, data.dataSize());
+            copy.setDataPosition(0);
+            synchronized (this) {
+                codes.add(code);
+                calls.add(copy);
+            }
+            if (reply != null) {
+                reply.writeNoException();
+            }
+            return true;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // a device has an android id: the finding policy hashes it into its node id
+        Settings.Secure.putString(app.getContentResolver(), "android_id", "a1b2c3d4e5f60718");
+        // the device keystore stand-in, as the app's attestation uses it
+        AndroidKeyStoreProvider.install();
+        ShadowSystemProperties.override("ro.security.keystore.keytype", "sak");
+        AttestationManager.instance = null;
+        // the BLE managers are process singletons holding the adapter of an earlier test's application
+        BleManager.instance = null;
+        BleBasicManager.instance = null;
+        AccountManager2.instance = null;
+        TagHandler.instance = null;
+        PrefUtil.setPref(app, false, "pref_acc_info", new JSONObject().put("userId", "user-1").put("deviceId", "IMEI-1").toString());
+        service = Robolectric.setupService(FmeSupportService.class);
+        binder = service.onBind(new Intent().setClassName(app, FmeSupportService.class.getName()));
+        // the first bind with no saved device name reports the name (LAWMO operation 13)
+        onBind = nextStarted();
+    }
+
+    /** Writes each argument as the stub reads it; a parcelable goes behind its presence flag (0 for none). */
+    private Parcel call(int code, Object... args) throws Exception {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken(DESCRIPTOR);
+        for (Object a : args) {
+            if (a instanceof String || a == null) {
+                data.writeString((String) a);
+            } else if (a instanceof Integer) {
+                data.writeInt((Integer) a);
+            } else if (a instanceof Long) {
+                data.writeLong((Long) a);
+            } else if (a instanceof IBinder) {
+                data.writeStrongBinder((IBinder) a);
+            } else if (a instanceof Parcelable) {
+                ParcelUtil.writeTypedObject(data, (Parcelable) a, 0);
+            }
+        }
+        assertTrue(binder.transact(code, data, reply, 0));
+        reply.setDataPosition(0);
+        reply.readException();
+        return reply;
+    }
+
+    /** A call that waits for a server reply arrives on a binder thread, not on the app's main thread. */
+    private Parcel callFromBinderThread(int code, Object... args) throws Exception {
+        java.util.concurrent.FutureTask<Parcel> task = new java.util.concurrent.FutureTask<>(() -> call(code, args));
+        new Thread(task).start();
+        for (int i = 0; i < 300 && !task.isDone(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return task.get(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(app).getNextStartedService();
+    }
+
+    @Test
+    public void capabilityInfoAndCompanionIds() throws Exception {
+        assertEquals("com.samsung.android.fmm.LAWMO_ALERT_REQUEST", onBind.getAction());
+        Parcel reply = call(1);
+        assertEquals(1, reply.readInt());
+        String region = reply.readString();
+        assertEquals("IMEI-1", reply.readString());
+        assertEquals("1", reply.readString());
+        Map<String, String> options = new HashMap<>();
+        for (int n = reply.readInt(); n > 0; n--) {
+            options.put(reply.readString(), reply.readString());
+        }
+        assertNotNull(region);
+        assertEquals("N", options.get("offlineSupport"));
+        assertEquals("Y", options.get("WearableSupport"));
+        assertEquals("Y", options.get("syncSafePlace"));
+
+        call(21, "loc-1", "app-1");
+        assertEquals("loc-1", PrefUtil.getString(app, "STFLocationId", false));
+        assertEquals("app-1", PrefUtil.getString(app, "STFInstalledAppId", false));
+    }
+
+    @Test
+    public void keyPairThenDecryptWithIt() throws Exception {
+        Parcel reply = call(5, "svc-1");
+        assertEquals(1, reply.readInt());
+        KeyPairVO keys = KeyPairVO.CREATOR.createFromParcel(reply);
+        assertTrue(keys.getPrivateKey().endsWith("_v2"));
+        String sealed = TagHandler.getCFKeyManager(app).encryptWithPublicKey("where-1", Base64.decode(keys.getPublicKey(), Base64.NO_WRAP));
+
+        // code 41: a _v2 key is opened with the service id plus the suffix the caller passes (the user id)
+        assertEquals("where-1", call(41, "svc-1", keys.getPrivateKey(), sealed, keys.getIv(), "user-1").readString());
+        assertNull(call(41, "svc-1", keys.getPrivateKey(), sealed, keys.getIv(), "user-2").readString());
+        // codes 6 and 7: the caller gives the whole seed and the key without its suffix
+        String bare = keys.getPrivateKey().split("_")[0];
+        assertEquals("where-1", call(6, "svc-1user-1", bare, sealed, keys.getIv()).readString());
+        assertArrayEquals("where-1".getBytes(StandardCharsets.UTF_8), call(7, "svc-1user-1", bare, sealed, keys.getIv()).createByteArray());
+    }
+
+    @Test
+    public void nearbySearchStartsAndStopsTheFindingService() throws Exception {
+        MonitoringDevice device = new MonitoringDevice("app", "loc", "tag-1", "cHJpdmF0ZQ==:1:2", "Tag", 600L, 0L, 0L);
+        Recorder found = new Recorder();
+        // code 28 with window and interval 0: nearby search with the policy's scan settings
+        assertEquals(1, call(28, device, found, 0, 0, "{}").readInt());
+        Intent start = nextStarted();
+        assertEquals("startMonitoring", start.getAction());
+        assertEquals(FmeSupportFindingService.class.getName(), start.getComponent().getClassName());
+        MonitoringDevice sent = start.getParcelableExtra("device");
+        assertEquals("tag-1", sent.getDeviceId());
+        assertEquals(300L, sent.getNotiDisplayTime());
+        assertEquals(180L, sent.getExtraTimeForConnecting());
+        assertTrue(start.getIntExtra("window", 0) > 0);
+
+        assertEquals(1, call(16, device, found, 50, 1000).readInt());
+        assertEquals(50, nextStarted().getIntExtra("window", 0));
+
+        assertEquals(1, call(4, device).readInt());
+        assertEquals("stopMonitoring", nextStarted().getAction());
+        // no device: nothing starts
+        assertEquals(0, call(16, 0, found, 50, 1000).readInt());
+        assertNull(nextStarted());
+    }
+
+    /** A phone advertising online find-me: [flags][16-bit uuid FD69][service data: 0x01, finding id(12), options]. */
+    private static ScanRecord onlineAdvertisement(byte[] findingId) {
+        byte[] rec = {2, 1, 6, 3, 3, 0x69, (byte) 0xFD, 3 + 14, 0x16, 0x69, (byte) 0xFD, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        System.arraycopy(findingId, 0, rec, 12, 12);
+        return ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes", ReflectionHelpers.ClassParameter.from(byte[].class, rec));
+    }
+
+    @Test
+    public void nearbySearchFindsTheLostPhone() throws Exception {
+        PackageInfo companion = new PackageInfo();
+        companion.packageName = "com.samsung.android.oneconnect";
+        companion.versionName = "1.7.60.1";
+        shadowOf(app.getPackageManager()).installPackage(companion);
+        byte[] findingId = {5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 6};
+        MonitoringDevice lost = new MonitoringDevice("app", "loc", "phone-1", Base64.encodeToString(findingId, Base64.NO_WRAP),
+                "Phone", 600L, 0L, 0L);
+        Recorder found = new Recorder();
+        assertEquals(1, call(28, lost, found, 0, 0, "{}").readInt());
+        Intent start = nextStarted();
+        Robolectric.buildService(FmeSupportFindingService.class, start).create().startCommand(0, 1);
+        ScanCallback scan = null;
+        for (int i = 0; i < 100 && scan == null; i++) {
+            Thread.sleep(50);
+            for (ScanCallback c : shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks()) {
+                scan = c;
+            }
+        }
+        assertNotNull("no nearby scan", scan);
+        BluetoothDevice phone = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:55:66");
+        scan.onScanResult(1, new ScanResult(phone, onlineAdvertisement(findingId), -50, 0L));
+        for (int i = 0; i < 100 && found.codes.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of(1), found.codes);
+        Parcel onDeviceFound = found.calls.get(0);
+        onDeviceFound.enforceInterface("com.samsung.android.fme.plugin.IDeviceFindCallback");
+        assertEquals(1, onDeviceFound.readInt());
+        assertEquals(phone, BluetoothDevice.CREATOR.createFromParcel(onDeviceFound));
+        assertEquals(Base64.encodeToString(findingId, Base64.NO_WRAP), onDeviceFound.readString());
+        assertNull(onDeviceFound.readString());
+        assertEquals(-50, onDeviceFound.readInt());
+        // the key for a GATT session with the found device is kept by its address
+        assertNotNull(service.secretKeys.get(phone.getAddress()));
+        // the companion app shows the search notices: started, then found
+        Intent notice = null;
+        for (Intent sent = nextStarted(); sent != null; sent = nextStarted()) {
+            notice = sent;
+        }
+        assertEquals("com.samsung.android.oneconnect", notice.getComponent().getPackageName());
+        assertEquals("Phone was found nearby.", notice.getStringExtra("common_message"));
+    }
+
+    @Test
+    public void findingOptionRegistersAndReportsTheResult() throws Exception {
+        Recorder callback = new Recorder();
+        assertEquals(1, call(8, "IMEI-1", "mobile", 7, 1, 0, callback).readInt());
+        Intent started = nextStarted();
+        assertEquals("com.samsung.android.fme.DVCE_REG_ACTION", started.getAction());
+        assertEquals("plugin", started.getStringExtra("src"));
+        // the offline-finding registration answers with its result broadcast
+        app.sendBroadcast(new Intent("com.samsung.android.fme.FME_DVCE_REG_RESULT").setPackage(app.getPackageName())
+                .putExtra("result", true).putExtra("resultCode", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(1), callback.codes);
+        Parcel toggled = callback.calls.get(0);
+        toggled.enforceInterface("com.samsung.android.fme.plugin.IFindingOptionSettingCallback");
+        assertEquals("IMEI-1", toggled.readString());
+        assertEquals(7, toggled.readInt());
+        assertEquals(1, toggled.readInt());
+    }
+
+    @Test
+    public void onlineFindMeAdvertising() throws Exception {
+        byte[] findingId = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
+        String id = Base64.encodeToString(findingId, Base64.NO_WRAP);
+        Intent advertise = new Intent("startOnlineAdvertising").setClassName(app, FmeSupportFindingService.class.getName())
+                .putExtra("findingId", id).putExtra("advtInterval", "160").putExtra("timeoutMillis", "60000");
+        Robolectric.buildService(FmeSupportFindingService.class, advertise).create().startCommand(0, 1);
+        android.bluetooth.le.AdvertiseData sent = null;
+        for (int i = 0; i < 200 && sent == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            sent = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeAdvertiser()).getLastAdvertisingData();
+        }
+        assertNotNull("nothing advertised", sent);
+        byte[] data = sent.getServiceData().values().iterator().next();
+        assertEquals(14, data.length);
+        assertEquals(1, data[0]);
+        assertArrayEquals(findingId, java.util.Arrays.copyOfRange(data, 1, 13));
+        // region << 4 | e2e << 3 | uwb << 2 | mcf << 1: no e2e, no uwb, no mcf here
+        assertEquals(AccountUtil.getKmsDomainRegion(app) << 4, data[13]);
+        assertEquals(id, FmmDeviceInfo.getInstance().getValue(app, 13));
+    }
+
+    @Test
+    public void gattSessionWithAFoundTag() throws Exception {
+        BluetoothDevice tag = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        byte[] key = new byte[16];
+        key[0] = 7;
+        MonitoringDevice found = new MonitoringDevice("app", "loc", "tag-1", Base64.encodeToString(key, Base64.NO_WRAP) + ":1:2",
+                "Tag", 600L, 0L, 0L);
+        Recorder connection = new Recorder();
+        // no key kept from a scan yet: no session
+        assertEquals(0, call(9, tag, "tag", connection).readInt());
+        service.storeSecretKey(tag, found);
+        assertEquals(1, call(9, tag, "tag", connection).readInt());
+
+        BleConnection session = service.gattManager.connections.get(tag);
+        BluetoothGatt gatt = session.gatt;
+        BluetoothGattService encryption = new BluetoothGattService(GattUuids.serviceEncryption, 0);
+        BluetoothGattCharacteristic nonce = new BluetoothGattCharacteristic(GattUuids.charNonce, 0x0A, 0x11);
+        byte[] iv = new byte[16];
+        iv[3] = 9;
+        nonce.setValue(iv);
+        encryption.addCharacteristic(nonce);
+        encryption.addCharacteristic(new BluetoothGattCharacteristic(GattUuids.charEncryptedNonce, 0x0A, 0x11));
+        shadowOf(gatt).addDiscoverableService(encryption);
+        BluetoothGattService fme = new BluetoothGattService(GattUuids.serviceFme, 0);
+        fme.addCharacteristic(new BluetoothGattCharacteristic(GattUuids.charAlarm, 0x0A, 0x11));
+        shadowOf(gatt).addDiscoverableService(fme);
+        shadowOf(gatt).notifyConnection(tag.getAddress());
+        shadowOf(Looper.getMainLooper()).idle();
+        // connected (1), then ready after the nonce handshake (2)
+        assertEquals(List.of(1, 2), connection.codes);
+
+        Recorder result = new Recorder();
+        assertEquals(1, call(11, tag, "start_ring", new Bundle(), result).readInt());
+        shadowOf(Looper.getMainLooper()).idle();
+        byte[] written = shadowOf(gatt).getLatestWrittenBytes();
+        assertArrayEquals(new byte[]{1}, CompatUtils.decryptBytes(key, written, iv));
+        // the phone's ring screen stops the tag through the finding service ("stopGattRing")
+        shadowOf(gatt).getGattCallback().onCharacteristicWrite(gatt, fme.getCharacteristic(GattUuids.charAlarm), 0);
+        Robolectric.buildService(FmeSupportFindingService.class).create().get().onStartCommand(new Intent("stopGattRing")
+                .putExtra("target", tag).putExtra("command", "stop_ring"), 0, 1);
+        for (int i = 0; i < 100 && java.util.Arrays.equals(written, shadowOf(gatt).getLatestWrittenBytes()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertArrayEquals(new byte[]{0}, CompatUtils.decryptBytes(key, shadowOf(gatt).getLatestWrittenBytes(), iv));
+
+        // RSSI monitor (12): the tag's signal level at the asked interval
+        Recorder rssi = new Recorder();
+        shadowOf(gatt).setRssi(-42);
+        assertEquals(1, call(12, tag, 100L, rssi).readInt());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+        assertFalse(rssi.codes.isEmpty());
+        rssi.calls.get(0).enforceInterface("com.samsung.android.fme.plugin.ble.BleRssiCallback");
+        assertEquals(-42, rssi.calls.get(0).readInt());
+        call(13, tag);
+        // ring-state monitor (14): the tag reports its alarm (encrypted 1 = ringing)
+        Recorder ringing = new Recorder();
+        assertEquals(1, call(14, tag, ringing).readInt());
+        BluetoothGattCharacteristic alarm = fme.getCharacteristic(GattUuids.charAlarm);
+        alarm.setValue(CompatUtils.encryptBytes(key, new byte[]{1}, iv));
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, alarm);
+        assertEquals(List.of(1), ringing.codes);
+        ringing.calls.get(0).enforceInterface("com.samsung.android.fme.plugin.ble.RingStateMonitoringCallback");
+        assertEquals(1, ringing.calls.get(0).readInt());
+        call(15, tag);
+
+        // a real stack sends no state callback after close(); the shadow would call back into the closing session
+        shadowOf(gatt).setGattCallback(null);
+        call(10, tag);
+        assertNull(service.gattManager.connections.get(tag));
+    }
+
+    @Test
+    public void leftBehindAlertSettings() throws Exception {
+        LBAInfoVO info = new LBAInfoVO("buds-1", "IMEI-1", "loc-1", new String[]{"zone-1"}, "sub", "guid");
+        assertEquals(1, call(30, info).readInt());
+        LBAInfoVO stored = LbaDbHandler.getInstance(app).selectLBAInfo("buds-1");
+        assertEquals("loc-1", stored.getLocationId());
+        assertEquals(0, call(30, new LBAInfoVO()).readInt());
+
+        long saved = call(33, "buds-1", 1).readLong();
+        assertTrue(saved > 0);
+        assertEquals(saved, call(33, "buds-1", 1).readLong());
+
+        // code 29: the state goes to the user server, the result to the caller's callback
+        try (AppServer server = new AppServer()) {
+            server.point(app);
+            Recorder done = new Recorder();
+            assertEquals(1, callFromBinderThread(29, new LBAStateVO("buds-1", "IMEI-1", "off"), done).readInt());
+            assertEquals(List.of(1), done.codes);
+            JSONObject sent = server.lbaStates.get("buds-1");
+            assertEquals("off", sent.getString("state"));
+            assertEquals("zone-1", sent.getJSONArray("safeZoneIds").getString(0));
+            // no device, or a device to turn on that is not connected: an error event, nothing sent
+            Recorder refused = new Recorder();
+            call(29, new LBAStateVO("", "IMEI-1", "off"), refused);
+            call(29, new LBAStateVO("buds-1", "IMEI-1", "on"), refused);
+            assertEquals(List.of(2, 2), refused.codes);
+            refused.calls.get(0).enforceInterface("com.samsung.android.fme.plugin.ILBACallback");
+            assertEquals(-2, refused.calls.get(0).readInt());
+            refused.calls.get(1).enforceInterface("com.samsung.android.fme.plugin.ILBACallback");
+            assertEquals(-6, refused.calls.get(1).readInt());
+        }
+    }
+
+    @Test
+    public void unknownTagAlertSettings() throws Exception {
+        assertEquals(1L, call(35, "IMEI-1", 1).readLong());
+        Intent change = nextStarted();
+        assertEquals("com.samsung.android.fme.FME_UTA_OPTION_CHANGE_ACTION", change.getAction());
+        assertTrue(change.getBooleanExtra("option", false));
+        assertEquals(1, call(36, "IMEI-1").readInt());
+        call(35, "IMEI-1", 0);
+        assertEquals(0, call(36, "IMEI-1").readInt());
+    }
+
+    @Test
+    public void wearableCallsForAnUnknownWearable() throws Exception {
+        Parcel reply = call(3);
+        assertTrue(reply.readInt() >= 0);
+        assertEquals(-1, call(17, "watch-1", "watch").readInt());
+        assertEquals(0, call(18, "watch-1", "watch", new Recorder()).readInt());
+        Bundle ring = new Bundle();
+        ring.putString("cmd", "RING");
+        ring.putString("status", "start");
+        assertEquals(0, call(19, "watch-1", "watch", ring, new Recorder()).readInt());
+    }
+
+    @Test
+    public void settingsBinderAndHashedIds() throws Exception {
+        // ITSupportService (IFmmSetting, code 1): setting 2 is offline finding
+        IBinder settings = Robolectric.setupService(ITSupportService.class).onBind(new Intent());
+        Recorder callback = new Recorder();
+        int[] replies = new int[2];
+        int[] asked = {2, 9};
+        for (int i = 0; i < 2; i++) {
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
+            data.writeInterfaceToken("com.samsung.android.fme.plugin.IFmmSetting");
+            data.writeInt(asked[i]);
+            data.writeInt(0);
+            data.writeStrongBinder(callback);
+            assertTrue(settings.transact(1, data, reply, 0));
+            reply.setDataPosition(0);
+            reply.readException();
+            replies[i] = reply.readInt();
+        }
+        assertEquals(1, replies[0]);
+        assertEquals(0, replies[1]);
+        Intent off = nextStarted();
+        assertEquals("com.samsung.android.fme.DVCE_UNREG_ACTION", off.getAction());
+        app.sendBroadcast(new Intent("com.samsung.android.fme.FME_DVCE_UNREG_RESULT").setPackage(app.getPackageName()).putExtra("result", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(1), callback.codes);
+
+        // FmeFindSupportService: the same interface with the device id hashed
+        binder = Robolectric.setupService(FmeFindSupportService.class).onBind(new Intent());
+        Parcel info = call(1);
+        assertEquals(1, info.readInt());
+        info.readString();
+        assertEquals(FmmSettingUtil.generateDeviceIdHash("IMEI-1"), info.readString());
+    }
+
+    /** Runs the finding service on the intent the app started it with. */
+    private FmeSupportFindingService runFinding(String action) {
+        Intent sent = nextStarted();
+        assertEquals(action, sent.getAction());
+        assertEquals(FmeSupportFindingService.class.getName(), sent.getComponent().getClassName());
+        return Robolectric.buildService(FmeSupportFindingService.class, sent).create().startCommand(0, 1).get();
+    }
+
+    private Intent awaitBroadcast(String action) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                if (action.equals(sent.getAction())) {
+                    return sent;
+                }
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError("no " + action);
+    }
+
+    @Test
+    public void anonymousSessionForANonOwnerTag() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.point(app);
+            // the companion app asks through the app's event receiver
+            app.sendBroadcast(new Intent("com.samsung.android.fmm.GET_ANONYMOUS_SESSION").setPackage(app.getPackageName())
+                    .putExtra("region", 5).putExtra("nonOwnerBleData", "{\"serviceData\":\"c2VydmljZQ==\"}")
+                    .putExtra("serviceData", "c2VydmljZQ==").putExtra("requestId", "req-1")
+                    .putExtra("targetPackage", "com.samsung.android.oneconnect"));
+            shadowOf(Looper.getMainLooper()).idle();
+            runFinding("chaserTokenRequest");
+            Intent result = awaitBroadcast("com.samsung.android.oneconnect.action.SEND_SMART_TAG_ANONYMOUSSESSION_RESULT");
+            assertEquals("com.samsung.android.oneconnect", result.getPackage());
+            assertEquals("req-1", result.getStringExtra("requestId"));
+            SignedRequest asked = server.received.stream().filter(r -> r.path.equals("/chaser/sessionkey")).findFirst().get();
+            assertEquals("c2VydmljZQ==", asked.payload.getString("serviceData"));
+            assertTrue(result.getBooleanExtra("result", false));
+            assertFalse(new JSONObject(result.getStringExtra("anonymousSession")).getString("sessionKey").isEmpty());
+        }
+    }
+
+    @Test
+    public void externalLocateForATag() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(37.5665);
+        here.setLongitude(126.978);
+        here.setAccuracy(8f);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).simulateLocation(here);
+        try (AppServer server = new AppServer()) {
+            server.point(app);
+            String current = new JSONObject().put("nearby", true).put("connectedDevice", new JSONObject().put("deviceId", "IMEI-1"))
+                    .put("connectedUser", new JSONObject().put("userId", "user-1")).toString();
+            app.sendBroadcast(new Intent("com.samsung.android.fmm.EXTERNAL_LOCATE_REQUEST").setPackage(app.getPackageName())
+                    .putExtra("deviceId", "tag-7").putExtra("deviceName", "Keys").putExtra("region", 5)
+                    .putExtra("currentLocation", current).putExtra("targetPackage", "com.samsung.android.oneconnect"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("connected_tag", nextStarted().getAction());
+            runFinding("startExternalLocate");
+            for (int i = 0; i < 300 && server.received.stream().noneMatch(r -> r.path.startsWith("/chaser/geolocations/")); i++) {
+                Thread.sleep(50);
+                here.setTime(System.currentTimeMillis());
+                here.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+                shadowOf(locations).simulateLocation(here);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // the phone is by the tag: its position goes out as the tag's, and the companion gets the result
+            SignedRequest report = server.received.stream().filter(r -> r.path.equals("/chaser/geolocations/tag-7")).findFirst().get();
+            assertEquals("37.5665", report.payload.getJSONObject("geolocation").getString("latitude"));
+            Intent result = awaitBroadcast("com.samsung.android.oneconnect.action.SEND_SMART_TAG_LOCATION_RESULT");
+            assertEquals("tag-7", result.getStringExtra("deviceId"));
+            assertTrue(result.getBooleanExtra("result", false));
+            assertEquals(1000, result.getIntExtra("errorCode", 0));
+            assertTrue(result.getLongExtra("currentServerTime", 0) > 0);
+        }
+    }
+}
