@@ -41,6 +41,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
@@ -76,7 +77,7 @@ public final class AppServer implements AutoCloseable {
     private static final int PRIVACY_ID_POOL_SIZE = 20;
 
     /** Every request received, in order. */
-    public final List<SignedRequest> received = new ArrayList<>();
+    public final List<SignedRequest> received = new CopyOnWriteArrayList<>(); // tests read it while requests arrive
     private final BlockingQueue<SignedRequest> arrivals = new LinkedBlockingQueue<>();
     /** Operations waiting for a device's getOperation, by the imei the request names. */
     private final Map<String, Deque<JSONObject>> operations = new HashMap<>();

@@ -9,8 +9,6 @@ import app.policy.PolicyClientBase;
 
 import com.samsung.android.fmm.common.util.FmmLogger;
 
-import com.samsung.android.fmm.maze.FmmFontJNI;
-
 import fmm.server.LegacyServerClient;
 
 import org.json.JSONObject;
@@ -20,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.io.OutputStream;
 import java.net.URL;
@@ -44,40 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(shadows = server.NoNativeLibrary.class, instrumentedPackages = "com.samsung.android.fmm.maze")
+@Config(shadows = NoNativeLibrary.class, instrumentedPackages = "com.samsung.android.fmm.maze")
 public class RequestEnvelopeTest {
-
-    /**
-     * The device's native library (libfmm_ct) is absent in a JVM, and loading it throws from AttestationManager's
-     * constructor: here it loads nothing and gives no values, so the Maze backend holds no key and the SAK
-     * backend (the AttestationUtils stand-in) signs.
-     */
-    @Implements(FmmFontJNI.class)
-    public static class NoNativeLibrary {
-        @Implementation
-        protected static void __staticInitializer__() {
-        }
-
-        @Implementation
-        protected String font1() {
-            return null;
-        }
-
-        @Implementation
-        protected String font2(Object context) {
-            return null;
-        }
-
-        @Implementation
-        protected String font3() {
-            return null;
-        }
-
-        @Implementation
-        protected String font4() {
-            return null;
-        }
-    }
 
     /** Keeps the last result the client reported. */
     static final class Result extends PolicyClientBase {
@@ -111,7 +75,7 @@ public class RequestEnvelopeTest {
     @Test
     public void envelopeIsSignedVerifiedAndAnswered() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        server.NoNativeLibrary.useKeystoreStandIn();
+        NoNativeLibrary.useKeystoreStandIn();
 
         try (AppServer server = new AppServer()) {
             server.point(context);

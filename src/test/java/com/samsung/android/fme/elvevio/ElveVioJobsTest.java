@@ -34,8 +34,7 @@ import app.tag.TagHandler;
 import account.AccountManager2;
 import app.ble.BleManager;
 
-import server.RequestEnvelopeTest;
-import com.samsung.android.fmm.common.security.AttestationManager;
+import server.NoNativeLibrary;
 import com.samsung.android.fmm.common.util.FmmDeviceInfo;
 import com.samsung.android.fmm.common.util.FmmSettingUtil;
 import com.samsung.android.fmm.common.util.PrefUtil;
@@ -65,7 +64,6 @@ import com.samsung.android.fmm.common.vo.CFKeyPairForRequest;
 import java.nio.charset.StandardCharsets;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
-import vendor.keystore.AndroidKeyStoreProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,7 +78,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(shadows = RequestEnvelopeTest.NoNativeLibrary.class, instrumentedPackages = "com.samsung.android.fmm.maze")
+@Config(shadows = NoNativeLibrary.class, instrumentedPackages = "com.samsung.android.fmm.maze")
 public class ElveVioJobsTest {
     private Application app;
     private AppServer server;
@@ -90,11 +88,9 @@ public class ElveVioJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), "android_id", "a1b2c3d4e5f60718");
-        AndroidKeyStoreProvider.install();
-        ShadowSystemProperties.override("ro.security.keystore.keytype", "sak");
+        NoNativeLibrary.useKeystoreStandIn();
         // a device the app supports (the global menu structure)
         ShadowSystemProperties.override("CscFeature_Setting_ConfigOpMenuStructure", "Global");
-        AttestationManager.instance = null;
         BleManager.instance = null;
         BleBasicManager.instance = null;
         AccountManager2.instance = null;

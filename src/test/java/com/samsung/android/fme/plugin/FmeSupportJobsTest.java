@@ -27,15 +27,12 @@ import app.ble.BleBasicManager;
 import account.AccountManager2;
 import app.ble.BleManager;
 import app.tag.TagHandler;
-import com.samsung.android.fmm.common.security.AttestationManager;
 import com.samsung.android.fmm.common.util.FmmDeviceInfo;
 import com.samsung.android.fmm.common.util.FmmSettingUtil;
-import org.robolectric.shadows.ShadowSystemProperties;
 import server.AppServer;
-import server.RequestEnvelopeTest;
+import server.NoNativeLibrary;
 import server.SignedRequest;
 import org.robolectric.annotation.ConscryptMode;
-import vendor.keystore.AndroidKeyStoreProvider;
 import findmy.ble.GattUuids;
 
 import com.samsung.android.fmm.common.util.PrefUtil;
@@ -70,7 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(shadows = RequestEnvelopeTest.NoNativeLibrary.class, instrumentedPackages = "com.samsung.android.fmm.maze")
+@Config(shadows = NoNativeLibrary.class, instrumentedPackages = "com.samsung.android.fmm.maze")
 public class FmeSupportJobsTest {
     private static final String DESCRIPTOR = "com.samsung.android.fme.plugin.IFmeSupport";
     private Application app;
@@ -105,9 +102,7 @@ public class FmeSupportJobsTest {
         // a device has an android id: the finding policy hashes it into its node id
         Settings.Secure.putString(app.getContentResolver(), "android_id", "a1b2c3d4e5f60718");
         // the device keystore stand-in, as the app's attestation uses it
-        AndroidKeyStoreProvider.install();
-        ShadowSystemProperties.override("ro.security.keystore.keytype", "sak");
-        AttestationManager.instance = null;
+        NoNativeLibrary.useKeystoreStandIn();
         // the BLE managers are process singletons holding the adapter of an earlier test's application
         BleManager.instance = null;
         BleBasicManager.instance = null;

@@ -23,8 +23,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.util.PrefUtil;
 import com.samsung.android.fmm.settings.biometric.BiometricPromptCheckActivity;
-import com.samsung.android.fmm.settings.FmmSettingsActivity;
 import com.samsung.android.fmm.settings.elvevio.ElveVioSetUpActivity;
+import com.samsung.android.fme.plugin.ElveVioMainActivity;
 import com.samsung.android.fmm.settings.elvevio.ElveVioSubFragment;
 import com.sec.dsm.system.FMMAgreement;
 import com.sec.dsm.system.FMMCommonDialog;
@@ -67,13 +67,12 @@ public class DialogJobsTest {
     }
 
     private ElveVioSetUpActivity openPinScreen() {
-        // The offline-finding encryption settings (hosted here in the app's settings window): "reset PIN" asks the
-        // account app to confirm the password, then opens the reset dialog by its action.
+        // The offline-finding screen's encryption settings: "reset PIN" asks the account app to confirm the
+        // password, then opens the reset dialog by its action.
         Settings.Secure.putInt(app.getContentResolver(), "offline_finding_e2e", 1);
         PrefUtil.putString(app, false, "E2E_REG_DATE", "2026-01-02 10:00:00");
-        FmmSettingsActivity host = Robolectric.buildActivity(FmmSettingsActivity.class).setup().get();
-        ElveVioSubFragment sub = new ElveVioSubFragment();
-        host.getSupportFragmentManager().beginTransaction().add(sub, "e2e").commitNow();
+        ElveVioMainActivity host = Robolectric.buildActivity(ElveVioMainActivity.class).setup().get();
+        ElveVioSubFragment sub = (ElveVioSubFragment) host.getSupportFragmentManager().findFragmentById(R.id.elvevio_sub_fragment);
         sub.findPreference("offline_finding_e2e_reset").performClick();
         ShadowActivity.IntentForResult confirm = shadowOf(host).getNextStartedActivityForResult();
         assertEquals("com.msc.action.samsungaccount.CONFIRM_PASSWORD_POPUP", confirm.intent.getAction());
