@@ -116,6 +116,8 @@ public final class AppServer implements AutoCloseable {
     private final List<JSONObject> trustedZones = new ArrayList<>();
     /** Tags the chaser service no longer knows, by the id in the geolocations path. */
     private final Set<String> forgottenTags = new HashSet<>();
+    /** The chaser users' button options (remoteRing: the device their ring button rings), by the user's bearer token. */
+    public final Map<String, JSONObject> buttonOptions = new HashMap<>();
     /** Periodic tag locations posted: tid -> the body sent. */
     public final Map<String, JSONObject> tagLocations = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -592,6 +594,19 @@ public final class AppServer implements AutoCloseable {
         if (route.startsWith("geolocations/")) {
             deviceLocations.put(route.substring("geolocations/".length()), payload);
             return new JSONObject().put("currentServerTime", System.currentTimeMillis());
+        }
+        if (route.equals("users/button/options")) {
+            // the user's ring target moves from preTargetId to targetId; the reply is the options now kept
+            String authorization = request.header("authorization");
+            JSONObject ring = payload.optJSONObject("remoteRing");
+            if (authorization == null || !authorization.startsWith("Bearer ") || authorization.substring(7).trim().isEmpty()) {
+                return error(401, "token");
+            }
+            if (ring == null || ring.optString("targetId").isEmpty()) {
+                return error(400, "remoteRing");
+            }
+            buttonOptions.put(authorization.substring(7).trim(), ring);
+            return new JSONObject().put("remoteRing", ring);
         }
         if (route.equals("sessionkey") || route.equals("sessionkey/nck")) {
             String sessionKey = randomBase64(16);

@@ -163,6 +163,36 @@ public class ElveVioJobsTest {
     }
 
     @Test
+    public void ringTargetMovesToThisDevice() throws Exception {
+        shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", "com.osp.app.signin"));
+        Settings.Global.putString(app.getContentResolver(), "device_name", "Kim's phone");
+        // the account app's token came for a restored backup's ring target (AccountRequestHandler's request)
+        config(new Intent("CHANGE_RING_TARGET_REQUEST").putExtra("curDvcId", "IMEI-1").putExtra("preDvcId", "IMEI-0")
+                .putExtra("region", 10).putExtra("accessToken", "token-1"));
+        JSONObject ring = null;
+        for (int i = 0; i < 200 && ring == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (server) {
+                ring = server.buttonOptions.get("token-1");
+            }
+        }
+        assertNotNull("no button options", ring);
+        assertEquals("IMEI-0", ring.getString("preTargetId"));
+        assertEquals("IMEI-1", ring.getString("targetId"));
+        assertEquals("Kim's phone", ring.getString("targetName"));
+        assertTrue(ring.getBoolean("enabled"));
+        // the reply reaches the task's handler, which logs the outcome
+        boolean done = false;
+        for (int i = 0; i < 100 && !done; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            done = ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("Ring target change request success"));
+        }
+        assertTrue(done);
+    }
+
+    @Test
     public void registrationRefusedOrFailing() throws Exception {
         // offline finding off: no request, failure code 6
         config(new Intent("com.samsung.android.fme.DVCE_REG_ACTION"));

@@ -21,6 +21,7 @@ import android.provider.Settings;
 import android.util.Base64;
 
 import app.ble4.BleConnection;
+import com.samsung.android.fme.plugin.common.LBATrustedLocationVO;
 import app.compat.CompatUtils;
 import account.AccountUtil;
 import app.ble.BleBasicManager;
@@ -495,6 +496,27 @@ public class FmeSupportJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         throw new AssertionError("no " + action);
+    }
+
+    @Test
+    public void trustedLocationChangeSyncsTheZones() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.point(app);
+            server.addTrustedZone(new JSONObject().put("id", "zone-1").put("title", "Home").put("radius", 150)
+                    .put("location", new JSONObject().put("latitude", 37.5).put("longitude", 127.0)));
+            // the companion app tells the app's event receiver that the trusted locations changed
+            app.sendBroadcast(new Intent("com.samsung.android.fmm.TRUSTED_LOCATION_CHANGED").setPackage(app.getPackageName())
+                    .putExtra("fmeRegion", "5").putExtra("targetPackage", "com.samsung.android.oneconnect"));
+            shadowOf(Looper.getMainLooper()).idle();
+            runFinding("startSelraVioUpdate");
+            Intent result = awaitBroadcast("com.samsung.android.oneconnect.action.SEND_TRUSTED_LOCATION_CHANGED_RESULT");
+            assertTrue(result.getBooleanExtra("result", false));
+            assertEquals(1000, result.getIntExtra("errorCode", 0));
+            assertEquals("5", server.received.stream().filter(r -> r.path.endsWith("/lba/location/info")).findFirst().get().payload.getString("region"));
+            LBATrustedLocationVO zone = LbaDbHandler.getInstance(app).selectLBALocation("zone-1");
+            assertEquals("Home", zone.getTitle());
+            assertEquals(150, zone.getRadius());
+        }
     }
 
     @Test
