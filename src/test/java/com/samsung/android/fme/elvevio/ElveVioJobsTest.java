@@ -59,6 +59,7 @@ import java.util.List;
 import server.AppServer;
 import registry.BleDeviceRegistry;
 import server.SignedRequest;
+import server.TestDevice;
 import app.compat.CompatUtils;
 import com.samsung.android.fmm.common.vo.CFKeyPairForRequest;
 import java.nio.charset.StandardCharsets;
@@ -183,13 +184,8 @@ public class ElveVioJobsTest {
         assertEquals("Kim's phone", ring.getString("targetName"));
         assertTrue(ring.getBoolean("enabled"));
         // the reply reaches the task's handler, which logs the outcome
-        boolean done = false;
-        for (int i = 0; i < 100 && !done; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            done = ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("Ring target change request success"));
-        }
-        assertTrue(done);
+        TestDevice.idleUntil("ring target change logged", 5000,
+                () -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("Ring target change request success")));
     }
 
     @Test

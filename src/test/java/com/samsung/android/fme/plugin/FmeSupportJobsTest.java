@@ -33,6 +33,7 @@ import com.samsung.android.fmm.common.util.FmmSettingUtil;
 import server.AppServer;
 import server.NoNativeLibrary;
 import server.SignedRequest;
+import server.TestDevice;
 import org.robolectric.annotation.ConscryptMode;
 import findmy.ble.GattUuids;
 
@@ -249,10 +250,7 @@ public class FmeSupportJobsTest {
         assertNotNull("no nearby scan", scan);
         BluetoothDevice phone = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:55:66");
         scan.onScanResult(1, new ScanResult(phone, onlineAdvertisement(findingId), -50, 0L));
-        for (int i = 0; i < 100 && found.codes.isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestDevice.idleUntil("device found", 5000, () -> !found.codes.isEmpty());
         assertEquals(List.of(1), found.codes);
         Parcel onDeviceFound = found.calls.get(0);
         onDeviceFound.enforceInterface("com.samsung.android.fme.plugin.IDeviceFindCallback");
@@ -354,10 +352,7 @@ public class FmeSupportJobsTest {
         shadowOf(gatt).getGattCallback().onCharacteristicWrite(gatt, fme.getCharacteristic(GattUuids.charAlarm), 0);
         Robolectric.buildService(FmeSupportFindingService.class).create().get().onStartCommand(new Intent("stopGattRing")
                 .putExtra("target", tag).putExtra("command", "stop_ring"), 0, 1);
-        for (int i = 0; i < 100 && java.util.Arrays.equals(written, shadowOf(gatt).getLatestWrittenBytes()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestDevice.idleUntil("stop_ring written", 5000, () -> !java.util.Arrays.equals(written, shadowOf(gatt).getLatestWrittenBytes()));
         assertArrayEquals(new byte[]{0}, CompatUtils.decryptBytes(key, shadowOf(gatt).getLatestWrittenBytes(), iv));
 
         // RSSI monitor (12): the tag's signal level at the asked interval
