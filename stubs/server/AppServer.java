@@ -108,10 +108,16 @@ public final class AppServer implements AutoCloseable {
     private final Set<String> chaserTags = new HashSet<>();
     /** Last locations posted to chaser/geolocations/<deviceId>: deviceId -> the body sent. */
     public final Map<String, JSONObject> deviceLocations = new HashMap<>();
+    /** Reactivation-lock sessions handed out by sup/dm/getrandomvalue: devicePhysicalAddress -> session bytes. */
+    private final Map<String, byte[]> lockSessions = new HashMap<>();
+    /** Reactivation-lock state each device set through sup/dm/getcmddata: deviceAddress -> locked. */
+    public final Map<String, Boolean> reactivationLocks = new HashMap<>();
     /** Anonymous session keys given out: key -> the request body. */
     public final Map<String, JSONObject> sessionKeys = new HashMap<>();
     /** Lost-mode (lba) states reported on the user server: deviceId -> the body sent. */
     public final Map<String, JSONObject> lbaStates = new HashMap<>();
+    /** Left-behind-alert history entries (lba/notification), in order. */
+    public final List<JSONObject> lbaNotifications = new ArrayList<>();
     /** Trusted zones the user server lists (lba/location/info), as a test adds them. */
     private final List<JSONObject> trustedZones = new ArrayList<>();
     /** Tags the chaser service no longer knows, by the id in the geolocations path. */
@@ -121,7 +127,12 @@ public final class AppServer implements AutoCloseable {
     /** Periodic tag locations posted: tid -> the body sent. */
     public final Map<String, JSONObject> tagLocations = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    private final KeyPair pair;
     private final HttpsServer server;
+    /** The server on the default https port, while answerOnHttpsPort has one. */
+    private HttpsServer defaultPort;
+    /** The certificates this server shows, which the client side trusts. */
+    private final List<X509Certificate> own = new CopyOnWriteArrayList<>();
     private final SSLSocketFactory previousFactory;
     /** The server that https URLs to other hosts reach, while one runs. */
     private static volatile AppServer current;
@@ -131,9 +142,22 @@ public final class AppServer implements AutoCloseable {
     public AppServer() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "SunRsaSign");
         generator.initialize(2048);
-        KeyPair pair = generator.generateKeyPair();
+        pair = generator.generateKeyPair();
         X509Certificate cert = Certificates.create("CN=127.0.0.1", pair.getPublic(), "CN=127.0.0.1", pair.getPrivate(), false,
                 null, Extension.subjectAlternativeName, new GeneralNames(new GeneralName(GeneralName.iPAddress, "127.0.0.1")));
+        server = listen(0, cert);
+
+        // The client (Volley's HurlStack) uses HttpsURLConnection: it trusts this server's certificates besides the
+        // JVM's own roots until close().
+        previousFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        SSLContext clientTls = SSLContext.getInstance("TLS", "SunJSSE");
+        clientTls.init(null, new TrustManager[]{trusting(own)}, random);
+        HttpsURLConnection.setDefaultSSLSocketFactory(clientTls.getSocketFactory());
+        routeHostsHere(this);
+    }
+
+    /** An https server on 127.0.0.1:port (0: any) that shows this certificate and answers as this server. */
+    private HttpsServer listen(int port, X509Certificate cert) throws Exception {
         char[] password = "standin".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12", "SUN");
         keys.load(null, null);
@@ -143,18 +167,38 @@ public final class AppServer implements AutoCloseable {
         SSLContext serverTls = SSLContext.getInstance("TLS", "SunJSSE");
         serverTls.init(kmf.getKeyManagers(), null, random);
 
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(serverTls));
-        server.createContext("/", this::handle);
-        server.start();
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(serverTls));
+        https.createContext("/", this::handle);
+        https.start();
+        own.add(cert);
+        return https;
+    }
 
-        // The client (Volley's HurlStack) uses HttpsURLConnection: it trusts this certificate besides the JVM's
-        // own roots until close().
-        previousFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
-        SSLContext clientTls = SSLContext.getInstance("TLS", "SunJSSE");
-        clientTls.init(null, new TrustManager[]{trusting(cert)}, random);
-        HttpsURLConnection.setDefaultSSLSocketFactory(clientTls.getSocketFactory());
-        routeHostsHere(this);
+    /**
+     * Also answers on 127.0.0.1:443 with a certificate for these names, for a client that looks a fixed name up
+     * itself and takes the default port (Apache's DefaultHttpClient): the test JVM's hosts file
+     * (src/test/resources/hosts) names them as this machine, as a name service would. That client's TLS takes the
+     * JVM's default trust store: it is this certificate until close().
+     */
+    public void answerOnHttpsPort(String... hosts) throws Exception {
+        GeneralName[] names = new GeneralName[hosts.length];
+        for (int i = 0; i < hosts.length; i++) {
+            names[i] = new GeneralName(GeneralName.dNSName, hosts[i]);
+        }
+        X509Certificate cert = Certificates.create("CN=" + hosts[0], pair.getPublic(), "CN=" + hosts[0], pair.getPrivate(), false,
+                null, Extension.subjectAlternativeName, new GeneralNames(names));
+        defaultPort = listen(443, cert);
+        KeyStore trusted = KeyStore.getInstance("PKCS12", "SUN");
+        trusted.load(null, null);
+        trusted.setCertificateEntry("server", cert);
+        java.io.File store = java.io.File.createTempFile("standin", ".p12");
+        store.deleteOnExit();
+        try (OutputStream out = new java.io.FileOutputStream(store)) {
+            trusted.store(out, "standin".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", store.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
     }
 
     private static synchronized void routeHostsHere(AppServer server) throws Exception {
@@ -176,7 +220,7 @@ public final class AppServer implements AutoCloseable {
         current = server;
     }
 
-    private static X509TrustManager trusting(X509Certificate own) throws Exception {
+    private static X509TrustManager trusting(List<X509Certificate> own) throws Exception {
         TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
         tmf.init((KeyStore) null);
         X509TrustManager system = (X509TrustManager) tmf.getTrustManagers()[0];
@@ -188,7 +232,7 @@ public final class AppServer implements AutoCloseable {
 
             @Override
             public void checkServerTrusted(X509Certificate[] chain, String authType) throws java.security.cert.CertificateException {
-                if (chain.length == 1 && chain[0].equals(own)) {
+                if (chain.length == 1 && own.contains(chain[0])) {
                     return;
                 }
                 system.checkServerTrusted(chain, authType);
@@ -285,8 +329,9 @@ public final class AppServer implements AutoCloseable {
         if (reply == null) {
             exchange.sendResponseHeaders(status, -1);
         } else {
-            byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            boolean raw = reply.length() == 1 && reply.has("raw"); // a plain-text reply
+            byte[] out = (raw ? reply.getString("raw") : reply.toString()).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", raw ? "text/plain; charset=utf-8" : "application/json; charset=utf-8");
             exchange.sendResponseHeaders(status, out.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(out);
@@ -361,6 +406,9 @@ public final class AppServer implements AutoCloseable {
             }
             JSONObject reply = new JSONObject().put("privateIdConfig", config);
             return request.chain.isEmpty() ? reply : encrypted(request, reply);
+        }
+        if (path.equals(USER + "dm/getrandomvalue") || path.equals(USER + "dm/getcmddata")) {
+            return reactivationLock(request);
         }
         if (path.startsWith(USER)) {
             return userServer(request, path.substring(USER.length()));
@@ -487,7 +535,9 @@ public final class AppServer implements AutoCloseable {
                     return data(400, "Bad Request");
                 }
                 wearables.put(parent + "/" + uid, payload);
-                return data(200, "OK");
+                JSONObject lba = lbaStates.get(payload.optString("physicalAddress")); // the watch's left-behind-alert state
+                return lba == null ? data(200, "OK") : new JSONObject().put("data", new JSONObject().put("httpStatus", 200)
+                        .put("code", "OK").put("lbaData", lba.toString()).toString());
             }
             case "fmx/device/wear/deletion": {
                 String parent = payload.optString("parentDevice");
@@ -519,6 +569,13 @@ public final class AppServer implements AutoCloseable {
                 }
                 lbaStates.put(deviceId, payload);
                 return data(200, "OK");
+            }
+            case "fmx/device/lba/notification": {
+                boolean kept = !payload.optString("deviceId").isEmpty();
+                if (kept) {
+                    lbaNotifications.add(payload);
+                }
+                return new JSONObject().put("data", new JSONObject().put("result", kept).toString());
             }
             case "fmx/device/lba/state/info": {
                 JSONArray list = new JSONArray();
@@ -552,6 +609,41 @@ public final class AppServer implements AutoCloseable {
             default:
                 return error(404, route);
         }
+    }
+
+    /**
+     * Reactivation-lock exchange (older executor), replies as Base64 text: getrandomvalue?devicePhysicalAddress=
+     * gives a new session for the device; getcmddata takes the XML ClientDataVO {deviceAddress, data (the session
+     * the device accepted), commandType (0x00 lock, 0x11 unlock)}, keeps the state and answers the new flag value.
+     */
+    private JSONObject reactivationLock(SignedRequest request) throws Exception {
+        if (request.path.endsWith("getrandomvalue")) {
+            String query = request.query == null ? "" : request.query;
+            String device = java.net.URLDecoder.decode(query.replaceFirst(".*devicePhysicalAddress=([^&]*).*", "$1"), "UTF-8");
+            if (device.isEmpty() || !query.contains("devicePhysicalAddress=")) {
+                return error(400, "devicePhysicalAddress");
+            }
+            byte[] session = new byte[16];
+            random.nextBytes(session);
+            lockSessions.put(device, session);
+            return new JSONObject().put("raw", Base64.getEncoder().encodeToString(session));
+        }
+        String device = xml(request.body, "deviceAddress");
+        byte[] session = lockSessions.remove(device);
+        byte[] command = Base64.getMimeDecoder().decode(xml(request.body, "commandType"));
+        if (session == null || !java.util.Arrays.equals(session, Base64.getMimeDecoder().decode(xml(request.body, "data")))
+                || command.length != 1 || (command[0] != 0x00 && command[0] != 0x11)) {
+            return error(403, "session");
+        }
+        boolean lock = command[0] == 0x00;
+        reactivationLocks.put(device, lock);
+        return new JSONObject().put("raw", Base64.getEncoder().encodeToString(new byte[]{(byte) (lock ? 1 : 0)}));
+    }
+
+    private static String xml(String body, String element) {
+        int start = body.indexOf("<" + element + ">");
+        int end = body.indexOf("</" + element, start + 1);
+        return start < 0 || end < 0 ? "" : body.substring(start + element.length() + 2, end).trim();
     }
 
     /** Chaser (unknown-tag) routes: plain JSON, answered from the tags a test registered. */
@@ -656,6 +748,11 @@ public final class AppServer implements AutoCloseable {
     @Override
     public void close() {
         server.stop(0);
+        if (defaultPort != null) {
+            defaultPort.stop(0);
+            System.clearProperty("javax.net.ssl.trustStore");
+            System.clearProperty("javax.net.ssl.trustStorePassword");
+        }
         HttpsURLConnection.setDefaultSSLSocketFactory(previousFactory);
         if (current == this) {
             current = null;

@@ -18,17 +18,22 @@ import android.provider.Settings;
 import com.sec.dsm.system.provider.DSMManager;
 import com.sec.dsm.system.task.DSMReactivationLock;
 import com.sec.dsm.system.task.DSMWipeOutService;
+import com.sec.pcw.device.db.DMDBHandler;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.lang.reflect.Field;
+
+import server.AppServer;
 import java.util.List;
 
 import static com.sec.pcw.device.Broadcasts.awaitBroadcast;
@@ -42,8 +47,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The older executor's DM_* commands, sent to the declared DSMReceiver as the push client sends them. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DSMReceiverTest.Runner.class)
 public class DSMReceiverTest {
+
+    /**
+     * The executor's RestClient runs on the Apache HttpClient the app bundles; android-all holds a few classes of the
+     * platform's older copy (org.apache.http.conn.ssl, .params), so the whole package comes from the classpath.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws org.junit.runners.model.InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("org.apache.http.").build();
+        }
+    }
 
     private static final String RING_SERVICE = "com.samsung.android.fmm.operation.mobile.DSMRingMyMobileService";
 
@@ -165,6 +186,27 @@ public class DSMReceiverTest {
         send(new Intent("android.intent.action.dsm.DM_REACT_LOCK").putExtra("status", 1));
         assertEquals(1476, awaitBroadcast("android.intent.action.dsm.DM_RL_LOCK_RESULT").getIntExtra("result", 0));
         assertTrue(posted(1007));
+    }
+
+    @Test
+    @org.robolectric.annotation.ConscryptMode(org.robolectric.annotation.ConscryptMode.Mode.OFF)
+    public void reactivationLockIsSetThroughTheServerExchange() throws Exception {
+        ShadowSystemProperties.override("ro.security.reactive.support", "1");
+        // the push client's value.db: its device id and DM server URL, which picks the exchange's host
+        DMDBHandler values = new DMDBHandler(app);
+        values.insert("IMEI-7", "1");
+        values.insert(android.util.Base64.encodeToString("https://dm.example.com".getBytes(), android.util.Base64.URL_SAFE), "", "", "");
+        try (AppServer server = new AppServer()) {
+            server.answerOnHttpsPort("fwk.samsungdive.com");
+            send(new Intent("android.intent.action.dsm.DM_REACT_LOCK").putExtra("status", 1));
+
+            assertEquals(1200, awaitBroadcast("android.intent.action.dsm.DM_RL_LOCK_RESULT").getIntExtra("result", 0));
+            assertEquals("fwk.samsungdive.com", server.received.get(0).host);
+            assertEquals(Boolean.TRUE, server.reactivationLocks.get("IMEI-7"));
+            assertEquals(1, Settings.Global.getInt(app.getContentResolver(), "reactive_flag_0"));
+        } finally {
+            values.clearUrlDB(); // the helper under value.db outlives the test
+        }
     }
 
     @Test
