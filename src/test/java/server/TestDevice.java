@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 /**
  * A device for the job tests, pointed at the server stand-in (AppServer), requests signed by the keystore stand-in
@@ -186,14 +187,20 @@ public class TestDevice implements AutoCloseable {
 
     /** Runs the main looper until the condition holds; fails after the time (for tests that run no FmmService). */
     public static void idleUntil(String what, long timeoutMs, BooleanSupplier done) throws InterruptedException {
+        if (idleFor(timeoutMs, () -> done.getAsBoolean() ? Boolean.TRUE : null) == null) {
+            throw new AssertionError(what);
+        }
+    }
+
+    /** Runs the main looper until the supplier gives a value, and returns it; null after the time. */
+    public static <T> T idleFor(long timeoutMs, Supplier<T> value) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        T got;
+        while ((got = value.get()) == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        if (!done.getAsBoolean()) {
-            throw new AssertionError(what);
-        }
+        return got;
     }
 
     /** The next request the server received (intents pumped meanwhile), or null after 15 s. */

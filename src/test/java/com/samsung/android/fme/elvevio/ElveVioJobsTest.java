@@ -121,16 +121,7 @@ public class ElveVioJobsTest {
     }
 
     private Intent await(String action) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Intent got : results) {
-                if (got.getAction().endsWith(action)) {
-                    return got;
-                }
-            }
-            Thread.sleep(50);
-        }
-        return null;
+        return TestDevice.idleFor(15000, () -> results.stream().filter(got -> got.getAction().endsWith(action)).findFirst().orElse(null));
     }
 
     private void config(Intent intent) {
@@ -170,14 +161,11 @@ public class ElveVioJobsTest {
         // the account app's token came for a restored backup's ring target (AccountRequestHandler's request)
         config(new Intent("CHANGE_RING_TARGET_REQUEST").putExtra("curDvcId", "IMEI-1").putExtra("preDvcId", "IMEI-0")
                 .putExtra("region", 10).putExtra("accessToken", "token-1"));
-        JSONObject ring = null;
-        for (int i = 0; i < 200 && ring == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+        JSONObject ring = TestDevice.idleFor(10000, () -> {
             synchronized (server) {
-                ring = server.buttonOptions.get("token-1");
+                return server.buttonOptions.get("token-1");
             }
-        }
+        });
         assertNotNull("no button options", ring);
         assertEquals("IMEI-0", ring.getString("preTargetId"));
         assertEquals("IMEI-1", ring.getString("targetId"));
@@ -250,12 +238,7 @@ public class ElveVioJobsTest {
 
         // no key on the server any more: the check opens the key setup screen
         config(new Intent("com.samsung.android.fme.USER_KEY_CHECK_ACTION"));
-        Intent setup = null;
-        for (int i = 0; i < 200 && setup == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            setup = shadowOf(app).getNextStartedActivity();
-        }
+        Intent setup = TestDevice.idleFor(10000, () -> shadowOf(app).getNextStartedActivity());
         assertEquals("com.samsung.android.fmm.settings.elvevio.ElveVioSetUpActivity", setup.getComponent().getClassName());
     }
 
@@ -303,14 +286,8 @@ public class ElveVioJobsTest {
                 .putExtra(BatteryManager.EXTRA_SCALE, 100));
 
         helper("com.samsung.android.fme.FME_BASIC_SCAN_START_ACTION");
-        ScanCallback scan = null;
-        for (int i = 0; i < 100 && scan == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (ScanCallback c : shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks()) {
-                scan = c;
-            }
-        }
+        ScanCallback scan = TestDevice.idleFor(5000, () -> shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner())
+                .getScanCallbacks().stream().reduce((first, last) -> last).orElse(null));
         assertNotNull("no helper scan", scan);
         // a lost phone in end-to-end mode advertises [0, privacy id(12), region << 4 | e2e << 3, 0]; its owner
         // registered a key pair made from the PIN and the user id, and the server ties the advertisement to it
@@ -358,17 +335,11 @@ public class ElveVioJobsTest {
         assertEquals("smartSwitchRequest", relayed.getAction());
         Robolectric.buildService(FmeSupportFindingService.class, relayed).create().startCommand(0, 1);
         String response = action.replace("REQUEST", "RESPONSE");
-        for (int i = 0; i < 300; i++) {
-            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-                if (sent.getAction().endsWith(response)) {
-                    assertEquals("com.sec.android.easyMover", sent.getPackage());
-                    return sent;
-                }
-            }
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        throw new AssertionError("no " + response);
+        Intent sent = TestDevice.idleFor(15000, () -> shadowOf(app).getBroadcastIntents().stream()
+                .filter(got -> got.getAction().endsWith(response)).findFirst().orElse(null));
+        assertNotNull("no " + response, sent);
+        assertEquals("com.sec.android.easyMover", sent.getPackage());
+        return sent;
     }
 
     @Test
@@ -422,31 +393,18 @@ public class ElveVioJobsTest {
 
     /** The service data of the next advertisement started after `before`. */
     private byte[] awaitAdvertisement(AdvertiseData before) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            AdvertiseData last = lastAdvertised();
-            if (last != null && last != before) {
-                return last.getServiceData().values().iterator().next();
-            }
-            Thread.sleep(50);
-        }
-        return null;
+        AdvertiseData last = TestDevice.idleFor(5000, () -> lastAdvertised() != before ? lastAdvertised() : null);
+        return last == null ? null : last.getServiceData().values().iterator().next();
     }
 
     /** Waits for the alarm the app set for this action and fires it as the system would. */
     private void fireAlarm(String action) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-                if (alarm.operation != null && action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-                    alarm.operation.send();
-                    shadowOf(Looper.getMainLooper()).idle();
-                    return;
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no alarm " + action);
+        ScheduledAlarm alarm = TestDevice.idleFor(5000, () -> shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .getScheduledAlarms().stream().filter(a -> a.operation != null
+                        && action.equals(shadowOf(a.operation).getSavedIntent().getAction())).findFirst().orElse(null));
+        assertNotNull("no alarm " + action, alarm);
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean isPoolId(JSONObject config, byte[] id) throws Exception {
@@ -478,10 +436,7 @@ public class ElveVioJobsTest {
         // [0, privacy id(12), region << 4 | gps << 3 | uwb << 2 | mcf << 1, 0]; the id is one of the pool's
         assertEquals(15, first.length);
         assertTrue(isPoolId(config, Arrays.copyOfRange(first, 1, 13)));
-        for (int i = 0; i < 100 && !"Y".equals(FmmDeviceInfo.getInstance().getProperty(app, 8)); i++) {
-            Thread.sleep(50);
-        }
-        assertEquals("Y", FmmDeviceInfo.getInstance().getProperty(app, 8));
+        TestDevice.idleUntil("lost-mode advertising flag", 5000, () -> "Y".equals(FmmDeviceInfo.getInstance().getProperty(app, 8)));
         assertEquals(Base64.encodeToString(Arrays.copyOfRange(first, 1, 13), Base64.NO_WRAP), FmmDeviceInfo.getInstance().getProperty(app, 14));
         // the shuffle alarm fires: another id of the pool goes out
         AdvertiseData before = lastAdvertised();

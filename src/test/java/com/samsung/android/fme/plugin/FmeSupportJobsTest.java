@@ -145,10 +145,7 @@ public class FmeSupportJobsTest {
     private Parcel callFromBinderThread(int code, Object... args) throws Exception {
         java.util.concurrent.FutureTask<Parcel> task = new java.util.concurrent.FutureTask<>(() -> call(code, args));
         new Thread(task).start();
-        for (int i = 0; i < 300 && !task.isDone(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestDevice.idleFor(15000, () -> task.isDone() ? task : null);
         return task.get(1, java.util.concurrent.TimeUnit.SECONDS);
     }
 
@@ -240,13 +237,8 @@ public class FmeSupportJobsTest {
         assertEquals(1, call(28, lost, found, 0, 0, "{}").readInt());
         Intent start = nextStarted();
         Robolectric.buildService(FmeSupportFindingService.class, start).create().startCommand(0, 1);
-        ScanCallback scan = null;
-        for (int i = 0; i < 100 && scan == null; i++) {
-            Thread.sleep(50);
-            for (ScanCallback c : shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks()) {
-                scan = c;
-            }
-        }
+        ScanCallback scan = TestDevice.idleFor(5000, () -> shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner())
+                .getScanCallbacks().stream().reduce((first, last) -> last).orElse(null));
         assertNotNull("no nearby scan", scan);
         BluetoothDevice phone = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:55:66");
         scan.onScanResult(1, new ScanResult(phone, onlineAdvertisement(findingId), -50, 0L));
@@ -296,12 +288,8 @@ public class FmeSupportJobsTest {
         Intent advertise = new Intent("startOnlineAdvertising").setClassName(app, FmeSupportFindingService.class.getName())
                 .putExtra("findingId", id).putExtra("advtInterval", "160").putExtra("timeoutMillis", "60000");
         Robolectric.buildService(FmeSupportFindingService.class, advertise).create().startCommand(0, 1);
-        android.bluetooth.le.AdvertiseData sent = null;
-        for (int i = 0; i < 200 && sent == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            sent = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeAdvertiser()).getLastAdvertisingData();
-        }
+        android.bluetooth.le.AdvertiseData sent = TestDevice.idleFor(10000,
+                () -> shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeAdvertiser()).getLastAdvertisingData());
         assertNotNull("nothing advertised", sent);
         byte[] data = sent.getServiceData().values().iterator().next();
         assertEquals(14, data.length);
@@ -481,16 +469,10 @@ public class FmeSupportJobsTest {
     }
 
     private Intent awaitBroadcast(String action) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-                if (action.equals(sent.getAction())) {
-                    return sent;
-                }
-            }
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        throw new AssertionError("no " + action);
+        Intent sent = TestDevice.idleFor(15000, () -> shadowOf(app).getBroadcastIntents().stream()
+                .filter(got -> action.equals(got.getAction())).findFirst().orElse(null));
+        assertNotNull("no " + action, sent);
+        return sent;
     }
 
     @Test
