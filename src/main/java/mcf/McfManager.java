@@ -479,7 +479,7 @@ public final class McfManager implements BleController {
                     if (this.serviceConnection == null) {
                         this.serviceConnection = new CallbackDispatcher(15, this);
                     }
-                    this.binding = LbaPluginManager.bindMcfService(this.context, this.serviceConnection);
+                    result = this.binding = LbaPluginManager.bindMcfService(this.context, this.serviceConnection);
                     log.debug("Mcf service bind result : " + result);
                     return result;
                 }

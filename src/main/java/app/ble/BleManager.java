@@ -196,9 +196,9 @@ public final class BleManager implements BleOperation {
             // The MCF handler is shut down only when MCF is supported. The basic handler is always
             // shut down.
             if (this.supportMcf) {
-                this.handlers[1].shutdown();
+                this.handlers[1].initialize(context);
             }
-            this.handlers[0].shutdown();
+            this.handlers[0].initialize(context);
         } catch (Exception e) {
             BleManager.LOGGER.exception(e);
         }
