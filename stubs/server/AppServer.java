@@ -537,7 +537,7 @@ public final class AppServer implements AutoCloseable {
                 wearables.put(parent + "/" + uid, payload);
                 JSONObject lba = lbaStates.get(payload.optString("physicalAddress")); // the watch's left-behind-alert state
                 return lba == null ? data(200, "OK") : new JSONObject().put("data", new JSONObject().put("httpStatus", 200)
-                        .put("code", "OK").put("lbaData", lba.toString()).toString());
+                        .put("code", "OK").put("data", new JSONObject().put("lbaData", lba)).toString());
             }
             case "fmx/device/wear/deletion": {
                 String parent = payload.optString("parentDevice");

@@ -249,7 +249,6 @@ public abstract class LocationProvider2 {
     public void fetchLocation(LocationCallback locationCallback, LocationOptions locationOptions) {
         this.options = locationOptions;
         initialize(locationOptions);
-        requestLocationUpdates(locationOptions);
         FmmLogger fmmLogger = (FmmLogger) this.logger;
         try {
             // a locked user gets a longer wait for a fix
@@ -261,6 +260,8 @@ public abstract class LocationProvider2 {
             this.lock = new ReentrantLock();
             this.lockCondition = ((ReentrantLock) this.lock).newCondition();
             ((ReentrantLock) this.lock).lock();
+            // updates start once the lock is held, so a fix that comes at once waits for the await below
+            requestLocationUpdates(locationOptions);
             // false means the wait ran out. Either way, updates are removed and the newest
             // collected fix, if any, is reported.
             boolean await = ((Condition) this.lockCondition).await((long) this.timeoutMillis, TimeUnit.MILLISECONDS);

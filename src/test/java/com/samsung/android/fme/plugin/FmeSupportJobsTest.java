@@ -480,7 +480,7 @@ public class FmeSupportJobsTest {
         try (AppServer server = new AppServer()) {
             server.point(app);
             server.addTrustedZone(new JSONObject().put("id", "zone-1").put("title", "Home").put("radius", 150)
-                    .put("location", new JSONObject().put("latitude", 37.5).put("longitude", 127.0)));
+                    .put("location", new JSONObject().put("lat", "37.5").put("long", "127.0")));
             // the companion app tells the app's event receiver that the trusted locations changed
             app.sendBroadcast(new Intent("com.samsung.android.fmm.TRUSTED_LOCATION_CHANGED").setPackage(app.getPackageName())
                     .putExtra("fmeRegion", "5").putExtra("targetPackage", "com.samsung.android.oneconnect"));

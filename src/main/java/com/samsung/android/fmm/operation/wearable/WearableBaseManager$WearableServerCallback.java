@@ -93,6 +93,8 @@ public class WearableBaseManager$WearableServerCallback extends PolicyClientBase
             // catch below, which only logs.
             String data = policy.getString("data");
             ServerResponse serverResponse = (ServerResponse) mapper.fromJson(ServerResponse.class, data);
+            // Gson fills no org.json object from the reply's members; the "data" object is read as org.json.
+            serverResponse.setData(new JSONObject(data).optJSONObject("data"));
             WearableBaseManager.LOGGER.debug(" Wearable API result : (" + this.operation + ") " + DeviceUtil.maskSensitiveData(policy.getString("data")) + ", " + httpStatusCode);
             int operationType;
 
