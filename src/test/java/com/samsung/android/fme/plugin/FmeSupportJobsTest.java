@@ -110,6 +110,12 @@ public class FmeSupportJobsTest {
         BleBasicManager.instance = null;
         AccountManager2.instance = null;
         TagHandler.instance = null;
+        // the tag-alert and left-behind-alert databases are process singletons opened in an earlier test's data dir
+        UnknownTagDbHandler.instance = null;
+        UnknownTagDbHandler.dbHelper = null;
+        db.helpers.TagAlertDbHelper.cachedInstance = null;
+        LbaDbHandler.instance = null;
+        db.helpers.LocalStoreDbHelper.lastInstance = null;
         PrefUtil.setPref(app, false, "pref_acc_info", new JSONObject().put("userId", "user-1").put("deviceId", "IMEI-1").toString());
         service = Robolectric.setupService(FmeSupportService.class);
         binder = service.onBind(new Intent().setClassName(app, FmeSupportService.class.getName()));
@@ -118,6 +124,7 @@ public class FmeSupportJobsTest {
     }
 
     /** Writes each argument as the stub reads it; a parcelable goes behind its presence flag (0 for none). */
+    @SuppressWarnings("unchecked")
     private Parcel call(int code, Object... args) throws Exception {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
@@ -133,12 +140,26 @@ public class FmeSupportJobsTest {
                 data.writeStrongBinder((IBinder) a);
             } else if (a instanceof Parcelable) {
                 ParcelUtil.writeTypedObject(data, (Parcelable) a, 0);
+            } else if (a instanceof List && !((List<?>) a).isEmpty() && ((List<?>) a).get(0) instanceof String) {
+                data.writeStringList((List<String>) a);
+            } else if (a instanceof List) {
+                data.writeTypedList((List<Parcelable>) a);
             }
         }
         assertTrue(binder.transact(code, data, reply, 0));
         reply.setDataPosition(0);
         reply.readException();
         return reply;
+    }
+
+    /** A list the stub wrote with ParcelUtil.writeTypedList: its size, then each item behind its presence flag. */
+    @SuppressWarnings("unchecked")
+    private static <T> List<T> readList(Parcel reply, Parcelable.Creator<T> creator) {
+        List<T> list = new ArrayList<>();
+        for (int n = reply.readInt(); n > 0; n--) {
+            list.add((T) ParcelUtil.readTypedObject(reply, creator));
+        }
+        return list;
     }
 
     /** A call that waits for a server reply arrives on a binder thread, not on the app's main thread. */
@@ -377,6 +398,28 @@ public class FmeSupportJobsTest {
         assertEquals("loc-1", stored.getLocationId());
         assertEquals(0, call(30, new LBAInfoVO()).readInt());
 
+        // code 34: three places the buds were left within 150 m of each other make a recommended safe place at their center
+        LbaDbHandler lba = LbaDbHandler.getInstance(app);
+        for (double lat : new double[]{37.5000, 37.5002, 37.5004}) {
+            android.location.Location left = new android.location.Location("fused");
+            left.setLatitude(lat);
+            left.setLongitude(127.0);
+            left.setAccuracy(20f);
+            lba.updateLBARecommend("buds-1", left);
+        }
+        LBASPRVO recommended = (LBASPRVO) ParcelUtil.readTypedObject(call(34, "buds-1"), LBASPRVO.CREATOR);
+        assertEquals("OK", recommended.getResult());
+        assertEquals(3, recommended.getNumOfPoint());
+        assertEquals(37.5002, recommended.getLatitude(), 1e-6);
+        assertEquals(127.0, recommended.getLongitude(), 1e-6);
+        // code 31: the companion app's safe places (Base64 JSON) are stored; with safe places set, nothing is recommended
+        String zones = new JSONObject().put("zones", new org.json.JSONArray().put(new JSONObject().put("id", "zone-2")
+                .put("title", "Office").put("radius", 200).put("location", new JSONObject().put("lat", "37.5002").put("lng", "127.0")))).toString();
+        assertEquals(1, call(31, Base64.encodeToString(zones.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP)).readInt());
+        assertEquals("Office", lba.selectLBALocation("zone-2").getTitle());
+        assertEquals("N", PrefUtil.getString(app, "syncSafePlace", false));
+        assertEquals(-20006, ((LBASPRVO) ParcelUtil.readTypedObject(call(34, "buds-1"), LBASPRVO.CREATOR)).getResultCode());
+
         long saved = call(33, "buds-1", 1).readLong();
         assertTrue(saved > 0);
         assertEquals(saved, call(33, "buds-1", 1).readLong());
@@ -390,6 +433,11 @@ public class FmeSupportJobsTest {
             JSONObject sent = server.lbaStates.get("buds-1");
             assertEquals("off", sent.getString("state"));
             assertEquals("zone-1", sent.getJSONArray("safeZoneIds").getString(0));
+            // code 32: every device's state as the user server keeps it
+            List<LBAStateVO> states = readList(callFromBinderThread(32), LBAStateVO.CREATOR);
+            assertEquals(1, states.size());
+            assertEquals("buds-1", states.get(0).getDeviceId());
+            assertEquals("off", states.get(0).getLBAState());
             // no device, or a device to turn on that is not connected: an error event, nothing sent
             Recorder refused = new Recorder();
             call(29, new LBAStateVO("", "IMEI-1", "off"), refused);
@@ -411,6 +459,129 @@ public class FmeSupportJobsTest {
         assertEquals(1, call(36, "IMEI-1").readInt());
         call(35, "IMEI-1", 0);
         assertEquals(0, call(36, "IMEI-1").readInt());
+
+        // code 37: where an unknown tag was seen, from the sightings the alert recorded at two places
+        String seenData = tagServiceData((byte) 7);
+        com.samsung.android.fmm.common.vo.CFDevice seen = new com.samsung.android.fmm.common.vo.CFDevice();
+        seen.setPrivId("cHJpdmFjeQ==");
+        seen.setServiceData(seenData);
+        android.location.Location at = new android.location.Location("gps");
+        at.setLongitude(127.0);
+        for (double lat : new double[]{37.50, 37.51}) {
+            at.setLatitude(lat);
+            try (android.database.sqlite.SQLiteDatabase db = UnknownTagDbHandler.dbHelper.getWritableDatabase()) {
+                assertTrue(db.insert("unknownTagAlertDevices", null, com.samsung.android.fme.uta.UnknownTagDbHandler.createDeviceValues(seen, at)) >= 0);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        UtaDevice where = (UtaDevice) ParcelUtil.readTypedObject(call(37, "cHJpdmFjeQ=="), UtaDevice.CREATOR);
+        assertEquals(0, where.getResult());
+        assertEquals(2, where.getFoundCount());
+        assertEquals(seenData, where.getServiceData());
+        assertEquals(37.51, new org.json.JSONArray(where.getPoint()).getJSONObject(1).getDouble("latitude"), 1e-9);
+        assertEquals(-32, ((UtaDevice) ParcelUtil.readTypedObject(call(37, "b3RoZXI="), UtaDevice.CREATOR)).getResult());
+
+        // codes 38/39: the user marks the tag safe (no alerts for it), lists the safe tags, then takes it off
+        UtaVO safe = new UtaVO("cHJpdmFjeQ==", seenData, "Keys", 1000L, 37.5, 127.0, "");
+        assertEquals(0, call(38, List.of(safe), 1).readInt());
+        assertEquals(-35, call(38, List.of(safe), 1).readInt());
+        List<UtaVO> safeTags = readList(call(39), UtaVO.CREATOR);
+        assertEquals(1, safeTags.size());
+        assertEquals("Keys", safeTags.get(0).getName());
+        assertEquals(0, call(38, List.of(safe), 0).readInt());
+        assertTrue(readList(call(39), UtaVO.CREATOR).isEmpty());
+
+        // code 40: which of the caller's own tags the seen tag is, as the chaser server matches them
+        String mine = tagServiceData((byte) 9);
+        try (AppServer server = new AppServer()) {
+            server.point(app);
+            server.addChaserTag(mine);
+            assertEquals(mine, callFromBinderThread(40, where, List.of(tagServiceData((byte) 8), mine)).readString());
+            assertTrue(server.received.stream().anyMatch(r -> r.path.equals("/chaser/servicedata/check")));
+        }
+    }
+
+    /** A separated tag's service data (Base64): type 3, privacy id bytes, vendor 1 in byte 12. */
+    private static String tagServiceData(byte privIdByte) {
+        byte[] data = new byte[20];
+        data[0] = 0x13;
+        java.util.Arrays.fill(data, 4, 12, privIdByte);
+        data[12] = 0x13;
+        return Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+
+    @Test
+    public void unknownTagSearchThroughTheBinder() throws Exception {
+        // code 27: the search settings: the defaults, then a debug run's choices
+        JSONObject config = new JSONObject(call(27).readString());
+        assertEquals("Y", config.getString("serverConfig"));
+        assertEquals(60, config.getInt("scanDuration"));
+        assertEquals(3, config.getInt("numOfScanTimes"));
+        assertEquals(-60, config.getInt("rssiFilter"));
+        PrefUtil.putString(app, false, "uts_config_from_server", "N");
+        PrefUtil.putInt(20, app, "uts_scan_duration");
+        PrefUtil.putString(app, false, "uts_rssi_filter", "unlimited");
+        config = new JSONObject(call(27).readString());
+        assertEquals("N", config.getString("serverConfig"));
+        assertEquals(20, config.getInt("scanDuration"));
+        assertEquals(0, config.getInt("rssiFilter"));
+
+        // code 22: the caller's callback is kept and the search service started
+        UtsVO vo = new UtsVO("app-1", "loc-1", 0L, 1000L);
+        Recorder search = new Recorder();
+        assertEquals(1, call(22, vo, search, 3120, 3120).readInt());
+        Intent start = nextStarted();
+        assertEquals("startScanForUTS", start.getAction());
+        assertEquals("com.samsung.android.fme.uta.FmeSupportUnknownTagService", start.getComponent().getClassName());
+        assertEquals(3120, start.getIntExtra("window", 0));
+        assertEquals("loc-1", ((UtsVO) start.getParcelableExtra("utsVO")).getLocationId());
+        // the search service's result broadcasts reach the callback: the tags heard (1), then a failed search (2)
+        ArrayList<UtsDevice> heard = new ArrayList<>(List.of(new UtsDevice("cHJpdg==", -65, "{}", "", "")));
+        app.sendBroadcast(new Intent("com.samsung.android.fme.UNKNOWN_TAG_SEARCH_EVENT").setPackage(app.getPackageName())
+                .putParcelableArrayListExtra("utsDevices", heard));
+        app.sendBroadcast(new Intent("com.samsung.android.fme.UNKNOWN_TAG_SEARCH_EVENT").setPackage(app.getPackageName())
+                .putExtra("errorCode", 3).putExtra("utsVO", vo));
+        TestDevice.idleUntil("search reports", 5000, () -> search.codes.size() == 2);
+        assertEquals(List.of(1, 2), search.codes);
+        Parcel found = search.calls.get(0);
+        found.enforceInterface("com.samsung.android.fme.plugin.IUtsCallback");
+        assertEquals(-65, readList(found, UtsDevice.CREATOR).get(0).getRssi());
+        Parcel failed = search.calls.get(1);
+        failed.enforceInterface("com.samsung.android.fme.plugin.IUtsCallback");
+        assertEquals(3, failed.readInt());
+        assertEquals(1000L, failed.readLong());
+        assertEquals("loc-1", failed.readString());
+
+        // code 23: asks the search service to stop
+        assertEquals(1, call(23, vo).readInt());
+        assertEquals("stopScanForUTS", nextStarted().getAction());
+        // code 24: the running search, as the search service stored it on start
+        assertNull(ParcelUtil.readTypedObject(call(24, vo), UtsVO.CREATOR));
+        PrefUtil.putString(app, false, "unknownTagSearchVO", new app.json.JsonMapper().toJson(vo));
+        UtsVO running = (UtsVO) ParcelUtil.readTypedObject(call(24, vo), UtsVO.CREATOR);
+        assertEquals("loc-1", running.getLocationId());
+        assertEquals(1000L, running.getStartMonitoringTime());
+
+        // code 25: the last finished search (saved as the search service saves it), rssi averaged over its steps
+        UtsVO last = new UtsVO("app-1", "loc-1", 5000L, 1000L);
+        last.setArguments(new JSONObject().put("numOfScanTimes", 3).toString());
+        com.samsung.android.fme.elvevio.vo.UnknownTagSearchVO tag = new com.samsung.android.fme.elvevio.vo.UnknownTagSearchVO();
+        tag.setPrivateId("cHJpdg==");
+        tag.setRssis(new int[]{-60, -70, -80, Integer.MIN_VALUE, Integer.MIN_VALUE});
+        tag.setScannedTime(1000L, 0);
+        PrefUtil.setPref(app, false, "lastUtsVO", new app.json.JsonMapper().toJson(last));
+        PrefUtil.setPref(app, false, "lastUtsDevices", new app.json.JsonMapper().toJson(new ArrayList<>(List.of(tag))));
+        Parcel lastResult = call(25, new UtsVO("app-1", "loc-1", 0L, 0L));
+        List<UtsDevice> lastDevices = readList(lastResult, UtsDevice.CREATOR);
+        assertEquals(1, lastDevices.size());
+        assertEquals("cHJpdg==", lastDevices.get(0).getPrivateId());
+        assertEquals(-70, lastDevices.get(0).getRssi());
+        UtsVO answered = (UtsVO) ParcelUtil.readTypedObject(lastResult, UtsVO.CREATOR);
+        assertEquals(5000L, answered.getEndedTime());
+        assertEquals(1000L, answered.getStartMonitoringTime());
+        // code 26: clears the last result
+        assertEquals(1, call(26).readInt());
+        assertTrue(readList(call(25, new UtsVO("app-1", "loc-1", 0L, 0L)), UtsDevice.CREATOR).isEmpty());
     }
 
     @Test
