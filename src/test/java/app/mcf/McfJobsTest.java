@@ -1,6 +1,7 @@
 package app.mcf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,17 +121,10 @@ public class McfJobsTest {
     }
 
     private Bundle awaitSent(String key) throws InterruptedException {
-        Bundle[] found = new Bundle[1];
-        await("sent " + key, () -> {
-            for (Bundle sent : mcf.received) {
-                if (sent.getString("contents", "").contains("\"" + key + "\"")) {
-                    found[0] = sent;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
+        Bundle sent = TestDevice.idleFor(10000, () -> mcf.received.stream()
+                .filter(b -> b.getString("contents", "").contains("\"" + key + "\"")).findFirst().orElse(null));
+        assertNotNull("sent " + key, sent);
+        return sent;
     }
 
     /** The offline-finding helper service, with offline finding on, location on and the battery well charged. */
