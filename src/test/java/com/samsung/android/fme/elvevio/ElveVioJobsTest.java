@@ -275,11 +275,7 @@ public class ElveVioJobsTest {
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(37.5665);
-        here.setLongitude(126.978);
-        here.setAccuracy(10f);
-        here.setTime(System.currentTimeMillis());
+        Location here = TestDevice.fix(LocationManager.GPS_PROVIDER, 37.5665, 126.978, 10f);
         shadowOf(locations).setLocationEnabled(true);
         shadowOf(locations).simulateLocation(here);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)

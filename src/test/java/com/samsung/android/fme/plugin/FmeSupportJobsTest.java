@@ -693,11 +693,7 @@ public class FmeSupportJobsTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
-        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        here.setLatitude(37.5665);
-        here.setLongitude(126.978);
-        here.setAccuracy(8f);
-        here.setTime(System.currentTimeMillis());
+        android.location.Location here = TestDevice.fix(android.location.LocationManager.GPS_PROVIDER, 37.5665, 126.978, 8f);
         shadowOf(locations).setLocationEnabled(true);
         shadowOf(locations).simulateLocation(here);
         try (AppServer server = new AppServer()) {

@@ -333,11 +333,7 @@ public class UnknownTagJobsTest {
         // the phone moves 4 km with the tag: the geofence exit (UtaGeofenceReceiver) starts the next scan
         while (shadowOf(app).getNextStartedService() != null) {
         }
-        android.location.Location away = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        away.setLatitude(37.30);
-        away.setLongitude(127.05);
-        away.setAccuracy(20);
-        away.setTime(System.currentTimeMillis());
+        android.location.Location away = TestDevice.fix(android.location.LocationManager.GPS_PROVIDER, 37.30, 127.05, 20);
         shadowOf(lm).simulateLocation(away);
         shadowOf(Looper.getMainLooper()).idle();
         Intent rescan = shadowOf(app).getNextStartedService();
