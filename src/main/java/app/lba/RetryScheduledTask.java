@@ -147,7 +147,7 @@ public final class RetryScheduledTask implements Runnable {
 				synchronized (taskStore) {
 					try {
 						ScheduledTaskManager.LOG.debug("Remove task info : " + taskName);
-						ScheduledTaskManager.clearTaskInfo(context, taskName);
+						ScheduledTaskManager.removeScheduledTask(context, taskName);
 					} catch (Exception e) {
 						ScheduledTaskManager.LOG.logException(e);
 					}

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.text.TextUtils;
 
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.PrefUtil;
@@ -42,6 +43,15 @@ public final class ScheduledTaskManager {
             PrefUtil.remove(context, "scheduled_task_" + str);
         } catch (Exception e) {
             fmmLogger.logException(e);
+        }
+    }
+
+    /** Removes the saved retry when it is this task's: scheduleRetry saves every task under SERVER_REQUEST_RETRY. */
+    public static void removeScheduledTask(Context context, String taskName) {
+        String saved = PrefUtil.getString(context, "scheduled_task_" + "SERVER_REQUEST_RETRY", false);
+        ScheduledTaskInfo info = TextUtils.isEmpty(saved) ? null : new k_2().b(ScheduledTaskInfo.class, saved);
+        if (info != null && TextUtils.equals(taskName, info.getTaskName())) {
+            clearTaskInfo(context, "SERVER_REQUEST_RETRY");
         }
     }
 

@@ -272,6 +272,28 @@ public class OperationRulesTest {
         assertEquals(30000L, info.getInterval());
     }
 
+    /** J38 / N6: a retry that the server takes is dropped: the service's start after a reboot does not arm it again. */
+    @Test
+    public void succeededRetryIsGoneAfterReboot() throws Exception {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        ScheduledTaskManager.instance = null;
+        String url = "https://" + phone.server.domain() + "/chaser/geolocations/dev-9";
+        JSONObject task = new JSONObject().put("url", url).put("targetServer", "chaser").put("header", "{}").put("body", "{\"latitude\":37.5}");
+        ScheduledTaskManager.getInstance(ScheduledTaskFactory.getInstance())
+                .scheduleRetry(phone.app, new ScheduledTaskInfo("ChaserLocationUpdate", task, 10000L, 120000L));
+        AlarmManager am = (AlarmManager) phone.app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
+        am.cancel(alarm.operation);
+        alarm.operation.send();
+        assertNotNull("request sent again", phone.await("/chaser/geolocations/dev-9", false));
+        phone.await("retry removed", () -> PrefUtil.getString(phone.app, "scheduled_task_SERVER_REQUEST_RETRY", false).isEmpty());
+
+        // the service created again after a reboot re-arms what is saved
+        phone.restartService();
+        assertTrue(shadowOf(am).getScheduledAlarms().stream().noneMatch(a -> a.operation != null
+                && "com.samsung.android.fme.SCHEDULE_TASK_ACTION".equals(shadowOf(a.operation).getSavedIntent().getAction())));
+    }
+
     /** J9 refusals for another account's request: no finder app 1601; with the finder app but location off 499. */
     @Test
     public void locateForAnotherRequesterIsRefused() throws Exception {
