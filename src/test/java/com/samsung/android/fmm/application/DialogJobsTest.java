@@ -164,8 +164,13 @@ public class DialogJobsTest {
 
         String code = new JSONObject().put("result", "true").put("familyName", "Kim").put("givenName", "Minsu")
                 .put("birthDate", "19700101").toString();
-        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("fmmverify://verified").buildUpon()
-                .appendQueryParameter("code", code).appendQueryParameter("state", state).build());
+        // the browser opens the return address with code and state; the link resolves to the handler
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(browser.getData().getQueryParameter("redirect_uri")).buildUpon()
+                .appendQueryParameter("code", code).appendQueryParameter("state", state).build()).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo handler = app.getPackageManager().resolveActivity(back, 0);
+        assertNotNull("return link reaches the app", handler);
+        assertEquals(UserVerificationResultHandler.class.getName(), handler.activityInfo.name);
+        assertTrue(handler.activityInfo.exported);
         Robolectric.buildActivity(UserVerificationResultHandler.class, back).setup();
         assertEquals(1, Settings.System.getInt(app.getContentResolver(), "send_last_location", 0));
         Intent alert = null;
