@@ -688,14 +688,45 @@ public class FmeSupportJobsTest {
         }
     }
 
-    @Test
-    public void externalLocateForATag() throws Exception {
+    /** The phone with location on and a GPS fix at this place. */
+    private android.location.LocationManager locatedAt(android.location.Location here) {
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
-        android.location.Location here = TestDevice.fix(android.location.LocationManager.GPS_PROVIDER, 37.5665, 126.978, 8f);
         shadowOf(locations).setLocationEnabled(true);
         shadowOf(locations).simulateLocation(here);
+        return locations;
+    }
+
+    /** J39: a pet-walk location request starts the walking-mode service; the phone's fix goes back to the requester. */
+    @Test
+    public void petWalkRequestGetsThePhonesLocation() throws Exception {
+        android.location.Location here = TestDevice.fix(android.location.LocationManager.GPS_PROVIDER, 37.5512, 126.9882, 6f);
+        android.location.LocationManager locations = locatedAt(here);
+        app.sendBroadcast(new Intent("com.samsung.android.fmm.petwalk.requestLocationUpdate").setPackage(app.getPackageName())
+                .putExtra("targetPackage", "com.samsung.android.oneconnect"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent sent = nextStarted();
+        assertEquals("com.samsung.android.fme.walk.WalkingModeService", app.getPackageManager().resolveService(sent, 0).serviceInfo.name);
+        Robolectric.buildService(com.samsung.android.fme.walk.WalkingModeService.class, sent).create().startCommand(0, 1);
+        Intent result = TestDevice.idleFor(15000, () -> {
+            shadowOf(locations).simulateLocation(here);
+            return shadowOf(app).getBroadcastIntents().stream()
+                    .filter(got -> "com.samsung.android.oneconnect.action.SEND_PETWALK_LOCATION_RESULT".equals(got.getAction())).findFirst().orElse(null);
+        });
+        assertNotNull("no location sent back", result);
+        assertEquals("com.samsung.android.oneconnect", result.getPackage());
+        assertTrue(result.getBooleanExtra("result", false));
+        assertEquals(1000, result.getIntExtra("errorCode", 0));
+        android.location.Location walked = result.getParcelableExtra("location");
+        assertEquals(37.5512, walked.getLatitude(), 1e-6);
+        assertEquals(126.9882, walked.getLongitude(), 1e-6);
+    }
+
+    @Test
+    public void externalLocateForATag() throws Exception {
+        android.location.Location here = TestDevice.fix(android.location.LocationManager.GPS_PROVIDER, 37.5665, 126.978, 8f);
+        android.location.LocationManager locations = locatedAt(here);
         try (AppServer server = new AppServer()) {
             server.point(app);
             String current = new JSONObject().put("nearby", true).put("connectedDevice", new JSONObject().put("deviceId", "IMEI-1"))
