@@ -33,11 +33,12 @@ import java.lang.reflect.Field;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2: a GCM token goes from the REGISTRATION broadcast through the registration service to the message
+ * J2: a GCM token (or an SPP one from the SPP client's registration reply) goes from the REGISTRATION broadcast through the registration service to the message
  * gateway (XML POST to LocalGateway, the https server the client finds through fmm.prop); the reply
  * marks the device registered and hands the server URLs to value.db and the DM client.
  */
@@ -77,22 +78,39 @@ public class GCMRegistrationServiceTest {
         server.close();
     }
 
-    @Test
-    public void gcmTokenIsRegisteredAtTheMessageGateway() throws Exception {
-        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "gcm-token-1"));
+    /** Runs the registration service the app started for the account, and checks the token it registered at the gateway. */
+    private void registered(Class<? extends android.app.Service> service, String token, String pushType, String clientType) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(GCMRegistrationService.class.getName(), started.getComponent().getClassName());
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService(); // the DM client may be started first
+        } while (started != null && !service.getName().equals(started.getComponent().getClassName()));
+        assertNotNull(service.getSimpleName() + " started", started);
         assertEquals("kim@example.com", started.getStringExtra("userId"));
 
-        Robolectric.buildService(GCMRegistrationService.class, started).create().startCommand(0, 1);
+        Robolectric.buildService(service, started).create().startCommand(0, 1);
 
         String request = server.next();
         assertTrue(request, request.startsWith("POST /v1/smg/messaging/push/register "));
-        assertTrue(request, request.contains("<registrationId>gcm-token-1</registrationId>"));
-        assertTrue(request, request.contains("<pushType>GCM</pushType><clientType>DMD</clientType>"));
-        for (int i = 0; i < 200 && !PreferencesUtil.isMGRegistered(app, "GCM"); i++) Thread.sleep(50);
-        assertTrue(PreferencesUtil.isMGRegistered(app, "GCM"));
+        assertTrue(request, request.contains("<registrationId>" + token + "</registrationId>"));
+        assertTrue(request, request.contains("<pushType>" + pushType + "</pushType><clientType>" + clientType + "</clientType>"));
+        for (int i = 0; i < 200 && !PreferencesUtil.isMGRegistered(app, pushType); i++) Thread.sleep(50);
+        assertTrue(PreferencesUtil.isMGRegistered(app, pushType));
+    }
+
+    /** J2 (SPP): the SPP client's registration reply gives the token, which is registered at the gateway. */
+    @Test
+    public void sppRegistrationReplyIsRegisteredAtTheMessageGateway() throws Exception {
+        app.sendBroadcast(new Intent("com.sec.spp.RegistrationChangedAction").putExtra("appId", "YOUR_SPP_APP_ID")
+                .putExtra("com.sec.spp.Status", 0).putExtra("RegistrationID", "spp-token-1"));
+        registered(SPPRegistrationService.class, "spp-token-1", "SPP", "DMA");
+        assertEquals("spp-token-1", PreferencesUtil.getRegistraionID(app, "SPP"));
+    }
+
+    @Test
+    public void gcmTokenIsRegisteredAtTheMessageGateway() throws Exception {
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "gcm-token-1"));
+        registered(GCMRegistrationService.class, "gcm-token-1", "GCM", "DMD");
         assertEquals("kim@example.com", lastBroadcast("com.samsung.intent.action.SETTING_DS_USERID_RECEIVED").getStringExtra("user_id"));
         assertEquals(DM_URL, lastBroadcast("com.samsung.intent.action.pcw.UPDATE_URL").getStringExtra("DMServer"));
 
