@@ -22,6 +22,7 @@ import com.fenneren.dm.eng.core.XDMOmLib;
 import com.fenneren.dm.eng.core.XDMOmTree;
 import com.fenneren.dm.eng.core.XDMOmVfs;
 import com.fenneren.dm.eng.core.XDMUicOption;
+import com.fenneren.dm.eng.core.XDMVnode;
 import com.fenneren.dm.eng.core.XDMWorkspace;
 import com.fenneren.dm.eng.parser.XDMParserElement;
 import com.fenneren.dm.eng.parser.XDMParserItem;
@@ -633,10 +634,10 @@ public class XDMAgent implements XDMInterface, XEventInterface, XLAWMOInterface,
 	private String xdmAgentHandleGet(XDMWorkspace ws, String szCmdId, String szTarget)
 	{
 		XDMOmTree om = xdmAgentGetOM();
-		XDMOmVfs.XDMOmNode node = XDMOmLib.xdmOmGetNodeProp(om, szTarget);
+		XDMVnode node = XDMOmLib.xdmOmGetNodeProp(om, szTarget);
 		if(node == null)
 			return "404";
-		if(node.acl != 0 && (node.acl & XDMOmLib.XDM_OMACL_GET) == 0)
+		if(!XDMOmLib.xdmOmCheckAcl(node, XDMOmLib.XDM_OMACL_GET))
 			return "425";
 
 		XDMParserElement results = new XDMParserElement("Results");
@@ -644,19 +645,19 @@ public class XDMAgent implements XDMInterface, XEventInterface, XLAWMOInterface,
 		results.add("MsgRef", String.valueOf(ws.serverMsgId));
 		results.add("CmdRef", szCmdId);
 		XDMParserElement item = new XDMParserElement("Item");
-		item.add(new XDMParserElement("Source").add("LocURI", node.m_szUri));
+		item.add(new XDMParserElement("Source").add("LocURI", XDMOmVfs.xdmOmVfsNormalize(szTarget)));
 		String szValue;
 		XDMParserElement meta = new XDMParserElement("Meta");
-		if(node.bInterior)
+		if(node.format == XDMOmLib.XDM_OMFORMAT_NODE)
 		{
 			meta.add("Format", "node");
-			szValue = TextUtils.join("/", om.vfs.xdmOmVfsGetChildren(node.m_szUri));
+			szValue = TextUtils.join("/", XDMOmVfs.xdmOmVfsGetChildren(node));
 		}
 		else
 		{
-			meta.add("Format", node.m_szFormat);
-			meta.add("Type", node.m_szType);
-			szValue = node.m_szValue;
+			meta.add("Format", "chr");
+			meta.add("Type", (String)node.type.obj);
+			szValue = om.vfs.xdmOmVfsReadValue(node);
 		}
 		item.add(meta);
 		item.add("Data", szValue == null ? "" : szValue);
@@ -670,15 +671,12 @@ public class XDMAgent implements XDMInterface, XEventInterface, XLAWMOInterface,
 		if(TextUtils.isEmpty(szTarget))
 			return "400";
 		XDMOmTree om = xdmAgentGetOM();
-		XDMOmVfs.XDMOmNode node = XDMOmLib.xdmOmGetNodeProp(om, szTarget);
+		XDMVnode node = XDMOmLib.xdmOmGetNodeProp(om, szTarget);
 		if(node == null && "Replace".equals(szCmd))
 			return "404";
-		if(node != null && node.acl != 0)
-		{
-			int nNeed = "Add".equals(szCmd) ? XDMOmLib.XDM_OMACL_ADD : XDMOmLib.XDM_OMACL_REPLACE;
-			if((node.acl & nNeed) == 0)
-				return "425";
-		}
+		int nNeed = "Add".equals(szCmd) ? XDMOmLib.XDM_OMACL_ADD : XDMOmLib.XDM_OMACL_REPLACE;
+		if(node != null && !XDMOmLib.xdmOmCheckAcl(node, nNeed))
+			return "425";
 		String szData = item.childText("Data");
 		if(szData == null)
 			szData = "";
@@ -728,10 +726,10 @@ public class XDMAgent implements XDMInterface, XEventInterface, XLAWMOInterface,
 	private String xdmAgentHandleDelete(String szTarget)
 	{
 		XDMOmTree om = xdmAgentGetOM();
-		XDMOmVfs.XDMOmNode node = XDMOmLib.xdmOmGetNodeProp(om, szTarget);
+		XDMVnode node = XDMOmLib.xdmOmGetNodeProp(om, szTarget);
 		if(node == null)
 			return "404";
-		if(node.acl != 0 && (node.acl & XDMOmLib.XDM_OMACL_DELETE) == 0)
+		if(!XDMOmLib.xdmOmCheckAcl(node, XDMOmLib.XDM_OMACL_DELETE))
 			return "425";
 		om.vfs.xdmOmVfsDeleteNode(szTarget);
 		return "200";
@@ -744,10 +742,10 @@ public class XDMAgent implements XDMInterface, XEventInterface, XLAWMOInterface,
 	 */
 	private String xdmAgentHandleExec(String szTarget, String szCorrelator)
 	{
-		XDMOmVfs.XDMOmNode node = XDMOmLib.xdmOmGetNodeProp(xdmAgentGetOM(), szTarget);
+		XDMVnode node = XDMOmLib.xdmOmGetNodeProp(xdmAgentGetOM(), szTarget);
 		if(node == null)
 			return "404";
-		if(node.acl != 0 && (node.acl & XDMOmLib.XDM_OMACL_EXEC) == 0)
+		if(!XDMOmLib.xdmOmCheckAcl(node, XDMOmLib.XDM_OMACL_EXEC))
 			return "425";
 
 		if(OSPS_AMT_OPERATION_GET_LOCATION_PATH.equals(XDMOmVfs.xdmOmVfsNormalize(szTarget)))

@@ -11,7 +11,11 @@ public class XDMOmLib
 	public static final int XDM_OMACL_GET = 8;
 	public static final int XDM_OMACL_REPLACE = 16;
 
-	public static XDMOmVfs.XDMOmNode xdmOmGetNodeProp(XDMOmTree om, String szPath)
+	// XDMVnode.format: a leaf's character data, or an interior node
+	public static final int XDM_OMFORMAT_CHR = 0;
+	public static final int XDM_OMFORMAT_NODE = 1;
+
+	public static XDMVnode xdmOmGetNodeProp(XDMOmTree om, String szPath)
 	{
 		if(om == null || om.vfs == null)
 			return null;
@@ -27,31 +31,41 @@ public class XDMOmLib
 	{
 		if(om == null || om.vfs == null)
 			return -1;
-		XDMOmVfs.XDMOmNode node = om.vfs.xdmOmVfsCreateNode(szPath);
+		XDMVnode node = om.vfs.xdmOmVfsCreateNode(szPath);
 		String data = szData == null ? "" : szData;
 		if(nSize > 0 && nSize < data.length())
 			data = data.substring(0, nSize);
-		String old = node.m_szValue == null ? "" : node.m_szValue;
-		if(nOffset <= 0)
-			node.m_szValue = data;
-		else
-			node.m_szValue = old.substring(0, Math.min(nOffset, old.length())) + data;
+		String value = data;
+		if(nOffset > 0)
+		{
+			String old = om.vfs.xdmOmVfsReadValue(node);
+			value = old.substring(0, Math.min(nOffset, old.length())) + data;
+		}
+		if(!om.vfs.xdmOmVfsWriteValue(node, value))
+			return -1;
 		return data.length();
 	}
 
 	public static String xdmOmRead(XDMOmTree om, String szPath)
 	{
-		XDMOmVfs.XDMOmNode node = xdmOmGetNodeProp(om, szPath);
-		return node != null ? node.m_szValue : null;
+		XDMVnode node = xdmOmGetNodeProp(om, szPath);
+		return node != null ? om.vfs.xdmOmVfsReadValue(node) : null;
 	}
 
 	public static void xdmOmSetAcl(XDMOmTree om, String szPath, int nAcl, int nScope)
 	{
-		XDMOmVfs.XDMOmNode node = xdmOmGetNodeProp(om, szPath);
+		XDMVnode node = xdmOmGetNodeProp(om, szPath);
 		if(node != null)
 		{
-			node.acl = nAcl;
+			node.acl = new XDMOmList(nAcl);
 			node.scope = nScope;
 		}
+	}
+
+	// True when the node's ACL allows the command (XDM_OMACL_*); a node without ACL allows all.
+	public static boolean xdmOmCheckAcl(XDMVnode node, int nCommand)
+	{
+		int nAcl = node.acl != null ? (Integer)node.acl.obj : 0;
+		return nAcl == 0 || (nAcl & nCommand) != 0;
 	}
 }

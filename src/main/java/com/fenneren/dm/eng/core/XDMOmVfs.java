@@ -1,79 +1,150 @@
 package com.fenneren.dm.eng.core;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * The node space of a management tree: every node by its full URI ("./Ext/OSPS/LAWMO"), with its
- * value, ACL (XDMOmLib.XDM_OMACL_*), scope (1 permanent, 2 dynamic), format and MIME type.
+ * The node space of a management tree: XDMVnode nodes under the root "." (a node's first child in
+ * childlist, the others through next), each node's value placed in the value space by its slot
+ * (vaddr) in XDMVfspace.
  */
 public class XDMOmVfs
 {
-	public static class XDMOmNode
+	public final XDMVnode root = new XDMVnode();
+	private final XDMVfspace space = new XDMVfspace();
+	private final StringBuilder data = new StringBuilder();
+
+	public XDMOmVfs()
 	{
-		public String m_szName;
-		public String m_szUri;
-		public String m_szValue = "";
-		public int acl;
-		public int scope;
-		public String m_szFormat = "chr";
-		public String m_szType = "text/plain";
-		public boolean bInterior;
+		root.m_szName = ".";
+		root.format = XDMOmLib.XDM_OMFORMAT_NODE;
+		root.vaddr = -1;
 	}
 
-	private final Map<String, XDMOmNode> nodes = new LinkedHashMap<String, XDMOmNode>();
-
-	public XDMOmNode xdmOmVfsGetNode(String szUri)
+	public XDMVnode xdmOmVfsGetNode(String szUri)
 	{
-		return nodes.get(xdmOmVfsNormalize(szUri));
-	}
-
-	public XDMOmNode xdmOmVfsCreateNode(String szUri)
-	{
-		String uri = xdmOmVfsNormalize(szUri);
-		XDMOmNode node = nodes.get(uri);
-		if(node != null)
-			return node;
-		int nSlash = uri.lastIndexOf('/');
-		if(nSlash > 0)
+		XDMVnode node = root;
+		for(String name : xdmOmVfsNames(szUri))
 		{
-			XDMOmNode parent = xdmOmVfsCreateNode(uri.substring(0, nSlash));
-			parent.bInterior = true;
-			parent.m_szFormat = "node";
+			node = xdmOmVfsGetChild(node, name);
+			if(node == null)
+				return null;
 		}
-		node = new XDMOmNode();
-		node.m_szUri = uri;
-		node.m_szName = nSlash >= 0 ? uri.substring(nSlash + 1) : uri;
-		nodes.put(uri, node);
 		return node;
 	}
 
+	// Creates the node and its missing parents; a parent becomes an interior node.
+	public XDMVnode xdmOmVfsCreateNode(String szUri)
+	{
+		XDMVnode node = root;
+		for(String name : xdmOmVfsNames(szUri))
+		{
+			XDMVnode child = xdmOmVfsGetChild(node, name);
+			node.format = XDMOmLib.XDM_OMFORMAT_NODE;
+			if(child == null)
+			{
+				child = new XDMVnode();
+				child.m_szName = name;
+				child.ptParentNode = node;
+				child.vaddr = -1;
+				child.type = new XDMOmList("text/plain");
+				if(node.childlist == null)
+					node.childlist = child;
+				else
+				{
+					XDMVnode last = node.childlist;
+					while(last.next != null)
+						last = last.next;
+					last.next = child;
+				}
+			}
+			node = child;
+		}
+		return node;
+	}
+
+	// Unlinks the node (with its subtree) from its parent's child list.
 	public void xdmOmVfsDeleteNode(String szUri)
 	{
-		String uri = xdmOmVfsNormalize(szUri);
-		List<String> remove = new ArrayList<String>();
-		for(String key : nodes.keySet())
+		XDMVnode node = xdmOmVfsGetNode(szUri);
+		if(node == null || node.ptParentNode == null)
+			return;
+		XDMVnode parent = node.ptParentNode;
+		if(parent.childlist == node)
+			parent.childlist = node.next;
+		else
 		{
-			if(key.equals(uri) || key.startsWith(uri + "/"))
-				remove.add(key);
+			XDMVnode prev = parent.childlist;
+			while(prev.next != node)
+				prev = prev.next;
+			prev.next = node.next;
 		}
-		for(String key : remove)
-			nodes.remove(key);
+		node.next = null;
+		node.ptParentNode = null;
 	}
 
 	// The names of the direct children, in creation order.
-	public List<String> xdmOmVfsGetChildren(String szUri)
+	public static List<String> xdmOmVfsGetChildren(XDMVnode node)
+	{
+		List<String> children = new ArrayList<String>();
+		for(XDMVnode child = node.childlist; child != null; child = child.next)
+			children.add(child.m_szName);
+		return children;
+	}
+
+	/**
+	 * Places the value in the value space: over the node's old value when it fits, else at the end
+	 * of the space. A node gets its slot on its first value; false when no slot is left.
+	 */
+	public boolean xdmOmVfsWriteValue(XDMVnode node, String szValue)
+	{
+		if(node.vaddr < 0)
+		{
+			if(space.i >= space.start.length)
+				return false;
+			node.vaddr = space.i++;
+			space.start[node.vaddr] = space.end[node.vaddr] = data.length();
+		}
+		int nStart = space.start[node.vaddr];
+		int nEnd = space.end[node.vaddr];
+		if(szValue.length() > nEnd - nStart)
+		{
+			if(nEnd == data.length())
+				data.setLength(nStart); // the old value was last: grow it there
+			else
+				nStart = data.length();
+			data.append(szValue);
+		}
+		else
+			data.replace(nStart, nStart + szValue.length(), szValue);
+		space.start[node.vaddr] = nStart;
+		space.end[node.vaddr] = nStart + szValue.length();
+		node.size = szValue.length();
+		return true;
+	}
+
+	public String xdmOmVfsReadValue(XDMVnode node)
+	{
+		if(node.vaddr < 0)
+			return "";
+		return data.substring(space.start[node.vaddr], space.end[node.vaddr]);
+	}
+
+	private static XDMVnode xdmOmVfsGetChild(XDMVnode parent, String szName)
+	{
+		for(XDMVnode child = parent.childlist; child != null; child = child.next)
+		{
+			if(szName.equals(child.m_szName))
+				return child;
+		}
+		return null;
+	}
+
+	// "./Ext/OSPS" gives Ext, OSPS; "." none.
+	private static String[] xdmOmVfsNames(String szUri)
 	{
 		String uri = xdmOmVfsNormalize(szUri);
-		List<String> children = new ArrayList<String>();
-		for(XDMOmNode node : nodes.values())
-		{
-			if(node.m_szUri.startsWith(uri + "/") && node.m_szUri.indexOf('/', uri.length() + 1) < 0)
-				children.add(node.m_szName);
-		}
-		return children;
+		return uri.length() > 2 ? uri.substring(2).split("/") : new String[0];
 	}
 
 	// "Ext/OSPS" and "./Ext/OSPS/" both become "./Ext/OSPS".
