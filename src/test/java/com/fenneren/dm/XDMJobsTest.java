@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.fenneren.dm.agent.XDMTask;
 import com.fenneren.dm.agent.XDMUITask;
 import com.fenneren.dm.db.file.XDB;
+import com.fenneren.dm.db.file.XDBLawmo;
 import com.fenneren.dm.db.file.XDBProfileInfo;
 import com.fenneren.dm.eng.parser.XDMParserElement;
 import com.fenneren.dm.eng.parser.XDMParserWbxml;
@@ -65,6 +66,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -72,6 +74,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -270,6 +273,22 @@ public class XDMJobsTest {
         return null;
     }
 
+    /** The result report (Generic Alert 1226) the server received for an operation node, or null. */
+    private XDMParserElement report(String uri) {
+        for (XDMParserElement pkg : received) for (XDMParserElement a : alerts(pkg)) {
+            if ("1226".equals(a.childText("Data")) && uri.equals(a.childText("Item/Source/LocURI"))) return a;
+        }
+        return null;
+    }
+
+    /** The client's Status on a server command (by its CmdID), from the package after the server's first. */
+    private XDMParserElement statusOn(String cmdRef) {
+        for (XDMParserElement status : received.get(1).child("SyncBody").childrenNamed("Status")) {
+            if (cmdRef.equals(status.childText("CmdRef"))) return status;
+        }
+        return null;
+    }
+
     /** Waits for the client's dialog screen to be started with this dialog id (the intent's action). */
     private Intent awaitDialog(String id) throws InterruptedException {
         Intent[] found = new Intent[1];
@@ -280,6 +299,17 @@ public class XDMJobsTest {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Pushes a session whose server package holds a UIC alert (CmdID 2), then the given commands; returns the dialog shown. */
+    private AlertDialog pushUicAlert(String code, String text, XDMParserElement... then) throws InterruptedException {
+        firstReplyCommands.add(new XDMParserElement("Alert").add("CmdID", "2").add("Data", code)
+                .add(new XDMParserElement("Item").add("Data", "MINDT=10&MAXDT=30"))
+                .add(new XDMParserElement("Item").add("Data", text)));
+        firstReplyCommands.addAll(Arrays.asList(then));
+        push("fmm-dm");
+        Robolectric.buildActivity(XUIDialogActivity.class, awaitDialog("104")).setup();
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test
@@ -304,6 +334,40 @@ public class XDMJobsTest {
         push("other-server");
         drainTasks();
         assertEquals(0, received.size());
+    }
+
+    @Test
+    public void fullyLockWithMessagePasswordAndNumberLocksPhoneAndReportsResult() throws Exception {
+        startClient(true);
+        setServerId("fmm-dm");
+        String lock = "./Ext/OSPS/LAWMO/OSP/Operations/FullyLock";
+        firstReplyCommands.add(replace("2", "./Ext/OSPS/LAWMO/OSP/Ext/LockMyPhone/Messages",
+                Base64.encodeToString("Found it? Call me".getBytes(), Base64.NO_WRAP)));
+        firstReplyCommands.add(replace("3", "./Ext/OSPS/LAWMO/OSP/Ext/Password", "4711"));
+        firstReplyCommands.add(replace("4", "./Ext/OSPS/LAWMO/OSP/Ext/CallRestriction/PhoneNumber", "0101234567"));
+        firstReplyCommands.add(exec("5", lock));
+        push("fmm-dm");
+        await(() -> broadcast("android.intent.action.dsm.DM_LOCK_MY_PHONE") != null);
+        Intent locked = broadcast("android.intent.action.dsm.DM_LOCK_MY_PHONE");
+        assertEquals("Found it? Call me", locked.getStringExtra("message"));
+        assertEquals("4711", locked.getStringExtra("password"));
+        assertEquals("0101234567", locked.getStringExtra("number"));
+        await(() -> report(lock) != null);
+        assertEquals("1200", report(lock).childText("Item/Data"));
+        assertEquals("corr-5", report(lock).childText("Correlator"));
+    }
+
+    @Test
+    public void callRestrictionExecRunsAndReportsResult() throws Exception {
+        startClient(true);
+        setServerId("fmm-dm");
+        String restriction = "./Ext/OSPS/LAWMO/OSP/Ext/CallRestriction/Operations/Restriction";
+        firstReplyCommands.add(exec("2", restriction));
+        push("fmm-dm");
+        await(() -> report(restriction) != null);
+        assertEquals("202", statusOn("2").childText("Data"));
+        assertEquals("1200", report(restriction).childText("Item/Data"));
+        assertEquals("20", XDBLawmo.xdbLawmoGetExtCallRestrictionStatus());
     }
 
     @Test
@@ -465,37 +529,34 @@ public class XDMJobsTest {
     public void serverConfirmAlertShowsDialogAndOkContinuesSession() throws Exception {
         startClient(true);
         setServerId("fmm-dm");
-        firstReplyCommands.add(new XDMParserElement("Alert").add("CmdID", "2").add("Data", "1101")
-                .add(new XDMParserElement("Item").add("Data", "MINDT=10&MAXDT=30"))
-                .add(new XDMParserElement("Item").add("Data", "Ring the phone?")));
-        firstReplyCommands.add(exec("3", "./Ext/OSPS/LAWMO/OSP/Ext/RingMyPhone/Operations/Start"));
-        push("fmm-dm");
-        Intent dialogIntent = awaitDialog("104");
-        Robolectric.buildActivity(XUIDialogActivity.class, dialogIntent).setup();
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog confirm = pushUicAlert("1101", "Ring the phone?", exec("3", "./Ext/OSPS/LAWMO/OSP/Ext/RingMyPhone/Operations/Start"));
         assertEquals("Ring the phone?", shadowOf(confirm).getTitle().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> broadcast("android.intent.action.dsm.DM_RING_MY_PHONE") != null);
     }
 
     @Test
+    public void refusedConfirmationStopsTheCommandItGuards() throws Exception {
+        startClient(true);
+        setServerId("fmm-dm");
+        pushUicAlert("1101", "Wipe?", exec("3", "./Ext/OSPS/LAWMO/OSP/Operations/FactoryReset"))
+                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(() -> received.size() >= 2);
+        drainTasks();
+        assertEquals("304", statusOn("2").childText("Data")); // the user said no
+        assertEquals("215", statusOn("3").childText("Data")); // not executed
+        assertNull(broadcast("android.intent.action.dsm.DM_FACTORY_RESET"));
+    }
+
+    @Test
     public void serverInputAlertSendsTheTypedTextBack() throws Exception {
         startClient(true);
         setServerId("fmm-dm");
-        firstReplyCommands.add(new XDMParserElement("Alert").add("CmdID", "2").add("Data", "1102")
-                .add(new XDMParserElement("Item").add("Data", "MINDT=10&MAXDT=30"))
-                .add(new XDMParserElement("Item").add("Data", "Your PIN?")));
-        push("fmm-dm");
-        Robolectric.buildActivity(XUIDialogActivity.class, awaitDialog("104")).setup();
-        AlertDialog input = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog input = pushUicAlert("1102", "Your PIN?");
         ((EditText) input.findViewById(R.id.wssdmUicInput_edit)).setText("1234");
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> received.size() >= 2);
-        XDMParserElement answer = null;
-        for (XDMParserElement status : received.get(1).child("SyncBody").childrenNamed("Status")) {
-            if ("2".equals(status.childText("CmdRef"))) answer = status;
-        }
-        assertEquals("1234", answer.childText("Item/Data"));
+        assertEquals("1234", statusOn("2").childText("Item/Data"));
     }
 
     /** Robolectric's TabActivity shadow hands out a TabHost of its own, outside the screen: use the real one. */

@@ -562,6 +562,8 @@ public class XDMAgent implements XDMInterface, XEventInterface, XLAWMOInterface,
 			return xdmAgentHandleStatus(ws, cmd);
 
 		ws.bServerCommands = true;
+		if(ws.nNotExecuted != 0)
+			return xdmAgentNotExecuted(ws, cmd);
 		if("Sequence".equals(cmd.name) || "Atomic".equals(cmd.name))
 		{
 			ws.respCmds.add(xdmAgentBuildStatus(ws, szCmdId, cmd.name, null, null, "200"));
@@ -588,6 +590,29 @@ public class XDMAgent implements XDMInterface, XEventInterface, XLAWMOInterface,
 				szStatus = "406"; // optional feature not supported
 			ws.respCmds.add(nStatusPos, xdmAgentBuildStatus(ws, szCmdId, cmd.name, szTarget, null, szStatus));
 		}
+		return XDM_RET_OK;
+	}
+
+	/**
+	 * The command after a refused confirmation (ws.nNotExecuted -1), and the commands of a Sequence
+	 * or Atomic it is, get 215 (not executed) instead of running.
+	 */
+	private int xdmAgentNotExecuted(XDMWorkspace ws, XDMParserElement cmd)
+	{
+		if(ws.nNotExecuted < 0)
+		{
+			List<XDMParserElement> inner = new ArrayList<XDMParserElement>();
+			if("Sequence".equals(cmd.name) || "Atomic".equals(cmd.name))
+				xdmAgentFlattenCommands(cmd, inner);
+			ws.nNotExecuted = inner.size() + 1;
+		}
+		ws.nNotExecuted--;
+		String szCmdId = cmd.childText("CmdID");
+		List<XDMParserElement> items = cmd.childrenNamed("Item");
+		if(items.isEmpty())
+			ws.respCmds.add(xdmAgentBuildStatus(ws, szCmdId, cmd.name, null, null, "215"));
+		for(XDMParserElement item : items)
+			ws.respCmds.add(xdmAgentBuildStatus(ws, szCmdId, cmd.name, item.childText("Target/LocURI"), null, "215"));
 		return XDM_RET_OK;
 	}
 
@@ -687,19 +712,30 @@ public class XDMAgent implements XDMInterface, XEventInterface, XLAWMOInterface,
 		return "200";
 	}
 
-	// Values the LAWMO and AMT operations read from the DB rather than from the tree.
+	// Values the LAWMO and AMT operations read from the DB rather than from the tree; the lock
+	// message, password and call-restriction number also mark what a FullyLock of this session
+	// carries (operation category 1, 2, 4).
 	private static void xdmAgentStoreLawmoValue(String szPath, String szData)
 	{
 		if(XLAWMOAgent.xlawmoAgentIsLockMyPhoneMessagesPath(szPath))
+		{
 			XDBLawmo.xdbLawmoSetExtLockMyPhoneMessages(XLAWMOAgent.xlawmoAgentDecodeUtf8Message(szData));
+			XLAWMOAgent.xlawmoAgentSetOperationCategory(1);
+		}
 		else if(XLAWMOAgent.xlawmoAgentIsRingMyPhoneMessagesPath(szPath))
 			XDBLawmo.xdbLawmoSetExtRingMyPhoneMessages(XLAWMOAgent.xlawmoAgentDecodeUtf8Message(szData));
 		else if(XLAWMOAgent.xlawmoAgentIsPasswordPath(szPath))
+		{
 			XDBLawmo.xdbLawmoSetExtPassword(szData);
+			XLAWMOAgent.xlawmoAgentSetOperationCategory(2);
+		}
 		else if(XLAWMOAgent.xlawmoAgentIsLockMyPhoneReactivationLockPath(szPath))
 			XDBLawmo.xdbLawmoSetExtReactivationLock(szData);
 		else if(XLAWMOAgent.xlawmoAgentIsCallRestrictionPhoneNumberPath(szPath))
+		{
 			XDBLawmo.xdbLawmoSetExtCallRestrictionPhoneNumber(szData);
+			XLAWMOAgent.xlawmoAgentSetOperationCategory(4);
+		}
 		else if(XLAWMOAgent.xlawmoAgentIsExternalToBeWipePath(szPath))
 			XDBLawmo.xdbLawmoSetExternalToBeWiped(xdmAgentIsTrue(szData));
 		else if(XLAWMOAgent.xlawmoAgentIsSIMToBeWipePath(szPath))
@@ -828,6 +864,9 @@ public class XDMAgent implements XDMInterface, XEventInterface, XLAWMOInterface,
 			}
 		}
 		ws.respCmds.add(status);
+		// a confirmation not given: the command it guards is not executed
+		if(nType == 2 && ws.uicFlag != XUICInterface.XUICFlag.UIC_TRUE)
+			ws.nNotExecuted = -1;
 		ws.uicFlag = XUICInterface.XUICFlag.UIC_NONE;
 		ws.uicData = null;
 		return XDM_RET_OK;

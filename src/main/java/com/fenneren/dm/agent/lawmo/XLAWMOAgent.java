@@ -97,6 +97,9 @@ public class XLAWMOAgent extends XDMAgent {
 		xdmAgentSetOMAccStr(Om, "./Ext/OSPS/LAWMO/OSP/Ext/ReactivationLock", "", 24, 2);
 		xlawmoSetOmPath(Om, "./Ext/OSPS/LAWMO/OSP/Ext/CallRestriction", 8, 2);
 		xdmAgentSetOMAccStr(Om, "./Ext/OSPS/LAWMO/OSP/Ext/CallRestriction/PhoneNumber", "", 24, 2);
+		xlawmoSetOmPath(Om, "./Ext/OSPS/LAWMO/OSP/Ext/CallRestriction/Operations", 8, 2);
+		xlawmoSetOmPath(Om, "./Ext/OSPS/LAWMO/OSP/Ext/CallRestriction/Operations/Restriction", 4, 2);
+		xlawmoSetOmPath(Om, "./Ext/OSPS/LAWMO/OSP/Ext/CallRestriction/Operations/Stop", 4, 2);
 		xlawmoSetOmPath(Om, "./Ext/OSPS/LAWMO/OSP/Ext/RingMyPhone", 8, 2);
 		xlawmoSetOmPath(Om, "./Ext/OSPS/LAWMO/OSP/Ext/RingMyPhone/Operations", 8, 2);
 		xlawmoSetOmPath(Om, "./Ext/OSPS/LAWMO/OSP/Ext/RingMyPhone/Operations/Start", 4, 2);

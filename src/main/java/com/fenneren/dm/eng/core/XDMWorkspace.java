@@ -39,6 +39,8 @@ public class XDMWorkspace
 	public boolean bServerCommands;
 	/** a UIC alert was handed to the user and waits for the answer */
 	public boolean bUicWaiting;
+	/** commands left that are not executed: -1 after a refused confirmation, until the next command */
+	public int nNotExecuted;
 
 	public XDMUicOption uicOption;
 	public XUICInterface.XUICFlag uicFlag = XUICInterface.XUICFlag.UIC_NONE;
