@@ -22,6 +22,7 @@ import com.fenneren.dm.eng.core.XDMOmLib;
 import com.fenneren.dm.eng.core.XDMOmTree;
 import com.fenneren.dm.eng.core.XDMOmVfs;
 import com.fenneren.dm.eng.core.XDMUicOption;
+import com.fenneren.dm.eng.core.XDMVnode;
 import com.fenneren.dm.eng.core.XDMWorkspace;
 import com.fenneren.dm.eng.parser.XDMParserElement;
 import com.fenneren.dm.eng.parser.XDMParserItem;
@@ -561,6 +562,8 @@ public class XDMAgent implements XDMInterface, XEventInterface, XLAWMOInterface,
 			return xdmAgentHandleStatus(ws, cmd);
 
 		ws.bServerCommands = true;
+		if(ws.nNotExecuted != 0)
+			return xdmAgentNotExecuted(ws, cmd);
 		if("Sequence".equals(cmd.name) || "Atomic".equals(cmd.name))
 		{
 			ws.respCmds.add(xdmAgentBuildStatus(ws, szCmdId, cmd.name, null, null, "200"));
@@ -587,6 +590,29 @@ public class XDMAgent implements XDMInterface, XEventInterface, XLAWMOInterface,
 				szStatus = "406"; // optional feature not supported
 			ws.respCmds.add(nStatusPos, xdmAgentBuildStatus(ws, szCmdId, cmd.name, szTarget, null, szStatus));
 		}
+		return XDM_RET_OK;
+	}
+
+	/**
+	 * The command after a refused confirmation (ws.nNotExecuted -1), and the commands of a Sequence
+	 * or Atomic it is, get 215 (not executed) instead of running.
+	 */
+	private int xdmAgentNotExecuted(XDMWorkspace ws, XDMParserElement cmd)
+	{
+		if(ws.nNotExecuted < 0)
+		{
+			List<XDMParserElement> inner = new ArrayList<XDMParserElement>();
+			if("Sequence".equals(cmd.name) || "Atomic".equals(cmd.name))
+				xdmAgentFlattenCommands(cmd, inner);
+			ws.nNotExecuted = inner.size() + 1;
+		}
+		ws.nNotExecuted--;
+		String szCmdId = cmd.childText("CmdID");
+		List<XDMParserElement> items = cmd.childrenNamed("Item");
+		if(items.isEmpty())
+			ws.respCmds.add(xdmAgentBuildStatus(ws, szCmdId, cmd.name, null, null, "215"));
+		for(XDMParserElement item : items)
+			ws.respCmds.add(xdmAgentBuildStatus(ws, szCmdId, cmd.name, item.childText("Target/LocURI"), null, "215"));
 		return XDM_RET_OK;
 	}
 
@@ -633,10 +659,10 @@ public class XDMAgent implements XDMInterface, XEventInterface, XLAWMOInterface,
 	private String xdmAgentHandleGet(XDMWorkspace ws, String szCmdId, String szTarget)
 	{
 		XDMOmTree om = xdmAgentGetOM();
-		XDMOmVfs.XDMOmNode node = XDMOmLib.xdmOmGetNodeProp(om, szTarget);
+		XDMVnode node = XDMOmLib.xdmOmGetNodeProp(om, szTarget);
 		if(node == null)
 			return "404";
-		if(node.acl != 0 && (node.acl & XDMOmLib.XDM_OMACL_GET) == 0)
+		if(!XDMOmLib.xdmOmCheckAcl(node, XDMOmLib.XDM_OMACL_GET))
 			return "425";
 
 		XDMParserElement results = new XDMParserElement("Results");
@@ -644,19 +670,19 @@ public class XDMAgent implements XDMInterface, XEventInterface, XLAWMOInterface,
 		results.add("MsgRef", String.valueOf(ws.serverMsgId));
 		results.add("CmdRef", szCmdId);
 		XDMParserElement item = new XDMParserElement("Item");
-		item.add(new XDMParserElement("Source").add("LocURI", node.m_szUri));
+		item.add(new XDMParserElement("Source").add("LocURI", XDMOmVfs.xdmOmVfsNormalize(szTarget)));
 		String szValue;
 		XDMParserElement meta = new XDMParserElement("Meta");
-		if(node.bInterior)
+		if(node.format == XDMOmLib.XDM_OMFORMAT_NODE)
 		{
 			meta.add("Format", "node");
-			szValue = TextUtils.join("/", om.vfs.xdmOmVfsGetChildren(node.m_szUri));
+			szValue = TextUtils.join("/", XDMOmVfs.xdmOmVfsGetChildren(node));
 		}
 		else
 		{
-			meta.add("Format", node.m_szFormat);
-			meta.add("Type", node.m_szType);
-			szValue = node.m_szValue;
+			meta.add("Format", "chr");
+			meta.add("Type", (String)node.type.obj);
+			szValue = om.vfs.xdmOmVfsReadValue(node);
 		}
 		item.add(meta);
 		item.add("Data", szValue == null ? "" : szValue);
@@ -670,15 +696,12 @@ public class XDMAgent implements XDMInterface, XEventInterface, XLAWMOInterface,
 		if(TextUtils.isEmpty(szTarget))
 			return "400";
 		XDMOmTree om = xdmAgentGetOM();
-		XDMOmVfs.XDMOmNode node = XDMOmLib.xdmOmGetNodeProp(om, szTarget);
+		XDMVnode node = XDMOmLib.xdmOmGetNodeProp(om, szTarget);
 		if(node == null && "Replace".equals(szCmd))
 			return "404";
-		if(node != null && node.acl != 0)
-		{
-			int nNeed = "Add".equals(szCmd) ? XDMOmLib.XDM_OMACL_ADD : XDMOmLib.XDM_OMACL_REPLACE;
-			if((node.acl & nNeed) == 0)
-				return "425";
-		}
+		int nNeed = "Add".equals(szCmd) ? XDMOmLib.XDM_OMACL_ADD : XDMOmLib.XDM_OMACL_REPLACE;
+		if(node != null && !XDMOmLib.xdmOmCheckAcl(node, nNeed))
+			return "425";
 		String szData = item.childText("Data");
 		if(szData == null)
 			szData = "";
@@ -689,19 +712,30 @@ public class XDMAgent implements XDMInterface, XEventInterface, XLAWMOInterface,
 		return "200";
 	}
 
-	// Values the LAWMO and AMT operations read from the DB rather than from the tree.
+	// Values the LAWMO and AMT operations read from the DB rather than from the tree; the lock
+	// message, password and call-restriction number also mark what a FullyLock of this session
+	// carries (operation category 1, 2, 4).
 	private static void xdmAgentStoreLawmoValue(String szPath, String szData)
 	{
 		if(XLAWMOAgent.xlawmoAgentIsLockMyPhoneMessagesPath(szPath))
+		{
 			XDBLawmo.xdbLawmoSetExtLockMyPhoneMessages(XLAWMOAgent.xlawmoAgentDecodeUtf8Message(szData));
+			XLAWMOAgent.xlawmoAgentSetOperationCategory(1);
+		}
 		else if(XLAWMOAgent.xlawmoAgentIsRingMyPhoneMessagesPath(szPath))
 			XDBLawmo.xdbLawmoSetExtRingMyPhoneMessages(XLAWMOAgent.xlawmoAgentDecodeUtf8Message(szData));
 		else if(XLAWMOAgent.xlawmoAgentIsPasswordPath(szPath))
+		{
 			XDBLawmo.xdbLawmoSetExtPassword(szData);
+			XLAWMOAgent.xlawmoAgentSetOperationCategory(2);
+		}
 		else if(XLAWMOAgent.xlawmoAgentIsLockMyPhoneReactivationLockPath(szPath))
 			XDBLawmo.xdbLawmoSetExtReactivationLock(szData);
 		else if(XLAWMOAgent.xlawmoAgentIsCallRestrictionPhoneNumberPath(szPath))
+		{
 			XDBLawmo.xdbLawmoSetExtCallRestrictionPhoneNumber(szData);
+			XLAWMOAgent.xlawmoAgentSetOperationCategory(4);
+		}
 		else if(XLAWMOAgent.xlawmoAgentIsExternalToBeWipePath(szPath))
 			XDBLawmo.xdbLawmoSetExternalToBeWiped(xdmAgentIsTrue(szData));
 		else if(XLAWMOAgent.xlawmoAgentIsSIMToBeWipePath(szPath))
@@ -728,10 +762,10 @@ public class XDMAgent implements XDMInterface, XEventInterface, XLAWMOInterface,
 	private String xdmAgentHandleDelete(String szTarget)
 	{
 		XDMOmTree om = xdmAgentGetOM();
-		XDMOmVfs.XDMOmNode node = XDMOmLib.xdmOmGetNodeProp(om, szTarget);
+		XDMVnode node = XDMOmLib.xdmOmGetNodeProp(om, szTarget);
 		if(node == null)
 			return "404";
-		if(node.acl != 0 && (node.acl & XDMOmLib.XDM_OMACL_DELETE) == 0)
+		if(!XDMOmLib.xdmOmCheckAcl(node, XDMOmLib.XDM_OMACL_DELETE))
 			return "425";
 		om.vfs.xdmOmVfsDeleteNode(szTarget);
 		return "200";
@@ -744,10 +778,10 @@ public class XDMAgent implements XDMInterface, XEventInterface, XLAWMOInterface,
 	 */
 	private String xdmAgentHandleExec(String szTarget, String szCorrelator)
 	{
-		XDMOmVfs.XDMOmNode node = XDMOmLib.xdmOmGetNodeProp(xdmAgentGetOM(), szTarget);
+		XDMVnode node = XDMOmLib.xdmOmGetNodeProp(xdmAgentGetOM(), szTarget);
 		if(node == null)
 			return "404";
-		if(node.acl != 0 && (node.acl & XDMOmLib.XDM_OMACL_EXEC) == 0)
+		if(!XDMOmLib.xdmOmCheckAcl(node, XDMOmLib.XDM_OMACL_EXEC))
 			return "425";
 
 		if(OSPS_AMT_OPERATION_GET_LOCATION_PATH.equals(XDMOmVfs.xdmOmVfsNormalize(szTarget)))
@@ -830,6 +864,9 @@ public class XDMAgent implements XDMInterface, XEventInterface, XLAWMOInterface,
 			}
 		}
 		ws.respCmds.add(status);
+		// a confirmation not given: the command it guards is not executed
+		if(nType == 2 && ws.uicFlag != XUICInterface.XUICFlag.UIC_TRUE)
+			ws.nNotExecuted = -1;
 		ws.uicFlag = XUICInterface.XUICFlag.UIC_NONE;
 		ws.uicData = null;
 		return XDM_RET_OK;
