@@ -79,6 +79,10 @@ for dir in "$out"/aars/main/*/; do
   libs+=("$dir")
 done
 "$aapt" "${args[@]}"
+# a package whose sources hold their own Manifest.java keeps it: aapt's copy is not compiled beside it
+for m in $(cd "$tmp" && find . -name Manifest.java); do
+  if [ -f "$base/src/main/java/$m" ]; then rm "$tmp/$m"; fi
+done
 
 # R classes of the libraries: the symbols each AAR's R.txt lists, with the app's final ids
 # (what the Android Gradle plugin does; --extra-packages would give every library the full R).

@@ -1,8 +1,11 @@
 // Stand-in for androidx.activity's ActivityResultRegistry under a renamed package: each key registered here
-// is registered with the activity's served registry, and a launch hands on to the served launcher.
+// is registered with the activity's served registry, and a launch hands on to the served launcher. The served
+// registry keeps its own callbacks and pending results: callbackHolders, pendingResults and pendingResultBundle
+// are only what activity/result/ActivityResultLifecycleObserver reads and writes.
 package registry;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContract;
@@ -18,6 +21,9 @@ public class ActivityResultRegistry {
 
     public final HashMap keyToRequestCode = new HashMap();
     public final ArrayList launchedKeys = new ArrayList();
+    public final HashMap callbackHolders = new HashMap();
+    public final HashMap pendingResults = new HashMap();
+    public final Bundle pendingResultBundle = new Bundle();
     private final androidx.activity.result.ActivityResultRegistry served;
     private final HashMap<String, ActivityResultLauncher> launchers = new HashMap<>();
     private int nextRequestCode = 0x10000;

@@ -1,6 +1,6 @@
 package activity.result;
 
-import com.samsung.android.fmm.common.util.ActivityResultContract;
+import androidx.activity.result.contract.ActivityResultContract;
 
 /**
  * Pairs a callback with the contract for its result, stored per key while the owner is started.

@@ -1,6 +1,6 @@
 package app.executor;
 
-import base.LocationPayloadBuilder;
+import app.location.LocationPayloadBuilder;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

@@ -1,6 +1,6 @@
 package app.executor;
 
-import base.LocationPayloadBuilder;
+import app.location.LocationPayloadBuilder;
 
 //ExecutorHolder를 가진 인스턴스를 하나만 지연 생성하여 공유한다.
 public final class SharedExecutor extends LocationPayloadBuilder {

@@ -1,7 +1,7 @@
 package app.json;
 
-import stream.JsonReader;
-import stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Converts one value to and from a JSON stream; subclasses define both directions.

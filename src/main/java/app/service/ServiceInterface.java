@@ -2,7 +2,7 @@ package app.service;
 
 import android.os.IInterface;
 
-import app.dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 /**
  * Binder interface exposing a wrapped service object and its version.

@@ -1,6 +1,6 @@
 package mcf.api;
 
-import app.common.ApiOptions;
+import api.ApiOptions;
 
 import app.service.EqualityUtil;
 

@@ -1,0 +1,5 @@
+// Stand-in for a renamed library listener type (analytics/EmptyListener implements it; no members).
+package events;
+
+public interface Listener {
+}
