@@ -86,30 +86,12 @@ public class MultiDispatcher implements SlidingTab.OnTriggerListener, Executor, 
     // ----- kind 20: replies of the offline-finding dialog's privacy-portal requests -----
 
     /**
-     * The consent configuration reply (pendingState 1) leads to the notice URL request (message 4);
-     * the notice URL reply (pendingState 2) is stored and shown (message 2 with CMS_PN_URL).
+     * The replies of the dialog's privacy-portal requests go to the dialog's reader in AttestationConstants: the
+     * consent config (pendingState 1) leads to the notice request, the notice list (pendingState 2) to its PN URL.
      */
     @Override
     public void p(Object response) {
-        com.samsung.android.fme.service.ElveVioDialog dialog = (com.samsung.android.fme.service.ElveVioDialog) this.owner;
-        try {
-            dialog.log.debug("onResponse : " + dialog.pendingState);
-            android.os.Message message = new android.os.Message();
-            if (dialog.pendingState == 1) {
-                message.what = 4;
-            } else {
-                org.json.JSONObject json = response == null ? new org.json.JSONObject() : new org.json.JSONObject(response.toString());
-                String url = json.optString("url", "");
-                com.samsung.android.fmm.common.util.PrefUtil.putString(dialog.getApplicationContext(), false, "CMS_PN_URL", url);
-                message.what = 2;
-                Bundle bundle = new Bundle();
-                bundle.putString("CMS_PN_URL", url);
-                message.setData(bundle);
-            }
-            dialog.messageHandler.sendMessage(message);
-        } catch (Exception e) {
-            dialog.log.logException(e);
-        }
+        new AttestationConstants(this.kind, this.owner).onValue(response);
     }
 
     // ----- kind 12: MCF scan -----
