@@ -1,5 +1,5 @@
 // Stands in for the app's servers (DM engine, MG push gateway, user server /v1/sup, NMS auth, offline-finding
-// kms/loc nodes, chaser, account profile), which command devices and are
+// kms/loc nodes, chaser, privacy-notice service, account profile), which command devices and are
 // not rebuilt: an https server on 127.0.0.1 (port chosen at start) with a certificate made at run time,
 // answering from the request it receives. point(context) sets the "mg_prop_domain" preference as the
 // developer settings screen does, so DomainUtil gives this host for DM, MG and UP. The TLS on both sides is
@@ -126,6 +126,26 @@ public final class AppServer implements AutoCloseable {
     public final Map<String, JSONObject> buttonOptions = new HashMap<>();
     /** Periodic tag locations posted: tid -> the body sent. */
     public final Map<String, JSONObject> tagLocations = new HashMap<>();
+    /** The devices each user holds (d2s ring targets): userId -> deviceIds. */
+    private final Map<String, Set<String>> userDevices = new HashMap<>();
+    /** Devices a d2s ring toggle left ringing. */
+    public final Set<String> ringing = new HashSet<>();
+    /** Tag locations a helper reported (chaser/geolocations), in order. */
+    public final List<JSONObject> tagReports = new ArrayList<>();
+    /** Tag public keys the chaser service holds: privacy id (Base64) -> public key (Base64). */
+    private final Map<String, String> tagKeys = new HashMap<>();
+    /** Tags their owners set lost: privacy id (Base64) -> the lost message. */
+    private final Map<String, JSONObject> lostTags = new HashMap<>();
+    /** Nodes by the key that signs their requests (Base64 of the signing certificate's public key) -> deviceId. */
+    private final Map<String, String> signers = new HashMap<>();
+    /** Nodes whose held privateIdConfig is newer than the one they were last given. */
+    private final Set<String> newerConfigs = new HashSet<>();
+    /** Offline-finding policies held for devices: the device's public key (X-FIND-NMS-PUBLIC-KEY) -> policy. */
+    private final Map<String, JSONObject> policies = new HashMap<>();
+    /** Privacy notices the consent service lists: {type, region, language, uri}. */
+    private final List<JSONObject> notices = new ArrayList<>();
+    /** How often the app re-reads the consent config, in seconds (this server's setting). */
+    private static final int CONSENT_CHECK_PERIOD = 86400;
     private final SecureRandom random = new SecureRandom();
     private final KeyPair pair;
     private final HttpsServer server;
@@ -285,6 +305,37 @@ public final class AppServer implements AutoCloseable {
         forgottenTags.add(tagId);
     }
 
+    /** Lets a user's d2s ring toggle reach this device. */
+    public synchronized void holdDevice(String userId, String deviceId) {
+        userDevices.computeIfAbsent(userId, k -> new HashSet<>()).add(deviceId);
+    }
+
+    /** Holds a tag's public key (both Base64): pubkeys answers it for the tag's privacy id. */
+    public synchronized void addTagKey(String privacyId, String publicKey) {
+        tagKeys.put(privacyId, publicKey);
+    }
+
+    /** Marks a tag lost by its owner: a helper's report of it is answered with this message. */
+    public synchronized void setTagLost(String privacyId, JSONObject lostMessage) {
+        lostTags.put(privacyId, lostMessage);
+    }
+
+    /** Holds a newer privateIdConfig for a registered node: its next helper report is told to check its config. */
+    public synchronized void setConfig(String deviceId, JSONObject config) {
+        configs.put(deviceId, config);
+        newerConfigs.add(deviceId);
+    }
+
+    /** Holds an offline-finding policy for the device with this public key: its auth/token carries it. */
+    public synchronized void setPolicy(String publicKey, JSONObject policy) {
+        policies.put(publicKey, policy);
+    }
+
+    /** Lists a privacy notice of this type for a region and language. */
+    public synchronized void addNotice(String type, String region, String language, String uri) throws Exception {
+        notices.add(new JSONObject().put("type", type).put("region", region).put("language", language).put("uri", uri));
+    }
+
     /** The next request received (waits up to timeoutMs), or null. */
     public SignedRequest next(long timeoutMs) throws InterruptedException {
         return arrivals.poll(timeoutMs, TimeUnit.MILLISECONDS);
@@ -396,14 +447,21 @@ public final class AppServer implements AutoCloseable {
             return reply.length() == 0 || reply.has("httpStatus") ? reply : encrypted(request, reply);
         }
         if (path.startsWith(LOC_NODE)) {
-            // location reports and helper reports stay in `received`
-            return request.payload == null ? error(400, "body") : new JSONObject();
+            // location reports and helper reports stay in `received`; a helper report from a node (known by the key
+            // that signs it) whose held config is newer than the one it was given tells it to check its config
+            if (request.payload == null) {
+                return error(400, "body");
+            }
+            String node = signers.get(signer(request));
+            return path.equals(LOC_NODE + "helper")
+                    ? new JSONObject().put("checkConfig", node != null && newerConfigs.contains(node)) : new JSONObject();
         }
         if (path.equals("/v1/kms/cf/device/getConfig")) {
             JSONObject config = payload == null ? null : configs.get(payload.optString("deviceId"));
             if (config == null) {
                 return error(404, "node");
             }
+            newerConfigs.remove(payload.optString("deviceId"));
             JSONObject reply = new JSONObject().put("privateIdConfig", config);
             return request.chain.isEmpty() ? reply : encrypted(request, reply);
         }
@@ -415,6 +473,22 @@ public final class AppServer implements AutoCloseable {
         }
         if (path.startsWith(CHASER)) {
             return chaser(request, path.substring(CHASER.length()));
+        }
+        if (path.startsWith("/v1/consent/config/")) {
+            return new JSONObject().put("configId", path.substring("/v1/consent/config/".length()))
+                    .put("checkPeriod", CONSENT_CHECK_PERIOD);
+        }
+        if (path.equals("/v1/consent")) {
+            // the notices of the type for the region and language the query names, as a JSON array
+            Map<String, String> query = query(request);
+            JSONArray list = new JSONArray();
+            for (JSONObject notice : notices) {
+                if (notice.optString("type").equals(query.get("type")) && notice.optString("region").equals(query.get("region"))
+                        && notice.optString("language").equals(query.get("language"))) {
+                    list.put(new JSONObject().put("type", notice.opt("type")).put("uri", notice.opt("uri")));
+                }
+            }
+            return new JSONObject().put("raw", list.toString());
         }
         if (path.startsWith(PROFILE) && path.endsWith("/parent/message")) {
             String userId = path.substring(PROFILE.length(), path.length() - "/parent/message".length());
@@ -440,7 +514,22 @@ public final class AppServer implements AutoCloseable {
                 return error(401, "nonce or certificate");
             }
             String token = UUID.randomUUID().toString();
-            return new JSONObject().put("token", token).put("expiresAt", System.currentTimeMillis() + 3600_000L);
+            JSONObject reply = new JSONObject().put("token", token).put("expiresAt", System.currentTimeMillis() + 3600_000L);
+            // the policy held for the device that asks (its public key), its obfuscation RSA-encrypted to that key
+            String publicKey = request.header("X-FIND-NMS-PUBLIC-KEY");
+            JSONObject policy = publicKey == null ? null : policies.get(publicKey);
+            if (policy != null) {
+                policy = new JSONObject(policy.toString());
+                if (policy.has("obfuscation")) {
+                    Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                    rsa.init(Cipher.ENCRYPT_MODE, java.security.KeyFactory.getInstance("RSA").generatePublic(
+                            new java.security.spec.X509EncodedKeySpec(Base64.getDecoder().decode(publicKey))));
+                    policy.put("obfuscation", Base64.getEncoder().encodeToString(
+                            rsa.doFinal(policy.getJSONObject("obfuscation").toString().getBytes(StandardCharsets.UTF_8))));
+                }
+                reply.put("policy", policy);
+            }
+            return reply;
         }
         return error(404, path);
     }
@@ -469,6 +558,8 @@ public final class AppServer implements AutoCloseable {
         switch (route) {
             case "find/on": {
                 nodes.put(deviceId, payload);
+                signers.put(signer(request), deviceId);
+                newerConfigs.remove(deviceId);
                 // privacy ids are AES-128 blocks under this key
                 JSONObject config = new JSONObject().put("secretKey", randomBase64(16)).put("iv", randomBase64(16))
                         .put("privacyIdPoolSize", PRIVACY_ID_POOL_SIZE);
@@ -498,6 +589,24 @@ public final class AppServer implements AutoCloseable {
         }
     }
 
+    /** The query's parameters, decoded (the last value of a repeated name). */
+    private static Map<String, String> query(SignedRequest request) throws Exception {
+        Map<String, String> query = new HashMap<>();
+        for (String pair : request.query == null ? new String[0] : request.query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                query.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return query;
+    }
+
+    /** The key that signed the request (Base64 of its certificate's public key), or null when unsigned. */
+    private static String signer(SignedRequest request) {
+        return request.chain.isEmpty() ? null
+                : Base64.getEncoder().encodeToString(request.chain.get(request.chain.size() - 1).getPublicKey().getEncoded());
+    }
+
     /** The user server's reply form: HTTP 200 with the result as a JSON string in "data". */
     private static JSONObject data(int httpStatus, String code) throws Exception {
         return new JSONObject().put("data", new JSONObject().put("httpStatus", httpStatus).put("code", code).toString());
@@ -507,13 +616,7 @@ public final class AppServer implements AutoCloseable {
     private JSONObject userServer(SignedRequest request, String route) throws Exception {
         if (route.equals("dm/setAgmtFg")) {
             // a plain GET with the access token, not signed
-            Map<String, String> query = new HashMap<>();
-            for (String pair : request.query == null ? new String[0] : request.query.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    query.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
+            Map<String, String> query = query(request);
             String authorization = request.header("authorization");
             String address = query.get("dvcePhslAddr");
             if (authorization == null || authorization.trim().isEmpty() || address == null || address.isEmpty()) {
@@ -575,7 +678,7 @@ public final class AppServer implements AutoCloseable {
                 if (kept) {
                     lbaNotifications.add(payload);
                 }
-                return new JSONObject().put("data", new JSONObject().put("result", kept).toString());
+                return new JSONObject().put("result", kept);
             }
             case "fmx/device/lba/state/info": {
                 JSONArray list = new JSONArray();
@@ -598,6 +701,19 @@ public final class AppServer implements AutoCloseable {
                         .put("encodedSafeZoneData", Base64.getEncoder().encodeToString(zones.getBytes(StandardCharsets.UTF_8)))
                         .put("deviceLbaData", devices).toString());
             }
+            case "fmx/operation/d2s/ring/toggle": {
+                // rings or stops the user's other device, when the user holds it
+                String device = payload.optString("deviceId");
+                if (!userDevices.getOrDefault(payload.optString("userId"), new HashSet<>()).contains(device)) {
+                    return data(403, "Forbidden");
+                }
+                boolean ring = !ringing.remove(device);
+                if (ring) {
+                    ringing.add(device);
+                }
+                return new JSONObject().put("data", new JSONObject().put("httpStatus", 200).put("code", "OK")
+                        .put("requestId", payload.opt("requestId")).put("ring", ring ? "start" : "stop").toString());
+            }
             case "fmx/user/child/agreement": {
                 String userId = payload.optString("userId");
                 if (userId.isEmpty() || payload.optString("type").isEmpty()) {
@@ -613,8 +729,9 @@ public final class AppServer implements AutoCloseable {
 
     /**
      * Reactivation-lock exchange (older executor), replies as Base64 text: getrandomvalue?devicePhysicalAddress=
-     * gives a new session for the device; getcmddata takes the XML ClientDataVO {deviceAddress, data (the session
-     * the device accepted), commandType (0x00 lock, 0x11 unlock)}, keeps the state and answers the new flag value.
+     * gives a new session for the device; getcmddata takes the ClientDataVO {deviceAddress, data (the session
+     * the device accepted), commandType (0x00 lock, 0x11 unlock)}, as XML (older executor) or as JSON
+     * {"ClientDataVO": {...}} (current app), keeps the state and answers the new flag value.
      */
     private JSONObject reactivationLock(SignedRequest request) throws Exception {
         if (request.path.endsWith("getrandomvalue")) {
@@ -628,10 +745,12 @@ public final class AppServer implements AutoCloseable {
             lockSessions.put(device, session);
             return new JSONObject().put("raw", Base64.getEncoder().encodeToString(session));
         }
-        String device = xml(request.body, "deviceAddress");
+        JSONObject json = request.payload == null ? null : request.payload.optJSONObject("ClientDataVO");
+        String device = json != null ? json.optString("deviceAddress") : xml(request.body, "deviceAddress");
         byte[] session = lockSessions.remove(device);
-        byte[] command = Base64.getMimeDecoder().decode(xml(request.body, "commandType"));
-        if (session == null || !java.util.Arrays.equals(session, Base64.getMimeDecoder().decode(xml(request.body, "data")))
+        byte[] command = Base64.getMimeDecoder().decode(json != null ? json.optString("commandType") : xml(request.body, "commandType"));
+        byte[] accepted = Base64.getMimeDecoder().decode(json != null ? json.optString("data") : xml(request.body, "data"));
+        if (session == null || !java.util.Arrays.equals(session, accepted)
                 || command.length != 1 || (command[0] != 0x00 && command[0] != 0x11)) {
             return error(403, "session");
         }
@@ -649,6 +768,19 @@ public final class AppServer implements AutoCloseable {
     /** Chaser (unknown-tag) routes: plain JSON, answered from the tags a test registered. */
     private JSONObject chaser(SignedRequest request, String route) throws Exception {
         JSONObject payload = request.payload;
+        if (route.equals("pubkeys")) {
+            // each asked privacy id (URL-safe Base64) with the tag key held for it
+            JSONArray items = new JSONArray();
+            for (String pair : request.query == null ? new String[0] : request.query.split("&")) {
+                if (pair.startsWith("pid=")) {
+                    String pid = java.net.URLDecoder.decode(pair.substring(4), "UTF-8");
+                    String key = tagKeys.get(Base64.getEncoder().encodeToString(Base64.getUrlDecoder().decode(pid.trim())));
+                    JSONObject item = new JSONObject().put("pid", pid).put("result", key != null ? "OK" : "PUBKEY_NOT_FOUND");
+                    items.put(key != null ? item.put("encryptionEnabled", true).put("pubKey", key) : item);
+                }
+            }
+            return new JSONObject().put("items", items);
+        }
         if (payload == null) {
             return error(400, "body");
         }
@@ -678,10 +810,32 @@ public final class AppServer implements AutoCloseable {
             String tagId = route.substring("geolocations/".length(), route.length() - "/periodic".length());
             String tid = UUID.randomUUID().toString();
             if (forgottenTags.contains(tagId)) {
-                return new JSONObject().put("error", new JSONObject().put("code", "NotFoundError")).put("requestId", tid);
+                // the app takes requestId as the id of the tag to drop
+                return new JSONObject().put("error", new JSONObject().put("code", "NotFoundError")).put("requestId", tagId);
             }
             tagLocations.put(tid, payload);
             return new JSONObject().put("tid", tid).put("currentServerTime", System.currentTimeMillis());
+        }
+        if (route.equals("geolocations")) {
+            // a helper's report of the tags it heard; each tag whose owner set it lost is answered with its message,
+            // under the Base64 of its privacy id's hex text (bytes 4-11 of the tag's service data)
+            JSONArray items = new JSONArray();
+            JSONArray reported = payload.optJSONArray("items");
+            for (int i = 0; reported != null && i < reported.length(); i++) {
+                JSONObject ad = reported.getJSONObject(i).optJSONObject("tagAdvertisement");
+                byte[] serviceData = Base64.getDecoder().decode(ad == null ? "" : ad.optString("serviceData"));
+                if (serviceData.length >= 12) {
+                    byte[] privacyId = java.util.Arrays.copyOfRange(serviceData, 4, 12);
+                    JSONObject lost = lostTags.get(Base64.getEncoder().encodeToString(privacyId));
+                    if (lost != null) {
+                        String hex = String.format("%016x", new BigInteger(1, privacyId));
+                        items.put(new JSONObject().put("pid", Base64.getEncoder().encodeToString(hex.getBytes(StandardCharsets.UTF_8)))
+                                .put("result", "OK").put("lostmessage", lost));
+                    }
+                }
+            }
+            tagReports.add(payload);
+            return new JSONObject().put("items", items);
         }
         if (route.startsWith("geolocations/")) {
             deviceLocations.put(route.substring("geolocations/".length()), payload);

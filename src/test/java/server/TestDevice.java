@@ -17,6 +17,7 @@ import android.util.Base64;
 
 import account.AccountConsentStatusMonitor;
 import account.AccountManager2;
+import activation.NmsAuthManager;
 import app.dm.ActivationSession;
 import app.push.PushManager;
 import app.store.PushFilterDbHelper;
@@ -89,6 +90,7 @@ public class TestDevice implements AutoCloseable {
         ExecutorManager.instance = null;
         ModeConditionChecker.instance = null;
         LawmoUtil.lawmoManager = null;
+        NmsAuthManager.sharedInstance = null;
         Field field = FirebaseMessaging.class.getDeclaredField("instance");
         field.setAccessible(true);
         field.set(null, null);

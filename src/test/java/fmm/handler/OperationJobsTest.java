@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.StorageVolumeBuilder;
@@ -222,14 +223,29 @@ public class OperationJobsTest {
         assertEquals(1, Settings.System.getInt(phone.app.getContentResolver(), "minimal_battery_use", 0));
     }
 
-    /** J14: ReactivationLock asks the account app to turn the lock on and reports its answer. */
+    /** J14: ReactivationLock then UnReactivationLock go through the account app, which sets the device's flag. */
     @Test
-    public void reactivationLockIsSetThroughTheAccountApp() throws Exception {
+    public void reactivationLockIsSetAndClearedThroughTheAccountApp() throws Exception {
+        ShadowSystemProperties.override("ro.security.reactive.support", "1");
         JSONObject r = result(phone.run("ReactivationLock", new JSONObject()));
         assertEquals("2800", r.getString("oprnStatusCode"));
         assertEquals("1200", r.getString("oprnResultCode"));
-        Intent answer = phone.broadcast("com.samsung.action.reactivation.SA_RESULT");
-        assertNotNull(answer);
+        assertEquals(1, Settings.Global.getInt(phone.app.getContentResolver(), "reactive_flag_0"));
+        r = result(phone.run("UnReactivationLock", new JSONObject()));
+        assertEquals("1200", r.getString("oprnResultCode"));
+        assertEquals(0, Settings.Global.getInt(phone.app.getContentResolver(), "reactive_flag_0"));
+    }
+
+    /** J14: a triggered lock (flag 2) is turned off through the user server's session exchange (getcmddata as JSON). */
+    @Test
+    public void triggeredReactivationLockIsClearedThroughTheServer() throws Exception {
+        ShadowSystemProperties.override("ro.security.reactive.support", "1");
+        Settings.Global.putInt(phone.app.getContentResolver(), "reactive_flag_0", 2);
+        JSONObject r = result(phone.run("UnReactivationLock", new JSONObject()));
+        assertEquals("2800", r.getString("oprnStatusCode"));
+        assertEquals("1200", r.getString("oprnResultCode"));
+        assertEquals(Boolean.FALSE, phone.server.reactivationLocks.get(Phone.IMEI));
+        assertEquals(0, Settings.Global.getInt(phone.app.getContentResolver(), "reactive_flag_0"));
     }
 
     /** J15: OnlineBeaconing hands the advertising request to the finding service. */

@@ -2,9 +2,12 @@
 // in package com.osp.app.signin; the account app is not rebuilt): the binder under the descriptor
 // "com.msc.sa.aidl.ISAService" as app.fmm.ipc.AccountRequestSender calls it (1 registerCallback, 2 requestAccessToken,
 // 3 requestRLControlFMM). It answers from its input: the device's account of type "com.osp.app.signin" and that
-// account's user data, one value per key the request lists under "additional". Results go back to the registered
+// account's user data, one value per key the request lists under "additional". A reactivation-lock request
+// ("key_rl_mode" LOCK or UNLOCK) sets the device's reactivation flag (ReactiveServiceManager, index 0: 1 on, 0 off),
+// as the account app does, and answers the mode the flag then holds. Results go back to the registered
 // "com.msc.sa.aidl.ISACallback" binder on the main thread (1 onReceiveAccessToken, 7 onReceiveRLControlFMM).
-// A request fails (error_code SAC_0102) only when the device has no such account.
+// A request fails (error_code SAC_0102) when the device has no such account, a lock request (SAC_0203) when the
+// flag does not take the asked mode.
 // A run hands it to the bind, e.g. Robolectric's setComponentNameAndServiceForBindServiceForIntent.
 package com.osp.app.signin;
 
@@ -18,6 +21,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
+
+import com.samsung.android.service.reactive.ReactiveServiceManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,10 +95,20 @@ public class AccountServiceStandIn extends Binder {
                     }
                 }
             }
-        } else {
-            result.putString("key_rl_mode", request.getString("key_rl_mode"));
+        } else if (success) {
+            String mode = request.getString("key_rl_mode");
+            ReactiveServiceManager device = new ReactiveServiceManager(context);
+            if ("LOCK".equals(mode) || "UNLOCK".equals(mode)) {
+                device.setFlag(0, "LOCK".equals(mode) ? 1 : 0);
+            }
+            result.putString("key_rl_mode", device.getFlag(0) == 1 ? "LOCK" : "UNLOCK");
+            if (!result.getString("key_rl_mode").equals(mode)) {
+                success = false;
+                result.putString("error_code", "SAC_0203");
+                result.putString("error_message", "reactivation lock not set");
+            }
         }
-        if (!success) {
+        if (account == null) {
             result.putString("error_code", "SAC_0102");
             result.putString("error_message", "no account");
         }

@@ -25,13 +25,18 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import android.app.AlarmManager;
 import android.util.Base64;
 import com.samsung.android.fmm.common.security.OfflinePolicyManager;
+import com.samsung.android.fmm.common.util.TrackerAuthManager;
+import com.samsung.android.fmm.common.vo.PolicyVO;
+import app.json.JsonMapper;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import android.os.Looper;
 import android.provider.Settings;
 
 import app.ble.BleBasicManager;
+import app.ble.HelperLocationReporter;
 import app.tag.TagHandler;
 import account.AccountManager2;
+import account.AccountUtil;
 import app.ble.BleManager;
 
 import server.NoNativeLibrary;
@@ -96,6 +101,8 @@ public class ElveVioJobsTest {
         BleBasicManager.instance = null;
         AccountManager2.instance = null;
         TagHandler.instance = null;
+        OfflinePolicyManager.instance = null;
+        TrackerAuthManager.instance = null;
         ReflectionHelpers.setStaticField(BleDeviceRegistry.class, "store", null);
         PrefUtil.setPref(app, false, "pref_acc_info", new JSONObject().put("userId", "user-1").put("deviceId", "IMEI-1")
                 .put("mcc", "450").put("cntCode", "KOR").toString());
@@ -269,34 +276,36 @@ public class ElveVioJobsTest {
         assertTrue(screen.switchBar.isChecked());
     }
 
-    @Test
-    public void helperScansAndReportsALostPhone() throws Exception {
+    /** The helper's scan started, with offline finding on, location on at a GPS fix, and the battery well charged. */
+    private ScanCallback helperScan() throws Exception {
         Settings.Secure.putInt(app.getContentResolver(), "fmm_community_finding", 1);
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location here = TestDevice.fix(LocationManager.GPS_PROVIDER, 37.5665, 126.978, 10f);
-        shadowOf(locations).setLocationEnabled(true);
-        shadowOf(locations).simulateLocation(here);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100));
-
         helper("com.samsung.android.fme.FME_BASIC_SCAN_START_ACTION");
         ScanCallback scan = TestDevice.idleFor(5000, () -> shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner())
                 .getScanCallbacks().stream().reduce((first, last) -> last).orElse(null));
         assertNotNull("no helper scan", scan);
-        // a lost phone in end-to-end mode advertises [0, privacy id(12), region << 4 | e2e << 3, 0]; its owner
-        // registered a key pair made from the PIN and the user id, and the server ties the advertisement to it
-        byte[] serviceData = {0, 9, 8, 7, 6, 5, 4, 3, 2, 1, 0, 1, 2, 0x58, 0};
-        CFKeyPairForRequest ownerKeys = TagHandler.getCFKeyManager(app).generateKeyPairRequest("1234owner-1");
-        server.e2eeKeys.put("LOST-1", new JSONObject().put("publicKey", ownerKeys.getPublicKey()));
-        server.announce(Base64.encodeToString(serviceData, Base64.NO_WRAP), "LOST-1");
-        byte[] rec = {2, 1, 6, 3, 3, 0x69, (byte) 0xFD, 3 + 15, 0x16, 0x69, (byte) 0xFD, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-        System.arraycopy(serviceData, 0, rec, 11, 15);
+        return scan;
+    }
+
+    /** The helper hears this advertisement (service uuid 0xFD69 phones, 0xFD5A tags) from a device 60 dB away. */
+    private static void hear(ScanCallback scan, int uuid, byte[] serviceData) {
+        byte[] rec = new byte[11 + serviceData.length];
+        byte[] head = {2, 1, 6, 3, 3, (byte) uuid, (byte) 0xFD, (byte) (3 + serviceData.length), 0x16, (byte) uuid, (byte) 0xFD};
+        System.arraycopy(head, 0, rec, 0, head.length);
+        System.arraycopy(serviceData, 0, rec, 11, serviceData.length);
         ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes", ReflectionHelpers.ClassParameter.from(byte[].class, rec));
         scan.onScanResult(1, new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("22:33:44:55:66:77"), record, -60, 0L));
-        // the phone's own position, as GPS reports it while the helper asks
-        for (int i = 0; i < 300 && server.received.stream().noneMatch(r -> r.path.endsWith("/locations")); i++) {
+    }
+
+    /** Runs the helper at the GPS fix (37.5665, 126.978) until the server received a request to this path, and returns it. */
+    private SignedRequest awaitHelperReport(String path) throws Exception {
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = TestDevice.fix(LocationManager.GPS_PROVIDER, 37.5665, 126.978, 10f);
+        for (int i = 0; i < 300 && server.received.stream().noneMatch(r -> r.path.equals(path)); i++) {
             Thread.sleep(50);
             here.setTime(System.currentTimeMillis());
             here.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
@@ -304,7 +313,22 @@ public class ElveVioJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             pumpHelper();
         }
-        SignedRequest report = server.received.stream().filter(r -> r.path.equals("/fmm/v2/loc/of/node/locations")).findFirst().get();
+        return server.received.stream().filter(r -> r.path.equals(path)).findFirst().orElse(null);
+    }
+
+    @Test
+    public void helperScansAndReportsALostPhone() throws Exception {
+        ScanCallback scan = helperScan();
+        // a lost phone in end-to-end mode advertises [0, privacy id(12), region << 4 | e2e << 3, 0]; its owner
+        // registered a key pair made from the PIN and the user id, and the server ties the advertisement to it
+        byte[] serviceData = {0, 9, 8, 7, 6, 5, 4, 3, 2, 1, 0, 1, 2, 0x58, 0};
+        CFKeyPairForRequest ownerKeys = TagHandler.getCFKeyManager(app).generateKeyPairRequest("1234owner-1");
+        server.e2eeKeys.put("LOST-1", new JSONObject().put("publicKey", ownerKeys.getPublicKey()));
+        server.announce(Base64.encodeToString(serviceData, Base64.NO_WRAP), "LOST-1");
+        hear(scan, 0x69, serviceData);
+        // the phone's own position, as GPS reports it while the helper asks
+        SignedRequest report = awaitHelperReport("/fmm/v2/loc/of/node/locations");
+        assertNotNull("no location report", report);
         assertTrue(report.signatureValid);
         JSONObject found = report.payload.getJSONArray("locationList").getJSONObject(0);
         assertEquals("CQgHBgUEAwIBAAEC", found.getString("privateId"));
@@ -318,6 +342,85 @@ public class ElveVioJobsTest {
         assertEquals("37.5665", new String(latitude, StandardCharsets.UTF_8));
         // the helper's own position goes out rounded
         assertEquals(37.57, report.payload.getJSONObject("findNode").getDouble("latitude"), 0.0001);
+    }
+
+    /** fme J18: the helper's own location report; the server holds a newer config for this node, which the app then fetches and keeps. */
+    @Test
+    public void helperReportBringsTheNewerConfig() throws Exception {
+        Settings.Secure.putInt(app.getContentResolver(), "fmm_community_finding", 1);
+        config(new Intent("com.samsung.android.fme.DVCE_REG_ACTION"));
+        assertTrue(await("FME_DVCE_REG_RESULT").getBooleanExtra("result", false));
+        server.setConfig("IMEI-1", new JSONObject().put("secretKey", "AAECAwQFBgcICQoLDA0ODw==")
+                .put("iv", "Dw4NDAsKCQgHBgUEAwIBAA==").put("privacyIdPoolSize", 30));
+        // the report HelperLocationReporter sends once its time slots are filled
+        org.json.JSONArray slots = new org.json.JSONArray().put(new JSONObject().put("gpsUtcDt", "20261216120000")
+                .put("latitude", "37.57").put("longitude", "126.98").put("accuracy", "10").put("method", "gps")
+                .put("timeline", 0).put("gpsFlag", "Y"));
+        Intent report = new Intent("com.samsung.android.fme.FME_HELPER_LOC_REPORT_ACTION").setClassName(app, ElveVioService.class.getName())
+                .putExtra("helperLocationVO", HelperLocationReporter.buildLocationVO(app, slots));
+        helper("com.samsung.android.fme.OFFLINE_SERVICE_INIT_ACTION");
+        helperService.onStartCommand(report, 0, ++startId);
+        TestDevice.idleUntil("newer config kept", 15000, () -> {
+            try {
+                return new JSONObject(FmmDeviceInfo.getInstance().getValue(app, 7)).getJSONObject("privateIdConfig").getInt("privacyIdPoolSize") == 30;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue(server.received.stream().anyMatch(r -> r.path.equals("/fmm/v2/loc/of/node/helper")));
+        assertTrue(server.received.stream().anyMatch(r -> r.path.equals("/v1/kms/cf/device/getConfig")));
+    }
+
+    /** The consent dialog outside Korea reads the consent service's config, then its privacy notice for the region and language. */
+    @Test
+    public void consentDialogGetsItsPrivacyNotice() throws Exception {
+        PrefUtil.setPref(app, false, "pref_acc_info", new JSONObject().put("userId", "user-1").put("deviceId", "IMEI-1")
+                .put("mcc", "262").put("cntCode", "DEU").toString());
+        server.addNotice("PN", AccountUtil.getIsoCountryCode(app), "eng", "https://notice.example/pn/deu");
+        com.samsung.android.fme.service.ElveVioDialog dialog = Robolectric.buildActivity(com.samsung.android.fme.service.ElveVioDialog.class).setup().get();
+        TestDevice.idleUntil("notice url", 10000, () -> "https://notice.example/pn/deu".equals(dialog.cmsPnUrl));
+        assertTrue(server.received.stream().anyMatch(r -> r.path.startsWith("/v1/consent/config/")));
+        assertEquals("https://notice.example/pn/deu", PrefUtil.getStringPref(app, "CMS_PN_URL", false));
+    }
+
+    /**
+     * fme J18, tag branch: the helper hears a lost tag with end-to-end encryption; its chaser token comes with the
+     * policy the server holds for this device; it fetches the tag's key, reports the tag's position encrypted to it,
+     * and the owner's lost message shows through the companion app.
+     */
+    @Test
+    public void helperReportsALostTag() throws Exception {
+        Settings.Secure.putInt(app.getContentResolver(), "fmm_pub_tag_finding", 1);
+        JSONObject policy = new JSONObject(new JsonMapper().toJson(PolicyVO.getDefaultPolicy("Fmm"))).put("version", "7")
+                .put("obfuscation", new JSONObject().put("round", 2).put("table", new org.json.JSONArray().put("AQIDBAUGBwg=")));
+        server.setPolicy(TrackerAuthManager.getInstance(app).getPublicKey(), policy);
+        // version 1, separated; privacy id 1..8; vendor 11, end-to-end, battery full
+        byte[] serviceData = {0x13, 0, 0, 0, 1, 2, 3, 4, 5, 6, 7, 8, (byte) 0xBB, 0, 0, 0, 0, 0, 0, 0};
+        String privacyId = Base64.encodeToString(Arrays.copyOfRange(serviceData, 4, 12), Base64.NO_WRAP);
+        java.security.KeyPairGenerator ec = java.security.KeyPairGenerator.getInstance("EC");
+        ec.initialize(256);
+        java.security.KeyPair tagKey = ec.generateKeyPair();
+        server.addTagKey(privacyId, Base64.encodeToString(tagKey.getPublic().getEncoded(), Base64.NO_WRAP));
+        server.setTagLost(privacyId, new JSONObject().put("type", "TEXT").put("message", "Call Kim"));
+
+        hear(helperScan(), 0x5A, serviceData);
+        assertNotNull("no tag report", awaitHelperReport("/chaser/geolocations"));
+        assertTrue(server.received.stream().anyMatch(r -> r.path.equals("/chaser/pubkeys")));
+        JSONObject report = server.tagReports.get(0);
+        Cipher ecies = Cipher.getInstance("ECIES", new org.bouncycastle.jce.provider.BouncyCastleProvider());
+        ecies.init(Cipher.DECRYPT_MODE, tagKey.getPrivate());
+        String latitude = report.getJSONArray("items").getJSONObject(0).getJSONObject("geolocation").getString("latitude");
+        assertEquals("37.5665", new String(ecies.doFinal(Base64.decode(latitude, Base64.NO_WRAP)), StandardCharsets.UTF_8));
+        // the policy was kept: its find-node settings and version go with the report
+        assertEquals("7", report.getJSONObject("findNode").getString("policyVersion"));
+        assertEquals(2, OfflinePolicyManager.getInstance().getPolicy(app).getObfuscation().getRound());
+        Intent lost = TestDevice.idleFor(5000, () -> {
+            pumpHelper();
+            return startedElsewhere.stream().filter(i -> i.getComponent() != null
+                    && "com.samsung.android.oneconnect".equals(i.getComponent().getPackageName())).findFirst().orElse(null);
+        });
+        assertNotNull("lost message through the companion app", lost);
+        assertTrue(lost.getStringExtra("arguments").contains("search-public-tag"));
     }
 
     /** The migration app's request: the declared receiver relays it to the finding service, which runs the task. */
@@ -371,14 +474,19 @@ public class ElveVioJobsTest {
         helperService.onStartCommand(intent, 0, ++startId);
     }
 
-    /** Runs the helper service on the intents the app started it with (the system would deliver them). */
+    /** Runs the helper service on the intents the app started it with (the system would deliver them); keeps the others. */
     private void pumpHelper() {
         for (Intent sent = shadowOf(app).getNextStartedService(); sent != null; sent = shadowOf(app).getNextStartedService()) {
             if (sent.getComponent() != null && ElveVioService.class.getName().equals(sent.getComponent().getClassName())) {
                 helperService.onStartCommand(sent, 0, ++startId);
+            } else {
+                startedElsewhere.add(sent);
             }
         }
     }
+
+    /** Services the app started other than the helper, as pumpHelper met them. */
+    private final List<Intent> startedElsewhere = new ArrayList<>();
 
     private ElveVioService helperService;
     private int startId;

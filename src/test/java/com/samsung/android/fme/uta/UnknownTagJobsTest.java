@@ -74,6 +74,7 @@ public class UnknownTagJobsTest {
         db.helpers.TagAlertDbHelper.lastInstance = null;
         db.helpers.TagAlertDbHelper.cachedInstance = null;
         UtaManager.utaHandler = null;
+        com.samsung.android.fmm.common.util.TrackerAuthManager.instance = null;
         RssiDeviceFilter.initialized = false;
         RssiDeviceFilter.chaserDevices.clear();
         RssiDeviceFilter.scanResults.clear();
@@ -170,8 +171,11 @@ public class UnknownTagJobsTest {
         controller.destroy();
     }
 
-    @Test
-    public void nearbyTagIsTrackedAndItsLocationsReported() throws Exception {
+    /**
+     * The companion app's tag (tag-1) reported nearby and tracked by TagLocationService; the phone leaves the tag's
+     * geofence, the companion app answers that the tag is still nearby, and the tag's location is stored.
+     */
+    private ServiceController<com.samsung.android.fme.tag.TagLocationService> trackNearbyTag(AppServer server) throws Exception {
         android.content.pm.PackageInfo oc = new android.content.pm.PackageInfo();
         oc.packageName = "com.samsung.android.oneconnect";
         oc.applicationInfo = new android.content.pm.ApplicationInfo();
@@ -228,15 +232,23 @@ public class UnknownTagJobsTest {
         await("tag list asked of the companion app", () -> !toCompanion.isEmpty());
         assertEquals("com.samsung.android.oneconnect", toCompanion.get(0).getPackage());
 
-        // the companion app answers that the tag is still nearby: the tag's location is kept; the stored
-        // locations are then reported to the chaser server (periodic report, fme J22)
+        // the companion app answers that the tag is still nearby: the tag's location is kept
+        server.point(app);
+        ArrayList<String> nearby = new ArrayList<>();
+        nearby.add("tag-1");
+        app.sendBroadcast(new Intent("com.samsung.android.fmm.RESPONSE_SMARTTAG_LIST")
+                .putStringArrayListExtra("nearbyDeviceIds", nearby).putExtra("regionCode", 11));
+        await("tag location stored", () -> ((com.google.android.gms.internal.measurement.i1_2) service.tagManager.store).I() != null);
+        return controller;
+    }
+
+    @Test
+    public void nearbyTagIsTrackedAndItsLocationsReported() throws Exception {
+        ServiceController<com.samsung.android.fme.tag.TagLocationService> controller;
+        // the stored locations are reported to the chaser server (periodic report, fme J22)
         try (AppServer server = new AppServer()) {
-            server.point(app);
-            ArrayList<String> nearby = new ArrayList<>();
-            nearby.add("tag-1");
-            app.sendBroadcast(new Intent("com.samsung.android.fmm.RESPONSE_SMARTTAG_LIST")
-                    .putStringArrayListExtra("nearbyDeviceIds", nearby).putExtra("regionCode", 11));
-            await("tag location stored", () -> ((com.google.android.gms.internal.measurement.i1_2) service.tagManager.store).I() != null);
+            controller = trackNearbyTag(server);
+            com.samsung.android.fme.tag.TagLocationService service = controller.get();
             app.sendBroadcast(new Intent("com.samsung.android.fmm.REPORT_STORED_LOCATION"));
             SignedRequest report = null;
             long end = System.currentTimeMillis() + 20000;
@@ -271,6 +283,22 @@ public class UnknownTagJobsTest {
         assertFalse(again.tagManager.hasTags());
         assertNull(((com.google.android.gms.internal.measurement.i1_2) again.tagManager.store).G());
         rebooted.destroy();
+    }
+
+    /** fme J22: the chaser server no longer knows the tag; its NotFound answer drops the tag and, none left, the service stops. */
+    @Test
+    public void forgottenTagIsDropped() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.forgetTag("tag-1");
+            ServiceController<com.samsung.android.fme.tag.TagLocationService> controller = trackNearbyTag(server);
+            com.samsung.android.fme.tag.TagLocationService service = controller.get();
+            app.sendBroadcast(new Intent("com.samsung.android.fmm.REPORT_STORED_LOCATION"));
+            TestDevice.idleUntil("tag dropped", 20000, () -> shadowOf(service).isStoppedBySelf());
+            assertFalse(service.tagManager.hasTags());
+            assertNull(((com.google.android.gms.internal.measurement.i1_2) service.tagManager.store).I());
+            assertTrue(server.received.stream().anyMatch(r -> r.path.equals("/chaser/geolocations/tag-1/periodic")));
+            controller.destroy();
+        }
     }
 
     /** A device with the vendor location service ("sec_location", its stand-in over LocationManager). */

@@ -147,13 +147,14 @@ public class PushTokenJobsTest {
         assertEquals("FCM", report.payload.getString("pushType"));
     }
 
-    /** N6: a failed server request kept for retry is re-sent when its alarm fires, and re-armed with a longer interval. */
-    @Test
-    public void scheduledRetryResendsRequest() throws Exception {
+    /** A failed lba notification kept for retry, its alarm fired as the system would; returns the alarms after the re-send. */
+    private ShadowAlarmManager retry(JSONObject body) throws Exception {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         String url = "https://" + phone.server.domain() + "/v1/sup/fmx/device/lba/notification";
-        JSONObject data = new JSONObject().put("url", url).put("targetServer", "upa").put("body", new JSONObject().put("deviceId", Phone.IMEI).toString());
-        ScheduledTaskManager.getInstance(ScheduledTaskFactory.getInstance()).scheduleRetry(app, new ScheduledTaskInfo("LBAHistoryRetry", data, 10000L, 120000L));
+        JSONObject data = new JSONObject().put("url", url).put("targetServer", "upa").put("body", body.toString());
+        ScheduledTaskManager tasks = ScheduledTaskManager.getInstance(ScheduledTaskFactory.getInstance());
+        tasks.scheduleRetry(app, new ScheduledTaskInfo("LBAHistoryRetry", data, 10000L, 120000L));
+        long run = tasks.executor.getCompletedTaskCount();
         AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager alarms = shadowOf(alarmManager);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
@@ -164,9 +165,21 @@ public class PushTokenJobsTest {
         SignedRequest retry = phone.next();
         assertNotNull("request not re-sent", retry);
         assertEquals("/v1/sup/fmx/device/lba/notification", retry.path);
-        assertEquals(Phone.IMEI, retry.payload.getString("deviceId"));
-        // the stand-in does not know this request: it is kept and re-armed with the next interval
-        phone.await("re-armed", () -> alarms.peekNextScheduledAlarm() != null);
+        assertEquals(body.optString("deviceId"), retry.payload.optString("deviceId"));
+        phone.await("retry run", () -> tasks.executor.getCompletedTaskCount() > run);
+        return alarms;
+    }
+
+    /** N6: a failed server request kept for retry is re-sent when its alarm fires; the server takes it, so it is done. */
+    @Test
+    public void scheduledRetryResendsRequestUntilTaken() throws Exception {
+        assertNull("re-armed after success", retry(new JSONObject().put("deviceId", Phone.IMEI)).peekNextScheduledAlarm());
+    }
+
+    /** N6 rule: a re-sent request the server refuses (an entry without its device) is re-armed with a longer interval. */
+    @Test
+    public void refusedRetryIsRearmed() throws Exception {
+        assertNotNull("not re-armed", retry(new JSONObject().put("state", "ON")).peekNextScheduledAlarm());
         assertTrue(PrefUtil.getString(app, "scheduled_task_SERVER_REQUEST_RETRY", false).contains("\"interval\":30000"));
     }
 

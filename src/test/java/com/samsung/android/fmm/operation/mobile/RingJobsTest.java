@@ -146,12 +146,13 @@ public class RingJobsTest {
         assertEquals("tag", ring.getStringExtra("src"));
     }
 
-    /** J22: the tag button naming another device asks the user server to ring it; the result goes to the requester. */
+    /** J22: the tag button naming another device of the user asks the user server to ring it; its answer goes to the requester. */
     @Test
     public void tagButtonForAnotherDevicePostsD2sRing() throws Exception {
         NoNativeLibrary.useKeystoreStandIn();
         try (AppServer server = new AppServer()) {
             server.point(app);
+            server.holdDevice("user-1", "other-device-2");
             app.sendBroadcast(new Intent("com.samsung.android.fmm.ADD_OPERATION_D2S")
                     .putExtra("targetDevice", "other-device-2").putExtra("userId", "user-1")
                     .putExtra("operationType", "ring").putExtra("requestId", "req-7")
@@ -168,6 +169,9 @@ public class RingJobsTest {
             assertNotNull(result);
             assertEquals("com.example.tagapp", result.getPackage());
             assertEquals("req-7", result.getStringExtra("requestId"));
+            assertEquals("FMM_D2S-1000", result.getStringExtra("errorCode"));
+            assertEquals("success", result.getStringExtra("result"));
+            assertTrue("other device rings", server.ringing.contains("other-device-2"));
         }
     }
 
