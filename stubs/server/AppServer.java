@@ -144,8 +144,8 @@ public final class AppServer implements AutoCloseable {
     private final Map<String, JSONObject> policies = new HashMap<>();
     /** Privacy notices the consent service lists: {type, region, language, uri}. */
     private final List<JSONObject> notices = new ArrayList<>();
-    /** How often the app re-reads the consent config, in seconds (this server's setting). */
-    private static final int CONSENT_CHECK_PERIOD = 86400;
+    /** Consent configs the consent service holds: configId -> {configId, checkPeriod (seconds)}. */
+    private final Map<String, JSONObject> consentConfigs = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final KeyPair pair;
     private final HttpsServer server;
@@ -336,6 +336,11 @@ public final class AppServer implements AutoCloseable {
         notices.add(new JSONObject().put("type", type).put("region", region).put("language", language).put("uri", uri));
     }
 
+    /** Holds a consent config: /v1/consent/config/<configId> answers it, with how often the app re-reads it. */
+    public synchronized void setConsentConfig(String configId, long checkPeriod) throws Exception {
+        consentConfigs.put(configId, new JSONObject().put("configId", configId).put("checkPeriod", checkPeriod));
+    }
+
     /** The next request received (waits up to timeoutMs), or null. */
     public SignedRequest next(long timeoutMs) throws InterruptedException {
         return arrivals.poll(timeoutMs, TimeUnit.MILLISECONDS);
@@ -475,8 +480,8 @@ public final class AppServer implements AutoCloseable {
             return chaser(request, path.substring(CHASER.length()));
         }
         if (path.startsWith("/v1/consent/config/")) {
-            return new JSONObject().put("configId", path.substring("/v1/consent/config/".length()))
-                    .put("checkPeriod", CONSENT_CHECK_PERIOD);
+            JSONObject config = consentConfigs.get(path.substring("/v1/consent/config/".length()));
+            return config == null ? error(404, "config") : config;
         }
         if (path.equals("/v1/consent")) {
             // the notices of the type for the region and language the query names, as a JSON array

@@ -377,9 +377,18 @@ public class ElveVioJobsTest {
         PrefUtil.setPref(app, false, "pref_acc_info", new JSONObject().put("userId", "user-1").put("deviceId", "IMEI-1")
                 .put("mcc", "262").put("cntCode", "DEU").toString());
         server.addNotice("PN", AccountUtil.getIsoCountryCode(app), "eng", "https://notice.example/pn/deu");
+        // no config held: the config is refused and the dialog falls back to the terms page, asking no notice
+        com.samsung.android.fme.service.ElveVioDialog refused = Robolectric.buildActivity(com.samsung.android.fme.service.ElveVioDialog.class).setup().get();
+        String terms = AccountUtil.buildTermsUrl(app, FmmSettingUtil.getDeviceLanguageIso3(app));
+        TestDevice.idleUntil("terms url", 10000, () -> terms.equals(refused.cmsPnUrl));
+        assertTrue(server.received.stream().noneMatch(r -> r.path.equals("/v1/consent")));
+        server.setConsentConfig("YOUR_CONFIG_ID", 3600);
+        long before = System.currentTimeMillis();
         com.samsung.android.fme.service.ElveVioDialog dialog = Robolectric.buildActivity(com.samsung.android.fme.service.ElveVioDialog.class).setup().get();
         TestDevice.idleUntil("notice url", 10000, () -> "https://notice.example/pn/deu".equals(dialog.cmsPnUrl));
-        assertTrue(server.received.stream().anyMatch(r -> r.path.startsWith("/v1/consent/config/")));
+        // the notice is cached until the config's checkPeriod from now
+        long deadline = Long.parseLong(PrefUtil.getString(app, "CMS_CACHE_DEAD_LINE", false));
+        assertTrue(deadline >= before + 3600_000L && deadline <= System.currentTimeMillis() + 3600_000L);
         assertEquals("https://notice.example/pn/deu", PrefUtil.getStringPref(app, "CMS_PN_URL", false));
     }
 
