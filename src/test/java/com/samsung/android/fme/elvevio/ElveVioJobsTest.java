@@ -381,6 +381,14 @@ public class ElveVioJobsTest {
         TestDevice.idleUntil("notice url", 10000, () -> "https://notice.example/pn/deu".equals(dialog.cmsPnUrl));
         assertTrue(server.received.stream().anyMatch(r -> r.path.startsWith("/v1/consent/config/")));
         assertEquals("https://notice.example/pn/deu", PrefUtil.getStringPref(app, "CMS_PN_URL", false));
+        // a GDPR account: the notice text below the agreement links to that notice
+        assertTrue(AccountUtil.isGdprDevice(app));
+        android.widget.TextView notice = dialog.dialogView.findViewById(com.samsung.android.fmm.R.id.of_fing_pp_text_ept);
+        CharSequence text = notice.getText();
+        assertTrue("no link in \"" + text + "\"", text instanceof android.text.Spanned);
+        android.text.style.URLSpan[] links = ((android.text.Spanned) text).getSpans(0, text.length(), android.text.style.URLSpan.class);
+        assertEquals(1, links.length);
+        assertEquals("https://notice.example/pn/deu", links[0].getURL());
     }
 
     /**
