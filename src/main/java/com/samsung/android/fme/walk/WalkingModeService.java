@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.text.TextUtils;
 
 import app.location.LocationListener;
 import app.location.task.FindTaskExecutor;
@@ -49,6 +50,10 @@ public class WalkingModeService extends Service {
     public final void sendResult(Bundle extras, Location location) {
         try {
             log.info("sendResult : " + (location != null) + " , " + extras.getString("targetPackage"));
+            if (TextUtils.isEmpty(extras.getString("targetPackage"))) {
+                log.logError("Requestor pkg not exist, Cant send result intent");
+                return;
+            }
             Intent intent = new Intent("com.samsung.android.oneconnect.action.SEND_PETWALK_LOCATION_RESULT");
             intent.setPackage(extras.getString("targetPackage"));
             intent.putExtra("result", location != null);

@@ -721,6 +721,18 @@ public class FmeSupportJobsTest {
         android.location.Location walked = result.getParcelableExtra("location");
         assertEquals(37.5512, walked.getLatitude(), 1e-6);
         assertEquals(126.9882, walked.getLongitude(), 1e-6);
+        // a request with no requester gets its fix but sends it nowhere
+        app.sendBroadcast(new Intent("com.samsung.android.fmm.petwalk.requestLocationUpdate").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearBroadcastIntents();
+        com.samsung.android.fme.walk.WalkingModeService anonymous = Robolectric.buildService(com.samsung.android.fme.walk.WalkingModeService.class,
+                nextStarted()).create().startCommand(0, 2).get();
+        TestDevice.idleUntil("no fix", 15000, () -> {
+            shadowOf(locations).simulateLocation(here);
+            return shadowOf(anonymous).isStoppedBySelf();
+        });
+        assertFalse("result sent to no requester", shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(got -> "com.samsung.android.oneconnect.action.SEND_PETWALK_LOCATION_RESULT".equals(got.getAction())));
     }
 
     @Test
