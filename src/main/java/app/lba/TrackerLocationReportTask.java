@@ -132,7 +132,7 @@ public final class TrackerLocationReportTask extends TaskBase {
 					if (((CFDevice) devices.get(i)).isE2EMode()) {
 						builder.append("pid=");
 						byte[] keyData = Base64.decode(((CFDevice) devices.get(i)).getPrivId(), 2);
-						builder.append(Base64.encodeToString(keyData, 8));
+						builder.append(Base64.encodeToString(keyData, 8 | 2));
 						if (i != devices.size() - 1) {
 							builder.append("&");
 						}

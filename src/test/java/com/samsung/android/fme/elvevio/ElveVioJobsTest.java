@@ -403,10 +403,24 @@ public class ElveVioJobsTest {
         server.addTagKey(privacyId, Base64.encodeToString(tagKey.getPublic().getEncoded(), Base64.NO_WRAP));
         server.setTagLost(privacyId, new JSONObject().put("type", "TEXT").put("message", "Call Kim"));
 
-        hear(helperScan(), 0x5A, serviceData);
+        // heard with it: a second encrypted lost tag (privacy id 9..16) and a plain one (flag byte without the end-to-end bit)
+        byte[] second = serviceData.clone(), plain = serviceData.clone();
+        for (int i = 4; i < 12; i++) {
+            second[i] += 8;
+            plain[i] += 16;
+        }
+        plain[12] = (byte) 0xB3;
+        server.addTagKey("CQoLDA0ODxA=", Base64.encodeToString(tagKey.getPublic().getEncoded(), Base64.NO_WRAP));
+        ScanCallback scan = helperScan();
+        hear(scan, 0x5A, serviceData);
+        hear(scan, 0x5A, second);
+        hear(scan, 0x5A, plain);
         assertNotNull("no tag report", awaitHelperReport("/chaser/geolocations"));
-        assertTrue(server.received.stream().anyMatch(r -> r.path.equals("/chaser/pubkeys")));
+        List<SignedRequest> keys = server.received.stream().filter(r -> r.path.equals("/chaser/pubkeys")).collect(java.util.stream.Collectors.toList());
+        assertEquals(1, keys.size());
+        assertTrue(keys.get(0).query, keys.get(0).query.contains("pid=AQIDBAUGBwg=") && keys.get(0).query.contains("pid=CQoLDA0ODxA="));
         JSONObject report = server.tagReports.get(0);
+        assertEquals(3, report.getJSONArray("items").length());
         Cipher ecies = Cipher.getInstance("ECIES", new org.bouncycastle.jce.provider.BouncyCastleProvider());
         ecies.init(Cipher.DECRYPT_MODE, tagKey.getPrivate());
         String latitude = report.getJSONArray("items").getJSONObject(0).getJSONObject("geolocation").getString("latitude");
