@@ -61,6 +61,8 @@ public final class BleAdvertisingOperation extends BaseOperation {
             return null;
         } catch (Exception ex) {
             log.logException(ex);
+            operation.setOprnStatusCode("2900");
+            operation.setOprnResultCode("499");
             return null;
         }
     }
