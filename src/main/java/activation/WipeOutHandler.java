@@ -390,7 +390,7 @@ public final class WipeOutHandler {
                     externalResultCode = 2;
                 } else {
                     // The MEDIA_MOUNTED broadcast is sent before the files are deleted.
-                    this.context.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("content://" + Environment.getExternalStorageDirectory())));
+                    this.context.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(Environment.getExternalStorageDirectory())));
                     this.log.debug("media scanning start");
                     if (formatExternalSdCard()) {
                         externalResultCode = 1;
