@@ -32,8 +32,8 @@ public final class PreferenceDividerDecoration extends ItemDecoration {
         int childCount = recyclerView.getChildCount();
         // Dividers span the list's padded width rather than each child's width, so all dividers
         // line up whatever each row's own insets are.
-        int left = recyclerView.getLeft() + recyclerView.getPaddingLeft();
-        int right = recyclerView.getRight() - recyclerView.getPaddingRight();
+        int left = recyclerView.getPaddingLeft();
+        int right = recyclerView.getWidth() - recyclerView.getPaddingRight();
         PreferenceFragment preferenceFragment = this.fragment;
         for (int i = 0; i < childCount; i++) {
             View childAt = recyclerView.getChildAt(i);
@@ -105,6 +105,7 @@ public final class PreferenceDividerDecoration extends ItemDecoration {
                     int cornerLeft = childAt.getLeft();
                     int cornerRight = childAt.getWidth() + childAt.getLeft();
                     int cornerBottom = childAt.getHeight() + cornerTop;
+                    int saveCount = canvas.save();
                     if (translationY != 0.0f) {
                         int roundedX = Math.round(childAt.getX());
                         int roundedY = Math.round(childAt.getY());
@@ -123,6 +124,7 @@ public final class PreferenceDividerDecoration extends ItemDecoration {
                     }
                     roundedCorner.bounds.set(cornerLeft, cornerTop, cornerRight, cornerBottom);
                     roundedCorner.drawRoundedCorner(canvas);
+                    canvas.restoreToCount(saveCount);
                 }
             }
         }
