@@ -362,6 +362,7 @@ public abstract class PreferenceFragment extends ui.Fragment {
         if (this.preDrawListener != null && this.recyclerView != null) {
             this.recyclerView.getViewTreeObserver().removeOnPreDrawListener(this.preDrawListener);
         }
+        this.preDrawListener = null;
         this.recyclerView = null;
         this.mCalled = true;
     }
