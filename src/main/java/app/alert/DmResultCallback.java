@@ -37,7 +37,7 @@ public final class DmResultCallback extends PolicyClientBase {
         switch (this.kind) {
             case 0:
                 SimChangeAlert simChangeAlert = (SimChangeAlert) this.owner;
-                simChangeAlert.logger.debug("receiveFailResult: " + jsonObject.toString() + ", " + i);
+                simChangeAlert.logger.debug("receiveFailResult: " + jsonObject + ", " + i);
                 // On failure, the pending entry keyed by iccIdName is removed.
                 PrefUtil.removePending(simChangeAlert.context, (String) this.extra);
                 return;
@@ -62,7 +62,7 @@ public final class DmResultCallback extends PolicyClientBase {
         switch (this.kind) {
             case 0:
                 SimChangeAlert simChangeAlert = (SimChangeAlert) owner;
-                simChangeAlert.logger.debug("receive success alert result from dm " + jsonObject.toString());
+                simChangeAlert.logger.debug("receive success alert result from dm " + jsonObject);
                 try {
                     // The iccId is logged only in masked form.
                     simChangeAlert.logger.debug("sim change report(" + ((String) extra) + "):" + LogUtils.maskValue((String) message));
