@@ -185,9 +185,15 @@ public final class ResultHandler extends app.policy.PolicyClientBase {
                         return;
                     } catch (Exception e) {
                         ((D2sRequestTask) runnable).log.logException(e);
+                        synchronized (((D2sRequestTask) runnable).lock) {
+                            ((D2sRequestTask) runnable).lock.notify();
+                        }
                         return;
                     }
                 } else {
+                    synchronized (((D2sRequestTask) runnable).lock) {
+                        ((D2sRequestTask) runnable).lock.notify();
+                    }
                     return;
                 }
             case 4:
