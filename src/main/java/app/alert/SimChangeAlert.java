@@ -100,11 +100,12 @@ public final class SimChangeAlert extends BaseAlert {
                                 String iccId = jsonObject.getString("iccId");
                                 // An iccId equal to the one already stored for this name is not
                                 // sent again.
-                                if (iccId.equals(PrefUtil.getStoredIccId(this.context, iccIdName, false))) {
+                                String storedIccId = PrefUtil.getStoredIccId(this.context, iccIdName, false);
+                                if (iccId.equals(storedIccId)) {
                                     this.logger.info("already reported iccId : (" + iccIdName + ") :" + LogUtils.maskValue(iccId));
                                 } else {
                                     // Saved before sending, so a repeat with the same iccId is
-                                    // skipped even if the call below throws.
+                                    // skipped; the previous value is restored if the call below throws.
                                     PrefUtil.saveIccId(this.context, false, iccIdName, iccId);
                                     FmmBackupManager manager = this.manager;
                                     String type = CommandNames.typeName(4);
@@ -114,6 +115,7 @@ public final class SimChangeAlert extends BaseAlert {
                                     try {
                                         manager.sendAlertResult(this.json, type, callback);
                                     } catch (Exception e) {
+                                        PrefUtil.saveIccId(this.context, false, iccIdName, storedIccId);
                                         ((FmmLogger) manager.logger).logException(e);
                                     }
                                 }
