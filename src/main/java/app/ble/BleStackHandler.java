@@ -358,8 +358,13 @@ public final class BleStackHandler implements BleController, ScopedProvider, Ann
                 ((FmmLogger) helper).warn("startAdvertise(Basic) :  use same callback without stop.");
                 return;
             }
+            AdvertiseSettings settings = this.buildAdvertiseSettings(txPower);
+            if (settings == null) {
+                callback.onStartFailure(AdvertiseCallback.ADVERTISE_FAILED_INTERNAL_ERROR);
+                return;
+            }
             ((HashMap) advertiseCallbacks).put(callback, callback);
-            ((BluetoothLeAdvertiser) leAdvertiser).startAdvertising(this.buildAdvertiseSettings(txPower), new AdvertiseData.Builder().setIncludeDeviceName(false).addServiceUuid(BleConstants.SERVICE_UUID).addServiceData(BleConstants.SERVICE_UUID, data).build(), callback);
+            ((BluetoothLeAdvertiser) leAdvertiser).startAdvertising(settings, new AdvertiseData.Builder().setIncludeDeviceName(false).addServiceUuid(BleConstants.SERVICE_UUID).addServiceData(BleConstants.SERVICE_UUID, data).build(), callback);
             // The callback is registered before advertising starts, so stopAdvertising2 and
             // initialize can find it. The service data is keyed by the same UUID that is
             // advertised.
@@ -506,6 +511,10 @@ public final class BleStackHandler implements BleController, ScopedProvider, Ann
                 // The result of adding the service decides success, even though the server is
                 // already open at this point.
                 success = server.gattServer.addService(server.gattService);
+                if (!success) {
+                    server.gattServer.close();
+                    server.gattServer = null;
+                }
             } else {
                 logger.log("openServer, open failed");
                 success = false;
