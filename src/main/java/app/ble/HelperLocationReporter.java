@@ -255,8 +255,8 @@ public final class HelperLocationReporter {
             JSONObject jSONObject = new JSONObject();
             DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ", Locale.ENGLISH);
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
-            jSONObject.put("latitude", String.format("%.2f", Double.valueOf(location.getLatitude())));
-            jSONObject.put("longitude", String.format("%.2f", Double.valueOf(location.getLongitude())));
+            jSONObject.put("latitude", String.format(Locale.US, "%.2f", Double.valueOf(location.getLatitude())));
+            jSONObject.put("longitude", String.format(Locale.US, "%.2f", Double.valueOf(location.getLongitude())));
             jSONObject.put("accuracy", String.valueOf(location.getAccuracy()));
             jSONObject.put("method", location.getProvider());
             jSONObject.put("gpsUtcDt", simpleDateFormat.format(new Date()));
