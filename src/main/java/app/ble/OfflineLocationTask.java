@@ -50,13 +50,13 @@ public final class OfflineLocationTask extends LocationConditionTask {
                 return false;
             }
             if (location.getProvider() == null) return false;
-            // A fix is rejected only when it is newer than startTime by more than 10 s for
-            // providers containing "gps", or 30 s for other providers. Fixes taken at or before
-            // startTime are accepted.
-            if (location.getTime() > offlineStartTime && MathUtils.abs(location.getTime() - offlineStartTime) > (location.getProvider() != null && !location.getProvider().contains("gps") ? 30000 : 10000)) {
+            // A fix is rejected when its time differs from startTime, before or after, by more
+            // than 10 s for providers containing "gps", or 30 s for other providers.
+            if (MathUtils.abs(location.getTime() - offlineStartTime) > (location.getProvider() != null && !location.getProvider().contains("gps") ? 30000 : 10000)) {
                 // 시간 차이 구간별 점수
                 int timeDiff = (int) (offlineStartTime - location.getTime());
-                // In this branch timeDiff is negative. For example, a fix taken 45 s after start
+                // timeDiff is negative for fixes taken after start and positive for fixes taken
+                // before it. For example, a fix taken 45 s after start
                 // gives -45000 and a score of -4. The score is only recorded, and the location is
                 // still rejected.
                 int timeDifScore = 1;
