@@ -63,7 +63,8 @@ public abstract class BleConnection {
     public long rssiInterval = 1000L;
     public boolean connected = false;
     /**
-     * Set only by sendDeviceReady. doCommand rejects commands until it is true.
+     * Set true only by sendDeviceReady and cleared by disconnect. doCommand rejects commands until
+     * it is true.
      */
     public boolean ready;
     public boolean readOnConnect;
@@ -146,14 +147,15 @@ public abstract class BleConnection {
             } catch (RemoteException e) {
                 logger.debug("handleConnected : RemoteException occur, disconnect");
                 disconnect();
+                return;
             }
         }
         gatt.discoverServices();
     }
 
     /**
-     * Teardown here (stopping monitors, closing gatt, dropping the callback) runs only when a
-     * callback is set. The queue and pending handler work are cleared in every case.
+     * Stopping monitors and dropping the callback run only when a callback is set. Gatt is
+     * closed, and the queue and pending handler work are cleared, in every case.
      */
     public void handleDisconnected(String reason) {
         connected = false;
@@ -179,6 +181,12 @@ public abstract class BleConnection {
             } catch (RemoteException e) {
                 logger.debug("handleDisconnected : RemoteException");
             }
+        }
+
+        if (gatt != null) {
+            gatt.disconnect();
+            gatt.close();
+            gatt = null;
         }
 
         commandQueue.clear();
@@ -231,7 +239,8 @@ public abstract class BleConnection {
                 ranging = CompatUtils.encryptBytes(key, input, this.iv);
             } catch (Exception e) {
                 logger.error(e);
-                ranging = new byte[0];
+                disconnect();
+                return;
             }
 
             if (!writeCharacteristicValue(GattUuids.serviceEncryption, GattUuids.charEncryptedNonce, ranging)) {
@@ -348,7 +357,8 @@ public abstract class BleConnection {
             return true;
         }
 
-        desc.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
+        desc.setValue(enabled ? BluetoothGattDescriptor.ENABLE_INDICATION_VALUE
+                : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
         return gatt.writeDescriptor(desc);
     }
 
@@ -371,7 +381,8 @@ public abstract class BleConnection {
             return true;
         }
 
-        desc.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+        desc.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
         return gatt.writeDescriptor(desc);
     }
 
@@ -393,6 +404,7 @@ public abstract class BleConnection {
         synchronized (this) {
             logger.info("disconnect");
             connected = false;
+            ready = false;
             if (gatt != null) {
                 if (rssiCallback != null) {
                     stopRssiMonitoring();
