@@ -748,15 +748,18 @@ class DeviceLogStore : TypeSystemContext, BackgroundTask {
         val queue = store as LinkedBlockingQueue<LogRecord>
         queue.clear()
         val cursor = (delegate as LogDatabaseHelper).readableDatabase.rawQuery(query, null)
-        while (cursor.moveToNext()) {
-            val record = LogRecord()
-            record.deviceId = cursor.getString(cursor.getColumnIndex("_id"))
-            record.name = cursor.getString(cursor.getColumnIndex("data"))
-            record.timestamp = cursor.getLong(cursor.getColumnIndex("timestamp"))
-            record.type = if (cursor.getString(cursor.getColumnIndex("logtype")) == "dvc") 1 else 2
-            queue.add(record)
+        try {
+            while (cursor.moveToNext()) {
+                val record = LogRecord()
+                record.deviceId = cursor.getString(cursor.getColumnIndex("_id"))
+                record.name = cursor.getString(cursor.getColumnIndex("data"))
+                record.timestamp = cursor.getLong(cursor.getColumnIndex("timestamp"))
+                record.type = if (cursor.getString(cursor.getColumnIndex("logtype")) == "dvc") 1 else 2
+                queue.add(record)
+            }
+        } finally {
+            cursor.close()
         }
-        cursor.close()
         return queue
     }
 
@@ -789,7 +792,7 @@ class DeviceLogStore : TypeSystemContext, BackgroundTask {
         typeAttr: ErasureTypeAttributes
     ): Set<KotlinType> = buildSet {
         val iterator = upperBounds.iterator()
-        if (iterator.hasNext()) {
+        while (iterator.hasNext()) {
             val upperBound = iterator.next()
             val declaration = upperBound.constructor.declarationDescriptor
             if (declaration is ClassDescriptor) {
