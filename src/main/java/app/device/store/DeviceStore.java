@@ -269,7 +269,7 @@ public final class DeviceStore implements ScopedProvider, Task {
                 db.close();
             } catch (Exception exception) {
                 ((DebugLogger) this.first).logException(exception);
-                return 0L;
+                return -1L;
             }
         }
         return rowId;
@@ -547,9 +547,9 @@ public final class DeviceStore implements ScopedProvider, Task {
             AppIdentity appIdentity = (AppIdentity) this.second;
             appIdentity.ensureActive();
             File tempFile = File.createTempFile("PersistedInstallation", "tmp", appIdentity.context.getFilesDir());
-            FileOutputStream outputStream = new FileOutputStream(tempFile);
-            outputStream.write(json.toString().getBytes("UTF-8"));
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(tempFile)) {
+                outputStream.write(json.toString().getBytes("UTF-8"));
+            }
             if (!tempFile.renameTo(this.getInstallationFile())) {
                 throw new IOException("unable to rename the tmpfile to PersistedInstallation");
             }
@@ -638,7 +638,7 @@ public final class DeviceStore implements ScopedProvider, Task {
             SQLiteDatabase db = ((LocalStoreDbHelper) this.second).getWritableDatabase();
             try {
                 String tagClause = "( lower(type) = ? and savetime<= " + (currentTimeMillis - tagPeriod) + ")";
-                String deviceClause = "( lower(type) = ? and savetime<= " + (currentTimeMillis - devicePeriod) + ")";
+                String deviceClause = "( lower(type) != ? and savetime<= " + (currentTimeMillis - devicePeriod) + ")";
                 int deleted = db.delete("fmescandvcinfo", tagClause + " or " + deviceClause, new String[]{"tag", "tag"});
                 if (deleted > 0) {
                     ((DebugLogger) this.first).info("Remove expired CFDevice in DB : " + deleted);
