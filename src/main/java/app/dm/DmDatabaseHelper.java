@@ -45,7 +45,7 @@ public final class DmDatabaseHelper extends SQLiteOpenHelper {
             String name = TABLES[i];
             // look up sqlite_master before creating the table
             try {
-                Cursor cursor = database.query("sqlite_master", new String[]{"name"}, "type=?", new String[]{name}, null, null, null);
+                Cursor cursor = database.query("sqlite_master", new String[]{"name"}, "type=? AND name=?", new String[]{"table", name}, null, null, null);
 
                 try {
                     boolean moveToFirst = cursor.moveToFirst();
