@@ -219,15 +219,14 @@ public final class JsonRequest extends g_2 {
                         return new q_2(new D0.r_2(response));
                     }
                 }
-                // A null parse result reports an error to the handler and returns null instead of
-                // a result.
+                // A null parse result reports an error to the handler and returns an error result.
                 JSONObject parseResponse = TagGeofenceController.parseResponse(FmmFgService, app.http.Response.from(response), jSONObject);
                 if (parseResponse != null) {
                     iResultHandler.p(parseResponse.toString());
                     return new q_2(parseResponse.toString(), HttpHeaderParser.parseCacheHeaders(response));
                 }
                 iResultHandler.g(new D0.r_2(response));
-                return null;
+                return new q_2(new D0.r_2(response));
             case 2:
                 f_2 iResultHandler2 = (f_2) this.responseListener;
                 // Mode 2 wraps the reply with its HTTP status. Example: status 200 with body "ok"
