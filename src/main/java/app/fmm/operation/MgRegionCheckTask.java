@@ -77,7 +77,7 @@ public final class MgRegionCheckTask extends BaseTask {
             JSONObject jsonBody = buildRegionCheckBody();
 
             // The body builder returns null when nothing is stored or the instance is an "sppeos_"
-            // SPP one. After a later exception it returns an empty object, which passes this test.
+            // SPP one. It also returns null when building the body throws.
             if (!TextUtils.isEmpty(url) && jsonBody != null) {
                 JSONObject receivedData = client.sendRequestBlocking(url, jsonBody.toString());
                 if (receivedData != null) {
@@ -133,6 +133,7 @@ public final class MgRegionCheckTask extends BaseTask {
             checkRegionObj = new JSONObject(mapper.f(jsonData));
         } catch (Exception e) {
             log.logException(e);
+            return null;
         }
         return checkRegionObj;
     }
