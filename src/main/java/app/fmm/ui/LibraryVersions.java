@@ -51,7 +51,7 @@ public final class LibraryVersions {
         StringBuilder sb = new StringBuilder().append(versions).append(' ');
         Set<LibraryVersion> set2;
         synchronized ((HashSet) taggedDelegate.target) {
-            set2 = Collections.unmodifiableSet((HashSet) taggedDelegate.target);
+            set2 = Collections.unmodifiableSet(new HashSet<LibraryVersion>((HashSet) taggedDelegate.target));
         }
         return sb.append(join(set2)).toString();
     }
