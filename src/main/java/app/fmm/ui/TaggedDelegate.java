@@ -387,7 +387,7 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, p_2, K0.b_2, D0.o_2, g_
                 }
             } else {
                 // On failure every pending payload is parsed and read for "ID". A payload without
-                // one makes getString throw, and the outer catch ends the scan.
+                // one is skipped and the scan goes on.
                 Iterator<Command> it = manager.pendingMessages.iterator();
                 while (it.hasNext()) {
                     Command pending = it.next();
@@ -395,7 +395,7 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, p_2, K0.b_2, D0.o_2, g_
                     dbg.info("Failed requested message(size) : " + pending.message.contents + " , " + manager.pendingMessages.size());
                     String msgStr = pending.message.contents;
                     if (msgStr != null) {
-                        String pendingId = new JSONObject(msgStr).getString("ID");
+                        String pendingId = new JSONObject(msgStr).optString("ID", null);
                         // retryCount 0, 1 and 2 allow a resend, so a message goes out at most
                         // three more times. At 3 it is left in the queue as is.
                         if (TextUtils.equals(pendingId, id) && pending.retryCount < 3) {
@@ -501,8 +501,8 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, p_2, K0.b_2, D0.o_2, g_
             cdMap.put("appliedRssiFilter", String.valueOf(rssiFilter));
             cdMap.put("foundTagsWSafeTag", String.valueOf(filteredList.size()));
             cdMap.put("foundTagsWOSafeTag", String.valueOf(rawList.size()));
-            // Filtered size minus raw size: 3 filtered of 5 raw gives "-2".
-            cdMap.put("removedCntBySafeTag", String.valueOf(filteredList.size() - rawList.size()));
+            // Raw size minus filtered size: 3 filtered of 5 raw gives "2".
+            cdMap.put("removedCntBySafeTag", String.valueOf(rawList.size() - filteredList.size()));
             cdMap.put("registeredSafeTag", String.valueOf(registeredCds.size()));
             cdMap.put("notifiedTag", String.valueOf(device.getPrivacyId()));
             cdMap.put("foundCount", String.valueOf(device.getFoundCount()));
