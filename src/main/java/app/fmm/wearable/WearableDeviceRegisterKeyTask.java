@@ -64,7 +64,7 @@ public final class WearableDeviceRegisterKeyTask extends WearableOfflineSettingT
             builder.lenient = true;
             JsonMapper mapper = builder.build();
             JSONObject requestBody = new JSONObject(mapper.toJson(request));
-            logger2.debug("regInfo : " + requestBody.toString());
+            logger2.debug("regInfo : " + requestBody.length());
             int region = AccountUtil.getKmsDomainRegion(context2);
             String openUrl = DomainUtil.getNmsDomain(2000, region);
             openUrl = FmeCommonUtils.ensureHttpsPrefix(openUrl);
