@@ -76,6 +76,10 @@ public final class WearableDeviceUnregisterTask extends WearableOfflineSettingTa
 
                 // Reset, then drop the policy and restore the serial and a fresh token. Only these
                 // survive unregistering.
+                if (accountVO == null) {
+                    logger2.error("No account for token");
+                    return false;
+                }
                 fmmVO.reset();
                 fmmVO.setPolicy(null);
                 fmmVO.setSn(sn);
