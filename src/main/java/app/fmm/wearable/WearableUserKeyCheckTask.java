@@ -43,8 +43,8 @@ public final class WearableUserKeyCheckTask extends WearableOfflineSettingTask {
     // 0: fmm token, 1: lost mode, 2: reset config, otherwise: E2EE key pair check
     public final int taskType;
 
-    // only created by the E2EE key pair check constructor
-    public DebugLogger logger;
+    // created for every task type
+    public DebugLogger logger = new DebugLogger("CFWearableUserKeyCheckTask");
 
     public WearableUserKeyCheckTask(Context context, AccountVO account, WearableBase wearable) {
         super(context, account, wearable, "com.samsung.android.fme.DVCE_REG_KEYPAIR_RESULT", FmmConfigType.E2E);
