@@ -451,6 +451,7 @@ public final class ExtraOperationHandler implements Handler.Callback {
                         logger.debug("handleSimChangeEvent : Skip simChange alert.");
                     } else {
                         int simChangeFlag = SimChangeManager.getSimChangeFlag(currentSimSlot1Iccid, currentSimSlot2Iccid, simSlot1Iccid, simSlot2Iccid);
+                        NetworkWaitTask previousTask = alertTask;
 
                         for (int i = 0; i < simInfo.size(); i++) {
                             if ((simChangeFlag & i + 1) > 0) {
@@ -463,11 +464,11 @@ public final class ExtraOperationHandler implements Handler.Callback {
                                     data.putString("alert", alertObject.toString().trim());
 
                                     Timer timer = new Timer();
-                                    if (alertTask != null) {
-                                        alertTask.cancel();
+                                    if (previousTask != null) {
+                                        previousTask.cancel();
                                     }
 
-                                    alertTask = new NetworkWaitTask(this, timer, data);
+                                    alertTask = new NetworkWaitTask(this, timer, new Bundle(data));
                                     timer.schedule(alertTask, 0L, 3000L);
                                 }
                             }
