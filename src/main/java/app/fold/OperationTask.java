@@ -202,8 +202,8 @@ public class OperationTask extends BaseOperation {
                 FmmLogger fmmLogger3 = this.logger;
                 try {
                     fmmLogger3.debug("startOperation");
-                    // A missing "state" or null data throws. The catch below returns null with no
-                    // codes set.
+                    // A missing "state" or null data throws. The catch below sets 2900/499 and
+                    // returns null.
                     String string = operationVO.getData().getString("state");
                     if (!TextUtils.isEmpty(string) && ("on".equalsIgnoreCase(string) || "off".equalsIgnoreCase(string))) {
                         boolean equalsIgnoreCase = "on".equalsIgnoreCase(string);
@@ -235,6 +235,8 @@ public class OperationTask extends BaseOperation {
                     return null;
                 } catch (Exception e6) {
                     fmmLogger3.logException(e6);
+                    operationVO.setOprnStatusCode("2900");
+                    operationVO.setOprnResultCode("499");
                     return null;
                 }
             default:
@@ -253,8 +255,8 @@ public class OperationTask extends BaseOperation {
                                 PrefUtil.setPreference(context2, false, "TrackReqID", operationVO.getRequestId());
                                 // A missing trackingStopMaxCount throws after TrackReqID is
                                 // written. A missing upsYn throws after the interval and source
-                                // are written. Either way the exception is logged and later steps
-                                // are skipped.
+                                // are written. Either way the exception is logged, later steps
+                                // are skipped and TrackReqID is removed again.
                                 PrefUtil.setPreference(context2, false, "TrackStopMaxCount", String.valueOf(trackingData.get("trackingStopMaxCount")));
                                 PrefUtil.setPreference(context2, false, "TrackFailCount", "0");
                                 // For example, 5 is stored as "300000". Without the key, the
@@ -277,14 +279,17 @@ public class OperationTask extends BaseOperation {
                             }
                         } catch (Exception e7) {
                             trackingManager.logger.logException(e7);
+                            PrefUtil.removePreference(context2, "TrackReqID");
+                            operationVO.setOprnStatusCode("2900");
+                            operationVO.setOprnResultCode("499");
+                            return operationVO;
                         }
                     }
                 } else {
                     this.logger.debug(" stop tracking");
                     TrackingManager.getInstance().stopTracking(this.context);
                 }
-                // 2100 for a start and 2800 for a stop, set even when the start was skipped or
-                // threw.
+                // 2100 for a start and 2800 for a stop, set even when the start was skipped.
                 operationVO.setOprnStatusCode("TrackingLocStart".equals(operation2) ? "2100" : "2800");
                 operationVO.setOprnResultCode("1200");
                 return operationVO;
