@@ -51,6 +51,7 @@ public final class StateChangeReceiver extends BroadcastReceiver {
             return;
         }
         ((LastLocationService) this.owner).log.debug("unregister BatteryChangeReceiver");
+        this.registered = false;
         // Uses the application context, the same one used for registering.
         context.getApplicationContext().unregisterReceiver(this);
     }
