@@ -48,6 +48,10 @@ public final class AnonymousSessionTask extends TaskBase {
         try {
             String pkg = bundle.getString("targetPackage");
             logger.info("handleResult : " + success + " , " + pkg);
+            if (TextUtils.isEmpty(pkg)) {
+                logger.error("Invalid target package");
+                return;
+            }
             Intent intent = new Intent("com.samsung.android.oneconnect.action.SEND_SMART_TAG_ANONYMOUSSESSION_RESULT");
             intent.setPackage(pkg);
             intent.putExtra("result", success);
@@ -101,7 +105,7 @@ public final class AnonymousSessionTask extends TaskBase {
             // Bundle.getBoolean yields false when the key is absent, so such requests use the
             // plain path.
             boolean isNck = bundle.getBoolean("isNckRequest");
-            logger.info("IsNckRequest/RequestID : " + isNck + " , " + bundle.getString("requsetId"));
+            logger.info("IsNckRequest/RequestID : " + isNck + " , " + bundle.getString("requestId"));
 
             JSONObject jsonBody = new JSONObject(body);
             LocationProvider locProvider = new LocationProvider(false);
@@ -110,6 +114,7 @@ public final class AnonymousSessionTask extends TaskBase {
             String token = authMgr.fetchAuthToken(1000, region, loc);
             if (TextUtils.isEmpty(token)) {
                 logger.error("Invalid token info");
+                sendResult(null, false);
                 return;
             }
 
@@ -143,6 +148,7 @@ public final class AnonymousSessionTask extends TaskBase {
             }
         } catch (Exception e) {
             logger.logException(e);
+            sendResult(null, false);
         }
     }
 }
