@@ -106,6 +106,8 @@ public final class DeviceRegisterTask extends TaskBase {
                 // fall through to broadcast success
             } catch (Exception e) {
                 log.exception(e);
+                handleRegisterResponse(response, false);
+                return;
             }
         }
 
@@ -189,6 +191,7 @@ public final class DeviceRegisterTask extends TaskBase {
             String domain = FmeCommonUtils.ensureHttpsPrefix(DomainUtil.getNmsDomain(2000, region));
             if (TextUtils.isEmpty(domain)) {
                 log.error("Unknown url");
+                handleRegisterResponse(new JSONObject(), false);
                 return;
             }
 
