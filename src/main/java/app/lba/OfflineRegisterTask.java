@@ -174,6 +174,7 @@ public final class OfflineRegisterTask extends TaskBase {
                     DomainUtil.getNmsDomain(2000, region));
             if (TextUtils.isEmpty(domain)) {
                 this.log.error("Unknown url");
+                notifyRegResult(6, false);
                 return;
             }
 
