@@ -65,9 +65,13 @@ public final class UnregisterTask extends TaskBase {
 
             // The offline-finding database is dropped through the same service that is stopped
             // further down, before preferences and settings are reset.
-            Intent dropIntent = new Intent("com.samsung.android.fme.FME_DROP_DB");
-            dropIntent.setClassName(ctx.getPackageName(), "com.samsung.android.fme.elvevio.ElveVioService");
-            ctx.startService(dropIntent);
+            try {
+                Intent dropIntent = new Intent("com.samsung.android.fme.FME_DROP_DB");
+                dropIntent.setClassName(ctx.getPackageName(), "com.samsung.android.fme.elvevio.ElveVioService");
+                ctx.startService(dropIntent);
+            } catch (Exception e) {
+                this.logger.logException(e);
+            }
 
             DebugLogger logger = (DebugLogger) FmmDeviceInfo.getInstance().logger;
             logger.debug("clearPreference");
@@ -136,6 +140,7 @@ public final class UnregisterTask extends TaskBase {
                 String baseUrl = FmeCommonUtils.ensureHttpsPrefix(rawUrl);
                 if (TextUtils.isEmpty(baseUrl)) {
                     logger.error("Unknown url");
+                    finishUnregister(false);
                     return;
                 }
                 LocationProvider locProvider = new LocationProvider(false);
