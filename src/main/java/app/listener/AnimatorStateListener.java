@@ -12,6 +12,7 @@ import app.animation.ScaleAnimator;
 public final class AnimatorStateListener extends AnimatorListenerAdapter {
     public final int kind;
     public final Object target;
+    private boolean canceled;
 
     public AnimatorStateListener(int kind, Object target) {
         this.kind = kind;
@@ -19,10 +20,17 @@ public final class AnimatorStateListener extends AnimatorListenerAdapter {
     }
 
     @Override
+    public void onAnimationCancel(Animator animation) {
+        this.canceled = true;
+    }
+
+    @Override
     public void onAnimationEnd(Animator animation) {
+        boolean wasCanceled = this.canceled;
+        this.canceled = false;
         if (this.kind == 1) {
             ScaleAnimator scaleAnimator = (ScaleAnimator) this.target;
-            if (!scaleAnimator.reversing) {
+            if (!scaleAnimator.reversing && !wasCanceled) {
                 scaleAnimator.applyScale(1.0f);
             }
         }
