@@ -90,7 +90,7 @@ public final class DeviceInfo {
 
     @Override
     public final int hashCode() {
-        return java.util.Objects.hash(deviceId, deviceName, bluetoothAddress);
+        return java.util.Objects.hashCode(bluetoothAddress);
     }
 
     @Override
