@@ -62,7 +62,7 @@ public final class MessagingTask implements Runnable {
             try {
                 String opCode = mcfMessage.getString(KEY_OP_CODE);
                 // A message that already carries a result is a reply and is only logged
-                if (mcfMessage.toString().contains("\"R\"")) {
+                if (mcfMessage.has(KEY_RESULT)) {
                     String result = mcfMessage.getString(KEY_RESULT);
                     log.info(opCode + " Result : " + result);
                 } else {
@@ -139,6 +139,7 @@ public final class MessagingTask implements Runnable {
 
         } catch (Exception ex) {
             debugLogger.exception(ex);
+            throw new RuntimeException(ex);
         }
     }
 }
