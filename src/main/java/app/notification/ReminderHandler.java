@@ -118,7 +118,7 @@ public abstract class ReminderHandler {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
                     (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && alarmManager.canScheduleExactAlarms())) {
                 // The time is counted from boot, so wall-clock changes do not shift it.
-                alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + intervalMillis, pIntent);
+                alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + intervalMillis, pIntent);
             }
         } else {
             logger.logError("setRemindAlarm : AlarmManager is null");
