@@ -469,7 +469,7 @@ public final class MultiplexReceiver extends BroadcastReceiver {
                             // The region defaults to -1 when the extra is absent. The device list
                             // is stored as given and may be null.
                             backupMgr.mode = intent.getIntExtra("regionCode", -1);
-                            ((FmmLogger) backupMgr.logger).info("TagTarget Dvcs : " + ((ArrayList) backupMgr.context).toString() + " , Region Code : " + backupMgr.mode);
+                            ((FmmLogger) backupMgr.logger).info("TagTarget Dvcs : " + String.valueOf(backupMgr.context) + " , Region Code : " + backupMgr.mode);
                             // Wake the thread waiting for the tag device list.
                             synchronized (backupMgr.adapter) {
                                 // Only one waiting thread is woken.
