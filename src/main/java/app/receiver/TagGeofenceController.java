@@ -176,7 +176,7 @@ public final class TagGeofenceController implements ScopedProvider, DependencyCo
             statusCode = response.statusCode;
             if (statusCode == 200) {
                 // An encrypted body carries "key", "iv" and "data".
-                if (str.contains("key")) {
+                if (str != null && str.contains("key")) {
                     // The check above only looks for the substring "key" in the raw text. A body
                     // without key, iv or data fields makes getString throw, and the raw object is
                     // returned.
@@ -772,7 +772,7 @@ public final class TagGeofenceController implements ScopedProvider, DependencyCo
                 int radius = lastGeofence.radius;
                 // For example, 500 with factor 2.0 gives 1000. A radius of exactly 8000 is
                 // returned unchanged.
-                return radius != 8000 ? (int) (radius * factor) : radius;
+                return radius != 8000 ? Math.min((int) (radius * factor), 8000) : radius;
             }
         }
         return 500;
