@@ -57,6 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONObject;
 
@@ -318,7 +319,19 @@ public final class ExternalLocationTask extends TaskBase {
                         this.clearLbaNotification(deviceId);
                     }
                     else {
-                        new Timer().schedule(new DelayedActionTask(this, 5, deviceId), 30000L - gap);
+                        final Timer timer = new Timer();
+                        final DelayedActionTask delayedTask = new DelayedActionTask(this, 5, deviceId);
+                        timer.schedule(new TimerTask() {
+                            @Override
+                            public void run() {
+                                try {
+                                    delayedTask.run();
+                                }
+                                finally {
+                                    timer.cancel();
+                                }
+                            }
+                        }, 30000L - gap);
                     }
                 }
             }
@@ -507,9 +520,10 @@ public final class ExternalLocationTask extends TaskBase {
             }
             final Location currentLocation = new LocationProvider(false).getLastKnownLocation(context);
             final String token = new NmsAuthManager(context, 10).fetchAuthToken(1000, region, currentLocation);
-            // An empty token ends the request without broadcasting any result.
+            // An empty token ends the request with a failure result.
             if (TextUtils.isEmpty(token)) {
                 this.log.error("Invalid token info");
+                this.sendResult(null, false, 1002);
                 return;
             }
             final TrackerAuthRequestVO trackerAuthRequestVO = new TrackerAuthRequestVO();
