@@ -1646,7 +1646,7 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
                     encodedPrivate = new String(Base64.encode(encryptedPrivate, 2), "utf-8");
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    encodedPrivate = null;
+                    return null;
                 }
                 wrapBuilder.append(encodedPrivate);
                 wrapBuilder.append("_v2");
@@ -1927,7 +1927,7 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
      */
     public void sendTrackerRequest(HashMap headers, String url, JSONObject jsonObject, ActionBarHelper actionBarHelper) {
         String fullUrl = "https://" + url;
-        boolean isEmpty = TextUtils.isEmpty(fullUrl);
+        boolean isEmpty = TextUtils.isEmpty(url);
         DebugLogger debugLogger = (DebugLogger) this.primary;
         if (isEmpty) {
             debugLogger.error("requestUrl is null");
