@@ -68,6 +68,12 @@ public final class ApkDownloadTask implements Runnable {
                     }
                     catch (IOException ex) {
                         ex.printStackTrace();
+                        WelmeNixUtil.saveStatus(context, "fmm.stub.update.request", "N");
+                        manager.handler.post(new WelmeNixTask(manager, 3));
+                        final Activity failedActivity = manager.dialog;
+                        if (failedActivity != null) {
+                            failedActivity.finish();
+                        }
                     }
                 }
                 return;
