@@ -54,6 +54,7 @@ public final class WelmeNixChecker2 {
      */
     public final boolean parseStubXml(String xml) {
         try {
+            this.stubInfo = null;
             XmlPullParser newPullParser = XmlPullParserFactory.newInstance().newPullParser();
             // Trimmed because an XML declaration preceded by whitespace makes the pull parser
             // fail.
@@ -73,7 +74,7 @@ public final class WelmeNixChecker2 {
                             Objects.requireNonNull(this.stubInfo);
                             break;
                         // Each <result> replaces stubInfo, so fields read later belong to the last
-                        // one. stubInfo is kept across calls until the next <result>.
+                        // one. stubInfo is cleared at the start of each call.
                         case "result":
                             this.stubInfo = new TagGeofenceController();
                             break;
