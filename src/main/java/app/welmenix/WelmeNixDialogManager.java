@@ -286,7 +286,9 @@ public final class WelmeNixDialogManager {
                 break;
             case 55007:
                 this.messageView.setText(this.context.getString(2131820562));
-                this.dialogBuilder.setCancelable(false);
+                if (this.progressDialog != null) {
+                    this.progressDialog.setCancelable(false);
+                }
                 break;
         }
         if (DeviceUtil.isDarkMode(this.context)) {
@@ -298,7 +300,7 @@ public final class WelmeNixDialogManager {
         if (this.dialogBuilder == null) {
             final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.context);
             builder.setView(this.view);
-            builder.setCancelable(true);
+            builder.setCancelable(this.errorCode != 55007);
             // Cancelling the progress dialog goes to mode 1, which pauses the download and asks
             // for confirmation.
             builder.setOnCancelListener(new UpdateCancelListener(1, this));
