@@ -124,7 +124,7 @@ public abstract class WelmeNixUtil {
         int createSession = packageInstaller.createSession(sessionParams);
         try (PackageInstaller.Session session = packageInstaller.openSession(createSession)) {
             byte[] bytes = new byte[65536];
-            // A failed copy is only logged; the session is committed either way
+            // A failed copy is logged and the session abandoned; it is committed only on success
             try (InputStream input = new FileInputStream(apkPath);
                  OutputStream open = session.openWrite("Name", 0L, -1L)) {
                 while (true) {
@@ -137,6 +137,8 @@ public abstract class WelmeNixUtil {
                 session.fsync(open);
             } catch (Exception exception) {
                 logger.logException(exception);
+                session.abandon();
+                throw new IOException(exception);
             }
             session.commit(PendingIntent.getBroadcast(context, createSession,
                     new Intent("android.intent.action.INSTALL_PACKAGE"), 67108864)
@@ -166,7 +168,7 @@ public abstract class WelmeNixUtil {
         if (TextUtils.isEmpty(cliVer) || TextUtils.isEmpty(srvVer))
             return available;
 
-        if (cliVer.length() != srvVer.length()) {
+        if (!cliVer.equals(srvVer)) {
             String[] cliItems = cliVer.split("\\.");
             String[] srvItems = srvVer.split("\\.");
             try {
@@ -175,7 +177,7 @@ public abstract class WelmeNixUtil {
                 while (true) {
                     if (i < cliItems.length) {
                         int client = Integer.parseInt(cliItems[i]);
-                        int server = Integer.parseInt(srvItems[i]);
+                        int server = i < srvItems.length ? Integer.parseInt(srvItems[i]) : 0;
                         if (client > server) {
                             flag = 1;
                             break;
@@ -235,7 +237,7 @@ public abstract class WelmeNixUtil {
     public static void openStoreDetail(Context context) {
         if (context != null && !TextUtils.isEmpty(context.getPackageName())) {
             String str = context.getPackageName();
-            Intent intent = new Intent("");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("samsungapps://ProductDetail/" + str + "/?source=Find My Mobile"));
             intent.putExtra("type", "cover");
             intent.addFlags(335544352);
