@@ -176,6 +176,8 @@ public class XDMService extends Service
 		
 	    	// If unregistering throws, the list clear below is skipped too, but super.onDestroy
 	    	// still runs.
+	    	for (BroadcastReceiver receiver : m_Receivers)
+	    		m_Context.unregisterReceiver(receiver);
 	    	unregisterReceiver(m_DataReceiver);
 	    	m_Receivers.clear();
 	    } catch (Exception e) {
