@@ -198,10 +198,12 @@ public class XDMTargetAdapter implements XDMDefInterface{
 			XDMDebug.XDM_DEBUG("xdmGetTargetSIMState2 Target L");
 			simstate2 = SystemProperties.get(PROP_SIM_STATE);
 			// Slot 2 takes the second comma value, e.g. "READY,ABSENT" gives 1. With fewer than
-			// two values, or an empty second one, the whole property string is compared.
+			// two values, or an empty second one, slot 2 is reported as 0.
 			String[] values = simstate2.split(",");
 			if (null != values && (1 < values.length) && (false == TextUtils.isEmpty(values[1]))){
 				simstate2 = values[1];
+			} else {
+				simstate2 = "";
 			}
 			XDMDebug.XDM_DEBUG("xdmGetTargetSIMState2 = " + simstate2);
 			
