@@ -707,8 +707,8 @@ public class XDMAgentHandler extends XDMAgent implements XUIInterface, XCommonIn
 	// ---------------------------------------------------------------------------
 	public void xdmAgentGetUicOptionDRMultiChoice(XDMUicResult pData)
 	{
-		// Splits the default response at '-' or '\0' and marks each parsed number as an index into
-		// MultiSelected. Unparsable or out-of-range values are only logged.
+		// Splits the default response at '-' or '\0' and marks each parsed choice number (from 1) in
+		// MultiSelected (from 0). Unparsable or out-of-range values are only logged.
 		XDMWorkspace ws = xdmAgentGetWorkSpace();
 		if(ws == null)
 		{
@@ -724,12 +724,12 @@ public class XDMAgentHandler extends XDMAgent implements XUIInterface, XCommonIn
 		char pStartCharacter[] = ws.uicOption.defaultResponse.text.toCharArray();
 		char pEndCharacter[] = pStartCharacter;
 		
-		while((ipStartCharacter < pStartCharacter.length) && (ipEndCharacter < pEndCharacter.length))
+		while((ipStartCharacter <= pStartCharacter.length) && (ipEndCharacter <= pEndCharacter.length))
 		{
-			if((pEndCharacter[ipEndCharacter] == (char)('-')) || (pEndCharacter[ipEndCharacter] == '\0'))
+			if((ipEndCharacter == pEndCharacter.length) || (pEndCharacter[ipEndCharacter] == (char)('-')) || (pEndCharacter[ipEndCharacter] == '\0'))
 			{
-				char tmpBuf[] = {'\0'};
-				String.valueOf(pStartCharacter).getChars(0, ipEndCharacter - ipStartCharacter, tmpBuf, 0);
+				char tmpBuf[] = new char[ipEndCharacter - ipStartCharacter];
+				String.valueOf(pStartCharacter).getChars(ipStartCharacter, ipEndCharacter, tmpBuf, 0);
 				try
 				{
 					nIndex = Integer.valueOf(String.valueOf(tmpBuf));
@@ -739,16 +739,16 @@ public class XDMAgentHandler extends XDMAgent implements XUIInterface, XCommonIn
 					XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
 					nIndex = -1;
 				}
-				if((pUicResult.MultiSelected != null) && (nIndex >= 0) && (nIndex < pUicResult.MultiSelected.length))
-					pUicResult.MultiSelected[nIndex] = 1;
+				if((pUicResult.MultiSelected != null) && (nIndex > 0) && (nIndex <= pUicResult.MultiSelected.length))
+					pUicResult.MultiSelected[nIndex - 1] = 1;
 				else
 					XDMDebug.XDM_DEBUG("default response index out of range");
 
 				pStartCharacter = pEndCharacter;
-				if(pStartCharacter[ipStartCharacter] == '\0')
+				if((ipEndCharacter == pStartCharacter.length) || (pStartCharacter[ipEndCharacter] == '\0'))
 					break;
 
-				ipStartCharacter++;
+				ipStartCharacter = ipEndCharacter + 1;
 			}
 			ipEndCharacter++;
 		}
