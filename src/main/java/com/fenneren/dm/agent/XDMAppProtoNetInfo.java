@@ -62,6 +62,7 @@ public class XDMAppProtoNetInfo
 	 */
 	private static int selectedAPNID = 1;
 	public static boolean existApn = false;
+	private boolean saveFailed = false;
 
 	public XDMAppProtoNetInfo (Context context){
 		// The context is static, so the first one passed is kept for all later instances.
@@ -321,20 +322,20 @@ public class XDMAppProtoNetInfo
 
 
 	/**
-	 * protoAccount is not used. The result is always true, because update failures are only
-	 * logged.
+	 * protoAccount is not used. The result is false when the update throws, and true otherwise.
 	 */
 	public boolean xdmAgentAppProtoSetAccount(int protoAccount, XDMAppProtoNetInfo netInfo)
 	{
 		xdmAgentAppSaveNetInfo (netInfo);
 		
-		return true;
+		return !saveFailed;
 	}
 
 	private void xdmAgentAppSaveNetInfo(XDMAppProtoNetInfo netInfo)
 	{
 	    // Captured before the save, because selectedAPNID is reset to 1 when the save ends.
 	    String szParamIndex = String.valueOf(selectedAPNID);
+	    saveFailed = false;
 	  
 		ContentValues values = new ContentValues();
 
@@ -410,6 +411,7 @@ public class XDMAppProtoNetInfo
 
 				XDMDebug.XDM_DEBUG ("update completed "+ret+" accounts");
 			} catch (Exception e) {
+				saveFailed = true;
 				XDMDebug.XDM_DEBUG_EXCEPTION ("Can't update DB");
 				XDMDebug.XDM_DEBUG_EXCEPTION (e.toString());
 			}
