@@ -156,7 +156,7 @@ public class XDMDebug {
             return;
         }
 
-        len = szBuf.length;
+        len = szBuf.length - pos;
 
         StringBuilder szAsc = new StringBuilder();
         StringBuilder szDump = new StringBuilder();
