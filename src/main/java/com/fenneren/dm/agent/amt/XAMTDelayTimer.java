@@ -43,9 +43,10 @@ public class XAMTDelayTimer {
 	// delay timer end.
 	public void endDelayTimer()
 	{
-		if(mDelayTimer != null)
+		Timer timer = mDelayTimer;
+		if(timer != null)
 		{
-			mDelayTimer.cancel();
+			timer.cancel();
 			mDelayTimer = null;
 		}
 	}
