@@ -15,7 +15,7 @@ import java.util.TimerTask;
 //////////////////////////////////////////////////////////////////////////////
 
 public class XAMTWaitTimer implements XTPInterface, XAMTInterface {
-	private Timer mWaitTimer = null;
+	private volatile Timer mWaitTimer = null;
 	
 	// Constructor.
 	XAMTWaitTimer()
@@ -31,8 +31,8 @@ public class XAMTWaitTimer implements XTPInterface, XAMTInterface {
 		@Override
 		public void run()
 		{
-			// Gives this Timer thread a Looper for the calls below. loop() then blocks, so the
-			// thread does not return; the task is scheduled only once.
+			// Gives this Timer thread a Looper for the calls below. The Looper is quit before
+			// loop(), so the thread returns once the queued messages are handled.
 			Looper.prepare();
 			// Cleared first, so endWaitTimer after expiry does nothing.
 			mWaitTimer = null;
@@ -50,6 +50,7 @@ public class XAMTWaitTimer implements XTPInterface, XAMTInterface {
 				XDMDebug.XDM_DEBUG("Get Location is Processing");
 			}
 			
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}
@@ -57,9 +58,10 @@ public class XAMTWaitTimer implements XTPInterface, XAMTInterface {
 	// wait timer end.
 	public void endWaitTimer()
 	{
-		if(mWaitTimer != null)
+		Timer waitTimer = mWaitTimer;
+		if(waitTimer != null)
 		{
-			mWaitTimer.cancel();
+			waitTimer.cancel();
 			mWaitTimer = null;
 		}
 	}
