@@ -461,6 +461,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
                 }
             }catch (Exception e){
                 XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
+                szStatue = "CHECKFAIL";
             }
         }else{
             szStatue = "CHECKFAIL";
@@ -1176,6 +1177,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
         } catch (Exception e) {
             e.printStackTrace();
             XDMDebug.XDM_DEBUG("FAILED : getBatteryRemainingUsageTime by SmartManager");
+            intValue = -1;
         }
 
         return intValue;
@@ -1191,6 +1193,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
         } catch (Exception ext) {
             ext.printStackTrace();
             XDMDebug.XDM_DEBUG("FAILED : getStandbyTimeInUltraPowerSavingMode by DVFSHelper");
+            intValue = -1;
         }
 
         return intValue;
