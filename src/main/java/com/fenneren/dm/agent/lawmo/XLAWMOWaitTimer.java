@@ -54,7 +54,7 @@ public class XLAWMOWaitTimer implements XLAWMOInterface {
 	 * Cancels for 15, 1, 12 and 100; other values do nothing. Nulling the field makes repeat calls
 	 * harmless.
 	 */
-	public void endWaitTimer(int Operation) {
+	public synchronized void endWaitTimer(int Operation) {
 		if(Operation == 15) {
 			if(mReActiveWaitTimer != null) {
 				XDMDebug.XDM_DEBUG(ReActiveWaitTimer);	
@@ -104,7 +104,9 @@ public class XLAWMOWaitTimer implements XLAWMOInterface {
 				XDMDebug.XDM_DEBUG("ReActive Operation intent not received");	
 				if(mReActiveWaitTimer != null) {
 					// Drops the reference so a later endWaitTimer finds nothing to cancel.
-					mReActiveWaitTimer = null;
+					synchronized (XLAWMOWaitTimer.this) {
+						mReActiveWaitTimer = null;
+					}
 				}
 				// The operation is set to 21 before the report, so it no longer matches 15, 1 or
 				// 12.
@@ -114,7 +116,9 @@ public class XLAWMOWaitTimer implements XLAWMOInterface {
 			} else if ( XDBLawmo.xdbLawmoGetLawmoOperation() == 1) {
 				XDMDebug.XDM_DEBUG("ReActive in FullyLock Operation intent not received");	
 				if(mReActiveWaitTimer != null) {
-					mReActiveWaitTimer = null;
+					synchronized (XLAWMOWaitTimer.this) {
+						mReActiveWaitTimer = null;
+					}
 				}
 				XDBLawmo.xdbLawmoSetLawmoOperation(21);					
 				XLAWMOAgent.xlawmoAgentExecuteResultReport(true, "1475");
@@ -122,7 +126,9 @@ public class XLAWMOWaitTimer implements XLAWMOInterface {
 			} else if ( XDBLawmo.xdbLawmoGetLawmoOperation() == 12) {
 				XDMDebug.XDM_DEBUG("ReActive in FullyLock Operation intent not received");	
 				if(mReActiveWaitTimer != null) {
-					mReActiveWaitTimer = null;
+					synchronized (XLAWMOWaitTimer.this) {
+						mReActiveWaitTimer = null;
+					}
 				}
 				XDBLawmo.xdbLawmoSetLawmoOperation(21);					
 				XLAWMOAgent.xlawmoAgentExecuteResultReport(true, "1475");
@@ -132,6 +138,7 @@ public class XLAWMOWaitTimer implements XLAWMOInterface {
 				XDMDebug.XDM_DEBUG("Not Operation");	
 				
 			}				
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}
