@@ -167,7 +167,9 @@ public class XDBAdapter implements XDMDefInterface, XDMInterface, XTPInterface {
 
             // An existing folder is left as is and counts as success.
             if (file.isDirectory() == false) {
-                file.mkdirs();
+                if (file.mkdirs() == false && file.isDirectory() == false) {
+                    return false;
+                }
                 XDMDebug.XDM_DEBUG_PRIVATE("make [" + szPath + "] folder");
             }
 
@@ -286,6 +288,7 @@ public class XDBAdapter implements XDMDefInterface, XDMInterface, XTPInterface {
                 result = fs.read(buffer, offset, length);
             } catch (Exception e01) {
                 XDMDebug.XDM_DEBUG_EXCEPTION(e01.toString());
+                result = -1;
             } finally {
                 try {
                     if (fs != null) fs.close();
