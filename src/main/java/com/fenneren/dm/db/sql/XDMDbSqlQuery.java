@@ -2157,12 +2157,12 @@ public class XDMDbSqlQuery implements XDMDefInterface, XDMDbSql {
                 break;
             case 131:
                 XDB.XDMNvmClass.NVMSyncMLAccXNode = (XDBAccXListNode) Input;
-                // Nodes stAccXNodeList[0], [1] and [2] are written to rowids 0, 1 and 2, using the
-                // loop index directly as the rowid. The read for 131 uses the same index-to-rowid
+                // Nodes stAccXNodeList[0], [1] and [2] are written to rowids 1, 2 and 3, one above
+                // the loop index. The read for 131 uses the same index-to-rowid
                 // mapping, so the two must change together. The array must have at least three
                 // entries.
                 for (int i = 0; i < 3; i++) {
-                    xdmDbUpdateAccXListNodeRow(i, XDB.XDMNvmClass.NVMSyncMLAccXNode.stAccXNodeList[i]);
+                    xdmDbUpdateAccXListNodeRow(i + 1, XDB.XDMNvmClass.NVMSyncMLAccXNode.stAccXNodeList[i]);
                 }
                 break;
             case 86:
@@ -2380,7 +2380,7 @@ public class XDMDbSqlQuery implements XDMDefInterface, XDMDbSql {
                     // Each node is replaced by a fresh object before its fetch, so a missing row
                     // yields defaults instead of the previous node's data.
                     XDB.XDMNvmClass.NVMSyncMLAccXNode.stAccXNodeList[i] = new XDBAccXNodeInfo();
-                    XDB.XDMNvmClass.NVMSyncMLAccXNode.stAccXNodeList[i] = (XDBAccXNodeInfo) xdmDbFetchAccXListNodeRow(i, XDB.XDMNvmClass.NVMSyncMLAccXNode.stAccXNodeList[i]);
+                    XDB.XDMNvmClass.NVMSyncMLAccXNode.stAccXNodeList[i] = (XDBAccXNodeInfo) xdmDbFetchAccXListNodeRow(i + 1, XDB.XDMNvmClass.NVMSyncMLAccXNode.stAccXNodeList[i]);
                 }
                 Output = XDB.XDMNvmClass.NVMSyncMLAccXNode;
                 break;
