@@ -46,6 +46,7 @@ public class XDMParserAdd extends XDMHandleCmd implements XDMWbxml
                 } catch (IOException e)
                 {
                     XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
+                    val = -1;
                 }
                 // A value of 1 marks the closing tag. It is consumed first, and only then is the
                 // finished command handed to the agent. This is the only path that calls the
