@@ -44,7 +44,9 @@ import java.util.Arrays;
 
 import javax.net.ssl.HandshakeCompletedEvent;
 import javax.net.ssl.HandshakeCompletedListener;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
@@ -225,6 +227,9 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
                         m_SSLSocket.addHandshakeCompletedListener(m_SSLListener);
 
                         m_SSLSocket.startHandshake();
+                        if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(szSSLHost, m_SSLSocket.getSession())) {
+                            throw new SSLPeerUnverifiedException("Host name mismatch");
+                        }
 
                     } catch (Exception e) {
                         XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
@@ -252,6 +257,9 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
                         m_SSLSocket.addHandshakeCompletedListener(m_SSLListener);
 
                         m_SSLSocket.startHandshake();
+                        if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(szSSLHost, m_SSLSocket.getSession())) {
+                            throw new SSLPeerUnverifiedException("Host name mismatch");
+                        }
 
                     } catch (Exception e) {
                         XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
@@ -276,6 +284,9 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
                 }
             } else {
                 XDMDebug.XDM_DEBUG_EXCEPTION("Other ProtocolType");
+                XTPNetConnectTimer.xtpNetConnEndTimer();
+                nRet = -2;
+                break;
             }
 
             XTPNetConnectTimer.xtpNetConnEndTimer();
@@ -835,7 +846,7 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
 
             try {
                 if ((g_HttpObj.nHttpReturnStatusValue < 200)
-                        || (g_HttpObj.nHttpReturnStatusValue > 300)) {
+                        || (g_HttpObj.nHttpReturnStatusValue >= 300)) {
                     XTPNetRecvTimer.xtpNetRecvEndTimer();
                     if (g_HttpObj.nHttpReturnStatusValue == 503) {
                         XDMDebug.XDM_DEBUG("nHttpReturnStatusValue is 503, Retry");
@@ -882,18 +893,19 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
 
                             XDMDebug.XDM_DEBUG("chunkedlen:" + chunkedlen);
                             g_HttpObj.pChunkBuffer = new byte[chunkedlen];
+                            int nChunkRead = 0;
                             while (true) {
-                                if (chunkedlen == ContentBytesread) {
+                                if (chunkedlen == nChunkRead) {
                                     xtpAdpHttpChunkedHeadRead(in);
                                     break;
                                 }
 
-                                actual = in.read(g_HttpObj.pChunkBuffer, ContentBytesread,
-                                        chunkedlen - ContentBytesread);
+                                actual = in.read(g_HttpObj.pChunkBuffer, nChunkRead,
+                                        chunkedlen - nChunkRead);
                                 if (actual > 0) {
                                     XDMDebug.XDM_DEBUG("ContentBytesread:" + ContentBytesread + " , actual :" + actual);
                                     byte[] actualBuff = new byte[actual];
-                                    ByteArrayInputStream aBuff = new ByteArrayInputStream(g_HttpObj.pChunkBuffer, ContentBytesread, actual);
+                                    ByteArrayInputStream aBuff = new ByteArrayInputStream(g_HttpObj.pChunkBuffer, nChunkRead, actual);
                                     try {
                                         aBuff.read(actualBuff);
                                     } catch (IOException e) {
@@ -912,6 +924,9 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
                                     g_HttpObj.pReceiveBuffer = xtpAdpEnsureCapacity(g_HttpObj.pReceiveBuffer, ContentBytesread + actualBuff.length);
                                     System.arraycopy(actualBuff, 0, g_HttpObj.pReceiveBuffer, ContentBytesread, actualBuff.length);
                                     ContentBytesread += actual;
+                                    nChunkRead += actual;
+                                } else if (actual < 0) {
+                                    throw new IOException("Connection closed in chunked body");
                                 }
                             }
                         } while (chunkedlen > 0);
@@ -921,6 +936,10 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
                                 + g_HttpObj.pReceiveBuffer.length);
                         XDMDebug.XDM_DEBUG("CHUNKED nHttpBodyLength = "
                                 + m_nHttpBodyLength);
+                    }
+                    pData.reset();
+                    if (m_nHttpBodyLength > 0) {
+                        pData.write(g_HttpObj.pReceiveBuffer, 0, m_nHttpBodyLength);
                     }
                 } else {
                     while (ContentBytesread != m_nHttpBodyLength && actual != -1) {
@@ -938,6 +957,10 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
 
                         bytesread += actual;
                         ContentBytesread += actual;
+                    }
+
+                    if (actual == -1) {
+                        throw new IOException("Connection closed before end of body");
                     }
 
                     pData.reset();
@@ -1530,10 +1553,15 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
             }
 
             nStartAlgorithm = szValue.indexOf("algorithm=");
-            szData = szValue.substring(nStartAlgorithm);
-            token = szData.indexOf(',');
-            MacData.m_szHmacAlgorithm = szData.substring("algorithm=".length(), token);
-            XDMDebug.XDM_DEBUG_PRIVATE("algorithm:" + MacData.m_szHmacAlgorithm);
+            if (nStartAlgorithm >= 0) {
+                szData = szValue.substring(nStartAlgorithm);
+                token = szData.indexOf(',');
+                if (token < 0) {
+                    token = szData.length();
+                }
+                MacData.m_szHmacAlgorithm = szData.substring("algorithm=".length(), token);
+                XDMDebug.XDM_DEBUG_PRIVATE("algorithm:" + MacData.m_szHmacAlgorithm);
+            }
 
             nStartUserName = szValue.indexOf("username=\"");
             szData = szValue.substring(nStartUserName + "username=\"".length());
