@@ -310,6 +310,12 @@ public class XUIProfileActivity extends TabActivity implements XDBInterface, XDM
                                 String pProtocol = null;
                                 int nPort = 0;
 
+                                if (m_LocalSyncDMInfo_t == null)
+                                {
+                                    xuiCallUiDmNetProfile();
+                                    return;
+                                }
+
                                 // Writes exactly three profiles, matching the three entries the
                                 // save code expects.
                                 for (int i = 0; i < 3; i++)
@@ -489,6 +495,10 @@ public class XUIProfileActivity extends TabActivity implements XDBInterface, XDM
      */
     protected void xuiProfileSave()
     {
+        if (m_LocalSyncDMInfo_t == null)
+        {
+            return;
+        }
 
         String URL = null;
         String pAddress = null;
