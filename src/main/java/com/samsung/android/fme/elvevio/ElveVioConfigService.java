@@ -77,6 +77,7 @@ public class ElveVioConfigService extends IntentService {
 	@Override
 	public final void onDestroy() {
 		log.debug("ElveVioConfigService destroyed.");
+		super.onDestroy();
 	}
 
 	@Override
