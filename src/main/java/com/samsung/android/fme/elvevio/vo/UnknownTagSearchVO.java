@@ -22,7 +22,7 @@ public class UnknownTagSearchVO implements Serializable {
      */
     private int[] rssi = new int[]{Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE};
 
-    private BluetoothDevice device = null;
+    private transient BluetoothDevice device = null;
 
     private String type;
     private String privateId;
