@@ -195,7 +195,9 @@ public class ElveVioMainActivity extends BaseActionBarActivity implements
         if (appContext != null && settingsObserver != null) {
             appContext.getContentResolver().unregisterContentObserver(settingsObserver);
         }
-        unregisterReceiver(snackBarReceiver);
+        if (appContext != null) {
+            unregisterReceiver(snackBarReceiver);
+        }
         // A failure while unregistering the option receiver is logged rather than thrown, so
         // destruction completes.
         try {
