@@ -68,6 +68,7 @@ public final class FindingSwitchChangeListener implements OnSwitchChangeListener
                 elveVioMainActivity.switchBar.setEnabled(true);
                 elveVioMainActivity.switchBar.setChecked(true);
                 elveVioMainActivity.switchBar.setProgressBarVisible(false);
+                elveVioMainActivity.suppressSwitchUpdate = false;
             } else {
                 elveVioMainActivity.logger.info("Biometric mandatory mode, show biometric prompt dialog.");
                 // Nothing is toggled here. Turning off is left to the prompt's action listener.
