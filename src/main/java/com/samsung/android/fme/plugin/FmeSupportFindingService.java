@@ -172,7 +172,7 @@ public class FmeSupportFindingService extends Service {
             LOGGER.exception(e);
         }
 
-        return flags;
+        return START_STICKY;
     }
 
     private Message makeMessage(String action, Bundle bundle) {
@@ -441,6 +441,7 @@ public class FmeSupportFindingService extends Service {
                     LOGGER.warn("online finding is already ongoing ");
                     service.advertiser.stopAdvertising(service.getApplicationContext(),
                             service.onlineCallback, 2);
+                    service.onlineCallback = null;
 
                     if (service.onlineAdvertiseTask != null){
                         service.onlineAdvertiseTask.cancel();
@@ -469,6 +470,14 @@ public class FmeSupportFindingService extends Service {
                 } else {
                     LOGGER.debug("startOnlineAdvertising : interval(" + advInterval + "), timeout(" + duration + ")");
 
+                    byte[] advData = buildOnlineAdvertiseData(findingId, AccountUtil.getKmsDomainRegion(service.getApplicationContext()),
+                            FmmSettingUtil.getElveVioE2e(service.getApplicationContext()),
+                            DeviceUtil.isUwbSupported(service.getApplicationContext()), BleManager.isSupportMcfMessaging(service.getApplicationContext()));
+                    if (advData == null) {
+                        LOGGER.error("Invalid parameter");
+                        return;
+                    }
+
                     // This task ends advertising after duration ms. A negative duration other than
                     // -1 makes Timer.schedule throw, and the outer catch takes it.
                     service.onlineAdvertiseTask = new ScanTimerTask(service, 1);
@@ -476,8 +485,8 @@ public class FmeSupportFindingService extends Service {
 
                     LOGGER.debug("Start new online advertise : " + DeviceUtil.toHexString(Base64.decode(findingId, Base64.NO_WRAP)));
 
-                    // An existing callback is kept after the stop above, so the new advertising
-                    // reuses the same callback object.
+                    // The callback is cleared by the stop above, so each new advertising session
+                    // gets its own callback object.
                     if (service.onlineCallback == null) {
                         service.onlineCallback = new OnlineAdvertiseCallback();
                     }
@@ -485,9 +494,7 @@ public class FmeSupportFindingService extends Service {
                     service.advertiser.openGattServer(service.getApplicationContext(), null);
 
                     service.advertiser.startAdvertising(service.getApplicationContext(),
-                            buildOnlineAdvertiseData(findingId, AccountUtil.getKmsDomainRegion(service.getApplicationContext()),
-                                    FmmSettingUtil.getElveVioE2e(service.getApplicationContext()),
-                                    DeviceUtil.isUwbSupported(service.getApplicationContext()), BleManager.isSupportMcfMessaging(service.getApplicationContext())),
+                            advData,
                             service.onlineCallback, 2, advInterval, duration);
 
                     FmmDeviceInfo.getInstance().saveValue(13, service.getApplicationContext(), findingId);
@@ -560,8 +567,7 @@ public class FmeSupportFindingService extends Service {
             advData[REGION_FLAG] = COMPANY_ID_FLAG;
 
             byte[] findingIdBytes = Base64.decode(findingId, Base64.NO_WRAP);
-            // The finding id must decode to exactly 12 bytes. Any other length returns null, and
-            // callers then pass that null on as the advertise payload.
+            // The finding id must decode to exactly 12 bytes. Any other length returns null.
             if (findingIdBytes == null || findingIdBytes.length != 12) {
                 logger.error("Invalid privacyId");
                 advData = null;
