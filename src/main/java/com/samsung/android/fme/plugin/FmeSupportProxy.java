@@ -68,8 +68,8 @@ public final class FmeSupportProxy implements FmeSupport {
             // The callback is passed as a binder so the remote side can call back into this
             // process.
             data.writeStrongInterface(resultCallback);
-            data.writeInt(3120);
-            data.writeInt(3120);
+            data.writeInt(i);
+            data.writeInt(i2);
             this.remote.transact(22, data, reply, 0);
             reply.readException();
             // Any non-zero int in the reply counts as true.
