@@ -323,7 +323,9 @@ public class FmeSupportService extends Service {
             int configType = currentType.type();
             infos = this.toWearableInfos(wearable.getWearableState(reservedType != configType
                     ? FmmConfigType.value(wearable.getReservedSetting().intValue()) : currentType));
-            Arrays.stream(infos).forEach(new SwitchConsumer(0));
+            if (infos != null) {
+                Arrays.stream(infos).forEach(new SwitchConsumer(0));
+            }
         }
 
         // Runs whenever account info is present, even when the config type was null and null is
@@ -675,6 +677,7 @@ public class FmeSupportService extends Service {
     public final void onDestroy() {
         LOG.debug("lifecycle : onDestroy");
         this.requestManager.getClass();
+        this.operationThread.quitSafely();
         super.onDestroy();
     }
 
@@ -698,7 +701,7 @@ public class FmeSupportService extends Service {
             }
         }
 
-        return flags;
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
