@@ -284,18 +284,17 @@ public final class FmmBackupManager implements SendTask {
                 intent.putExtra("isNearbyCheckRequired", false);
                 intent.putExtra("reasonForNearbyCheck", "backUpAndRestore");
                 intent.setPackage("com.samsung.android.oneconnect");
-                context.sendBroadcast(intent);
+                ArrayList<?> tagTargetDvcs;
 
                 // wait for the response broadcast to fill the target list
                 synchronized (this.adapter) {
+                    context.sendBroadcast(intent);
                     this.adapter.wait(5000);
+                    tagTargetDvcs = (ArrayList<?>) this.context;
                 }
 
-                ArrayList<?> tagTargetDvcs;
-                tagTargetDvcs = (ArrayList<?>) this.context;
-
                 if (tagTargetDvcs != null && !tagTargetDvcs.isEmpty()) {
-                    ((FmmLogger) this.logger).info("Tag target dvcs size : " + ((ArrayList<?>) this.context).size());
+                    ((FmmLogger) this.logger).info("Tag target dvcs size : " + tagTargetDvcs.size());
 
                     ((FmmLogger) this.logger).info("Back up ring target device id");
                     AccountVO acntInfo = AccountManager2.getInstance(context).getAccountInfo();
@@ -535,6 +534,7 @@ public final class FmmBackupManager implements SendTask {
 
     public void decryptFile(File inputFile, File outputFile) {
         CipherInputStream cipherIs = null;
+        InputStream fis = null;
         OutputStream fos = null;
 
         try {
@@ -542,7 +542,8 @@ public final class FmmBackupManager implements SendTask {
                 return;
             }
 
-            cipherIs = openDecryptStream(Files.newInputStream(inputFile.toPath()));
+            fis = Files.newInputStream(inputFile.toPath());
+            cipherIs = openDecryptStream(fis);
 
             if (cipherIs == null) {
                 return;
@@ -563,6 +564,7 @@ public final class FmmBackupManager implements SendTask {
             }
         } catch (Exception error) {
             error.printStackTrace();
+            outputFile.delete();
         } finally {
             try {
                 if (fos != null) {
@@ -571,6 +573,8 @@ public final class FmmBackupManager implements SendTask {
 
                 if (cipherIs != null) {
                     cipherIs.close();
+                } else if (fis != null) {
+                    fis.close();
                 }
             } catch (IOException error) {
                 error.printStackTrace();
@@ -754,6 +758,7 @@ public final class FmmBackupManager implements SendTask {
             }
         } catch (Exception error) {
             error.printStackTrace();
+            outputFile.delete();
         } finally {
             if (fos != null) {
                 try {
