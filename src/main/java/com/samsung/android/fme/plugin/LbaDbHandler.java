@@ -94,7 +94,7 @@ public final class LbaDbHandler {
         // A null or empty list leaves the safe zone ids unset.
         List<String> zoneIdList = deviceLbaData.safeZoneIds;
         if (zoneIdList != null && !zoneIdList.isEmpty()) {
-            String[] safeZoneIds = new String[10];
+            String[] safeZoneIds = new String[zoneIdList.size()];
             for (int i = 0; i < deviceLbaData.safeZoneIds.size(); i++) {
                 safeZoneIds[i] = deviceLbaData.safeZoneIds.get(i);
             }
@@ -322,13 +322,14 @@ public final class LbaDbHandler {
                         ContentValues values = toZoneValues(locations);
                         long res = db.insert("lbaTrustedLocation", null, values);
                         if (res > 0) {
-                            insertCnt += res;
+                            insertCnt++;
                         }
                     }
 
                     db.setTransactionSuccessful();
                 } catch (Exception e) {
                     logger.logException(e);
+                    insertCnt = 0L;
                 } finally {
                     db.endTransaction();
                 }
