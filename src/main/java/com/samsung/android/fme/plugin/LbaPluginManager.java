@@ -551,7 +551,7 @@ public final class LbaPluginManager {
                 } else {
                     ClearNotificationTask clearNotificationTask = new ClearNotificationTask(this, context, str);
                     ((Timer) this.timer).schedule(clearNotificationTask, 30000 - j6);
-                    ((ConcurrentHashMap) this.clearTimerTasks).put(str.hashCode(), clearNotificationTask);
+                    ((ConcurrentHashMap) this.clearTimerTasks).put(Math.abs(str.hashCode()), clearNotificationTask);
                     fmmLogger.info("LBA_ removeLbaForReconnection after " + ((30000 - j6) / 1000) + " sec");
                 }
             }
@@ -577,7 +577,7 @@ public final class LbaPluginManager {
 
     public void clearPluginNotification(Context context, String str) {
         String appVersion = DeviceUtil.getAppVersion(context, "com.samsung.android.oneconnect");
-        if (!"NONE".equals(appVersion) && "1.7.85.0".compareTo(appVersion) <= 0) {
+        if (!"NONE".equals(appVersion) && compareVersion("1.7.85.0", appVersion) <= 0) {
             STNotificationVO sTNotificationVO = new STNotificationVO();
             sTNotificationVO.setDeviceId(str);
             sTNotificationVO.setStatus("clear");
@@ -588,6 +588,26 @@ public final class LbaPluginManager {
         // The notification time resets to -1 whether or not the clear was sent, so a later
         // scheduleLbaRemoval ignores this device.
         setNotiTime(str, -1L);
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int c = Long.compare(versionPart(pa, i), versionPart(pb, i));
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        if (i >= parts.length) {
+            return 0;
+        }
+        String digits = parts[i].replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     public void requestHistorianUpdate(Context context, LBAHistoryUpdateVO lBAHistoryUpdateVO) {
