@@ -183,10 +183,11 @@ public final class MonitoringHandler {
                 ArrayList<String> privacyId = ((MonitoringDevice) this.monitoredDevices.get(i)).getPrivacyId();
                 if (privacyId != null) {
                     long currentTimeMillis = (System.currentTimeMillis() - ((MonitoringDevice) this.monitoredDevices.get(i)).getStartMonitoringTime()) / 1000;
-                    if (((MonitoringDevice) this.monitoredDevices.get(i)).getStartMonitoringTime() > currentTimeMillis
+                    if (((MonitoringDevice) this.monitoredDevices.get(i)).getMonitoringTime() > currentTimeMillis
                             && ((MonitoringDevice) this.monitoredDevices.get(i)).getPrivacyId().contains(privId)) {
                         try {
                             logger.debug("Found : " + LogUtils.maskValue(device.getPrivId()));
+                            MonitoringDevice foundDevice = (MonitoringDevice) this.monitoredDevices.get(i);
                             ((MonitoringDevice) this.monitoredDevices.get(i)).getDeviceId();
                             BluetoothDevice resolveDevice = monitoringHelper.resolveDevice(device, scanResult);
                             // An all-zero address is treated like a device that could not be
@@ -238,7 +239,7 @@ public final class MonitoringHandler {
                             } else if (device.getType().equals("Window")) {
                                 connectType = 2;
                             }
-                            Parcelable monitoringDevice = (Parcelable) this.monitoredDevices.get(i);
+                            Parcelable monitoringDevice = (Parcelable) foundDevice;
                             int rssi = scanResult.getRssi();
                             MonitoringHelper.reportMonitoringDevice(context, resolveDevice, monitoringDevice, str2, rssi, connectType);
                         } catch (Exception e) {
@@ -402,11 +403,13 @@ public final class MonitoringHandler {
     }
 
     /**
-     * Removes every entry whose id matches ignoring case, saving and re-running the expiry check
-     * after each. Returns -1 when none matched. The device and the stored ids must be non-null.
+     * Removes every entry whose id matches ignoring case, saving after each and re-running the
+     * expiry check once afterwards. Returns -1 when none matched. The device and the stored ids
+     * must be non-null.
      */
     public final long stopMonitoring(Context context, MonitoringDevice device) {
         long nextExpiredTime = -1;
+        boolean removed = false;
         if (!(this.monitoredDevices == null || this.monitoredDevices.isEmpty())) {
             Iterator it = this.monitoredDevices.iterator();
             while (it.hasNext()) {
@@ -418,8 +421,11 @@ public final class MonitoringHandler {
                     }
                     it.remove();
                     saveDeviceList(context, this.monitoredDevices);
-                    nextExpiredTime = handleExpiredAlarm(context);
+                    removed = true;
                 }
+            }
+            if (removed) {
+                nextExpiredTime = handleExpiredAlarm(context);
             }
         }
         return nextExpiredTime;
