@@ -298,9 +298,9 @@ public final class UnknownTagDbHandler {
                         ContentValues localContentValues = createDisabledTagValues(localUtaVO);
                         if ((localCursor == null) || (!localCursor.moveToFirst())) {
                             long l = localSQLiteDatabase.insert("unknownTagAlertDisabled", null, localContentValues);
-                            // The insert result is only returned when closing fails.
+                            // A failed insert returns its -1 result; otherwise 0 is returned.
                             i = (int) l;
-                            return 0;
+                            return l < 0L ? i : 0;
                         }
                         logger.info("changeStateDisabledTag : already exist" + LogUtils.maskValue(localUtaVO.getPrivacyId()));
                         return -35;
