@@ -86,9 +86,9 @@ public final class DeviceListAdapter extends BaseAdapter {
                 txtPrivacyId.setTextColor(Color.RED);
 
                 DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-                // Times are shown in a fixed GMT+9 zone. The 'Z' in the pattern is literal text,
+                // Times are shown in UTC. The 'Z' in the pattern is literal text,
                 // not a zone marker.
-                sdf.setTimeZone(TimeZone.getTimeZone("GMT+9"));
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                 StringBuilder builder = new StringBuilder();
                 // Five fixed scan slots, indexes 0 to 4. A zero time or zero RSSI counts as not
