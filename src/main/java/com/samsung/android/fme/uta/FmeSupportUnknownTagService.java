@@ -165,7 +165,7 @@ public class FmeSupportUnknownTagService extends Service {
             message.setData(data);
             handler.sendMessage(message);
         }
-        return flags;
+        return Service.START_NOT_STICKY;
     }
 
     /**
