@@ -78,6 +78,9 @@ public final class SearchClickListener implements View.OnClickListener {
                 // While a search runs, this button shows service info. Otherwise it toggles the
                 // list between the filtered view and the full view.
                 if (TextUtils.equals(instance.startButton.getText(), "Searching...")) {
+                    if (instance.supportService == null) {
+                        return;
+                    }
                     UtsVO vo = new UtsVO("myApp", "myLocation", 15 * 60, System.currentTimeMillis());
                     try {
                         // Prefixing "" turns a null result into the text "null" before it is
