@@ -327,7 +327,9 @@ public class UnknownTagAlertService extends Service implements CommandHandler {
     public final synchronized void cancelAlarm() {
         logger.verbose("cancelAlarmManager ");
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent(INTENT_ACTION_STOP_SCAN_UTA);
+        Intent intent = new Intent(getApplicationContext(), UnknownTagAlertService.class);
+        intent.setAction(INTENT_ACTION_STOP_SCAN_UTA);
+        intent.setPackage(this.getPackageName());
         PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         am.cancel(pendingIntent);
@@ -338,14 +340,16 @@ public class UnknownTagAlertService extends Service implements CommandHandler {
      * fires the stop 2.5 minutes later. FLAG_CANCEL_CURRENT replaces an earlier matching pending
      * intent.
      */
-    public final synchronized void setStopScanTimer() {
+    public final synchronized void setStopScanTimer() throws CloneNotSupportedException {
         Intent intent = new Intent(getApplicationContext(), UnknownTagAlertService.class);
         intent.setAction(INTENT_ACTION_STOP_SCAN_UTA);
         intent.setPackage(this.getPackageName());
 
         PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        int scanTimeSec = policyManager.getPolicy(getApplicationContext()).getScanDurationTime();
+        PolicyVO policyVO = policyManager.getPolicy(getApplicationContext()).copy();
+        applyScanPolicy(policyVO);
+        int scanTimeSec = policyVO.getScanDurationTime();
         logger.debug("setStopScanTimer : " + scanTimeSec);
 
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -389,7 +393,7 @@ public class UnknownTagAlertService extends Service implements CommandHandler {
 
             WakeLockUtil.acquireWakeLock(getApplicationContext(), false, "UnknownTagAlertService", policyVO.getScanDurationTime());
 
-            bleManager.startScan(getApplicationContext(), scanCallback, 12, policyVO.getScreenOnScanInterval(), policyVO.getScreenOnScanWindow());
+            bleManager.startScan(getApplicationContext(), scanCallback, 12, policyVO.getScreenOnScanInterval(), policyVO.getScreenOffScanWindow());
 
             setStopScanTimer();
         } catch (Exception e) {
