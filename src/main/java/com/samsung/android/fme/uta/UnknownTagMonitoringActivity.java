@@ -216,12 +216,12 @@ public class UnknownTagMonitoringActivity extends Activity {
 
     public final void appendLog() {
         // Locale.ENGLISH fixes the digit format. The stop time is now + scanSeconds × 1000, e.g.
-        // 20 s later. logText keeps growing and is appended to the view in full on every call.
+        // 20 s later. logText keeps growing and the view is set to it in full on every call.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ", Locale.ENGLISH);
 
         logText += "\nUTS Start : " + simpleDateFormat.format(System.currentTimeMillis());
         logText += "\nUTS Stop : " + simpleDateFormat.format(System.currentTimeMillis() + (scanSeconds * 1000L));
 
-        logView.append(logText);
+        logView.setText(logText);
     }
 }
