@@ -32,7 +32,7 @@ public class ElveVioResetPinDialog extends BaseActionBarActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // finish() doesn't stop onCreate, so a non-owner may still get a dialog; onDestroy
-        // dismisses it for non-owners.
+        // dismisses it.
         if (!UserUtil.isOwnerUser()) {
             this.logger.debug("Not owner user");
             finish();
@@ -79,9 +79,7 @@ public class ElveVioResetPinDialog extends BaseActionBarActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        if (!UserUtil.isOwnerUser()) {
-            dismissDialog();
-        }
+        dismissDialog();
     }
 
     /**
