@@ -234,6 +234,9 @@ public abstract class FmmService2 extends Service {
 				this.extraThread.quit();
 			}
 
+			// stop the life cycle check timer and its scheduled tasks
+			((Timer) this.lifecycleManager.store).cancel();
+
 			// remove remote control setting observer
 			try {
 				this.logger.info("Remote Control Master setting observer unregistered.");
@@ -269,7 +272,7 @@ public abstract class FmmService2 extends Service {
 		if ( !AndroidUtil.isFmmSupported(getApplicationContext()) ) {
 			this.logger.warn("This device doesn't support FMM, so FMM Service will be finished.");
 			stopSelf();
-			return flag;
+			return START_NOT_STICKY;
 		}
 
 		// A null intent, as delivered after a sticky restart, or one with an empty action is only
@@ -503,7 +506,7 @@ public abstract class FmmService2 extends Service {
 			this.lifecycleManager.scheduleLifeCycleCheck();
 		} else {
 			this.logger.debug("FmmService Intent is null.");
-			return flag;
+			return START_STICKY;
 		}
 
 		// START_STICKY asks the system to recreate the service after it is killed. The recreated
