@@ -70,4 +70,14 @@ public class UnlockEosDialog extends Activity {
             this.logger.logException(ex);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        SheetDialog current = this.dialog;
+        if (current != null) {
+            current.dismiss();
+            this.dialog = null;
+        }
+        super.onDestroy();
+    }
 }
