@@ -31,6 +31,6 @@ public class UserpppService extends Service {
   public final int onStartCommand(final Intent intent, final int flags, final int startId) {
     log.verbose("onStartCommand.");
     stopSelf();
-    return flags;
+    return START_NOT_STICKY;
   }
 }
