@@ -19,7 +19,7 @@ public class SmartSwitchReceiver extends BroadcastReceiver {
             final Intent smartSwitchIntent = new Intent("smartSwitchRequest");
             smartSwitchIntent.setClassName(context.getPackageName(), "com.samsung.android.fme.plugin.FmeSupportFindingService");
             smartSwitchIntent.putExtra("reqAction", intent.getAction());
-            smartSwitchIntent.putExtras(intent.getExtras());
+            if (intent.getExtras() != null) smartSwitchIntent.putExtras(intent.getExtras());
             context.startService(smartSwitchIntent);
         } catch (Exception e) {
             logger.logException(e);
