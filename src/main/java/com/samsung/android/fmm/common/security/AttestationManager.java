@@ -236,7 +236,7 @@ public final class AttestationManager {
 	 */
 	public final String encryptForMcfToken(String inStr) {
 		// Encrypts the private id with the public key of each Maze attestation
-		log.debug("getMcfToken : " + inStr);
+		log.debug("getMcfToken : " + ((inStr != null) ? inStr.length() : ""));
 		String retString = null;
 		if (TextUtils.isEmpty(inStr)) {
 			log.logError("Private id is empty");
