@@ -183,7 +183,7 @@ public final class OfflinePolicyManager implements DeviceMarker {
 			}
 
 			if (this.policy.getFindNode().getId() == null) {
-				this.policy.getFindNode().setId(hashDeviceId(deviceId));
+				this.policy.getFindNode().setId(hashDeviceId(deviceId != null ? deviceId : AndroidUtil.getDeviceId(ctx)));
 			}
 		}
 	}
