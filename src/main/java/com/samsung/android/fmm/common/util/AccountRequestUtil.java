@@ -36,6 +36,7 @@ public abstract class AccountRequestUtil {
          */
     public static Intent createAddAccountIntent() {
         Intent intent = new Intent("com.osp.app.signin.action.ADD_SAMSUNG_ACCOUNT");
+        intent.setPackage("com.osp.app.signin");
         intent.putExtra("mypackage", "com.samsung.android.fmm");
         intent.putExtra("OSP_VER", "OSP_02");
         intent.putExtra("MODE", "ADD_ACCOUNT");
@@ -64,6 +65,7 @@ public abstract class AccountRequestUtil {
         };
 
         Intent intent = new Intent("com.samsung.android.samsungaccount.action.REQUEST_ACCESSTOKEN");
+        intent.setPackage("com.osp.app.signin");
         intent.putExtra("client_id", "YOUR_CLIENT_ID");
         intent.putExtra("mypackage", "com.samsung.android.fmm");
         intent.putExtra("additional", additionalArr);
