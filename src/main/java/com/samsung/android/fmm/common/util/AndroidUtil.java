@@ -452,7 +452,8 @@ public abstract class AndroidUtil {
         if (withType == null || withType.startsWith("NONE:")) {
             return null;
         }
-        return withType.substring(withType.indexOf(':') + 1);
+        String id = withType.substring(withType.indexOf(':') + 1);
+        return "null".equals(id) ? null : id;
     }
 
     public static boolean isMasterSwitchOn(Context context) {
