@@ -179,7 +179,7 @@ public abstract class DeviceUtil {
 			return false;
 		} catch (Exception e) {
 			fmmLogger.logException(e);
-			return true;
+			return false;
 		}
 	}
 
@@ -442,6 +442,7 @@ public abstract class DeviceUtil {
 
 	public static String gzipDecompress(byte[] compressedData) {
 		StringBuilder string = new StringBuilder();
+		ByteArrayOutputStream decodedBytes = new ByteArrayOutputStream();
 		try (ByteArrayInputStream bytein = new ByteArrayInputStream(compressedData)){
 			// Any read error is logged and the text decoded so far is returned. Null or corrupt
 			// input can give an empty string.
@@ -449,12 +450,13 @@ public abstract class DeviceUtil {
 				byte[] buffer = new byte[32];
 				int len;
 				while((len = gzipInputStream.read(buffer)) != -1) {
-					string.append(new String(buffer, 0, len, StandardCharsets.UTF_8));
+					decodedBytes.write(buffer, 0, len);
 				}
 			}
 		} catch (Exception e) {
 			logger.logException(e);
 		}
+		string.append(new String(decodedBytes.toByteArray(), StandardCharsets.UTF_8));
 		return string.toString();
 	}
 
