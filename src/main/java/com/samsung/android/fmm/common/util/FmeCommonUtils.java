@@ -33,11 +33,14 @@ public abstract class FmeCommonUtils extends DeviceUtil {
                 deviceJsonArray = new JSONArray();
             }
 
-            // An id whose text appears anywhere in the serialized list counts as stored, and its
+            // An id equal to the pid of a stored entry counts as stored, and its
             // lastDisplayTime is not refreshed.
-            if (deviceJsonArray.toString().contains(privId)) {
-                logger.log("Already exist in pref : " + privId);
-                return;
+            for (int i = 0; i < deviceJsonArray.length(); i++) {
+                JSONObject storedObject = deviceJsonArray.optJSONObject(i);
+                if (storedObject != null && storedObject.optString("pid").equals(privId)) {
+                    logger.log("Already exist in pref : " + privId);
+                    return;
+                }
             }
             JSONObject newJsonObject = new JSONObject();
 
