@@ -438,7 +438,8 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
             // a saved tag location is only used for three minutes
             if (TextUtils.isEmpty(value5) ||
                     System.currentTimeMillis() >= Long.parseLong(value5) + 180000) {
-                debugLogger.e("Location info too old : " + new Date(Long.parseLong(value5)));
+                debugLogger.e("Location info too old : "
+                        + (TextUtils.isEmpty(value5) ? "no time" : new Date(Long.parseLong(value5))));
                 clearTagValues(context, str);
                 return null;
             }
