@@ -72,9 +72,11 @@ public final class FmmLogger implements Serializable {
     }
 
     public final void logErrorWithException(String msg, Exception e) {
-        // A null message writes nothing, not even the exception.
+        // A null message is replaced with a placeholder, so the exception is still written.
         if (msg != null) {
             Log.e(this.tag, msg.concat(" : "), e);
+        } else {
+            Log.e(this.tag, "Exception message is null", e);
         }
     }
 
