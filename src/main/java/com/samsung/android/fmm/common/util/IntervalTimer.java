@@ -15,7 +15,11 @@ public final class IntervalTimer {
     public final boolean isIntervalElapsed(){
         synchronized(this){
             long currentTimeMillis = System.currentTimeMillis();
-            return currentTimeMillis - lastTimeMillis >= intervalMillis;
+            if (currentTimeMillis - lastTimeMillis < intervalMillis) {
+                return false;
+            }
+            lastTimeMillis = currentTimeMillis;
+            return true;
         }
     }
 }
