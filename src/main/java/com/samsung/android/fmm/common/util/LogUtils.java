@@ -128,17 +128,21 @@ public abstract class LogUtils {
     }
 
     /**
-     * A failure under "left" throws to the caller, while a failure under "right" is logged and
-     * swallowed here.
+     * A failure under "left" or under "right" is logged and swallowed here, so one side does not
+     * stop the other.
      */
     public static void maskLeftRightSn(final JSONObject jsonObject) throws JSONException {
         if (jsonObject.has("left")) {
-            JSONObject jsonObject2 = jsonObject.getJSONObject("left");
-            if (jsonObject2.has("sn")) {
-                jsonObject2.put("sn", maskValue(jsonObject2.getString("sn")));
-            }
-            if (jsonObject2.has("fmmConfig")) {
-                maskFmmConfig(jsonObject2.getJSONObject("fmmConfig"));
+            try {
+                JSONObject jsonObject2 = jsonObject.getJSONObject("left");
+                if (jsonObject2.has("sn")) {
+                    jsonObject2.put("sn", maskValue(jsonObject2.getString("sn")));
+                }
+                if (jsonObject2.has("fmmConfig")) {
+                    maskFmmConfig(jsonObject2.getJSONObject("fmmConfig"));
+                }
+            } catch (Exception e) {
+                log.logException(e);
             }
         }
         if (jsonObject.has("right")) {
