@@ -40,8 +40,7 @@ public abstract class UserUtil {
 
     public static void changeMumToOwner() {
         try {
-            // Switches only when a non-owner is in the foreground. The target is this process's
-            // own user id, not id 0.
+            // Switches only when a non-owner is in the foreground. The target is owner id 0.
             if (isGuestUser()) {
                 logger.debug("MUM changeMUMToOwner to Owner from Guest mode.");
                 // Reached by reflection; any failure is logged and no switch happens.
@@ -49,7 +48,7 @@ public abstract class UserUtil {
                 Method getDefault = activityManagerNative.getMethod("getDefault");
                 Object amn = getDefault.invoke(null);
                 Method switchUser = amn.getClass().getMethod("switchUser", Integer.TYPE);
-                switchUser.invoke(getDefault.invoke(null), vendor.Sem.myUserId());
+                switchUser.invoke(getDefault.invoke(null), 0);
             }
         } catch (Exception e) {
             logger.logErrorWithException("MUM Exception changeMUMToOwner", e);
