@@ -34,9 +34,13 @@ public abstract class WearableDeviceUtil {
             }
         }
 
-        // An input that normalizes to "" makes getRemoteDevice throw, because it accepts only a
+        // An input that is not a valid address gives null, because getRemoteDevice accepts only a
         // valid address.
-        return adapter.getRemoteDevice(normalizeAddress(address));
+        final String remoteAddress = normalizeAddress(address);
+        if (!BluetoothAdapter.checkBluetoothAddress(remoteAddress)) {
+            return null;
+        }
+        return adapter.getRemoteDevice(remoteAddress);
     }
 
     /**
