@@ -263,7 +263,7 @@ public class CFDevice extends Loggable {
                     .append(", rssi=" + rssi)
                     .append(", isPaired=" + isPaired)
                     .append(", isE2EMode=" + isE2EMode)
-                    .append(", isOnlineMode=" + (type.equalsIgnoreCase("TAG") ? (TextUtils.isEmpty(serviceData) ? "Unknown" : getTagStatus(serviceData)) : isOnlineMode))
+                    .append(", isOnlineMode=" + ("TAG".equalsIgnoreCase(type) ? (TextUtils.isEmpty(serviceData) ? "Unknown" : getTagStatus(serviceData)) : isOnlineMode))
                     .append(", supportUWB=" + supportUWB)
                     .append(", scannedTime=" + scannedTime + ", " + new Date(scannedTime))
                     .append(", supportMcfMessaging=" + supportMcfMessaging)
