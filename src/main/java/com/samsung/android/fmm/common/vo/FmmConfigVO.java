@@ -138,7 +138,7 @@ public class FmmConfigVO implements Serializable {
             int len = s.length();
             len = len / 2;
             if (list.length() > 0) list.append(":");
-            list.append(s.substring(0, len > 0 ? len : 1));
+            list.append(s.substring(0, len > 0 ? len : Math.min(1, s.length())));
         }
         return list.toString();
     }
