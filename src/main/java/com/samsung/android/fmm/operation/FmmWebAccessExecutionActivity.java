@@ -123,6 +123,8 @@ public class FmmWebAccessExecutionActivity extends Activity {
             LOG.verbose("Scheme is not available");
             finish();
         } else if (getIntent().getData().getHost() == null || TextUtils.isEmpty(getIntent().getData().getHost())) {
+            LOG.verbose("Host is not available");
+            finish();
         } else {
             this.account = AccountManager2.getInstance(getApplicationContext()).getAccountInfo();
             String host = getIntent().getData().getHost();
@@ -165,6 +167,7 @@ public class FmmWebAccessExecutionActivity extends Activity {
             String url = this.targetUrl;
             try {
                 Intent requestIntent = new Intent("com.samsung.android.samsungaccount.action.REQUEST_AUTHCODE");
+                requestIntent.setPackage("com.osp.app.signin");
                 requestIntent.putExtra("client_id", "YOUR_CLIENT_ID");
 
                 startActivityForResult(requestIntent, 2007);
