@@ -163,10 +163,11 @@ public class DSMRingMyMobileService extends Service {
                 // Set first and under the same monitor as playRing and startRingThread, so the
                 // ring thread sees the stop before the players are torn down.
                 stopRequested = true;
-                // A player is stopped and released only while it is playing; otherwise the
-                // reference is kept.
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    mediaPlayer.stop();
+                // A player is stopped only while it is playing, and is always released.
+                if (mediaPlayer != null) {
+                    if (mediaPlayer.isPlaying()) {
+                        mediaPlayer.stop();
+                    }
                     mediaPlayer.release();
                     mediaPlayer = null;
                 }
@@ -180,8 +181,10 @@ public class DSMRingMyMobileService extends Service {
                 } catch (Exception ignored) {
                 }
 
-                if (ringPlayer != null && ringPlayer.isPlaying()) {
-                    ringPlayer.stop();
+                if (ringPlayer != null) {
+                    if (ringPlayer.isPlaying()) {
+                        ringPlayer.stop();
+                    }
                     ringPlayer.release();
                     ringPlayer = null;
                 }
@@ -199,10 +202,14 @@ public class DSMRingMyMobileService extends Service {
 
                 WakeLockUtil.releaseWakeLock("DSMRingMyMobileService");
                 this.unregisterRingTimeoutAlarm(this.getApplicationContext());
-                // unregisterReceiver throws if the receiver is not registered. The outer catch
-                // then skips the remaining steps, but the finally block still quits the handler
+                // unregisterReceiver throws if the receiver is not registered. That is caught
+                // here so the remaining steps still run, and the finally block quits the handler
                 // thread.
-                this.unregisterReceiver(this.ringtoneTimeoutReceiver);
+                try {
+                    this.unregisterReceiver(this.ringtoneTimeoutReceiver);
+                } catch (IllegalArgumentException e) {
+                    this.logger.logException(e);
+                }
                 if (telephonyManager != null && phoneStateListener != null) {
                     telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
                 }
@@ -412,14 +419,14 @@ public class DSMRingMyMobileService extends Service {
                 try {
                     String[] cameraIds = this.cameraManager.getCameraIdList();
 
-                    // Pick the first back-facing camera that reports flash info
+                    // Pick the first back-facing camera that reports flash as available
                     for (String id : cameraIds) {
                         CameraCharacteristics characteristics = this.cameraManager.getCameraCharacteristics(id);
                         Boolean flashAvailable = (Boolean)characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
                         Integer lensDirection = (Integer)characteristics.get(CameraCharacteristics.LENS_FACING);
                         // LENS_FACING 1 is the back lens. If no camera matches, flashCameraId
                         // stays empty and the torch calls are skipped.
-                        if (flashAvailable != null && lensDirection == 1) {
+                        if (Boolean.TRUE.equals(flashAvailable) && lensDirection == 1) {
                             this.flashCameraId = id;
                             break;
                         }
@@ -488,8 +495,8 @@ public class DSMRingMyMobileService extends Service {
                 // On API 31+ without exact-alarm permission no alarm is scheduled, though the log
                 // line below is still written.
                 if (Build.VERSION.SDK_INT < 31 || am.canScheduleExactAlarms()) {
-                    // Type 3 is ELAPSED_REALTIME_WAKEUP, matching the elapsedRealtime base above.
-                    am.setExact(3, now + time, mAlarmSender);
+                    // ELAPSED_REALTIME_WAKEUP matches the elapsedRealtime base above.
+                    am.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, now + time, mAlarmSender);
                 }
 
                 this.logger.debug("am.setExact : " + now);
