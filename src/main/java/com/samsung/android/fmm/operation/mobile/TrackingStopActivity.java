@@ -16,7 +16,7 @@ import com.samsung.android.fmm.common.util.UiUtil;
 
 /**
  * Asks for the account password before stopping tracking. It finishes after the result, or at once
- * if the device is locked.
+ * if the device is locked or no account is signed in.
  */
 public class TrackingStopActivity extends Activity {
     public final FmmLogger log = new FmmLogger("TrackingStopActivity");
@@ -60,6 +60,9 @@ public class TrackingStopActivity extends Activity {
                 } catch (Exception e) {
                     AccountRequestUtil.log.logException(e);
                 }
+            } else {
+                UiUtil.showToast(1, getApplicationContext(), getApplicationContext().getString(R.string.fmm_unable_to_authenticate));
+                finish();
             }
             // Closes the notification shade and system dialogs after the password screen is
             // started.
