@@ -150,7 +150,7 @@ public class CFDvcRegVO {
     }
 
     /**
-     * deviceId is printed only as "...". iv, publicKey, privateKey, privateId, e2eFlag and policy
+     * deviceId and secretKey are printed only as "...". iv, publicKey, privateKey, privateId, e2eFlag and policy
      * are left out. Any null field that is included prints as "null".
      */
     @Override
@@ -166,7 +166,7 @@ public class CFDvcRegVO {
         sb.append("', modelName='");
         sb.append(this.modelName);
         sb.append("', secretKey='");
-        sb.append(this.secretKey);
+        sb.append("...");
         sb.append("', isUpdate='");
         sb.append(this.isUpdate);
         sb.append("', region='");
