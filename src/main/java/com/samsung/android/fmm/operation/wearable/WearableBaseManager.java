@@ -62,6 +62,7 @@ public abstract class WearableBaseManager {
     public final AccountManager2 registry;
     public Handler handler;
     public final UnknownTagDbHandler retryState;
+    private final Timer retryTimer = new Timer(true);
 
     public WearableBaseManager(AccountManager2 accountManager, WearableStore wearableDbManager) {
         this.registry = accountManager;
@@ -297,9 +298,9 @@ public abstract class WearableBaseManager {
                             String targetPkg = wearableFmmWearableVO.getTargetPkg();
                             uid = wearableFmmWearableVO.getUid();
                             // A retry happens only for uids marked by applyFindingConfigPolicy. It
-                            // is a RetryTask scheduled 1000 ms later on a new Timer.
+                            // is a RetryTask scheduled 1000 ms later on the shared retry Timer.
                             if (((HashMap) this.retryState.first).containsKey(uid)) {
-                                new Timer().schedule(new RetryTask(this, context, targetPkg, uid), 1000);
+                                this.retryTimer.schedule(new RetryTask(this, context, targetPkg, uid), 1000);
                                 return;
                             }
                         }
