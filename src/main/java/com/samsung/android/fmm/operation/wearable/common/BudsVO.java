@@ -416,8 +416,8 @@ public class BudsVO extends WearableBase
     {
         // Only sides with a serial that are connected are listed. Both give "LR", only the right
         // gives "R", and neither gives "".
-        return (isExistPair(0) && getLeft() != null && getLeft().getConnected() ? "L" : "") +
-                (isExistPair(1) && getRight() != null && getRight().getConnected() ? "R" : "");
+        return (isExistPair(0) && getLeft() != null && Boolean.TRUE.equals(getLeft().getConnected()) ? "L" : "") +
+                (isExistPair(1) && getRight() != null && Boolean.TRUE.equals(getRight().getConnected()) ? "R" : "");
     }
 
     @Override
