@@ -460,7 +460,7 @@ public class WearableBase extends BaseDeviceVO
     public boolean isOwner(String appName)
     {
         boolean ret = false;
-        String fmmToken = fmmConfig.getFmmToken();
+        String fmmToken = (fmmConfig != null) ? fmmConfig.getFmmToken() : null;
         if(!TextUtils.isEmpty(fmmToken))
         {
             // the app name, plain or hashed, must contain the token's prefix
@@ -488,7 +488,7 @@ public class WearableBase extends BaseDeviceVO
 
     public boolean isRealConnected(WearableBase compareObject)
     {
-        return ((isConnected()) && (compareObject == null || !compareObject.isConnected()));
+        return (Boolean.TRUE.equals(isConnected()) && (compareObject == null || Boolean.FALSE.equals(compareObject.isConnected())));
     }
 
     public boolean isRealDisconnected(WearableBase compareObject)
@@ -507,13 +507,13 @@ public class WearableBase extends BaseDeviceVO
 
     public boolean checkRealConnected(WearableBase compareObject)
     {
-        return (isConnected() &&
-                (compareObject != null && !compareObject.isConnected()));
+        return (Boolean.TRUE.equals(isConnected()) &&
+                (compareObject != null && Boolean.FALSE.equals(compareObject.isConnected())));
     }
     public boolean checkRealDisconnected(WearableBase compareObject)
     {
-        return (!isConnected() &&
-                (compareObject != null && compareObject.isConnected()));
+        return (Boolean.FALSE.equals(isConnected()) &&
+                (compareObject != null && Boolean.TRUE.equals(compareObject.isConnected())));
     }
 
     public boolean isValidCondition()
