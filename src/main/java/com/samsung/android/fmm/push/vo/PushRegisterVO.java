@@ -222,7 +222,8 @@ public class PushRegisterVO
     public String toString()
     {
         StringBuilder builder = new StringBuilder("RegisterVO{");
-        builder.append("registrationId=" + this.registrationId.substring(0, 10));
+        builder.append("registrationId=" + (this.registrationId != null
+                ? this.registrationId.substring(0, Math.min(10, this.registrationId.length())) : null));
         // The device id is logged Base64-encoded, not in plain text
         builder.append("\n deviceId=" + (!TextUtils.isEmpty(this.deviceId)
                 ? Base64.encodeToString(this.deviceId.getBytes(StandardCharsets.UTF_8), 2) : this.deviceId));
