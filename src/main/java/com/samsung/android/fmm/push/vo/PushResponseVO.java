@@ -41,7 +41,7 @@ public class PushResponseVO implements Serializable
     @Override
     public String toString()
     {
-        return "PushResponseVO{errorCode=" + this.errorCode + "\n errorDescription=" + this.errorDescription + "\n targetURL=" + this.targetURL.toString() + "}";
+        return "PushResponseVO{errorCode=" + this.errorCode + "\n errorDescription=" + this.errorDescription + "\n targetURL=" + this.targetURL + "}";
     }
 
     public static class TargetURL
