@@ -56,6 +56,7 @@ public class FmmSettingsUtilsActivity extends Activity {
         this.logger.info("FmmSettingsAccountActivity : " + intExtra);
         if (!DeviceUtil.isNetworkAvailable(this.appContext)) {
             finish();
+            return;
         }
         if (intExtra == 1001) {
             try {
@@ -69,6 +70,7 @@ public class FmmSettingsUtilsActivity extends Activity {
                 } catch (ActivityNotFoundException e2) {
                     this.logger.logException(e2);
                 }
+                finish();
             }
         } else if (intExtra == 1004) {
             AccountRequestUtil.startAddAccountForResult(this, intExtra);
