@@ -1,6 +1,5 @@
 package com.samsung.android.fmm.settings.elvevio;
 
-import android.os.Environment;
 import android.view.View;
 
 import com.samsung.android.fmm.common.util.DbFileFilter;
@@ -18,6 +17,8 @@ public final class DatabaseExporter implements View.OnClickListener {
 
     public final int mode;
 
+    private File exportDir;
+
     public DatabaseExporter(final int mode) {
         this.mode = mode;
     }
@@ -26,11 +27,14 @@ public final class DatabaseExporter implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (this.mode) {
-            case 0 -> exportDatabases();
+            case 0 -> {
+                exportDir = view.getContext().getExternalFilesDir(null);
+                exportDatabases();
+            }
         }
     }
 
-    // Copies the app's database files to the external storage root.
+    // Copies the app's database files to the app-specific external files directory.
     private void exportDatabases() {
         FmmLogger logger = new FmmLogger("FileExtractor");
         // The path is fixed to user 0's device-protected databases, so other users' databases are
@@ -42,10 +46,11 @@ public final class DatabaseExporter implements View.OnClickListener {
             File[] files = databaseDir.listFiles(new DbFileFilter());
             if (files != null) {
                 for (File file : files) {
-                    File externalStorageDirectory = Environment.getExternalStorageDirectory();
-                    // A file is skipped silently when external storage is not writable. A file
-                    // with the same name at the target is overwritten.
-                    if (file != null && externalStorageDirectory.canWrite()) {
+                    File externalStorageDirectory = exportDir;
+                    // A file is skipped silently when external storage is unavailable or not
+                    // writable. A file with the same name at the target is overwritten.
+                    if (file != null && externalStorageDirectory != null
+                            && externalStorageDirectory.canWrite()) {
                         File target = new File(externalStorageDirectory, file.getName());
                         try (FileInputStream input = new FileInputStream(file);
                              FileOutputStream output = new FileOutputStream(target)) {
