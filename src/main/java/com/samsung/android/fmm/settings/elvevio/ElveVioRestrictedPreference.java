@@ -23,15 +23,17 @@ public class ElveVioRestrictedPreference extends SeslSwitchPreferenceScreen {
     public final FmmLogger logger = new FmmLogger("ElveVioRestrictedPreference");
 
     public ElveVioRestrictedPreference(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public ElveVioRestrictedPreference(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
+        // custom layout resource of the preference
+        this.Q = 2131427460;
     }
 
     public ElveVioRestrictedPreference(Context context, AttributeSet attributeSet, int defStyleAttr) {
-        super(context, attributeSet, defStyleAttr, 0);
+        this(context, attributeSet, defStyleAttr, 0);
     }
 
     public ElveVioRestrictedPreference(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
