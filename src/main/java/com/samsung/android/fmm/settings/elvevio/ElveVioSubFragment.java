@@ -141,6 +141,12 @@ public class ElveVioSubFragment extends PreferenceFragmentCompat implements OnPr
         }
     }
 
+    @Override
+    public void onDestroy() {
+        unregisterOfflineOptionReceiver(this);
+        super.onDestroy();
+    }
+
     /**
      * Requires e2eSwitch. When offline finding is off, the switch is forced off and disabled. When
      * it is on, only the checked state and text are refreshed; re-enabling the switch happens in
@@ -161,6 +167,9 @@ public class ElveVioSubFragment extends PreferenceFragmentCompat implements OnPr
         log.debug("registerSettingObserver");
 
         if (getContext() != null) {
+            // Any earlier registration is removed first, so each observer is registered only once.
+            getContext().getContentResolver().unregisterContentObserver(e2eObserver);
+            getContext().getContentResolver().unregisterContentObserver(monitorObserver);
             // notifyForDescendants is false, so only a change to this exact setting URI notifies
             // the observer.
             getContext().getContentResolver().registerContentObserver(Settings.Secure.getUriFor("offline_finding_e2e"), false,
