@@ -19,7 +19,9 @@ public final class MaskedCharSequence implements CharSequence {
 
     @Override
     public final CharSequence subSequence(int start, int end) {
-        // Unlike charAt, this returns the wrapped characters unmasked.
-        return this.privateCharSeq.subSequence(start, end);
+        // Like charAt, this keeps the wrapped characters masked.
+        MaskedCharSequence masked = new MaskedCharSequence();
+        masked.privateCharSeq = this.privateCharSeq.subSequence(start, end);
+        return masked;
     }
 }
