@@ -80,7 +80,8 @@ public class RestClient {
 
             String queryParamStr = null;
             for (Map.Entry<String,String> entry : queryParam.entrySet()) {
-                queryParamStr = entry.getKey() + "=" + entry.getValue();
+                queryParamStr = (queryParamStr == null ? "" : queryParamStr + "&")
+                        + entry.getKey() + "=" + entry.getValue();
             }
             if(queryParamStr != null){
                 urlStr = urlStr + "?" + queryParamStr;
