@@ -282,7 +282,7 @@ public class DSMNotificationManager {
                 m_Builder.setWhen(nNowTime);
                 notification = m_Builder.build();
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
-                indiPrefs.putLong("unlock_time", nNowTime );
+                indiPrefs.putLong("upsm_time", nNowTime );
                 indiPrefs.apply();
 
                 nm.notify(1006, notification);
