@@ -16,7 +16,7 @@ public class DSMProvider {
 
 	private static final String DSM_TABLE_NAME = "dsm";
 	private static final String DSM_TABLE_STRUCTURE = "_id INTEGER PRIMARY KEY,"
-		    + DSMColumns.KEY + " STR8(100), " + DSMColumns.VALUE + " STR8(300)";
+		    + DSMColumns.KEY + " VARCHAR(100), " + DSMColumns.VALUE + " VARCHAR(300)";
 
     private static HashMap<String, String> identityProjectionMap;
 
@@ -60,7 +60,7 @@ public class DSMProvider {
             qb.setTables(DSM_TABLE_NAME);
             qb.setProjectionMap(identityProjectionMap);
             Cursor c = qb.query(db, projection, selection, selectionArgs,
-                    null /* no group */, null /* no filter */, null /* sortOrder */);
+                    null /* no group */, null /* no filter */, sortOrder);
             if (c != null) {
                 c.setNotificationUri(context.getContentResolver(), uri);
             }
