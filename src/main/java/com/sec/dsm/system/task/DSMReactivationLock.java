@@ -277,6 +277,13 @@ public final class DSMReactivationLock {
                         Util.Logd("[ReActivationLockQueue] take): ");
                         Boolean bOn = (Boolean) queue.poll(10, TimeUnit.SECONDS);
                         if (bOn == null) {
+                            // A request added while the poll was timing out is still taken here.
+                            synchronized (ReActivationLockQueue.this) {
+                                if (!queue.isEmpty()) {
+                                    continue;
+                                }
+                                ReActivationLockQueue.this.thread = null;
+                            }
                             //Time out - destroyed
                             Util.Logw("[ReActivationLockQueue] destroyed by Timer");
                             break;
@@ -291,7 +298,7 @@ public final class DSMReactivationLock {
                             }
 
                             Util.Logd("[ReActivationLockQueue] wake-up (action On/Off(true/false)): " + bOn);
-                            if (deviceId == null) {
+                            if (deviceId == null || deviceId.isEmpty()) {
                                 Util.Logw("[ReActivationLockQueue] deviceId is null");
                                 sendIntent(REACTIVATIONLOCK_FAIL);
                                 continue;
