@@ -138,6 +138,10 @@ public class DSMRingMyMobileService extends Service {
 
                 String theme = SystemProperties.get("ro.build.scafe.cream");
                 Util.Logd("onCreate (theme) : " + theme);
+                if (ringMyMobilelayout != null) {
+                    ringMyMobilelayout.onDestroy();
+                    mManager.removeView(ringMyMobilelayout.getView());
+                }
                 ringMyMobilelayout = new RingMyMobileLayout(this);
 
                 ringMyMobilelayout.init(intent.getStringExtra("message"));
@@ -290,6 +294,9 @@ public class DSMRingMyMobileService extends Service {
 	        mAudioManager.setStreamVolume(AudioManager.STREAM_RING, maxVolume, 0);
 	        // Falls back to the default ringtone when no alarm tone is available. If both are
 	        // null, nothing plays, but the volume stays at maximum until restore.
+	        if (mAlarmRingtone != null) {
+	            mAlarmRingtone.stop();
+	        }
 	        mAlarmRingtone = RingtoneManager.getRingtone(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
 	        if (mAlarmRingtone == null) {
 	            Util.Logd("fail to get default Alarm Ringtone");
