@@ -657,6 +657,7 @@ public class SlidingTab extends RelativeLayout {
             AlphaAnimation alphaAni = new AlphaAnimation(1.0f, 0.35f);
             alphaAni.setDuration(RESET_DURATION);
             alphaAni.setFillAfter(true);
+            mTab.startAnimation(alphaAni);
             
             mTabCircle.setVisibility(View.INVISIBLE);
             hideArrow();
@@ -666,6 +667,7 @@ public class SlidingTab extends RelativeLayout {
             AlphaAnimation tabAni = new AlphaAnimation(0.35f, 1.0f);
             tabAni.setDuration(RESET_DURATION);
             tabAni.setFillAfter(true);
+            mTab.startAnimation(tabAni);
             mTabCircle.setVisibility(View.VISIBLE);
             showArrow();
         }
@@ -847,7 +849,7 @@ public class SlidingTab extends RelativeLayout {
                  int[] tmpPos = new int[2];
                  getLocationOnScreen(tmpPos);
                  float pivotX = tmpPos[0] + getWidth()/2;
-                 float pivotY = tmpPos[1] + getHeight()/2;
+                 float pivotY = tmpPos[1] + getHeight()/2 - mTopOffset;
                  double dx = Math.abs(x-pivotX);
                  double dy = Math.abs(y-pivotY);
                  double posLength =  Math.sqrt(dx*dx + dy*dy);
