@@ -99,14 +99,21 @@ public class DBAdapter {
             } catch (InterruptedException e) {
                 Log.w(TAG,
                         " InterruptedException is thrown and the current thread's interrupted status is cleared");
+                mLock.acquireUninterruptibly();
+                Thread.currentThread().interrupt();
             }
         }
 
         if (null != mDBHelper) {
-            if (true == write) {
-                query = mDBHelper.getWritableDatabase();
-            } else {
-                query = mDBHelper.getReadableDatabase();
+            try {
+                if (true == write) {
+                    query = mDBHelper.getWritableDatabase();
+                } else {
+                    query = mDBHelper.getReadableDatabase();
+                }
+            } catch (RuntimeException e) {
+                close();
+                throw e;
             }
 
         }
