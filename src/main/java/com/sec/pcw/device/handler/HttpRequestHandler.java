@@ -174,6 +174,7 @@ public class HttpRequestHandler {
         // a non-delivery URL. getErrorCode can replace it with null when the reply cannot be read,
         // and errorHandling then matches no branch and does nothing.
         String errorCode = "unknown-response";
+        ClientConnectionManager clientConnectionManager = null;
 
         try {
             // Perform HTTP Post
@@ -185,14 +186,13 @@ public class HttpRequestHandler {
             HttpParams httpParams = new BasicHttpParams();
             // A new connection manager and client are built for every call; http uses port 80 and
             // https uses 443.
-            ClientConnectionManager clientConnectionManager = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
+            clientConnectionManager = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
             HttpClient httpClient = new DefaultHttpClient(clientConnectionManager, httpParams);
 
             HttpPost httppost = new HttpPost(uri);
             httppost.setHeader("Content-Type", "text/xml");
-            StringEntity entity = new StringEntity(body);
+            StringEntity entity = new StringEntity(body, ENCODING_TYPE);
             entity.setContentType("text/xml");
-            entity.setContentEncoding(ENCODING_TYPE);
             httppost.setEntity(entity);
 
             HttpResponse response = httpClient.execute(httppost);
@@ -205,14 +205,14 @@ public class HttpRequestHandler {
                 Log.e(TAG, "[" + pushType + "]" + "404 Not Found");
             } else if (201 == responseCode || 202 == responseCode || 203 == responseCode || 204 == responseCode || 205 == responseCode
                     || 206 == responseCode) {
-                String responseMsg = getResponseMsg(responseEntity.getContent());
+                String responseMsg = (responseEntity != null) ? getResponseMsg(responseEntity.getContent()) : "";
                 Log.w(TAG, "[" + pushType + "]" + "Request was successful(except 200): " + responseMsg);
                 // For the delivery URL a 201 to 206 reply becomes SVC-1000, which errorHandling
                 // only logs, because delivery reports never go on backoff.
                 if (PushUtil.getDeliveryURL(context).equals(uri)) {
                     Log.d(TAG, "[" + pushType + "]" + "DeliveryReport error code changes to SVC_1000");
                     errorCode = "SVC-1000";
-                } else {
+                } else if (!errorHandling) {
                     Log.d(TAG, "[" + pushType + "]" + "retryBackoff");
                     retryBackoff(context, body, uri, pushType);
                 }
@@ -231,6 +231,9 @@ public class HttpRequestHandler {
         } catch (IOException e) {
             Log.e(TAG, "[" + pushType + "]" + "[requestHttp] - " + e.toString());
         } finally {
+            if (clientConnectionManager != null) {
+                clientConnectionManager.shutdown();
+            }
             // This runs even when the post threw. A network or protocol failure therefore reaches
             // errorHandling with "unknown-response" and, for any URL other than the delivery URL,
             // schedules a backoff retry.
