@@ -66,7 +66,7 @@ public class PushMsgHandler {
                 Log.e(TAG, "[" + pushType + "]Message ID length is incorrect. Length: " + messageId.length());
             } else {
 
-                String clientType = pushMessages[1];
+                String clientType = pushMessages.length > 1 ? pushMessages[1] : "";
                 if ("".equals(clientType) || null == clientType) {
                     errorCode = "RCV-0200";
                     Log.e(TAG, "[" + pushType + "]Client Type is empty or null");
