@@ -128,13 +128,14 @@ public class FmmMqttCallBack implements MqttCallback {
 									// these operations are queued with a delay of one second
 									resetRequest = requests
 											.getJSONObject(i);
+									final JSONObject delayedRequest = resetRequest;
 									new Thread(new Runnable() {
 										@Override
 										public void run() {
 
 											try {
 												Thread.sleep(1000);
-												LawmoOperation.queue.add(resetRequest);
+												LawmoOperation.queue.add(delayedRequest);
 											} catch (InterruptedException e) {
 												e.printStackTrace();
 											}
