@@ -5,6 +5,7 @@ import android.content.Context;
 import com.sec.pcw.device.util.Log;
 import com.sec.pcw.device.util.PreferencesUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.StringReader;
 
@@ -30,13 +31,11 @@ public class HttpUtil {
 
 	public static final String ENCODING_TYPE = "UTF8";
 
-	static XmlPullParserFactory factory;
-	static XmlPullParser xpp;
-	static JSONObject result;
-
 	public static JSONObject requestHttp(Context context, String url,
 			String groupId) {
-		result = new JSONObject();
+		JSONObject result = new JSONObject();
+		ClientConnectionManager cm = null;
+		InputStream is = null;
 		try {
 
 			SchemeRegistry schemeRegistry = new SchemeRegistry();
@@ -47,7 +46,7 @@ public class HttpUtil {
 
 			HttpParams params = new BasicHttpParams();
 
-			ClientConnectionManager cm = new ThreadSafeClientConnManager(
+			cm = new ThreadSafeClientConnManager(
 					params, schemeRegistry);
 
 			HttpClient httpClient = new DefaultHttpClient(cm, params);
@@ -66,19 +65,21 @@ public class HttpUtil {
 
 			responseCode = response.getStatusLine().getStatusCode();
 			HttpEntity entity = response.getEntity();
-			InputStream is = entity.getContent();
+			is = entity.getContent();
 			
 			if(responseCode ==200){
 				byte[] b = new byte[4096];
 				StringBuffer sb = new StringBuffer();
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				int n = 0;
 				while ((n = is.read(b)) != -1) {
-					sb.append(new String(b, 0, n));
+					bos.write(b, 0, n);
 				}
+				sb.append(new String(bos.toByteArray()));
 				
-				factory = XmlPullParserFactory.newInstance();
+				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				factory.setNamespaceAware(true);
-				xpp = factory.newPullParser();
+				XmlPullParser xpp = factory.newPullParser();
 				xpp.setInput(new StringReader(sb.toString().trim()));
 				int eventType = xpp.getEventType();
 				int flag = 0;
@@ -127,6 +128,16 @@ public class HttpUtil {
 
 		} catch (Exception e) {
 			Log.d(TAG, "Http Exception : " + e.toString());
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					Log.d(TAG, "Http Exception : " + e.toString());
+				}
+			}
+			if (cm != null)
+				cm.shutdown();
 		}
 		return result;
 	}
