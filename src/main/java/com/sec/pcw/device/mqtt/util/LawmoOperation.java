@@ -94,7 +94,7 @@ public class LawmoOperation
             }
             JSONObject data = request.getJSONObject("data");
 
-            if(!req.equals("MasterKey") && !isRemoteControlOn()){
+            if(!req.equals("MasterKey") && !req.equals("ConnectionCheck") && !isRemoteControlOn()){
                 Log.d(TAG, "Remote Control is Off, so error report publish.");
                 JSONObject result = new JSONObject();
                 result.put("sessionId", sessionId);
@@ -315,8 +315,8 @@ public class LawmoOperation
         if (isfactoryReset) {
             JSONObject result = new JSONObject();
             try {
-                result.put("sessionId", lawmoResultReceiver.sessionSet.get("FactoryReset"));
-                result.put("requestId", lawmoResultReceiver.requestSet.get("FactoryReset"));
+                result.put("sessionId", lawmoResultReceiver.sessionSet.get("Wipe"));
+                result.put("requestId", lawmoResultReceiver.requestSet.get("Wipe"));
                 result.put("operation", "FactoryReset");
                 result.put("oprnStatusCode", 2800);
                 result.put("oprnResultCode", 1200);
@@ -351,7 +351,9 @@ public class LawmoOperation
         if (state.equals("")) {
             JSONObject result = new JSONObject();
             try {
-                result.put("sessionId", lawmoResultReceiver.sessionSet.get("EmergencyMode"));
+                SharedPreferences prefs = context.getSharedPreferences("guid", Context.MODE_PRIVATE);
+                result.put("sessionId", prefs.getString("emSId", null));
+                result.put("requestId", prefs.getString("emRId", null));
                 result.put("operation", "EmergencyMode");
                 result.put("oprnStatusCode", 2800);
                 result.put("oprnResultCode", 1200);
@@ -407,7 +409,7 @@ public class LawmoOperation
 
     private static void lockMyMobile(Context context, JSONObject fullyLockMsg) {
         try {
-            Log.i(TAG, "fullyLockMsg Object : " + fullyLockMsg.toString());
+            Log.i(TAG, "fullyLockMsg Object received");
             String lockmessage = fullyLockMsg.getString("lockMessage");
             String password = fullyLockMsg.getString("password");
             String restrictionNumber = fullyLockMsg.getString("restrictionNumber");
