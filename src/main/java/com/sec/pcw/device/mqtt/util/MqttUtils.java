@@ -107,6 +107,9 @@ public class MqttUtils {
 
 
 			reconnect();
+			if (client == null || !client.isConnected()) {
+				throw new MqttException(MqttException.REASON_CODE_CLIENT_NOT_CONNECTED);
+			}
 			try {
 				String enPayload = AESCrypto.encryptAES(
 						String.valueOf(Math.abs(DeviceUtil.getDeviceID(mContext).hashCode())), new String(payload));
@@ -118,8 +121,10 @@ public class MqttUtils {
 
 
 
+			} catch (MqttException e) {
+				throw e;
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new MqttException(e);
 			}
 	}
 
@@ -135,6 +140,9 @@ public class MqttUtils {
 			throws MqttException {
 
 		reconnect();
+		if (client == null || !client.isConnected()) {
+			throw new MqttException(MqttException.REASON_CODE_CLIENT_NOT_CONNECTED);
+		}
 		client.subscribe(topicName, qos);
 
 		Log.d(TAG, "Subscribing Complete");
@@ -164,6 +172,13 @@ public class MqttUtils {
 				MqttDefaultFilePersistence dataStore =
 						new MqttDefaultFilePersistence(tmpDir);
 
+				if (client != null) {
+					try {
+						client.close();
+					} catch (MqttException e) {
+						e.printStackTrace();
+					}
+				}
 				client = new MqttClient("ssl://" + dmUrl, DeviceUtil.getDeviceID(mContext),
 						dataStore);
 
