@@ -31,6 +31,7 @@ public class AccountAppFacade {
 	protected AppInfo mAppInfo 			 = null;
 	protected BroadcastReceiver mAuthInfoReceiver = null;
 	protected boolean mSuccessAuthInfoUpdate = false;
+	protected volatile boolean mResponseReceived = false;
 
 	
 	public AccountAppFacade(Context context, AppInfo appInfo) {
@@ -55,6 +56,7 @@ public class AccountAppFacade {
 
 		if(mAuthInfoReceiver == null) {
 			mSuccessAuthInfoUpdate = false;
+			mResponseReceived = false;
 			registerAuthInfoUpdateReceiver();
 			sendAuthInfoUpdateBroadcast();
 		}
@@ -63,10 +65,13 @@ public class AccountAppFacade {
 		if ( mAuthInfoReceiver != null ) {
 			try {
 				synchronized(mAuthInfoReceiver) {
-					mAuthInfoReceiver.wait(maxWaitTime);
+					if (!mResponseReceived) {
+						mAuthInfoReceiver.wait(maxWaitTime);
+					}
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 		}
 
@@ -130,6 +135,7 @@ public class AccountAppFacade {
 				try
 				{
 					synchronized (mAuthInfoReceiver) {
+						mResponseReceived = true;
 						mAuthInfoReceiver.notify();
 					}
 				}
@@ -149,6 +155,7 @@ public class AccountAppFacade {
 				{
 					synchronized (mAuthInfoReceiver)
 					{
+						mResponseReceived = true;
 						mAuthInfoReceiver.notify();
 					}
 				}
@@ -162,6 +169,7 @@ public class AccountAppFacade {
 	
 	protected void sendAuthInfoUpdateBroadcast() {
 		Intent intent = new Intent(SecureStringData.getSecureString(SecureStringData.ACTION_EXTERNAL_ACCESSTOKEN));
+		intent.setPackage("com.osp.app.signin");
 		intent.putExtra(SecureStringData.getSecureString(SecureStringData.EXTRA_APP_ID), mAppInfo.getId());
 		intent.putExtra(SecureStringData.getSecureString(SecureStringData.EXTRA_APP_SECRET), mAppInfo.getSecret());
 		mContext.sendBroadcast(intent);
