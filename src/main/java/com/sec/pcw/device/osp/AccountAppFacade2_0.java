@@ -34,6 +34,7 @@ public class AccountAppFacade2_0 extends AccountAppFacade {
 		
 		if (mAuthInfoReceiver == null) {
 			mSuccessAuthInfoUpdate = false;
+			mResponseReceived = false;
 
 			registerAuthInfoUpdateReceiver();
 			
@@ -45,10 +46,13 @@ public class AccountAppFacade2_0 extends AccountAppFacade {
 		if(mAuthInfoReceiver!= null){
 			try {
 				synchronized (mAuthInfoReceiver) {
-					mAuthInfoReceiver.wait(maxWaitTime);
+					if (!mResponseReceived) {
+						mAuthInfoReceiver.wait(maxWaitTime);
+					}
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 		}
 
@@ -134,6 +138,7 @@ public class AccountAppFacade2_0 extends AccountAppFacade {
 					if (mAuthInfoReceiver != null) {
 						try {
 							synchronized(mAuthInfoReceiver) {
+								mResponseReceived = true;
 								mAuthInfoReceiver.notify();
 							}
 						} catch (Exception e) {
@@ -152,6 +157,7 @@ public class AccountAppFacade2_0 extends AccountAppFacade {
 	protected void sendAuthInfoUpdateBroadcast(String expiredToken) {
 		Intent intent = new Intent(
 				SecureStringData.getSecureString(SecureStringData.ACTION_ACCESSTOKEN_V02_REQUEST));
+		intent.setPackage("com.osp.app.signin");
 		intent.putExtra(SecureStringData.getSecureString(SecureStringData.EXTRA_KEY_CLIENT_ID), mAppInfo.getId());
 		intent.putExtra(SecureStringData.getSecureString(SecureStringData.EXTRA_KEY_CLIENT_SECRET), mAppInfo.getSecret());
 		intent.putExtra(SecureStringData.getSecureString(SecureStringData.EXTRA_KEY_OSP_VER), 
