@@ -65,20 +65,32 @@ public class AccountAppFacadeDelegate{
 
 	public AuthInfo getSavedAuthInfo()
 	{
-		ensureAccountAppFacade();
-		return mAccountAppFacade.getSavedAuthInfo();
+		AccountAppFacade facade;
+		synchronized(object) {
+			ensureAccountAppFacade();
+			facade = mAccountAppFacade;
+		}
+		return facade.getSavedAuthInfo();
 	}
 	
 	public AuthInfo getSavedAuthInfoFromSecureArea()
 	{
-		ensureAccountAppFacade();
-		return mAccountAppFacade.getSavedAuthInfoFromSecureArea();
+		AccountAppFacade facade;
+		synchronized(object) {
+			ensureAccountAppFacade();
+			facade = mAccountAppFacade;
+		}
+		return facade.getSavedAuthInfoFromSecureArea();
 	}
 	
 	public AuthInfo getUpdatedAuthInfo(long maxWaitTime)
 	{
-		ensureAccountAppFacade();
-		return mAccountAppFacade.getUpdatedAuthInfo(maxWaitTime);
+		AccountAppFacade facade;
+		synchronized(object) {
+			ensureAccountAppFacade();
+			facade = mAccountAppFacade;
+		}
+		return facade.getUpdatedAuthInfo(maxWaitTime);
 	}
 	
 	public void clearAuthInfo() {
