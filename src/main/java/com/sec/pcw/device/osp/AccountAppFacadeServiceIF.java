@@ -73,26 +73,29 @@ public class AccountAppFacadeServiceIF extends AccountAppFacade2_0 {
         if (doesSupportAIDLInterface() && rl_SAversion) {
             Log.d(TAG, "enableReactivationLock Start via SA");
             Log.d(TAG, "try R/L fuction via SA module ");
-            // Unlike requestAuthInfoUpdate, an active connection does not stop this call.
-            // bindService replaces it and wakes any thread still waiting on the old monitors.
+            // Like requestAuthInfoUpdate, an active connection stops this call and returns false,
+            // so the connection still in use is not replaced.
             synchronized (sync) {
                 if (mServiceConnection != null &&  mServiceConnection.isServiceBiding()) {
                     Log.v(TAG, "previous connection & request is working : " + mServiceConnection.isServiceBiding());
+                    return result;
                 }
                 bindService();
             }
             
             Log.d(TAG, "wait service binding.. " + MAX_WAIT_TIME);
-            // A notify sent before this thread reaches wait is not remembered, and the wait then
-            // runs the full timeout. That is why the connection state is checked afterwards rather
-            // than assumed.
+            // A connection made before this thread reaches wait is not waited for. The connection
+            // state is checked afterwards rather than assumed.
             if (null != bindingServiceLock) {
                 try {
                     synchronized (bindingServiceLock) {
-                        bindingServiceLock.wait(MAX_WAIT_TIME);
+                        if (mServiceConnection == null || !mServiceConnection.isServiceBiding()) {
+                            bindingServiceLock.wait(MAX_WAIT_TIME);
+                        }
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
             
@@ -100,16 +103,20 @@ public class AccountAppFacadeServiceIF extends AccountAppFacade2_0 {
             // or ended through another caller's bindService.
             if (mServiceConnection != null && mServiceConnection.isServiceBiding()) {
             
+            	mResponseReceived = false;
             	mServiceConnection.requestRLControlFMM(enable);
 
             	Log.d(TAG, "wait rl operation.. " + MAX_WAIT_TIME);
             	if (null != rlRequestLock) {
             		try {
             			synchronized (rlRequestLock) {
-            				rlRequestLock.wait(MAX_WAIT_TIME);
+            				if (!mResponseReceived) {
+            					rlRequestLock.wait(MAX_WAIT_TIME);
+            				}
             			}
             		} catch (InterruptedException e) {
             			e.printStackTrace();
+            			Thread.currentThread().interrupt();
             		}
             	}
             	
@@ -160,26 +167,33 @@ public class AccountAppFacadeServiceIF extends AccountAppFacade2_0 {
             if (null != bindingServiceLock) {
                 try {
                     synchronized (bindingServiceLock) {
-                        bindingServiceLock.wait(wait);
+                        if (mServiceConnection == null || !mServiceConnection.isServiceBiding()) {
+                            bindingServiceLock.wait(wait);
+                        }
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
 
             if (mServiceConnection != null && mServiceConnection.isServiceBiding()) {
                 // Must be set before requestToken, which copies it into the request bundle.
                 mServiceConnection.setExpiredToken(expiredToken);
+                mResponseReceived = false;
                 mServiceConnection.requestToken();
             	
             	Log.d(TAG, "wait update auth info.. " + wait);
             	if (null != tokenRequestLock) {
             		try {
             			synchronized (tokenRequestLock) {
-            				tokenRequestLock.wait(wait);
+            				if (!mResponseReceived) {
+            					tokenRequestLock.wait(wait);
+            				}
             			}
             		} catch (InterruptedException e) {
             			e.printStackTrace();
+            			Thread.currentThread().interrupt();
             		}
             	}
             } else {
@@ -209,17 +223,23 @@ public class AccountAppFacadeServiceIF extends AccountAppFacade2_0 {
         // replaced, so it stops waiting and rechecks the connection.
         if (null != bindingServiceLock) {
             Log.w(TAG, "bindService:: invalid bindingServiceLock status detected. release all lock");
-            bindingServiceLock.notifyAll();
+            synchronized (bindingServiceLock) {
+                bindingServiceLock.notifyAll();
+            }
         }
         
         if (null != tokenRequestLock) {
             Log.w(TAG, "bindService:: invalid tokenRequestLock status detected. release all lock");
-            tokenRequestLock.notifyAll();
+            synchronized (tokenRequestLock) {
+                tokenRequestLock.notifyAll();
+            }
         }
         
         if(null != rlRequestLock) {
         	Log.w(TAG, "bindService:: invalid rlRequestLock status detected. release all lock");
-        	rlRequestLock.notifyAll();
+        	synchronized (rlRequestLock) {
+        		rlRequestLock.notifyAll();
+        	}
         }
         
         bindingServiceLock = new Object();
@@ -567,6 +587,7 @@ public class AccountAppFacadeServiceIF extends AccountAppFacade2_0 {
                 if (null != tokenRequestLock) {
                     try {
                         synchronized (tokenRequestLock) {
+                            mResponseReceived = true;
                             tokenRequestLock.notify();
                         }
                         Log.d(TAG, "onReceiveAccessToken :: tokenRequestLock.notify() is successful");
@@ -633,6 +654,7 @@ public class AccountAppFacadeServiceIF extends AccountAppFacade2_0 {
 				if (null != rlRequestLock) {
 					try {
 						synchronized (rlRequestLock) {
+							mResponseReceived = true;
 							rlRequestLock.notify();
 						}
 						Log.d(TAG, "onReceiveRLControlFMM :: rlRequestLock.notify() is successful");
