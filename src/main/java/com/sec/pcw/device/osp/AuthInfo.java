@@ -129,10 +129,10 @@ public class AuthInfo {
 		try {
 			JSONObject jObj = new JSONObject(fromJson);
 			
-			this.setServerUrl((String)jObj.get("serverUrl"));
-			this.setUserID((String)jObj.get("userID"));
-			this.setAccountEmail((String)jObj.get("accountEmail"));
-			this.setIMEI((String)jObj.get("deviceID"));
+			this.setServerUrl(jObj.optString("serverUrl", null));
+			this.setUserID(jObj.optString("userID", null));
+			this.setAccountEmail(jObj.optString("accountEmail", null));
+			this.setIMEI(jObj.optString("deviceID", null));
 			
 			
 		} catch (Exception e) {
