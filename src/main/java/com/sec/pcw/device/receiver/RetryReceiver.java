@@ -98,7 +98,12 @@ public class RetryReceiver extends BroadcastReceiver {
 									continue;
 								}
 
-								String errorCode = HttpRequestHandler.requestHttp(context, msgBody, uri, msgPushType);
+								String errorCode = null;
+								try {
+									errorCode = HttpRequestHandler.requestHttp(context, msgBody, uri, msgPushType);
+								} catch (Exception e) {
+									Log.e(TAG, "PUSH_DELIVERY_REPORT request failed: " + e.getMessage());
+								}
 
 								if(!"BIZ-0030".equals(errorCode) && !"BIZ-0031".equals(errorCode)){
 									isfailed = true;
