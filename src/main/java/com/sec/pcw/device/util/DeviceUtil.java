@@ -77,6 +77,10 @@ public class DeviceUtil
 							|| productmodel.equals("SM-G3812")|| productmodel.equals("SM-G3502U")
 							|| productmodel.equals("SM-G3502")) {
 						deviceId = getExceptionalID(context);
+						if (deviceId == null)
+						{
+							return getSystemPropertyDeviceID();
+						}
 						deviceId = IMEI.concat(deviceId);
 						return deviceId;
 					}
