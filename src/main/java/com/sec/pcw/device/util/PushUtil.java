@@ -726,7 +726,7 @@ public class PushUtil {
             String[] versionString = terrierVersion.split("\\.");
 
             if (versionString.length >= 2) {
-                if ((Integer.parseInt(versionString[0]) >= 1) && (Integer.parseInt(versionString[1]) >= 1)) {
+                if ((Integer.parseInt(versionString[0]) > 1) || ((Integer.parseInt(versionString[0]) == 1) && (Integer.parseInt(versionString[1]) >= 1))) {
 
                     supportReactivationLock = true;
                 }
