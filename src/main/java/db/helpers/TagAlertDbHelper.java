@@ -231,9 +231,10 @@ public final class TagAlertDbHelper extends SQLiteOpenHelper {
             }
             default: {
                 ((DebugLogger) this.logger).log("onDowngrade oldVersion=" + oldVersion + " newVersion=" + newVersion);
-                // Only tagGeofenceTable is dropped, and nothing is recreated in this callback.
+                // Only tagGeofenceTable is dropped, and onCreate then rebuilds it empty.
                 // connectedtaginfo and locationinfo keep their rows.
                 database.execSQL("DROP TABLE IF EXISTS tagGeofenceTable");
+                onCreate(database);
                 return;
             }
         }
