@@ -113,6 +113,8 @@ public class ElveVioPreferenceFragment extends PreferenceFragmentCompat
 
     public ActivityResultLauncher accountInfoLauncher;
 
+    private Timer bleStatusTimer;
+
     /**
      * Despite the name, this removes the first preference with the given key, searching nested
      * groups depth first, and returns true once one is removed. Only that first match is removed,
@@ -195,7 +197,10 @@ public class ElveVioPreferenceFragment extends PreferenceFragmentCompat
             else {
                 // BLE is not on yet, so the screen is left as is. A DispatchTask of kind 7 runs
                 // 5000 ms later on the Timer's own background thread, not the main thread.
-                new Timer().schedule(new DispatchTask(7, (SettingPreferenceFragment) this), 5000L);
+                if (bleStatusTimer == null) {
+                    bleStatusTimer = new Timer();
+                }
+                bleStatusTimer.schedule(new DispatchTask(7, (SettingPreferenceFragment) this), 5000L);
             }
         }
         catch (Exception e) {
@@ -264,9 +269,7 @@ public class ElveVioPreferenceFragment extends PreferenceFragmentCompat
                     if (BiometricUtil.isBiometricMandatory(this.context)) {
                         if (BiometricUtil.isBiometricAvailable(this.context)) {
                             BiometricUtil.verifyBiometric(getActivity());
-                            communityFindingPreference.setChecked(true);
-                            communityFindingPreference.setEnabled(true);
-                            communityFindingPending = false;
+                            remoteControlPreference.setChecked(true);
                         } else {
                             log.info("Biometric mandatory mode, show biometric prompt dialog.");
                             ClientIdentity clientIdentity = new ClientIdentity(3);
