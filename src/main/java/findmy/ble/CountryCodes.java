@@ -68,6 +68,9 @@ public final class CountryCodes {
     private static String[] cscList(String property, int minLength) {
         String value = System.getProperty(property, "");
         String[] codes = value.isEmpty() ? new String[0] : value.split(",");
+        for (int i = 0; i < codes.length; i++) {
+            codes[i] = codes[i].trim();
+        }
         if (codes.length >= minLength) {
             return codes;
         }
