@@ -67,12 +67,12 @@ public final class ExecutorManager {
                                 fmmLogger.debug("reportAlert : " + str);
                                 mgr.sendAlertResult(str, typeName, new DmResultListener(mgr, 1));
                             }
-                            baseAlert.release();
                         }
                     } catch (Exception e) {
                         fmmLogger.logException(e);
                     }
                     baseAlert.release();
+                    return;
                 }
             }
             ((FmmLogger) ((ExecutorManager) fmm.owner).logger).warn("releaseFMMLawmoTask - no running alert :" + i);
