@@ -161,7 +161,7 @@ public final class ModeConditionChecker {
                 sepVersion = "110000";
             }
             // From SEP 110000 on, the samsung action and extra names are used
-            boolean isExNewSE = sepVersion.compareTo("110000") >= 0;
+            boolean isExNewSE = sepVersion.length() != 6 ? sepVersion.length() > 6 : sepVersion.compareTo("110000") >= 0;
             Intent intent = new Intent(isExNewSE ? "com.samsung.android.desktopmode.action.DESKTOP_MODE_UPDATE_REQUEST" : "com.android.server.desktopmode.action.DESKTOP_MODE_UPDATE_REQUEST")
                     .putExtra(isExNewSE ? "com.samsung.android.desktopmode.extra.DESKTOP_MODE_STATE" : "com.android.server.desktopmode.extra.DESKTOP_MODE_STATE", 2)
                     .putExtra(isExNewSE ? "com.samsung.android.desktopmode.extra.DESKTOP_MODE_SOURCE" : "com.android.server.desktopmode.extra.DESKTOP_MODE_SOURCE", "FMM")
