@@ -129,9 +129,9 @@ public final class ScheduledTaskManager {
                 }
             }
 
-            // Type 3 counts on the elapsed-realtime clock, so the trigger must come from
+            // ELAPSED_REALTIME_WAKEUP counts on the elapsed-realtime clock, so the trigger must come from
             // elapsedRealtime; an interval of 60000 fires 60 seconds from now, even in idle mode.
-            alarmManager.setExactAndAllowWhileIdle(3, SystemClock.elapsedRealtime() + retryScheduledTask.taskInfo.getInterval(), broadcast);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + retryScheduledTask.taskInfo.getInterval(), broadcast);
         } catch (Exception e) {
             fmmLogger.logException(e);
         }
