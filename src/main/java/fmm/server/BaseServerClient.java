@@ -224,6 +224,7 @@ public abstract class BaseServerClient {
                 policyClientBase.receiveSuccessResult(null, statusCode);
                 return;
             }
+            policyClientBase.receiveFailResult(envelope, statusCode);
         } catch (Exception e) {
             this.logger.logException(e);
             JSONObject fallback = null;
