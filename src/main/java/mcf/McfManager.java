@@ -203,7 +203,9 @@ public final class McfManager implements BleController {
                     McfLogger.logInfo(bleClient.tag, "getBleScanner", "");
                     scanner = bleClient.connectionController;
                 }
-                scanner.stopScan(requestKey);
+                if (scanner != null) {
+                    scanner.stopScan(requestKey);
+                }
                 scanCallbacks.remove(callback);
                 // The BLE adapter is closed once the last scan stops.
                 if (scanCallbacks.size() == 0) {
@@ -263,6 +265,10 @@ public final class McfManager implements BleController {
                 if (McfFeatureChecker.supportBleAdapter("getBleAdvertise")) {
                     McfLogger.logInfo(bleClient.tag, "getBleAdvertise", "");
                     advertiser = bleClient.rangingController;
+                }
+                if (advertiser == null) {
+                    advertiseCallbacks.remove(callback);
+                    return;
                 }
                 ParcelUuid serviceUuid = BleScanUtil.findServiceUuid;
                 if (serviceUuid == null) {
