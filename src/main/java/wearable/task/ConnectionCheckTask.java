@@ -368,9 +368,9 @@ public class ConnectionCheckTask extends WearableTask {
                             jSONObject13.put("location_provider", jSONObject12.get("location_provider"));
                         }
                         if (jSONObject12.has("last_updated_time")) {
-                            // The value must be held as a Long; any other type throws, and the
+                            // The value must be a number; any other value throws, and the
                             // outer catch reports 499/2900.
-                            Long l = (Long) jSONObject12.get("last_updated_time");
+                            Long l = jSONObject12.getLong("last_updated_time");
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
                             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
                             Date date = new Date();
