@@ -83,8 +83,13 @@ public final class SelraVioUpdateTask extends TaskBase {
             text.append(" , ");
             text.append(errorCode);
             this.log.info(text.toString());
+            String targetPackage = this.extras.getString("targetPackage");
+            if (TextUtils.isEmpty(targetPackage)) {
+                this.log.logError("Invalid target package");
+                return;
+            }
             Intent intent = new Intent("com.samsung.android.oneconnect.action.SEND_TRUSTED_LOCATION_CHANGED_RESULT");
-            intent.setPackage(this.extras.getString("targetPackage"));
+            intent.setPackage(targetPackage);
             intent.putExtra("result", success);
             intent.putExtra("errorCode", errorCode);
             this.context.sendBroadcast(intent);
