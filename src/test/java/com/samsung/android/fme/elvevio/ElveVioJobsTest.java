@@ -34,6 +34,8 @@ import android.provider.Settings;
 
 import app.ble.BleBasicManager;
 import app.ble.HelperLocationReporter;
+import app.device.store.DeviceStore;
+import com.samsung.android.fmm.common.vo.CFDevice;
 import app.tag.TagHandler;
 import account.AccountManager2;
 import account.AccountUtil;
@@ -344,6 +346,27 @@ public class ElveVioJobsTest {
         assertEquals(37.57, report.payload.getJSONObject("findNode").getDouble("latitude"), 0.0001);
     }
 
+    /** Before the helper scans, the devices kept longer than the device expire time are dropped: phones as well as tags. */
+    @Test
+    public void helperScanDropsExpiredDevices() throws Exception {
+        PrefUtil.setPref(app, false, "of_prop_dvc_expire_time", "1");
+        // the device store is a process singleton opened in an earlier test's data dir
+        db.helpers.LocalStoreDbHelper.cachedInstance = null;
+        DeviceStore.instance = null;
+        DeviceStore store = DeviceStore.getInstance(app);
+        for (String type : new String[]{"Mobile", "TAG"}) {
+            CFDevice heard = new CFDevice();
+            heard.setPrivId(type);
+            heard.setType(type);
+            heard.setHopCnt(1); // reported, so it is not dropped as a device never reported
+            assertTrue(store.insertDevice(heard) > -1L);
+        }
+        assertEquals(2, store.countDevices());
+        Thread.sleep(10);
+        helperScan();
+        assertEquals(0, store.countDevices());
+    }
+
     /** fme J18: the helper's own location report; the server holds a newer config for this node, which the app then fetches and keeps. */
     @Test
     public void helperReportBringsTheNewerConfig() throws Exception {
@@ -369,6 +392,20 @@ public class ElveVioJobsTest {
         });
         assertTrue(server.received.stream().anyMatch(r -> r.path.equals("/fmm/v2/loc/of/node/helper")));
         assertTrue(server.received.stream().anyMatch(r -> r.path.equals("/v1/kms/cf/device/getConfig")));
+    }
+
+    /** The helper's own position is kept with a decimal point, also where the phone's language writes a decimal comma. */
+    @Test
+    public void helperPositionKeepsTheDecimalPoint() throws Exception {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            JSONObject slot = new HelperLocationReporter(app, null).locationToJson(TestDevice.fix(LocationManager.GPS_PROVIDER, 37.5665, 126.978, 10f));
+            assertEquals("37.57", slot.getString("latitude"));
+            assertEquals("126.98", slot.getString("longitude"));
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
     }
 
     /** The consent dialog outside Korea reads the consent service's config, then its privacy notice for the region and language. */

@@ -688,6 +688,29 @@ public class FmeSupportJobsTest {
         }
     }
 
+    @Test
+    public void anonymousSessionThatFailsIsStillAnswered() throws Exception {
+        // the chaser token of an earlier test's application is held by this process singleton: this test starts without it
+        com.samsung.android.fmm.common.util.TrackerAuthManager held = com.samsung.android.fmm.common.util.TrackerAuthManager.instance;
+        com.samsung.android.fmm.common.util.TrackerAuthManager.instance = null;
+        try (AppServer server = new AppServer()) {
+            server.point(app);
+            // the companion app's tag data is not a JSON object: no session, but the companion app gets its answer
+            app.sendBroadcast(new Intent("com.samsung.android.fmm.GET_ANONYMOUS_SESSION").setPackage(app.getPackageName())
+                    .putExtra("region", 5).putExtra("nonOwnerBleData", "c2VydmljZQ==")
+                    .putExtra("serviceData", "c2VydmljZQ==").putExtra("requestId", "req-2")
+                    .putExtra("targetPackage", "com.samsung.android.oneconnect"));
+            shadowOf(Looper.getMainLooper()).idle();
+            runFinding("chaserTokenRequest");
+            Intent result = awaitBroadcast("com.samsung.android.oneconnect.action.SEND_SMART_TAG_ANONYMOUSSESSION_RESULT");
+            assertEquals("com.samsung.android.oneconnect", result.getPackage());
+            assertEquals("req-2", result.getStringExtra("requestId"));
+            assertFalse(result.getBooleanExtra("result", true));
+        } finally {
+            com.samsung.android.fmm.common.util.TrackerAuthManager.instance = held;
+        }
+    }
+
     /** The phone with location on and a GPS fix at this place. */
     private android.location.LocationManager locatedAt(android.location.Location here) {
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
