@@ -188,9 +188,13 @@ public final class DeviceTask extends TaskBase {
                                     body.put("userId", accountVO.getUserId());
                                     int region = AccountUtil.getKmsDomainRegion(context);
                                     String serverUrl = FmeCommonUtils.ensureHttpsPrefix(DomainUtil.getNmsDomain(2000, region));
-                                    // Returns before any result broadcast is sent.
+                                    // Ends with a false result broadcast.
                                     if (TextUtils.isEmpty(serverUrl)) {
                                         debugLogger.critical("Unknown url");
+                                        Intent intent = new Intent("com.samsung.android.fme.DVCE_UNREG_KEYPAIR_RESULT");
+                                        intent.putExtra("result", false);
+                                        intent.setPackage(context.getPackageName());
+                                        context.sendBroadcast(intent);
                                         return;
                                     }
                                     Location location = new LocationProvider(false).getLastLocation(context);
