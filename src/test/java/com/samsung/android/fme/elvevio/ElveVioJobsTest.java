@@ -33,6 +33,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import app.ble.BleBasicManager;
+import app.lba.DeviceRegisterTask;
 import app.ble.HelperLocationReporter;
 import app.device.store.DeviceStore;
 import com.samsung.android.fmm.common.vo.CFDevice;
@@ -204,6 +205,18 @@ public class ElveVioJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(results.isEmpty());
         assertTrue(server.received.stream().noneMatch(r -> r.path.endsWith("find/on")));
+    }
+
+    /** A register reply without its privateIdConfig is a failed registration: offline finding is turned off. */
+    @Test
+    public void registerReplyWithoutConfigFails() throws Exception {
+        Settings.Secure.putInt(app.getContentResolver(), "fmm_community_finding", 1);
+        new DeviceRegisterTask(app, AccountManager2.getInstance(app).getAccountInfo(), TagHandler.getCFKeyManager(app))
+                .handleRegisterResponse(new JSONObject().put("responseCode", 200), true);
+        Intent result = await("FME_DVCE_REG_RESULT");
+        assertFalse(result.getBooleanExtra("result", true));
+        assertEquals(6, result.getIntExtra("resultCode", 0));
+        assertEquals(0, Settings.Secure.getInt(app.getContentResolver(), "fmm_community_finding", -1));
     }
 
     @Test

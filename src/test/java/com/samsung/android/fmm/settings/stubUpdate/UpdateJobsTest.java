@@ -1,6 +1,7 @@
 package com.samsung.android.fmm.settings.stubUpdate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -182,6 +183,15 @@ public class UpdateJobsTest {
         assertEquals("FMM_UPDATE_ERROR_CHECK_FAIL", shadowOf(app).getBroadcastIntents().stream()
                 .filter(i -> "com.samsung.android.fmm.EXTERNAL_UPDATE_RESULT".equals(i.getAction())).findFirst().get()
                 .getStringExtra("resultMessage"));
+    }
+
+    /** Versions compare part by part as numbers: 7.4.9.30 is older than the installed 7.4.10.3, 7.4.10.3.1 newer. */
+    @Test
+    public void latestVersionIsComparedByItsNumbers() throws Exception {
+        WelmeNixUtil.saveStatus(app, "fmm.stub.api.latest.version", "7.4.9.30");
+        assertFalse(WelmeNixUtil.isUpdateAvailable(app));
+        WelmeNixUtil.saveStatus(app, "fmm.stub.api.latest.version", "7.4.10.3.1");
+        assertTrue(WelmeNixUtil.isUpdateAvailable(app));
     }
 
     /** J28 in the app: About shows the known update; its button, once the notice is confirmed, downloads and installs. */
