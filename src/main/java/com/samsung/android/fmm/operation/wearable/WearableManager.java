@@ -146,7 +146,7 @@ public final class WearableManager extends WearableBaseManager {
         LOGGER.debug("current : " + target);
 
         boolean sendDisconnectedChange = (previous != null && target.isRealDisconnected(previous));
-        boolean sendConnectedChange = ((previous == null && target.isConnected()) || (previous != null && target.isRealConnected(previous)));
+        boolean sendConnectedChange = ((previous == null && Boolean.TRUE.equals(target.isConnected())) || (previous != null && target.isRealConnected(previous)));
         LOGGER.debug("handleConnectionChanged : disconnected ? " + sendDisconnectedChange);
         LOGGER.debug("handleConnectionChanged : connected ?" + sendConnectedChange);
 
@@ -168,7 +168,7 @@ public final class WearableManager extends WearableBaseManager {
                 intent.setAction("handleWearableDisconnected");
                 current.setReasonCode(target.getReasonCode());
                 sendWearableBroadcast(context, intent, current, previous);
-            } else if (target.isConnected()) {
+            } else if (Boolean.TRUE.equals(target.isConnected())) {
                 LOGGER.debug("connected ... handle Lba ");
                 intent.setAction("handleWearableConnected");
                 sendWearableBroadcast(context, intent, current, previous);
@@ -176,7 +176,7 @@ public final class WearableManager extends WearableBaseManager {
 
             // Runs for any connected target whose connection or connection type changed, whichever
             // broadcast was sent.
-            if (target.isConnected()) {
+            if (Boolean.TRUE.equals(target.isConnected())) {
                 current.handleSetAsLost(context);
             }
         }
