@@ -2,6 +2,7 @@ package com.samsung.android.fmm.operation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +140,15 @@ public class ScreenJobsTest {
         shadowOf(controller.get()).receiveResult(confirm.intent, Activity.RESULT_OK, null);
         assertEquals(app.getString(R.string.fmm_tracking_off), ShadowToast.getTextOfLatestToast());
         assertTrue(PrefUtil.getString(app, "TrackReqID", false).isEmpty());
+        assertTrue(controller.get().isFinishing());
+    }
+
+    /** Tracking stop without a signed-in account: no password screen, the failure message, and the screen closes. */
+    @Test
+    public void trackingStopWithoutAccountClosesWithAMessage() {
+        ActivityController<TrackingStopActivity> controller = Robolectric.buildActivity(TrackingStopActivity.class).setup();
+        assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
+        assertEquals(app.getString(R.string.fmm_unable_to_authenticate), ShadowToast.getTextOfLatestToast());
         assertTrue(controller.get().isFinishing());
     }
 

@@ -41,6 +41,23 @@ public class DSMContentProviderTest {
     }
 
     @Test
+    public void valuesAreReadBackAsWrittenInTheAskedOrder() {
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        for (String[] row : new String[][] {{"DSMPin", "007"}, {"DSMRing", "1.0"}}) {
+            ContentValues v = new ContentValues();
+            v.put("Key", row[0]);
+            v.put("Value", row[1]);
+            cr.insert(DSMProvider.URI, v);
+        }
+        try (Cursor c = cr.query(DSMProvider.URI, new String[] {"Key", "Value"}, null, null, "Key DESC")) {
+            assertTrue(c.moveToFirst());
+            assertEquals("1.0", c.getString(1));
+            assertTrue(c.moveToNext());
+            assertEquals("007", c.getString(1));
+        }
+    }
+
+    @Test
     public void rowWithoutValueIsRefused() {
         ContentValues v = new ContentValues();
         v.put("Key", "DSMRing");

@@ -191,6 +191,16 @@ public class PushJobsTest {
         assertEquals(1, new DBAdapter(app).selectReport().size());
     }
 
+    /** J4 error path: a push with its message id and nothing after the separator is reported as empty. */
+    @Test
+    public void pushWithOnlyAnIdIsReportedAsEmpty() throws Exception {
+        installGsf();
+
+        send(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "AAAAAAAAAAAAAAAAAAAA1234567890|"));
+
+        assertTrue(server.next().contains("<errorCode>RCV-0200</errorCode>"));
+    }
+
     /** J5: the retry alarm re-posts the kept reports and drops those the gateway took. */
     @Test
     public void retryResendsKeptReportsAndDropsDeliveredOnes() throws Exception {
