@@ -72,6 +72,25 @@ public class RequestEnvelopeTest {
         }
     }
 
+    /** A reply that is neither a 200 with data nor a 204 still ends the request, as a failure with its status. */
+    @Test
+    public void replyWithoutResultEndsTheRequestAsFailed() throws Exception {
+        NoNativeLibrary.useKeystoreStandIn();
+        LegacyServerClient client = new LegacyServerClient(RuntimeEnvironment.getApplication(), new FmmLogger("EnvelopeTest"), 2131755008, 0);
+
+        Result accepted = new Result();
+        client.parseResponse(new JSONObject().put("statusCode", 202).put("data", "{}").toString(), accepted, 0);
+        assertEquals(-202, accepted.status);
+
+        Result empty = new Result();
+        client.parseResponse(new JSONObject().put("statusCode", 200).put("data", "").toString(), empty, 0);
+        assertEquals(-200, empty.status);
+
+        Result noStatus = new Result();
+        client.parseResponse(new JSONObject().put("data", "{}").toString(), noStatus, 0);
+        assertEquals(-520, noStatus.status);
+    }
+
     @Test
     public void envelopeIsSignedVerifiedAndAnswered() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -185,11 +186,38 @@ public class FmmMqttCallBackTest {
         assertNotNull(lastBroadcast("android.intent.action.dsm.DM_LOCK_RELEASE"));
     }
 
+    /** Like the MasterKey, the connection check is exempt from the remote control switch. */
+    @Test
+    public void withRemoteControlOffTheConnectionCheckIsStillAnswered() throws Exception {
+        Settings.System.putInt(app.getContentResolver(), "remote_control", 0);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+
+        arrive(TOPIC, "{\"operation\":\"ConnectionCheck\",\"sessionId\":\"s6\",\"requestId\":\"r6\",\"data\":{}}");
+
+        JSONObject answer = new JSONObject(lastBroadcast("com.samsung.intent.action.dsm.OPERATION_PUBLISH").getStringExtra("result"));
+        assertEquals("s6", answer.getString("sessionId"));
+        assertEquals(1200, answer.getInt("oprnResultCode"));
+        assertEquals(80, answer.getJSONObject("data").getInt("battery"));
+    }
+
     @Test
     public void wipeRequestPicksTheWipeKind() throws Exception {
         arrive(TOPIC, "{\"operation\":\"Wipe\",\"sessionId\":\"s5\",\"data\":{\"externalEnable\":\"true\",\"simEnable\":\"false\"}}");
 
         assertEquals(20, lastBroadcast("android.intent.action.dsm.DM_WIPE").getIntExtra("status", 0));
+    }
+
+    /** A wipe without SD card or SIM is a factory reset: it is answered at once, under the wipe request's ids. */
+    @Test
+    public void factoryResetWipeIsAnsweredUnderItsRequest() throws Exception {
+        arrive(TOPIC, "{\"operation\":\"Wipe\",\"sessionId\":\"s7\",\"requestId\":\"r7\",\"data\":{\"externalEnable\":\"false\",\"simEnable\":\"false\"}}");
+
+        assertEquals(40, lastBroadcast("android.intent.action.dsm.DM_WIPE").getIntExtra("status", 0));
+        JSONObject answer = new JSONObject(lastBroadcast("com.samsung.intent.action.dsm.OPERATION_PUBLISH").getStringExtra("result"));
+        assertEquals("FactoryReset", answer.getString("operation"));
+        assertEquals("s7", answer.getString("sessionId"));
+        assertEquals("r7", answer.getString("requestId"));
     }
 
     @Test
