@@ -96,6 +96,8 @@ public class XDMJobsTest {
     private volatile String nextNonce;
     /** Commands the server puts in its first reply (after the SyncHdr status). */
     private final List<XDMParserElement> firstReplyCommands = new CopyOnWriteArrayList<>();
+    /** The server sends its replies chunked, in two chunks. */
+    private volatile boolean chunkedReply;
 
     @Before
     public void setUp() throws Exception {
@@ -107,8 +109,16 @@ public class XDMJobsTest {
             received.add(pkg);
             byte[] reply = XDMParserWbxml.xdmWbxmlEncode(reply(pkg));
             exchange.getResponseHeaders().add("Content-Type", "application/vnd.syncml.dm+wbxml");
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) { out.write(reply); }
+            exchange.sendResponseHeaders(200, chunkedReply ? 0 : reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (chunkedReply) {
+                    out.write(reply, 0, reply.length / 2);
+                    out.flush();
+                    out.write(reply, reply.length / 2, reply.length - reply.length / 2);
+                } else {
+                    out.write(reply);
+                }
+            }
         });
         server.start();
         // the push client's store, which the DM client reads through the com.sec.pcw.device provider
@@ -325,6 +335,18 @@ public class XDMJobsTest {
         XDMParserElement first = received.get(0);
         assertEquals("1234", first.childText("SyncHdr/SessionID"));
         assertEquals("1200", alerts(first).get(0).childText("Data"));
+    }
+
+    @Test
+    public void chunkedServerReplyIsReadWhole() throws Exception {
+        chunkedReply = true;
+        startClient(true);
+        setServerId("fmm-dm");
+        // the client parses the whole reply and answers its command
+        firstReplyCommands.add(replace("2", "./Ext/OSPS/LAWMO/OSP/Ext/RingMyPhone/Messages", "chunked"));
+        push("fmm-dm");
+        await(() -> received.size() > 1);
+        assertEquals("200", statusOn("2").childText("Data"));
     }
 
     @Test

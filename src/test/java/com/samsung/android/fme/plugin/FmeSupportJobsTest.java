@@ -668,6 +668,24 @@ public class FmeSupportJobsTest {
     }
 
     @Test
+    public void syncedDeviceKeepsItsSafeZoneIdsAsSent() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.point(app);
+            // the user server holds the buds' lost-mode state with two safe zones
+            server.lbaStates.put("buds-1", new JSONObject().put("userId", "user-1").put("deviceId", "buds-1")
+                    .put("parentDevice", "IMEI-1").put("locationId", "loc-1")
+                    .put("safeZoneIds", new org.json.JSONArray().put("zone-1").put("zone-2")));
+            app.sendBroadcast(new Intent("com.samsung.android.fmm.TRUSTED_LOCATION_CHANGED").setPackage(app.getPackageName())
+                    .putExtra("fmeRegion", "5").putExtra("targetPackage", "com.samsung.android.oneconnect"));
+            shadowOf(Looper.getMainLooper()).idle();
+            runFinding("startSelraVioUpdate");
+            awaitBroadcast("com.samsung.android.oneconnect.action.SEND_TRUSTED_LOCATION_CHANGED_RESULT");
+            LBAInfoVO stored = LbaDbHandler.getInstance(app).selectLBAInfo("buds-1");
+            assertEquals(List.of("zone-1", "zone-2"), java.util.Arrays.asList(stored.getSafeZoneIds()));
+        }
+    }
+
+    @Test
     public void anonymousSessionForANonOwnerTag() throws Exception {
         try (AppServer server = new AppServer()) {
             server.point(app);
