@@ -395,6 +395,27 @@ public class UnknownTagJobsTest {
         controller.destroy();
     }
 
+    /** fme J20: the stop alarm keeps the chosen scan time, and a scan ended early (service destroyed) leaves no alarm armed. */
+    @Test
+    public void utaScanStopAlarmFollowsScanTimeAndIsCancelled() throws Exception {
+        vendorLocation();
+        ShadowSystemProperties.override("CscFeature_Setting_ConfigOpMenuStructure", "Global");
+        android.provider.Settings.Secure.putInt(app.getContentResolver(), "fmm_community_finding", 1);
+        com.samsung.android.fme.plugin.UnknownTagDbHandler.getInstance(app).setUtaState(true);
+        PrefUtil.setPref(app, false, "uta_scan_time", "1"); // 1 minute instead of the policy's 2
+
+        Intent start = new Intent(app, UnknownTagAlertService.class).setAction("com.samsung.android.fme.FME_UTA_SCAN_START_ACTION");
+        ServiceController<UnknownTagAlertService> controller = Robolectric.buildService(UnknownTagAlertService.class, start);
+        controller.create().startCommand(0, 1);
+        android.app.AlarmManager alarms = (android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        await("stop alarm", () -> !shadowOf(alarms).getScheduledAlarms().isEmpty());
+        long stopIn = shadowOf(alarms).getScheduledAlarms().get(0).getTriggerAtMs() - System.currentTimeMillis();
+        assertTrue("stopped after the chosen minute: " + stopIn, stopIn > 30000 && stopIn <= 60000);
+
+        controller.destroy();
+        assertTrue("no stop alarm left", shadowOf(alarms).getScheduledAlarms().isEmpty());
+    }
+
     @Test
     public void monitoringScreenStartsSearchThroughSupportService() throws Exception {
         // the screen binds FmeSupportService (the finder binder) and drives the search through it

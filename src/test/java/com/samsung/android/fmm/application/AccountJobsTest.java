@@ -149,6 +149,18 @@ public class AccountJobsTest {
         assertTrue(alarm.triggerAtTime - SystemClock.elapsedRealtime() > 6L * 24 * 3600_000);
     }
 
+    /** The account info screen (fme J1 without an MCC) asks the account app itself, not any app with the action, for a token. */
+    @Test
+    public void accountInfoScreenAsksTheAccountAppForAToken() {
+        phone.addAccount();
+        com.samsung.android.fme.plugin.common.FmeAccountInfoActivity screen = org.robolectric.Robolectric
+                .buildActivity(com.samsung.android.fme.plugin.common.FmeAccountInfoActivity.class).setup().get();
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals("com.samsung.android.samsungaccount.action.REQUEST_ACCESSTOKEN", request.intent.getAction());
+        assertEquals("com.osp.app.signin", request.intent.getPackage());
+        assertEquals(1, request.requestCode);
+    }
+
     /**
      * Account session rules: an answer without user id keeps no account and marks a retry; the account monitor's
      * timeout asks again with a doubled interval and stores the account; at boot a stored account that matches the
