@@ -91,8 +91,15 @@ public final class ReactivationLockWorker extends Thread {
                     // the session can be delayed by up to 10 seconds.
                     action = (Boolean) ((PriorityBlockingQueue) this.session.queue).poll(10L, TimeUnit.SECONDS);
                 }
-                // The worker ends when no request arrives within the poll timeout
+                // The worker ends when no request arrives within the poll timeout. A request added
+                // while the poll was timing out is still taken here.
                 if (action == null) {
+                    synchronized (this.session) {
+                        if (!((PriorityBlockingQueue) this.session.queue).isEmpty()) {
+                            continue;
+                        }
+                        this.session.worker = null;
+                    }
                     ((FmmLogger) ((NmsAuthManager) this.session.command).managerRef).warn("[ReActivationLockQueue] destroyed by Timer");
                     return;
                 }
