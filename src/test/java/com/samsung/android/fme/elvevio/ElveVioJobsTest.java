@@ -33,7 +33,10 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import app.ble.BleBasicManager;
+import app.lba.DeviceRegisterTask;
 import app.ble.HelperLocationReporter;
+import app.device.store.DeviceStore;
+import com.samsung.android.fmm.common.vo.CFDevice;
 import app.tag.TagHandler;
 import account.AccountManager2;
 import account.AccountUtil;
@@ -204,6 +207,18 @@ public class ElveVioJobsTest {
         assertTrue(server.received.stream().noneMatch(r -> r.path.endsWith("find/on")));
     }
 
+    /** A register reply without its privateIdConfig is a failed registration: offline finding is turned off. */
+    @Test
+    public void registerReplyWithoutConfigFails() throws Exception {
+        Settings.Secure.putInt(app.getContentResolver(), "fmm_community_finding", 1);
+        new DeviceRegisterTask(app, AccountManager2.getInstance(app).getAccountInfo(), TagHandler.getCFKeyManager(app))
+                .handleRegisterResponse(new JSONObject().put("responseCode", 200), true);
+        Intent result = await("FME_DVCE_REG_RESULT");
+        assertFalse(result.getBooleanExtra("result", true));
+        assertEquals(6, result.getIntExtra("resultCode", 0));
+        assertEquals(0, Settings.Secure.getInt(app.getContentResolver(), "fmm_community_finding", -1));
+    }
+
     @Test
     public void registrationRelays() throws Exception {
         // the account app turned the option on: the helper service only notes it
@@ -344,6 +359,27 @@ public class ElveVioJobsTest {
         assertEquals(37.57, report.payload.getJSONObject("findNode").getDouble("latitude"), 0.0001);
     }
 
+    /** Before the helper scans, the devices kept longer than the device expire time are dropped: phones as well as tags. */
+    @Test
+    public void helperScanDropsExpiredDevices() throws Exception {
+        PrefUtil.setPref(app, false, "of_prop_dvc_expire_time", "1");
+        // the device store is a process singleton opened in an earlier test's data dir
+        db.helpers.LocalStoreDbHelper.cachedInstance = null;
+        DeviceStore.instance = null;
+        DeviceStore store = DeviceStore.getInstance(app);
+        for (String type : new String[]{"Mobile", "TAG"}) {
+            CFDevice heard = new CFDevice();
+            heard.setPrivId(type);
+            heard.setType(type);
+            heard.setHopCnt(1); // reported, so it is not dropped as a device never reported
+            assertTrue(store.insertDevice(heard) > -1L);
+        }
+        assertEquals(2, store.countDevices());
+        Thread.sleep(10);
+        helperScan();
+        assertEquals(0, store.countDevices());
+    }
+
     /** fme J18: the helper's own location report; the server holds a newer config for this node, which the app then fetches and keeps. */
     @Test
     public void helperReportBringsTheNewerConfig() throws Exception {
@@ -369,6 +405,20 @@ public class ElveVioJobsTest {
         });
         assertTrue(server.received.stream().anyMatch(r -> r.path.equals("/fmm/v2/loc/of/node/helper")));
         assertTrue(server.received.stream().anyMatch(r -> r.path.equals("/v1/kms/cf/device/getConfig")));
+    }
+
+    /** The helper's own position is kept with a decimal point, also where the phone's language writes a decimal comma. */
+    @Test
+    public void helperPositionKeepsTheDecimalPoint() throws Exception {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            JSONObject slot = new HelperLocationReporter(app, null).locationToJson(TestDevice.fix(LocationManager.GPS_PROVIDER, 37.5665, 126.978, 10f));
+            assertEquals("37.57", slot.getString("latitude"));
+            assertEquals("126.98", slot.getString("longitude"));
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
     }
 
     /** The consent dialog outside Korea reads the consent service's config, then its privacy notice for the region and language. */

@@ -668,6 +668,24 @@ public class FmeSupportJobsTest {
     }
 
     @Test
+    public void syncedDeviceKeepsItsSafeZoneIdsAsSent() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.point(app);
+            // the user server holds the buds' lost-mode state with two safe zones
+            server.lbaStates.put("buds-1", new JSONObject().put("userId", "user-1").put("deviceId", "buds-1")
+                    .put("parentDevice", "IMEI-1").put("locationId", "loc-1")
+                    .put("safeZoneIds", new org.json.JSONArray().put("zone-1").put("zone-2")));
+            app.sendBroadcast(new Intent("com.samsung.android.fmm.TRUSTED_LOCATION_CHANGED").setPackage(app.getPackageName())
+                    .putExtra("fmeRegion", "5").putExtra("targetPackage", "com.samsung.android.oneconnect"));
+            shadowOf(Looper.getMainLooper()).idle();
+            runFinding("startSelraVioUpdate");
+            awaitBroadcast("com.samsung.android.oneconnect.action.SEND_TRUSTED_LOCATION_CHANGED_RESULT");
+            LBAInfoVO stored = LbaDbHandler.getInstance(app).selectLBAInfo("buds-1");
+            assertEquals(List.of("zone-1", "zone-2"), java.util.Arrays.asList(stored.getSafeZoneIds()));
+        }
+    }
+
+    @Test
     public void anonymousSessionForANonOwnerTag() throws Exception {
         try (AppServer server = new AppServer()) {
             server.point(app);
@@ -685,6 +703,29 @@ public class FmeSupportJobsTest {
             assertEquals("c2VydmljZQ==", asked.payload.getString("serviceData"));
             assertTrue(result.getBooleanExtra("result", false));
             assertFalse(new JSONObject(result.getStringExtra("anonymousSession")).getString("sessionKey").isEmpty());
+        }
+    }
+
+    @Test
+    public void anonymousSessionThatFailsIsStillAnswered() throws Exception {
+        // the chaser token of an earlier test's application is held by this process singleton: this test starts without it
+        com.samsung.android.fmm.common.util.TrackerAuthManager held = com.samsung.android.fmm.common.util.TrackerAuthManager.instance;
+        com.samsung.android.fmm.common.util.TrackerAuthManager.instance = null;
+        try (AppServer server = new AppServer()) {
+            server.point(app);
+            // the companion app's tag data is not a JSON object: no session, but the companion app gets its answer
+            app.sendBroadcast(new Intent("com.samsung.android.fmm.GET_ANONYMOUS_SESSION").setPackage(app.getPackageName())
+                    .putExtra("region", 5).putExtra("nonOwnerBleData", "c2VydmljZQ==")
+                    .putExtra("serviceData", "c2VydmljZQ==").putExtra("requestId", "req-2")
+                    .putExtra("targetPackage", "com.samsung.android.oneconnect"));
+            shadowOf(Looper.getMainLooper()).idle();
+            runFinding("chaserTokenRequest");
+            Intent result = awaitBroadcast("com.samsung.android.oneconnect.action.SEND_SMART_TAG_ANONYMOUSSESSION_RESULT");
+            assertEquals("com.samsung.android.oneconnect", result.getPackage());
+            assertEquals("req-2", result.getStringExtra("requestId"));
+            assertFalse(result.getBooleanExtra("result", true));
+        } finally {
+            com.samsung.android.fmm.common.util.TrackerAuthManager.instance = held;
         }
     }
 
