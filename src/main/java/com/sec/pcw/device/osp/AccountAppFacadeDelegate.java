@@ -35,6 +35,14 @@ public class AccountAppFacadeDelegate{
 			updateAccountAppFacade(context, appInfo, isOsp20Possible);
 		}
 	}
+	/** The facade to use now, chosen under the lock; its call runs outside the lock. */
+	private AccountAppFacade ensuredAccountAppFacade()
+	{
+		synchronized(object) {
+			ensureAccountAppFacade();
+			return mAccountAppFacade;
+		}
+	}
 	private void updateAccountAppFacade(Context context, AppInfo appInfo, boolean osp20)
 	{
 		if(osp20)
@@ -65,32 +73,17 @@ public class AccountAppFacadeDelegate{
 
 	public AuthInfo getSavedAuthInfo()
 	{
-		AccountAppFacade facade;
-		synchronized(object) {
-			ensureAccountAppFacade();
-			facade = mAccountAppFacade;
-		}
-		return facade.getSavedAuthInfo();
+		return ensuredAccountAppFacade().getSavedAuthInfo();
 	}
 	
 	public AuthInfo getSavedAuthInfoFromSecureArea()
 	{
-		AccountAppFacade facade;
-		synchronized(object) {
-			ensureAccountAppFacade();
-			facade = mAccountAppFacade;
-		}
-		return facade.getSavedAuthInfoFromSecureArea();
+		return ensuredAccountAppFacade().getSavedAuthInfoFromSecureArea();
 	}
 	
 	public AuthInfo getUpdatedAuthInfo(long maxWaitTime)
 	{
-		AccountAppFacade facade;
-		synchronized(object) {
-			ensureAccountAppFacade();
-			facade = mAccountAppFacade;
-		}
-		return facade.getUpdatedAuthInfo(maxWaitTime);
+		return ensuredAccountAppFacade().getUpdatedAuthInfo(maxWaitTime);
 	}
 	
 	public void clearAuthInfo() {
