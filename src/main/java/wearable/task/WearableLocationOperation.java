@@ -41,8 +41,8 @@ public final class WearableLocationOperation extends WearableTask {
     public final int mode;
     public final ReentrantLock lock;
     /**
-     * Set and cleared while holding lock, around the await, so it is true only while a wait is
-     * blocked.
+     * Set while holding lock before the find starts, and cleared after the await, so a location
+     * that comes before the wait takes the lock once the await releases it and then signals.
      */
     public boolean waitingForLocation;
 
@@ -99,14 +99,23 @@ public final class WearableLocationOperation extends WearableTask {
                             logger.debug("operation data : " + operation.getData());
                             // A false return ends here without a location, keeping any codes
                             // startSPEN set, such as 1601 and 2900 from the package check.
-                            if (startSPEN()) {
+                            lock.lock();
+                            locationCondition = lock.newCondition();
+                            waitingForLocation = true;
+                            boolean started = false;
+                            try {
+                                started = startSPEN();
+                            } finally {
+                                if (!started) {
+                                    waitingForLocation = false;
+                                    lock.unlock();
+                                }
+                            }
+                            if (started) {
                                 boolean found = false;
                                 // Block until the location callback signals or the wait time runs out
                                 try {
-                                    locationCondition = lock.newCondition();
-                                    lock.lock();
                                     logger.debug("wait until Spen location finding.");
-                                    waitingForLocation = true;
                                     // await returns false once getWaitTime() milliseconds pass
                                     // with no signal. An exception also leaves found false, so
                                     // both count as a failed find.
@@ -201,14 +210,23 @@ public final class WearableLocationOperation extends WearableTask {
                         }
                         if (resultString != null && resultData != null) {
                             logger.debug("operation data : " + operation.getData());
-                            if (startSTF()) {
+                            lock.lock();
+                            locationCondition = lock.newCondition();
+                            waitingForLocation = true;
+                            boolean started = false;
+                            try {
+                                started = startSTF();
+                            } finally {
+                                if (!started) {
+                                    waitingForLocation = false;
+                                    lock.unlock();
+                                }
+                            }
+                            if (started) {
                                 boolean found = false;
                                 // Block until the location callback signals or the wait time runs out
                                 try {
-                                    locationCondition = lock.newCondition();
-                                    lock.lock();
                                     logger.debug("wait until Watch location finding.");
-                                    waitingForLocation = true;
                                     found = locationCondition.await(operation.getWaitTime(), TimeUnit.MILLISECONDS);
                                     waitingForLocation = false;
                                 } catch (Exception exception) {
