@@ -55,9 +55,9 @@ public class WearableRingTask extends WearableTask {
             JSONObject json = new JSONObject();
             // "2800" is the success status code
             if (!TextUtils.isEmpty(oprnStatusCode) && "2800".equals(oprnStatusCode)) {
-                // This check is case-sensitive, unlike prepareIntent: only exact "start" maps to
+                // This check is case-insensitive, like prepareIntent: "start" in any case maps to
                 // status 4, and anything else maps to 0.
-                boolean start = "start".equals(this.status);
+                boolean start = "start".equalsIgnoreCase(this.status);
                 int status = start ? 4 : 0;
                 json.put("status", status);
                 json.put("uid", wearable.getDeviceId());
