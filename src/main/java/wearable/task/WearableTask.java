@@ -242,7 +242,7 @@ public abstract class WearableTask implements Runnable {
             }
          } catch (Exception ex) {
             logger.logException(ex);
-            return;
+            setAsLost = false;
          }
          final OperationVO operation = this.operation;
          try {
@@ -336,11 +336,26 @@ public abstract class WearableTask implements Runnable {
                               this.operation.setOprnStatusCode("2900");
                            }
                         }
+                     } catch (InterruptedException ex4) {
+                        Thread.currentThread().interrupt();
+                        this.logger.logException(ex4);
+                        this.operation.setOprnResultCode("1505");
+                        this.operation.setOprnStatusCode("2900");
                      } catch (Exception ex2) {
                         this.logger.logException(ex2);
                      } catch (OutOfMemoryError ex3) {
                         this.logger.logError(String.valueOf(ex3));
                      } finally {
+                        synchronized (this.lock) {
+                           if (!this.finished) {
+                              this.finished = true;
+                              try {
+                                 this.context.unregisterReceiver(this.receiver);
+                              } catch (Exception ex5) {
+                                 this.logger.logException(ex5);
+                              }
+                           }
+                        }
                         this.resultLock.unlock();
                      }
                   } else {
