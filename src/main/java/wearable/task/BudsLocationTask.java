@@ -43,8 +43,8 @@ public class BudsLocationTask extends WearableTask {
     public final ReentrantLock lock2;
     public Condition locationCondition;
     /**
-     * Set to true just before awaiting locationCondition, and back to false once the await
-     * returns.
+     * Set to true just before the location request, with lock2 held until the await, and back
+     * to false once the await returns.
      */
     public boolean waiting;
 
@@ -137,6 +137,11 @@ public class BudsLocationTask extends WearableTask {
                     }
 
                     logger.debug("operation data : " + operation.getData());
+                    // The wait is set up before the request, so a location that comes first takes
+                    // lock2 once the await releases it and then signals.
+                    lock2.lock();
+                    locationCondition = lock2.newCondition();
+                    waiting = true;
                     requestSuccess = requestBudsLocation();
                 } catch (Exception ex) {
                     logger.logException(ex);
@@ -146,6 +151,8 @@ public class BudsLocationTask extends WearableTask {
                 // Returns without waiting and without a saved location. Only the 1601 case in
                 // requestBudsLocation sets codes before this return.
                 if (!requestSuccess) {
+                    waiting = false;
+                    lock2.unlock();
                     return;
                 }
             } catch (Exception ex) {
@@ -161,12 +168,8 @@ public class BudsLocationTask extends WearableTask {
 
             try {
                 // A new condition is made on every call, and whatever signals it has to hold
-                // lock2. The await below needs lock2 held, which the next line provides.
-                locationCondition = lock2.newCondition();
-                lock2.lock();
-
+                // lock2. The await below needs lock2 held, which was taken before the request.
                 logger.debug("wait until Buds location finding.");
-                waiting = true;
                 // Returns false on timeout, and the wait time is read as milliseconds. On success
                 // the fresh location is taken from the operation data.
                 boolean gotLocation = locationCondition.await(operation.getWaitTime(), TimeUnit.MILLISECONDS);
