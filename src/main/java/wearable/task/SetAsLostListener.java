@@ -27,7 +27,7 @@ public final class SetAsLostListener extends PolicyClientBase {
     public final void receiveFailResult(JSONObject jSONObject, int i) {
         WearableTask wearableTask = this.task;
         wearableTask.logger.logError("receive fail result from dm : " + jSONObject + ", " + i);
-        wearableTask.logger.debug("set as lost for wearable : " + wearableTask.wearable.getSetAsLostData(wearableTask.context));
+        wearableTask.logger.debug("set as lost for wearable : " + (wearableTask.wearable == null ? null : wearableTask.wearable.getSetAsLostData(wearableTask.context)));
     }
 
     @Override
