@@ -58,7 +58,11 @@ public class WearableJobsTest {
 
     /** The companion app's WD_CHANGED report of a watch, as FmmEventReceiver gets it. */
     Intent watchReport(String operation, JSONObject data) throws Exception {
-        JSONObject result = new JSONObject().put("type", "watch").put("operation", operation).put("uid", UID)
+        return watchReport("watch", operation, data);
+    }
+
+    Intent watchReport(String type, String operation, JSONObject data) throws Exception {
+        JSONObject result = new JSONObject().put("type", type).put("operation", operation).put("uid", UID)
                 .put("data", data.toString());
         return new Intent("com.samsung.android.fmm.WD_CHANGED").putExtra("result", result.toString())
                 .putExtra("plugin_package", COMPANION);
@@ -124,6 +128,20 @@ public class WearableJobsTest {
         assertEquals("2800", op.getString("oprnStatusCode"));
         assertEquals("Y", op.getJSONObject("data").getString("setAsLost"));
         assertEquals(4, op.getJSONObject("data").getInt("status")); // ringing
+    }
+
+    @Test
+    public void wearableToldToRingInAnyCaseIsStoredAsRinging() throws Exception {
+        owner.companion(COMPANION, request -> Owner.result(0));
+        deliver(watchReport("wearable", "GET_DEVICE_INFO", watchInfo()));
+        owner.await("stored", () -> stored() != null);
+        SignedRequest result = owner.run(UID, "RING", new JSONObject().put("status", "Start"));
+        assertNotNull("updateResult/ring", result);
+        assertTrue(owner.requests.stream().anyMatch(r -> "RING".equals(r.getStringExtra("operation")) && r.getBooleanExtra("status", false)));
+        JSONObject op = result.payload.getJSONArray("operations").getJSONObject(0);
+        assertEquals("2800", op.getString("oprnStatusCode"));
+        assertEquals(4, op.getJSONObject("data").getInt("status")); // ringing, as the wearable was told
+        assertEquals(Integer.valueOf(4), stored().getStatus());
     }
 
     @Test
