@@ -99,19 +99,7 @@ public final class WearableLocationOperation extends WearableTask {
                             logger.debug("operation data : " + operation.getData());
                             // A false return ends here without a location, keeping any codes
                             // startSPEN set, such as 1601 and 2900 from the package check.
-                            lock.lock();
-                            locationCondition = lock.newCondition();
-                            waitingForLocation = true;
-                            boolean started = false;
-                            try {
-                                started = startSPEN();
-                            } finally {
-                                if (!started) {
-                                    waitingForLocation = false;
-                                    lock.unlock();
-                                }
-                            }
-                            if (started) {
+                            if (startFind(true)) {
                                 boolean found = false;
                                 // Block until the location callback signals or the wait time runs out
                                 try {
@@ -210,19 +198,7 @@ public final class WearableLocationOperation extends WearableTask {
                         }
                         if (resultString != null && resultData != null) {
                             logger.debug("operation data : " + operation.getData());
-                            lock.lock();
-                            locationCondition = lock.newCondition();
-                            waitingForLocation = true;
-                            boolean started = false;
-                            try {
-                                started = startSTF();
-                            } finally {
-                                if (!started) {
-                                    waitingForLocation = false;
-                                    lock.unlock();
-                                }
-                            }
-                            if (started) {
+                            if (startFind(false)) {
                                 boolean found = false;
                                 // Block until the location callback signals or the wait time runs out
                                 try {
@@ -380,6 +356,27 @@ public final class WearableLocationOperation extends WearableTask {
                 return;
             }
         }
+    }
+
+    /**
+     * Takes lock and sets up the wait before the S Pen or watch find starts, so a location that
+     * comes first signals once the await releases lock. When the find does not start, both are
+     * undone and false is returned.
+     */
+    private boolean startFind(boolean spen) {
+        lock.lock();
+        locationCondition = lock.newCondition();
+        waitingForLocation = true;
+        boolean started = false;
+        try {
+            started = spen ? startSPEN() : startSTF();
+        } finally {
+            if (!started) {
+                waitingForLocation = false;
+                lock.unlock();
+            }
+        }
+        return started;
     }
 
     /**
