@@ -68,7 +68,7 @@ import server.NoNativeLibrary;
 import server.SignedRequest;
 
 /**
- * Issue 6, device alerts and messages (fmm J18 J19 J23 J24 J35, fme J24 J25): each job from the broadcast, service
+ * Device alerts and messages: each job from the broadcast, service
  * intent or screen that starts it to the request the server stand-in received, the SMS, the notification or the screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +98,7 @@ public class AlertJobsTest {
         device.close();
     }
 
-    /** J19: a new SIM in slot 1 (SIM_STATE_CHANGED, ss=LOADED) is reported to the server as SimChanged. */
+    /** A new SIM in slot 1 (SIM_STATE_CHANGED, ss=LOADED) is reported to the server as SimChanged. */
     @Test
     public void simSwapIsReported() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -121,7 +121,7 @@ public class AlertJobsTest {
     }
 
     /**
-     * J18: the keyguard's unlock of a remotely locked phone (UNLOCK_FMM_ALERT) is posted to the server as UnLock
+     * The keyguard's unlock of a remotely locked phone (UNLOCK_FMM_ALERT) is posted to the server as UnLock
      * and texted to the trusted number; on OneUI above 4.1.1 FmmUnlockEventReceiver raises it, FmmUnlockReceiver not.
      */
     @Test
@@ -147,7 +147,7 @@ public class AlertJobsTest {
     }
 
     /**
-     * J23: with "send last location" on, LastLocationService is started; at 5 % battery (discharging) alert 3 takes a
+     * With "send last location" on, LastLocationService is started; at 5 % battery (discharging) alert 3 takes a
      * new fix and posts it to the server as the last location.
      */
     @Test
@@ -171,7 +171,7 @@ public class AlertJobsTest {
     }
 
     /**
-     * J24: the consent report screen takes an account token, hands it on as LAST_LOCATION_AGMT_REPORT, and the
+     * The consent report screen takes an account token, hands it on as LAST_LOCATION_AGMT_REPORT, and the
      * agreement is reported (GET setAgmtFg with the token); on "success" its time is kept.
      */
     @Test
@@ -193,7 +193,7 @@ public class AlertJobsTest {
     }
 
     /**
-     * J35: with remote control off, the notification check arms the reminder alarm; on its second firing the
+     * With remote control off, the notification check arms the reminder alarm; on its second firing the
      * "turn on remote control" reminder (1010) is posted, and its button opens the app's settings and clears it.
      */
     @Test
@@ -249,7 +249,7 @@ public class AlertJobsTest {
         assertEquals("", PrefUtil.getString(app, "TrackReqID", false));
     }
 
-    /** J35: the notifications' taps and buttons (broadcasts to FmmExtraEventReceiver) open their screens or clear the notice. */
+    /** The notifications' taps and buttons (broadcasts to FmmExtraEventReceiver) open their screens or clear the notice. */
     @Test
     public void notificationActionsOpenTheirScreens() throws Exception {
         Intent web = device.tap(new Intent("com.samsung.intent.action.dsm.LOST_MODE_NOTI_ACTION").putExtra("url", "https://finder.example/lost?id=7"));
@@ -275,7 +275,7 @@ public class AlertJobsTest {
     }
 
     /**
-     * J19 rules: only a LOADED SIM counts; the first SIMs seen are stored, not reported; a SIM is reported once; without
+     * SIM change rules: only a LOADED SIM counts; the first SIMs seen are stored, not reported; a SIM is reported once; without
      * READ_PHONE_STATE nothing is read. A slot is new when it differs from both stored ones (bit 1 slot 1, bit 2 slot 2).
      */
     @Test
@@ -322,7 +322,7 @@ public class AlertJobsTest {
         shadowOf(tm).setServiceState(inService);
     }
 
-    /** J18 rules: the lock text goes out only while the remote lock is on, to a valid trusted number. */
+    /** Unlock text rules: the lock text goes out only while the remote lock is on, to a valid trusted number. */
     @Test
     public void lockTextNeedsTheRemoteLockAndAValidNumber() {
         smsReady();
@@ -347,7 +347,7 @@ public class AlertJobsTest {
                 String.join("", sms.getLastSentMultipartTextMessageParams().getParts()));
     }
 
-    /** J23 rule: "new fix" reports (battery 1 %) go out only when the phone moved or the fix got better; -1 means none yet. */
+    /** Last location rule: "new fix" reports (battery 1 %) go out only when the phone moved or the fix got better; -1 means none yet. */
     @Test
     public void lastLocationIsReportedOnlyWhenMovedOrBetter() throws Exception {
         assertTrue(LastLocationAlert.needReport(previous(-1, -1, -1, ""), fix("gps", 0, 30f)));
@@ -393,7 +393,7 @@ public class AlertJobsTest {
         assertNull(device.next(1000));
     }
 
-    /** J23 at shutdown: the last known fix is posted as the last location, if it is at most an hour old. */
+    /** Last location at shutdown: the last known fix is posted as the last location, if it is at most an hour old. */
     @Test
     public void shutdownPostsARecentLastKnownFix() throws Exception {
         Settings.System.putInt(app.getContentResolver(), "send_last_location", 1);
@@ -416,7 +416,7 @@ public class AlertJobsTest {
     }
 
     /**
-     * J35 account privacy notice: in a country that needs it (MCC 404), the request posts notice 1017 once; tapping it
+     * Account privacy notice: in a country that needs it (MCC 404), the request posts notice 1017 once; tapping it
      * asks the account app for the consent agreement. A second request posts nothing.
      */
     @Test
@@ -437,7 +437,7 @@ public class AlertJobsTest {
     }
 
     /**
-     * fme J24, the rest of the alert table: ring status (12) to the DM engine, the device name (13; kept once the
+     * The rest of the alert table: ring status (12) to the DM engine, the device name (13; kept once the
      * server confirms it) and the guardian's agreement (16) to the user server, each with the body its class builds.
      */
     @Test
@@ -469,7 +469,7 @@ public class AlertJobsTest {
     }
 
     /**
-     * fme J25, extra init at boot: BOOT_COMPLETED reaches ExtraOperationHandler.initServices, which starts
+     * Extra init at boot: BOOT_COMPLETED reaches ExtraOperationHandler.initServices, which starts
      * LastLocationService (send last location on) and stores the SIMs as the ones seen.
      */
     @Test
@@ -486,7 +486,7 @@ public class AlertJobsTest {
     }
 
     /**
-     * J35 offline-finding recommendation: for a minor's account (Korea, age 10) with offline finding supported and off,
+     * Offline-finding recommendation: for a minor's account (Korea, age 10) with offline finding supported and off,
      * the 24th hourly reminder posts notice 1016, whose tap opens the offline-finding agreement.
      */
     @Test
@@ -509,7 +509,7 @@ public class AlertJobsTest {
     }
 
     /**
-     * J35 consent check (alarm FME_CHECK_SA_CONSENT_ACTION): in a target country with offline finding supported and off,
+     * Consent check (alarm FME_CHECK_SA_CONSENT_ACTION): in a target country with offline finding supported and off,
      * the account app (consent terms 2.0) is asked for the required consent and the next check is armed a week later.
      */
     @Test

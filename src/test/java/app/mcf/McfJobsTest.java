@@ -60,7 +60,7 @@ import server.NoNativeLibrary;
 import server.TestDevice;
 
 /**
- * BLE, UWB and messaging through the vendor MCF service (N8, N9 over MCF, sendStatusMcf): the service is the
+ * BLE, UWB and messaging through the vendor MCF service (scan, advertising, ring over MCF, sendStatusMcf): the service is the
  * stand-in McfServiceStandIn, bound for com.samsung.android.mcfserver/.McfService.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -141,7 +141,7 @@ public class McfJobsTest {
         return Robolectric.buildService(ElveVioService.class).create().get();
     }
 
-    /** N8 scan: the helper's offline-finding scan runs on the MCF scanner; a lost phone it finds is kept and reported. */
+    /** MCF scan: the helper's offline-finding scan runs on the MCF scanner; a lost phone it finds is kept and reported. */
     @Test
     public void helperScanRunsThroughMcf() throws Exception {
         ElveVioService helper = helper();
@@ -176,7 +176,7 @@ public class McfJobsTest {
         assertTrue(mcf.ranging.isEmpty());
     }
 
-    /** N8 advertise: lost mode advertises the privacy id through the MCF advertiser and opens the messaging server. */
+    /** MCF advertise: lost mode advertises the privacy id through the MCF advertiser and opens the messaging server. */
     @Test
     public void lostModeAdvertisesThroughMcf() throws Exception {
         JSONObject config = new JSONObject().put("secretKey", "AAECAwQFBgcICQoLDA0ODw==")
@@ -218,7 +218,7 @@ public class McfJobsTest {
         await("advertised once back", () -> !mcf.advertised().isEmpty());
     }
 
-    /** N9 over MCF: a connected peer's "start ring" rings the phone, and the answer goes back to that peer. */
+    /** Ring over MCF: a connected peer's "start ring" rings the phone, and the answer goes back to that peer. */
     @Test
     public void peerRingsThePhoneOverMcf() throws Exception {
         openServerWithPeer();
@@ -254,7 +254,7 @@ public class McfJobsTest {
         assertEquals("F", new JSONObject(status.getString("contents")).getString("RS"));
     }
 
-    /** N8 UWB: a peer's "SU" starts UWB ranging on the MCF service and its "FU" stops it. */
+    /** UWB: a peer's "SU" starts UWB ranging on the MCF service and its "FU" stops it. */
     @Test
     public void peerStartsAndStopsUwbRanging() throws Exception {
         openServerWithPeer();

@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static server.TestDevice.result;
 
 /**
- * Jobs fmm J5, J7-J15 (sec-dm N2, fme J23 for the phone): an FCM or SPP push makes the phone fetch the
+ * Remote operations: an FCM or SPP push makes the phone fetch the
  * operation the DM server stand-in holds for it (getOperation), run it, and report it (updateResult/<op>).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class OperationJobsTest {
         return Phone.fix(LocationManager.GPS_PROVIDER, 37.5665, 126.978, 12f);
     }
 
-    /** J5 + J12: FCM push -> getOperation (nonce = decoded message) -> ConnectionCheck -> result, push acknowledged. */
+    /** FCM push -> getOperation (nonce = decoded message) -> ConnectionCheck -> result, push acknowledged. */
     @Test
     public void fcmPushFetchesRunsAndReportsConnectionCheck() throws Exception {
         JSONObject r = result(phone.run("ConnectionCheck", null));
@@ -87,7 +87,7 @@ public class OperationJobsTest {
         assertEquals("m-ConnectionCheck", ack.payload.getString("messageId"));
     }
 
-    /** J5 (SPP entry) + J12: the SPP broadcast runs CommConnectionCheck, whose report adds the lock status. */
+    /** The SPP entry: the SPP broadcast runs CommConnectionCheck, whose report adds the lock status. */
     @Test
     public void sppPushRunsCommConnectionCheck() throws Exception {
         phone.server.queueOperation(Phone.IMEI, new JSONObject().put("operation", "CommConnectionCheck"));
@@ -100,7 +100,7 @@ public class OperationJobsTest {
         assertEquals("Y", data.getString("gpsStatus"));
     }
 
-    /** J7: FullyLock stores the lock message and number, locks the keyguard and starts the lock SMS service. */
+    /** FullyLock stores the lock message and number, locks the keyguard and starts the lock SMS service. */
     @Test
     public void lockLocksThePhone() throws Exception {
         JSONObject r = result(phone.run("FullyLock", new JSONObject().put("password", "1234")
@@ -113,7 +113,7 @@ public class OperationJobsTest {
         assertTrue(phone.awaitStarted(i -> i.getComponent() != null && i.getComponent().getClassName().endsWith("FmmLockMessageService")));
     }
 
-    /** J8: Wipe (status 20) erases the memory card; FactoryReset asks the system to reset. */
+    /** Wipe (status 20) erases the memory card; FactoryReset asks the system to reset. */
     @Test
     public void wipeErasesTheCardAndFactoryResetResets() throws Exception {
         File card = new File(phone.app.getCacheDir(), "card");
@@ -134,7 +134,7 @@ public class OperationJobsTest {
         assertEquals("Fmm.RemoteWipeOut", reset.getStringExtra("android.intent.extra.REASON"));
     }
 
-    /** J9: GetMyLocation takes a fix from the location manager and reports it. */
+    /** GetMyLocation takes a fix from the location manager and reports it. */
     @Test
     public void locateReportsTheFix() throws Exception {
         LocationManager lm = (LocationManager) phone.app.getSystemService(Context.LOCATION_SERVICE);
@@ -146,7 +146,7 @@ public class OperationJobsTest {
         assertEquals(12, r.getJSONObject("data").getInt("horizontalUncertainty"));
     }
 
-    /** J10: TrackingLocStart stores the request and raises the tracking alert; TrackingLocStop ends it. */
+    /** TrackingLocStart stores the request and raises the tracking alert; TrackingLocStop ends it. */
     @Test
     public void trackingStartsAndStops() throws Exception {
         JSONObject request = new JSONObject().put("trackingStopMaxCount", 3).put("interval", 5).put("upsYn", "Y");
@@ -175,7 +175,7 @@ public class OperationJobsTest {
         assertNull(shadowOf(nm).getNotification(1012));
     }
 
-    /** J11: RemoteControl off turns the master switch off and tells the app's receivers. */
+    /** RemoteControl off turns the master switch off and tells the app's receivers. */
     @Test
     public void remoteControlOffTurnsTheSwitchOff() throws Exception {
         JSONObject r = result(phone.run("RemoteControl", new JSONObject().put("state", "off")));
@@ -209,7 +209,7 @@ public class OperationJobsTest {
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** J13: UltraPowerSaving asks the power-mode app to turn the mode on; with the mode on and a network, 1200. */
+    /** UltraPowerSaving asks the power-mode app to turn the mode on; with the mode on and a network, 1200. */
     @Test
     public void ultraPowerSavingTurnsTheModeOn() throws Exception {
         PowerModeApp.refuse = false;
@@ -223,7 +223,7 @@ public class OperationJobsTest {
         assertEquals(1, Settings.System.getInt(phone.app.getContentResolver(), "minimal_battery_use", 0));
     }
 
-    /** J14: ReactivationLock then UnReactivationLock go through the account app, which sets the device's flag. */
+    /** ReactivationLock then UnReactivationLock go through the account app, which sets the device's flag. */
     @Test
     public void reactivationLockIsSetAndClearedThroughTheAccountApp() throws Exception {
         ShadowSystemProperties.override("ro.security.reactive.support", "1");
@@ -236,7 +236,7 @@ public class OperationJobsTest {
         assertEquals(0, Settings.Global.getInt(phone.app.getContentResolver(), "reactive_flag_0"));
     }
 
-    /** J14: a triggered lock (flag 2) is turned off through the user server's session exchange (getcmddata as JSON). */
+    /** A triggered lock (flag 2) is turned off through the user server's session exchange (getcmddata as JSON). */
     @Test
     public void triggeredReactivationLockIsClearedThroughTheServer() throws Exception {
         ShadowSystemProperties.override("ro.security.reactive.support", "1");
@@ -248,7 +248,7 @@ public class OperationJobsTest {
         assertEquals(0, Settings.Global.getInt(phone.app.getContentResolver(), "reactive_flag_0"));
     }
 
-    /** J15: OnlineBeaconing hands the advertising request to the finding service. */
+    /** OnlineBeaconing hands the advertising request to the finding service. */
     @Test
     public void onlineBeaconingStartsAdvertising() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);

@@ -146,7 +146,7 @@ public class OperationRulesTest {
         assertEquals(0, phone.service.sessionManager.getReservedOperations().length());
     }
 
-    /** N3: the operation handler's other events: server domain change, MG region check, stand-alone BLE. */
+    /** The operation handler's other events: server domain change, MG region check, stand-alone BLE. */
     @Test
     public void handlerEvents() throws Exception {
         MgVO mg = new MgVO();
@@ -179,7 +179,7 @@ public class OperationRulesTest {
         assertTrue(phone.delivered.contains("SA_AUTH_STEP"));
     }
 
-    /** J25: boot and app update; the service's housekeeping runs (extra init, services, account check). */
+    /** Boot and app update; the service's housekeeping runs (extra init, services, account check). */
     @Test
     public void bootHousekeeping() throws Exception {
         Settings.System.putInt(phone.app.getContentResolver(), "send_last_location", 1);
@@ -196,7 +196,7 @@ public class OperationRulesTest {
         assertTrue(phone.awaitStarted(i -> "com.samsung.android.fme.FME_DVCE_CHECK_REREG_FOR_BUGFIX_ACTION".equals(i.getAction())));
     }
 
-    /** J13 refusals: the power-mode app refuses (1003): 1492; emergency mode cancelled by the user: 1491. */
+    /** Power saving refusals: the power-mode app refuses (1003): 1492; emergency mode cancelled by the user: 1491. */
     @Test
     public void powerSavingRefusedOrCancelled() throws Exception {
         Settings.System.putInt(phone.app.getContentResolver(), "remote_control", 1);
@@ -217,7 +217,7 @@ public class OperationRulesTest {
         assertEquals("1491", r.getString("oprnResultCode"));
     }
 
-    /** J38: the idle FmmService stops itself when its life-cycle check runs. */
+    /** The idle FmmService stops itself when its life-cycle check runs. */
     @Test
     public void idleServiceStopsItself() throws Exception {
         phone.start(new Intent("OFFLINE_SETTING_CHANGED"));
@@ -226,7 +226,7 @@ public class OperationRulesTest {
         assertTrue(shadowOf(phone.service).isStoppedBySelf());
     }
 
-    /** N12: with DeX on, UltraPowerSaving first asks the system to end DeX and runs once the DeX watcher hears it ended. */
+    /** With DeX on, UltraPowerSaving first asks the system to end DeX and runs once the DeX watcher hears it ended. */
     @Test
     public void desktopModeIsEndedBeforePowerSaving() throws Exception {
         Settings.System.putInt(phone.app.getContentResolver(), "remote_control", 1);
@@ -249,7 +249,7 @@ public class OperationRulesTest {
         assertEquals("1200", r.getString("oprnResultCode"));
     }
 
-    /** J38: a stored server request is sent again when its retry alarm fires; a failed retry is armed again, later. */
+    /** A stored server request is sent again when its retry alarm fires; a failed retry is armed again, later. */
     @Test
     public void retryAlarmResendsTheRequest() throws Exception {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
@@ -272,7 +272,7 @@ public class OperationRulesTest {
         assertEquals(30000L, info.getInterval());
     }
 
-    /** J38 / N6: a retry that the server takes is dropped: the service's start after a reboot does not arm it again. */
+    /** A retry that the server takes is dropped: the service's start after a reboot does not arm it again. */
     @Test
     public void succeededRetryIsGoneAfterReboot() throws Exception {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
@@ -294,7 +294,7 @@ public class OperationRulesTest {
                 && "com.samsung.android.fme.SCHEDULE_TASK_ACTION".equals(shadowOf(a.operation).getSavedIntent().getAction())));
     }
 
-    /** J9 refusals for another account's request: no finder app 1601; with the finder app but location off 499. */
+    /** Location refusals for another account's request: no finder app 1601; with the finder app but location off 499. */
     @Test
     public void locateForAnotherRequesterIsRefused() throws Exception {
         Settings.System.putInt(phone.app.getContentResolver(), "remote_control", 1);

@@ -380,7 +380,7 @@ public class ElveVioJobsTest {
         assertEquals(0, store.countDevices());
     }
 
-    /** fme J18: the helper's own location report; the server holds a newer config for this node, which the app then fetches and keeps. */
+    /** The helper's own location report; the server holds a newer config for this node, which the app then fetches and keeps. */
     @Test
     public void helperReportBringsTheNewerConfig() throws Exception {
         Settings.Secure.putInt(app.getContentResolver(), "fmm_community_finding", 1);
@@ -451,7 +451,7 @@ public class ElveVioJobsTest {
     }
 
     /**
-     * fme J18, tag branch: the helper hears a lost tag with end-to-end encryption; its chaser token comes with the
+     * Tag branch of the helper report: the helper hears a lost tag with end-to-end encryption; its chaser token comes with the
      * policy the server holds for this device; it fetches the tag's key, reports the tag's position encrypted to it,
      * and the owner's lost message shows through the companion app.
      */

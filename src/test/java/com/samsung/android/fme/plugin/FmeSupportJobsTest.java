@@ -739,7 +739,7 @@ public class FmeSupportJobsTest {
         return locations;
     }
 
-    /** J39: a pet-walk location request starts the walking-mode service; the phone's fix goes back to the requester. */
+    /** A pet-walk location request starts the walking-mode service; the phone's fix goes back to the requester. */
     @Test
     public void petWalkRequestGetsThePhonesLocation() throws Exception {
         android.location.Location here = TestDevice.fix(android.location.LocationManager.GPS_PROVIDER, 37.5512, 126.9882, 6f);

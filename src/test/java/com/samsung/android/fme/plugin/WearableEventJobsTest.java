@@ -38,7 +38,7 @@ import server.NoNativeLibrary;
 import server.TestDevice;
 
 /**
- * A registered watch's events (fme J15; J3 codes 3 and 18): the companion app reports the watch (dis)connected
+ * A registered watch's events (codes 3 and 18): the companion app reports the watch (dis)connected
  * (WD_CHANGED CONNECTION), Bluetooth drops or unpairs it (ACL_DISCONNECTED, BOND_STATE_CHANGED); the phone starts the
  * finding service with WearableEvent, which keeps the phone's location as the watch's last location, raises or
  * cancels the left-behind alert, ends a nearby search for it and drops its alert info; the finder binder's status

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The developer configuration screen (issue 12 test screens): the server picked and the unknown-tag debug settings
+ * The developer configuration screen: the server picked and the unknown-tag debug settings
  * are saved on confirmation, and the app service is told to change its server domain.
  */
 @RunWith(RobolectricTestRunner.class)

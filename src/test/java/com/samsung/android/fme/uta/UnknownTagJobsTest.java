@@ -51,10 +51,10 @@ import java.util.function.BooleanSupplier;
 import server.TestDevice;
 
 /**
- * Unknown tags (issue 12): the unknown-tag search (fme J7, and its test screen) scans for separated tags over the
+ * Unknown tags: the unknown-tag search (and its test screen) scans for separated tags over the
  * search's steps and reports the tags heard, less the chaser server's registered ones, to the caller and the companion
- * app; the unknown-tag alert (fme J20) records offline tags at each place the phone leaves (geofence exits) and alerts
- * through the companion app for a tag seen at two places; tag enhanced tracking (fme J21, J22) keeps a nearby tag's
+ * app; the unknown-tag alert records offline tags at each place the phone leaves (geofence exits) and alerts
+ * through the companion app for a tag seen at two places; tag enhanced tracking keeps a nearby tag's
  * geofence, asks the companion app for the tag list on exit and reports the stored locations to the chaser server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -245,7 +245,7 @@ public class UnknownTagJobsTest {
     @Test
     public void nearbyTagIsTrackedAndItsLocationsReported() throws Exception {
         ServiceController<com.samsung.android.fme.tag.TagLocationService> controller;
-        // the stored locations are reported to the chaser server (periodic report, fme J22)
+        // the stored locations are reported to the chaser server (periodic report)
         try (AppServer server = new AppServer()) {
             controller = trackNearbyTag(server);
             com.samsung.android.fme.tag.TagLocationService service = controller.get();
@@ -285,7 +285,7 @@ public class UnknownTagJobsTest {
         rebooted.destroy();
     }
 
-    /** fme J22: the chaser server no longer knows the tag; its NotFound answer drops the tag and, none left, the service stops. */
+    /** The chaser server no longer knows the tag; its NotFound answer drops the tag and, none left, the service stops. */
     @Test
     public void forgottenTagIsDropped() throws Exception {
         try (AppServer server = new AppServer()) {
@@ -395,7 +395,7 @@ public class UnknownTagJobsTest {
         controller.destroy();
     }
 
-    /** fme J20: the stop alarm keeps the chosen scan time, and a scan ended early (service destroyed) leaves no alarm armed. */
+    /** The stop alarm keeps the chosen scan time, and a scan ended early (service destroyed) leaves no alarm armed. */
     @Test
     public void utaScanStopAlarmFollowsScanTimeAndIsCancelled() throws Exception {
         vendorLocation();

@@ -64,7 +64,7 @@ public class AccountJobsTest {
         phone.close();
     }
 
-    /** J2: the account app's sign-in broadcast enrols the device and registers its push token with the MG. */
+    /** The account app's sign-in broadcast enrols the device and registers its push token with the MG. */
     @Test
     public void signInEnrolsAndRegistersPush() throws Exception {
         phone.addAccount();
@@ -87,7 +87,7 @@ public class AccountJobsTest {
         assertEquals(register.payload.getString("registrationId"), PushManager.getMgInfo(app, "FCM").getInstanceId());
     }
 
-    /** J3: the sign-out broadcast (the account is gone) wipes the account's data, drops the push token and stops. */
+    /** The sign-out broadcast (the account is gone) wipes the account's data, drops the push token and stops. */
     @Test
     public void signOutWipesAccountDataAndPush() throws Exception {
         PrefUtil.setPref(app, false, "pref_acc_info", new JSONObject().put("userId", Phone.USER).put("deviceId", Phone.IMEI).toString());
@@ -115,7 +115,7 @@ public class AccountJobsTest {
         phone.await("push token dropped", () -> firebase.getString("token", null) == null);
     }
 
-    /** J34: a child account's consent texts the parent through the profile server with the account app's token. */
+    /** A child account's consent texts the parent through the profile server with the account app's token. */
     @Test
     public void childAccountTextsParent() throws Exception {
         Account account = phone.signIn();
@@ -131,7 +131,7 @@ public class AccountJobsTest {
         assertEquals(Collections.singletonList(RequestType.SEND_TEXT_TO_PARENT.code), phone.accountApp.requests);
     }
 
-    /** N5: the consent re-check alarm asks the account app for the required consent and sets the next alarm. */
+    /** The consent re-check alarm asks the account app for the required consent and sets the next alarm. */
     @Test
     public void consentAlarmAsksAccountAppAndReschedules() throws Exception {
         phone.signIn();
@@ -149,7 +149,7 @@ public class AccountJobsTest {
         assertTrue(alarm.triggerAtTime - SystemClock.elapsedRealtime() > 6L * 24 * 3600_000);
     }
 
-    /** The account info screen (fme J1 without an MCC) asks the account app itself, not any app with the action, for a token. */
+    /** The account info screen (without an MCC) asks the account app itself, not any app with the action, for a token. */
     @Test
     public void accountInfoScreenAsksTheAccountAppForAToken() {
         phone.addAccount();

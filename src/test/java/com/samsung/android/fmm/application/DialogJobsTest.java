@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 9: the offline-finding PIN (J29), the biometric gate (J31), guardian verification (J33), agreement screens (D11); issue 8 J37. */
+/** The offline-finding PIN, the biometric gate, guardian verification, agreement screens, and the service's clients. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogJobsTest {
 
@@ -91,7 +91,7 @@ public class DialogJobsTest {
         return Robolectric.buildActivity(ElveVioSetUpActivity.class, setUp).setup().get();
     }
 
-    /** J29: reset dialog, then six digits twice: the new PIN goes to the offline-finding config service. */
+    /** Reset dialog, then six digits twice: the new PIN goes to the offline-finding config service. */
     @Test
     public void resetPinEnteredTwiceRegistersTheKeyPair() {
         ElveVioSetUpActivity screen = openPinScreen();
@@ -108,7 +108,7 @@ public class DialogJobsTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** J29 rules: a second entry that differs starts over; the dialog's cancel opens nothing. */
+    /** PIN rules: a second entry that differs starts over; the dialog's cancel opens nothing. */
     @Test
     public void mismatchedPinStartsOverAndCancelOpensNothing() {
         ElveVioSetUpActivity screen = openPinScreen();
@@ -128,7 +128,7 @@ public class DialogJobsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** J31: without mandatory biometrics the gate answers at once; with them it waits for the prompt. */
+    /** Without mandatory biometrics the gate answers at once; with them it waits for the prompt. */
     @Test
     public void biometricGateBeforeUnregistration() {
         Intent request = new Intent().putExtra("action", "com.samsung.android.fme.DVCE_UNREG_ACTION");
@@ -145,7 +145,7 @@ public class DialogJobsTest {
         assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
     }
 
-    /** J33: the guardian agrees in the dialog, verifies on the account web page, and the deep link back sends alert 16. */
+    /** The guardian agrees in the dialog, verifies on the account web page, and the deep link back sends alert 16. */
     @Test
     public void guardianVerificationSendsAlert16() throws Exception {
         Activity dialog = Robolectric.buildActivity(UserVerifyDialog.class, new Intent().putExtra("type", 2)).setup().get();
@@ -183,7 +183,7 @@ public class DialogJobsTest {
         assertEquals("19700101", body.getString("birthDate"));
     }
 
-    /** J33 rules: a deep link with another state, or an expired one, does nothing. */
+    /** Guardian verification rules: a deep link with another state, or an expired one, does nothing. */
     @Test
     public void deepLinkWithWrongOrExpiredStateIsIgnored() throws Exception {
         PrefUtil.putString(app, false, "USER_VERIFY_STATE", "LSTLOCabcdefghijklmnopqrstuvwxyz");
@@ -199,7 +199,7 @@ public class DialogJobsTest {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
-    /** D11: the agreement screens the settings open: last-location consent and the common confirm dialog. */
+    /** The agreement screens the settings open: last-location consent and the common confirm dialog. */
     @Test
     public void agreementScreensAnswerTheirCaller() {
         FMMAgreement off = Robolectric.buildActivity(FMMAgreement.class, new Intent()).setup().get();
@@ -221,7 +221,7 @@ public class DialogJobsTest {
         }
     }
 
-    /** J37: FmmService hands its own clients the running service; the stub services stop; the end-of-service notice closes on confirm. */
+    /** FmmService hands its own clients the running service; the stub services stop; the end-of-service notice closes on confirm. */
     @Test
     public void boundAndStubServices() {
         FmmService fmm = Robolectric.buildService(FmmService.class).create().get();

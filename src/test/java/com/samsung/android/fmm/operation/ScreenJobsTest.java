@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
 import server.NoNativeLibrary;
 import server.TestDevice;
 
-/** Issue 9: web access with single sign-on (J32), tracking stop, location simulation (J40) and the helper monitor (J30). */
+/** Web access with single sign-on, tracking stop, location simulation and the helper monitor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NoNativeLibrary.class, instrumentedPackages = "com.samsung.android.fmm.maze")
 public class ScreenJobsTest {
@@ -81,7 +81,7 @@ public class ScreenJobsTest {
         return shadow.getResultCode() == Activity.RESULT_OK ? "0000" : shadow.getResultIntent().getStringExtra("reason");
     }
 
-    /** J32: the finder link asks the account app for an auth code and opens the web finder signed in. */
+    /** The finder link asks the account app for an auth code and opens the web finder signed in. */
     @Test
     public void webAccessLinkOpensTheFinderWithSingleSignOn() {
         signIn();
@@ -103,7 +103,7 @@ public class ScreenJobsTest {
         assertEquals("AC-77", AccountManager2.getInstance(app).getAccountInfo().getAuthCode());
     }
 
-    /** J32 rules: the device-command app's link needs an account, that caller and a uid; a signed-out finder link opens plainly. */
+    /** Web access rules: the device-command app's link needs an account, that caller and a uid; a signed-out finder link opens plainly. */
     @Test
     public void webAccessLinkRules() {
         Uri own = Uri.parse("fmm_web_access_request://" + app.getPackageName());
@@ -152,7 +152,7 @@ public class ScreenJobsTest {
         assertTrue(controller.get().isFinishing());
     }
 
-    /** J40: the QA screen's start button takes a location fix and prints it. */
+    /** The QA screen's start button takes a location fix and prints it. */
     @Test
     public void locationSimulationPrintsTheFix() throws Exception {
         signIn();
@@ -169,7 +169,7 @@ public class ScreenJobsTest {
         await("fix printed", () -> screen.logView.getText().toString().contains("37.5665"));
     }
 
-    /** J30: a helper event sent while the monitor is open is listed. */
+    /** A helper event sent while the monitor is open is listed. */
     @Test
     public void helperMonitorListsHelperEvents() throws Exception {
         ElveVioHelperMonitorActivity screen = Robolectric.buildActivity(ElveVioHelperMonitorActivity.class).setup().get();

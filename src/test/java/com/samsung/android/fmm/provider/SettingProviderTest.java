@@ -57,7 +57,7 @@ public class SettingProviderTest {
         }
     }
 
-    /** J36 rules: this device's id (hashed, or matched among at most ten), and the always-empty shared location. */
+    /** Provider rules: this device's id (hashed, or matched among at most ten), and the always-empty shared location. */
     @Test
     public void fmmSupportAnswersDeviceIdQueries() {
         Application app = RuntimeEnvironment.getApplication();
@@ -79,7 +79,7 @@ public class SettingProviderTest {
         }
     }
 
-    /** J36: the accessory and wearable providers answer for a registered watch, and not for an unknown one. */
+    /** The accessory and wearable providers answer for a registered watch, and not for an unknown one. */
     @Test
     public void accessoryAndWearableProvidersAnswerForARegisteredWatch() {
         Application app = RuntimeEnvironment.getApplication();

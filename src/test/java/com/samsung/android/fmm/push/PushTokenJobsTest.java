@@ -73,7 +73,7 @@ public class PushTokenJobsTest {
         return mg != null && mg.isMGregi();
     }
 
-    /** J4 / N1 (FCM): a new FCM token is registered with the MG; the target URLs and the registration are stored. */
+    /** FCM: a new FCM token is registered with the MG; the target URLs and the registration are stored. */
     @Test
     public void newFcmTokenIsRegisteredWithMg() throws Exception {
         phone.service();
@@ -96,7 +96,7 @@ public class PushTokenJobsTest {
         assertNull(phone.server.next(1500));
     }
 
-    /** N1 (SPP): with the vendor push app installed, its token reply is registered with the MG as SPP. */
+    /** SPP: with the vendor push app installed, its token reply is registered with the MG as SPP. */
     @Test
     public void sppTokenIsRegisteredWithMg() throws Exception {
         PackageInfo spp = new PackageInfo();
@@ -170,13 +170,13 @@ public class PushTokenJobsTest {
         return alarms;
     }
 
-    /** N6: a failed server request kept for retry is re-sent when its alarm fires; the server takes it, so it is done. */
+    /** A failed server request kept for retry is re-sent when its alarm fires; the server takes it, so it is done. */
     @Test
     public void scheduledRetryResendsRequestUntilTaken() throws Exception {
         assertNull("re-armed after success", retry(new JSONObject().put("deviceId", Phone.IMEI)).peekNextScheduledAlarm());
     }
 
-    /** N6 rule: a re-sent request the server refuses (an entry without its device) is re-armed with a longer interval. */
+    /** Retry rule: a re-sent request the server refuses (an entry without its device) is re-armed with a longer interval. */
     @Test
     public void refusedRetryIsRearmed() throws Exception {
         assertNotNull("not re-armed", retry(new JSONObject().put("state", "ON")).peekNextScheduledAlarm());
@@ -190,7 +190,7 @@ public class PushTokenJobsTest {
         ActivationSession.getInstance(app).insertTargetUrl("https://old", "https://old", "https://old", "https://old", null, null);
     }
 
-    /** J4: the region check finds the registration expired at the MG (BIZ-3101), so the token is registered again. */
+    /** The region check finds the registration expired at the MG (BIZ-3101), so the token is registered again. */
     @Test
     public void expiredRegistrationIsRenewedAfterRegionCheck() throws Exception {
         registeredFcm("fcm-token-7", "7.2.00");
@@ -212,7 +212,7 @@ public class PushTokenJobsTest {
         assertNull(phone.server.next(1500));
     }
 
-    /** J4 rules: after an app update a registration made by a version below 7.1.00 is renewed; an SPP end-of-service id never reaches the MG. */
+    /** Registration rules: after an app update a registration made by a version below 7.1.00 is renewed; an SPP end-of-service id never reaches the MG. */
     @Test
     public void updateRenewsOldRegistrationAndEosIdStaysLocal() throws Exception {
         registeredFcm("fcm-token-8", "7.0.50");

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 8: the remote-control switch in system Settings (J26), the information screens and search rows (J27). */
+/** The remote-control switch in system Settings, the information screens and search rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -74,7 +74,7 @@ public class SettingsJobsTest {
         return shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> action.equals(i.getAction()));
     }
 
-    /** J26: system Settings reads the "Find My Mobile" entry: shown, switched off, with the off summary. */
+    /** System Settings reads the "Find My Mobile" entry: shown, switched off, with the off summary. */
     @Test
     public void systemSettingsReadsTheMenuEntry() {
         addAccount();
@@ -88,7 +88,7 @@ public class SettingsJobsTest {
         assertTrue(entry(settingsCall("get_menu_list", null, null)).getBoolean("checked"));
     }
 
-    /** J26: switching on in system Settings with an account sets the setting and tells the app. */
+    /** Switching on in system Settings with an account sets the setting and tells the app. */
     @Test
     public void systemSettingsSwitchOnWithAccountTurnsRemoteControlOn() {
         addAccount();
@@ -106,7 +106,7 @@ public class SettingsJobsTest {
         assertEquals("REMOTE_CONTROL_ON", service.getAction());
     }
 
-    /** J26: switching off goes through the account app's password check; its OK turns remote control off. */
+    /** Switching off goes through the account app's password check; its OK turns remote control off. */
     @Test
     public void systemSettingsSwitchOffConfirmsThePasswordFirst() {
         addAccount();
@@ -129,7 +129,7 @@ public class SettingsJobsTest {
         assertTrue(controller.get().isFinishing());
     }
 
-    /** J26 rules: without an account switching on asks to add one (1004), and a cancelled check changes nothing. */
+    /** Switch rules: without an account switching on asks to add one (1004), and a cancelled check changes nothing. */
     @Test
     public void switchOnWithoutAccountAsksForOneAndCancelChangesNothing() {
         Bundle extras = new Bundle();
@@ -149,7 +149,7 @@ public class SettingsJobsTest {
         assertTrue(broadcast("android.settings.remotecontrol_on"));
     }
 
-    /** J27: the About screen shows the app version and that it is the latest. */
+    /** The About screen shows the app version and that it is the latest. */
     @Test
     public void aboutScreenShowsVersionAndUpdateState() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "7.4.10.3";
@@ -160,7 +160,7 @@ public class SettingsJobsTest {
                 ((TextView) about.findViewById(R.id.aboutStatusTextView)).getText().toString());
     }
 
-    /** J27: Settings search reads the app's rows, each opening the settings screen at its switch. */
+    /** Settings search reads the app's rows, each opening the settings screen at its switch. */
     @Test
     public void settingsSearchListsTheSwitches() {
         Robolectric.setupContentProvider(FmmSettingsSearchProvider.class, "com.samsung.android.fmm.settings.FmmSettingsSearchProvider");
@@ -176,7 +176,7 @@ public class SettingsJobsTest {
         assertEquals(java.util.Arrays.asList(null, "send_last_location", "remote_control"), keys);
     }
 
-    /** J27: About's buttons open the permission screen and the licences screen with the app's NOTICE. */
+    /** About's buttons open the permission screen and the licences screen with the app's NOTICE. */
     @Test
     public void aboutOpensPermissionAndLicenceScreens() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -193,7 +193,7 @@ public class SettingsJobsTest {
         assertFalse(((TextView) screen.findViewById(R.id.open_source)).getText().toString().isEmpty());
     }
 
-    /** J26, third route: FmmService sees the switch turned off, raises the option alert 11 and stops offline finding. */
+    /** Third route: FmmService sees the switch turned off, raises the option alert 11 and stops offline finding. */
     @Test
     public void remoteControlTurnedOffWhileServiceRunsRaisesAlert11() throws Exception {
         addAccount();

@@ -113,7 +113,7 @@ public class PushJobsTest {
         return Base64.encodeToString(s.getBytes(), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
     }
 
-    /** J1: at boot, with an account, a token is asked of the SPP client and a safety retry is armed. */
+    /** At boot, with an account, a token is asked of the SPP client and a safety retry is armed. */
     @Test
     public void bootAsksTheSppClientForATokenAndArmsARetry() throws Exception {
         shadowOf(AccountManager.get(app)).addAccount(new Account("kim@example.com", SA_TYPE));
@@ -137,7 +137,7 @@ public class PushJobsTest {
         assertNull(lastBroadcast("com.sec.spp.action.SPP_REQUEST"));
     }
 
-    /** J3: sign-out tells the DS client, forgets the registration and deregisters from SPP. */
+    /** Sign-out tells the DS client, forgets the registration and deregisters from SPP. */
     @Test
     public void signOutClearsTheRegistration() {
         PreferencesUtil.markMGRegistered(app, "SPP");
@@ -154,7 +154,7 @@ public class PushJobsTest {
     }
 
     /**
-     * J4: a DM push is reported to the gateway (RCV-0205: its GUID is not this account's), then the DM
+     * A DM push is reported to the gateway (RCV-0205: its GUID is not this account's), then the DM
      * server is asked for its MQTT config; it supports MQTT, so the broker is kept and the DM client told.
      */
     @Test
@@ -178,7 +178,7 @@ public class PushJobsTest {
         assertEquals("1234567890", app.getSharedPreferences("guid", 0).getString("guid", ""));
     }
 
-    /** J4 error path: a malformed push is reported as such; a failed report is kept and retried. */
+    /** Error path: a malformed push is reported as such; a failed report is kept and retried. */
     @Test
     public void malformedPushIsReportedAndAFailedReportKeptForRetry() throws Exception {
         installGsf();
@@ -191,7 +191,7 @@ public class PushJobsTest {
         assertEquals(1, new DBAdapter(app).selectReport().size());
     }
 
-    /** J4 error path: a push with its message id and nothing after the separator is reported as empty. */
+    /** Error path: a push with its message id and nothing after the separator is reported as empty. */
     @Test
     public void pushWithOnlyAnIdIsReportedAsEmpty() throws Exception {
         installGsf();
@@ -201,7 +201,7 @@ public class PushJobsTest {
         assertTrue(server.next().contains("<errorCode>RCV-0200</errorCode>"));
     }
 
-    /** J5: the retry alarm re-posts the kept reports and drops those the gateway took. */
+    /** The retry alarm re-posts the kept reports and drops those the gateway took. */
     @Test
     public void retryResendsKeptReportsAndDropsDeliveredOnes() throws Exception {
         String body = "<DeliveryReportVO><messageId>m1</messageId><pushType>SPP</pushType></DeliveryReportVO>";
@@ -215,7 +215,7 @@ public class PushJobsTest {
         assertTrue(new DBAdapter(app).selectReport().isEmpty());
     }
 
-    /** J6: an error of the DM client is reported to the gateway as DME-100x. */
+    /** An error of the DM client is reported to the gateway as DME-100x. */
     @Test
     public void dmClientErrorIsReported() throws Exception {
         send(new Intent("com.samsung.intent.action.DELIVERY_REPORT").putExtra("errorCode", "1002"));
@@ -225,7 +225,7 @@ public class PushJobsTest {
         assertTrue(report, report.contains("<pushType>SPP</pushType>"));
     }
 
-    /** J7 without the account app: no auth to keep, so a token retry is armed. */
+    /** Without the account app: no auth to keep, so a token retry is armed. */
     @Test
     public void reactivationLockOnWithoutAuthArmsATokenRetry() throws Exception {
         send(new Intent("android.settings.reactivationlock_on"));
@@ -233,7 +233,7 @@ public class PushJobsTest {
         assertTrue(awaitAlarm("com.sec.pcw.device.TOKEN_RETRY"));
     }
 
-    /** J7's store (its account facade needs hidden strings): auth kept by the reactive service until the lock goes off. */
+    /** The auth store (its account facade needs hidden strings): auth kept by the reactive service until the lock goes off. */
     @Test
     public void authKeptInSecureAreaUntilReactivationLockGoesOff() {
         ShadowSystemProperties.override("ro.security.reactive.support", "1");
@@ -250,7 +250,7 @@ public class PushJobsTest {
         assertNull(PreferencesUtil.restoreAuthInfoFromSecureArea(app));
     }
 
-    /** J8: a Google account added, then removed, is announced each time. */
+    /** A Google account added, then removed, is announced each time. */
     @Test
     public void googleAccountIsTracked() {
         Account google = new Account("kim@gmail.example", "com.google");

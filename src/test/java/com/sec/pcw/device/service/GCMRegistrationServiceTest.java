@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2: a GCM token (or an SPP one from the SPP client's registration reply) goes from the REGISTRATION broadcast through the registration service to the message
+ * A GCM token (or an SPP one from the SPP client's registration reply) goes from the REGISTRATION broadcast through the registration service to the message
  * gateway (XML POST to LocalGateway, the https server the client finds through fmm.prop); the reply
  * marks the device registered and hands the server URLs to value.db and the DM client.
  */
@@ -98,7 +98,7 @@ public class GCMRegistrationServiceTest {
         assertTrue(PreferencesUtil.isMGRegistered(app, pushType));
     }
 
-    /** J2 (SPP): the SPP client's registration reply gives the token, which is registered at the gateway. */
+    /** SPP: the SPP client's registration reply gives the token, which is registered at the gateway. */
     @Test
     public void sppRegistrationReplyIsRegisteredAtTheMessageGateway() throws Exception {
         app.sendBroadcast(new Intent("com.sec.spp.RegistrationChangedAction").putExtra("appId", "YOUR_SPP_APP_ID")

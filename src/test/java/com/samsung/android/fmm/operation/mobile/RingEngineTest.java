@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.function.BooleanSupplier;
 import server.TestDevice;
 
-/** Job J20 (issue 7): a ring request rings the phone, shows the ring screen, and the 60 s timeout ends it. */
+/** A ring request rings the phone, shows the ring screen, and the 60 s timeout ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class RingEngineTest {
 

@@ -55,8 +55,8 @@ import server.SignedRequest;
 import wearable.ble.BleController;
 
 /**
- * Issue 7: the ways a ring is started (J6 server operation, J21/N10 external request, J22 tag button, N9 nearby device
- * over MCF) and the ring screen (J20); the user server is the local stand-in AppServer.
+ * The ways a ring is started (server operation, external request, tag button, nearby device
+ * over MCF) and the ring screen; the user server is the local stand-in AppServer.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -116,7 +116,7 @@ public class RingJobsTest {
         Robolectric.buildService(FmmService.class, start).create().startCommand(0, 1);
     }
 
-    /** J21: another app's ring request toggles the ring and the caller gets the ring status. */
+    /** Another app's ring request toggles the ring and the caller gets the ring status. */
     @Test
     public void externalRingRequestTogglesRingAndAnswersTheCaller() throws Exception {
         app.sendBroadcast(new Intent("com.samsung.android.fmm.EXTERNAL_RING_REQUEST")
@@ -134,7 +134,7 @@ public class RingJobsTest {
         assertEquals("finished", status.getStringExtra("ringStatus"));
     }
 
-    /** J22: the tag button naming this phone rings it directly. */
+    /** The tag button naming this phone rings it directly. */
     @Test
     public void tagButtonForThisPhoneRingsIt() throws Exception {
         app.sendBroadcast(new Intent("com.samsung.android.fmm.ADD_OPERATION_D2S").putExtra("targetDevice", "OWN-DEVICE-1"));
@@ -146,7 +146,7 @@ public class RingJobsTest {
         assertEquals("tag", ring.getStringExtra("src"));
     }
 
-    /** J22: the tag button naming another device of the user asks the user server to ring it; its answer goes to the requester. */
+    /** The tag button naming another device of the user asks the user server to ring it; its answer goes to the requester. */
     @Test
     public void tagButtonForAnotherDevicePostsD2sRing() throws Exception {
         NoNativeLibrary.useKeystoreStandIn();
@@ -175,7 +175,7 @@ public class RingJobsTest {
         }
     }
 
-    /** N9: a nearby device's "start ring" over MCF starts the ring with its device id and the default message. */
+    /** A nearby device's "start ring" over MCF starts the ring with its device id and the default message. */
     @Test
     public void nearbyDeviceStartRingOverMcf() throws Exception {
         DeviceInfo peer = new DeviceInfo();
@@ -204,7 +204,7 @@ public class RingJobsTest {
         assertEquals("FMM_D2S-1002", result.getStringExtra("errorCode"));
     }
 
-    /** N9 rules: the op-code list, stop ring, and an unknown op code, each answered over MCF to the sender. */
+    /** Nearby ring rules: the op-code list, stop ring, and an unknown op code, each answered over MCF to the sender. */
     @Test
     public void mcfOpCodesAreAnsweredToTheSender() throws Exception {
         List<Object[]> replies = new ArrayList<>();
@@ -227,7 +227,7 @@ public class RingJobsTest {
         assertEquals("N", ((JSONObject) replies.get(2)[1]).getString("R"));
     }
 
-    /** J6: the server's RingMyPhoneMessage, fetched after a push, rings the phone and is reported as started. */
+    /** The server's RingMyPhoneMessage, fetched after a push, rings the phone and is reported as started. */
     @Test
     public void remoteRingOperationRingsAndIsReported() throws Exception {
         NoNativeLibrary.useKeystoreStandIn();
@@ -269,7 +269,7 @@ public class RingJobsTest {
         }
     }
 
-    /** J20 screen: the ring page shows the message; sliding its tab closes it, which stops the ring. */
+    /** Ring screen: the ring page shows the message; sliding its tab closes it, which stops the ring. */
     @Test
     public void ringScreenSlideStopsTheRing() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));

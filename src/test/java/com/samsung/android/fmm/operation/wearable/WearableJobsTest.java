@@ -29,7 +29,7 @@ import server.SignedRequest;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Wearables (issue 13, fmm J16 J17, fme J3 J23): the companion app reports a watch (WD_CHANGED), the phone stores it and
+ * Wearables: the companion app reports a watch (WD_CHANGED), the phone stores it and
  * registers it on the user server (with offline finding on, also its finding node on the key server and the keys to
  * the watch); a server operation for the watch (a push naming it as subDeviceId) or a tag app's binder call goes to
  * the companion app as OPERATION_REQUEST, and its OPERATION_RESPONSE comes back as the operation result; unpairing

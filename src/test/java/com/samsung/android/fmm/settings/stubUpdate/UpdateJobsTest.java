@@ -52,7 +52,7 @@ import vendor.keystore.Certificates;
 import server.TestDevice;
 
 /**
- * J28: another app asks for the app update; the store (a local http stand-in, reached by the store's host name)
+ * Another app asks for the app update; the store (a local http stand-in, reached by the store's host name)
  * answers the check and the download info, the apk is downloaded, its signer checked, and handed to the installer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -194,7 +194,7 @@ public class UpdateJobsTest {
         assertTrue(WelmeNixUtil.isUpdateAvailable(app));
     }
 
-    /** J28 in the app: About shows the known update; its button, once the notice is confirmed, downloads and installs. */
+    /** In the app: About shows the known update; its button, once the notice is confirmed, downloads and installs. */
     @Test
     public void aboutUpdateButtonInstallsTheKnownUpdate() throws Exception {
         WelmeNixUtil.saveStatus(app, "fmm.stub.api.latest.version", "7.4.20.1");

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * MQTT remote operations (J9): the whole leg through a local TLS broker (Moquette, with the key of the
+ * MQTT remote operations: the whole leg through a local TLS broker (Moquette, with the key of the
  * certificate the client trusts, R.raw.fmm), then the rules from the point where a request arrives
  * (FmmMqttCallBack.messageArrived, AES payload) to the executor's DM_* broadcasts and the result the
  * client hands to lawmoResultReceiver for publishing (OPERATION_PUBLISH).
