@@ -119,7 +119,7 @@ public final class BudsLastLocationRequester implements LastLocationRequest {
 			BudsLocation budsLocation;
 			// A null or blank stored location starts from an empty BudsLocation.
 			if (wearable.getLocation() != null && !TextUtils.isEmpty(wearable.getLocation().trim())) {
-				budsLocation = (BudsLocation) new JsonMapper().fromJson(BudsLocation.class, wearable.getLocation());
+				budsLocation = new JsonMapper().fromJson(BudsLocation.class, wearable.getLocation());
 			} else {
 				budsLocation = new BudsLocation();
 			}

@@ -123,7 +123,7 @@ public class BudsLocationTask extends WearableTask {
                 boolean requestSuccess;
                 try {
                     JsonMapper mapper = new JsonMapper();
-                    BudsVO buds = (BudsVO) mapper.fromJson(BudsVO.class, data.toString());
+                    BudsVO buds = mapper.fromJson(BudsVO.class, data.toString());
                     if (buds == null || buds.getDetail() == null) {
                         break fallback;
                     }
@@ -238,7 +238,7 @@ public class BudsLocationTask extends WearableTask {
 
         try {
             JsonMapper mapper = new JsonMapper();
-            BudsLocation lastLocation = (BudsLocation) mapper.fromJson(BudsLocation.class, wearable.getLocation());
+            BudsLocation lastLocation = mapper.fromJson(BudsLocation.class, wearable.getLocation());
 
             if (lastLocation == null || recentPaired == null || currentData == null) {
                 // No fresh location to merge: report the newest saved one

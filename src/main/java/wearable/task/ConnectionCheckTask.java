@@ -218,7 +218,7 @@ public class ConnectionCheckTask extends WearableTask {
                         jSONObject3.put("right", jSONObject6);
                         operationVO.setDeviceId(wearableBase.getUid());
                         operationVO.setData(jSONObject3);
-                        BudsVO budsVO = (BudsVO) new JsonMapper().fromJson(BudsVO.class, jSONObject2.toString());
+                        BudsVO budsVO = new JsonMapper().fromJson(BudsVO.class, jSONObject2.toString());
                         if (wearableBase.isConnected()) {
                             parseResultCode = getResultDelay(this.operationName, budsVO);
                             setStatusFromCode(parseResultCode);
@@ -552,7 +552,7 @@ public class ConnectionCheckTask extends WearableTask {
         JSONObject jSONObject = null;
         try {
             if (baseDeviceVO.getLocation() != null && !TextUtils.isEmpty(baseDeviceVO.getLocation().trim())) {
-                WearableLocation wearableLocation = (WearableLocation) new JsonMapper().fromJson(WearableLocation.class, baseDeviceVO.getLocation());
+                WearableLocation wearableLocation = new JsonMapper().fromJson(WearableLocation.class, baseDeviceVO.getLocation());
                 if (wearableLocation != null) {
                     try {
                         jSONObject = new JSONObject(new JsonMapper().toJson(wearableLocation));

@@ -270,14 +270,14 @@ public final class WearableLocationOperation extends WearableTask {
                     if (jSONObject != null) {
                         logger.debug("In case of Find location");
                         if (wearable.getLocation() != null && !TextUtils.isEmpty(wearable.getLocation().trim())) {
-                            this.updateLocation((WearableLocation) new JsonMapper().fromJson(WearableLocation.class, wearable.getLocation()));
+                            this.updateLocation(new JsonMapper().fromJson(WearableLocation.class, wearable.getLocation()));
                             return jSONObject;
                         }
                     }
                     // With a non-null input this is reached only when no cache exists, so the
                     // check fails and the input is returned.
                     if (wearable.getLocation() != null && !TextUtils.isEmpty(wearable.getLocation().trim())) {
-                        WearableLocation wearableLocation = (WearableLocation) new JsonMapper().fromJson(WearableLocation.class, wearable.getLocation());
+                        WearableLocation wearableLocation = new JsonMapper().fromJson(WearableLocation.class, wearable.getLocation());
                         if (wearableLocation != null) {
                             try {
                                 jSONObject = new JSONObject(new JsonMapper().toJson(wearableLocation));
@@ -297,12 +297,12 @@ public final class WearableLocationOperation extends WearableTask {
                     if (jSONObject != null) {
                         logger.debug("In case of Find location");
                         if (wearable.getLocation() != null && !TextUtils.isEmpty(wearable.getLocation().trim())) {
-                            this.updateLocation((WearableLocation) new JsonMapper().fromJson(WearableLocation.class, wearable.getLocation()));
+                            this.updateLocation(new JsonMapper().fromJson(WearableLocation.class, wearable.getLocation()));
                             return jSONObject;
                         }
                     }
                     if (wearable.getLocation() != null && !TextUtils.isEmpty(wearable.getLocation().trim())) {
-                        WearableLocation wearableLocation = (WearableLocation) new JsonMapper().fromJson(WearableLocation.class, wearable.getLocation());
+                        WearableLocation wearableLocation = new JsonMapper().fromJson(WearableLocation.class, wearable.getLocation());
                         if (wearableLocation != null) {
                             try {
                                 jSONObject = new JSONObject(new JsonMapper().toJson(wearableLocation));

@@ -84,7 +84,7 @@ public final class TrackerAuthManager {
 			if (TextUtils.isEmpty(value)) {
 				response = null;
 			} else {
-				response = (TrackerAuthResponseVO) mapper.fromJson(TrackerAuthResponseVO.class, value);
+				response = mapper.fromJson(TrackerAuthResponseVO.class, value);
 			}
 			if (response == null) {
 				logger.debug("token not exist in pref");

@@ -124,7 +124,7 @@ public class OperationVO implements Serializable {
         try {
             JsonBuilder builder = new JsonBuilder();
             builder.ignoreUnknownFields = true;
-            operationVO = (OperationVO) builder.build().fromJson(OperationVO.class, jsonObject.toString());
+            operationVO = builder.build().fromJson(OperationVO.class, jsonObject.toString());
             // An encoded stringData wins over a raw "data" member, which is read as a string
             // holding JSON text.
             if (!TextUtils.isEmpty(operationVO.getStringData())) {

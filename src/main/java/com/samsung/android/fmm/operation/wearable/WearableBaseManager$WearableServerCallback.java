@@ -92,7 +92,7 @@ public class WearableBaseManager$WearableServerCallback extends PolicyClientBase
             // getString throws when "data" is missing. That error and any mapping error reach the
             // catch below, which only logs.
             String data = policy.getString("data");
-            ServerResponse serverResponse = (ServerResponse) mapper.fromJson(ServerResponse.class, data);
+            ServerResponse serverResponse = mapper.fromJson(ServerResponse.class, data);
             // Gson fills no org.json object from the reply's members; the "data" object is read as org.json.
             serverResponse.setData(new JSONObject(data).optJSONObject("data"));
             WearableBaseManager.LOGGER.debug(" Wearable API result : (" + this.operation + ") " + DeviceUtil.maskSensitiveData(policy.getString("data")) + ", " + httpStatusCode);

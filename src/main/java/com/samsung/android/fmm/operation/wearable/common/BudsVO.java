@@ -775,7 +775,7 @@ public class BudsVO extends WearableBase
                         c.getString(c.getColumnIndex("status")), c.getInt(c.getColumnIndex("battery")));
 
                 String strFmmConfig = c.getString(c.getColumnIndex("fmmConfig"));
-                left.setFmmConfig((FmmConfigVO) new JsonMapper().fromJson(FmmConfigVO.class, strFmmConfig));
+                left.setFmmConfig(new JsonMapper().fromJson(FmmConfigVO.class, strFmmConfig));
             }
         }
         catch (Exception e)
@@ -792,7 +792,7 @@ public class BudsVO extends WearableBase
                         c.getString(c.getColumnIndex("status2")), c.getInt(c.getColumnIndex("battery2")));
 
                 String strFmmConfig = c.getString(c.getColumnIndex("fmmConfig2"));
-                right.setFmmConfig((FmmConfigVO) new JsonMapper().fromJson(FmmConfigVO.class, strFmmConfig));
+                right.setFmmConfig(new JsonMapper().fromJson(FmmConfigVO.class, strFmmConfig));
             }
         }
         catch (Exception e)
@@ -817,7 +817,7 @@ public class BudsVO extends WearableBase
             try
             {
                 JsonMapper mapper = new JsonMapper();
-                BudsVO buds = (BudsVO) mapper.fromJson(BudsVO.class, info.toString());
+                BudsVO buds = mapper.fromJson(BudsVO.class, info.toString());
 
                 setDetail(buds.getDetail());
 

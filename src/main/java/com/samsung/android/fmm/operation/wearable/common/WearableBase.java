@@ -44,7 +44,7 @@ public class WearableBase extends BaseDeviceVO
             if(data.has("byWhom")) setByWhom(data.getString("byWhom"));
             if (data.has("fmmConfig"))
             {
-                setFmmConfig((FmmConfigVO) new JsonMapper().fromJson(FmmConfigVO.class, data.getJSONObject("fmmConfig").toString()));
+                setFmmConfig(new JsonMapper().fromJson(FmmConfigVO.class, data.getJSONObject("fmmConfig").toString()));
             }
             try
             {
@@ -158,7 +158,7 @@ public class WearableBase extends BaseDeviceVO
         String fmmConfig = cursor.getString(cursor.getColumnIndex("fmmConfig"));
         try
         {
-            this.setFmmConfig((FmmConfigVO) new JsonMapper().fromJson(FmmConfigVO.class, fmmConfig));
+            this.setFmmConfig(new JsonMapper().fromJson(FmmConfigVO.class, fmmConfig));
         }
         catch(Exception e)
         {
