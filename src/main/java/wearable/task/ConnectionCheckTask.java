@@ -38,9 +38,9 @@ public class ConnectionCheckTask extends WearableTask {
      * Unlike the other constructors, this one sets neither operationName nor a wait time, so both
      * keep whatever WearableTask set.
      */
-    public ConnectionCheckTask(int i, Context context, FmmBackupManager fmmBackupManager, OperationVO operationVO, String str) {
-        super(context, fmmBackupManager, operationVO, str);
-        this.taskType = i;
+    public ConnectionCheckTask(int taskType, Context context, FmmBackupManager fmmBackupManager, OperationVO operationVO, String logTag) {
+        super(context, fmmBackupManager, operationVO, logTag);
+        this.taskType = taskType;
     }
 
     /**
@@ -54,22 +54,22 @@ public class ConnectionCheckTask extends WearableTask {
         this.operation.setWaitTime(12000L);
     }
 
-    public ConnectionCheckTask(Context context, FmmBackupManager fmmBackupManager, OperationVO operationVO, String str) {
-        super(context, fmmBackupManager, operationVO, str);
+    public ConnectionCheckTask(Context context, FmmBackupManager fmmBackupManager, OperationVO operationVO, String logTag) {
+        super(context, fmmBackupManager, operationVO, logTag);
         this.taskType = 6;
         this.operationName = "CONNECTIONCHECK";
         this.operation.setWaitTime(12000L);
     }
 
     // Turns the per-side buds results for the given command into a status code
-    public static int getResultDelay(String str, BudsVO budsVO) {
+    public static int getBudsResultCode(String command, BudsVO budsVO) {
         int resultCode;
         // Result code 10 on either side is checked before the command, so it yields 2000 whatever
         // the command or the other side's result.
         if ((budsVO.getLeft() != null && budsVO.getLeft().getResultCode().intValue() == 10) || (budsVO.getRight() != null && budsVO.getRight().getResultCode().intValue() == 10)) {
             return 2000;
         }
-        switch (str) {
+        switch (command) {
             case "MUTE-L":
                 // A missing left side counts as failure with no code, giving plain 3000.
                 if (budsVO.getLeft() == null) {
@@ -117,7 +117,7 @@ public class ConnectionCheckTask extends WearableTask {
 
     @Override
     public final Intent prepareIntent(Intent intent) {
-        boolean z;
+        boolean reactivationLockOn;
         switch (this.taskType) {
             case 0:
                 try {
@@ -176,9 +176,9 @@ public class ConnectionCheckTask extends WearableTask {
                 try {
                     // The match is case-sensitive: an operation name containing "UnReact" sends
                     // false, anything else sends true.
-                    z = !this.operation.getOperation().contains("UnReact");
-                    intent.putExtra("status", z);
-                    logger3.debug("addExtraInformation : R/L on/off, " + z);
+                    reactivationLockOn = !this.operation.getOperation().contains("UnReact");
+                    intent.putExtra("status", reactivationLockOn);
+                    logger3.debug("addExtraInformation : R/L on/off, " + reactivationLockOn);
                     return intent;
                 } catch (Exception e) {
                     logger3.logException(e);
@@ -201,27 +201,27 @@ public class ConnectionCheckTask extends WearableTask {
                 try {
                     // A missing "data" object throws here, so the whole result is only logged and
                     // the operation is left untouched.
-                    JSONObject jSONObject = stringExtra != null ? new JSONObject(stringExtra) : new JSONObject();
-                    JSONObject jSONObject2 = jSONObject.getJSONObject("data");
+                    JSONObject response = stringExtra != null ? new JSONObject(stringExtra) : new JSONObject();
+                    JSONObject data = response.getJSONObject("data");
                     // This value from the message is kept only when the wearable is disconnected;
                     // otherwise it is replaced by the per-side code below.
-                    int parseResultCode = parseResultCode(jSONObject);
-                    if (jSONObject2.has("detail")) {
-                        JSONObject jSONObject3 = new JSONObject();
+                    int resultCode = parseResultCode(response);
+                    if (data.has("detail")) {
+                        JSONObject reportData = new JSONObject();
                         // Battery is always -1 here; with org.json, putting a null side removes
                         // that key, so an absent side is simply missing.
-                        jSONObject3.put("battery", -1);
-                        JSONObject jSONObject4 = jSONObject2.getJSONObject("detail");
-                        JSONObject jSONObject5 = jSONObject4.has("left") ? jSONObject4.getJSONObject("left") : null;
-                        JSONObject jSONObject6 = jSONObject4.has("right") ? jSONObject4.getJSONObject("right") : null;
-                        jSONObject3.put("left", jSONObject5);
-                        jSONObject3.put("right", jSONObject6);
+                        reportData.put("battery", -1);
+                        JSONObject detail = data.getJSONObject("detail");
+                        JSONObject left = detail.has("left") ? detail.getJSONObject("left") : null;
+                        JSONObject right = detail.has("right") ? detail.getJSONObject("right") : null;
+                        reportData.put("left", left);
+                        reportData.put("right", right);
                         operationVO.setDeviceId(wearableBase.getUid());
-                        operationVO.setData(jSONObject3);
-                        BudsVO budsVO = new JsonMapper().fromJson(BudsVO.class, jSONObject2.toString());
+                        operationVO.setData(reportData);
+                        BudsVO budsVO = new JsonMapper().fromJson(BudsVO.class, data.toString());
                         if (wearableBase.isConnected()) {
-                            parseResultCode = getResultDelay(this.operationName, budsVO);
-                            setStatusFromCode(parseResultCode);
+                            resultCode = getBudsResultCode(this.operationName, budsVO);
+                            setStatusFromCode(resultCode);
                         } else {
                             // A disconnected wearable always gets status 1, whatever the sides
                             // reported.
@@ -233,7 +233,7 @@ public class ConnectionCheckTask extends WearableTask {
                         WearableManager.broadcastWearableEvent(new WearableManager().getSession(), wearableBase, wearableStore, context);
                         // Side statuses are copied back and the ring change is announced only with
                         // no plugin and a code of 0.
-                        if (this.plugin == null && parseResultCode == 0) {
+                        if (this.plugin == null && resultCode == 0) {
                             if (wearableBase.getDetail() != null && wearableBase.getLeft() != null && budsVO.getDetail() != null && budsVO.getLeft() != null) {
                                 wearableBase.getLeft().setStatus(budsVO.getLeft().getStatus());
                             }
@@ -254,34 +254,34 @@ public class ConnectionCheckTask extends WearableTask {
             case 1:
                 try {
                     String stringExtra1 = intent.getStringExtra("result");
-                    JSONObject jSONObject7 = stringExtra1 != null ? new JSONObject(stringExtra1) : new JSONObject();
-                    JSONObject jSONObject8 = jSONObject7.getJSONObject("data");
-                    String parseResult = parseResult(jSONObject7);
-                    JSONObject jSONObject9 = new JSONObject();
+                    JSONObject response = stringExtra1 != null ? new JSONObject(stringExtra1) : new JSONObject();
+                    JSONObject data = response.getJSONObject("data");
+                    String result = parseResult(response);
+                    JSONObject reportData = new JSONObject();
                     // With no "result" in the message nothing is set, so the operation keeps its
                     // earlier data and codes.
-                    if (parseResult != null) {
+                    if (result != null) {
                         try {
                             // A missing "isConnected" throws into the inner catch, which reports
                             // the device as disconnected with battery -1.
-                            if (jSONObject8.getBoolean("isConnected")) {
+                            if (data.getBoolean("isConnected")) {
                                 // Missing battery becomes "0" and missing time becomes 0; battery
                                 // is stored as a string.
-                                int i4 = jSONObject8.has("battery") ? jSONObject8.getInt("battery") : 0;
-                                long lastUpdatedTime = jSONObject8.has("last_updated_time") ? jSONObject8.getLong("last_updated_time") : 0L;
-                                jSONObject9.put("battery", String.valueOf(i4));
-                                jSONObject9.put("last_updated_time", lastUpdatedTime);
-                                if (jSONObject8.has("remote_lock_status")) {
-                                    JSONObject jSONObject10 = new JSONObject();
+                                int battery = data.has("battery") ? data.getInt("battery") : 0;
+                                long lastUpdatedTime = data.has("last_updated_time") ? data.getLong("last_updated_time") : 0L;
+                                reportData.put("battery", String.valueOf(battery));
+                                reportData.put("last_updated_time", lastUpdatedTime);
+                                if (data.has("remote_lock_status")) {
+                                    JSONObject lockStatus = new JSONObject();
                                     // Matching ignores case, so "LOCKED" gives fmmLock true and
                                     // normalLock the string "true".
-                                    jSONObject10.put("fmmLock", jSONObject8.has("remote_lock_status") ? Boolean.valueOf(jSONObject8.getString("remote_lock_status").equalsIgnoreCase("locked")) : "unknown");
-                                    jSONObject10.put("normalLock", jSONObject10.getString("fmmLock"));
-                                    jSONObject9.put("lockStatus", jSONObject10);
+                                    lockStatus.put("fmmLock", data.has("remote_lock_status") ? Boolean.valueOf(data.getString("remote_lock_status").equalsIgnoreCase("locked")) : "unknown");
+                                    lockStatus.put("normalLock", lockStatus.getString("fmmLock"));
+                                    reportData.put("lockStatus", lockStatus);
                                 }
                                 // true maps to 1, false to 0 and an absent key to -2.
-                                jSONObject9.put("reactivationlock", jSONObject8.has("reactivation_lock_status") ? jSONObject8.getBoolean("reactivation_lock_status") ? 1 : 0 : -2);
-                                operationVO.setData(jSONObject9);
+                                reportData.put("reactivationlock", data.has("reactivation_lock_status") ? data.getBoolean("reactivation_lock_status") ? 1 : 0 : -2);
+                                operationVO.setData(reportData);
                                 operationVO.setOprnResultCode("1200");
                                 operationVO.setOprnStatusCode("2800");
                             } else {
@@ -290,9 +290,9 @@ public class ConnectionCheckTask extends WearableTask {
                             }
                         } catch (Exception e2) {
                             logger3.logException(e2);
-                            jSONObject9.put("battery", -1);
-                            jSONObject9.put("isConnected", false);
-                            operationVO.setData(jSONObject9);
+                            reportData.put("battery", -1);
+                            reportData.put("isConnected", false);
+                            operationVO.setData(reportData);
                             operationVO.setOprnResultCode("501");
                             operationVO.setOprnStatusCode("2900");
                         }
@@ -331,58 +331,58 @@ public class ConnectionCheckTask extends WearableTask {
                         return;
                     }
                     String stringExtra2 = intent.getStringExtra("result");
-                    JSONObject jSONObject11 = stringExtra2 == null ? new JSONObject() : new JSONObject(stringExtra2);
-                    String parseResult2 = parseResult(jSONObject11);
-                    int parseResultCode2 = parseResultCode(jSONObject11);
-                    logger32.debug("operation : " + operationVO2.getOperation() + ", result : " + parseResult2 + ", result_code : " + parseResultCode2);
-                    JSONObject jSONObject12 = null;
-                    if (jSONObject11.has("data")) {
+                    JSONObject response = stringExtra2 == null ? new JSONObject() : new JSONObject(stringExtra2);
+                    String result = parseResult(response);
+                    int resultCode = parseResultCode(response);
+                    logger32.debug("operation : " + operationVO2.getOperation() + ", result : " + result + ", result_code : " + resultCode);
+                    JSONObject data = null;
+                    if (response.has("data")) {
                         try {
-                            jSONObject12 = jSONObject11.getJSONObject("data");
+                            data = response.getJSONObject("data");
                         } catch (Exception e4) {
                             logger32.logException(e4);
                         }
                     }
                     // A missing result or a "data" that is not an object both end as 499/2900.
-                    if (parseResult2 == null || jSONObject12 == null) {
+                    if (result == null || data == null) {
                         operationVO2.setOprnResultCode("499");
                         operationVO2.setOprnStatusCode("2900");
                         return;
                     }
-                    if (jSONObject11.has("data")) {
-                        JSONObject jSONObject13 = new JSONObject();
-                        jSONObject13.put("locationType", "basic");
-                        if (jSONObject12.has("latitude")) {
-                            jSONObject13.put("latitude", jSONObject12.getDouble("latitude"));
+                    if (response.has("data")) {
+                        JSONObject location = new JSONObject();
+                        location.put("locationType", "basic");
+                        if (data.has("latitude")) {
+                            location.put("latitude", data.getDouble("latitude"));
                         }
-                        if (jSONObject12.has("longitude")) {
-                            jSONObject13.put("longitude", jSONObject12.getDouble("longitude"));
+                        if (data.has("longitude")) {
+                            location.put("longitude", data.getDouble("longitude"));
                         }
-                        if (jSONObject12.has("horizontalUncertainty")) {
-                            jSONObject13.put("horizontalUncertainty", jSONObject12.get("horizontalUncertainty"));
+                        if (data.has("horizontalUncertainty")) {
+                            location.put("horizontalUncertainty", data.get("horizontalUncertainty"));
                         }
-                        if (jSONObject12.has("verticalUncertainty")) {
-                            jSONObject13.put("verticalUncertainty", jSONObject12.get("verticalUncertainty"));
+                        if (data.has("verticalUncertainty")) {
+                            location.put("verticalUncertainty", data.get("verticalUncertainty"));
                         }
-                        if (jSONObject12.has("location_provider")) {
-                            jSONObject13.put("location_provider", jSONObject12.get("location_provider"));
+                        if (data.has("location_provider")) {
+                            location.put("location_provider", data.get("location_provider"));
                         }
-                        if (jSONObject12.has("last_updated_time")) {
+                        if (data.has("last_updated_time")) {
                             // The value must be a number; any other value throws, and the
                             // outer catch reports 499/2900.
-                            Long l = jSONObject12.getLong("last_updated_time");
+                            Long lastUpdatedTime = data.getLong("last_updated_time");
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
                             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
                             Date date = new Date();
                             // A time of zero or below falls back to the current time. Output is 14
                             // digits, yyyyMMddHHmmss, always in UTC.
-                            if (l.longValue() > 0) {
-                                date = new Date(l.longValue());
+                            if (lastUpdatedTime.longValue() > 0) {
+                                date = new Date(lastUpdatedTime.longValue());
                             }
-                            jSONObject13.put("gpsUtcDt", simpleDateFormat.format(date));
+                            location.put("gpsUtcDt", simpleDateFormat.format(date));
                         }
-                        operationVO2.setData(jSONObject13);
-                        setStatusFromCode(parseResultCode2);
+                        operationVO2.setData(location);
+                        setStatusFromCode(resultCode);
                         return;
                     }
                     return;
@@ -395,14 +395,14 @@ public class ConnectionCheckTask extends WearableTask {
             case 6:
                 try {
                     String stringExtra3 = intent.getStringExtra("result");
-                    JSONObject jSONObject14 = stringExtra3 != null ? new JSONObject(stringExtra3) : new JSONObject();
-                    String parseResult3 = parseResult(jSONObject14);
+                    JSONObject response = stringExtra3 != null ? new JSONObject(stringExtra3) : new JSONObject();
+                    String result = parseResult(response);
                     // Both a missing result and "fail" count as disconnected.
-                    if (parseResult3 == null || "fail".equals(parseResult3)) {
+                    if (result == null || "fail".equals(result)) {
                         setDisconnectedResult();
                         return;
                     }
-                    JSONObject extractBatteryAndStatus = extractBatteryAndStatus(jSONObject14);
+                    JSONObject extractBatteryAndStatus = extractBatteryAndStatus(response);
                     operationVO.setData(extractBatteryAndStatus);
                     // A null here means the device reported itself disconnected or its data could
                     // not be read; the null data set above is then replaced.
@@ -517,21 +517,21 @@ public class ConnectionCheckTask extends WearableTask {
      * Returns null when the device reports itself disconnected or "data"/"isConnected" can't be
      * read; otherwise battery and status default to "0" and are stored as strings.
      */
-    public JSONObject extractBatteryAndStatus(JSONObject jSONObject) {
-        JSONObject jSONObject2 = null;
+    public JSONObject extractBatteryAndStatus(JSONObject response) {
+        JSONObject result = null;
         try {
-            JSONObject jSONObject3 = jSONObject.getJSONObject("data");
-            if (jSONObject3.getBoolean("isConnected")) {
-                int i = jSONObject3.has("battery") ? jSONObject3.getInt("battery") : 0;
-                int i2 = jSONObject3.has("status") ? jSONObject3.getInt("status") : 0;
-                jSONObject2 = new JSONObject();
-                jSONObject2.put("battery", String.valueOf(i));
-                jSONObject2.put("status", String.valueOf(i2));
+            JSONObject data = response.getJSONObject("data");
+            if (data.getBoolean("isConnected")) {
+                int battery = data.has("battery") ? data.getInt("battery") : 0;
+                int status = data.has("status") ? data.getInt("status") : 0;
+                result = new JSONObject();
+                result.put("battery", String.valueOf(battery));
+                result.put("status", String.valueOf(status));
             }
         } catch (JSONException e) {
             this.logger.logException(e);
         }
-        return jSONObject2;
+        return result;
     }
 
     public void setDisconnectedResult() {
