@@ -42,10 +42,10 @@ public abstract class WearableTask implements Runnable {
    public Handler handler;
    public boolean finished = false;
 
-   public abstract Intent prepareIntent(final Intent p0);
+   public abstract Intent prepareIntent(final Intent intent);
 
-   public WearableTask(final Context context, final FmmBackupManager plugin, final OperationVO operation, final String s) {
-      this.logger = new FmmLogger(s);
+   public WearableTask(final Context context, final FmmBackupManager plugin, final OperationVO operation, final String logTag) {
+      this.logger = new FmmLogger(logTag);
       this.context = context;
       this.operation = operation;
       // 60000 ms (60 s) is how long run() waits for the wearable's response before recording a
@@ -90,24 +90,24 @@ public abstract class WearableTask implements Runnable {
     * the JSON cannot be read, e.g. "data" is not an object.
     */
    public final String parseResult(final JSONObject jsonObject) {
-      String string = null;
+      String result = null;
       try {
-         JSONObject jsonObject2;
+         JSONObject data;
          if (jsonObject.has("data")) {
-            jsonObject2 = jsonObject.getJSONObject("data");
+            data = jsonObject.getJSONObject("data");
          } else {
-            jsonObject2 = null;
+            data = null;
          }
          if (jsonObject.has("result")) {
-            string = jsonObject.getString("result");
-         } else if (jsonObject2 != null && jsonObject2.has("result")) {
-            string = jsonObject2.getString("result");
+            result = jsonObject.getString("result");
+         } else if (data != null && data.has("result")) {
+            result = data.getString("result");
          }
       } catch (JSONException ex) {
          this.logger.logException(ex);
-         string = "fail";
+         result = "fail";
       }
-      return string;
+      return result;
    }
 
    /**
@@ -115,34 +115,34 @@ public abstract class WearableTask implements Runnable {
     * setStatusFromCode passes through as "-1".
     */
    public final int parseResultCode(final JSONObject jsonObject) {
-      int int1 = -1;
+      int resultCode = -1;
       try {
-         JSONObject jsonObject2;
+         JSONObject data;
          if (jsonObject.has("data")) {
-            jsonObject2 = jsonObject.getJSONObject("data");
+            data = jsonObject.getJSONObject("data");
          } else {
-            jsonObject2 = null;
+            data = null;
          }
          if (jsonObject.has("result_code")) {
-            int1 = jsonObject.getInt("result_code");
-         } else if (jsonObject2 != null && jsonObject2.has("result_code")) {
-            int1 = jsonObject2.getInt("result_code");
+            resultCode = jsonObject.getInt("result_code");
+         } else if (data != null && data.has("result_code")) {
+            resultCode = data.getInt("result_code");
          }
       } catch (JSONException ex) {
          this.logger.logException(ex);
       }
-      return int1;
+      return resultCode;
    }
 
    public void onResultIntent(final Intent intent) {
       final FmmLogger logger = this.logger;
-      String status = intent.getStringExtra("result");
+      String resultJson = intent.getStringExtra("result");
       final OperationVO operation = this.operation;
       try {
          JSONObject jsonObject;
          // A missing extra is parsed as an empty object, so the result is null and the code is -1.
-         if (status != null) {
-            jsonObject = new JSONObject(status);
+         if (resultJson != null) {
+            jsonObject = new JSONObject(resultJson);
          } else {
             jsonObject = new JSONObject();
          }
@@ -158,31 +158,31 @@ public abstract class WearableTask implements Runnable {
    }
 
    // Maps the wearable's result_code to the operation's status and result codes.
-   public final void setStatusFromCode(int n) {
+   public final void setStatusFromCode(int code) {
       final OperationVO operation = this.operation;
       // Only code 0 gives status 2800; every other code gives 2900. Unlisted codes are passed
       // through verbatim, e.g. 42 becomes "42".
-      switch (n) {
+      switch (code) {
          case 2000:
             operation.setOprnStatusCode("2900");
-            n = 507;
+            code = 507;
             break;
          case 6:
             operation.setOprnStatusCode("2900");
-            n = 1452;
+            code = 1452;
             break;
          case 5:
             operation.setOprnStatusCode("2900");
-            n = 500;
+            code = 500;
             break;
          case 3:
             operation.setOprnStatusCode("2900");
-            n = 503;
+            code = 503;
             break;
          case 2:
          case 1:
             operation.setOprnStatusCode("2900");
-            n = 501;
+            code = 501;
             break;
          case 0:
             operation.setOprnResultCode("1200");
@@ -190,18 +190,18 @@ public abstract class WearableTask implements Runnable {
             return;
          case 1001:
             operation.setOprnStatusCode("2900");
-            n = 505;
+            code = 505;
             break;
          case 1000:
             operation.setOprnStatusCode("2900");
-            n = 504;
+            code = 504;
             break;
          default:
             operation.setOprnStatusCode("2900");
-            operation.setOprnResultCode(n + "");
+            operation.setOprnResultCode(code + "");
             return;
       }
-      operation.setOprnResultCode(n + "");
+      operation.setOprnResultCode(code + "");
    }
 
    public final void registerResultReceiver(final Context context) {
@@ -365,13 +365,13 @@ public abstract class WearableTask implements Runnable {
                   }
                } else {
                   this.logger.logError("Package is disabled : " + this.wearable.getTargetPkg());
-                  final WearableStore instance = WearableStore.getInstance(this.context);
+                  final WearableStore store = WearableStore.getInstance(this.context);
                   // Connected status is cleared in the store so the disabled package is no longer
                   // shown as connected.
-                  final WearableBase wearable2 = instance.findWearable(new WearableManager().getSession(), this.wearable.getUid());
-                  if (wearable2.getConnected()) {
-                     wearable2.clearStatus();
-                     instance.updateWearable(wearable2);
+                  final WearableBase storedWearable = store.findWearable(new WearableManager().getSession(), this.wearable.getUid());
+                  if (storedWearable.getConnected()) {
+                     storedWearable.clearStatus();
+                     store.updateWearable(storedWearable);
                   }
                   this.operation.setOprnStatusCode("2900");
                   this.operation.setOprnResultCode("501");
@@ -416,30 +416,30 @@ public abstract class WearableTask implements Runnable {
 
    // Picks the strongest requested alert: RING over VIBRATE over LED.
    public static String pickAlertType(final List<String> list) {
-      int n = 0;
+      int alertFlags = 0;
       final Iterator<String> iterator = list.iterator();
       while (iterator.hasNext()) {
-         final String anotherString = iterator.next();
-         if (anotherString.equalsIgnoreCase("RING")) {
-            n |= 0x80;
+         final String alertType = iterator.next();
+         if (alertType.equalsIgnoreCase("RING")) {
+            alertFlags |= 0x80;
          }
-         else if (anotherString.equalsIgnoreCase("VIBRATE")) {
-            n |= 0x40;
+         else if (alertType.equalsIgnoreCase("VIBRATE")) {
+            alertFlags |= 0x40;
          }
-         else if (anotherString.equalsIgnoreCase("LED")) {
-            n |= 0x20;
+         else if (alertType.equalsIgnoreCase("LED")) {
+            alertFlags |= 0x20;
          }
       }
-      String s;
-      if (n >= 128) {
-         s = "RING".toUpperCase();
+      String strongest;
+      if (alertFlags >= 128) {
+         strongest = "RING".toUpperCase();
       }
-      else if (n >= 64) {
-         s = "VIBRATE".toUpperCase();
+      else if (alertFlags >= 64) {
+         strongest = "VIBRATE".toUpperCase();
       }
       else {
-         s = "LED".toUpperCase();
+         strongest = "LED".toUpperCase();
       }
-      return s;
+      return strongest;
    }
 }
