@@ -264,8 +264,7 @@ public abstract class WearableTask implements Runnable {
    }
 
    public void dispatchIntent(final Intent intent) {
-      final String string = "startOperation : " + this.operationName + ", status : " + intent.getBooleanExtra("status", false) + ",  " + this.wearable;
-      this.logger.info(string);
+      this.logger.info("startOperation : " + this.operationName + ", status : " + intent.getBooleanExtra("status", false) + ",  " + this.wearable);
       this.context.sendBroadcast(intent);
    }
 
