@@ -17,24 +17,24 @@ public final class SetAsLostListener extends PolicyClientBase {
      */
     public final boolean turnOffOnSuccess;
 
-    public SetAsLostListener(WearableTask wearableTask, boolean z) {
+    public SetAsLostListener(WearableTask wearableTask, boolean turnOffOnSuccess) {
         super(23);
         this.task = wearableTask;
-        this.turnOffOnSuccess = z;
+        this.turnOffOnSuccess = turnOffOnSuccess;
     }
 
     @Override
-    public final void receiveFailResult(JSONObject jSONObject, int i) {
+    public final void receiveFailResult(JSONObject response, int errorCode) {
         WearableTask wearableTask = this.task;
-        wearableTask.logger.logError("receive fail result from dm : " + jSONObject + ", " + i);
+        wearableTask.logger.logError("receive fail result from dm : " + response + ", " + errorCode);
         wearableTask.logger.debug("set as lost for wearable : " + (wearableTask.wearable == null ? null : wearableTask.wearable.getSetAsLostData(wearableTask.context)));
     }
 
     @Override
-    public final void receiveSuccessResult(JSONObject jSONObject, int i) {
+    public final void receiveSuccessResult(JSONObject response, int requestType) {
         WearableTask wearableTask = this.task;
         try {
-            wearableTask.logger.debug("receive success result from dm :" + jSONObject);
+            wearableTask.logger.debug("receive success result from dm :" + response);
             if (this.turnOffOnSuccess) {
                 WearableBase wearableBase = wearableTask.wearable;
                 wearableBase.turnOffSetAsLost(wearableTask.context, wearableBase.getPairString());
