@@ -48,24 +48,24 @@ public final class ExecutorManager {
      * Looks up a running alert by id in the mode 0 task executor. Empty data is only logged. Other
      * data is sent under the type name of the id, if the alert has a backup manager.
      */
-    public void reportAlert(int i, String str) {
+    public void reportAlert(int alertId, String alertData) {
         FmmTaskExecutor fmm = (FmmTaskExecutor) taskExecutor;
         // Locks the executor so that beforeExecute/afterExecute cannot change the map between
         // containsKey and get.
         synchronized (fmm) {
-            if (fmm.runningTasks.containsKey(i)) {
-                BaseAlert baseAlert = (BaseAlert) fmm.runningTasks.get(i);
+            if (fmm.runningTasks.containsKey(alertId)) {
+                BaseAlert baseAlert = (BaseAlert) fmm.runningTasks.get(alertId);
                 if (baseAlert != null) {
-                    String typeName = CommandNames.typeName(i);
+                    String typeName = CommandNames.typeName(alertId);
                     FmmLogger fmmLogger = baseAlert.logger;
                     try {
-                        if (TextUtils.isEmpty(str)) {
+                        if (TextUtils.isEmpty(alertData)) {
                             fmmLogger.debug("Alert Data is empty");
                         } else {
                             FmmBackupManager mgr = baseAlert.manager;
                             if (mgr != null) {
-                                fmmLogger.debug("reportAlert : " + str);
-                                mgr.sendAlertResult(str, typeName, new DmResultListener(mgr, 1));
+                                fmmLogger.debug("reportAlert : " + alertData);
+                                mgr.sendAlertResult(alertData, typeName, new DmResultListener(mgr, 1));
                             }
                         }
                     } catch (Exception e) {
@@ -75,7 +75,7 @@ public final class ExecutorManager {
                     return;
                 }
             }
-            ((FmmLogger) ((ExecutorManager) fmm.owner).logger).warn("releaseFMMLawmoTask - no running alert :" + i);
+            ((FmmLogger) ((ExecutorManager) fmm.owner).logger).warn("releaseFMMLawmoTask - no running alert :" + alertId);
         }
     }
 
