@@ -18,10 +18,10 @@ public final class LocationResultListener implements LocationListener {
     }
 
     @Override
-    public final void onLocationResult(Location location, boolean z) {
+    public final void onLocationResult(Location location, boolean success) {
         LocationSimulationClickListener listener1 = listener;
         // The boolean flag is only logged; it does not change the message.
-        listener1.activity.logger.info("Location received : " + z + " , " + (location == null ? " empty " : location.toString()));
+        listener1.activity.logger.info("Location received : " + success + " , " + (location == null ? " empty " : location.toString()));
         Message message = new Message();
         message.what = 1;
         Bundle bundle = new Bundle();
