@@ -103,19 +103,19 @@ public final class ExecutorManager {
      */
     public ExecutorManager() {
         logger = new FmmLogger("FmmThreadExecutor");
-        if (((FmmTaskExecutor) primaryExecutor) == null) {
+        if (primaryExecutor == null) {
             primaryExecutor = new FmmTaskExecutor(this, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue());
         }
-        if (((FmmTaskExecutor) secondaryExecutor) == null) {
+        if (secondaryExecutor == null) {
             secondaryExecutor = new FmmTaskExecutor(this, 4, 4, TimeUnit.SECONDS, new LinkedBlockingQueue());
         }
-        if (((FmmTaskExecutor) taskExecutor) == null) {
+        if (taskExecutor == null) {
             taskExecutor = new FmmTaskExecutor(this, TimeUnit.SECONDS, new LinkedBlockingQueue());
         }
-        if (((PlainThreadPoolExecutor) syncExecutor) == null) {
+        if (syncExecutor == null) {
             syncExecutor = new PlainThreadPoolExecutor(4, 4, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue());
         }
-        if (((ThreadPoolExecutor) handlerThread) == null) {
+        if (handlerThread == null) {
             handlerThread = new ThreadPoolExecutor(4, 4, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue());
         }
     }
