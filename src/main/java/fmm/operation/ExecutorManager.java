@@ -84,13 +84,11 @@ public final class ExecutorManager {
      * exception is alert id 11, which runs in every case.
      */
     public void dispatchTask(Context context, BaseAlert baseAlert) {
-        boolean z;
         if (DeviceUtil.hasSamsungAccount(context) && AndroidUtil.isRemoteControlEnabled(context)) {
             ((FmmTaskExecutor) taskExecutor).execute(baseAlert);
             return;
         }
-        z = baseAlert.getAlertId() == 11;
-        if (z) {
+        if (baseAlert.getAlertId() == 11) {
             ((FmmTaskExecutor) taskExecutor).execute(baseAlert);
         } else {
             ((FmmLogger)  logger).debug("no account | remote control option off | !SWITCH_STATUS_ALERT ");
