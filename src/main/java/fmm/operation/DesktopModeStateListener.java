@@ -13,9 +13,9 @@ public final class DesktopModeStateListener implements SemDesktopModeManager.Des
     public final  ModeConditionChecker checker;
     public final Context context;
 
-    public DesktopModeStateListener(ModeConditionChecker modeConditionChecker, Context context1) {
+    public DesktopModeStateListener(ModeConditionChecker modeConditionChecker, Context context) {
         checker = modeConditionChecker;
-        context = context1;
+        this.context = context;
     }
 
     public final void onDesktopModeStateChanged(SemDesktopModeState semDesktopModeState) {
