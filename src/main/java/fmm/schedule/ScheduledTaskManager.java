@@ -35,12 +35,12 @@ public final class ScheduledTaskManager {
         this.taskFactory = scheduledTaskFactory;
     }
 
-    public static void clearTaskInfo(Context context, String str) {
+    public static void clearTaskInfo(Context context, String taskName) {
         FmmLogger fmmLogger = LOG;
         try {
-            fmmLogger.debug("clearTaskInfo : " + str);
+            fmmLogger.debug("clearTaskInfo : " + taskName);
             // The key prefix must match the one used when scheduleRetry saves the info.
-            PrefUtil.remove(context, "scheduled_task_" + str);
+            PrefUtil.remove(context, "scheduled_task_" + taskName);
         } catch (Exception e) {
             fmmLogger.logException(e);
         }
