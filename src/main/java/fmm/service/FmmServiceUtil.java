@@ -29,9 +29,9 @@ public abstract class FmmServiceUtil {
      * Sets pppfirstlogin to "Y" only once the setup wizard property reads FINISH, ignoring case.
      */
     public static void checkSetupWizard(Context context) {
-        String str = SemSystemProperties.get("persist.sys.setupwizard");
-        logger.debug("checkRemindNotification : " + str);
-        if (!str.isEmpty() && "FINISH".equalsIgnoreCase(str)) {
+        String setupWizardState = SemSystemProperties.get("persist.sys.setupwizard");
+        logger.debug("checkRemindNotification : " + setupWizardState);
+        if (!setupWizardState.isEmpty() && "FINISH".equalsIgnoreCase(setupWizardState)) {
             logger.debug("AccountInfo reset and PPP Notification check for account sign in event");
             PrefUtil.putStringPref(context, "pppfirstlogin", "Y");
         }
@@ -40,29 +40,29 @@ public abstract class FmmServiceUtil {
     public static String resolveDeviceKey(Context context, String operationType) {
         String deviceKey = "";
         try {
-            char c;
+            char match;
             // Matches on String.hashCode first, then on equals to rule out collisions. 65535 marks
             // no match and leaves the key empty.
             switch (operationType.hashCode()) {
                 case 397220282:
                     if (operationType.equals("fmm_community_finding")) {
-                        c = 0;
+                        match = 0;
                         break;
                     }
-                    c = 65535;
+                    match = 65535;
                     break;
                 case 1245566071:
                     if (operationType.equals("fmm_unlock_recovery")) {
-                        c = 1;
+                        match = 1;
                         break;
                     }
-                    c = 65535;
+                    match = 65535;
                     break;
                 default:
-                    c = 65535;
+                    match = 65535;
                     break;
             }
-            switch (c) {
+            switch (match) {
                 case 0:
                     String strTemp = FmmDeviceInfo.getInstance().getRegisterInfo(context);
                     l_2 jsonBuilder = new l_2();
