@@ -263,15 +263,15 @@ public final class WearableLocationOperation extends WearableTask {
      * written back to the store. A null input yields the cached location converted to JSON, or
      * null when there is no cache. Exceptions are logged and the input is returned.
      */
-    public final JSONObject getLastLocation(JSONObject jSONObject) {
+    public final JSONObject getLastLocation(JSONObject location) {
         switch (mode) {
             default: {
                 try {
-                    if (jSONObject != null) {
+                    if (location != null) {
                         logger.debug("In case of Find location");
                         if (wearable.getLocation() != null && !TextUtils.isEmpty(wearable.getLocation().trim())) {
                             this.updateLocation(new JsonMapper().fromJson(WearableLocation.class, wearable.getLocation()));
-                            return jSONObject;
+                            return location;
                         }
                     }
                     // With a non-null input this is reached only when no cache exists, so the
@@ -280,7 +280,7 @@ public final class WearableLocationOperation extends WearableTask {
                         WearableLocation wearableLocation = new JsonMapper().fromJson(WearableLocation.class, wearable.getLocation());
                         if (wearableLocation != null) {
                             try {
-                                jSONObject = new JSONObject(new JsonMapper().toJson(wearableLocation));
+                                location = new JSONObject(new JsonMapper().toJson(wearableLocation));
                             } catch (JSONException jSONException) {
                                 jSONException.printStackTrace();
                             }
@@ -290,22 +290,22 @@ public final class WearableLocationOperation extends WearableTask {
                 } catch (Exception exception) {
                     logger.logException(exception);
                 }
-                return jSONObject;
+                return location;
             }
             case 0: {
                 try {
-                    if (jSONObject != null) {
+                    if (location != null) {
                         logger.debug("In case of Find location");
                         if (wearable.getLocation() != null && !TextUtils.isEmpty(wearable.getLocation().trim())) {
                             this.updateLocation(new JsonMapper().fromJson(WearableLocation.class, wearable.getLocation()));
-                            return jSONObject;
+                            return location;
                         }
                     }
                     if (wearable.getLocation() != null && !TextUtils.isEmpty(wearable.getLocation().trim())) {
                         WearableLocation wearableLocation = new JsonMapper().fromJson(WearableLocation.class, wearable.getLocation());
                         if (wearableLocation != null) {
                             try {
-                                jSONObject = new JSONObject(new JsonMapper().toJson(wearableLocation));
+                                location = new JSONObject(new JsonMapper().toJson(wearableLocation));
                             } catch (JSONException jSONException) {
                                 jSONException.printStackTrace();
                             }
@@ -315,7 +315,7 @@ public final class WearableLocationOperation extends WearableTask {
                 } catch (Exception exception) {
                     logger.logException(exception);
                 }
-                return jSONObject;
+                return location;
             }
         }
     }
