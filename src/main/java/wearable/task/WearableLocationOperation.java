@@ -327,8 +327,7 @@ public final class WearableLocationOperation extends WearableTask {
     public final void updateLocation(WearableLocation wearableLocation) {
         switch (mode) {
             default: {
-                String string2 = "updateLocation : " + wearableLocation.toString();
-                this.logger.debug(string2);
+                this.logger.debug("updateLocation : " + wearableLocation.toString());
                 WearableStore wearableStore = WearableStore.getInstance(this.context);
                 WearableBase wearableBase = wearableStore.findWearable(new WearableManager().getSession(), this.wearable.getUid());
                 // In this mode only an existing entry is updated; nothing is written when the uid
@@ -340,8 +339,7 @@ public final class WearableLocationOperation extends WearableTask {
                 return;
             }
             case 0: {
-                String string2 = "updateLocation : " + wearableLocation.toString();
-                this.logger.debug(string2);
+                this.logger.debug("updateLocation : " + wearableLocation.toString());
                 WearableStore wearableStore = WearableStore.getInstance(this.context);
                 ActionDispatcher session = new WearableManager().getSession();
                 WearableBase wearableBase = wearableStore.findWearable(session, this.wearable.getUid());
