@@ -67,8 +67,7 @@ public final class StatusWearableTask extends WearableRingTask {
          case 0: {
             // Mode 0 puts "status" as a String, which the base dispatchIntent's getBooleanExtra
             // would log as false.
-            final String string = "startOperation : " + this.operationName + ", status : " + intent.getStringExtra("status") + ",  " + this.wearable;
-            this.logger.info(string);
+            this.logger.info("startOperation : " + this.operationName + ", status : " + intent.getStringExtra("status") + ",  " + this.wearable);
             this.context.sendBroadcast(intent);
             break;
          }

@@ -17,8 +17,7 @@ public final class E2ePreferenceListener implements SharedPreferences.OnSharedPr
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, final String key) {
 
-        String str = "Preference Changed : " + key;
-        this.fragment.log.debug(str);
+        this.fragment.log.debug("Preference Changed : " + key);
 
         // The key can be null, for example after the preferences are cleared, so it is checked
         // before equals.

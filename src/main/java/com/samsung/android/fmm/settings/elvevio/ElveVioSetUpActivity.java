@@ -90,8 +90,7 @@ public class ElveVioSetUpActivity extends AppCompatActivity implements TextWatch
 
     @Override // android.text.TextWatcher
     public final void afterTextChanged(Editable editable) {
-        String str = "afterTextChanged : " + this.currentIndex;
-        this.logger.debug(str);
+        this.logger.debug("afterTextChanged : " + this.currentIndex);
         // Confirm is enabled only while the joined PIN is exactly six characters.
         boolean isComplete = getPinCode().length() == 6;
         Button button = this.confirmButton;

@@ -186,8 +186,7 @@ public class ElveVioSubFragment extends PreferenceFragmentCompat implements OnPr
         // be a Boolean.
         boolean isOn = (Boolean) newValue;
 
-        String log1 = "onPreferenceChange : " + isOn;
-        log.debug(log1);
+        log.debug("onPreferenceChange : " + isOn);
 
         // Returning true keeps the new switch state immediately. The key work runs in
         // ElveVioConfigService, and its outcome arrives through the receiver registered
@@ -227,12 +226,10 @@ public class ElveVioSubFragment extends PreferenceFragmentCompat implements OnPr
             String e2eRegDate = PrefUtil.getPrefString(getContext(), "E2E_REG_DATE",
                     false);
 
-            String s = "E2E Setup date : " + e2eRegDate;
-            log.debug(s);
+            log.debug("E2E Setup date : " + e2eRegDate);
 
             if (!TextUtils.isEmpty(e2eRegDate)) {
-                String log1 = "getE2EDate  : " + e2eRegDate;
-                FmmSettingUtil.log.debug(log1);
+                FmmSettingUtil.log.debug("getE2EDate  : " + e2eRegDate);
 
                 String finalOutputDateString = null;
 
@@ -275,8 +272,7 @@ public class ElveVioSubFragment extends PreferenceFragmentCompat implements OnPr
     }
 
     public final void updateE2eText(boolean isOn) {
-        String log1 = "update text : " + isOn;
-        this.log.debug(log1);
+        this.log.debug("update text : " + isOn);
 
         this.e2eSwitch.setSummary(isOn ?
                 this.getString(2131821203) :

@@ -49,8 +49,7 @@ public final class ResetPinCallback implements OnPreferenceClickListener, Activi
         final int requestCode = 1010;
 
         int resultCode = activityResult.getResultCode();
-        String s = EnumNameUtil.concatIntString(resultCode, "requestCode : " + requestCode + ", ");
-        this.fragment.log.debug(s);
+        this.fragment.log.debug(EnumNameUtil.concatIntString(resultCode, "requestCode : " + requestCode + ", "));
 
         Context context = this.fragment.getContext();
         // -1 is Activity.RESULT_OK. The reset dialog opens only after a confirmed password and

@@ -32,8 +32,7 @@ public final class SettingObserver extends ContentObserver {
     }
 
     private void onE2ESettingChanged(final boolean z) {
-        String s = "E2ESettingObserver onChange : " + z;
-        fragment.log.debug(s);
+        fragment.log.debug("E2ESettingObserver onChange : " + z);
 
         boolean isOn = FmmSettingUtil.getElveVioE2e(fragment.getContext()) == 1;
         // Both calls run updateE2eDate, which may remove the reset entry before it is added back
@@ -53,8 +52,7 @@ public final class SettingObserver extends ContentObserver {
     }
 
     private void onMonitorSettingChanged(final boolean z) {
-        String s = "ElveVioSettingObserver onChange : " + z;
-        fragment.log.debug(s);
+        fragment.log.debug("ElveVioSettingObserver onChange : " + z);
 
         if (!FmmSettingUtil.isElveVioEnabled(this.fragment.getContext())) {
             fragment.e2eSwitch.setEnabled(false);
@@ -62,8 +60,7 @@ public final class SettingObserver extends ContentObserver {
         } else {
             boolean e2eState = FmmSettingUtil.getElveVioE2e(this.fragment.getContext()) == 1;
 
-            String log1 = "E2E encryption option changed : " + e2eState;
-            fragment.log.debug(log1);
+            fragment.log.debug("E2E encryption option changed : " + e2eState);
 
             // Unlike refreshE2eState, this path enables the switch again once offline finding is
             // back on.
