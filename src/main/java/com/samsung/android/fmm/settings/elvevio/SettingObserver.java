@@ -24,15 +24,15 @@ public final class SettingObserver extends ContentObserver {
     }
 
     @Override
-    public final void onChange(boolean z) {
+    public final void onChange(boolean selfChange) {
         switch (mode) {
-            case 0 -> onE2ESettingChanged(z);
-            default -> onMonitorSettingChanged(z);
+            case 0 -> onE2ESettingChanged(selfChange);
+            default -> onMonitorSettingChanged(selfChange);
         }
     }
 
-    private void onE2ESettingChanged(final boolean z) {
-        fragment.log.debug("E2ESettingObserver onChange : " + z);
+    private void onE2ESettingChanged(final boolean selfChange) {
+        fragment.log.debug("E2ESettingObserver onChange : " + selfChange);
 
         boolean isOn = FmmSettingUtil.getElveVioE2e(fragment.getContext()) == 1;
         // Both calls run updateE2eDate, which may remove the reset entry before it is added back
@@ -51,8 +51,8 @@ public final class SettingObserver extends ContentObserver {
         }
     }
 
-    private void onMonitorSettingChanged(final boolean z) {
-        fragment.log.debug("ElveVioSettingObserver onChange : " + z);
+    private void onMonitorSettingChanged(final boolean selfChange) {
+        fragment.log.debug("ElveVioSettingObserver onChange : " + selfChange);
 
         if (!FmmSettingUtil.isElveVioEnabled(this.fragment.getContext())) {
             fragment.e2eSwitch.setEnabled(false);
