@@ -14,7 +14,6 @@ import android.text.TextUtils;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
-import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreferenceCompat;
 
 import androidx.preference.Preference.OnPreferenceChangeListener;
@@ -91,8 +90,8 @@ public class ElveVioSubFragment extends PreferenceFragmentCompat implements OnPr
         if (requireActivity().getIntent().getBooleanExtra("hide_encryption_menu", false)) {
             // The key is searched in nested groups too. A key that is not on the screen is simply
             // not removed.
-            removePreferenceByKey((PreferenceScreen) this.getPreferenceScreen(), "offline_finding_e2e");
-            removePreferenceByKey((PreferenceScreen) this.getPreferenceScreen(), "offline_finding_e2e_reset");
+            removePreferenceByKey(this.getPreferenceScreen(), "offline_finding_e2e");
+            removePreferenceByKey(this.getPreferenceScreen(), "offline_finding_e2e_reset");
         }
 
         // onResume registers these observers again, and onPause removes them.
@@ -264,10 +263,10 @@ public class ElveVioSubFragment extends PreferenceFragmentCompat implements OnPr
                         this.getString(2131820783),
                         finalOutputDateString));
             } else {
-                removePreferenceByKey((PreferenceScreen) this.getPreferenceScreen(), "offline_finding_e2e_reset");
+                removePreferenceByKey(this.getPreferenceScreen(), "offline_finding_e2e_reset");
             }
         } else {
-            removePreferenceByKey((PreferenceScreen) this.getPreferenceScreen(), "offline_finding_e2e_reset");
+            removePreferenceByKey(this.getPreferenceScreen(), "offline_finding_e2e_reset");
         }
     }
 

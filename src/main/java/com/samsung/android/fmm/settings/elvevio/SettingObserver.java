@@ -4,7 +4,6 @@ import android.database.ContentObserver;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import androidx.preference.PreferenceScreen;
 
 import com.samsung.android.fmm.common.util.FmmSettingUtil;
 import com.samsung.android.fmm.common.util.PrefUtil;
@@ -46,7 +45,7 @@ public final class SettingObserver extends ContentObserver {
             // Adds back the reset entry that was removed while E2E was off. This requires
             // resetPreference.
             if (!TextUtils.isEmpty(e2eDate)) {
-                ((PreferenceScreen) fragment.getPreferenceScreen()).addPreference(fragment.resetPreference);
+                fragment.getPreferenceScreen().addPreference(fragment.resetPreference);
             }
         }
     }
