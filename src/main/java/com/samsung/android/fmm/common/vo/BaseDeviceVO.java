@@ -492,16 +492,16 @@ public abstract class BaseDeviceVO implements Serializable {
         return str + ":" + str2;
     }
 
-    public void setBattery(Integer num) {
-        this.battery = num;
+    public void setBattery(Integer battery) {
+        this.battery = battery;
     }
 
     public void setByWhom(String byWhom) {
         this.byWhom = byWhom;
     }
 
-    public void setConnected(Boolean bool) {
-        this.isConnected = bool;
+    public void setConnected(Boolean isConnected) {
+        this.isConnected = isConnected;
     }
 
     public void setConnectionType(String connectionType) {
@@ -524,16 +524,16 @@ public abstract class BaseDeviceVO implements Serializable {
         this.location = location;
     }
 
-    public void setModelName(String str) {
-        this.modelName = str;
+    public void setModelName(String modelName) {
+        this.modelName = modelName;
     }
 
-    public void setModelNumber(String str) {
-        this.modelNumber = str;
+    public void setModelNumber(String modelNumber) {
+        this.modelNumber = modelNumber;
     }
 
-    public void setNickName(String str) {
-        this.nickName = str;
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
     }
 
     public void setOfflineConfig(int i, FmmConfigVO fmmConfigVO) {
@@ -572,8 +572,8 @@ public abstract class BaseDeviceVO implements Serializable {
         this.reasonCode = reasonCode;
     }
 
-    public void setRegDate(String str) {
-        this.regDate = str;
+    public void setRegDate(String regDate) {
+        this.regDate = regDate;
     }
 
     public void setReservedSetting(Integer reservedSetting) {
@@ -587,8 +587,8 @@ public abstract class BaseDeviceVO implements Serializable {
     /**
      * Writes the same field as setResult_code.
      */
-    public void setResultCode(Integer num) {
-        this.result_code = num;
+    public void setResultCode(Integer resultCode) {
+        this.result_code = resultCode;
     }
 
     public void setResult_code(Integer result_code) {
@@ -603,16 +603,16 @@ public abstract class BaseDeviceVO implements Serializable {
         this.serial_number = serial_number;
     }
 
-    public void setSignature(String str) {
-        this.signature = str;
+    public void setSignature(String signature) {
+        this.signature = signature;
     }
 
     public void setStatus(Integer status) {
         this.status = status;
     }
 
-    public void setSwVersion(String str) {
-        this.swVersion = str;
+    public void setSwVersion(String swVersion) {
+        this.swVersion = swVersion;
     }
 
     public void setTargetPkg(String targetPkg) {
@@ -623,11 +623,11 @@ public abstract class BaseDeviceVO implements Serializable {
         this.timestamp = timestamp;
     }
 
-    public void setType(String str) {
-        this.type = str;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public void setUid(String str) {
-        this.uid = str;
+    public void setUid(String uid) {
+        this.uid = uid;
     }
 }

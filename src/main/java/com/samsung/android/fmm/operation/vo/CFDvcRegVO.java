@@ -89,64 +89,64 @@ public class CFDvcRegVO {
         return this.userId;
     }
 
-    public void setClientVersion(String str) {
-        this.clientVersion = str;
+    public void setClientVersion(String clientVersion) {
+        this.clientVersion = clientVersion;
     }
 
-    public void setDeviceId(String str) {
-        this.deviceId = str;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
-    public void setDeviceType(String str) {
-        this.deviceType = str;
+    public void setDeviceType(String deviceType) {
+        this.deviceType = deviceType;
     }
 
-    public void setE2eFlag(String str) {
-        this.e2eFlag = str;
+    public void setE2eFlag(String e2eFlag) {
+        this.e2eFlag = e2eFlag;
     }
 
-    public void setIsUpdate(String str) {
-        this.isUpdate = str;
+    public void setIsUpdate(String isUpdate) {
+        this.isUpdate = isUpdate;
     }
 
-    public void setIv(String str) {
-        this.iv = str;
+    public void setIv(String iv) {
+        this.iv = iv;
     }
 
-    public void setModelName(String str) {
-        this.modelName = str;
+    public void setModelName(String modelName) {
+        this.modelName = modelName;
     }
 
     public void setPolicy(PolicyVO policyVO) {
         this.policy = policyVO;
     }
 
-    public void setPrivateId(String str) {
-        this.privateId = str;
+    public void setPrivateId(String privateId) {
+        this.privateId = privateId;
     }
 
-    public void setPrivateKey(String str) {
-        this.privateKey = str;
+    public void setPrivateKey(String privateKey) {
+        this.privateKey = privateKey;
     }
 
-    public void setPublicKey(String str) {
-        this.publicKey = str;
+    public void setPublicKey(String publicKey) {
+        this.publicKey = publicKey;
     }
 
-    public void setRegion(String str) {
-        this.region = str;
+    public void setRegion(String region) {
+        this.region = region;
     }
 
-    public void setSdkVersion(String str) {
-        this.sdkVersion = str;
+    public void setSdkVersion(String sdkVersion) {
+        this.sdkVersion = sdkVersion;
     }
 
-    public void setSecretKey(String str) {
-        this.secretKey = str;
+    public void setSecretKey(String secretKey) {
+        this.secretKey = secretKey;
     }
 
-    public void setUserId(String str) {
-        this.userId = str;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     /**

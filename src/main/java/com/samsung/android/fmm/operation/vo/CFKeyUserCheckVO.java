@@ -21,15 +21,15 @@ public class CFKeyUserCheckVO {
         return this.userId;
     }
 
-    public void setDeviceId(String str) {
-        this.deviceId = str;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
-    public void setE2eFlag(String str) {
-        this.e2eFlag = str;
+    public void setE2eFlag(String e2eFlag) {
+        this.e2eFlag = e2eFlag;
     }
 
-    public void setUserId(String str) {
-        this.userId = str;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 }

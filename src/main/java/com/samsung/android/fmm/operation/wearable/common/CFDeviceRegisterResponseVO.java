@@ -37,16 +37,16 @@ public class CFDeviceRegisterResponseVO implements Serializable {
                     && this.privacyIdPoolSize != null && this.privacyIdPoolSize > 0;
         }
 
-        public void setIv(String str) {
-            this.iv = str;
+        public void setIv(String iv) {
+            this.iv = iv;
         }
 
-        public void setPrivacyIdPoolSize(Integer num) {
-            this.privacyIdPoolSize = num;
+        public void setPrivacyIdPoolSize(Integer privacyIdPoolSize) {
+            this.privacyIdPoolSize = privacyIdPoolSize;
         }
 
-        public void setSecretKey(String str) {
-            this.secretKey = str;
+        public void setSecretKey(String secretKey) {
+            this.secretKey = secretKey;
         }
 
         /**

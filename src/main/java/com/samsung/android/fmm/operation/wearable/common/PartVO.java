@@ -49,32 +49,32 @@ public class PartVO implements Serializable {
         return this.status;
     }
 
-    public void setBattery(Integer num) {
-        this.battery = num;
+    public void setBattery(Integer battery) {
+        this.battery = battery;
     }
 
-    public void setConnected(Boolean bool) {
-        this.isConnected = bool;
+    public void setConnected(Boolean isConnected) {
+        this.isConnected = isConnected;
     }
 
     public void setFmmConfig(FmmConfigVO fmmConfigVO) {
         this.fmmConfig = fmmConfigVO;
     }
 
-    public void setResult(String str) {
-        this.result = str;
+    public void setResult(String result) {
+        this.result = result;
     }
 
-    public void setResultCode(Integer num) {
-        this.result_code = num;
+    public void setResultCode(Integer resultCode) {
+        this.result_code = resultCode;
     }
 
-    public void setSn(String str) {
-        this.sn = str;
+    public void setSn(String sn) {
+        this.sn = sn;
     }
 
-    public void setStatus(String str) {
-        this.status = str;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     /**

@@ -10,8 +10,8 @@ public class SensitiveData {
             return this.bssid;
         }
 
-        public void setBssid(String str) {
-            this.bssid = str;
+        public void setBssid(String bssid) {
+            this.bssid = bssid;
         }
 
         /**
