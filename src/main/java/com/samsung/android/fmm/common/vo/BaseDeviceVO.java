@@ -487,9 +487,9 @@ public abstract class BaseDeviceVO implements Serializable {
         return adapter != null && adapter.isEnabled();
     }
 
-    public String makeFmmToken(String str, String str2) {
+    public String makeFmmToken(String first, String second) {
         // For example, ("a", "b") gives "a:b". A null argument appears as the text "null".
-        return str + ":" + str2;
+        return first + ":" + second;
     }
 
     public void setBattery(Integer battery) {

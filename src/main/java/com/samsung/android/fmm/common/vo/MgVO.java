@@ -84,11 +84,11 @@ public class MgVO {
                 mIMEI = "*******" + tokens[4] + tokens[5];
             } else if (len == 2) {
                 String[] tokens = imei.split(":");
-                String str1 = tokens[0];
-                String str2 = tokens[1];
+                String firstPart = tokens[0];
+                String secondPart = tokens[1];
                 // The first part is kept with the second half of the second. For example,
                 // "ab:cdef" prints "ab:*******ef".
-                mIMEI = str1 + ":*******" + str2.substring(str2.length() / 2);
+                mIMEI = firstPart + ":*******" + secondPart.substring(secondPart.length() / 2);
             } else {
                 // The second half of the string is kept. For example, "12345678" prints
                 // "******5678".

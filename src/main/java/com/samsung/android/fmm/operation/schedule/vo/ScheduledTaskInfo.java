@@ -90,12 +90,12 @@ public class ScheduledTaskInfo implements Parcelable {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder("ScheduledTaskInfo{taskName='").append(this.taskName).append("', taskData=");
-        String str = this.taskData;
+        String taskData = this.taskData;
         // Only null prints as "empty". The "" stored for null data prints as nothing.
-        if (str == null) {
-            str = "empty";
+        if (taskData == null) {
+            taskData = "empty";
         }
-        sb.append(str);
+        sb.append(taskData);
         sb.append(", interval=");
         sb.append(this.interval);
         sb.append(", dueDate=");

@@ -5,8 +5,8 @@ import com.samsung.android.fmm.common.util.DeviceUtil;
 import java.util.HashMap;
 
 public class HearableVO extends BudsVO {
-    public HearableVO(String str) {
-        this.type = str;
+    public HearableVO(String type) {
+        this.type = type;
     }
 
     /**
@@ -39,8 +39,8 @@ public class HearableVO extends BudsVO {
      * Only "tws" types defer to the parent check. A null or other type is never held back.
      */
     public boolean isNotReadyForRegister() {
-        String str = this.type;
-        return str != null && str.toLowerCase().contains("tws") && super.isNotReadyForRegister();
+        String type = this.type;
+        return type != null && type.toLowerCase().contains("tws") && super.isNotReadyForRegister();
     }
 
     /**

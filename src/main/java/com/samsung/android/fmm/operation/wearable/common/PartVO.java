@@ -82,16 +82,16 @@ public class PartVO implements Serializable {
      * entirely, e.g. "{ sn= ..., isConnected= true, battery= 80}".
      */
     public String toString() {
-        String str = "";
+        String snText = "";
         StringBuilder builder = new StringBuilder("{ ");
         if (this.sn != null) {
             FmmLogger logger = DeviceUtil.logger;
             StringBuilder snBuilder = new StringBuilder("sn= ");
             snBuilder.append(LogUtils.maskValue(this.sn));
-            str = snBuilder.toString();
+            snText = snBuilder.toString();
         }
         StringBuilder sb = new StringBuilder();
-        sb.append(str);
+        sb.append(snText);
         String suffix = "";
         // Each field is appended only when it is non-null, with its own leading comma.
         sb.append(this.isConnected != null ? ", isConnected= " + this.isConnected : suffix);
@@ -115,10 +115,10 @@ public class PartVO implements Serializable {
      * Sets only serial, connection, status and battery. Result, result_code and fmmConfig stay
      * null.
      */
-    public PartVO(String str, Boolean bool, String statusValue, Integer num) {
-        setSn(str);
-        setConnected(bool);
+    public PartVO(String sn, Boolean isConnected, String statusValue, Integer battery) {
+        setSn(sn);
+        setConnected(isConnected);
         setStatus(statusValue);
-        setBattery(num);
+        setBattery(battery);
     }
 }

@@ -37,11 +37,11 @@ public class SensitiveData {
      */
     public String toString() {
         StringBuilder builder = new StringBuilder("seData=");
-        Object obj = this.wifi;
-        if (obj == null) {
-            obj = "null";
+        Object wifi = this.wifi;
+        if (wifi == null) {
+            wifi = "null";
         }
-        builder.append(obj);
+        builder.append(wifi);
         return builder.toString();
     }
 }
