@@ -6,7 +6,7 @@ import java.io.FilenameFilter;
 public final class DbFileFilter implements FilenameFilter {
 
     @Override
-    public final boolean accept(File file, String str) {
-        return str.endsWith(".db");
+    public final boolean accept(File dir, String name) {
+        return name.endsWith(".db");
     }
 }

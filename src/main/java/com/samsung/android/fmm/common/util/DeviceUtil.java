@@ -525,7 +525,7 @@ public abstract class DeviceUtil {
 	}
 
 	public static String md5Hex(String logString) {
-		String str;
+		String hex;
 		try {
 			MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 			messageDigest.update(logString.getBytes(StandardCharsets.UTF_8));
@@ -536,12 +536,12 @@ public abstract class DeviceUtil {
 				// zero. For example, 0x05 becomes "105" and then "05".
 				result.append(Integer.toString((b & 255) + 256, 16).substring(1));
 			}
-			str = result.toString();
+			hex = result.toString();
 		} catch (Exception e) {
 			logger.logException(e);
-			str = "";
+			hex = "";
 		}
-		return str;
+		return hex;
 	}
 
 	public static String getAppVersion(Context ctx, String projectName) {

@@ -319,13 +319,13 @@ public abstract class FmmSettingUtil {
      * package and the class name contains one of the two activity names. An empty task list throws
      * inside the try and gives false.
      */
-    public static boolean isTopActivityInPackage(Context context, String str) {
+    public static boolean isTopActivityInPackage(Context context, String packageName) {
         try {
             ActivityManager.RunningTaskInfo runningTaskInfo = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0);
             ComponentName componentName = runningTaskInfo.topActivity;
             log.debug("Top Activity :" + ((componentName != null) ? componentName.getClassName() : "null"));
             if (componentName != null) {
-                if (TextUtils.equals(componentName.getPackageName(), str) && !TextUtils.isEmpty(componentName.getClassName())) {
+                if (TextUtils.equals(componentName.getPackageName(), packageName) && !TextUtils.isEmpty(componentName.getClassName())) {
                     if (componentName.getClassName().contains("FmmSettingsActivity") || componentName.getClassName().contains("ElveVioMainActivity")) {
                         return true;
                     }

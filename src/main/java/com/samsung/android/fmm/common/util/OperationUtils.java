@@ -138,8 +138,8 @@ public abstract class OperationUtils {
         }
 
         byte[] payloadCopy = new byte[payload.length];
-        for (int i2 = 0; i2 < payload.length; i2++) {
-            payloadCopy[i2] = payload[i2];
+        for (int i = 0; i < payload.length; i++) {
+            payloadCopy[i] = payload[i];
         }
 
         // hex of bytes 5 and 6, leading zeros stripped

@@ -10,23 +10,23 @@ public abstract class ReactiveLockUtils {
 
     public static String getStringInSecure(Context context) {
         FmmLogger fmmLogger = LOG;
-        String str = null;
+        String secureString = null;
         try {
             ReactiveServiceManager rsm = new ReactiveServiceManager(context);
             if (!rsm.isConnected()) {
                 fmmLogger.warn("getStringInSecure : failed");
             } else {
                 if (TextUtils.isEmpty(rsm.getString())) {
-                    str = "";
+                    secureString = "";
                 } else {
-                    str = rsm.getString().trim();
+                    secureString = rsm.getString().trim();
                 }
-                fmmLogger.debug("getStringInSecure : " + str.length());
+                fmmLogger.debug("getStringInSecure : " + secureString.length());
             }
         } catch (Exception e) {
             fmmLogger.logException(e);
         }
-        return str;
+        return secureString;
     }
 
     public static boolean isReactLocked(Context context) {
@@ -35,12 +35,12 @@ public abstract class ReactiveLockUtils {
             ReactiveServiceManager rsm = new ReactiveServiceManager(context);
             if (rsm.isConnected()) {
                 int lockStatus = rsm.getFlag(0);
-                boolean z = true;
+                boolean locked = true;
                 fmmLogger.verbose("isReactLocked : " + lockStatus);
                 if (!(lockStatus == 1 || lockStatus == 2)) {
-                    z = false;
+                    locked = false;
                 }
-                return z;
+                return locked;
             }
         } catch (Exception e) {
             fmmLogger.logException(e);

@@ -161,7 +161,7 @@ public final class TrackerAuthManager {
 	}
 
 	public String encodeCertChain(Certificate[] certificates) {
-		String str = null;
+		String encodedChain = null;
 		try {
 			logger.debug("getCert : " + ((certificates == null) ? "empty" : Integer.valueOf(certificates.length)));
 			if (certificates != null) {
@@ -172,13 +172,13 @@ public final class TrackerAuthManager {
 									+ certificates[1].getEncoded().length];
 					System.arraycopy(certificates[1].getEncoded(), 0, derCertChain, 0, certificates[1].getEncoded().length);
 					System.arraycopy(certificates[0].getEncoded(), 0, derCertChain, certificates[1].getEncoded().length, certificates[0].getEncoded().length);
-					str = Base64.encodeToString(derCertChain, Base64.NO_WRAP);
+					encodedChain = Base64.encodeToString(derCertChain, Base64.NO_WRAP);
 				}
 			}
 		} catch (Exception e) {
 			this.logger.logException(e);
 		}
-		return str;
+		return encodedChain;
 	}
 
 	public TrackerAuthRequestVO getMazeAuthRequest(String nonce) {
