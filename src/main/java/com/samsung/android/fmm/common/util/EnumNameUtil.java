@@ -49,39 +49,39 @@ public abstract class EnumNameUtil {
         return log_str.concat(obj.getClass().getName());
     }
 
-    public static String paramToString(CipherParameters param, String str) {
-        return str.concat(param.getClass().getName());
+    public static String paramToString(CipherParameters param, String prefix) {
+        return prefix.concat(param.getClass().getName());
     }
 
-    public static String putDigest(ConfigurableProvider provider, String algorithm, String digest, String str1, String str2) {
-        // Registers digest under algorithm as a side effect. The returned text is just str1 +
-        // str2.
+    public static String putDigest(ConfigurableProvider provider, String algorithm, String digest, String first, String second) {
+        // Registers digest under algorithm as a side effect. The returned text is just first +
+        // second.
         provider.addAlgorithm(algorithm, digest);
-        return str1 + str2;
+        return first + second;
     }
 
-    public static StringBuilder initStringBuilder(String str, int i, String str2) {
-        StringBuilder stringBuilder = new StringBuilder(str);
-        stringBuilder.append(i);
-        stringBuilder.append(str2);
+    public static StringBuilder initStringBuilder(String prefix, int value, String suffix) {
+        StringBuilder stringBuilder = new StringBuilder(prefix);
+        stringBuilder.append(value);
+        stringBuilder.append(suffix);
 
         return stringBuilder;
     }
 
-    public static StringBuilder initStringBuilder(String str1, String str2, String str3) {
-        StringBuilder stringBuilder = new StringBuilder(str1);
-        stringBuilder.append(str2);
-        stringBuilder.append(str3);
+    public static StringBuilder initStringBuilder(String first, String second, String third) {
+        StringBuilder stringBuilder = new StringBuilder(first);
+        stringBuilder.append(second);
+        stringBuilder.append(third);
 
         return stringBuilder;
     }
 
     /**
-     * Appends str and then s_provider to str_bul and registers that text under digest. Returns a
+     * Appends text and then s_provider to str_bul and registers the result under digest. Returns a
      * new empty builder, while str_bul keeps the joined text.
      */
-    public static StringBuilder initStringBuilderAndPut(StringBuilder str_bul, String str, String s_provider, ConfigurableProvider provider, String digest) {
-        str_bul.append(str);
+    public static StringBuilder initStringBuilderAndPut(StringBuilder str_bul, String text, String s_provider, ConfigurableProvider provider, String digest) {
+        str_bul.append(text);
         str_bul.append(s_provider);
         provider.addAlgorithm(digest, str_bul.toString());
         return new StringBuilder();
@@ -320,12 +320,12 @@ public abstract class EnumNameUtil {
         return msgMemberKindName;
     }
 
-    public static StringBuilder buildStringWithInt(String str, int i, String str2) {
-        return initStringBuilder(str, i, str2);
+    public static StringBuilder buildStringWithInt(String prefix, int value, String suffix) {
+        return initStringBuilder(prefix, value, suffix);
     }
 
-    public static StringBuilder builderOf(String str, int i, String str2) {
-        return initStringBuilder(str, i, str2);
+    public static StringBuilder builderOf(String prefix, int value, String suffix) {
+        return initStringBuilder(prefix, value, suffix);
     }
 
     public static String concatIntString(int i_value, String log_str) {
