@@ -59,7 +59,7 @@ public final class AclEventListener implements IntentCallback {
                 return;
             default:
                 {
-                    WearableBaseManager owner1 = (WearableBaseManager) this.owner;
+                    WearableBaseManager owner1 = this.owner;
                     BaseDeviceVO wearable1 = this.device;
                     final Context context1 = this.appContext;
                     String uid1 = wearable1.getUid();
