@@ -39,14 +39,14 @@ public class FmmService extends FmmService2 {
      * On a user that is still locked, all account steps are skipped, but verifyAccount still runs
      * at the end. The sign-in and re-sign-in actions reset account data and settings first.
      */
-    public static void processSignIn(FmmService service, String str) {
+    public static void processSignIn(FmmService service, String action) {
         FmmLogger fmmLogger = service.logger;
-        fmmLogger.debug("processSignIn : " + str);
+        fmmLogger.debug("processSignIn : " + action);
         if (!DeviceUtil.isUserUnlocked(service.getApplicationContext())) {
             fmmLogger.verbose("Device is fbe status, so skip Samsung Account Auth Step.");
         } else {
-            if (TextUtils.equals("com.samsung.account.SAMSUNGACCOUNT_SIGNIN_COMPLETED", str)
-                    || TextUtils.equals("com.samsung.account.SAMSUNGACCOUNT_RESIGNIN_COMPLETED", str)) {
+            if (TextUtils.equals("com.samsung.account.SAMSUNGACCOUNT_SIGNIN_COMPLETED", action)
+                    || TextUtils.equals("com.samsung.account.SAMSUNGACCOUNT_RESIGNIN_COMPLETED", action)) {
                 try {
                     fmmLogger.info("SA sign in, init data");
                     service.wearableManager.clearDatabase();
@@ -99,7 +99,7 @@ public class FmmService extends FmmService2 {
             FmmLogger utilLogger = FmmServiceUtil.logger;
             try {
                 utilLogger.info("checkResignInCase");
-                if (TextUtils.equals("com.samsung.account.SAMSUNGACCOUNT_RESIGNIN_COMPLETED", str) && !AccountConsentStatusMonitor.getInstance(context).needsNotificationForAgreement()) {
+                if (TextUtils.equals("com.samsung.account.SAMSUNGACCOUNT_RESIGNIN_COMPLETED", action) && !AccountConsentStatusMonitor.getInstance(context).needsNotificationForAgreement()) {
                     if (FmmSettingUtil.isElveVioEnabled(context)) {
                         if (!android.support.v4.media.session.b_2.a) {
                             utilLogger.info("Reset Offline Finding Option");

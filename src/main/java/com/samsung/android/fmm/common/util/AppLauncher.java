@@ -31,11 +31,11 @@ public abstract class AppLauncher {
     /**
      * The caller's string goes out as the "src" extra.
      */
-    public static void sendRegisterAction(final Context context, final String str) {
+    public static void sendRegisterAction(final Context context, final String source) {
         try {
             Intent intent = new Intent("com.samsung.android.fme.DVCE_REG_ACTION");
             intent.setClassName(context.getPackageName(), "com.samsung.android.fme.elvevio.ElveVioConfigService");
-            intent.putExtra("src", str);
+            intent.putExtra("src", source);
             context.startService(intent);
         } catch (Exception e) {
             logger.logException(e);

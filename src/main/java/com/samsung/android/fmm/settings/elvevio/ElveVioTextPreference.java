@@ -17,12 +17,12 @@ import com.samsung.android.fmm.common.util.DeviceUtil;
  */
 public class ElveVioTextPreference extends Preference {
 
-    public ElveVioTextPreference(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public ElveVioTextPreference(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
     }
 
-    public ElveVioTextPreference(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ElveVioTextPreference(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public ElveVioTextPreference(Context context, AttributeSet attributeSet) {
