@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.FmmSettingUtil;
 
@@ -69,7 +70,7 @@ public final class FmmNotificationBuilder {
                 // to the final return null.
                 if (!TextUtils.isEmpty(this.data.data)) {
                     this.operationIntent.setAction("com.samsung.intent.action.dsm.NOTI_CLICK_LOC");
-                    dataBuilder.notification.icon = 2131165357;
+                    dataBuilder.notification.icon = R.drawable.fmm_noti_logo_list;
                     // The second format argument is the global "device_name" setting, read at
                     // build time.
                     this.text = String.format(this.context.getString(this.data.textId), new Object[]{this.data.data, Settings.Global.getString(this.context.getContentResolver(), "device_name")});
@@ -98,7 +99,7 @@ public final class FmmNotificationBuilder {
             case 1:
                 try {
                     builder = this.data.builder;
-                    builder.notification.icon = 2131165357;
+                    builder.notification.icon = R.drawable.fmm_noti_logo_list;
                     this.title = String.format(this.context.getString(this.data.titleId), new Object[0]);
                     this.text = String.format(this.context.getString(this.data.textId), new Object[0]);
                     this.style.bigText = NotificationBuilder.formatText(this.text);
@@ -144,7 +145,7 @@ public final class FmmNotificationBuilder {
                 builder.groupKey = "findMyMobile_gr_02";
                 String title = this.context.getString(this.data.titleId);
                 String offlineText = this.context.getString(this.data.textId);
-                builder.notification.icon = 2131165357;
+                builder.notification.icon = R.drawable.fmm_noti_logo_list;
                 builder.setContentTitle(title);
                 builder.notification.vibrate = new long[0];
                 // Re-posting an update to the same offline notification does not alert again.
@@ -173,7 +174,7 @@ public final class FmmNotificationBuilder {
                     if (jsonObject.has("dvcName")) {
                         this.title = this.context.getString(this.data.titleId);
                         dataBuilder = this.data.builder;
-                        dataBuilder.notification.icon = 2131165357;
+                        dataBuilder.notification.icon = R.drawable.fmm_noti_logo_list;
                         dataBuilder.setContentTitle(this.title);
                         dataBuilder.notification.vibrate = new long[0];
                         String modelName = jsonObject.getString("dvcName");
@@ -192,7 +193,7 @@ public final class FmmNotificationBuilder {
                         this.title = jsonObject.getString("msgTitle");
                         this.text = jsonObject.getString("body");
                         dataBuilder = this.data.builder;
-                        dataBuilder.notification.icon = 2131165357;
+                        dataBuilder.notification.icon = R.drawable.fmm_noti_logo_list;
                         dataBuilder.setContentTitle(this.title);
                         dataBuilder.notification.vibrate = new long[0];
                         this.style.bigText = NotificationBuilder.formatText(this.text);
@@ -235,7 +236,7 @@ public final class FmmNotificationBuilder {
                 this.operationIntent.setPackage(this.context.getPackageName());
                 this.title = this.context.getString(this.data.titleId);
                 this.text = this.context.getString(this.data.textId);
-                this.data.builder.notification.icon = 2131165357;
+                this.data.builder.notification.icon = R.drawable.fmm_noti_logo_list;
                 this.data.builder.setContentTitle(this.title);
                 this.data.builder.notification.vibrate = new long[0];
                 // Operation code 1010 rides on the delete broadcast only.
@@ -267,7 +268,7 @@ public final class FmmNotificationBuilder {
                 String trackTitle = this.context.getString(this.data.titleId);
                 String trackText = this.context.getString(this.data.textId);
                 dataBuilder = this.data.builder;
-                dataBuilder.notification.icon = 2131165357;
+                dataBuilder.notification.icon = R.drawable.fmm_noti_logo_list;
                 dataBuilder.setContentTitle(trackTitle);
                 dataBuilder.notification.vibrate = new long[0];
                 this.operationIntent.putExtra("operation", 1012);
@@ -303,7 +304,7 @@ public final class FmmNotificationBuilder {
                         JSONObject requestJson = new JSONObject(this.data.data);
                         this.operationIntent.setAction("com.samsung.intent.action.dsm.NOTI_CLICK_LOC");
                         this.operationIntent.setPackage(this.context.getPackageName());
-                        this.data.builder.notification.icon = 2131165357;
+                        this.data.builder.notification.icon = R.drawable.fmm_noti_logo_list;
                         // The payload must contain both "requestorName" and "deviceName". A
                         // missing key throws and ends in return null via break.
                         this.text = String.format(this.context.getString(this.data.textId), new Object[]{requestJson.getString("requestorName"), requestJson.getString("deviceName")});

@@ -22,6 +22,7 @@ import android.os.Message;
 import android.os.SemSystemProperties;
 import android.text.TextUtils;
 
+import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.util.AndroidUtil;
 import com.samsung.android.fmm.common.util.AnalyticsUtil;
 import com.samsung.android.fmm.common.util.DeviceContextUtil;
@@ -169,7 +170,7 @@ public class FmmService extends FmmService2 {
         try {
             if (AccountUtil.needsAccountNotification(getApplicationContext())) {
                 // tablets use a different notification text
-                int textId = SemSystemProperties.get("ro.build.characteristics").contains("tablet") ? 2131820547 : 2131820546;
+                int textId = SemSystemProperties.get("ro.build.characteristics").contains("tablet") ? R.string.account_noti_text_tablet : R.string.account_noti_text_phone;
                 NotificationHelper.getInstance().show(getApplicationContext(), false, textId, -1, -1);
             } else if (android.support.v4.media.session.b_2.a) {
                 try {

@@ -41,6 +41,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.google.android.gms.internal.measurement.f1_2;
+import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.account.AccountVO;
 import com.samsung.android.fmm.common.account.request.RequestType;
 import com.samsung.android.fmm.common.account.request.RequestVO;
@@ -346,9 +347,9 @@ public abstract class FmmService2 extends Service {
 							notificationManager.postGroupSummary(managerCompat, false, context.getString(notificationManager.titleResId));
 							k_2 builder = new k_2(context, "findMyMobile_cn_01");
 							builder.m = "findMyMobile_gr_01";
-							String title = context.getString(2131820626);
-							String text = context.getString(2131820625);
-							builder.u.icon = 2131165357;
+							String title = context.getString(R.string.privacy_notice_noti_title);
+							String text = context.getString(R.string.privacy_notice_noti_text);
+							builder.u.icon = R.drawable.fmm_noti_logo_list;
 							builder.e(title);
 							builder.u.vibrate = new long[0];
 							bigTextStyle.b = k_2.b(text);

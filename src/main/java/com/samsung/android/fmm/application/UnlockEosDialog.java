@@ -41,22 +41,22 @@ public class UnlockEosDialog extends Activity {
             String p = getString(R.string.app_label);
             // The app label is put into each formatted string; "\n\n" separates the paragraphs.
             StringBuilder sb = new StringBuilder();
-            sb.append(String.format(getString(2131821212), p)).append("\n");
-            sb.append(getString(2131821213)).append("\n\n");
-            sb.append(String.format(getString(2131821214), p)).append("\n");
-            sb.append(getString(2131821215)).append("\n\n");
-            sb.append(getString(2131821216)).append("\n");
-            sb.append(getString(2131821217)).append("\n\n");
+            sb.append(String.format(getString(R.string.eos_notice_unlock_ended), p)).append("\n");
+            sb.append(getString(R.string.eos_notice_unlock_ended_detail)).append("\n\n");
+            sb.append(String.format(getString(R.string.eos_notice_other_features), p)).append("\n");
+            sb.append(getString(R.string.eos_notice_other_features_detail)).append("\n\n");
+            sb.append(getString(R.string.eos_notice_contact)).append("\n");
+            sb.append(getString(R.string.eos_notice_contact_detail)).append("\n\n");
             // Both the escaped and the literal break markers become newlines; "<br/><br/>" becomes
             // a single newline.
-            sb.append(getString(2131821218).replaceAll("&lt;br/>", "\n").replaceAll("<br/><br/>", "\n")).append("\n");
+            sb.append(getString(R.string.eos_notice_support_link).replaceAll("&lt;br/>", "\n").replaceAll("<br/><br/>", "\n")).append("\n");
             sb.append("https://vendor.example/support");
             String szLog = sb.toString();
             DeviceUtil.isDarkMode(getApplicationContext());
             SheetDialogBuilder builder = new SheetDialogBuilder(this);
             DialogParams params = (DialogParams) builder.owner;
             params.title = String.format(getString(R.string.fmm_eos_badge_title), p);
-            TextView field = (TextView) this.view.findViewById(2131231370);
+            TextView field = (TextView) this.view.findViewById(R.id.eos_notice_text);
             field.setText(szLog);
             params.view = this.view;
             params.cancelable = false;

@@ -9,6 +9,7 @@ import android.text.method.ScrollingMovementMethod;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.util.FmmLogger;
 
 import ui.BaseActionBarActivity;
@@ -30,16 +31,16 @@ public class LocationSimulationActivity extends BaseActionBarActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.logger.debug("onCreate");
-        setContentView(2131427364);
+        setContentView(R.layout.location_simulation);
         if (getActionBarHelper() != null) {
             getActionBarHelper().setDisplayHomeAsUpEnabled(true);
         }
-        getActionBarHelper().setTitle(getString(2131820736));
+        getActionBarHelper().setTitle(getString(R.string.fmm_app_name));
         try {
-            this.startButton = (Button) findViewById(2131231158);
-            this.logView = (TextView) findViewById(2131231156);
-            this.stopButton = (Button) findViewById(2131231157);
-            this.resetButton = (Button) findViewById(2131231304);
+            this.startButton = (Button) findViewById(R.id.location_simulation_start);
+            this.logView = (TextView) findViewById(R.id.location_simulation_log);
+            this.stopButton = (Button) findViewById(R.id.location_simulation_share);
+            this.resetButton = (Button) findViewById(R.id.location_simulation_reset);
             this.logView.setMovementMethod(new ScrollingMovementMethod());
             this.stopButton.setOnClickListener(new LocationSimulationClickListener(this, 0));
             this.startButton.setOnClickListener(new LocationSimulationClickListener(this, 1));

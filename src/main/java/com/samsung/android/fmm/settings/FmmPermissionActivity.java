@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmmSettingUtil;
 
@@ -31,16 +32,16 @@ public class FmmPermissionActivity extends BaseActionBarActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131427444);
-        setTitle(getString(2131820718));
-        ((AppBarLayout) findViewById(2131230837)).setExpanded(false);
-        setSupportActionBar((Toolbar) findViewById(2131231690));
+        setContentView(R.layout.fmm_permission);
+        setTitle(getString(R.string.permission_title));
+        ((AppBarLayout) findViewById(R.id.permission_appbar)).setExpanded(false);
+        setSupportActionBar((Toolbar) findViewById(R.id.permission_toolbar));
         ActionBarHelper actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         if (DeviceUtil.isTabletDevice()) {
-            ((TextView) findViewById(2131231359)).setText(2131820991);
+            ((TextView) findViewById(R.id.permission_text)).setText(R.string.permission_text_tablet);
         }
         FmmSettingUtil.configureDisplayCutoutModeEdges(getWindow());
         FmmSettingUtil.applyFullscreenFlagForShortScreen(this);

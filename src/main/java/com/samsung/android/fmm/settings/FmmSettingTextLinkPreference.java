@@ -13,6 +13,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import app.dm.DomainUtil;
 
+import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmmLogger;
 
@@ -53,8 +54,8 @@ public class FmmSettingTextLinkPreference extends Preference {
     @Override
     public final void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        TextView tvContents = (TextView) holder.findViewById(2131231665);
-        Button btnServerUrl = (Button) holder.findViewById(2131231150);
+        TextView tvContents = (TextView) holder.findViewById(R.id.text_link_contents);
+        Button btnServerUrl = (Button) holder.findViewById(R.id.text_link_server_button);
 
         // Either view may be missing from the bound layout; each is set up on its own.
         if (null != tvContents) {
@@ -65,9 +66,9 @@ public class FmmSettingTextLinkPreference extends Preference {
             this.lastTimeMillis = -1L;
             StringBuilder stringBuilder = new StringBuilder();
             if (DeviceUtil.isJapanCountry()) {
-                stringBuilder.append(getContext().getString(2131820809));
+                stringBuilder.append(getContext().getString(R.string.text_link_content_jpn));
             } else {
-                stringBuilder.append(getContext().getString(2131820808));
+                stringBuilder.append(getContext().getString(R.string.text_link_content));
             }
             tvContents.setText(stringBuilder.toString());
             tvContents.setOnClickListener(new SettingsClickListener(this, 1));

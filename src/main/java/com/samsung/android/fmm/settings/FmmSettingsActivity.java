@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.Toolbar;
 
 import com.samsung.android.fme.settings.SettingPreferenceFragment;
+import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.util.AnalyticsUtil;
 import com.samsung.android.fmm.common.util.AndroidUtil;
 import com.samsung.android.fmm.common.util.DeviceUtil;
@@ -72,7 +73,7 @@ public class FmmSettingsActivity extends BaseActionBarActivity {
                 // fragment is found. Any other case is logged as an error and changes nothing.
                 if (requestCode == 2016) {
                     ElveVioPreferenceFragment fragment = null;
-                    Fragment fragmentById = getSupportFragmentManager().findFragmentById(2131231547);
+                    Fragment fragmentById = getSupportFragmentManager().findFragmentById(R.id.settings_fragment);
                     if (fragmentById instanceof SettingPreferenceFragment) {
                         fragment = (SettingPreferenceFragment) fragmentById;
                     }
@@ -118,7 +119,7 @@ public class FmmSettingsActivity extends BaseActionBarActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.logger.debug("onCreate");
-        setContentView(2131427569);
+        setContentView(R.layout.fmm_settings_main);
         Intent intent = getIntent();
         try {
             this.logger.debug("checkCaller");
@@ -137,13 +138,13 @@ public class FmmSettingsActivity extends BaseActionBarActivity {
         } catch (Exception e) {
             this.logger.logException(e);
         }
-        findViewById(2131231063).setFitsSystemWindows(true);
-        setSupportActionBar((Toolbar) findViewById(2131231071));
+        findViewById(R.id.settings_root).setFitsSystemWindows(true);
+        setSupportActionBar((Toolbar) findViewById(R.id.settings_toolbar));
         ActionBarHelper supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
             supportActionBar.hideTitle();
-            supportActionBar.setTitle(getString(2131820736));
+            supportActionBar.setTitle(getString(R.string.fmm_app_name));
         }
         FmmSettingUtil.configureDisplayCutoutModeEdges(getWindow());
         updateLayoutMargins();
@@ -166,7 +167,7 @@ public class FmmSettingsActivity extends BaseActionBarActivity {
         // skipped with nothing logged.
         if (this.showAgreementPopup) {
             ElveVioPreferenceFragment fragment = null;
-            Fragment fragmentById = getSupportFragmentManager().findFragmentById(2131231547);
+            Fragment fragmentById = getSupportFragmentManager().findFragmentById(R.id.settings_fragment);
             if (fragmentById instanceof SettingPreferenceFragment) {
                 fragment = (SettingPreferenceFragment) fragmentById;
             }
@@ -178,11 +179,11 @@ public class FmmSettingsActivity extends BaseActionBarActivity {
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131558401, menu);
-        String aboutTitle = String.format(getString(2131820721), getString(2131820736));
-        if (menu.findItem(2131231208) != null && !TextUtils.isEmpty(aboutTitle)) {
-            menu.findItem(2131231208).setTitle(aboutTitle);
-            this.fmmMenuItem = new SettingsModel(menu.findItem(2131231208));
+        getMenuInflater().inflate(R.menu.fmm_settings_menu, menu);
+        String aboutTitle = String.format(getString(R.string.about_title_format), getString(R.string.fmm_app_name));
+        if (menu.findItem(R.id.menu_about) != null && !TextUtils.isEmpty(aboutTitle)) {
+            menu.findItem(R.id.menu_about).setTitle(aboutTitle);
+            this.fmmMenuItem = new SettingsModel(menu.findItem(R.id.menu_about));
             String status = WelmeNixUtil.getStatus(getApplicationContext(), "fmm.stub.api.checked.time");
             // When a check is due, a background SettingsTask runs only if the network is up.
             // Otherwise the cached update status sets the description.
@@ -192,7 +193,7 @@ public class FmmSettingsActivity extends BaseActionBarActivity {
                     new Thread(new SettingsTask(this, 0)).start();
                 }
             } else if (WelmeNixUtil.isUpdateAvailable(getApplicationContext()) && this.fmmMenuItem != null) {
-                String updateText = getString(2131820952);
+                String updateText = getString(R.string.update_available);
                 String currentDescription = this.fmmMenuItem.description;
                 // The menu is notified only when the description actually changes.
                 if (currentDescription == null || !currentDescription.equals(updateText)) {
@@ -233,7 +234,7 @@ public class FmmSettingsActivity extends BaseActionBarActivity {
         if (itemId == 16908332) {
             finish();
             return true;
-        } else if (itemId == 2131231208) {
+        } else if (itemId == R.id.menu_about) {
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.DEFAULT");
             intent.setComponent(new ComponentName("com.samsung.android.fmm",
@@ -275,7 +276,7 @@ public class FmmSettingsActivity extends BaseActionBarActivity {
 
     // Side margins from the screen scale factor, reduced slightly on wide screens.
     public final void updateLayoutMargins() {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(2131231788);
+        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.settings_container);
         if (relativeLayout != null) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

@@ -8,6 +8,7 @@ import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 import android.provider.Settings;
 
+import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.util.AndroidUtil;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmmLogger;
@@ -29,9 +30,9 @@ public class FmmSettingsProvider extends ExternalSettingsProvider {
      * before setColorPrimaryDark(masterEnabled), so the colour matches the summary.
      */
     public final String getSummary(Context context) {
-        String fmmDescription = context.getString(2131820812);
-        String fmmTabletDescription = context.getString(DeviceUtil.isTabletDevice() ? 2131820806 : 2131820805);
-        String unlockDescription = context.getString(2131821004);
+        String fmmDescription = context.getString(R.string.fmm_summary_on);
+        String fmmTabletDescription = context.getString(DeviceUtil.isTabletDevice() ? R.string.fmm_summary_off_tablet : R.string.fmm_summary_off_phone);
+        String unlockDescription = context.getString(R.string.remote_controls_title);
 
         // Any nonzero value counts as enabled.
         boolean isMasterEnabled = Settings.System.getInt(context.getContentResolver(), "remote_control", 0) != 0;
@@ -73,7 +74,7 @@ public class FmmSettingsProvider extends ExternalSettingsProvider {
 
             addMenuData(new DynamicMenuData.Builder(getMenuData("key_find_my_mobile"))
                 .setChecked(isRemoteControlEnabled)
-                .setTitleRes(2131820736)
+                .setTitleRes(R.string.fmm_app_name)
                 .setSummary(getSummary(this.context))
                 .setColorPrimaryDark(this.masterEnabled)
                 .setVisible(this.visible)
@@ -111,7 +112,7 @@ public class FmmSettingsProvider extends ExternalSettingsProvider {
         // screen.
         addMenuData(new DynamicMenuData.Builder(getMenuData(key))
             .setChecked(checked)
-            .setTitleRes(2131820736)
+            .setTitleRes(R.string.fmm_app_name)
             .setSummary(getSummary(this.context))
             .setColorPrimaryDark(this.masterEnabled)
             .setVisible(this.visible)
@@ -130,7 +131,7 @@ public class FmmSettingsProvider extends ExternalSettingsProvider {
 
         addMenuData(new DynamicMenuData.Builder()
             .setKey("key_find_my_mobile")
-            .setTitleRes(2131820736)
+            .setTitleRes(R.string.fmm_app_name)
             .setSummary(getSummary(this.context))
             .setColorPrimaryDark(this.masterEnabled)
             .setVisible(this.visible)

@@ -10,6 +10,7 @@ import android.os.SemSystemProperties;
 
 import account.AccountUtil;
 
+import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.util.AndroidUtil;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmmLogger;
@@ -41,7 +42,7 @@ public class FmmSettingsSearchProvider extends SearchProviderBase {
         Object[] row = new Object[16];
         boolean isTablet = DeviceUtil.isTabletDevice();
         if (AndroidUtil.isFmmSupported(this.context)) {
-            row[5] = this.context.getString(2131821198) + " " + this.context.getString(2131821197);
+            row[5] = this.context.getString(R.string.search_keywords_find) + " " + this.context.getString(R.string.search_keywords_device);
             row[7] = FmmSettingsActivity.class.getName();
             row[9] = "com.samsung.settings.FIND_MY_MOBILE";
             row[10] = "com.samsung.android.fmm";
@@ -52,23 +53,23 @@ public class FmmSettingsSearchProvider extends SearchProviderBase {
             // Above API 30 the title column carries the resource id instead of the text.
             int sdkInt = Build.VERSION.SDK_INT;
             if (sdkInt > 30) {
-                label = String.valueOf(2131821029);
+                label = String.valueOf(R.string.send_last_location_title);
             } else {
-                label = this.context.getString(2131821029);
+                label = this.context.getString(R.string.send_last_location_title);
             }
             row[1] = label;
             row[12] = "send_last_location";
-            row[6] = this.context.getString(2131820736);
+            row[6] = this.context.getString(R.string.fmm_app_name);
             matrixCursor.addRow(row);
             if (DeviceUtil.isReactivationLockSupported(this.context) && !UserUtil.isRestrictedUser()) {
                 if (sdkInt > 30) {
-                    label = String.valueOf(2131820848);
+                    label = String.valueOf(R.string.reactivation_lock_title);
                 } else {
-                    label = this.context.getString(2131820848);
+                    label = this.context.getString(R.string.reactivation_lock_title);
                 }
                 row[1] = label;
                 row[12] = "reactivation_lock";
-                row[6] = this.context.getString(2131820736);
+                row[6] = this.context.getString(R.string.fmm_app_name);
                 matrixCursor.addRow(row);
             }
             // Checked only when the property is below 50100 or at least 60000. A missing property
@@ -77,30 +78,30 @@ public class FmmSettingsSearchProvider extends SearchProviderBase {
             if (oneUiVersion < 50100 || oneUiVersion >= 60000) {
                 if (isTablet) {
                     if (sdkInt > 30) {
-                        label = String.valueOf(2131821007);
+                        label = String.valueOf(R.string.remote_controls_title_tablet);
                     } else {
-                        label = this.context.getString(2131821007);
+                        label = this.context.getString(R.string.remote_controls_title_tablet);
                     }
                 } else if (sdkInt > 30) {
-                    label = String.valueOf(2131821004);
+                    label = String.valueOf(R.string.remote_controls_title);
                 } else {
-                    label = this.context.getString(2131821004);
+                    label = this.context.getString(R.string.remote_controls_title);
                 }
                 row[1] = label;
                 row[12] = "remote_control";
-                row[6] = this.context.getString(2131820736);
+                row[6] = this.context.getString(R.string.fmm_app_name);
                 matrixCursor.addRow(row);
                 // community_finding is added only inside the same version check and only when
                 // offline finding is supported for the current MCC.
                 if (AccountUtil.isElveVioSupported(this.context, AccountUtil.getMcc(this.context))) {
                     if (sdkInt > 30) {
-                        label = String.valueOf(2131820788);
+                        label = String.valueOf(R.string.offline_finding_title);
                     } else {
-                        label = this.context.getString(2131820788);
+                        label = this.context.getString(R.string.offline_finding_title);
                     }
                     row[1] = label;
                     row[12] = "community_finding";
-                    row[6] = this.context.getString(2131820736);
+                    row[6] = this.context.getString(R.string.fmm_app_name);
                     matrixCursor.addRow(row);
                 }
             }

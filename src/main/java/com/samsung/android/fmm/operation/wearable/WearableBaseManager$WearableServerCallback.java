@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.samsung.android.fme.uta.UnknownTagDbHandler;
+import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.vo.BaseDeviceVO;
 import com.samsung.android.fmm.operation.wearable.manager.LostModeManager;
@@ -65,7 +66,7 @@ public class WearableBaseManager$WearableServerCallback extends PolicyClientBase
             // rebuilt from the user name and the device's simple name, and any pending name for
             // that uid is dropped.
             if (!called && this.wearable.isLostDevice()) {
-                String wearableName = this.context.getResources().getString(2131820545,
+                String wearableName = this.context.getResources().getString(R.string.wearable_default_name,
                         AccountUtil.getUserName(this.context), this.wearable.getSimpleName());
                 LostModeManager nameManager = this.outer.deviceNameManager;
                 String uid = this.wearable.getUid();

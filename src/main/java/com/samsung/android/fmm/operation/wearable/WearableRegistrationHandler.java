@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.WearableDeviceUtil;
 import com.samsung.android.fmm.common.vo.BaseDeviceVO;
@@ -126,7 +127,7 @@ public final class WearableRegistrationHandler extends WearableResponseHandler {
                     if (TextUtils.isEmpty(nickName)) {
                         // With no usable server name, a name is built from the account display
                         // name and the device's simple name.
-                        nickName = context.getResources().getString(2131820545, AccountUtil.getUserName(context), simpleName);
+                        nickName = context.getResources().getString(R.string.wearable_default_name, AccountUtil.getUserName(context), simpleName);
                     }
                     Map deviceNames = nameManager.pendingNames;
                     // Keeps exactly one name entry per uid.

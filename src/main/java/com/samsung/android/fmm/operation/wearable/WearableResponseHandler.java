@@ -10,6 +10,7 @@ import app.fmm.wearable.WearableUserKeyCheckTask;
 import app.notification.InstantNotificationManager;
 import app.store.WearableStore;
 
+import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.util.DebugLogger;
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.vo.BaseDeviceVO;
@@ -87,7 +88,7 @@ public abstract class WearableResponseHandler {
     }
 
     public void enableLostMode(Context context, BaseDeviceVO device, String link, String deviceId) {
-        String deviceName = context.getResources().getString(2131820544, device.getModelName());
+        String deviceName = context.getResources().getString(R.string.wearable_lost_mode_name, device.getModelName());
         LostModeVO config = new LostModeVO("Y", deviceName, link, deviceId);
         String lostModeConfig = "LostMode Configured: " + config;
         FmmLogger logger = (FmmLogger) this.logger;
@@ -97,7 +98,7 @@ public abstract class WearableResponseHandler {
 
         new InstantNotificationManager(context)
                 .createNotification(true, 1009, link, System.currentTimeMillis(),
-                        2131820587, 2131820585, 2131820586, -1, -1, -1);
+                        R.string.wearable_lost_mode_noti_title, R.string.wearable_lost_mode_noti_body, R.string.wearable_lost_mode_noti_button, -1, -1, -1);
 
         // The config task runs only when the device's current lost-mode settings differ from the
         // new ones. The name and the notification are updated either way.

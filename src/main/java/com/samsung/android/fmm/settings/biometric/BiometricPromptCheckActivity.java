@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.util.DebugLogger;
 
 /**
@@ -52,9 +53,9 @@ public class BiometricPromptCheckActivity extends Activity {
                         if (!BiometricUtil.isBiometricPassed(this)) {
                             logger.info("Biometric mandatory mode, show biometric prompt dialog.");
                             BiometricUtil.showBiometricPrompt(this,
-                                    getString(2131821223),
-                                    getString(2131820724),
-                                    getString(2131821020),
+                                    getString(R.string.biometric_prompt_title),
+                                    getString(R.string.common_cancel),
+                                    getString(R.string.biometric_prompt_cancel),
                                     new ActionClickListener(0, this));
                             // Returns without finishing, so the activity stays up behind the
                             // prompt and no broadcast is sent yet.
@@ -69,9 +70,9 @@ public class BiometricPromptCheckActivity extends Activity {
                         if (!BiometricUtil.isBiometricPassed(this)) {
                             logger.info("Biometric mandatory mode, show biometric prompt dialog.");
                             BiometricUtil.showBiometricPrompt(this,
-                                    getString(2131821223),
-                                    getString(2131820724),
-                                    getString(2131821020),
+                                    getString(R.string.biometric_prompt_title),
+                                    getString(R.string.common_cancel),
+                                    getString(R.string.biometric_prompt_cancel),
                                     new SpinnerSelectionListener(this, intent));
                             return;
                         }

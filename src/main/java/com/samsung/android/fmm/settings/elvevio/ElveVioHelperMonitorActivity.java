@@ -71,7 +71,7 @@ public class ElveVioHelperMonitorActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.logger.debug("Start ElveVioHelperMonitorActivity");
-        setContentView(2131427441);
+        setContentView(R.layout.elvevio_helper_monitor);
         this.eventList = new ArrayList<>();
         this.historyList = new ArrayList<>();
         this.spinnerItems = new ArrayList<>();

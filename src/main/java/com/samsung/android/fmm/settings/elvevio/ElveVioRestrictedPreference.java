@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.preference.SeslSwitchPreferenceScreen;
 
+import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.util.AnalyticsUtil;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmmLogger;
@@ -29,7 +30,7 @@ public class ElveVioRestrictedPreference extends SeslSwitchPreferenceScreen {
     public ElveVioRestrictedPreference(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         // custom layout resource of the preference
-        this.Q = 2131427460;
+        this.Q = R.layout.elvevio_restricted_preference;
     }
 
     public ElveVioRestrictedPreference(Context context, AttributeSet attributeSet, int defStyleAttr) {
@@ -39,14 +40,14 @@ public class ElveVioRestrictedPreference extends SeslSwitchPreferenceScreen {
     public ElveVioRestrictedPreference(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         super(context, attributeSet, defStyleAttr, defStyleRes);
         // custom layout resource of the preference
-        this.Q = 2131427460;
+        this.Q = R.layout.elvevio_restricted_preference;
     }
 
     @Override
     public final void o(z_2 holder) {
         super.o(holder);
         TextView textView = (TextView) holder.r(android.R.id.summary);
-        CharSequence text = this.a.getText(DeviceUtil.isTabletDevice() ? 2131820787 : 2131820786);
+        CharSequence text = this.a.getText(DeviceUtil.isTabletDevice() ? R.string.community_finding_summary_tablet : R.string.community_finding_summary_phone);
         View switchWidget = holder.r(android.R.id.switch_widget);
         View iconFrame = holder.r(android.R.id.icon_frame);
         // Each child view may be absent from the layout, hence the null checks. 0 is View.VISIBLE

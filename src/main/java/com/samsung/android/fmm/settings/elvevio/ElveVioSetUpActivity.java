@@ -132,15 +132,15 @@ public class ElveVioSetUpActivity extends AppCompatActivity implements TextWatch
         this.previousValue = null;
         // FLAG_SECURE: keep the PIN screen out of screenshots
         getWindow().setFlags(8192, 8192);
-        setContentView(2131427436);
+        setContentView(R.layout.elvevio_pin_setup);
         this.pinContainer = (RelativeLayout) findViewById(R.id.pin_container);
         applyWindowInsets();
         if (DeviceUtil.isTabletDevice()) {
-            ((TextView) findViewById(R.id.pin_info_title)).setText(2131820961);
+            ((TextView) findViewById(R.id.pin_info_title)).setText(R.string.pin_info_title_tablet);
         }
         this.descriptionText = (TextView) findViewById(R.id.pin_description_text);
-        ((TextView) findViewById(R.id.pin_policy_description)).setText("*" + ((Object) getText(AccountUtil.isLegacyOneUiRegion() ? 2131820615 : 2131820614)));
-        getSupportActionBar().setTitle(getString(2131820964));
+        ((TextView) findViewById(R.id.pin_policy_description)).setText("*" + ((Object) getText(AccountUtil.isLegacyOneUiRegion() ? R.string.pin_policy_description_legacy : R.string.pin_policy_description)));
+        getSupportActionBar().setTitle(getString(R.string.pin_setup_title));
         this.appContext = getApplicationContext();
         this.currentIndex = 0;
         this.pinDigit1 = (EditText) findViewById(R.id.pin_digit_1);
@@ -153,7 +153,7 @@ public class ElveVioSetUpActivity extends AppCompatActivity implements TextWatch
         this.pinDigits = new EditText[]{this.pinDigit1, this.pinDigit2, this.pinDigit3, this.pinDigit4, this.pinDigit5, editText};
         for (int i = 0; i < 6; i++) {
             EditText digit = this.pinDigits[i];
-            digit.setBackgroundResource(2131165812);
+            digit.setBackgroundResource(R.drawable.pin_digit_background);
             digit.setTransformationMethod(new PasswordMaskTransformation());
         }
         try {
@@ -247,12 +247,12 @@ public class ElveVioSetUpActivity extends AppCompatActivity implements TextWatch
         }
         String string = bundle.getString("descriptionState");
         this.descriptionText.setText(string);
-        // The text colour follows the restored text: one colour when it equals string 2131820963,
-        // another otherwise.
-        if (TextUtils.equals(string, getString(2131820963))) {
-            this.descriptionText.setTextColor(this.appContext.getColor(2131034852));
+        // The text colour follows the restored text: the error colour when it is the PIN mismatch
+        // message, the description colour otherwise.
+        if (TextUtils.equals(string, getString(R.string.pin_mismatch))) {
+            this.descriptionText.setTextColor(this.appContext.getColor(R.color.pin_error_text_color));
         } else {
-            this.descriptionText.setTextColor(this.appContext.getColor(2131035382));
+            this.descriptionText.setTextColor(this.appContext.getColor(R.color.pin_description_text_color));
         }
     }
 

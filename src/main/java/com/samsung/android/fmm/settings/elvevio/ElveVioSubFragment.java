@@ -21,6 +21,7 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import app.receiver.MultiplexReceiver;
 
+import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.util.AnalyticsUtil;
 import com.samsung.android.fmm.common.util.DeviceContextUtil;
 import com.samsung.android.fmm.common.util.FmmLogger;
@@ -60,7 +61,7 @@ public class ElveVioSubFragment extends PreferenceFragmentCompat implements OnPr
     public final void onCreatePreferences(android.os.Bundle savedInstanceState, final String rootKey) {
         log.debug("onCreatePreferences");
 
-        this.setPreferencesFromResource(2132017155, rootKey);
+        this.setPreferencesFromResource(R.xml.elvevio_sub_preferences, rootKey);
 
         this.e2eSwitch = (SwitchPreferenceCompat) findPreference("offline_finding_e2e");
         if (this.e2eSwitch != null) {
@@ -260,7 +261,7 @@ public class ElveVioSubFragment extends PreferenceFragmentCompat implements OnPr
                     FmmSettingUtil.log.logException(e);
                 }
                 this.resetPreference.setSummary(String.format(
-                        this.getString(2131820783),
+                        this.getString(R.string.e2e_reset_summary_format),
                         finalOutputDateString));
             } else {
                 removePreferenceByKey(this.getPreferenceScreen(), "offline_finding_e2e_reset");
@@ -274,8 +275,8 @@ public class ElveVioSubFragment extends PreferenceFragmentCompat implements OnPr
         this.log.debug("update text : " + isOn);
 
         this.e2eSwitch.setSummary(isOn ?
-                this.getString(2131821203) :
-                this.getString(2131820782));
+                this.getString(R.string.e2e_summary_on) :
+                this.getString(R.string.e2e_summary_off));
         updateE2eDate();
     }
 

@@ -43,7 +43,7 @@ public class ElveVioTextPreference extends Preference {
 
         StringBuilder stringBuilder = new StringBuilder();
         boolean isTablet = DeviceUtil.isTabletDevice();
-        stringBuilder.append(isTablet ? getContext().getString(2131820954) : getContext().getString(2131820618)).append("\n").append(getContext().getString(2131820617));
+        stringBuilder.append(isTablet ? getContext().getString(R.string.offline_finding_text_tablet) : getContext().getString(R.string.offline_finding_text_detail)).append("\n").append(getContext().getString(R.string.offline_finding_text_phone));
 
         textView.setText(stringBuilder.toString());
     }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.samsung.android.fmm.R;
+
 /**
  * Mode 0 is the close button. Any other mode steps through the two-entry PIN setup.
  */
@@ -40,8 +42,8 @@ public final class SetUpButtonListener implements View.OnClickListener {
                         elveVioSetUpActivity.logger.debug("reset pin to confirm");
                         elveVioSetUpActivity.previousValue = pinCode;
                         ElveVioSetUpActivity.resetPin(elveVioSetUpActivity);
-                        elveVioSetUpActivity.descriptionText.setText(2131820962);
-                        elveVioSetUpActivity.descriptionText.setTextColor(elveVioSetUpActivity.appContext.getColor(2131035382));
+                        elveVioSetUpActivity.descriptionText.setText(R.string.pin_enter_again);
+                        elveVioSetUpActivity.descriptionText.setTextColor(elveVioSetUpActivity.appContext.getColor(R.color.pin_description_text_color));
                     } else if (pinCode.equals(elveVioSetUpActivity.previousValue)) {
                         elveVioSetUpActivity.logger.debug("Pin confirmed");
                         Intent intent = new Intent("com.samsung.android.fme.DVCE_REG_KEYPAIR_ACTION");
@@ -52,8 +54,8 @@ public final class SetUpButtonListener implements View.OnClickListener {
                         elveVioSetUpActivity.finish();
                     } else {
                         elveVioSetUpActivity.logger.debug("incorrect pin reset activity");
-                        elveVioSetUpActivity.descriptionText.setText(2131820963);
-                        elveVioSetUpActivity.descriptionText.setTextColor(elveVioSetUpActivity.appContext.getColor(2131034852));
+                        elveVioSetUpActivity.descriptionText.setText(R.string.pin_mismatch);
+                        elveVioSetUpActivity.descriptionText.setTextColor(elveVioSetUpActivity.appContext.getColor(R.color.pin_error_text_color));
                         ElveVioSetUpActivity.resetPin(elveVioSetUpActivity);
                     }
                 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.samsung.android.fme.uta.UnknownTagDbHandler;
+import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.vo.BaseDeviceVO;
@@ -55,7 +56,7 @@ public final class WearableDeviceRegistrar {
             return false;
         }
         try {
-            BaseServerClient client = new UserServerClient(context, LOG, this.accountManager.getAccountInfo().getUserId(), 2131755008);
+            BaseServerClient client = new UserServerClient(context, LOG, this.accountManager.getAccountInfo().getUserId(), R.raw.ca_wll);
             JSONObject requestBody = buildRequestBody(device, "REMOVE".equals(action));
             if (requestBody == null) {
                 LOG.warn("Request Body is null.");
