@@ -24,11 +24,11 @@ public class SpenVO extends WearableBase {
      */
     public String getSetDeviceInfoOperationBody() {
         BaseDeviceVO baseDeviceVO = new SpenVO();
-        baseDeviceVO.setType((String) null);
+        baseDeviceVO.setType(null);
         baseDeviceVO.setFmmConfig(getFmmConfig());
         JsonBuilder jsonBuilder = new JsonBuilder();
         jsonBuilder.prettyPrint = false;
-        return jsonBuilder.create().toJson((Object) baseDeviceVO.getFmmConfig());
+        return jsonBuilder.create().toJson(baseDeviceVO.getFmmConfig());
     }
 
     /**

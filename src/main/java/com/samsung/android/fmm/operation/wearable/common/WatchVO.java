@@ -29,11 +29,11 @@ public class WatchVO extends WearableBase {
 
     public String getSetDeviceInfoOperationBody() {
         BaseDeviceVO baseDeviceVO = new WatchVO();
-        baseDeviceVO.setType((String) null);
+        baseDeviceVO.setType(null);
         baseDeviceVO.setFmmConfig(getFmmConfig());
         JsonBuilder jsonBuilder = new JsonBuilder();
         jsonBuilder.prettyPrint = false;
-        return jsonBuilder.create().toJson((Object) baseDeviceVO.getFmmConfig());
+        return jsonBuilder.create().toJson(baseDeviceVO.getFmmConfig());
     }
 
     public boolean isValidCondition(BaseDeviceVO baseDeviceVO, int state, int extra) {
