@@ -139,7 +139,7 @@ public class ElveVioSetUpActivity extends AppCompatActivity implements TextWatch
             ((TextView) findViewById(R.id.pin_info_title)).setText(R.string.pin_info_title_tablet);
         }
         this.descriptionText = (TextView) findViewById(R.id.pin_description_text);
-        ((TextView) findViewById(R.id.pin_policy_description)).setText("*" + ((Object) getText(AccountUtil.isLegacyOneUiRegion() ? R.string.pin_policy_description_legacy : R.string.pin_policy_description)));
+        ((TextView) findViewById(R.id.pin_policy_description)).setText("*" + getText(AccountUtil.isLegacyOneUiRegion() ? R.string.pin_policy_description_legacy : R.string.pin_policy_description));
         getSupportActionBar().setTitle(getString(R.string.pin_setup_title));
         this.appContext = getApplicationContext();
         this.currentIndex = 0;
