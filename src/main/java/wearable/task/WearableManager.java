@@ -173,10 +173,10 @@ public final class WearableManager {
             targetDigests.add(customSigns);
             targetDigests.add(appSecret);
 
-            String str = String.join(",", targetDigests);
+            String joinedDigests = String.join(",", targetDigests);
             // The package name and the decimal timestamp follow the joined string with no
             // separator. The same timestamp must be used wherever this value is recomputed.
-            md.update(str.getBytes(StandardCharsets.UTF_8));
+            md.update(joinedDigests.getBytes(StandardCharsets.UTF_8));
             md.update(targetPackage.getBytes(StandardCharsets.UTF_8));
             md.update(String.valueOf(timestamp).getBytes(StandardCharsets.UTF_8));
             return DeviceUtil.toHexString(md.digest());
