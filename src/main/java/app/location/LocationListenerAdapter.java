@@ -103,16 +103,16 @@ public final class LocationListenerAdapter implements LocationListener {
                     }
                     task = (BudsLocationTask) this.target;
                     // Condition.signal must be called while holding the lock the condition belongs
-                    // to, so lock2 is taken first.
-                    if (task.lock2 != null && task.waiting) {
+                    // to, so locationLock is taken first.
+                    if (task.locationLock != null && task.waiting) {
                         try {
-                            task.lock2.lock();
+                            task.locationLock.lock();
                             task = (BudsLocationTask) this.target;
                             task.locationCondition.signal();
                         } catch (Exception e) {
                             task.logger.logException(e);
                         } finally {
-                            task.lock2.unlock();
+                            task.locationLock.unlock();
                         }
                     }
                 }

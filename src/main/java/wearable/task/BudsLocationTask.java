@@ -40,10 +40,10 @@ import org.json.JSONObject;
  */
 public class BudsLocationTask extends WearableTask {
 
-    public final ReentrantLock lock2;
+    public final ReentrantLock locationLock;
     public Condition locationCondition;
     /**
-     * Set to true just before the location request, with lock2 held until the await, and back
+     * Set to true just before the location request, with locationLock held until the await, and back
      * to false once the await returns.
      */
     public boolean waiting;
@@ -51,7 +51,7 @@ public class BudsLocationTask extends WearableTask {
     public BudsLocationTask(Context context, OperationVO operation, FmmBackupManager manager) {
         super(context, manager, operation, "BudsLocationTask");
 
-        lock2 = new ReentrantLock();
+        locationLock = new ReentrantLock();
         operationName = "CONNECTIONCHECK";
         waiting = false;
     }
@@ -59,7 +59,7 @@ public class BudsLocationTask extends WearableTask {
     public BudsLocationTask(Context context, OperationVO operation, FmmBackupManager backupManager, int type) {
         super(context, backupManager, operation, "LocationWearableBuds");
 
-        lock2 = new ReentrantLock();
+        locationLock = new ReentrantLock();
         operationName = "CONNECTIONCHECK";
         waiting = false;
     }
@@ -138,9 +138,9 @@ public class BudsLocationTask extends WearableTask {
 
                     logger.debug("operation data : " + operation.getData());
                     // The wait is set up before the request, so a location that comes first takes
-                    // lock2 once the await releases it and then signals.
-                    lock2.lock();
-                    locationCondition = lock2.newCondition();
+                    // locationLock once the await releases it and then signals.
+                    locationLock.lock();
+                    locationCondition = locationLock.newCondition();
                     waiting = true;
                     requestSuccess = requestBudsLocation();
                 } catch (Exception ex) {
@@ -152,7 +152,7 @@ public class BudsLocationTask extends WearableTask {
                 // requestBudsLocation sets codes before this return.
                 if (!requestSuccess) {
                     waiting = false;
-                    lock2.unlock();
+                    locationLock.unlock();
                     return;
                 }
             } catch (Exception ex) {
@@ -168,7 +168,7 @@ public class BudsLocationTask extends WearableTask {
 
             try {
                 // A new condition is made on every call, and whatever signals it has to hold
-                // lock2. The await below needs lock2 held, which was taken before the request.
+                // locationLock. The await below needs locationLock held, which was taken before the request.
                 logger.debug("wait until Buds location finding.");
                 // Returns false on timeout, and the wait time is read as milliseconds. On success
                 // the fresh location is taken from the operation data.
@@ -201,7 +201,7 @@ public class BudsLocationTask extends WearableTask {
             } catch (Exception ex) {
                 logger.logException(ex);
             } finally {
-                lock2.unlock();
+                locationLock.unlock();
             }
             return;
         }
