@@ -21,7 +21,7 @@ public class LocationSimulationActivity extends BaseActionBarActivity {
 
     public Button startButton;
     public TextView logView;
-    public Button stopButton;
+    public Button shareButton;
     public Button resetButton;
 
     public Handler handler;
@@ -39,10 +39,10 @@ public class LocationSimulationActivity extends BaseActionBarActivity {
         try {
             this.startButton = (Button) findViewById(R.id.location_simulation_start);
             this.logView = (TextView) findViewById(R.id.location_simulation_log);
-            this.stopButton = (Button) findViewById(R.id.location_simulation_share);
+            this.shareButton = (Button) findViewById(R.id.location_simulation_share);
             this.resetButton = (Button) findViewById(R.id.location_simulation_reset);
             this.logView.setMovementMethod(new ScrollingMovementMethod());
-            this.stopButton.setOnClickListener(new LocationSimulationClickListener(this, 0));
+            this.shareButton.setOnClickListener(new LocationSimulationClickListener(this, 0));
             this.startButton.setOnClickListener(new LocationSimulationClickListener(this, 1));
             this.resetButton.setOnClickListener(new LocationSimulationClickListener(this, 2));
         } catch (Exception e) {
