@@ -44,14 +44,14 @@ public final class LocationSimulationClickListener implements View.OnClickListen
 
             case 0:
                 try {
-                    String string = String.valueOf(activity1.logView.getText());
-                    activity1.logger.info("locSimulationTestResultShareBtn : " + string);
+                    String logText = String.valueOf(activity1.logView.getText());
+                    activity1.logger.info("locSimulationTestResultShareBtn : " + logText);
                     // An empty log shows a toast and nothing is shared.
-                    if (TextUtils.isEmpty(string)) {
+                    if (TextUtils.isEmpty(logText)) {
                         UiUtil.showToast(0, activity1.getApplicationContext(), "Text is empty");
                     } else {
                         Intent intent = new Intent(Intent.ACTION_SEND);
-                        intent.putExtra(Intent.EXTRA_TEXT, string);
+                        intent.putExtra(Intent.EXTRA_TEXT, logText);
                         intent.setType("text/plain");
                         activity1.startActivity(Intent.createChooser(intent, "Share location test result"));
                     }
