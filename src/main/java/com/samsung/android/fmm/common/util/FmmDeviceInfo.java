@@ -243,8 +243,8 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
         }
     }
 
-    public void clearTagValues(Context context, String str) {
-        int hashCode = str.hashCode();
+    public void clearTagValues(Context context, String deviceId) {
+        int hashCode = deviceId.hashCode();
         removeValue(context, hashCode + 21);
         removeValue(context, hashCode + 22);
         removeValue(context, hashCode + 23);
@@ -279,11 +279,11 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
             return;
         }
         A2.F_2 fragmentStore = fragmentManager.c;
-        String str = launchedInfo.a;
-        a0.t_2 fragment = fragmentStore.i(str);
+        String who = launchedInfo.a;
+        a0.t_2 fragment = fragmentStore.i(who);
         if (fragment == null) {
             Log.w("FragmentManager",
-                    "Activity result delivered for unknown Fragment " + str);
+                    "Activity result delivered for unknown Fragment " + who);
             return;
         }
         int resultCode = activityResult.a;
@@ -366,8 +366,8 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
         return value;
     }
 
-    public String getPrefixedValue(Context context, String str) {
-        String pref = getPref(context, "100" + str);
+    public String getPrefixedValue(Context context, String key) {
+        String pref = getPref(context, "100" + key);
         if (TextUtils.isEmpty(pref)) {
             return null;
         }
@@ -378,16 +378,16 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
         return getValue(context, 13);
     }
 
-    public String getPref(Context context, String str) {
+    public String getPref(Context context, String key) {
         DebugLogger debugLogger = (DebugLogger) this.value;
         try {
-            String string = DeviceContextUtil.getStorageContext(context).getSharedPreferences(
+            String stored = DeviceContextUtil.getStorageContext(context).getSharedPreferences(
                     "fme_unique_value", 0).
-                    getString(str, "");
-            if (!TextUtils.isEmpty(string)) {
-                return string;
+                    getString(key, "");
+            if (!TextUtils.isEmpty(stored)) {
+                return stored;
             }
-            debugLogger.i("Data not exist in pref : " + str);
+            debugLogger.i("Data not exist in pref : " + key);
             return null;
         } catch (Exception e9) {
             debugLogger.d(e9);
@@ -423,9 +423,9 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
         return this;
     }
 
-    public Location getTagLocation2(Context context, String str) {
+    public Location getTagLocation2(Context context, String deviceId) {
         Location location;
-        int hashCode = str.hashCode();
+        int hashCode = deviceId.hashCode();
         String value = getValue(context, hashCode + 21);
         String value2 = getValue(context, hashCode + 22);
         String value3 = getValue(context, hashCode + 23);
@@ -440,7 +440,7 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
                     System.currentTimeMillis() >= Long.parseLong(value5) + 180000) {
                 debugLogger.e("Location info too old : "
                         + (TextUtils.isEmpty(value5) ? "no time" : new Date(Long.parseLong(value5))));
-                clearTagValues(context, str);
+                clearTagValues(context, deviceId);
                 return null;
             }
             Location location2 = new Location(value4);
@@ -570,8 +570,8 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
         }
     }
 
-    public void putEntry(String str, String str2) {
-        ((HashMap) this.value).put(str, str2);
+    public void putEntry(String key, String value) {
+        ((HashMap) this.value).put(key, value);
     }
 
     public void pushNode(F5.e piece) {
@@ -618,12 +618,12 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
         pushNode(rope.d);
     }
 
-    public void removePref(Context context, String str) {
+    public void removePref(Context context, String key) {
         try {
             DeviceContextUtil.getStorageContext(context).
                     getSharedPreferences(
                             "fme_unique_value", 0
-                    ).edit().putString(String.valueOf(str), "").apply();
+                    ).edit().putString(String.valueOf(key), "").apply();
         } catch (Exception e9) {
             ((DebugLogger) this.value).d(e9);
         }
@@ -637,13 +637,13 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
         saveValue(0, context, enabled ? "Y" : "N");
     }
 
-    public void savePref(Context context, String str, String str2) {
+    public void savePref(Context context, String key, String value) {
         try {
             SharedPreferences.Editor edit = DeviceContextUtil.getStorageContext(context).
                     getSharedPreferences(
                             "fme_unique_value", 0
                     ).edit();
-            edit.putString(str, str2);
+            edit.putString(key, value);
             edit.apply();
         } catch (Exception e9) {
             ((DebugLogger) this.value).d(e9);
@@ -659,8 +659,8 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
         }
     }
 
-    public void saveTagLocation(Context context, Location location, String str) {
-        int hashCode = str.hashCode();
+    public void saveTagLocation(Context context, Location location, String deviceId) {
+        int hashCode = deviceId.hashCode();
         saveValue(hashCode + 21, context, String.valueOf(location.getLatitude()));
         saveValue(hashCode + 22, context, String.valueOf(location.getLongitude()));
         saveValue(hashCode + 23, context, String.valueOf(location.getAccuracy()));
@@ -670,16 +670,16 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
         ((DebugLogger) this.value).log("CFDevice setTagLocation : " + new Date(location.getTime()));
     }
 
-    public void saveValue(int key, Context context, String str) {
+    public void saveValue(int key, Context context, String value) {
         try {
-            savePref(context, String.valueOf(key), str);
+            savePref(context, String.valueOf(key), value);
         } catch (Exception e9) {
             ((DebugLogger) this.value).d(e9);
         }
     }
 
-    public void saveTrackerAuthResponse(Context context, String str, int base, int offset) {
-        savePref(context, "100" + String.valueOf(base + offset), str);
+    public void saveTrackerAuthResponse(Context context, String response, int base, int offset) {
+        savePref(context, "100" + String.valueOf(base + offset), response);
     }
 
     public synchronized void saveUtaLocation(Context context, Location location) {
@@ -751,12 +751,12 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
         return getValue(context, key);
     }
 
-    public void setInfo(int key, Context context, String str) {
-        saveValue(key, context, str);
+    public void setInfo(int key, Context context, String value) {
+        saveValue(key, context, value);
     }
 
-    public void setProperty(int key, Context context, String str) {
-        saveValue(key, context, str);
+    public void setProperty(int key, Context context, String value) {
+        saveValue(key, context, value);
     }
 
     /** The raw response of the last offline-finding registration (slot 7). */
