@@ -205,7 +205,7 @@ public abstract class WearableBaseManager {
                 StringBuilder sb = new StringBuilder();
                 sb.append("https://").append(DomainUtil.getUpDomain(context)).append("/v1/sup/fmx/device/wear/lostStatus");
 
-                WearableBaseManager$WearableServerCallback callback = new WearableBaseManager$WearableServerCallback(this, context, "CHECK_LOST_MODE", wearable);
+                WearableServerCallback callback = new WearableServerCallback(this, context, "CHECK_LOST_MODE", wearable);
                 // The request body is masked before it goes to the history log.
                 LOGGER.logToHistory(" Wearable API request : (" + sb.toString() + "): " + DeviceUtil.maskName(jsonObject.toString()));
                 // The request is attempted with a retry count of 1. A send that cannot start is
@@ -229,7 +229,7 @@ public abstract class WearableBaseManager {
             // Clears the preference "wearable_dvc_name_<uid>" by writing an empty string.
             PrefUtil.putString(context, false, String.format("wearable_dvc_name_" + uid, uid), "");
             WearableDeviceUtil.LOG.debug("reset wearable name: ");
-            WearableBaseManager$WearableServerCallback httpCallback = new WearableBaseManager$WearableServerCallback(this, context, "REMOVE", wearableFmmWearableVO);
+            WearableServerCallback httpCallback = new WearableServerCallback(this, context, "REMOVE", wearableFmmWearableVO);
             this.aclManager.callServerApi(context, wearableFmmWearableVO, "REMOVE", httpCallback);
         } else {
             LOGGER.info("handleDeletedDeviceInfo - not registered Wearable : null");

@@ -283,7 +283,7 @@ public final class WearableManager extends WearableBaseManager {
                     LOGGER.info("wearable is not ready to register(isReadyForRegister) : false");
                 } else {
                     LOGGER.info("not exist. register to server.");
-                    WearableBaseManager$WearableServerCallback callback = new WearableBaseManager$WearableServerCallback(this, context, operation, target);
+                    WearableServerCallback callback = new WearableServerCallback(this, context, operation, target);
                     aclManager.callServerApi(context, target, operation, callback);
                 }
             } else {
@@ -302,7 +302,7 @@ public final class WearableManager extends WearableBaseManager {
 
         if (deviceType.isEmpty()) {
             dbManager.deleteInfo(target);
-            WearableBaseManager$WearableServerCallback callback = new WearableBaseManager$WearableServerCallback(WearableManager.this, context, target.getOperation(), target);
+            WearableServerCallback callback = new WearableServerCallback(WearableManager.this, context, target.getOperation(), target);
             aclManager.callServerApi(context, target, target.getOperation(), callback);
         } else {
             serverApi.reportNickNameChange(context, target);

@@ -12,7 +12,7 @@ import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.vo.BaseDeviceVO;
 import com.samsung.android.fmm.operation.wearable.WearableBaseManager;
-import com.samsung.android.fmm.operation.wearable.WearableBaseManager$WearableServerCallback;
+import com.samsung.android.fmm.operation.wearable.WearableServerCallback;
 
 import app.dm.DomainUtil;
 
@@ -43,7 +43,7 @@ public final class WearableDeviceRegistrar {
      * call that reaches the failure check adds one to this uid's count. errorHandler must be a
      * WearableErrorHandler; that cast runs outside the try, so a ClassCastException propagates.
      */
-    public final synchronized boolean callServerApi(Context context, BaseDeviceVO device, String action, WearableBaseManager$WearableServerCallback callback) {
+    public final synchronized boolean callServerApi(Context context, BaseDeviceVO device, String action, WearableServerCallback callback) {
         if (this.accountManager == null || this.accountManager.getAccountInfo() == null) {
             return false;
         }

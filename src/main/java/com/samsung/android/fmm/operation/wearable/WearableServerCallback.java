@@ -25,13 +25,13 @@ import org.json.JSONObject;
  * Server callback for one operation on one wearable. The operation string decides both the retry
  * path on failure and the handler used on success.
  */
-public class WearableBaseManager$WearableServerCallback extends PolicyClientBase {
+public class WearableServerCallback extends PolicyClientBase {
     final WearableBaseManager outer;
     private final Context context;
     private final String operation;
     private final BaseDeviceVO wearable;
 
-    public WearableBaseManager$WearableServerCallback(WearableBaseManager outerInstance, Context context, String operation, BaseDeviceVO wearable) {
+    public WearableServerCallback(WearableBaseManager outerInstance, Context context, String operation, BaseDeviceVO wearable) {
         super(23);
         this.outer = outerInstance;
         this.operation = operation;
@@ -55,11 +55,11 @@ public class WearableBaseManager$WearableServerCallback extends PolicyClientBase
             }
         } else if ("GET_DEVICE_INFO".equals(this.operation)) {
             WearableBaseManager.LOGGER.debug("Wearable registration fail: " + this.wearable);
-            WearableBaseManager$WearableServerCallback callback = new WearableBaseManager$WearableServerCallback(this.outer, this.context, "GET_DEVICE_INFO", this.wearable);
+            WearableServerCallback callback = new WearableServerCallback(this.outer, this.context, "GET_DEVICE_INFO", this.wearable);
             this.outer.aclManager.callServerApi(this.context, this.wearable, "GET_DEVICE_INFO", callback);
         } else if ("UPDATE_DEVICE_INFO".equals(this.operation)) {
             WearableBaseManager.LOGGER.debug("Wearable update-registration fail: " + this.wearable);
-            WearableBaseManager$WearableServerCallback callback = new WearableBaseManager$WearableServerCallback(this.outer, this.context, "UPDATE_DEVICE_INFO", this.wearable);
+            WearableServerCallback callback = new WearableServerCallback(this.outer, this.context, "UPDATE_DEVICE_INFO", this.wearable);
             WearableDeviceRegistrar registrar = this.outer.aclManager;
             boolean called = registrar.callServerApi(this.context, this.wearable, "UPDATE_DEVICE_INFO", callback);
             // When the update cannot be sent and the wearable is marked lost, the local name is
@@ -79,7 +79,7 @@ public class WearableBaseManager$WearableServerCallback extends PolicyClientBase
             }
         } else if ("REMOVE".equals(this.operation)) {
             WearableBaseManager.LOGGER.debug("Wearable unregister  result: fail ,  " + this.wearable);
-            WearableBaseManager$WearableServerCallback callback = new WearableBaseManager$WearableServerCallback(this.outer, this.context, "REMOVE", this.wearable);
+            WearableServerCallback callback = new WearableServerCallback(this.outer, this.context, "REMOVE", this.wearable);
             this.outer.aclManager.callServerApi(this.context, this.wearable, "REMOVE", callback);
         } else {
             WearableBaseManager.LOGGER.debug("Wearable unknown operation,  " + this.wearable);
@@ -140,7 +140,7 @@ public class WearableBaseManager$WearableServerCallback extends PolicyClientBase
                     WearableBaseManager.LOGGER.logError("Wearable unregister fail: " + serverResponse);
                     // Any other REMOVE response is resent through a new registrar built from
                     // registry and retryState, not through outer.aclManager.
-                    WearableBaseManager$WearableServerCallback callback = new WearableBaseManager$WearableServerCallback(this.outer, this.context, this.operation, this.wearable);
+                    WearableServerCallback callback = new WearableServerCallback(this.outer, this.context, this.operation, this.wearable);
                     new WearableDeviceRegistrar(this.outer.registry, this.outer.retryState).callServerApi(this.context, this.wearable, this.operation, callback);
                     return;
                 default:
