@@ -25,7 +25,7 @@ public abstract class EncryptedPolicyStore {
 		if (!TextUtils.isEmpty(string)) {
 			try {
 				final JsonMapper jsonMapper = new JsonMapper();
-				final SecurePreference$EncryptionData encData = (SecurePreference$EncryptionData) jsonMapper.fromJson(SecurePreference$EncryptionData.class, string);
+				final EncryptionData encData = (EncryptionData) jsonMapper.fromJson(EncryptionData.class, string);
 				if (encData != null) {
 					if (encData.isValid()) {
 						final byte[] decryptedKey = AttestationManager.getInstance(context).decrypt(encData.getKey());
@@ -51,7 +51,7 @@ public abstract class EncryptedPolicyStore {
 	public static void writePolicy(final Context context, final PolicyVO policy) {
 		final JsonMapper jsonMapper = new JsonMapper();
 		try {
-			final SecurePreference$EncryptionData encryptionData = new SecurePreference$EncryptionData();
+			final EncryptionData encryptionData = new EncryptionData();
 			final byte[] initialBytes = new byte[32];
 			EncryptedPolicyStore.secureRandom.nextBytes(initialBytes);
 			final byte[] array = new byte[16];

@@ -1,11 +1,11 @@
 package com.samsung.android.fmm.common.security;
 
-public class SecurePreference$EncryptionData {
+public class EncryptionData {
 	byte[] key;
 	byte[] iv;
 	byte[] policy;
 
-	public SecurePreference$EncryptionData() {
+	public EncryptionData() {
 	}
 
 	public byte[] getIv() {
