@@ -25,7 +25,7 @@ public abstract class EncryptedPolicyStore {
 		if (!TextUtils.isEmpty(string)) {
 			try {
 				final JsonMapper jsonMapper = new JsonMapper();
-				final EncryptionData encData = (EncryptionData) jsonMapper.fromJson(EncryptionData.class, string);
+				final EncryptionData encData = jsonMapper.fromJson(EncryptionData.class, string);
 				if (encData != null) {
 					if (encData.isValid()) {
 						final byte[] decryptedKey = AttestationManager.getInstance(context).decrypt(encData.getKey());
