@@ -97,8 +97,8 @@ public class FmmEventReceiver extends BroadcastReceiver {
                         if (!intent.hasExtra("prediction") || !mIsPrediction) {
                             String strLocation = intent.getStringExtra("currentLocation");
                             if (!TextUtils.isEmpty(strLocation)) {
-                                JSONObject obj = new JSONObject(strLocation);
-                                boolean mIsNearbyUpdate = obj.getBoolean("nearby");
+                                JSONObject location = new JSONObject(strLocation);
+                                boolean mIsNearbyUpdate = location.getBoolean("nearby");
                                 String strAction = mIsNearbyUpdate ? "connected_tag" : "disconnected_tag";
                                 Intent extIntent = new Intent(strAction);
                                 if (intent.getExtras() != null) {

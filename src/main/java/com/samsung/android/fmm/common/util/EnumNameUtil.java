@@ -39,9 +39,9 @@ public abstract class EnumNameUtil {
     public static String intToStr(int i_value, String log_str) {
         // Appends the decimal value to log_str: (5, "count=") gives "count=5". log_str must not be
         // null.
-        StringBuilder str = new StringBuilder(log_str);
-        str.append(i_value);
-        return str.toString();
+        StringBuilder sb = new StringBuilder(log_str);
+        sb.append(i_value);
+        return sb.toString();
     }
 
     public static String classNameToStr(Object obj, String log_str) {

@@ -43,8 +43,8 @@ public final class ResetPinCallback implements OnPreferenceClickListener, Activi
     }
 
     @Override
-    public void onActivityResult(Object obj) {
-        ActivityResult activityResult = (ActivityResult) obj;
+    public void onActivityResult(Object result) {
+        ActivityResult activityResult = (ActivityResult) result;
         // requestCode only appears in the log line.
         final int requestCode = 1010;
 
