@@ -263,24 +263,24 @@ public final class WearableLocationOperation extends WearableTask {
      * written back to the store. A null input yields the cached location converted to JSON, or
      * null when there is no cache. Exceptions are logged and the input is returned.
      */
-    public final JSONObject getLastLocation(JSONObject jSONObject) {
+    public final JSONObject getLastLocation(JSONObject location) {
         switch (mode) {
             default: {
                 try {
-                    if (jSONObject != null) {
+                    if (location != null) {
                         logger.debug("In case of Find location");
                         if (wearable.getLocation() != null && !TextUtils.isEmpty(wearable.getLocation().trim())) {
-                            this.updateLocation((WearableLocation) new JsonMapper().fromJson(WearableLocation.class, wearable.getLocation()));
-                            return jSONObject;
+                            this.updateLocation(new JsonMapper().fromJson(WearableLocation.class, wearable.getLocation()));
+                            return location;
                         }
                     }
                     // With a non-null input this is reached only when no cache exists, so the
                     // check fails and the input is returned.
                     if (wearable.getLocation() != null && !TextUtils.isEmpty(wearable.getLocation().trim())) {
-                        WearableLocation wearableLocation = (WearableLocation) new JsonMapper().fromJson(WearableLocation.class, wearable.getLocation());
+                        WearableLocation wearableLocation = new JsonMapper().fromJson(WearableLocation.class, wearable.getLocation());
                         if (wearableLocation != null) {
                             try {
-                                jSONObject = new JSONObject(new JsonMapper().toJson(wearableLocation));
+                                location = new JSONObject(new JsonMapper().toJson(wearableLocation));
                             } catch (JSONException jSONException) {
                                 jSONException.printStackTrace();
                             }
@@ -290,22 +290,22 @@ public final class WearableLocationOperation extends WearableTask {
                 } catch (Exception exception) {
                     logger.logException(exception);
                 }
-                return jSONObject;
+                return location;
             }
             case 0: {
                 try {
-                    if (jSONObject != null) {
+                    if (location != null) {
                         logger.debug("In case of Find location");
                         if (wearable.getLocation() != null && !TextUtils.isEmpty(wearable.getLocation().trim())) {
-                            this.updateLocation((WearableLocation) new JsonMapper().fromJson(WearableLocation.class, wearable.getLocation()));
-                            return jSONObject;
+                            this.updateLocation(new JsonMapper().fromJson(WearableLocation.class, wearable.getLocation()));
+                            return location;
                         }
                     }
                     if (wearable.getLocation() != null && !TextUtils.isEmpty(wearable.getLocation().trim())) {
-                        WearableLocation wearableLocation = (WearableLocation) new JsonMapper().fromJson(WearableLocation.class, wearable.getLocation());
+                        WearableLocation wearableLocation = new JsonMapper().fromJson(WearableLocation.class, wearable.getLocation());
                         if (wearableLocation != null) {
                             try {
-                                jSONObject = new JSONObject(new JsonMapper().toJson(wearableLocation));
+                                location = new JSONObject(new JsonMapper().toJson(wearableLocation));
                             } catch (JSONException jSONException) {
                                 jSONException.printStackTrace();
                             }
@@ -315,7 +315,7 @@ public final class WearableLocationOperation extends WearableTask {
                 } catch (Exception exception) {
                     logger.logException(exception);
                 }
-                return jSONObject;
+                return location;
             }
         }
     }
@@ -327,8 +327,7 @@ public final class WearableLocationOperation extends WearableTask {
     public final void updateLocation(WearableLocation wearableLocation) {
         switch (mode) {
             default: {
-                String string2 = "updateLocation : " + wearableLocation.toString();
-                this.logger.debug(string2);
+                this.logger.debug("updateLocation : " + wearableLocation.toString());
                 WearableStore wearableStore = WearableStore.getInstance(this.context);
                 WearableBase wearableBase = wearableStore.findWearable(new WearableManager().getSession(), this.wearable.getUid());
                 // In this mode only an existing entry is updated; nothing is written when the uid
@@ -340,8 +339,7 @@ public final class WearableLocationOperation extends WearableTask {
                 return;
             }
             case 0: {
-                String string2 = "updateLocation : " + wearableLocation.toString();
-                this.logger.debug(string2);
+                this.logger.debug("updateLocation : " + wearableLocation.toString());
                 WearableStore wearableStore = WearableStore.getInstance(this.context);
                 ActionDispatcher session = new WearableManager().getSession();
                 WearableBase wearableBase = wearableStore.findWearable(session, this.wearable.getUid());

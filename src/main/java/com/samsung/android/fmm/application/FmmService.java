@@ -22,6 +22,7 @@ import android.os.Message;
 import android.os.SemSystemProperties;
 import android.text.TextUtils;
 
+import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.util.AndroidUtil;
 import com.samsung.android.fmm.common.util.AnalyticsUtil;
 import com.samsung.android.fmm.common.util.DeviceContextUtil;
@@ -39,14 +40,14 @@ public class FmmService extends FmmService2 {
      * On a user that is still locked, all account steps are skipped, but verifyAccount still runs
      * at the end. The sign-in and re-sign-in actions reset account data and settings first.
      */
-    public static void processSignIn(FmmService service, String str) {
+    public static void processSignIn(FmmService service, String action) {
         FmmLogger fmmLogger = service.logger;
-        fmmLogger.debug("processSignIn : " + str);
+        fmmLogger.debug("processSignIn : " + action);
         if (!DeviceUtil.isUserUnlocked(service.getApplicationContext())) {
             fmmLogger.verbose("Device is fbe status, so skip Samsung Account Auth Step.");
         } else {
-            if (TextUtils.equals("com.samsung.account.SAMSUNGACCOUNT_SIGNIN_COMPLETED", str)
-                    || TextUtils.equals("com.samsung.account.SAMSUNGACCOUNT_RESIGNIN_COMPLETED", str)) {
+            if (TextUtils.equals("com.samsung.account.SAMSUNGACCOUNT_SIGNIN_COMPLETED", action)
+                    || TextUtils.equals("com.samsung.account.SAMSUNGACCOUNT_RESIGNIN_COMPLETED", action)) {
                 try {
                     fmmLogger.info("SA sign in, init data");
                     service.wearableManager.clearDatabase();
@@ -99,7 +100,7 @@ public class FmmService extends FmmService2 {
             FmmLogger utilLogger = FmmServiceUtil.logger;
             try {
                 utilLogger.info("checkResignInCase");
-                if (TextUtils.equals("com.samsung.account.SAMSUNGACCOUNT_RESIGNIN_COMPLETED", str) && !AccountConsentStatusMonitor.getInstance(context).needsNotificationForAgreement()) {
+                if (TextUtils.equals("com.samsung.account.SAMSUNGACCOUNT_RESIGNIN_COMPLETED", action) && !AccountConsentStatusMonitor.getInstance(context).needsNotificationForAgreement()) {
                     if (FmmSettingUtil.isElveVioEnabled(context)) {
                         if (!android.support.v4.media.session.b_2.a) {
                             utilLogger.info("Reset Offline Finding Option");
@@ -169,7 +170,7 @@ public class FmmService extends FmmService2 {
         try {
             if (AccountUtil.needsAccountNotification(getApplicationContext())) {
                 // tablets use a different notification text
-                int textId = SemSystemProperties.get("ro.build.characteristics").contains("tablet") ? 2131820547 : 2131820546;
+                int textId = SemSystemProperties.get("ro.build.characteristics").contains("tablet") ? R.string.account_noti_text_tablet : R.string.account_noti_text_phone;
                 NotificationHelper.getInstance().show(getApplicationContext(), false, textId, -1, -1);
             } else if (android.support.v4.media.session.b_2.a) {
                 try {

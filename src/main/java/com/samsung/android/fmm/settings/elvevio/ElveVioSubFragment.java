@@ -14,7 +14,6 @@ import android.text.TextUtils;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
-import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreferenceCompat;
 
 import androidx.preference.Preference.OnPreferenceChangeListener;
@@ -22,6 +21,7 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import app.receiver.MultiplexReceiver;
 
+import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.util.AnalyticsUtil;
 import com.samsung.android.fmm.common.util.DeviceContextUtil;
 import com.samsung.android.fmm.common.util.FmmLogger;
@@ -61,7 +61,7 @@ public class ElveVioSubFragment extends PreferenceFragmentCompat implements OnPr
     public final void onCreatePreferences(android.os.Bundle savedInstanceState, final String rootKey) {
         log.debug("onCreatePreferences");
 
-        this.setPreferencesFromResource(2132017155, rootKey);
+        this.setPreferencesFromResource(R.xml.elvevio_sub_preferences, rootKey);
 
         this.e2eSwitch = (SwitchPreferenceCompat) findPreference("offline_finding_e2e");
         if (this.e2eSwitch != null) {
@@ -91,8 +91,8 @@ public class ElveVioSubFragment extends PreferenceFragmentCompat implements OnPr
         if (requireActivity().getIntent().getBooleanExtra("hide_encryption_menu", false)) {
             // The key is searched in nested groups too. A key that is not on the screen is simply
             // not removed.
-            removePreferenceByKey((PreferenceScreen) this.getPreferenceScreen(), "offline_finding_e2e");
-            removePreferenceByKey((PreferenceScreen) this.getPreferenceScreen(), "offline_finding_e2e_reset");
+            removePreferenceByKey(this.getPreferenceScreen(), "offline_finding_e2e");
+            removePreferenceByKey(this.getPreferenceScreen(), "offline_finding_e2e_reset");
         }
 
         // onResume registers these observers again, and onPause removes them.
@@ -186,8 +186,7 @@ public class ElveVioSubFragment extends PreferenceFragmentCompat implements OnPr
         // be a Boolean.
         boolean isOn = (Boolean) newValue;
 
-        String log1 = "onPreferenceChange : " + isOn;
-        log.debug(log1);
+        log.debug("onPreferenceChange : " + isOn);
 
         // Returning true keeps the new switch state immediately. The key work runs in
         // ElveVioConfigService, and its outcome arrives through the receiver registered
@@ -227,12 +226,10 @@ public class ElveVioSubFragment extends PreferenceFragmentCompat implements OnPr
             String e2eRegDate = PrefUtil.getPrefString(getContext(), "E2E_REG_DATE",
                     false);
 
-            String s = "E2E Setup date : " + e2eRegDate;
-            log.debug(s);
+            log.debug("E2E Setup date : " + e2eRegDate);
 
             if (!TextUtils.isEmpty(e2eRegDate)) {
-                String log1 = "getE2EDate  : " + e2eRegDate;
-                FmmSettingUtil.log.debug(log1);
+                FmmSettingUtil.log.debug("getE2EDate  : " + e2eRegDate);
 
                 String finalOutputDateString = null;
 
@@ -264,23 +261,22 @@ public class ElveVioSubFragment extends PreferenceFragmentCompat implements OnPr
                     FmmSettingUtil.log.logException(e);
                 }
                 this.resetPreference.setSummary(String.format(
-                        this.getString(2131820783),
+                        this.getString(R.string.e2e_reset_summary_format),
                         finalOutputDateString));
             } else {
-                removePreferenceByKey((PreferenceScreen) this.getPreferenceScreen(), "offline_finding_e2e_reset");
+                removePreferenceByKey(this.getPreferenceScreen(), "offline_finding_e2e_reset");
             }
         } else {
-            removePreferenceByKey((PreferenceScreen) this.getPreferenceScreen(), "offline_finding_e2e_reset");
+            removePreferenceByKey(this.getPreferenceScreen(), "offline_finding_e2e_reset");
         }
     }
 
     public final void updateE2eText(boolean isOn) {
-        String log1 = "update text : " + isOn;
-        this.log.debug(log1);
+        this.log.debug("update text : " + isOn);
 
         this.e2eSwitch.setSummary(isOn ?
-                this.getString(2131821203) :
-                this.getString(2131820782));
+                this.getString(R.string.e2e_summary_on) :
+                this.getString(R.string.e2e_summary_off));
         updateE2eDate();
     }
 

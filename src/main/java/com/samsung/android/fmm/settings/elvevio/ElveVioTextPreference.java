@@ -17,12 +17,12 @@ import com.samsung.android.fmm.common.util.DeviceUtil;
  */
 public class ElveVioTextPreference extends Preference {
 
-    public ElveVioTextPreference(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public ElveVioTextPreference(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
     }
 
-    public ElveVioTextPreference(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ElveVioTextPreference(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public ElveVioTextPreference(Context context, AttributeSet attributeSet) {
@@ -43,7 +43,7 @@ public class ElveVioTextPreference extends Preference {
 
         StringBuilder stringBuilder = new StringBuilder();
         boolean isTablet = DeviceUtil.isTabletDevice();
-        stringBuilder.append(isTablet ? getContext().getString(2131820954) : getContext().getString(2131820618)).append("\n").append(getContext().getString(2131820617));
+        stringBuilder.append(isTablet ? getContext().getString(R.string.offline_finding_text_tablet) : getContext().getString(R.string.offline_finding_text_detail)).append("\n").append(getContext().getString(R.string.offline_finding_text_phone));
 
         textView.setText(stringBuilder.toString());
     }

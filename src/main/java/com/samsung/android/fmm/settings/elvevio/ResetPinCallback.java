@@ -43,14 +43,13 @@ public final class ResetPinCallback implements OnPreferenceClickListener, Activi
     }
 
     @Override
-    public void onActivityResult(Object obj) {
-        ActivityResult activityResult = (ActivityResult) obj;
+    public void onActivityResult(Object result) {
+        ActivityResult activityResult = (ActivityResult) result;
         // requestCode only appears in the log line.
         final int requestCode = 1010;
 
         int resultCode = activityResult.getResultCode();
-        String s = EnumNameUtil.concatIntString(resultCode, "requestCode : " + requestCode + ", ");
-        this.fragment.log.debug(s);
+        this.fragment.log.debug(EnumNameUtil.concatIntString(resultCode, "requestCode : " + requestCode + ", "));
 
         Context context = this.fragment.getContext();
         // -1 is Activity.RESULT_OK. The reset dialog opens only after a confirmed password and

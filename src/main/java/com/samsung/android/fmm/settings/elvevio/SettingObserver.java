@@ -4,7 +4,6 @@ import android.database.ContentObserver;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import androidx.preference.PreferenceScreen;
 
 import com.samsung.android.fmm.common.util.FmmSettingUtil;
 import com.samsung.android.fmm.common.util.PrefUtil;
@@ -24,16 +23,15 @@ public final class SettingObserver extends ContentObserver {
     }
 
     @Override
-    public final void onChange(boolean z) {
+    public final void onChange(boolean selfChange) {
         switch (mode) {
-            case 0 -> onE2ESettingChanged(z);
-            default -> onMonitorSettingChanged(z);
+            case 0 -> onE2ESettingChanged(selfChange);
+            default -> onMonitorSettingChanged(selfChange);
         }
     }
 
-    private void onE2ESettingChanged(final boolean z) {
-        String s = "E2ESettingObserver onChange : " + z;
-        fragment.log.debug(s);
+    private void onE2ESettingChanged(final boolean selfChange) {
+        fragment.log.debug("E2ESettingObserver onChange : " + selfChange);
 
         boolean isOn = FmmSettingUtil.getElveVioE2e(fragment.getContext()) == 1;
         // Both calls run updateE2eDate, which may remove the reset entry before it is added back
@@ -47,14 +45,13 @@ public final class SettingObserver extends ContentObserver {
             // Adds back the reset entry that was removed while E2E was off. This requires
             // resetPreference.
             if (!TextUtils.isEmpty(e2eDate)) {
-                ((PreferenceScreen) fragment.getPreferenceScreen()).addPreference(fragment.resetPreference);
+                fragment.getPreferenceScreen().addPreference(fragment.resetPreference);
             }
         }
     }
 
-    private void onMonitorSettingChanged(final boolean z) {
-        String s = "ElveVioSettingObserver onChange : " + z;
-        fragment.log.debug(s);
+    private void onMonitorSettingChanged(final boolean selfChange) {
+        fragment.log.debug("ElveVioSettingObserver onChange : " + selfChange);
 
         if (!FmmSettingUtil.isElveVioEnabled(this.fragment.getContext())) {
             fragment.e2eSwitch.setEnabled(false);
@@ -62,8 +59,7 @@ public final class SettingObserver extends ContentObserver {
         } else {
             boolean e2eState = FmmSettingUtil.getElveVioE2e(this.fragment.getContext()) == 1;
 
-            String log1 = "E2E encryption option changed : " + e2eState;
-            fragment.log.debug(log1);
+            fragment.log.debug("E2E encryption option changed : " + e2eState);
 
             // Unlike refreshE2eState, this path enables the switch again once offline finding is
             // back on.

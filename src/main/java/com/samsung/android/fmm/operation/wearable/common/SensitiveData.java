@@ -10,8 +10,8 @@ public class SensitiveData {
             return this.bssid;
         }
 
-        public void setBssid(String str) {
-            this.bssid = str;
+        public void setBssid(String bssid) {
+            this.bssid = bssid;
         }
 
         /**
@@ -37,11 +37,11 @@ public class SensitiveData {
      */
     public String toString() {
         StringBuilder builder = new StringBuilder("seData=");
-        Object obj = this.wifi;
-        if (obj == null) {
-            obj = "null";
+        Object wifi = this.wifi;
+        if (wifi == null) {
+            wifi = "null";
         }
-        builder.append(obj);
+        builder.append(wifi);
         return builder.toString();
     }
 }
