@@ -1,7 +1,6 @@
 package app.notification;
 
 import D.k_2;
-import D.q_2;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -10,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.samsung.android.fmm.R;
 import com.samsung.android.fmm.common.util.DeviceUtil;
@@ -130,7 +130,7 @@ public final class InstantNotificationManager {
         }
 
         boolean isChildMode = FmmSettingUtil.isChildAccount(this.context);
-        q_2 notificationManager = new q_2(this.context);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this.context);
         NotificationBuilder builder = new NotificationBuilder(this.context, isChildMode ? "findMyMobile_cn_02" : "findMyMobile_cn_01");
 
         // The summary is posted before the notification that joins its group.
@@ -197,10 +197,10 @@ public final class InstantNotificationManager {
                 // For 1009, a non-empty locId gives its own id, so alerts for different locIds do
                 // not replace each other. An empty locId falls back to 1009.
                 int publickId = TextUtils.isEmpty(locId) ? notificationId : Math.abs(locId.hashCode());
-                notificationManager.a(publickId, notification);
+                notificationManager.notify(publickId, notification);
             } else {
                 LOG.info("notify : " + notificationId);
-                notificationManager.a(notificationId, notification);
+                notificationManager.notify(notificationId, notification);
             }
         } else {
             LOG.logError("not supported notification : " + data.notificationId);
@@ -210,7 +210,7 @@ public final class InstantNotificationManager {
     /**
      * Always posts under id 0, the id that cancelNotification treats as the summary.
      */
-    public final void postGroupSummary(q_2 notificationManagerCompat, boolean isChild, String channelName) {
+    public final void postGroupSummary(NotificationManagerCompat notificationManagerCompat, boolean isChild, String channelName) {
         String channelId = isChild ? "findMyMobile_cn_02" : "findMyMobile_cn_01";
         k_2 builder = new k_2(this.context, channelId);
         builder.e = k_2.b(channelName);
@@ -218,6 +218,6 @@ public final class InstantNotificationManager {
         builder.m = isChild ? "findMyMobile_gr_02" : "findMyMobile_gr_01";
         builder.u.icon = R.drawable.fmm_noti_logo_list;
         builder.c(true);
-        notificationManagerCompat.a(0, builder.a());
+        notificationManagerCompat.notify(0, builder.a());
     }
 }

@@ -2,7 +2,6 @@ package com.samsung.android.fmm.application;
 
 import D.i;
 import D.k_2;
-import D.q_2;
 
 import account.AccountConsentStatusMonitor;
 import account.AccountManager2;
@@ -39,6 +38,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.TextUtils;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.google.android.gms.internal.measurement.f1_2;
 import com.samsung.android.fmm.common.account.AccountVO;
@@ -341,7 +341,7 @@ public abstract class FmmService2 extends Service {
 					if (pendingIntent != null) {
 						InstantNotificationManager notificationManager = new InstantNotificationManager(context);
 						try {
-							q_2 managerCompat = new q_2(context);
+							NotificationManagerCompat managerCompat = NotificationManagerCompat.from(context);
 							i bigTextStyle = new i();
 							notificationManager.postGroupSummary(managerCompat, false, context.getString(notificationManager.titleResId));
 							k_2 builder = new k_2(context, "findMyMobile_cn_01");
@@ -363,7 +363,7 @@ public abstract class FmmService2 extends Service {
 							// 16 is FLAG_AUTO_CANCEL, so tapping removes the notice. The
 							// assignment replaces any flags the builder set.
 							notification.flags = 16;
-							managerCompat.a(1017, notification);
+							managerCompat.notify(1017, notification);
 						} catch (Exception e) {
 							InstantNotificationManager.LOG.logException(e);
 						}
