@@ -25,7 +25,7 @@ import analytics.EventReporter;
 
 import enums.ClassKindMapper;
 
-import E.a_2;
+import androidx.core.content.ContextCompat;
 
 public final class LbaAnalytics {
     public static LbaAnalytics instance;
@@ -62,7 +62,7 @@ public final class LbaAnalytics {
                     zArr[0] = false;
                     if (i >= 31) {
                         ServiceStateCallback satelliteTelephonyCallback = new ServiceStateCallback(this, new CarrierNetworkConsumer(this, zArr, countDownLatch));
-                        telephonyManager.registerTelephonyCallback(a_2.e(context), satelliteTelephonyCallback);
+                        telephonyManager.registerTelephonyCallback(ContextCompat.getMainExecutor(context), satelliteTelephonyCallback);
                         try {
                             countDownLatch.await(1000L, TimeUnit.MILLISECONDS);
                         } catch (Exception e) {
