@@ -4,26 +4,26 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import m.b_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public abstract class ThemeOverlayUtils {
     public static final int[] themeAttrs = {android.R.attr.theme, 2130904374};
     public static final int[] styleAttrs = {2130903899};
 
     /**
-     * Returns the context unchanged when styleAttrs resolves to no resource, or when it is a b_2
-     * whose a already equals that resource.
+     * Returns the context unchanged when styleAttrs resolves to no resource, or when it is a
+     * ContextThemeWrapper whose theme resource already equals that resource.
      */
     public static Context createThemedContext(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         int themeId2;
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, styleAttrs, defStyleAttr, defStyleRes);
         int resourceId = obtainStyledAttributes.getResourceId(0, 0);
         obtainStyledAttributes.recycle();
-        boolean z = (context instanceof b_2) && ((b_2) context).a == resourceId;
+        boolean z = (context instanceof ContextThemeWrapper) && ((ContextThemeWrapper) context).getThemeResId() == resourceId;
         if (resourceId == 0 || z) {
             return context;
         }
-        b_2 contextThemeWrapper = new b_2(context, resourceId);
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, resourceId);
         TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(attributeSet, themeAttrs);
         int resourceId2 = obtainStyledAttributes2.getResourceId(0, 0);
         int resourceId3 = obtainStyledAttributes2.getResourceId(1, 0);
