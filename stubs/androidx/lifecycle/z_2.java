@@ -13,7 +13,7 @@ public class z_2 implements LifecycleOwner {
     /** Whether ON_STOP was sent. */
     public boolean d = true;
     /** The process lifecycle. */
-    public final s_2 f = new s_2(this);
+    public final LifecycleRegistry f = new LifecycleRegistry(this);
 
     @Override
     public Lifecycle getLifecycle() {

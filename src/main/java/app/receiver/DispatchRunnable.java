@@ -361,13 +361,13 @@ public final class DispatchRunnable implements Runnable {
                 {
                     androidx.lifecycle.z_2 owner = (androidx.lifecycle.z_2) this.target;
                     int resumedCount = owner.b;
-                    androidx.lifecycle.s_2 registry15 = owner.f;
+                    androidx.lifecycle.LifecycleRegistry registry15 = owner.f;
                     if (resumedCount == 0) {
                         owner.c = true;
-                        registry15.d(androidx.lifecycle.k_2.ON_PAUSE);
+                        registry15.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_PAUSE);
                     }
                     if (owner.a == 0 && owner.c) {
-                        registry15.d(androidx.lifecycle.k_2.ON_STOP);
+                        registry15.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP);
                         owner.d = true;
                     }
                     return;
