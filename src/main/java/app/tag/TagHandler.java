@@ -152,7 +152,7 @@ import app.metadata.MetadataTable;
 
 import app.glyph.GlyphCompat;
 
-import app.compatres.PermissionChecker;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import app.fonts.FontLoader;
 
@@ -1828,7 +1828,7 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
     }
 
     /**
-     * A resource reference is resolved through PermissionChecker with the context. The
+     * A resource reference is resolved through AppCompatResources with the context. The
      * TypedArray's own value is used when the attribute has no resource id or that lookup returns
      * null.
      */
@@ -1838,7 +1838,7 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
                 Context localContext = (Context) this.primary;
-                ColorStateList colorStateList = PermissionChecker.getColorStateList(localContext, resourceId);
+                ColorStateList colorStateList = AppCompatResources.getColorStateList(localContext, resourceId);
                 if (colorStateList != null) {
                     return colorStateList;
                 }
