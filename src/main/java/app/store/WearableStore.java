@@ -9,7 +9,7 @@ import mcf.api.Behavior;
 
 import app.service.EqualityUtil;
 
-import collection.ArrayMap;
+import androidx.collection.ArrayMap;
 import collection.SparseArrays;
 import collection.SparseEntryList;
 
