@@ -3,7 +3,7 @@ package app.ui;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 public final class PaintSetup {
     public final int color;
@@ -13,9 +13,9 @@ public final class PaintSetup {
         Paint backgroundPaint = new Paint();
         Paint borderPaint = new Paint();
         // Only the 68-alpha variant of opaque black is stored; border and other paints reuse it.
-        this.color = ColorUtils.withAlpha(-16777216, 68);
-        ColorUtils.withAlpha(-16777216, 20);
-        ColorUtils.withAlpha(-16777216, 0);
+        this.color = ColorUtils.setAlphaComponent(-16777216, 68);
+        ColorUtils.setAlphaComponent(-16777216, 20);
+        ColorUtils.setAlphaComponent(-16777216, 0);
         borderPaint.setColor(color);
         // ARGB 0 makes this background fully transparent.
         backgroundPaint.setColor(0);
