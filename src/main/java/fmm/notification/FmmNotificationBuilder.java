@@ -1,6 +1,6 @@
 package fmm.notification;
 
-import compat.Action;
+import androidx.core.app.NotificationCompat.Action;
 import compat.BigTextStyle;
 import compat.NotificationBuilder;
 
