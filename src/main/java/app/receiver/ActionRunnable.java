@@ -38,7 +38,7 @@ import exec.OrderedExecutor;
 import fonts.TypefaceCallback;
 import futures.BaseFuture;
 import handlers.CallbackHandler;
-import log.ItemConsumer;
+import androidx.core.util.Consumer;
 import log.ObjectPool;
 import provider.ValueProvider;
 import tabs.TabItemView;
@@ -172,7 +172,7 @@ public final class ActionRunnable implements Runnable {
                 // The registered consumers configure the group first; the argument configurer runs
                 // last and sees their changes.
                 while (iterator.hasNext()) {
-                    ((ItemConsumer) iterator.next()).accept(touchDelegateGroup);
+                    ((Consumer) iterator.next()).accept(touchDelegateGroup);
                 }
                 ((DelegateConfigurer) this.argument).accept(touchDelegateGroup);
                 int defaultInset = TouchDelegateGroup.DEFAULT_INSET;
