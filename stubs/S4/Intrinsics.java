@@ -1,4 +1,4 @@
-// Stand-in for kotlin.jvm.internal.Intrinsics under its R8 package (S4; the short name `i` is the same class, see S4/i.java). Only library branches of wiring's merged classes use it; fewest members.
+// Stand-in for kotlin.jvm.internal.Intrinsics under its R8 package (S4): app/location/MiscUtils skips its frames by its class name and calls sanitizeStackTrace (f), which the served class keeps package-private. Only library branches of wiring's merged classes use it; fewest members.
 package S4;
 
 public class Intrinsics {

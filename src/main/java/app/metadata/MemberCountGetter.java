@@ -1,6 +1,6 @@
 package app.metadata;
 
-import S4.i;
+import kotlin.jvm.internal.Intrinsics;
 import S4.k_2;
 import app.functional.Function2;
 import z5.P_2;
@@ -14,7 +14,7 @@ public final class MemberCountGetter extends k_2 implements Function2 {
     @Override
     public final Object apply(Object obj) {
         P_2 classProto = (P_2) obj;
-        i.e(classProto, "it");
+        Intrinsics.checkNotNullParameter(classProto, "it");
         return classProto.d.size();
     }
 

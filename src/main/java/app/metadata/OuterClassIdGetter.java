@@ -2,7 +2,7 @@ package app.metadata;
 
 import E5.b_2;
 import S4.g_2;
-import S4.i;
+import kotlin.jvm.internal.Intrinsics;
 import S4.q_2;
 import X4.e;
 import app.functional.Function2;
@@ -16,7 +16,7 @@ public final class OuterClassIdGetter extends g_2 implements Function2 {
     @Override
     public final Object apply(Object obj) {
         b_2 classId = (b_2) obj;
-        i.e(classId, "p0");
+        Intrinsics.checkNotNullParameter(classId, "p0");
         return classId.f();
     }
 

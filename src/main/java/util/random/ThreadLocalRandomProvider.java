@@ -1,6 +1,6 @@
 package util.random;
 
-import S4.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Random;
 
@@ -11,7 +11,7 @@ public final class ThreadLocalRandomProvider extends RandomProvider {
     public final Random getRandom() {
         // With kind 0 each thread gets its own Random, so no instance is shared between threads.
         Object obj = this.threadLocal.get();
-        i.d(obj, "get(...)");
+        Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
         return (Random) obj;
     }
 }

@@ -8,7 +8,7 @@ import provider.ProviderFactory;
 import provider.StorageBackend;
 import provider.TransformFactory;
 
-import S4.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import location.LocationProvider;
 
@@ -147,7 +147,7 @@ public final class DeviceStore implements ScopedProvider, Task {
 
     public DeviceStore(Matcher matcher, CharSequence input) {
         this.kind = 8;
-        i.e(input, "input");
+        Intrinsics.checkNotNullParameter(input, "input");
         this.first = matcher;
     }
 
@@ -488,11 +488,11 @@ public final class DeviceStore implements ScopedProvider, Task {
     }
 
     public int getClassId(ReservedSettingConsumer kClass) {
-        i.e(kClass, "kClass");
+        Intrinsics.checkNotNullParameter(kClass, "kClass");
         ConcurrentHashMap map = (ConcurrentHashMap) this.first;
         String name = kClass.getName();
-        i.b(name);
-        i.e(map, "<this>");
+        Intrinsics.checkNotNull(name);
+        Intrinsics.checkNotNullParameter(map, "<this>");
         Integer existing = (Integer) map.get(name);
         int id;
         if (existing == null) {

@@ -107,6 +107,7 @@ import t5.u_2;
 import app.mcf.task.MessagingTask;
 
 import app.fmm.operation.LmsTokenTask;
+import kotlin.jvm.internal.Intrinsics;
 
 // Multi-purpose callback object; 'kind' selects which role 'target' plays.
 public class TaggedDelegate implements o_2, m_2, G1.a_2, p_2, K0.b_2, D0.o_2, g_2, l_2, e6.a_2, r_2, d_2 {
@@ -128,7 +129,7 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, p_2, K0.b_2, D0.o_2, g_
 
     public TaggedDelegate(D_2 moduleContainer) {
         this.kind = 20;
-        S4.i.e(moduleContainer, "container");
+        Intrinsics.checkNotNullParameter(moduleContainer, "container");
         this.target = moduleContainer;
     }
 
@@ -446,7 +447,7 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, p_2, K0.b_2, D0.o_2, g_
 
     // Nested classes are resolved through their outer class, top-level ones through their package
     public g5.e resolveClassDescriptor(n_2 reflectJavaClass) {
-        S4.i.e(reflectJavaClass, "javaClass");
+        Intrinsics.checkNotNullParameter(reflectJavaClass, "javaClass");
         E5.c_2 classId = reflectJavaClass.c();
         Class clz = reflectJavaClass.a;
         // This recurses up the declaring-class chain. For Outer.Inner, Outer is resolved through
@@ -464,7 +465,7 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, p_2, K0.b_2, D0.o_2, g_
             return descriptor instanceof g5.e ? (g5.e) descriptor : null;
         } else {
             E5.c_2 parentFq = classId.e();
-            S4.i.d(parentFq, "fqName.parent()");
+            Intrinsics.checkNotNullExpressionValue(parentFq, "fqName.parent()");
             s5.d_2 moduleResolver = (s5.d_2) target;
             t5.p_2 mod = (t5.p_2) G4.o_2.c1(moduleResolver.b(parentFq));
             g5.e result = null;
@@ -618,9 +619,9 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, p_2, K0.b_2, D0.o_2, g_
     public Iterable f(Object child) {
         g5.e descriptor = (g5.e) child;
         f5.n_2 resolver = (f5.n_2) target;
-        S4.i.e(resolver, "this$0");
+        Intrinsics.checkNotNullParameter(resolver, "this$0");
         Iterable supertypes = descriptor.v().j();
-        S4.i.d(supertypes, "it.typeConstructor.supertypes");
+        Intrinsics.checkNotNullExpressionValue(supertypes, "it.typeConstructor.supertypes");
         ArrayList result = new ArrayList();
         Iterator it = supertypes.iterator();
         while (it.hasNext()) {
@@ -752,7 +753,7 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, p_2, K0.b_2, D0.o_2, g_
     @Override // properties map to a class by mutability and receiver count
     public Object t(J descriptor, Object data) {
         F4.l_2 unit = (F4.l_2) data;
-        S4.i.e(descriptor, "descriptor");
+        Intrinsics.checkNotNullParameter(descriptor, "descriptor");
         // hooks counts the non-null z and A, so it is always 0 to 2. With both set it is 2.
         int hooks = (descriptor.z != null ? 1 : 0) + (descriptor.A != null ? 1 : 0);
         D_2 container = (D_2) target;
