@@ -93,7 +93,7 @@ import tasks.ResultHolder;
 
 import app.job.StatusRunnable;
 
-import app.checks.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.callable.ArgumentRange;
 
@@ -333,7 +333,7 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
 
     public TagHandler(ArgumentRange argumentRangeEnum, Method[] methodArray, Method methodReference) {
         this.type = 14;
-        ParameterChecks.checkNotNull(argumentRangeEnum, "argumentRange");
+        Intrinsics.checkNotNullParameter(argumentRangeEnum, "argumentRange");
         this.primary = argumentRangeEnum;
         this.secondary = methodArray;
         this.tertiary = methodReference;
@@ -378,8 +378,8 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
 
     public TagHandler(TypeClassifier classifier, List list, TagHandler tagHandler) {
         this.type = 17;
-        ParameterChecks.checkNotNull(classifier, "classifierDescriptor");
-        ParameterChecks.checkNotNull(list, "arguments");
+        Intrinsics.checkNotNullParameter(classifier, "classifierDescriptor");
+        Intrinsics.checkNotNullParameter(list, "arguments");
         this.primary = classifier;
         this.secondary = list;
         this.tertiary = tagHandler;
