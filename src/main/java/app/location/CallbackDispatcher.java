@@ -122,7 +122,7 @@ import runtime.KClassInfo;
 import reflection.LostModeSender;
 
 
-import text.StringUtil;
+import kotlin.text.StringsKt;
 
 import app.fmm.operation.LmsTokenTask;
 
@@ -330,7 +330,7 @@ public class CallbackDispatcher
         Intrinsics.checkNotNullParameter(jvmMetadataVersion, "jvmMetadataVersion");
         // Nested classes use '$' in binary names. For example, package "a.b" and relative name
         // "Outer.Inner" give "a.b.Outer$Inner", and a root package gets no prefix.
-        String className = StringUtil.replaceChars(classId.getRelativeClassName().asString(), '.', '$');
+        String className = StringsKt.replace(classId.getRelativeClassName().asString(), '.', '$', false);
         if (!classId.getPackageFqName().isRoot()) {
             className = classId.getPackageFqName() + "." + className;
         }
