@@ -38,9 +38,8 @@ import backend.BackendLookup;
 import app.ble.BleBasicManager;
 import checks.NullChecks;
 import collections.CollectionUtils;
-import compat.ViewAttributeCompat;
+import androidx.core.view.ViewCompat;
 import view.ViewTagStore;
-import compat.ViewTintCompat;
 import components.DependencyContainer;
 import components.QualifiedKey;
 import components.ScopedPublisher;
@@ -93,7 +92,7 @@ import tint.TintState;
 import typing.TypeResolver;
 import values.ArgumentValue;
 import widget.DrawableTintManager;
-import widget.TintModes;
+import androidx.appcompat.widget.DrawableUtils;
 
 /**
  * Each constructor or factory gives the five Object fields a different role, and every method
@@ -562,12 +561,12 @@ public final class TagGeofenceController implements ScopedProvider, DependencyCo
                 tintState.tintMode = null;
                 tintState.hasTintMode = false;
                 WeakHashMap propertyMap = ViewTagStore.propertyMap;
-                ColorStateList tintList = ViewTintCompat.getBackgroundTintList(view);
+                ColorStateList tintList = ViewCompat.getBackgroundTintList(view);
                 if (tintList != null) {
                     tintState.hasTintList = true;
                     tintState.tintList = tintList;
                 }
-                PorterDuff.Mode mode = ViewTintCompat.getBackgroundTintMode(view);
+                PorterDuff.Mode mode = ViewCompat.getBackgroundTintMode(view);
                 if (mode != null) {
                     tintState.hasTintMode = true;
                     tintState.tintMode = mode;
@@ -807,7 +806,7 @@ public final class TagGeofenceController implements ScopedProvider, DependencyCo
         WeakHashMap propertyMap = ViewTagStore.propertyMap;
         // Attribute data is saved before the values are read; indexes 0 to 2 refer to
         // Styleables.VIEW_BACKGROUND.
-        ViewAttributeCompat.saveAttributeData(targetView, viewContext, attrs, set, (TypedArray) tintArray.secondary, defStyleAttr, 0);
+        ViewCompat.saveAttributeDataForStyleable(targetView, viewContext, attrs, set, (TypedArray) tintArray.secondary, defStyleAttr, 0);
         try {
             if (typedArray.hasValue(0)) {
                 typedArray.getResourceId(0, -1);
@@ -819,10 +818,10 @@ public final class TagGeofenceController implements ScopedProvider, DependencyCo
                 }
             }
             if (typedArray.hasValue(1)) {
-                ViewTintCompat.setBackgroundTintList(view, tintArray.getColorStateList(1));
+                ViewCompat.setBackgroundTintList(view, tintArray.getColorStateList(1));
             }
             if (typedArray.hasValue(2)) {
-                ViewTintCompat.setBackgroundTintMode(view, TintModes.parseTintMode(typedArray.getInt(2, -1), null));
+                ViewCompat.setBackgroundTintMode(view, DrawableUtils.parseTintMode(typedArray.getInt(2, -1), null));
             }
         } finally {
             // Recycled in finally so the typed array is returned even if applying a tint throws.
