@@ -22,7 +22,7 @@ import app.json.JsonBuilder;
 import app.json.JsonMapper;
 import findmy.model.FontFileReader;
 import app.policy.PolicyClientBase;
-import pools.ObjectPool;
+import androidx.core.util.Pools.SimplePool;
 import app.receiver.MultiplexReceiver;
 import fmm.server.DmResultListener;
 import fmm.server.LegacyServerClient;
@@ -114,7 +114,7 @@ public final class FmmBackupManager implements SendTask {
     }
 
     private FmmBackupManager(TaggedDelegate delegate) {
-        this.logger = new ObjectPool(30);
+        this.logger = new SimplePool(30);
 
         this.buffer = new ArrayList();
         this.context = new ArrayList();
@@ -422,7 +422,7 @@ public final class FmmBackupManager implements SendTask {
 
         for (int i = ops.size() - 1; i >= 0; i--) {
             UpdateOp op = ops.get(i);
-            ObjectPool pool = (ObjectPool) this.logger;
+            SimplePool pool = (SimplePool) this.logger;
 
             if (op.cmd != 8) {
                 if (op.itemCount <= 0) {
@@ -682,7 +682,7 @@ public final class FmmBackupManager implements SendTask {
                 dispatchFirstPassOp(tmp, position);
 
                 tmp.payload = null;
-                ((ObjectPool) this.logger).release(tmp);
+                ((SimplePool) this.logger).release(tmp);
 
                 if (op.cmd == 4) {
                     position += tmpCount;
@@ -696,14 +696,14 @@ public final class FmmBackupManager implements SendTask {
 
         Preference updatePayload = op.payload;
         op.payload = null;
-        ((ObjectPool) this.logger).release(op);
+        ((SimplePool) this.logger).release(op);
 
         if (tmpCount > 0) {
             UpdateOp tmp = obtainUpdateOp(op.cmd, tmpStart, tmpCount, updatePayload);
             dispatchFirstPassOp(tmp, position);
 
             tmp.payload = null;
-            ((ObjectPool) this.logger).release(tmp);
+            ((SimplePool) this.logger).release(tmp);
         }
     }
 
@@ -1112,7 +1112,7 @@ public final class FmmBackupManager implements SendTask {
     }
 
     public UpdateOp obtainUpdateOp(int cmd, int startPosition, int itemCount, Preference preference) {
-        UpdateOp op = (UpdateOp) ((ObjectPool) this.logger).acquire();
+        UpdateOp op = (UpdateOp) ((SimplePool) this.logger).acquire();
 
         if (op == null) {
             op = new UpdateOp();
@@ -1179,7 +1179,7 @@ public final class FmmBackupManager implements SendTask {
                     UpdateOp op = updates.get(idx2);
                     int type = op.cmd;
                     if (type != 1) {
-                        ObjectPool pool = (ObjectPool) this.logger;
+                        SimplePool pool = (SimplePool) this.logger;
                         TaggedDelegate delegate = (TaggedDelegate) this.adapter;
                         if (type != 2) {
                             if (type != 4) {
@@ -1343,7 +1343,7 @@ public final class FmmBackupManager implements SendTask {
                         if (op2.itemCount == 0) {
                             updates.remove(nextItem);
                             op2.payload = null;
-                            ((ObjectPool) owner.logger).release(op2);
+                            ((SimplePool) owner.logger).release(op2);
                         }
                         continue;
                     }
@@ -1361,7 +1361,7 @@ public final class FmmBackupManager implements SendTask {
                         updates.set(idx, op2);
                         updates.remove(nextItem);
                         op1.payload = null;
-                        ((ObjectPool) owner.logger).release(op1);
+                        ((SimplePool) owner.logger).release(op1);
                     } else {
                         if (shouldSub) {
                             if (tmp != null) {
@@ -1441,7 +1441,7 @@ public final class FmmBackupManager implements SendTask {
                     } else {
                         updates.remove(idx);
                         op2.payload = null;
-                        ((ObjectPool) owner.logger).release(op2);
+                        ((SimplePool) owner.logger).release(op2);
                     }
 
                     if (tmpOp1 != null) {
@@ -1465,7 +1465,7 @@ public final class FmmBackupManager implements SendTask {
         for (int i = 0; i < len; ++i) {
             UpdateOp op = (UpdateOp) ops.get(i);
             op.payload = null;
-            ((ObjectPool) this.logger).release(op);
+            ((SimplePool) this.logger).release(op);
         }
 
         ops.clear();
