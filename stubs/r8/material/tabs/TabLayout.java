@@ -6,7 +6,7 @@ import android.content.Context;
 
 public class TabLayout extends com.google.android.material.tabs.TabLayout {
     // tabPool
-    public static log.ObjectPool F0;
+    public static androidx.core.util.Pools.Pool F0;
 
     public TabLayout(Context context) {
         super(context);

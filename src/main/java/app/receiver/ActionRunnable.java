@@ -39,7 +39,7 @@ import fonts.TypefaceCallback;
 import futures.BaseFuture;
 import handlers.CallbackHandler;
 import androidx.core.util.Consumer;
-import log.ObjectPool;
+import androidx.core.util.Pools;
 import provider.ValueProvider;
 import tabs.TabItemView;
 import tasks.ResultHolder;
@@ -182,7 +182,7 @@ public final class ActionRunnable implements Runnable {
                 ((JobInfoSchedulerService) this.target).jobFinished((JobParameters) this.argument, false);
                 break;
             case 6:
-                ObjectPool tabPool = TabLayout.F0;
+                Pools.Pool tabPool = TabLayout.F0;
                 StateListAnimator stateListAnimator = AnimatorInflater.loadStateListAnimator(((TabLayout) this.target).getContext(), 2130837546);
                 TabItemView tabItemView = (TabItemView) this.argument;
                 tabItemView.setStateListAnimator(stateListAnimator);
