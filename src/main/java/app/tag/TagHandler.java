@@ -144,7 +144,7 @@ import compat.NotificationBuilder;
 
 import app.graphics.IconHolder;
 
-import app.precondition.ArgumentChecks;
+import com.google.android.gms.common.internal.Preconditions;
 
 import app.taskwait.TaskAwaiter;
 
@@ -1105,7 +1105,7 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
         if (imageTask != null) {
             try {
                 CompletionResult imageResult = imageTask.task;
-                ArgumentChecks.notNull(imageResult);
+                Preconditions.checkNotNull(imageResult);
                 // Waits at most 5 seconds. On failure, interruption or timeout the notification is
                 // still posted, just without the image.
                 Bitmap bitmap = (Bitmap) TaskAwaiter.await(imageResult, 5L, TimeUnit.SECONDS);
