@@ -22,7 +22,7 @@ import geofencing.GeofenceRequest;
 import geofencing.LocationApis;
 import app.device.store.DeviceLogStore;
 import androidx.core.content.PermissionChecker;
-import preconditions.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 import app.ble.ReportTask;
 import app.tag.TagHandler;
 import app.lba.TaskManager;
@@ -229,7 +229,7 @@ public final class UtaGeofenceManager extends UtaManager {
         }
         ApiClient client = this.geofenceClient;
         GeofenceBuilder builder = new GeofenceBuilder();
-        Checks.checkNotNull(requestId, "Request ID can't be set to null");
+        Preconditions.checkNotNull(requestId, "Request ID can't be set to null");
         builder.requestId = requestId;
         builder.setCircularRegion(location.getLatitude(), location.getLongitude(), radius);
         // Expiry is 48 hours (172,800,000 ms) on the elapsed-realtime clock, so wall-clock changes
@@ -243,12 +243,12 @@ public final class UtaGeofenceManager extends UtaManager {
         if (addedGeofences != null && !addedGeofences.isEmpty()) {
             for (GeofenceEntry entry : (List<GeofenceEntry>) addedGeofences) {
                 if (entry != null) {
-                    Checks.checkArgument("Geofence must be created using Geofence.Builder.", entry instanceof GeofenceEntry);
+                    Preconditions.checkArgument(entry instanceof GeofenceEntry, "Geofence must be created using Geofence.Builder.");
                     geofences.add(entry);
                 }
             }
         }
-        Checks.checkArgument("No geofence has been added to this request.", !geofences.isEmpty());
+        Preconditions.checkArgument(!geofences.isEmpty(), "No geofence has been added to this request.");
         PendingIntent pendingIntent = createGeofencePendingIntent();
         GeofenceRequest request = new GeofenceRequest(geofences, 3, "", client.attributionTag);
         ApiCallBuilder callBuilder = ApiCallBuilder.create();
