@@ -93,7 +93,7 @@ import tasks.ResultHolder;
 import names.ClassId;
 import names.Name;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import types.KotlinType;
 

@@ -1,6 +1,6 @@
 package jvm.signature;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import version.BinaryVersion;
 
