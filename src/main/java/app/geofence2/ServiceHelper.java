@@ -8,7 +8,7 @@ import collections.IterableUtils;
 import app.geofence.Geofence;
 import app.geofence.GeofenceHandler;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import registry.BleDeviceRegistry;
 import java.util.concurrent.ConcurrentHashMap;
@@ -269,7 +269,7 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
      * className must be non-null because registerMethodRef builds every map key from it.
      */
     public ServiceHelper(MethodSignatureTable signatureTable, String str) {
-        Intrinsics.checkParameterNotNull(str, "className");
+        Intrinsics.checkNotNullParameter(str, "className");
         this.config = signatureTable;
         this.state = str;
     }
@@ -390,7 +390,7 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
         }
         String descriptorReturn = (String)methodRef.returnDescriptor.first;
         methodName = methodRef.name;
-        Intrinsics.checkParameterNotNull(descriptorReturn, "ret");
+        Intrinsics.checkNotNullParameter(descriptorReturn, "ret");
         StringBuilder sb = new StringBuilder();
         sb.append(methodName);
         sb.append('(');
@@ -404,8 +404,8 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
         sb.append(descriptorReturn);
         methodName = sb.toString();
         String ownerClass = (String)this.state;
-        Intrinsics.checkParameterNotNull(ownerClass, "internalName");
-        Intrinsics.checkParameterNotNull(methodName, "jvmDescriptor");
+        Intrinsics.checkNotNullParameter(ownerClass, "internalName");
+        Intrinsics.checkNotNullParameter(methodName, "jvmDescriptor");
         String key = ownerClass + "." + methodName;
         JvmType returnType = (JvmType)methodRef.returnDescriptor.second;
         ArrayList parameterTypes = new ArrayList(IterableUtils.sizeOrDefault(parameterRefs));
@@ -444,7 +444,7 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
     @Override
     public String getString(int address) {
         String string = (String)((StringTable)this.state).strings.get(address);
-        Intrinsics.checkResultNotNull(string, "strings.getString(index)");
+        Intrinsics.checkNotNullExpressionValue(string, "strings.getString(index)");
         return string;
     }
     @Override
