@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import apiclient.ApiBase;
 import backend.BackendLookup;
 import app.ble.BleBasicManager;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import collections.CollectionUtils;
 import androidx.core.view.ViewCompat;
 import view.ViewTagStore;
@@ -142,7 +142,7 @@ public final class TagGeofenceController implements ScopedProvider, DependencyCo
      * instance, so it sees the fields assigned just above.
      */
     public TagGeofenceController(ResolverComponents components, TypeParamResolver typeParameterResolver, LazyValue qualifiers) {
-        NullChecks.checkParameter(typeParameterResolver, "typeParameterResolver");
+        Intrinsics.checkNotNullParameter(typeParameterResolver, "typeParameterResolver");
         this.host = components;
         this.context = typeParameterResolver;
         this.store = qualifiers;

@@ -31,7 +31,7 @@ import builtins.BuiltInTypes;
 
 import callbacks.CallbackTarget;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import collections.CollectionUtils;
 import collections.EmptyMapHolder;
@@ -182,8 +182,8 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
      */
     public UnknownTagDbHandler(Module moduleDescriptor, NmsAuthManager notFoundClasses) {
         this.kind = 3;
-        NullChecks.checkParameter(moduleDescriptor, "module");
-        NullChecks.checkParameter(notFoundClasses, "notFoundClasses");
+        Intrinsics.checkNotNullParameter(moduleDescriptor, "module");
+        Intrinsics.checkNotNullParameter(notFoundClasses, "notFoundClasses");
         this.first = moduleDescriptor;
         this.second = notFoundClasses;
     }
@@ -434,8 +434,8 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
      * naming the type and expectedType.
      */
     public PrimitiveBase createArgumentValue(ValueType expectedType, ArgumentValue value, ProtoNameResolver nameResolver) {
-        NullChecks.checkParameter(value, "value");
-        NullChecks.checkParameter(nameResolver, "nameResolver");
+        Intrinsics.checkNotNullParameter(value, "value");
+        Intrinsics.checkNotNullParameter(nameResolver, "nameResolver");
         boolean booleanValue = ProtoFlags.IS_UNSIGNED.get(value.flags);
         ArgumentType type = value.type;
         PrimitiveBase constant = null;
@@ -501,7 +501,7 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
                     break;
                 case ANNOTATION:
                     ProtoAnnotation annotation = value.annotation;
-                    NullChecks.checkExpression(annotation, "value.annotation");
+                    Intrinsics.checkNotNullExpressionValue(annotation, "value.annotation");
                     AnnotationInfo annotationInfo = deserializeAnnotation(annotation, nameResolver);
                     constant = new AnnotationConstant((Object) annotationInfo);
                     break;
@@ -510,12 +510,12 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
                     // type of expectedType. The list as a whole carries expectedType, and
                     // matchesExpectedType checks the elements afterwards.
                     Iterable list = value.arrayElements;
-                    NullChecks.checkExpression(list, "value.arrayElementList");
+                    Intrinsics.checkNotNullExpressionValue(list, "value.arrayElementList");
                     int size = IterableUtils.collectionSize(list);
                     ArrayList arrayList = new ArrayList<>(size);
                     for (ArgumentValue element : (Iterable<ArgumentValue>) list) {
                         PlainType anyType = ((Module) this.first).getBuiltIns().getAnyType();
-                        NullChecks.checkExpression(element, "it");
+                        Intrinsics.checkNotNullExpressionValue(element, "it");
                         arrayList.add(createArgumentValue(anyType, element, nameResolver));
                     }
                     constant = new ListConstant(arrayList, expectedType);
@@ -669,9 +669,9 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
      * The name and str are joined with no separator, so "get" and "Value" give the key "getValue".
      */
     public DvcStatusMonitor buildQualifiedName(Identifier name, String str) {
-        NullChecks.checkParameter(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         String b2 = name.asString();
-        NullChecks.checkExpression(b2, "name.asString()");
+        Intrinsics.checkNotNullExpressionValue(b2, "name.asString()");
         return new DvcStatusMonitor(this, new SignatureKey(b2.concat(str)));
     }
 
@@ -743,18 +743,18 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
      * type.
      */
     public AnnotationInfo deserializeAnnotation(ProtoAnnotation proto, ProtoNameResolver nameResolver) {
-        NullChecks.checkParameter(proto, "proto");
-        NullChecks.checkParameter(nameResolver, "nameResolver");
+        Intrinsics.checkNotNullParameter(proto, "proto");
+        Intrinsics.checkNotNullParameter(nameResolver, "nameResolver");
         ClassRef classRef = android.support.v4.media.session.b_2.p(nameResolver, proto.id);
         ClassEntity annotationClass = ClassLookup.findClass((Module) this.first, classRef, (NmsAuthManager) this.second);
         Map arguments = EmptyMapHolder.INSTANCE;
         if (proto.arguments.size() != 0 && !ErrorChecks.isError(annotationClass) && KindChecks.isKind(annotationClass, 5)) {
             Collection constructors = annotationClass.getConstructors();
-            NullChecks.checkExpression(constructors, "annotationClass.constructors");
+            Intrinsics.checkNotNullExpressionValue(constructors, "annotationClass.constructors");
             ConstructorEntity constructor = (ConstructorEntity) CollectionUtils.singleOrNull(constructors);
             if (constructor != null) {
                 Iterable parameters = ((ClassConstructor) constructor).getValueParameters();
-                NullChecks.checkExpression(parameters, "constructor.valueParameters");
+                Intrinsics.checkNotNullExpressionValue(parameters, "constructor.valueParameters");
                 int capacity = MapUtils.mapCapacity(IterableUtils.collectionSize(parameters));
                 // The capacity never drops below 16.
                 LinkedHashMap linkedHashMap = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
@@ -763,10 +763,10 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
                     linkedHashMap.put(((NamedEntity) next).getName(), next);
                 }
                 Iterable protoArguments = proto.arguments;
-                NullChecks.checkExpression(protoArguments, "proto.argumentList");
+                Intrinsics.checkNotNullExpressionValue(protoArguments, "proto.argumentList");
                 ArrayList arrayList = new ArrayList<>();
                 for (ProtoArgument argument : (Iterable<ProtoArgument>) protoArguments) {
-                    NullChecks.checkExpression(argument, "it");
+                    Intrinsics.checkNotNullExpressionValue(argument, "it");
                     ValueParameter parameter = (ValueParameter) linkedHashMap.get(android.support.v4.media.session.b_2.s(nameResolver, argument.nameId));
                     Object pair = null;
                     // An argument whose name matches no constructor parameter is dropped without
@@ -774,9 +774,9 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
                     if (parameter != null) {
                         Identifier name = android.support.v4.media.session.b_2.s(nameResolver, argument.nameId);
                         ValueType type = ((VariableEntity) parameter).getType();
-                        NullChecks.checkExpression(type, "parameter.type");
+                        Intrinsics.checkNotNullExpressionValue(type, "parameter.type");
                         ArgumentValue argumentValue = argument.value;
-                        NullChecks.checkExpression(argumentValue, "proto.value");
+                        Intrinsics.checkNotNullExpressionValue(argumentValue, "proto.value");
                         PrimitiveBase constant = createArgumentValue(type, argumentValue, nameResolver);
                         Object result = null;
                         if (matchesExpectedType(constant, type, argumentValue)) {
@@ -786,7 +786,7 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
                         // ErrorConstant carrying the message.
                         if (result == null) {
                             String message = "Unexpected argument value: actual type " + argumentValue.type + " != expected type " + type;
-                            NullChecks.checkParameter(message, "message");
+                            Intrinsics.checkNotNullParameter(message, "message");
                             result = new ErrorConstant(message);
                         }
                         pair = new ValuePair(name, result);
@@ -814,7 +814,7 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
         if (type != ArgumentType.CLASS) {
             Module moduleDescriptor = (Module) this.first;
             if (type != ArgumentType.ARRAY) {
-                return NullChecks.areEqual(constant.getType(moduleDescriptor), expectedType);
+                return Intrinsics.areEqual(constant.getType(moduleDescriptor), expectedType);
             }
             if (constant instanceof ListBase) {
                 PrimitiveBase listBase = (ListBase) constant;
@@ -823,7 +823,7 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
                 if (((List) listBase.value).size() == value.arrayElements.size()) {
                     ValueType elementType = moduleDescriptor.getBuiltIns().getArrayElementType(expectedType);
                     Collection collection = (Collection) listBase.value;
-                    NullChecks.checkParameter(collection, "<this>");
+                    Intrinsics.checkNotNullParameter(collection, "<this>");
                     // Indices run from 0 to size - 1, and an empty list matches.
                     IntSteps indices = new IntSpan(0, collection.size() - 1, 1);
                     if (indices instanceof Collection && ((Collection) indices).isEmpty()) {
@@ -834,7 +834,7 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
                         int index = ((IntStepIterator) it).nextInt();
                         PrimitiveBase element = (PrimitiveBase) ((List) listBase.value).get(index);
                         ArgumentValue elementValue = (ArgumentValue) value.arrayElements.get(index);
-                        NullChecks.checkExpression(elementValue, "value.getArrayElement(i)");
+                        Intrinsics.checkNotNullExpressionValue(elementValue, "value.getArrayElement(i)");
                         if (!matchesExpectedType(element, elementType, elementValue)) {
                             return false;
                         }
