@@ -76,7 +76,7 @@ import account.AccountUtil;
 import actions.ViewActionCallback;
 import annotations.AnnotationEntry;
 import app.ble.BleBasicManager;
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import core.DataSink;
 import core.Resolver;
 import app.fold.MessageHandler;
@@ -115,8 +115,8 @@ public final class NmsAuthManager implements DataSink {
      * index 1 and 0. storageManager must be a LockingStorageManager, or the cast fails.
      */
     public NmsAuthManager(StorageManager storageManager, Module module) {
-        Checks.require(storageManager, "storageManager");
-        Checks.require(module, "module");
+        Intrinsics.checkNotNullParameter(storageManager, "storageManager");
+        Intrinsics.checkNotNullParameter(module, "module");
         this.managerRef = storageManager;
         this.serviceRef = module;
         ValueComputer valueComputer = new ValueComputer(this, 1);
@@ -327,7 +327,7 @@ public final class NmsAuthManager implements DataSink {
     }
 
     public DeclarationContainer resolveClass(ClassId classId, List list) {
-        Checks.require(classId, "classId");
+        Intrinsics.checkNotNullParameter(classId, "classId");
         ClassDescriptorRequest request = new ClassDescriptorRequest(classId, list);
         return (DeclarationContainer) ((MemoizedFunction) this.circularBitmapBuffer).invoke(request);
     }
@@ -439,7 +439,7 @@ public final class NmsAuthManager implements DataSink {
     public void visitEnd() {
         ArrayList elements = (ArrayList) this.managerRef;
         BleBasicManager manager = (BleBasicManager) this.circularBitmapBuffer;
-        Checks.require(elements, "elements");
+        Intrinsics.checkNotNullParameter(elements, "elements");
 
         Name desc = (Name) this.mapRef;
         if (desc != null) {
@@ -450,9 +450,9 @@ public final class NmsAuthManager implements DataSink {
                 HashMap constants = (HashMap) manager.arguments;
                 List list = ListHelper.compact(elements);
                 KotlinType type = ((TypedParameter) valueParameter).getType();
-                Checks.requireValue(type, "parameter.type");
+                Intrinsics.checkNotNullExpressionValue(type, "parameter.type");
                 constants.put(desc, new ListConstant(list, type));
-            } else if (((ActivationSession) manager.loader).isRepeatableContainer((ClassId) manager.classId) && Checks.equals(desc.asString(), "value")) {
+            } else if (((ActivationSession) manager.loader).isRepeatableContainer((ClassId) manager.classId) && Intrinsics.areEqual(desc.asString(), "value")) {
                 ArrayList holders = new ArrayList<>();
                 for (Object element : elements) {
                     if (element instanceof Holder) {
