@@ -88,7 +88,7 @@ import descriptors.impl.PropertyGetter;
 import descriptors.impl.PropertySetter;
 import descriptors.impl.TypeParameter;
 import descriptors.impl.ValueParameter;
-import fragment.Fragment;
+import androidx.fragment.app.Fragment;
 import fragment.FragmentManager;
 import fragment.PendingIntentRecord;
 import kinds.ClassKindMapper;
