@@ -34,13 +34,13 @@ public class ActivityResultRegistry {
 
     /**
      * Registers the contract under the key for the owner's lifecycle. callback is an androidx
-     * ActivityResultCallback, the R8-named d.b_2 (given a d.a_2) or an activity.result.ActivityResultCallback.
+     * ActivityResultCallback or the R8-named d.b_2 (given a d.a_2).
      */
     public ActivityResultLauncherImpl register(String key, LifecycleOwner owner, ActivityResultContract contract, Object callback) {
         androidx.activity.result.ActivityResultCallback resultCallback;
         if (callback instanceof androidx.activity.result.ActivityResultCallback) {
             resultCallback = (androidx.activity.result.ActivityResultCallback) callback;
-        } else if (callback instanceof d.b_2) {
+        } else {
             // the R8-named callback takes the R8-named result (d.a_2: result code, data)
             d.b_2 r8Callback = (d.b_2) callback;
             resultCallback = result -> {
@@ -50,9 +50,6 @@ public class ActivityResultRegistry {
                 r8Result.b = served.getData();
                 r8Callback.d(r8Result);
             };
-        } else {
-            activity.result.ActivityResultCallback appCallback = (activity.result.ActivityResultCallback) callback;
-            resultCallback = result -> appCallback.onActivityResult(result);
         }
         this.launchers.put(key, this.served.register(key, owner, contract, resultCallback));
         this.keyToRequestCode.put(key, this.nextRequestCode++);

@@ -1,5 +1,6 @@
 package activity.result;
 
+import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.contract.ActivityResultContract;
 
 /**

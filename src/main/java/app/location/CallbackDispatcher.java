@@ -9,7 +9,7 @@ import app.receiver.FmeSessionHolder;
 import app.receiver.MultiDispatcher;
 import app.service.EqualityUtil;
 
-import activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 
 import activation.NmsAuthManager;
 import activation.ReactivationLockWorker;

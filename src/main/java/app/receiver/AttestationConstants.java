@@ -41,7 +41,7 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 import activity.result.ActivityResult;
-import activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 import activation.NmsAuthManager;
 import activation.ReactivationLockWorker;
 import app.delivery.DeliveryTask;
