@@ -8,7 +8,7 @@ import app.dialog.ItemClickHandler;
 import app.dialog.MultiChoiceAdapter;
 import app.dialog.MultiChoiceClickHandler;
 import app.request.ParcelableRequest;
-import app.service.AttestationConstants;
+import com.google.android.gms.common.internal.Preconditions;
 import app.state.StateListener;
 
 import android.content.Context;
@@ -77,7 +77,7 @@ public final class SheetDialogBuilder implements StateListener {
     }
 
     public SheetDialogBuilder(ParcelableRequest parcelableRequest, int i) {
-        AttestationConstants.checkNotNull(parcelableRequest);
+        Preconditions.checkNotNull(parcelableRequest);
         this.listener = parcelableRequest;
         this.state = i;
     }

@@ -3,7 +3,7 @@ package app.sheet;
 import app.network.ConnectivityUpdate;
 import app.receiver.DispatchRunnable;
 import app.request.RequestArg;
-import app.service.AttestationConstants;
+import com.google.android.gms.common.internal.Preconditions;
 import view.ViewTagStore;
 
 import android.view.View;
@@ -53,7 +53,7 @@ public final class SheetSettleScheduler {
      * null.
      */
     public SheetSettleScheduler build() {
-        AttestationConstants.checkArgument("execute parameter required", this.extra != null);
+        Preconditions.checkArgument(this.extra != null, "execute parameter required");
         return new SheetSettleScheduler(this, (RequestArg[]) this.target, this.posted, this.state);
     }
 
