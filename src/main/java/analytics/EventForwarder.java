@@ -1,6 +1,6 @@
 package analytics;
 
-import app.service.EqualityUtil;
+import com.google.android.gms.common.internal.Preconditions;
 
 import android.os.Bundle;
 
@@ -21,7 +21,7 @@ public final class EventForwarder
     public final MeasurementApi measurement;
 
     public EventForwarder(MeasurementApi measurement) {
-        EqualityUtil.checkNotNull(measurement);
+        Preconditions.checkNotNull(measurement);
         this.measurement = measurement;
         new ConcurrentHashMap();
     }

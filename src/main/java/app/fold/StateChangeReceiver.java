@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import app.callback.ConnectivityUpdate;
 import app.model.MainComponent;
 import app.model.NetworkState;
-import app.service.EqualityUtil;
+import com.google.android.gms.common.internal.Preconditions;
 
 import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmmLogger;
@@ -31,7 +31,7 @@ public final class StateChangeReceiver extends BroadcastReceiver {
 
     public StateChangeReceiver(MainComponent mainComponent) {
         this.kind = 1;
-        EqualityUtil.checkNotNull(mainComponent);
+        Preconditions.checkNotNull(mainComponent);
         this.owner = mainComponent;
     }
 

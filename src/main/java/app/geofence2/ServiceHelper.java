@@ -23,7 +23,7 @@ import api.ApiOptions;
 import api.ApiSettings;
 import api.NoApiOptions;
 
-import app.service.EqualityUtil;
+import com.google.android.gms.common.internal.Preconditions;
 
 import android.app.PendingIntent;
 import android.content.Context;
@@ -473,7 +473,7 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
         ApiClient client = new GeofenceApiClient(context, LocationApis.GEOFENCE_API, ApiOptions.NONE, ApiSettings.DEFAULT);
         GeofenceBuilder geofenceBuilder = new GeofenceBuilder();
         // Checked before assignment so a null ID fails here instead of inside build().
-        EqualityUtil.requireNotNull(geofence.geofenceId, "Request ID can't be set to null");
+        Preconditions.checkNotNull(geofence.geofenceId, "Request ID can't be set to null");
         geofenceBuilder.requestId = geofence.geofenceId;
         geofenceBuilder.setCircularRegion(geofence.latitude, geofence.longitude, geofence.radius);
         // Expires 172800000 ms (48 hours) after the current elapsed-realtime clock, so wall-clock
@@ -490,13 +490,13 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
             while (it.hasNext()) {
                 GeofenceEntry object = (GeofenceEntry)it.next();
                 if (object != null) {
-                    EqualityUtil.checkArgument("Geofence must be created using Geofence.Builder.", object instanceof GeofenceEntry);
+                    Preconditions.checkArgument(object instanceof GeofenceEntry, "Geofence must be created using Geofence.Builder.");
                     geofences.add(object);
                 }
             }
         }
         // Fails when no geofence survived the null filter above.
-        EqualityUtil.checkArgument("No geofence has been added to this request.", !geofences.isEmpty());
+        Preconditions.checkArgument(!geofences.isEmpty(), "No geofence has been added to this request.");
         PendingIntent maxRation = createGeofencePendingIntent(context);
         String packageName = client.packageName;
         GeofenceRequest geofencingRequest = new GeofenceRequest(geofences, 3, "", packageName);

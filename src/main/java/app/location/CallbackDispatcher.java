@@ -7,7 +7,7 @@ import app.http.ResponseListener;
 import app.model.SessionCallback;
 import app.receiver.FmeSessionHolder;
 import app.receiver.MultiDispatcher;
-import app.service.EqualityUtil;
+import com.google.android.gms.common.internal.Preconditions;
 
 import androidx.activity.result.ActivityResultCallback;
 
@@ -254,7 +254,7 @@ public class CallbackDispatcher
         PendingIntent pendingIntent = (PendingIntent) target;
         // This check runs after client.connect(), so a missing PendingIntent throws only after
         // connect has already been called.
-        EqualityUtil.checkNotNull(pendingIntent, "PendingIntent must be specified.");
+        Preconditions.checkNotNull(pendingIntent, "PendingIntent must be specified.");
         LocationRequestBuilder callBack = new LocationRequestBuilder(multiDispatcher);
         x_2 service = (LocationService) client.getService();
         String packageName = client.context.getPackageName();

@@ -1,6 +1,6 @@
 package app.location;
 
-import app.service.EqualityUtil;
+import com.google.android.gms.common.internal.Preconditions;
 
 import android.content.Context;
 import android.location.Location;
@@ -59,7 +59,7 @@ public abstract class LocationProvider2 {
      * greater than, 3 equal or within tolerance, 4 inclusive range.
      */
     public static Boolean matchNumber(BigDecimal bigDecimal, q0 q0Var, double d) {
-        EqualityUtil.checkNotNull(q0Var);
+        Preconditions.checkNotNull(q0Var);
         Boolean bool = null;
         if (q0Var.q()) {
             int v = q0Var.v();
@@ -139,7 +139,7 @@ public abstract class LocationProvider2 {
      * list and the input are upper-cased, except for regex, which uses flags instead.
      */
     public static Boolean matchString(String str, t0 t0Var, FilterContext filterContext) {
-        EqualityUtil.checkNotNull(t0Var);
+        Preconditions.checkNotNull(t0Var);
         Boolean bool = null;
         if (str == null) {
             return null;

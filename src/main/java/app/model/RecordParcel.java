@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import app.parcel.BaseParcelable;
-import app.service.EqualityUtil;
+import com.google.android.gms.common.internal.Preconditions;
 
 import com.samsung.android.fmm.common.util.ParcelWriter;
 
@@ -44,11 +44,11 @@ public final class RecordParcel extends BaseParcelable {
     public final long revision;
 
     /**
-     * Validates the key through EqualityUtil and turns an empty label into null. Revision always
+     * Validates the key through checkNotEmpty and turns an empty label into null. Revision always
      * starts at 0 and extra always starts as null.
      */
     public RecordParcel(String key, String label, String summary, long timestamp, String url, long startTime, long endTime, String source, boolean pinned, boolean hidden, String owner, long size, int count, boolean enabled, boolean active, String tag, Boolean flag, long version, List items, String detail, String note, String code) {
-        EqualityUtil.validate(key);
+        Preconditions.checkNotEmpty(key);
         this.key = key;
 
         this.label = !TextUtils.isEmpty(label) ? label : null;

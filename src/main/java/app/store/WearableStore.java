@@ -7,7 +7,7 @@ import actions.ActionKey;
 
 import mcf.api.Behavior;
 
-import app.service.EqualityUtil;
+import com.google.android.gms.common.internal.Preconditions;
 
 import androidx.collection.ArrayMap;
 import collection.SparseArrays;
@@ -248,7 +248,7 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
         LocationRequest locationRequest2 = (LocationRequest) this.primary;
         PendingIntent pendingIntent = (PendingIntent) this.secondary;
         // A missing PendingIntent fails here, before any parcel is built.
-        EqualityUtil.checkNotNull(pendingIntent, "PendingIntent must be specified.");
+        Preconditions.checkNotNull(pendingIntent, "PendingIntent must be specified.");
         LocationRequestBuilder locationRequestBuilder = new LocationRequestBuilder(multiDispatcher);
         x_2 serviceProxy = (LocationService) locationClient.getService();
         Parcel obtain = Parcel.obtain();

@@ -6,7 +6,7 @@ import app.http.OperationManager;
 
 import wearable.task.WearableTask;
 
-import app.service.EqualityUtil;
+import com.google.android.gms.common.internal.Preconditions;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -132,7 +132,7 @@ public final class UploadCallbackAdapter implements UploadCallback, ConnectionLi
 
       // The pending ids are detached from the uploader, and this call alone handles them.
       ArrayList deliveryIds = uploader.pendingIds;
-      EqualityUtil.clear(deliveryIds);
+      Preconditions.checkNotNull(deliveryIds);
       uploader.pendingIds = null;
 
       // Only 200 or 204 with no IOException counts as success. Any other code goes to the failure

@@ -2,7 +2,7 @@ package mcf.api;
 
 import api.ApiOptions;
 
-import app.service.EqualityUtil;
+import com.google.android.gms.common.internal.Objects;
 
 import app.client.ClientIdentity;
 
@@ -32,7 +32,7 @@ public final class ApiKey {
         if (!(obj instanceof ApiKey)) return false;
         ApiKey api = (ApiKey) obj;
         // Keys are equal only when client, options and name all match.
-        return EqualityUtil.equal(clientKey, api.clientKey) && EqualityUtil.equal(mcfOptions, api.mcfOptions) && EqualityUtil.equal(name, api.name);
+        return Objects.equal(clientKey, api.clientKey) && Objects.equal(mcfOptions, api.mcfOptions) && Objects.equal(name, api.name);
     }
 
     @Override
