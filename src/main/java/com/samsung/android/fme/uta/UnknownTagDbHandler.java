@@ -101,9 +101,9 @@ import proto.ArgumentValue;
 import proto.ProtoAnnotation;
 import proto.ProtoArgument;
 
-import ranges.IntSpan;
-import ranges.IntStepIterator;
-import ranges.IntSteps;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntProgressionIterator;
+import kotlin.ranges.IntRange;
 
 import registry.BleDeviceRegistry;
 
@@ -825,13 +825,13 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
                     Collection collection = (Collection) listBase.value;
                     Intrinsics.checkNotNullParameter(collection, "<this>");
                     // Indices run from 0 to size - 1, and an empty list matches.
-                    IntSteps indices = new IntSpan(0, collection.size() - 1, 1);
+                    IntProgression indices = new IntRange(0, collection.size() - 1);
                     if (indices instanceof Collection && ((Collection) indices).isEmpty()) {
                         return true;
                     }
                     Iterator it = indices.iterator();
-                    while (((IntStepIterator) it).hasMore) {
-                        int index = ((IntStepIterator) it).nextInt();
+                    while (((IntProgressionIterator) it).hasNext()) {
+                        int index = ((IntProgressionIterator) it).nextInt();
                         PrimitiveBase element = (PrimitiveBase) ((List) listBase.value).get(index);
                         ArgumentValue elementValue = (ArgumentValue) value.arrayElements.get(index);
                         Intrinsics.checkNotNullExpressionValue(elementValue, "value.getArrayElement(i)");
