@@ -1,12 +1,11 @@
 package activity.result;
 
-import contract.ActivityResultContractInput;
-
 import registry.ActivityResultRegistry;
 
 import android.content.Intent;
 
 import androidx.activity.result.contract.ActivityResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.util.HashMap;
 
@@ -32,7 +31,7 @@ public final class ActivityResultLauncherImpl extends ReservedSettingConsumer {
    @Override
    public final void launch2(Intent input) {
       // Both branches do the same thing; they differ only in how the contract is typed. Type 0
-      // requires the contract to be an ActivityResultContractInput, otherwise the cast throws
+      // requires the contract to be a StartActivityForResult, otherwise the cast throws
       // ClassCastException.
       switch(this.launcherType) {
       case 0: {
@@ -42,7 +41,7 @@ public final class ActivityResultLauncherImpl extends ReservedSettingConsumer {
          // A request code exists only while the key is registered. After unregister, launch throws
          // IllegalStateException.
          Integer requestCode = (Integer)keyToRequestCode.get(key);
-         ActivityResultContractInput contract = (ActivityResultContractInput)this.contract;
+         ActivityResultContracts.StartActivityForResult contract = (ActivityResultContracts.StartActivityForResult)this.contract;
          if(requestCode != null) {
             // The key is marked as launched before dispatch and unmarked if dispatch throws, so a
             // failed launch leaves no pending entry.

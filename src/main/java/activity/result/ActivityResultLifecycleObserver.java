@@ -1,12 +1,11 @@
 package activity.result;
 
-import contract.ActivityResultContractInput;
-
 import registry.ActivityResultRegistry;
 
 import android.os.Bundle;
 
 import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -19,11 +18,11 @@ import java.util.HashMap;
 public final class ActivityResultLifecycleObserver implements LifecycleEventObserver {
 
    public final ActivityResultCallback callback;
-   public final ActivityResultContractInput contract;
+   public final ActivityResultContracts.StartActivityForResult contract;
    public final ActivityResultRegistry registry;
    public final String key;
 
-   public ActivityResultLifecycleObserver(ActivityResultRegistry registry, String key, ActivityResultCallback callback, ActivityResultContractInput contract) {
+   public ActivityResultLifecycleObserver(ActivityResultRegistry registry, String key, ActivityResultCallback callback, ActivityResultContracts.StartActivityForResult contract) {
       this.registry = registry;
       this.key = key;
       this.callback = callback;

@@ -32,7 +32,7 @@ import com.samsung.android.fmm.common.util.FmmSettingUtil;
 import com.samsung.android.fmm.common.util.PrefUtil;
 import actionbar.ActionBarHelper;
 import activity.result.ActivityResultLauncherImpl;
-import contract.ActivityResultContractInput;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.sheet.SheetDialogBuilder;
 import app.settings.SettingPreferenceUtil;
 import app.receiver.ActionDispatcher;
@@ -179,7 +179,7 @@ public class ElveVioMainActivity extends BaseActionBarActivity implements
         }
 
         // Register for an activity result under a unique request key
-        ActivityResultContractInput contractInput = new ActivityResultContractInput(2);
+        ActivityResultContracts.StartActivityForResult contractInput = new ActivityResultContracts.StartActivityForResult();
         ActionDispatcher resultCallback = new ActionDispatcher(12, this);
         // Each registration takes a fresh number from the shared counter, so request keys never
         // repeat.
