@@ -1,7 +1,7 @@
 // Stand-in for core's WindowInsetsCompat.BuilderImpl (renamed library class; only the library branches of app/location/CallbackDispatcher use it; fewest members, no job runs through it).
 package compat;
 
-import graphics.Insets;
+import androidx.core.graphics.Insets;
 
 public class InsetsImplBase {
     protected final WindowInsetsCompat source;

@@ -2,7 +2,7 @@
 // app/store/WearableStore uses it): system-window insets and its impl.
 package viewcompat;
 
-import graphics.Insets;
+import androidx.core.graphics.Insets;
 
 public class InsetsCompat {
     public final InsetsHolder impl;

@@ -2,7 +2,7 @@
 // app/store/WearableStore only).
 package viewcompat;
 
-import graphics.Insets;
+import androidx.core.graphics.Insets;
 
 public class InsetsHolder {
     public final InsetsCompat owner;

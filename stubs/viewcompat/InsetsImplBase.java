@@ -2,7 +2,7 @@
 // of app/store/WearableStore only).
 package viewcompat;
 
-import graphics.Insets;
+import androidx.core.graphics.Insets;
 
 public class InsetsImplBase {
     protected Insets systemInsets;

@@ -113,7 +113,7 @@ import compat.ViewInsetsCompat;
 import view.ViewTagStore;
 import compat.WindowInsetsCompat;
 
-import graphics.Insets;
+import androidx.core.graphics.Insets;
 
 import annotations.Annotations;
 

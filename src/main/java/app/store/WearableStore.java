@@ -19,7 +19,7 @@ import constraint.CustomAttributeParser;
 
 import app.functional.Function2;
 
-import graphics.Insets;
+import androidx.core.graphics.Insets;
 
 import app.http.ErrorResponse;
 import app.http.Response;

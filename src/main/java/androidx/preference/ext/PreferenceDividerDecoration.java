@@ -137,7 +137,7 @@ public final class PreferenceDividerDecoration extends ItemDecoration {
             int paddingRight = preferenceFragment.paddingRight;
             int paddingBottom = preferenceFragment.paddingBottom;
             bottomCorner.getClass();
-            bottomCorner.insets = graphics.Insets.of(paddingLeft, paddingTop, paddingRight, paddingBottom);
+            bottomCorner.insets = androidx.core.graphics.Insets.of(paddingLeft, paddingTop, paddingRight, paddingBottom);
             canvas.getClipBounds(bottomCorner.bounds);
             bottomCorner.drawRoundedCorner(canvas);
         }
