@@ -8,7 +8,7 @@ import collections.IterableUtils;
 import app.geofence.Geofence;
 import app.geofence.GeofenceHandler;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import registry.BleDeviceRegistry;
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,7 +23,7 @@ import api.ApiOptions;
 import api.ApiSettings;
 import api.NoApiOptions;
 
-import app.service.EqualityUtil;
+import com.google.android.gms.common.internal.Preconditions;
 
 import android.app.PendingIntent;
 import android.content.Context;
@@ -269,7 +269,7 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
      * className must be non-null because registerMethodRef builds every map key from it.
      */
     public ServiceHelper(MethodSignatureTable signatureTable, String str) {
-        Intrinsics.checkParameterNotNull(str, "className");
+        Intrinsics.checkNotNullParameter(str, "className");
         this.config = signatureTable;
         this.state = str;
     }
@@ -390,7 +390,7 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
         }
         String descriptorReturn = (String)methodRef.returnDescriptor.first;
         methodName = methodRef.name;
-        Intrinsics.checkParameterNotNull(descriptorReturn, "ret");
+        Intrinsics.checkNotNullParameter(descriptorReturn, "ret");
         StringBuilder sb = new StringBuilder();
         sb.append(methodName);
         sb.append('(');
@@ -404,8 +404,8 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
         sb.append(descriptorReturn);
         methodName = sb.toString();
         String ownerClass = (String)this.state;
-        Intrinsics.checkParameterNotNull(ownerClass, "internalName");
-        Intrinsics.checkParameterNotNull(methodName, "jvmDescriptor");
+        Intrinsics.checkNotNullParameter(ownerClass, "internalName");
+        Intrinsics.checkNotNullParameter(methodName, "jvmDescriptor");
         String key = ownerClass + "." + methodName;
         JvmType returnType = (JvmType)methodRef.returnDescriptor.second;
         ArrayList parameterTypes = new ArrayList(IterableUtils.sizeOrDefault(parameterRefs));
@@ -444,7 +444,7 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
     @Override
     public String getString(int address) {
         String string = (String)((StringTable)this.state).strings.get(address);
-        Intrinsics.checkResultNotNull(string, "strings.getString(index)");
+        Intrinsics.checkNotNullExpressionValue(string, "strings.getString(index)");
         return string;
     }
     @Override
@@ -473,7 +473,7 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
         ApiClient client = new GeofenceApiClient(context, LocationApis.GEOFENCE_API, ApiOptions.NONE, ApiSettings.DEFAULT);
         GeofenceBuilder geofenceBuilder = new GeofenceBuilder();
         // Checked before assignment so a null ID fails here instead of inside build().
-        EqualityUtil.requireNotNull(geofence.geofenceId, "Request ID can't be set to null");
+        Preconditions.checkNotNull(geofence.geofenceId, "Request ID can't be set to null");
         geofenceBuilder.requestId = geofence.geofenceId;
         geofenceBuilder.setCircularRegion(geofence.latitude, geofence.longitude, geofence.radius);
         // Expires 172800000 ms (48 hours) after the current elapsed-realtime clock, so wall-clock
@@ -490,13 +490,13 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
             while (it.hasNext()) {
                 GeofenceEntry object = (GeofenceEntry)it.next();
                 if (object != null) {
-                    EqualityUtil.checkArgument("Geofence must be created using Geofence.Builder.", object instanceof GeofenceEntry);
+                    Preconditions.checkArgument(object instanceof GeofenceEntry, "Geofence must be created using Geofence.Builder.");
                     geofences.add(object);
                 }
             }
         }
         // Fails when no geofence survived the null filter above.
-        EqualityUtil.checkArgument("No geofence has been added to this request.", !geofences.isEmpty());
+        Preconditions.checkArgument(!geofences.isEmpty(), "No geofence has been added to this request.");
         PendingIntent maxRation = createGeofencePendingIntent(context);
         String packageName = client.packageName;
         GeofenceRequest geofencingRequest = new GeofenceRequest(geofences, 3, "", packageName);

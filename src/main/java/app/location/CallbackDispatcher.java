@@ -7,9 +7,9 @@ import app.http.ResponseListener;
 import app.model.SessionCallback;
 import app.receiver.FmeSessionHolder;
 import app.receiver.MultiDispatcher;
-import app.service.EqualityUtil;
+import com.google.android.gms.common.internal.Preconditions;
 
-import activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 
 import activation.NmsAuthManager;
 import activation.ReactivationLockWorker;
@@ -93,7 +93,7 @@ import tasks.ResultHolder;
 import names.ClassId;
 import names.Name;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import types.KotlinType;
 
@@ -113,7 +113,7 @@ import compat.ViewInsetsCompat;
 import view.ViewTagStore;
 import compat.WindowInsetsCompat;
 
-import graphics.Insets;
+import androidx.core.graphics.Insets;
 
 import annotations.Annotations;
 
@@ -122,7 +122,7 @@ import runtime.KClassInfo;
 import reflection.LostModeSender;
 
 
-import text.StringUtil;
+import kotlin.text.StringsKt;
 
 import app.fmm.operation.LmsTokenTask;
 
@@ -254,7 +254,7 @@ public class CallbackDispatcher
         PendingIntent pendingIntent = (PendingIntent) target;
         // This check runs after client.connect(), so a missing PendingIntent throws only after
         // connect has already been called.
-        EqualityUtil.checkNotNull(pendingIntent, "PendingIntent must be specified.");
+        Preconditions.checkNotNull(pendingIntent, "PendingIntent must be specified.");
         LocationRequestBuilder callBack = new LocationRequestBuilder(multiDispatcher);
         x_2 service = (LocationService) client.getService();
         String packageName = client.context.getPackageName();
@@ -330,7 +330,7 @@ public class CallbackDispatcher
         Intrinsics.checkNotNullParameter(jvmMetadataVersion, "jvmMetadataVersion");
         // Nested classes use '$' in binary names. For example, package "a.b" and relative name
         // "Outer.Inner" give "a.b.Outer$Inner", and a root package gets no prefix.
-        String className = StringUtil.replaceChars(classId.getRelativeClassName().asString(), '.', '$');
+        String className = StringsKt.replace(classId.getRelativeClassName().asString(), '.', '$', false);
         if (!classId.getPackageFqName().isRoot()) {
             className = classId.getPackageFqName() + "." + className;
         }

@@ -38,8 +38,8 @@ import exec.OrderedExecutor;
 import fonts.TypefaceCallback;
 import futures.BaseFuture;
 import handlers.CallbackHandler;
-import log.ItemConsumer;
-import log.ObjectPool;
+import androidx.core.util.Consumer;
+import androidx.core.util.Pools;
 import provider.ValueProvider;
 import tabs.TabItemView;
 import tasks.ResultHolder;
@@ -172,7 +172,7 @@ public final class ActionRunnable implements Runnable {
                 // The registered consumers configure the group first; the argument configurer runs
                 // last and sees their changes.
                 while (iterator.hasNext()) {
-                    ((ItemConsumer) iterator.next()).accept(touchDelegateGroup);
+                    ((Consumer) iterator.next()).accept(touchDelegateGroup);
                 }
                 ((DelegateConfigurer) this.argument).accept(touchDelegateGroup);
                 int defaultInset = TouchDelegateGroup.DEFAULT_INSET;
@@ -182,7 +182,7 @@ public final class ActionRunnable implements Runnable {
                 ((JobInfoSchedulerService) this.target).jobFinished((JobParameters) this.argument, false);
                 break;
             case 6:
-                ObjectPool tabPool = TabLayout.F0;
+                Pools.Pool tabPool = TabLayout.F0;
                 StateListAnimator stateListAnimator = AnimatorInflater.loadStateListAnimator(((TabLayout) this.target).getContext(), 2130837546);
                 TabItemView tabItemView = (TabItemView) this.argument;
                 tabItemView.setStateListAnimator(stateListAnimator);

@@ -41,7 +41,7 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 import activity.result.ActivityResult;
-import activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 import activation.NmsAuthManager;
 import activation.ReactivationLockWorker;
 import app.delivery.DeliveryTask;
@@ -88,7 +88,7 @@ import descriptors.impl.PropertyGetter;
 import descriptors.impl.PropertySetter;
 import descriptors.impl.TypeParameter;
 import descriptors.impl.ValueParameter;
-import fragment.Fragment;
+import androidx.fragment.app.Fragment;
 import fragment.FragmentManager;
 import fragment.PendingIntentRecord;
 import kinds.ClassKindMapper;

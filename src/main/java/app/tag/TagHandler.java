@@ -93,7 +93,7 @@ import tasks.ResultHolder;
 
 import app.job.StatusRunnable;
 
-import app.checks.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.callable.ArgumentRange;
 
@@ -144,7 +144,7 @@ import compat.NotificationBuilder;
 
 import app.graphics.IconHolder;
 
-import app.precondition.ArgumentChecks;
+import com.google.android.gms.common.internal.Preconditions;
 
 import app.taskwait.TaskAwaiter;
 
@@ -152,7 +152,7 @@ import app.metadata.MetadataTable;
 
 import app.glyph.GlyphCompat;
 
-import app.compatres.PermissionChecker;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import app.fonts.FontLoader;
 
@@ -333,7 +333,7 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
 
     public TagHandler(ArgumentRange argumentRangeEnum, Method[] methodArray, Method methodReference) {
         this.type = 14;
-        ParameterChecks.checkNotNull(argumentRangeEnum, "argumentRange");
+        Intrinsics.checkNotNullParameter(argumentRangeEnum, "argumentRange");
         this.primary = argumentRangeEnum;
         this.secondary = methodArray;
         this.tertiary = methodReference;
@@ -378,8 +378,8 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
 
     public TagHandler(TypeClassifier classifier, List list, TagHandler tagHandler) {
         this.type = 17;
-        ParameterChecks.checkNotNull(classifier, "classifierDescriptor");
-        ParameterChecks.checkNotNull(list, "arguments");
+        Intrinsics.checkNotNullParameter(classifier, "classifierDescriptor");
+        Intrinsics.checkNotNullParameter(list, "arguments");
         this.primary = classifier;
         this.secondary = list;
         this.tertiary = tagHandler;
@@ -1105,7 +1105,7 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
         if (imageTask != null) {
             try {
                 CompletionResult imageResult = imageTask.task;
-                ArgumentChecks.notNull(imageResult);
+                Preconditions.checkNotNull(imageResult);
                 // Waits at most 5 seconds. On failure, interruption or timeout the notification is
                 // still posted, just without the image.
                 Bitmap bitmap = (Bitmap) TaskAwaiter.await(imageResult, 5L, TimeUnit.SECONDS);
@@ -1828,7 +1828,7 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
     }
 
     /**
-     * A resource reference is resolved through PermissionChecker with the context. The
+     * A resource reference is resolved through AppCompatResources with the context. The
      * TypedArray's own value is used when the attribute has no resource id or that lookup returns
      * null.
      */
@@ -1838,7 +1838,7 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
                 Context localContext = (Context) this.primary;
-                ColorStateList colorStateList = PermissionChecker.getColorStateList(localContext, resourceId);
+                ColorStateList colorStateList = AppCompatResources.getColorStateList(localContext, resourceId);
                 if (colorStateList != null) {
                     return colorStateList;
                 }
