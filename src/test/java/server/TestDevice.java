@@ -198,11 +198,20 @@ public class TestDevice implements AutoCloseable {
     public static <T> T idleFor(long timeoutMs, Supplier<T> value) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         T got;
-        while ((got = value.get()) == null && System.currentTimeMillis() < end) {
+        while ((got = pollOnce(value)) == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         return got;
+    }
+
+    /** The supplier's value, or null when an app thread changed the list it read meanwhile (it is read again). */
+    private static <T> T pollOnce(Supplier<T> value) {
+        try {
+            return value.get();
+        } catch (java.util.ConcurrentModificationException e) {
+            return null;
+        }
     }
 
     /** The next request the server received (intents pumped meanwhile), or null after 15 s. */
