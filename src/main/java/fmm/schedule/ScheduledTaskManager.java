@@ -1,6 +1,6 @@
 package fmm.schedule;
 
-import E2.k_2;
+import com.google.gson.Gson;
 
 import app.lba.RetryScheduledTask;
 import app.lba.ScheduledTaskFactory;
@@ -49,7 +49,7 @@ public final class ScheduledTaskManager {
     /** Removes the saved retry when it is this task's: scheduleRetry saves every task under SERVER_REQUEST_RETRY. */
     public static void removeScheduledTask(Context context, String taskName) {
         String saved = PrefUtil.getString(context, "scheduled_task_" + "SERVER_REQUEST_RETRY", false);
-        ScheduledTaskInfo info = TextUtils.isEmpty(saved) ? null : new k_2().b(ScheduledTaskInfo.class, saved);
+        ScheduledTaskInfo info = TextUtils.isEmpty(saved) ? null : new Gson().fromJson(saved, ScheduledTaskInfo.class);
         if (info != null && TextUtils.equals(taskName, info.getTaskName())) {
             clearTaskInfo(context, "SERVER_REQUEST_RETRY");
         }
@@ -103,7 +103,7 @@ public final class ScheduledTaskManager {
                 fmmLogger.debug("addTaskInfo : SERVER_REQUEST_RETRY");
                 // Saving happens before the alarm is set; a failure here is logged and scheduling
                 // continues.
-                PrefUtil.put(context, false, "scheduled_task_" + "SERVER_REQUEST_RETRY", new k_2().f(scheduledTaskInfo));
+                PrefUtil.put(context, false, "scheduled_task_" + "SERVER_REQUEST_RETRY", new Gson().toJson(scheduledTaskInfo));
             } catch (Exception e) {
                 fmmLogger.logException(e);
             }

@@ -1,6 +1,6 @@
 package fmm.service;
 
-import E2.l_2;
+import com.google.gson.GsonBuilder;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -65,9 +65,9 @@ public abstract class FmmServiceUtil {
             switch (c) {
                 case 0:
                     String strTemp = FmmDeviceInfo.getInstance().getRegisterInfo(context);
-                    l_2 jsonBuilder = new l_2();
-                    jsonBuilder.a = true;
-                    CFDeviceRegisterResponseVO registerResult = (CFDeviceRegisterResponseVO) jsonBuilder.a().b(CFDeviceRegisterResponseVO.class, strTemp);
+                    GsonBuilder jsonBuilder = new GsonBuilder();
+                    jsonBuilder.serializeNulls();
+                    CFDeviceRegisterResponseVO registerResult = jsonBuilder.create().fromJson(strTemp, CFDeviceRegisterResponseVO.class);
 
                     // Missing register info or a missing private id config yields the empty key
                     // rather than an exception.

@@ -1,6 +1,6 @@
 package app.config.listeners;
 
-import E2.k_2;
+import com.google.gson.Gson;
 
 import android.app.Activity;
 import android.content.Context;
@@ -145,7 +145,7 @@ public final class SaveSettingsDialogListener implements DialogInterface.OnClick
                // is asynchronous. A failure is logged and the save continues.
                SharedPreferences.Editor editor = DeviceContextUtil.getStorageContext(scanRateContext)
                      .getSharedPreferences("com.sec.pcw.device", 0).edit();
-               editor.putString("uta_scan_rate", new k_2().f(scanRate));
+               editor.putString("uta_scan_rate", new Gson().toJson(scanRate));
                editor.apply();
             } catch (Exception e) {
                PrefUtil.logger.logException(e);

@@ -10,8 +10,8 @@ import account.AccountManager2;
 import fmm.server.BaseServerClient;
 import fmm.server.LegacyServerClient;
 
-import E2.k_2;
-import E2.l_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -116,10 +116,10 @@ public final class MgRegionCheckTask extends BaseTask {
                 return null;
             }
 
-            l_2 builder = new l_2();
-            builder.a = true;
-            k_2 mapper = builder.a();
-            MgVO mgVO = (MgVO) mapper.b(MgVO.class, mgVoJson);
+            GsonBuilder builder = new GsonBuilder();
+            builder.serializeNulls();
+            Gson mapper = builder.create();
+            MgVO mgVO = mapper.fromJson(mgVoJson, MgVO.class);
             log.debug("mgVO : " + mgVO.toString());
             // Only SPP ids containing "sppeos_" are skipped. FCM ids containing it are still
             // checked.
@@ -130,7 +130,7 @@ public final class MgRegionCheckTask extends BaseTask {
             jsonData.setPushType(pushType);
             jsonData.setRegistrationId(mgVO.getInstanceId());
 
-            checkRegionObj = new JSONObject(mapper.f(jsonData));
+            checkRegionObj = new JSONObject(mapper.toJson(jsonData));
         } catch (Exception e) {
             log.logException(e);
             return null;
