@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.samsung.android.fme.service.ElveVioDialog;
 import com.samsung.android.fmm.common.util.FmmDeviceInfo;
 
-import h.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 public final class DialogCancelListener implements DialogInterface.OnCancelListener {
     public final int action;
@@ -27,7 +27,7 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
                 elveVioDialog.setResult(0);
                 // The inner dialog is dismissed and the field cleared, so it is not dismissed
                 // again later.
-                g_2 appDialog = elveVioDialog.dialog;
+                AlertDialog appDialog = elveVioDialog.dialog;
                 if (appDialog != null) {
                     appDialog.dismiss();
                     elveVioDialog.dialog = null;
