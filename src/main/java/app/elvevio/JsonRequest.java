@@ -148,7 +148,7 @@ public final class JsonRequest extends g_2 {
                 try {
                     return DeviceUtil.gzipCompress(((JSONObject) this.jsonBody).toString());
                 } catch (Exception e2) {
-                    throw new D0.a_2(e2.getMessage(), e2);
+                    throw new com.android.volley.AuthFailureError(e2.getMessage(), e2);
                 }
             case 3:
                 JSONObject jSONObject3 = (JSONObject) this.jsonBody;

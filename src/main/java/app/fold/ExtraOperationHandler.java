@@ -25,6 +25,7 @@ import account.AccountManager2;
 import account.AccountUtil;
 import account.AuthHeaderRequest;
 import app.dm.DomainUtil;
+import app.http.OperationManager;
 import app.notification.InstantNotificationManager;
 import app.notification.ElveVioRecommendHandler;
 import app.notification.RemoteControlRecommendHandler;
@@ -539,10 +540,10 @@ public final class ExtraOperationHandler implements Handler.Callback {
             request_url = request_url + sessionParams;
             PrefUtil.getString(context, "last_agreement_time", false);
             E0.f_2 errorHandler = E0.f_2.b();
-            D0.n_2 lawmoManager = LawmoUtil.getLawmoManager(context);
+            OperationManager lawmoManager = LawmoUtil.getLawmoManager(context);
             AuthHeaderRequest request = new AuthHeaderRequest(0, request_url, errorHandler, errorHandler);
             request.authToken = access_token;
-            lawmoManager.b(request);
+            lawmoManager.enqueueVolley(request);
             sessionParams = (String) errorHandler.get(10000L, TimeUnit.MILLISECONDS);
             DSMAgreementReport.log.debug("Fmm last location agreement result : " + sessionParams);
             if (TextUtils.isEmpty(sessionParams)) {

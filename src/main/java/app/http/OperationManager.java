@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * collaborators; the second stores request-queue state. Each method casts fields to one setup's
  * types, so calling it on an instance built the other way throws ClassCastException.
  */
-public final class OperationManager extends D0.n_2 {
+public final class OperationManager {
     public final Serializable logger;
     public final Object context;
     public final Object urgentQueue;
@@ -136,7 +136,6 @@ public final class OperationManager extends D0.n_2 {
         ((FmmLogger) this.logger).debug("set as lost for wearable : " + wearableBase.getSetAsLostData((Context) this.context));
     }
 
-    @Override
     public void enqueue(Request request) {
         // The back-reference is set before the request becomes visible in any collection.
         request.requestQueue = this;
@@ -152,7 +151,7 @@ public final class OperationManager extends D0.n_2 {
         ((RequestQueue) this.queue).add(request);
     }
 
-    @Override
+    /** Sends a served Volley request that is not one of the app's requests. */
     public void enqueueVolley(com.android.volley.Request<?> request) {
         ((RequestQueue) this.queue).add(request);
     }

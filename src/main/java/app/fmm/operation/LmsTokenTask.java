@@ -1,7 +1,8 @@
 package app.fmm.operation;
 
-import D0.f_2;
-import D0.n_2;
+import com.android.volley.DefaultRetryPolicy;
+
+import app.http.OperationManager;
 
 import app.location.CallbackDispatcher;
 
@@ -31,7 +32,7 @@ import org.json.JSONObject;
  */
 public final class LmsTokenTask extends BaseTask {
     public final FmmLogger log = new FmmLogger("RequestTextToParent");
-    public final f_2 retryPolicy;
+    public final DefaultRetryPolicy retryPolicy;
 
     public int lmsType;
 
@@ -41,7 +42,7 @@ public final class LmsTokenTask extends BaseTask {
 
     public String ospUrl;
 
-    public n_2 requestQueue;
+    public OperationManager requestQueue;
 
     public LmsTokenTask(Context context, Bundle bundle) {
         super(context, bundle);
@@ -52,7 +53,7 @@ public final class LmsTokenTask extends BaseTask {
             requestQueue = LawmoUtil.getLawmoManager(context);
         }
 
-        retryPolicy = new f_2(30000, 1.0F, 1);
+        retryPolicy = new DefaultRetryPolicy(30000, 1, 1.0F);
 
     }
 
@@ -193,7 +194,7 @@ public final class LmsTokenTask extends BaseTask {
                 OspJsonRequest jsonObjectReq = new OspJsonRequest(this, url, new TaggedDelegate(6, this), new CallbackDispatcher(6, this), jsonRequest);
                 // The same retry policy object is attached to every request this task sends.
                 jsonObjectReq.m = retryPolicy;
-                requestQueue.b(jsonObjectReq);
+                requestQueue.enqueue(jsonObjectReq);
             }
 
             // The alert is raised for all four types right after queueing, without waiting for the
