@@ -5,12 +5,13 @@ import E0.g_2;
 
 import D0.o_2;
 import D0.p_2;
-import D0.q_2;
 import D0.u_2;
 
 import app.receiver.TagGeofenceController;
 import app.tag.TagHandler;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 import android.os.Build;
@@ -73,7 +74,7 @@ public final class JsonRequest extends g_2 {
     }
 
     @Override
-    public final String e() {
+    public final String getBodyContentType() {
         // Every mode sends the same JSON content type.
         switch (mode) {
         case 0:
@@ -89,7 +90,7 @@ public final class JsonRequest extends g_2 {
     }
 
     @Override
-    public final Map<String, String> g() {
+    public final Map<String, String> getHeaders() {
         switch (mode) {
         case 0:
             // Mode 0 reuses the fields as String header values: jsonBody holds the package
@@ -111,7 +112,7 @@ public final class JsonRequest extends g_2 {
             return (HashMap<String, String>) this.headers;
         case 2:
             Map<String, String> headers2 = new HashMap<>();
-            // Mode 2 gzips its body in d(), so gzip is declared both ways. Caller headers are
+            // Mode 2 gzips its body in getBody(), so gzip is declared both ways. Caller headers are
             // added after these and replace them on equal keys.
             headers2.put("Accept-Encoding", "gzip");
             headers2.put("Content-Encoding", "gzip");
@@ -127,11 +128,11 @@ public final class JsonRequest extends g_2 {
     }
 
     @Override
-    public byte[] d() throws com.android.volley.AuthFailureError {
+    public byte[] getBody() throws com.android.volley.AuthFailureError {
         JSONObject jSONObject;
         switch (mode) {
             case 0:
-                return super.d();
+                return super.getBody();
             case 1:
                 // In mode 1 a compression failure is logged and null is returned rather than
                 // thrown; mode 2 rethrows it wrapped.
@@ -171,36 +172,36 @@ public final class JsonRequest extends g_2 {
                 return null;
         }
         // Any mode not listed uses the parent's body.
-        return super.d();
+        return super.getBody();
     }
 
     @Override
-    public final q_2 m(D0.j_2 response) {
+    public final Response<Object> parseNetworkResponse(NetworkResponse response) {
         String str = "";
         switch (mode) {
             case 0:
                 // In mode 0 a missing or empty body is delivered as "{}" instead of an error.
                 JSONObject jSONObject2 = new JSONObject();
                 try {
-                    byte[] bArr = response.b;
+                    byte[] bArr = response.data;
                     if (bArr != null) {
                         str = new String(bArr, StandardCharsets.UTF_8);
                     }
                     if (!TextUtils.isEmpty(str)) {
-                        return new q_2(str, HttpHeaderParser.parseCacheHeaders(response));
+                        return Response.success(str, HttpHeaderParser.parseCacheHeaders(response));
                     }
                 } catch (Exception e) {
                     ((FmmLogger) this.contextOwner).logException(e);
                 }
-                return new q_2(jSONObject2.toString(), HttpHeaderParser.parseCacheHeaders(response));
+                return Response.success(jSONObject2.toString(), HttpHeaderParser.parseCacheHeaders(response));
             case 1:
                 TagGeofenceController FmmFgService = (TagGeofenceController) this.contextOwner;
                 f_2 iResultHandler = (f_2) this.responseListener;
-                byte[] bArr2 = response.b;
+                byte[] bArr2 = response.data;
                 String jSONObject;
                 // The body is unzipped only when the Content-Encoding header contains "gzip";
                 // otherwise it is read as UTF-8.
-                if (!TextUtils.isEmpty((CharSequence) response.c.get("Content-Encoding")) && ((String) response.c.get("Content-Encoding")).contains("gzip")) {
+                if (!TextUtils.isEmpty((CharSequence) response.headers.get("Content-Encoding")) && ((String) response.headers.get("Content-Encoding")).contains("gzip")) {
                     try {
                         jSONObject = DeviceUtil.gzipDecompress(bArr2);
                     } catch (Exception e8) {
@@ -208,7 +209,7 @@ public final class JsonRequest extends g_2 {
                         // On a decode failure, the handler gets the error before the error result
                         // is returned.
                         iResultHandler.g(new D0.r_2(response));
-                        return new q_2(new D0.r_2(response));
+                        return Response.error(new D0.r_2(response));
                     }
                 } else {
                     try {
@@ -216,26 +217,26 @@ public final class JsonRequest extends g_2 {
                     } catch (Exception e9) {
                         ((DebugLogger) FmmFgService.host).logException(e9);
                         iResultHandler.g(new D0.r_2(response));
-                        return new q_2(new D0.r_2(response));
+                        return Response.error(new D0.r_2(response));
                     }
                 }
                 // A null parse result reports an error to the handler and returns an error result.
                 JSONObject parseResponse = TagGeofenceController.parseResponse(FmmFgService, app.http.Response.from(response), jSONObject);
                 if (parseResponse != null) {
                     iResultHandler.p(parseResponse.toString());
-                    return new q_2(parseResponse.toString(), HttpHeaderParser.parseCacheHeaders(response));
+                    return Response.success(parseResponse.toString(), HttpHeaderParser.parseCacheHeaders(response));
                 }
                 iResultHandler.g(new D0.r_2(response));
-                return new q_2(new D0.r_2(response));
+                return Response.error(new D0.r_2(response));
             case 2:
                 f_2 iResultHandler2 = (f_2) this.responseListener;
                 // Mode 2 wraps the reply with its HTTP status. Example: status 200 with body "ok"
                 // becomes {"data":"ok","statusCode":200}.
                 JSONObject jSONObject3 = new JSONObject();
-                byte[] bArr3 = response.b;
+                byte[] bArr3 = response.data;
                 try {
                     String str2 = bArr3 != null ? new String(bArr3, StandardCharsets.UTF_8) : "";
-                    if (!TextUtils.isEmpty((CharSequence) response.c.get("Content-Encoding")) && ((String) response.c.get("Content-Encoding")).contains("gzip")) {
+                    if (!TextUtils.isEmpty((CharSequence) response.headers.get("Content-Encoding")) && ((String) response.headers.get("Content-Encoding")).contains("gzip")) {
                         try {
                             jSONObject3.put("data", DeviceUtil.gzipDecompress(bArr3));
                         } catch (Exception e10) {
@@ -248,16 +249,16 @@ public final class JsonRequest extends g_2 {
                             if (iResultHandler2 != null) {
                                 iResultHandler2.g(new D0.r_2(response));
                             }
-                            return new q_2(new D0.r_2(response));
+                            return Response.error(new D0.r_2(response));
                         }
                     } else {
                         jSONObject3.put("data", str2);
                     }
-                    jSONObject3.put("statusCode", response.a);
+                    jSONObject3.put("statusCode", response.statusCode);
                     if (iResultHandler2 != null) {
                         iResultHandler2.p(jSONObject3.toString());
                     }
-                    return new q_2(jSONObject3.toString(), HttpHeaderParser.parseCacheHeaders(response));
+                    return Response.success(jSONObject3.toString(), HttpHeaderParser.parseCacheHeaders(response));
                 } catch (Exception e11) {
                     FmmLogger logger = (FmmLogger) this.contextOwner;
                     if (logger != null) {
@@ -266,34 +267,34 @@ public final class JsonRequest extends g_2 {
                     if (iResultHandler2 != null) {
                         iResultHandler2.g(new D0.r_2(response));
                     }
-                    return new q_2(new D0.r_2(response));
+                    return Response.error(new D0.r_2(response));
                 }
             case 3:
                 f_2 iResultHandler3 = (f_2) this.responseListener;
-                String str3 = new String(response.b, StandardCharsets.UTF_8);
+                String str3 = new String(response.data, StandardCharsets.UTF_8);
                 try {
                     // If the handler's p() throws, g() is called as well and an error result is
                     // returned.
                     iResultHandler3.p(str3);
-                    return new q_2(str3, HttpHeaderParser.parseCacheHeaders(response));
+                    return Response.success(str3, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (Exception e12) {
                     ((DebugLogger) ((TagHandler) this.contextOwner).primary).logException(e12);
                     iResultHandler3.g(new D0.r_2(response));
-                    return new q_2(new D0.r_2(response));
+                    return Response.error(new D0.r_2(response));
                 }
         }
         // Every other mode, including 4, parses like mode 3, and contextOwner must then be a
         // TagHandler.
         f_2 resultHandler = (f_2) this.responseListener;
         try {
-            String str4 = new String(response.b, StandardCharsets.UTF_8);
+            String str4 = new String(response.data, StandardCharsets.UTF_8);
             resultHandler.p(str4);
 
-            return new q_2(str4, HttpHeaderParser.parseCacheHeaders(response));
+            return Response.success(str4, HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e13) {
             ((DebugLogger) ((TagHandler) this.contextOwner).primary).logException(e13);
             resultHandler.g(new D0.r_2(response));
-            return new q_2(new D0.r_2(response));
+            return Response.error(new D0.r_2(response));
         }
     }
 }

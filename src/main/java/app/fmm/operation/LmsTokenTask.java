@@ -193,7 +193,7 @@ public final class LmsTokenTask extends BaseTask {
                 jsonRequest.put("text", smsContent);
                 OspJsonRequest jsonObjectReq = new OspJsonRequest(this, url, new TaggedDelegate(6, this), new CallbackDispatcher(6, this), jsonRequest);
                 // The same retry policy object is attached to every request this task sends.
-                jsonObjectReq.m = retryPolicy;
+                jsonObjectReq.setRetryPolicy(retryPolicy);
                 requestQueue.enqueue(jsonObjectReq);
             }
 

@@ -1,8 +1,8 @@
 package app.fmm.operation;
 
 import com.android.volley.Cache;
-import D0.j_2;
-import D0.q_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import D0.u_2;
 
 import app.fmm.ui.TaggedDelegate;
@@ -37,15 +37,15 @@ public final class OspJsonRequest extends g_2 {
     }
 
     @Override
-    public final q_2 m(j_2 response) {
+    public final Response<Object> parseNetworkResponse(NetworkResponse response) {
         JSONObject result = new JSONObject();
         String parsed;
 
         try {
             // The delivered result is a JSON string wrapping two response fields under
             // "responseData" and "statusCode". If a put fails, the string is partial.
-            result.put("responseData", response.b);
-            result.put("statusCode", response.a);
+            result.put("responseData", response.data);
+            result.put("statusCode", response.statusCode);
         } catch (Exception e) {
             parent.log.logException(e);
         }
@@ -53,12 +53,12 @@ public final class OspJsonRequest extends g_2 {
         parsed = result.toString();
 
         Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
-        q_2 response2 = new q_2(parsed, cacheEntry);
+        Response<Object> response2 = Response.success(parsed, cacheEntry);
         return response2;
     }
 
     @Override
-    public final byte[] d() {
+    public final byte[] getBody() {
         byte[] body = null;
 
         try {
@@ -71,12 +71,12 @@ public final class OspJsonRequest extends g_2 {
     }
 
     @Override
-    public final String e() {
+    public final String getBodyContentType() {
         return "application/json; charset=utf-8";
     }
 
     @Override
-    public final Map g() {
+    public final Map getHeaders() {
         HashMap headers = new HashMap();
         // Header values are read from the parent when headers are requested, so readParameters
         // must have filled them first.

@@ -638,9 +638,9 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, p_2, K0.b_2, D0.o_2, g_
 
     @Override // error response
     public void g(D0.r_2 error) {
-        D0.j_2 response = error.a;
+        com.android.volley.NetworkResponse response = error.networkResponse;
         // 502 is reported when the error carries no response.
-        int statusCode = response != null ? response.a : 502;
+        int statusCode = response != null ? response.statusCode : 502;
         FmmLogger log = (FmmLogger) ((NmsAuthManager) ((ReactivationLockWorker) ((MessagingAutoInitHandler) target).owner).session.command).managerRef;
         String msg = "onErrorResponse : HTTP " + statusCode + ", " + error.toString();
         log.error(msg, new Exception(error));

@@ -224,9 +224,9 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
     public final void g(D0.r_2 error) {
         int statusCode;
         ElveVioDialog elveVioDialog = (ElveVioDialog) this.value;
-        D0.j_2 response = error.a;
+        com.android.volley.NetworkResponse response = error.networkResponse;
         if (response != null) {
-            statusCode = response.a;
+            statusCode = response.statusCode;
         } else {
             statusCode = -1;
         }
