@@ -1,7 +1,7 @@
 package app.elvevio;
 
 import E0.f_2;
-import E0.g_2;
+import app.request.JsonBodyRequest;
 
 import D0.o_2;
 import D0.p_2;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * Request whose body, headers and response parsing depend on {@link #mode}.
  */
-public final class JsonRequest extends g_2 {
+public final class JsonRequest extends JsonBodyRequest {
     public final int mode;
     public Object contextOwner;
     public Object jsonBody;

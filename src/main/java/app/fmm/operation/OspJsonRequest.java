@@ -9,7 +9,7 @@ import app.fmm.ui.TaggedDelegate;
 
 import app.location.CallbackDispatcher;
 
-import E0.g_2;
+import app.request.JsonBodyRequest;
 
 import com.android.volley.toolbox.HttpHeaderParser;
 
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * POST request that sends the JSON body as UTF-8 with the parent task's token and user id as
  * headers.
  */
-public final class OspJsonRequest extends g_2 {
+public final class OspJsonRequest extends JsonBodyRequest {
     public final LmsTokenTask parent;
     public final JSONObject body;
 
