@@ -20,6 +20,8 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.toolbox.RequestFuture;
+
 import account.AccountConsentStatusMonitor;
 import account.AccountManager2;
 import account.AccountUtil;
@@ -539,12 +541,12 @@ public final class ExtraOperationHandler implements Handler.Callback {
             LogUtils.maskValue(deviceId);
             request_url = request_url + sessionParams;
             PrefUtil.getString(context, "last_agreement_time", false);
-            E0.f_2 errorHandler = E0.f_2.b();
+            RequestFuture<String> errorHandler = RequestFuture.newFuture();
             OperationManager lawmoManager = LawmoUtil.getLawmoManager(context);
             AuthHeaderRequest request = new AuthHeaderRequest(0, request_url, errorHandler, errorHandler);
             request.authToken = access_token;
             lawmoManager.enqueueVolley(request);
-            sessionParams = (String) errorHandler.get(10000L, TimeUnit.MILLISECONDS);
+            sessionParams = errorHandler.get(10000L, TimeUnit.MILLISECONDS);
             DSMAgreementReport.log.debug("Fmm last location agreement result : " + sessionParams);
             if (TextUtils.isEmpty(sessionParams)) {
                 return;
