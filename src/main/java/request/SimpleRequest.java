@@ -8,8 +8,6 @@ import app.http.ValueCallback;
 
 import com.android.volley.toolbox.HttpHeaderParser;
 
-import D0.o_2;
-
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -19,7 +17,7 @@ import java.io.UnsupportedEncodingException;
 public final class SimpleRequest extends Request {
     public final ValueCallback listener;
 
-    public SimpleRequest(int method, String url, ValueCallback listener, o_2 errorListener) {
+    public SimpleRequest(int method, String url, ValueCallback listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = listener;
     }

@@ -1,7 +1,7 @@
 package app.client;
 
-import D0.o_2;
-import D0.r_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import app.actionbar.ActionBarHelper;
 import app.http.ErrorResponse;
@@ -13,7 +13,7 @@ import com.samsung.android.fmm.common.util.DebugLogger;
  * Error listener of TagHandler's asynchronous tracker requests (kind 10): logs the HTTP status
  * and tells the request's callback that the request failed.
  */
-public final class ClientIdentity implements o_2 {
+public final class ClientIdentity implements Response.ErrorListener {
     public final TagHandler handler;
     public final int kind;
     public final Object target;
@@ -25,7 +25,7 @@ public final class ClientIdentity implements o_2 {
     }
 
     @Override
-    public void g(r_2 error) {
+    public void onErrorResponse(VolleyError error) {
         ErrorResponse errorResponse = ErrorResponse.of(error);
         int statusCode = errorResponse.statusCode();
         ((DebugLogger) this.handler.primary).logError("TrackerHttpCallback onErrorResponse : HTTP " + statusCode);

@@ -1,10 +1,8 @@
 package app.elvevio;
 
-import E0.f_2;
+import app.request.ErrorHandler;
 import app.request.JsonBodyRequest;
 
-import D0.o_2;
-import D0.p_2;
 import D0.u_2;
 
 import app.receiver.TagGeofenceController;
@@ -12,6 +10,7 @@ import app.tag.TagHandler;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 import android.os.Build;
@@ -42,7 +41,7 @@ public final class JsonRequest extends JsonBodyRequest {
      * Leaves contextOwner, jsonBody, headers and responseListener null. Modes that read them need
      * them assigned before the request runs.
      */
-    public JsonRequest(int method, String url, p_2 successListener, o_2 errorListener, int mode
+    public JsonRequest(int method, String url, Response.Listener<Object> successListener, Response.ErrorListener errorListener, int mode
     ) {
         super(method, url, successListener, errorListener);
         this.mode = mode;
@@ -50,8 +49,8 @@ public final class JsonRequest extends JsonBodyRequest {
 
     // POST request
     public JsonRequest(Object contextOwner, String url,
-                             f_2 valueCallback, o_2 errorListener, JSONObject jsonBody, Map<String, String> headers,
-                             f_2 responseListener, int mode
+                             ErrorHandler valueCallback, Response.ErrorListener errorListener, JSONObject jsonBody, Map<String, String> headers,
+                             ErrorHandler responseListener, int mode
     ) {
         super(1, url, valueCallback, errorListener);
         this.mode = mode;
@@ -63,8 +62,8 @@ public final class JsonRequest extends JsonBodyRequest {
 
     // MODE 3, GET request
     public JsonRequest(TagHandler contextOwner, String url,
-                             f_2 valueCallback, o_2 errorListener, JSONObject jsonBody, HashMap<String, String> headers,
-                             f_2 responseListener) {
+                             ErrorHandler valueCallback, Response.ErrorListener errorListener, JSONObject jsonBody, HashMap<String, String> headers,
+                             ErrorHandler responseListener) {
         super(0, url, valueCallback, errorListener);
         this.mode = 3;
         this.contextOwner = contextOwner;
@@ -196,7 +195,7 @@ public final class JsonRequest extends JsonBodyRequest {
                 return Response.success(jSONObject2.toString(), HttpHeaderParser.parseCacheHeaders(response));
             case 1:
                 TagGeofenceController FmmFgService = (TagGeofenceController) this.contextOwner;
-                f_2 iResultHandler = (f_2) this.responseListener;
+                ErrorHandler iResultHandler = (ErrorHandler) this.responseListener;
                 byte[] bArr2 = response.data;
                 String jSONObject;
                 // The body is unzipped only when the Content-Encoding header contains "gzip";
@@ -208,28 +207,28 @@ public final class JsonRequest extends JsonBodyRequest {
                         ((DebugLogger) FmmFgService.host).logException(e8);
                         // On a decode failure, the handler gets the error before the error result
                         // is returned.
-                        iResultHandler.g(new D0.r_2(response));
-                        return Response.error(new D0.r_2(response));
+                        iResultHandler.onErrorResponse(new VolleyError(response));
+                        return Response.error(new VolleyError(response));
                     }
                 } else {
                     try {
                         jSONObject = new String(bArr2, StandardCharsets.UTF_8);
                     } catch (Exception e9) {
                         ((DebugLogger) FmmFgService.host).logException(e9);
-                        iResultHandler.g(new D0.r_2(response));
-                        return Response.error(new D0.r_2(response));
+                        iResultHandler.onErrorResponse(new VolleyError(response));
+                        return Response.error(new VolleyError(response));
                     }
                 }
                 // A null parse result reports an error to the handler and returns an error result.
                 JSONObject parseResponse = TagGeofenceController.parseResponse(FmmFgService, app.http.Response.from(response), jSONObject);
                 if (parseResponse != null) {
-                    iResultHandler.p(parseResponse.toString());
+                    iResultHandler.onResponse(parseResponse.toString());
                     return Response.success(parseResponse.toString(), HttpHeaderParser.parseCacheHeaders(response));
                 }
-                iResultHandler.g(new D0.r_2(response));
-                return Response.error(new D0.r_2(response));
+                iResultHandler.onErrorResponse(new VolleyError(response));
+                return Response.error(new VolleyError(response));
             case 2:
-                f_2 iResultHandler2 = (f_2) this.responseListener;
+                ErrorHandler iResultHandler2 = (ErrorHandler) this.responseListener;
                 // Mode 2 wraps the reply with its HTTP status. Example: status 200 with body "ok"
                 // becomes {"data":"ok","statusCode":200}.
                 JSONObject jSONObject3 = new JSONObject();
@@ -247,16 +246,16 @@ public final class JsonRequest extends JsonBodyRequest {
                                 logger.logException(e10);
                             }
                             if (iResultHandler2 != null) {
-                                iResultHandler2.g(new D0.r_2(response));
+                                iResultHandler2.onErrorResponse(new VolleyError(response));
                             }
-                            return Response.error(new D0.r_2(response));
+                            return Response.error(new VolleyError(response));
                         }
                     } else {
                         jSONObject3.put("data", str2);
                     }
                     jSONObject3.put("statusCode", response.statusCode);
                     if (iResultHandler2 != null) {
-                        iResultHandler2.p(jSONObject3.toString());
+                        iResultHandler2.onResponse(jSONObject3.toString());
                     }
                     return Response.success(jSONObject3.toString(), HttpHeaderParser.parseCacheHeaders(response));
                 } catch (Exception e11) {
@@ -265,36 +264,36 @@ public final class JsonRequest extends JsonBodyRequest {
                         logger.logException(e11);
                     }
                     if (iResultHandler2 != null) {
-                        iResultHandler2.g(new D0.r_2(response));
+                        iResultHandler2.onErrorResponse(new VolleyError(response));
                     }
-                    return Response.error(new D0.r_2(response));
+                    return Response.error(new VolleyError(response));
                 }
             case 3:
-                f_2 iResultHandler3 = (f_2) this.responseListener;
+                ErrorHandler iResultHandler3 = (ErrorHandler) this.responseListener;
                 String str3 = new String(response.data, StandardCharsets.UTF_8);
                 try {
-                    // If the handler's p() throws, g() is called as well and an error result is
+                    // If the handler's onResponse() throws, onErrorResponse() is called as well and an error result is
                     // returned.
-                    iResultHandler3.p(str3);
+                    iResultHandler3.onResponse(str3);
                     return Response.success(str3, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (Exception e12) {
                     ((DebugLogger) ((TagHandler) this.contextOwner).primary).logException(e12);
-                    iResultHandler3.g(new D0.r_2(response));
-                    return Response.error(new D0.r_2(response));
+                    iResultHandler3.onErrorResponse(new VolleyError(response));
+                    return Response.error(new VolleyError(response));
                 }
         }
         // Every other mode, including 4, parses like mode 3, and contextOwner must then be a
         // TagHandler.
-        f_2 resultHandler = (f_2) this.responseListener;
+        ErrorHandler resultHandler = (ErrorHandler) this.responseListener;
         try {
             String str4 = new String(response.data, StandardCharsets.UTF_8);
-            resultHandler.p(str4);
+            resultHandler.onResponse(str4);
 
             return Response.success(str4, HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e13) {
             ((DebugLogger) ((TagHandler) this.contextOwner).primary).logException(e13);
-            resultHandler.g(new D0.r_2(response));
-            return Response.error(new D0.r_2(response));
+            resultHandler.onErrorResponse(new VolleyError(response));
+            return Response.error(new VolleyError(response));
         }
     }
 }

@@ -1,14 +1,12 @@
 package app.http;
 
-import D0.r_2;
-
 import com.android.volley.VolleyError;
 
 /**
  * The app's HTTP error (a served VolleyError): response is the server's reply when there was one,
  * else null.
  */
-public class ErrorResponse extends r_2 {
+public class ErrorResponse extends VolleyError {
     public final Response response;
 
     public ErrorResponse() {
@@ -31,7 +29,10 @@ public class ErrorResponse extends r_2 {
     }
 
     private ErrorResponse(Response response, VolleyError cause) {
-        super(response == null ? null : response.toNetworkResponse(), cause);
+        super(response == null ? null : response.toNetworkResponse());
+        if (cause != null) {
+            initCause(cause);
+        }
         this.response = response;
     }
 

@@ -1,7 +1,5 @@
 package app.http;
 
-import D0.o_2;
-
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
@@ -21,7 +19,7 @@ public abstract class Request extends com.android.volley.Request<Object> {
     public int sequence;
     /** Retry policy: a ConfigEntry or a Volley RetryPolicy; null keeps Volley's default. */
     public Object retryPolicy;
-    public final o_2 errorListener;
+    public final com.android.volley.Response.ErrorListener errorListener;
     /** Guards delivered. */
     public final Object lock = new Object();
     /** Set once a reply has been handed to the delivering thread. */
@@ -29,7 +27,7 @@ public abstract class Request extends com.android.volley.Request<Object> {
     private Object policySource;
     private RetryPolicy policy;
 
-    public Request(int method, String url, o_2 errorListener) {
+    public Request(int method, String url, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, null);
         this.errorListener = errorListener;
     }
@@ -61,7 +59,7 @@ public abstract class Request extends com.android.volley.Request<Object> {
     @Override
     public void deliverError(VolleyError error) {
         if (this.errorListener != null) {
-            this.errorListener.g(ErrorResponse.of(error));
+            this.errorListener.onErrorResponse(ErrorResponse.of(error));
         }
     }
 

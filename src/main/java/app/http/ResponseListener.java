@@ -1,17 +1,16 @@
 package app.http;
 
-import D0.o_2;
-import D0.r_2;
+import com.android.volley.VolleyError;
 
 /**
  * Single-method interface, so a lambda can supply it.
  */
-public interface ResponseListener extends o_2 {
+public interface ResponseListener extends com.android.volley.Response.ErrorListener {
     void onResult(ErrorResponse errorResponse);
 
     /** As a Volley error listener, every error is handed to onResult. */
     @Override
-    default void g(r_2 error) {
+    default void onErrorResponse(VolleyError error) {
         onResult(ErrorResponse.of(error));
     }
 }

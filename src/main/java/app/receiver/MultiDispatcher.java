@@ -31,7 +31,7 @@ import org.json.JSONException;
  * 30 the main-thread executor that delivers HTTP results (owner: the Handler),
  * 31 the parameters of a push notification message (data: the message Bundle).
  */
-public class MultiDispatcher implements SlidingTab.OnTriggerListener, Executor, D0.p_2 {
+public class MultiDispatcher implements SlidingTab.OnTriggerListener, Executor, com.android.volley.Response.Listener<Object> {
     public static final FmmLogger LOG = new FmmLogger("MultiDispatcher");
     // The shared-preferences file whose keys the status log reports.
     public static final String STATUS_PREF = "fmm.setting.status.log";
@@ -90,7 +90,7 @@ public class MultiDispatcher implements SlidingTab.OnTriggerListener, Executor, 
      * consent config (pendingState 1) leads to the notice request, the notice list (pendingState 2) to its PN URL.
      */
     @Override
-    public void p(Object response) {
+    public void onResponse(Object response) {
         new AttestationConstants(this.kind, this.owner).onValue(response);
     }
 

@@ -1,11 +1,10 @@
 package app.receiver;
 
-import D0.o_2;
-import D0.r_2;
-
-import E0.f_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import app.http.ErrorResponse;
+import app.request.ErrorHandler;
 
 import com.samsung.android.fmm.common.util.DebugLogger;
 
@@ -14,7 +13,7 @@ import com.samsung.android.fmm.common.util.DebugLogger;
  * with its HTTP status and completes the reply future held in target, so the waiting sender
  * returns.
  */
-public final class RequestCallback implements o_2 {
+public final class RequestCallback implements Response.ErrorListener {
     public final TagGeofenceController controller;
     public final int kind;
     public final Object target;
@@ -26,10 +25,10 @@ public final class RequestCallback implements o_2 {
     }
 
     @Override
-    public void g(r_2 error) {
+    public void onErrorResponse(VolleyError error) {
         ErrorResponse errorResponse = ErrorResponse.of(error);
         int statusCode = errorResponse.statusCode();
         ((DebugLogger) this.controller.host).logError("onErrorResponse : HTTP " + statusCode);
-        ((f_2) this.target).g(errorResponse);
+        ((ErrorHandler) this.target).onErrorResponse(errorResponse);
     }
 }

@@ -1,9 +1,9 @@
 package app.receiver;
 
-import D0.o_2;
-import D0.r_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import E0.f_2;
+import app.request.ErrorHandler;
 
 import com.samsung.android.fmm.common.util.DebugLogger;
 
@@ -11,22 +11,22 @@ import com.samsung.android.fmm.common.util.DebugLogger;
  * Error listener of a blocking GET request: the error is logged and handed to the request's
  * future, so the caller waiting in get() is released with it.
  */
-public final class RequestErrorListener implements o_2 {
+public final class RequestErrorListener implements Response.ErrorListener {
     public static final DebugLogger logger = new DebugLogger("RequestErrorListener");
 
     public final Object owner;
     public final int kind;
-    public final f_2 future;
+    public final ErrorHandler future;
 
-    public RequestErrorListener(Object owner, int kind, f_2 future) {
+    public RequestErrorListener(Object owner, int kind, ErrorHandler future) {
         this.owner = owner;
         this.kind = kind;
         this.future = future;
     }
 
     @Override
-    public void g(r_2 error) {
+    public void onErrorResponse(VolleyError error) {
         logger.error("onErrorResponse : " + error);
-        this.future.g(error);
+        this.future.onErrorResponse(error);
     }
 }

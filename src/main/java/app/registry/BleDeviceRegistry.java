@@ -1,6 +1,6 @@
 package app.registry;
 
-import D0.p_2;
+import com.android.volley.Response;
 
 import app.actionbar.ActionBarHelper;
 import app.tag.TagHandler;
@@ -13,12 +13,12 @@ import org.json.JSONObject;
  * Success listener of TagHandler's asynchronous tracker requests: the reply text is parsed,
  * decrypted by the handler and given to the request's callback.
  */
-public final class BleDeviceRegistry implements p_2 {
+public final class BleDeviceRegistry implements Response.Listener<Object> {
     public TagHandler handler;
     public ActionBarHelper callback;
 
     @Override
-    public void p(Object response) {
+    public void onResponse(Object response) {
         DebugLogger logger = (DebugLogger) this.handler.primary;
         try {
             String text = response == null ? "" : response.toString();

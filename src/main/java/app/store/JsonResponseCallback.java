@@ -1,9 +1,9 @@
 package app.store;
 
-import D0.o_2;
-import D0.r_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import E0.f_2;
+import app.request.ErrorHandler;
 
 import com.samsung.android.fmm.common.util.DebugLogger;
 
@@ -11,15 +11,15 @@ import com.samsung.android.fmm.common.util.DebugLogger;
  * Error listener of a blocking JSON request: the error is logged and handed to the request's
  * future, so the caller waiting in get() is released with it.
  */
-public final class JsonResponseCallback implements o_2 {
+public final class JsonResponseCallback implements Response.ErrorListener {
     public static final DebugLogger logger = new DebugLogger("JsonResponseCallback");
 
     public final Object owner;
-    public final f_2 future;
+    public final ErrorHandler future;
     public final int kind;
     public final boolean retried;
 
-    public JsonResponseCallback(Object owner, f_2 future, int kind, boolean retried) {
+    public JsonResponseCallback(Object owner, ErrorHandler future, int kind, boolean retried) {
         this.owner = owner;
         this.future = future;
         this.kind = kind;
@@ -27,8 +27,8 @@ public final class JsonResponseCallback implements o_2 {
     }
 
     @Override
-    public void g(r_2 error) {
+    public void onErrorResponse(VolleyError error) {
         logger.error("onErrorResponse : " + error);
-        this.future.g(error);
+        this.future.onErrorResponse(error);
     }
 }

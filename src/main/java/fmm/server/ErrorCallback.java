@@ -1,19 +1,18 @@
 package fmm.server;
 
-import D0.o_2;
-import D0.r_2;
-
-import E0.f_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import app.http.ErrorResponse;
 import app.policy.PolicyClientBase;
+import app.request.ErrorHandler;
 
 /**
  * Error listener of an enveloped server request. Kind 10: the client reports the error to the
  * policy client held in target. Kind 11: the error is logged and completes the future held in
  * target.
  */
-public final class ErrorCallback implements o_2 {
+public final class ErrorCallback implements Response.ErrorListener {
     public final BaseServerClient client;
     public final int kind;
     public final Object target;
@@ -25,7 +24,7 @@ public final class ErrorCallback implements o_2 {
     }
 
     @Override
-    public void g(r_2 error) {
+    public void onErrorResponse(VolleyError error) {
         switch (this.kind) {
             case 10:
                 this.client.handleErrorResponse(ErrorResponse.of(error), (PolicyClientBase) this.target);
@@ -34,7 +33,7 @@ public final class ErrorCallback implements o_2 {
                 ErrorResponse errorResponse = ErrorResponse.of(error);
                 int statusCode = errorResponse.statusCode();
                 this.client.logger.logErrorWithException("onErrorResponse : HTTP " + statusCode, new Exception(errorResponse));
-                ((f_2) this.target).g(errorResponse);
+                ((ErrorHandler) this.target).onErrorResponse(errorResponse);
                 return;
         }
     }

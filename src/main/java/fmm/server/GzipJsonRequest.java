@@ -12,9 +12,6 @@ import app.tag.TagHandler;
 import app.request.ErrorHandler;
 import app.request.JsonBodyRequest;
 
-import D0.o_2;
-import D0.p_2;
-
 import android.text.TextUtils;
 
 import com.samsung.android.fmm.common.util.DebugLogger;
@@ -33,7 +30,7 @@ public final class GzipJsonRequest extends JsonBodyRequest {
     public final Object payload;
     public final int variant;
 
-    public GzipJsonRequest(TagGeofenceController controller, String path, ErrorHandler errorResponse, o_2 listener, JSONObject body, ErrorHandler result) {
+    public GzipJsonRequest(TagGeofenceController controller, String path, ErrorHandler errorResponse, com.android.volley.Response.ErrorListener listener, JSONObject body, ErrorHandler result) {
         super(1, path, errorResponse, listener);
         variant = 0;
         owner = controller;
@@ -41,7 +38,7 @@ public final class GzipJsonRequest extends JsonBodyRequest {
         payload = result;
     }
 
-    public GzipJsonRequest(TagHandler handler, int method, String url, p_2 listener, o_2 errorListener, JSONObject body, HashMap headers) {
+    public GzipJsonRequest(TagHandler handler, int method, String url, com.android.volley.Response.Listener<Object> listener, com.android.volley.Response.ErrorListener errorListener, JSONObject body, HashMap headers) {
         super(method, url, listener, errorListener);
         variant = 1;
         owner = handler;

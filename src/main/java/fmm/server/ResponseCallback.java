@@ -1,11 +1,11 @@
 package fmm.server;
 
-import D0.p_2;
+import com.android.volley.Response;
 
 import app.policy.PolicyClientBase;
 
 /** Listener of an enveloped server request: the wrapped reply is parsed by the client. */
-public final class ResponseCallback implements p_2 {
+public final class ResponseCallback implements Response.Listener<Object> {
     public final BaseServerClient client;
     public final int attestType;
     public final PolicyClientBase policyClient;
@@ -17,7 +17,7 @@ public final class ResponseCallback implements p_2 {
     }
 
     @Override
-    public void p(Object response) {
+    public void onResponse(Object response) {
         this.client.parseResponse((String) response, this.policyClient, this.attestType);
     }
 }

@@ -2,7 +2,6 @@ package app.fmm.ui;
 
 import A2.z_2;
 
-import D0.p_2;
 
 import E5.f_2;
 
@@ -109,7 +108,7 @@ import app.mcf.task.MessagingTask;
 import app.fmm.operation.LmsTokenTask;
 
 // Multi-purpose callback object; 'kind' selects which role 'target' plays.
-public class TaggedDelegate implements o_2, m_2, G1.a_2, p_2, K0.b_2, D0.o_2, g_2, l_2, e6.a_2, r_2, d_2 {
+public class TaggedDelegate implements o_2, m_2, G1.a_2, com.android.volley.Response.Listener<Object>, K0.b_2, com.android.volley.Response.ErrorListener, g_2, l_2, e6.a_2, r_2, d_2 {
 
     public static volatile TaggedDelegate instance;
     public static TaggedDelegate sharedInstance;
@@ -637,7 +636,7 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, p_2, K0.b_2, D0.o_2, g_
     }
 
     @Override // error response
-    public void g(D0.r_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         com.android.volley.NetworkResponse response = error.networkResponse;
         // 502 is reported when the error carries no response.
         int statusCode = response != null ? response.statusCode : 502;
@@ -705,7 +704,7 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, p_2, K0.b_2, D0.o_2, g_
     public Object o(j5.w_2 descriptor, Object data) { return null; }
 
     @Override // response received
-    public void p(Object value) {
+    public void onResponse(Object value) {
         String response = (String) value;
         ((LmsTokenTask) target).log.log("Response : " + response);
     }

@@ -49,7 +49,7 @@ import o.a0_2;
 
 public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
         S1.a_2, K0.b_2, U5.n_2, W.o_2, O.o_2,
-        d.b_2, Z0.k_2, D0.o_2, a0_2, n.g_2,
+        d.b_2, Z0.k_2, com.android.volley.Response.ErrorListener, a0_2, n.g_2,
         l0_2, Z0.i, app.emoji.EmojiSegmentHandler {
 
     public static FmmDeviceInfo instance;
@@ -221,7 +221,7 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
     }
 
     @Override
-    public final void g(D0.r_2 error) {
+    public final void onErrorResponse(com.android.volley.VolleyError error) {
         int statusCode;
         ElveVioDialog elveVioDialog = (ElveVioDialog) this.value;
         com.android.volley.NetworkResponse response = error.networkResponse;
