@@ -200,7 +200,7 @@ public final class JsonRequest extends JsonBodyRequest {
                 String jSONObject;
                 // The body is unzipped only when the Content-Encoding header contains "gzip";
                 // otherwise it is read as UTF-8.
-                if (!TextUtils.isEmpty((CharSequence) response.headers.get("Content-Encoding")) && ((String) response.headers.get("Content-Encoding")).contains("gzip")) {
+                if (!TextUtils.isEmpty(response.headers.get("Content-Encoding")) && response.headers.get("Content-Encoding").contains("gzip")) {
                     try {
                         jSONObject = DeviceUtil.gzipDecompress(bArr2);
                     } catch (Exception e8) {
@@ -235,7 +235,7 @@ public final class JsonRequest extends JsonBodyRequest {
                 byte[] bArr3 = response.data;
                 try {
                     String str2 = bArr3 != null ? new String(bArr3, StandardCharsets.UTF_8) : "";
-                    if (!TextUtils.isEmpty((CharSequence) response.headers.get("Content-Encoding")) && ((String) response.headers.get("Content-Encoding")).contains("gzip")) {
+                    if (!TextUtils.isEmpty(response.headers.get("Content-Encoding")) && response.headers.get("Content-Encoding").contains("gzip")) {
                         try {
                             jSONObject3.put("data", DeviceUtil.gzipDecompress(bArr3));
                         } catch (Exception e10) {
