@@ -541,12 +541,12 @@ public final class ExtraOperationHandler implements Handler.Callback {
             LogUtils.maskValue(deviceId);
             request_url = request_url + sessionParams;
             PrefUtil.getString(context, "last_agreement_time", false);
-            RequestFuture<String> errorHandler = RequestFuture.newFuture();
+            RequestFuture<String> future = RequestFuture.newFuture();
             OperationManager lawmoManager = LawmoUtil.getLawmoManager(context);
-            AuthHeaderRequest request = new AuthHeaderRequest(0, request_url, errorHandler, errorHandler);
+            AuthHeaderRequest request = new AuthHeaderRequest(0, request_url, future, future);
             request.authToken = access_token;
             lawmoManager.enqueueVolley(request);
-            sessionParams = errorHandler.get(10000L, TimeUnit.MILLISECONDS);
+            sessionParams = future.get(10000L, TimeUnit.MILLISECONDS);
             DSMAgreementReport.log.debug("Fmm last location agreement result : " + sessionParams);
             if (TextUtils.isEmpty(sessionParams)) {
                 return;
