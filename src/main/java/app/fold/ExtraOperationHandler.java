@@ -20,11 +20,14 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.toolbox.RequestFuture;
+
 import account.AccountConsentStatusMonitor;
 import account.AccountManager2;
 import account.AccountUtil;
 import account.AuthHeaderRequest;
 import app.dm.DomainUtil;
+import app.http.OperationManager;
 import app.notification.InstantNotificationManager;
 import app.notification.ElveVioRecommendHandler;
 import app.notification.RemoteControlRecommendHandler;
@@ -538,12 +541,12 @@ public final class ExtraOperationHandler implements Handler.Callback {
             LogUtils.maskValue(deviceId);
             request_url = request_url + sessionParams;
             PrefUtil.getString(context, "last_agreement_time", false);
-            E0.f_2 errorHandler = E0.f_2.b();
-            D0.n_2 lawmoManager = LawmoUtil.getLawmoManager(context);
-            AuthHeaderRequest request = new AuthHeaderRequest(0, request_url, errorHandler, errorHandler);
+            RequestFuture<String> future = RequestFuture.newFuture();
+            OperationManager lawmoManager = LawmoUtil.getLawmoManager(context);
+            AuthHeaderRequest request = new AuthHeaderRequest(0, request_url, future, future);
             request.authToken = access_token;
-            lawmoManager.b(request);
-            sessionParams = (String) errorHandler.get(10000L, TimeUnit.MILLISECONDS);
+            lawmoManager.enqueueVolley(request);
+            sessionParams = future.get(10000L, TimeUnit.MILLISECONDS);
             DSMAgreementReport.log.debug("Fmm last location agreement result : " + sessionParams);
             if (TextUtils.isEmpty(sessionParams)) {
                 return;
