@@ -23,27 +23,21 @@ public final class DialogButtonClickListener implements DialogInterface.OnClickL
         // Changing a number here changes what the user's click reports.
         switch (this.action) {
             case 0:
-                int i2 = FMMCommonDialog.DEFAULT_REQUEST_CODE;
                 fMMCommonDialog.finishWithResult(true);
                 return;
             case 1:
-                int i3 = FMMCommonDialog.DEFAULT_REQUEST_CODE;
                 fMMCommonDialog.finishWithResult(false);
                 return;
             case 2:
-                int i4 = FMMCommonDialog.DEFAULT_REQUEST_CODE;
                 fMMCommonDialog.finishWithResult(true);
                 return;
             case 3:
-                int i5 = FMMCommonDialog.DEFAULT_REQUEST_CODE;
                 fMMCommonDialog.finishWithResult(false);
                 return;
             case 4:
-                int i6 = FMMCommonDialog.DEFAULT_REQUEST_CODE;
                 fMMCommonDialog.finishWithResult(true);
                 return;
             default:
-                int i7 = FMMCommonDialog.DEFAULT_REQUEST_CODE;
                 fMMCommonDialog.finishWithResult(false);
                 return;
         }

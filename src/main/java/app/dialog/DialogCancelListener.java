@@ -22,15 +22,12 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
         FMMCommonDialog fMMCommonDialog = this.dialog;
         switch (this.action) {
             case 0:
-                int i = FMMCommonDialog.DEFAULT_REQUEST_CODE;
                 fMMCommonDialog.finishWithResult(false);
                 return;
             case 1:
-                int i2 = FMMCommonDialog.DEFAULT_REQUEST_CODE;
                 fMMCommonDialog.finishWithResult(false);
                 return;
             default:
-                int i3 = FMMCommonDialog.DEFAULT_REQUEST_CODE;
                 fMMCommonDialog.finishWithResult(false);
                 return;
         }

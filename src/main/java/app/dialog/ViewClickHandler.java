@@ -112,7 +112,6 @@ public final class ViewClickHandler implements View.OnClickListener {
                 throw null;
             case 7:
                 ElveVioDialog elveVioDialog = (ElveVioDialog) obj;
-                int i = ElveVioDialog.DEFAULT_RESULT;
                 // Clicks on views other than check boxes are ignored.
                 if (view instanceof CheckBox) {
                     elveVioDialog.syncCheckboxes((CheckBox) view);

@@ -40,7 +40,6 @@ public final class LinkTransformFilter implements Linkify.TransformFilter {
                 String message2 = "TransformFilter : " + pattern;
                 dialog2.log.debug(message2);
 
-                int i = ElveVioDialog.DEFAULT_RESULT;
                 // A fixed URL, whatever text was matched.
                 return "https://accounts.example/policies/specials/locationinfortnc.html";
             default:

@@ -467,7 +467,6 @@ public final class MessageHandler implements Handler.Callback {
                 data = message.getData();
                 if (data != null) {
                     cmsPNUrl = data.getString("CMS_PN_URL");
-                    int l0 = ElveVioDialog.DEFAULT_RESULT;
                     ElveVioDialog dialog = (ElveVioDialog) this.target;
                     try {
                         dialog.cmsPnUrl = cmsPNUrl;

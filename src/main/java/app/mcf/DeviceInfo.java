@@ -2,8 +2,6 @@ package app.mcf;
 
 import android.os.PersistableBundle;
 
-import mcf.support.McfUtils;
-
 import java.util.Objects;
 
 import org.json.JSONException;
@@ -68,8 +66,6 @@ public final class DeviceInfo {
         if (authPayload == null) {
             return null;
         }
-        // touches McfUtils so that it is loaded
-        String tag = McfUtils.TAG;
         int length = authPayload.length();
         byte[] bytes = new byte[length / 2];
         // Each pair of hex digits becomes one byte, high digit first. Both cases are accepted, so

@@ -11,7 +11,6 @@ import android.os.IInterface;
 
 import com.samsung.android.fme.plugin.FmeSupport;
 import com.samsung.android.fme.plugin.FmeSupportProxy;
-import com.samsung.android.fme.plugin.FmeSupportStub;
 import com.samsung.android.fme.plugin.FmmServerInfo;
 import com.samsung.android.fme.uta.UnknownTagMonitoringActivity;
 import mcf.support.McfLogger;
@@ -65,7 +64,6 @@ public final class ServiceConnectionAdapter implements ServiceConnection {
 
                 try {
                     activity.logger.log("onServiceConnected");
-                    int code = FmeSupportStub.ZERO;
 
                     // A null binder leaves supportService null and skips the info query.
                     if (serviceBinder == null) {

@@ -56,7 +56,6 @@ public final class AccountAccessRequest extends ParcelableBase {
         if (localBinder == null) {
           localt = null;
         } else {
-          int i = BleStackHandler.CLASS_MARKER;
           // A same-process binder yields its local AccountAccessor; any other binder is wrapped in
           // an AccountAccessorProxy.
           IInterface localIInterface2 = localBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
@@ -70,7 +69,6 @@ public final class AccountAccessRequest extends ParcelableBase {
         AccountAccessor localt2 = null;
         if (localBinder2 != null)
         {
-          int j = BleStackHandler.CLASS_MARKER;
           IInterface localIInterface3 = localBinder2.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
           if ((localIInterface3 instanceof AccountAccessor)) {
             localt2 = (AccountAccessor)localIInterface3;

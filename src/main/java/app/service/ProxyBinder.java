@@ -21,7 +21,6 @@ public final class ProxyBinder
     {
         Parcel localParcel1 = e();
         Parcel localParcel2 = a(localParcel1, 7);
-        int i = app.rpc.stub.ParcelHelper.CLASS_MARKER;
         // Any nonzero int in the reply counts as true, and only 0 counts as false.
         boolean bool = localParcel2.readInt() != 0;
         localParcel2.recycle();

@@ -26,7 +26,6 @@ public final class SettingsTask implements Runnable {
         FmmSettingsActivity a = activity;
         switch (mode) {
             case 0:
-                int i = a.NO_RESULT;
                 try {
                     // The check runs synchronously. new Handler() binds to the calling thread's
                     // Looper, so without one it throws, and the catch only logs it.
@@ -40,7 +39,6 @@ public final class SettingsTask implements Runnable {
                 return;
 
             default:
-                int i2 = a.NO_RESULT;
                 SettingsModel settingsModel = a.fmmMenuItem;
                 if (settingsModel != null) {
                     String string = a.getString(2131820952);
