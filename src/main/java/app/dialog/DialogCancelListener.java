@@ -12,23 +12,22 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
     public final int action;
     public final FMMCommonDialog dialog;
 
-    public DialogCancelListener(FMMCommonDialog fMMCommonDialog, int i) {
-        this.action = i;
-        this.dialog = fMMCommonDialog;
+    public DialogCancelListener(FMMCommonDialog dialog, int action) {
+        this.action = action;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        FMMCommonDialog fMMCommonDialog = this.dialog;
         switch (this.action) {
             case 0:
-                fMMCommonDialog.finishWithResult(false);
+                dialog.finishWithResult(false);
                 return;
             case 1:
-                fMMCommonDialog.finishWithResult(false);
+                dialog.finishWithResult(false);
                 return;
             default:
-                fMMCommonDialog.finishWithResult(false);
+                dialog.finishWithResult(false);
                 return;
         }
     }
