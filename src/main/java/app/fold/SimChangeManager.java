@@ -6,7 +6,6 @@ import android.telephony.SubscriptionInfo;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.samsung.android.fmm.common.util.DeviceUtil;
 import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.LogUtils;
 
@@ -25,35 +24,33 @@ public final class SimChangeManager {
      * never flagged if either old value is null. Example: old "A","B" with new "C","B" gives 1,
      * and new "C","D" gives 3.
      */
-    public static int getSimChangeFlag(String str, String str2, String str3, String str4) {
-        FmmLogger fmmLogger = DeviceUtil.logger;
-        FmmLogger fmmLogger2 = logger;
-        fmmLogger2.debug("getSimChangeFlag : old1(" + LogUtils.maskValue(str) + "), old2(" + LogUtils.maskValue(str2) + "), new1(" + LogUtils.maskValue(str3) + "), new2(" + LogUtils.maskValue(str4) + ")");
-        int i4 = 0;
-        boolean z = str3 != null && str != null && !str3.equals(str) && str2 != null && !str3.equals(str2);
-        int i5 = z ? 1 : 0;
-        if (z) {
-            fmmLogger2.debug("sim slot 1 is new one");
+    public static int getSimChangeFlag(String oldIccId1, String oldIccId2, String newIccId1, String newIccId2) {
+        logger.debug("getSimChangeFlag : old1(" + LogUtils.maskValue(oldIccId1) + "), old2(" + LogUtils.maskValue(oldIccId2) + "), new1(" + LogUtils.maskValue(newIccId1) + "), new2(" + LogUtils.maskValue(newIccId2) + ")");
+        int result = 0;
+        boolean slot1Changed = newIccId1 != null && oldIccId1 != null && !newIccId1.equals(oldIccId1) && oldIccId2 != null && !newIccId1.equals(oldIccId2);
+        int changedSlots = slot1Changed ? 1 : 0;
+        if (slot1Changed) {
+            logger.debug("sim slot 1 is new one");
         }
-        if (str4 != null && str != null && !str4.equals(str) && str2 != null && !str4.equals(str2)) {
-            i5 |= 2;
-            fmmLogger2.debug("sim slot 2 is new one");
+        if (newIccId2 != null && oldIccId1 != null && !newIccId2.equals(oldIccId1) && oldIccId2 != null && !newIccId2.equals(oldIccId2)) {
+            changedSlots |= 2;
+            logger.debug("sim slot 2 is new one");
         }
         // When both new values are null the result is 0 and "No SIM!" is logged.
-        if (str3 != null || str4 != null) {
-            i4 = i5;
+        if (newIccId1 != null || newIccId2 != null) {
+            result = changedSlots;
         } else {
-            fmmLogger2.logError("No SIM!");
+            logger.logError("No SIM!");
         }
-        fmmLogger2.debug("sim slot change : ".concat(String.valueOf(i4)));
-        return i4;
+        logger.debug("sim slot change : ".concat(String.valueOf(result)));
+        return result;
     }
 
     /**
      * Returns null when subscriptionInfo is null or when anything throws. "report" is always
      * false.
      */
-    public final synchronized JSONObject buildSimChangeReport(Context context, SubscriptionInfo subscriptionInfo, int i4) {
+    public final synchronized JSONObject buildSimChangeReport(Context context, SubscriptionInfo subscriptionInfo, int slotIndex) {
         try {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("operation", "SimChanged");
@@ -83,9 +80,9 @@ public final class SimChangeManager {
                 jSONObject2.put("msisdn", number);
                 jSONObject2.put("date", simpleDateFormat.format(new Date()));
                 jSONObject2.put("iccId", iccId);
-                // Only i4 == 0 maps to SIM_SLOT_1; every other value, negatives included, maps to
+                // Only slotIndex == 0 maps to SIM_SLOT_1; every other value, negatives included, maps to
                 // SIM_SLOT_2.
-                jSONObject2.put("iccIdName", i4 + 1 == 1 ? "SIM_SLOT_1" : "SIM_SLOT_2");
+                jSONObject2.put("iccIdName", slotIndex + 1 == 1 ? "SIM_SLOT_1" : "SIM_SLOT_2");
                 jSONObject.put("data", jSONObject2);
                 return jSONObject;
             }
