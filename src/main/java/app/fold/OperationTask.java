@@ -36,19 +36,19 @@ public class OperationTask extends BaseOperation {
     // selects which operation this task performs
     public final int operationType;
 
-    public OperationTask(int i4, Context context, FmmBackupManager fmmBackupManager, OperationVO operationVO, String str) {
-        super(context, fmmBackupManager, operationVO, str);
-        this.operationType = i4;
+    public OperationTask(int operationType, Context context, FmmBackupManager fmmBackupManager, OperationVO operationVO, String name) {
+        super(context, fmmBackupManager, operationVO, name);
+        this.operationType = operationType;
     }
 
-    public static JSONObject buildStatusJson(Context context, boolean z) throws JSONException {
+    public static JSONObject buildStatusJson(Context context, boolean remoteControlEnabled) throws JSONException {
         JSONObject jSONObject = new JSONObject();
         jSONObject.put("status", android.support.v4.media.session.b_2.b ? 4 : 0);
         // isConnected is always reported true, and battery is sent as a string.
         jSONObject.put("isConnected", true);
         jSONObject.put("type", "mobile");
         jSONObject.put("battery", String.valueOf(DeviceUtil.getBatteryLevel(context)));
-        jSONObject.put("remoteControl", z ? "Y" : "N");
+        jSONObject.put("remoteControl", remoteControlEnabled ? "Y" : "N");
         return jSONObject;
     }
 
@@ -79,31 +79,30 @@ public class OperationTask extends BaseOperation {
      * change.
      */
     @Override // app.operation.BaseOperation
-    public boolean isSupportedType(int i4) {
+    public boolean isSupportedType(int mode) {
         switch (this.operationType) {
             case 0:
-                return i4 == 1;
+                return mode == 1;
             case 1:
                 return false;
             case 2:
-                return i4 == 1;
+                return mode == 1;
             case 3:
-                return i4 == 1;
+                return mode == 1;
             case 4:
-                return i4 == 1;
+                return mode == 1;
             case 5:
                 return false;
             default:
-                return i4 == 1;
+                return mode == 1;
         }
     }
 
     @Override // app.operation.BaseOperation
     public OperationVO execute(OperationVO operationVO) {
         Context context;
-        int i4 = this.operationType;
         Context context2 = this.context;
-        switch (i4) {
+        switch (this.operationType) {
             case 0:
                 // In shop demo mode the wipe is skipped and 2900/499 is returned, the same pair
                 // used for rejections elsewhere here. Types 0 and 2 run identical code.
