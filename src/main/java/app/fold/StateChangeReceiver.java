@@ -85,9 +85,8 @@ public final class StateChangeReceiver extends BroadcastReceiver {
 
     @Override // android.content.BroadcastReceiver
     public final void onReceive(Context context, Intent intent) {
-        boolean z = true;
-        int i4 = this.kind;
-        switch (i4) {
+        boolean charging = true;
+        switch (this.kind) {
             case 0:
                 // busy is read outside the lock. A broadcast arriving while another is being
                 // handled is dropped, not queued.
@@ -113,34 +112,34 @@ public final class StateChangeReceiver extends BroadcastReceiver {
                         if (((LastLocationService) this.owner).destroyed || !"android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
                             return;
                         }
-                        int intExtra = intent.getIntExtra("status", 0);
+                        int status = intent.getIntExtra("status", 0);
                         // A missing level defaults to 100, which never reports. Only exactly 5 and
                         // 1 trigger a send.
-                        int intExtra2 = intent.getIntExtra("level", 100);
-                        if (intExtra2 == 5 || intExtra2 == 1) {
-                            ((LastLocationService) this.owner).log.debug("status : " + intExtra + ", level = " + intExtra2);
+                        int level = intent.getIntExtra("level", 100);
+                        if (level == 5 || level == 1) {
+                            ((LastLocationService) this.owner).log.debug("status : " + status + ", level = " + level);
                             // Only status 3 or 4 reports. The logs below label 3 as discharging
                             // and 2 as charging.
-                            if (intExtra == 4 || intExtra == 3) {
+                            if (status == 4 || status == 3) {
                                 // Each level keeps its own timestamp, e.g. "last_location_time_5",
                                 // so reports at 5 and at 1 are throttled separately.
-                                String lastReportTime = PrefUtil.getPreference(context, "last_location_time_" + intExtra2, false);
+                                String lastReportTime = PrefUtil.getPreference(context, "last_location_time_" + level, false);
                                 // With no stored time the gap is measured from 0, but the isEmpty
                                 // check lets it through. Example: stored 1,000,000 and now
                                 // 2,800,000 gives 1,800,000 ≤ 3,600,000, so it is skipped. A
                                 // non-numeric value throws and is caught below.
                                 long currentTimeMillis = System.currentTimeMillis() - (TextUtils.isEmpty(lastReportTime) ? 0L : Long.parseLong(lastReportTime));
                                 if (!TextUtils.isEmpty(lastReportTime) && currentTimeMillis <= 3600000) {
-                                    ((LastLocationService) this.owner).log.logError("send last location already reported : " + intExtra2 + ", " + lastReportTime + "(" + currentTimeMillis + ")");
+                                    ((LastLocationService) this.owner).log.logError("send last location already reported : " + level + ", " + lastReportTime + "(" + currentTimeMillis + ")");
                                     return;
                                 }
-                                ((LastLocationService) this.owner).sendLastLocation(context, intExtra2);
+                                ((LastLocationService) this.owner).sendLastLocation(context, level);
                                 // The time is recorded only after sendLastLocation returns
                                 // normally.
-                                PrefUtil.setPreference(context, false, "last_location_time_" + intExtra2, String.valueOf(System.currentTimeMillis()));
+                                PrefUtil.setPreference(context, false, "last_location_time_" + level, String.valueOf(System.currentTimeMillis()));
                                 // 1% is the last level of interest, so the receiver stops
                                 // listening after reporting it.
-                                if (intExtra2 == 1) {
+                                if (level == 1) {
                                     unregisterBatteryReceiver(context);
                                     return;
                                 }
@@ -148,15 +147,15 @@ public final class StateChangeReceiver extends BroadcastReceiver {
                             }
                             return;
                         }
-                        ((LastLocationService) this.owner).log.debug("battery level is not 5% or 1% : " + intExtra2 + "%, status: " + intExtra);
+                        ((LastLocationService) this.owner).log.debug("battery level is not 5% or 1% : " + level + "%, status: " + status);
                         FmmLogger logger = ((LastLocationService) this.owner).log;
                         StringBuilder sb = new StringBuilder("charging? ");
-                        if (intExtra != 2) {
-                            z = false;
+                        if (status != 2) {
+                            charging = false;
                         }
-                        sb.append(z);
+                        sb.append(charging);
                         logger.debug(sb.toString());
-                        ((LastLocationService) this.owner).log.debug("discharging? " + (intExtra == 3));
+                        ((LastLocationService) this.owner).log.debug("discharging? " + (status == 3));
                         return;
                     } catch (RuntimeException e5) {
                         ((LastLocationService) this.owner).log.logException(e5);
