@@ -49,7 +49,7 @@ public final class MgRegisterCallback extends PolicyClientBase {
 
     @Override
     public final void receiveSuccessResult(JSONObject jSONObject, int i) {
-        int i2;
+        int typeBit;
         PushResponseVO pushResponseVO;
         MgVO mgVO = this.mgVo;
         MgRegistrar mgRegistrar = this.owner;
@@ -88,19 +88,19 @@ public final class MgRegisterCallback extends PolicyClientBase {
         // Unlike receiveFailResult, this assumes callback is non-null and that its target is a
         // PushManager.
         PushManager pushManager = (PushManager) this.callback.target;
-        int i3 = pushManager.packageReplacedFlags;
-        if (i3 > 0) {
+        int flags = pushManager.packageReplacedFlags;
+        if (flags > 0) {
             // Clear the bit of the push type that has just been registered.
             if (mgVO.getType().equals("SPP")) {
-                i2 = 1;
+                typeBit = 1;
             } else {
-                i2 = 2;
+                typeBit = 2;
             }
             // SPP clears bit 1 and any other type clears bit 2. For example, flags 3 after SPP
             // registers become 3 & ~1 = 2.
-            int i4 = (i2 ^ -1) & i3;
-            pushManager.packageReplacedFlags = i4;
-            PushManager.logger.debug("packageReplaced : " + i4);
+            int remainingFlags = (typeBit ^ -1) & flags;
+            pushManager.packageReplacedFlags = remainingFlags;
+            PushManager.logger.debug("packageReplaced : " + remainingFlags);
         }
     }
 }
