@@ -68,17 +68,14 @@ public final class TypedLocationRequest extends FindTask {
      */
     @Override
     public boolean isTestLocation() {
-        boolean z;
         switch (this.type) {
             case 0:
                 return false;
             case 1:
                 return false;
             default:
-                z = super.isTestLocation();
-                break;
+                return super.isTestLocation();
         }
-        return z;
     }
 
     /**
@@ -86,17 +83,14 @@ public final class TypedLocationRequest extends FindTask {
      */
     @Override
     public float getAccuracy() {
-        float f;
         switch (this.type) {
             case 5:
                 return 200.0f;
             case 8:
                 return 200.0f;
             default:
-                f = super.getAccuracy();
-                break;
+                return super.getAccuracy();
         }
-        return f;
     }
 
     /**
@@ -170,7 +164,6 @@ public final class TypedLocationRequest extends FindTask {
      */
     @Override
     public boolean needsDozeRelease() {
-        boolean z;
         switch (this.type) {
             case 5:
                 return true;
@@ -179,10 +172,8 @@ public final class TypedLocationRequest extends FindTask {
             case 8:
                 return true;
             default:
-                z = super.needsDozeRelease();
-                break;
+                return super.needsDozeRelease();
         }
-        return z;
     }
 
     /**
@@ -191,27 +182,21 @@ public final class TypedLocationRequest extends FindTask {
      */
     @Override
     public boolean needsLocationOption() {
-        boolean z;
         switch (this.type) {
             case 5:
                 return true;
             default:
-                z = super.needsLocationOption();
-                break;
+                return super.needsLocationOption();
         }
-        return z;
     }
 
     @Override
     public boolean isLocationTaskAllowed() {
-        boolean z;
         switch (this.type) {
             case 5:
                 return true;
             default:
-                z = super.isLocationTaskAllowed();
-                break;
+                return super.isLocationTaskAllowed();
         }
-        return z;
     }
 }
