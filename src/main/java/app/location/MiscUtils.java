@@ -27,57 +27,54 @@ import java.util.Map;
  */
 public abstract class MiscUtils {
 
-    public static void applyVisibility(int i2, View view, ViewGroup viewGroup) {
+    public static void applyVisibility(int state, View view, ViewGroup container) {
         Intrinsics.e(view, "view");
-        Intrinsics.e(viewGroup, "container");
+        Intrinsics.e(container, "container");
         // Mapped results: 0 detaches the view, 1 shows it, 2 sets GONE, 3 sets INVISIBLE. Any
         // other result does nothing.
-        int objectRef = ClassKindMapper.map(i2);
-        ViewGroup ref = null;
-        if (objectRef == 0) {
+        int stateIndex = ClassKindMapper.map(state);
+        ViewGroup parentGroup = null;
+        if (stateIndex == 0) {
             ViewParent parent = view.getParent();
             if (parent instanceof ViewGroup) {
-                ref = (ViewGroup) parent;
+                parentGroup = (ViewGroup) parent;
             }
-            if (ref != null) {
-                // Level 2 is Log.VERBOSE, so the message string is only built when verbose logging
-                // is enabled for the tag.
-                if (Log.isLoggable("FragmentManager", 2)) {
-                    Log.v("FragmentManager", "SpecialEffectsController: Removing view " + view + " from container " + ref);
+            if (parentGroup != null) {
+                // The message string is only built when verbose logging is enabled for the tag.
+                if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
+                    Log.v("FragmentManager", "SpecialEffectsController: Removing view " + view + " from container " + parentGroup);
                 }
-                ref.removeView(view);
+                parentGroup.removeView(view);
             }
-        } else if (objectRef != 1) {
-            if (objectRef == 2) {
-                if (Log.isLoggable("FragmentManager", 2)) {
+        } else if (stateIndex != 1) {
+            if (stateIndex == 2) {
+                if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
                     Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to GONE");
                 }
-                // 8 is View.GONE.
-                view.setVisibility(8);
-            } else if (objectRef == 3) {
-                if (Log.isLoggable("FragmentManager", 2)) {
+                view.setVisibility(View.GONE);
+            } else if (stateIndex == 3) {
+                if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
                     Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to INVISIBLE");
                 }
-                // 4 is View.INVISIBLE.
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
             }
         } else {
-            if (Log.isLoggable("FragmentManager", 2)) {
+            if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
                 Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to VISIBLE");
             }
             ViewParent parent2 = view.getParent();
             if (parent2 instanceof ViewGroup) {
-                ref = (ViewGroup) parent2;
+                parentGroup = (ViewGroup) parent2;
             }
             // The view is only added when it has no ViewGroup parent. A view already attached
             // elsewhere stays where it is and is only made visible.
-            if (ref == null) {
-                if (Log.isLoggable("FragmentManager", 2)) {
-                    Log.v("FragmentManager", "SpecialEffectsController: Adding view " + view + " to Container " + viewGroup);
+            if (parentGroup == null) {
+                if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
+                    Log.v("FragmentManager", "SpecialEffectsController: Adding view " + view + " to Container " + container);
                 }
-                viewGroup.addView(view);
+                container.addView(view);
             }
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
     /**
