@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.Priority;
 import com.samsung.android.fmm.common.util.FmmLogger;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -90,10 +91,10 @@ public final class FusedLocationProvider extends LocationProvider2 {
             // If anything fails before this point, fusedClient stays null and the later request
             // and remove calls do nothing.
             this.fusedClient = LocationServices.getFusedLocationProviderClient(applicationContext);
-            // High accuracy (100), one fix a second at most, waiting for an accurate fix.
-            long j = 1000;
-            this.locationRequest = new LocationRequest.Builder(100, j)
-                    .setMinUpdateIntervalMillis(j)
+            // High accuracy, one fix a second at most, waiting for an accurate fix.
+            long intervalMillis = 1000;
+            this.locationRequest = new LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, intervalMillis)
+                    .setMinUpdateIntervalMillis(intervalMillis)
                     .setWaitForAccurateLocation(true)
                     .build();
         } catch (Exception e) {
