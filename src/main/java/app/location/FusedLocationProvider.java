@@ -54,7 +54,7 @@ public final class FusedLocationProvider extends LocationProvider2 {
                             if (location.getTime() - fusedLocationProvider.lockStartTime >= 10000) {
                                 logger2.info("releaseLock by : 10 seconds option");
                                 fusedLocationProvider.releaseLock();
-                            } else if (fusedLocationProvider.locations.size() >= 1 && ((float) location.getAccuracy()) < 100) {
+                            } else if (fusedLocationProvider.locations.size() >= 1 && location.getAccuracy() < 100) {
                                 logger2.info("releaseLock by : accuracy option");
                                 fusedLocationProvider.releaseLock();
                             } else if (fusedLocationProvider.locations.size() >= 3) {
