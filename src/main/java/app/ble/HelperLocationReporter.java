@@ -145,8 +145,8 @@ public final class HelperLocationReporter {
                 JSONArray jSONArray = new JSONArray();
                 // Slots are read in order 0 to 3, and any empty slot ends the call. A report
                 // therefore needs a sample from every timeline in the current cycle.
-                for (int i1 = 0; i1 < 4; i1++) {
-                    JSONObject stored = getStoredLocation(i1);
+                for (int slot = 0; slot < 4; slot++) {
+                    JSONObject stored = getStoredLocation(slot);
                     if (stored == null) {
                         LOG.info("Check next time : " + timeLine);
                         
@@ -212,10 +212,9 @@ public final class HelperLocationReporter {
         }
 
         // 주기에서 48시간을 뺀 구간을 2시간 단위로 나눠 랜덤 슬롯 선택
-        long j = reportInterval;
-        long j2 = 7200000;
+        long twoHoursMillis = 7200000;
         // Example: (1209600000 - 172800000) / 7200000 = 144 two-hour steps.
-        long interval = (((System.currentTimeMillis() + j) - System.currentTimeMillis()) - 172800000) / j2;
+        long interval = (((System.currentTimeMillis() + reportInterval) - System.currentTimeMillis()) - 172800000) / twoHoursMillis;
         this.random.setSeed(System.currentTimeMillis());
         // The result is 0 to interval-1, so with a 14-day interval the report time falls between 0
         // and 286 hours from now. For example, 10 gives 20 hours.
@@ -224,7 +223,7 @@ public final class HelperLocationReporter {
         LOG.info(str);
 
         // 랜덤 지연을 더한 시각 저장
-        this.store.saveResetTime(this.context, (j2 * ((long) nextInt)) + System.currentTimeMillis());
+        this.store.saveResetTime(this.context, (twoHoursMillis * ((long) nextInt)) + System.currentTimeMillis());
     }
 
     /**
@@ -315,28 +314,28 @@ public final class HelperLocationReporter {
     // 주말(일, 토): 낮 2 / 밤 3, 화~목: 낮 0 / 밤 1, 그 외 -1
     public static int getCurrentTimeLine() {
         TagLogger tagLogger = LOG;
-        int i = -1;
+        int timeLine = -1;
         try {
             Calendar instance = Calendar.getInstance();
             // DAY_OF_WEEK gives 1 for Sunday, 7 for Saturday and 3 to 5 for Tuesday to Thursday.
             // An exception also yields -1.
-            int i2 = instance.get(7);
-            if (i2 != 1 && i2 != 7) {
-                if (i2 != 3 && i2 != 4 && i2 != 5) {
-                    i = -1;
+            int dayOfWeek = instance.get(7);
+            if (dayOfWeek != 1 && dayOfWeek != 7) {
+                if (dayOfWeek != 3 && dayOfWeek != 4 && dayOfWeek != 5) {
+                    timeLine = -1;
                 } else {
-                    i = isNightTime(instance) ? 1 : 0;
+                    timeLine = isNightTime(instance) ? 1 : 0;
                 }
             } else if (isNightTime(instance)) {
-                i = 3;
+                timeLine = 3;
             } else {
-                i = 2;
+                timeLine = 2;
             }
         } catch (Exception e) {
             tagLogger.logException(e);
         }
-        tagLogger.info("getCurrentTimeLine : " + i);
-        return i;
+        tagLogger.info("getCurrentTimeLine : " + timeLine);
+        return timeLine;
     }
 
     /**
