@@ -319,7 +319,7 @@ public final class HelperLocationReporter {
             Calendar instance = Calendar.getInstance();
             // DAY_OF_WEEK gives 1 for Sunday, 7 for Saturday and 3 to 5 for Tuesday to Thursday.
             // An exception also yields -1.
-            int dayOfWeek = instance.get(7);
+            int dayOfWeek = instance.get(Calendar.DAY_OF_WEEK);
             if (dayOfWeek != 1 && dayOfWeek != 7) {
                 if (dayOfWeek != 3 && dayOfWeek != 4 && dayOfWeek != 5) {
                     timeLine = -1;
@@ -344,7 +344,7 @@ public final class HelperLocationReporter {
      */
     public static boolean isNightTime(Calendar calendar) {
         try {
-            return calendar.get(11) < 6 || calendar.get(11) >= 20;
+            return calendar.get(Calendar.HOUR_OF_DAY) < 6 || calendar.get(Calendar.HOUR_OF_DAY) >= 20;
         } catch (Exception e) {
             LOG.logException(e);
             return false;
