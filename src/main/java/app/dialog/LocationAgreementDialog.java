@@ -111,24 +111,23 @@ public class LocationAgreementDialog {
         this.agreeLocationBox.setOnClickListener(this.checkListener);
         this.agreeUsageBox.setOnClickListener(this.checkListener);
         this.agreeAllBox.setOnClickListener(this.checkListener);
-        // 0 and 8 are View.VISIBLE and View.GONE.
         switch (this.mode) {
             case 0:
-                this.agreeLocationBox.setVisibility(0);
-                this.agreeUsageBox.setVisibility(0);
-                this.termsText.setVisibility(0);
-                this.privacyText.setVisibility(0);
-                this.summaryText.setVisibility(8);
+                this.agreeLocationBox.setVisibility(View.VISIBLE);
+                this.agreeUsageBox.setVisibility(View.VISIBLE);
+                this.termsText.setVisibility(View.VISIBLE);
+                this.privacyText.setVisibility(View.VISIBLE);
+                this.summaryText.setVisibility(View.GONE);
                 break;
             default:
-                this.agreeLocationBox.setVisibility(8);
-                this.agreeUsageBox.setVisibility(8);
-                this.termsText.setVisibility(8);
-                this.privacyText.setVisibility(8);
-                this.summaryText.setVisibility(0);
+                this.agreeLocationBox.setVisibility(View.GONE);
+                this.agreeUsageBox.setVisibility(View.GONE);
+                this.termsText.setVisibility(View.GONE);
+                this.privacyText.setVisibility(View.GONE);
+                this.summaryText.setVisibility(View.VISIBLE);
                 // The per-item rows are hidden as well, so in this mode only the all row remains.
-                this.contentView.findViewById(R.id.location_agreement_line2).setVisibility(8);
-                this.contentView.findViewById(R.id.location_agreement_line1).setVisibility(8);
+                this.contentView.findViewById(R.id.location_agreement_line2).setVisibility(View.GONE);
+                this.contentView.findViewById(R.id.location_agreement_line1).setVisibility(View.GONE);
                 break;
         }
         switch (this.mode) {

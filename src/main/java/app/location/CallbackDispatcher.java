@@ -704,7 +704,7 @@ public class CallbackDispatcher
                     } else {
                         View newGuard = new View(context);
                         menuPresenter.statusBarView = newGuard;
-                        newGuard.setVisibility(8);
+                        newGuard.setVisibility(View.GONE);
                         // The guard is full width (-1 is MATCH_PARENT), as tall as the top margin,
                         // and pinned by gravity 51 (TOP | LEFT). It starts GONE until visibility
                         // is set below.
@@ -715,7 +715,7 @@ public class CallbackDispatcher
                     }
                     View statusGuard = menuPresenter.statusBarView;
                     boolean hasStatusGuard = statusGuard != null;
-                    if (hasStatusGuard && statusGuard.getVisibility() != 0) {
+                    if (hasStatusGuard && statusGuard.getVisibility() != View.VISIBLE) {
                         View guardView = menuPresenter.statusBarView;
                         // Light or dark guard color depending on the light status bar flag
                         guardView.setBackgroundColor((guardView.getWindowSystemUiVisibility() & 8192) != 0 ? context.getColor(2131034113) : context.getColor(2131034112));

@@ -343,12 +343,12 @@ public final class ActionRunnable implements Runnable {
                         index++;
                     }
                 }
-                if (menuView != null && menuView.getVisibility() == 0) {
+                if (menuView != null && menuView.getVisibility() == View.VISIBLE) {
                     ViewGroup menuGroup = (ViewGroup) menuView;
                     int menuChildCount = menuGroup.getChildCount();
                     for (int menuIndex = 0; menuIndex < menuChildCount; menuIndex++) {
                         View childAt = menuGroup.getChildAt(menuIndex);
-                        if (childAt.getVisibility() == 0) {
+                        if (childAt.getVisibility() == View.VISIBLE) {
                             int measuredWidth = childAt.getMeasuredWidth() / 2;
                             boolean hasText = childAt instanceof ActionMenuItemView && ((ActionMenuItemView) childAt).hasText();
                             // Every visible menu item gets half its width added as inset, except

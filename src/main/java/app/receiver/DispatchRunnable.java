@@ -421,7 +421,7 @@ public final class DispatchRunnable implements Runnable {
                         View childAt = layout.getChildAt(i);
                         // The value 8 is View.GONE. Invisible buttons still count and receive
                         // touch areas.
-                        if (childAt instanceof Button && childAt.getVisibility() != 8) {
+                        if (childAt instanceof Button && childAt.getVisibility() != View.GONE) {
                             list.add(childAt);
                         }
                     }

@@ -118,7 +118,7 @@ public final class SheetDialogBuilder implements StateListener {
                 ImageView imageView = controller.iconView;
                 if (imageView != null) {
                     // 0 is View.VISIBLE. The icon view is shown only when an icon is supplied.
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                     controller.iconView.setImageDrawable(drawable);
                 }
             }

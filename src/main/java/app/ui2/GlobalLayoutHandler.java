@@ -26,7 +26,7 @@ public final class GlobalLayoutHandler implements ViewTreeObserver.OnGlobalLayou
                 layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (layout.f != null) {
                     Button button = layout.b;
-                    if (button != null && button.getVisibility() == 0) {
+                    if (button != null && button.getVisibility() == View.VISIBLE) {
                         layout.f.post(new ConnectivityUpdate(6, this));
                         break;
                     }
