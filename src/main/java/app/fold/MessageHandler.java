@@ -133,7 +133,7 @@ public final class MessageHandler implements Handler.Callback {
             case 1: {
                 // arg1 carries the request id that was assigned when the request was sent.
                 int requestId = message.arg1;
-                if (Log.isLoggable("MessengerIpcClient", 3)) {
+                if (Log.isLoggable("MessengerIpcClient", Log.DEBUG)) {
                     Log.d("MessengerIpcClient", "Received response to request: " + requestId);
                 }
                 IpcConnection connection = (IpcConnection) this.target;

@@ -293,7 +293,7 @@ public final class ActionDispatcher implements ResultCallback, CompletionCallbac
         HttpBackend httpBackend = (HttpBackend) this.target;
         URL url = httpRequest.url;
         String runtimeTag = "TRuntime.".concat("CctTransportBackend");
-        if (Log.isLoggable(runtimeTag, 4)) {
+        if (Log.isLoggable(runtimeTag, Log.INFO)) {
             Log.i(runtimeTag, String.format("Making request to: %s", new Object[]{url}));
         }
         HttpURLConnection httpURLConnection = (HttpURLConnection) httpRequest.url.openConnection();
@@ -335,7 +335,7 @@ public final class ActionDispatcher implements ResultCallback, CompletionCallbac
         }
         int responseCode = httpURLConnection.getResponseCode();
         String statusTag = "TRuntime.".concat("CctTransportBackend");
-        if (Log.isLoggable(statusTag, 4)) {
+        if (Log.isLoggable(statusTag, Log.INFO)) {
             Log.i(statusTag, String.format("Status Code: %d", new Object[]{Integer.valueOf(responseCode)}));
         }
         FontFileReader.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));

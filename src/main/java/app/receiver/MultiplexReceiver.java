@@ -84,9 +84,8 @@ public final class MultiplexReceiver extends BroadcastReceiver {
             case 0:
                 ConnectivityTarget target = (ConnectivityTarget) this.target;
                 if (target != null && target.isConnected()) {
-                    // Level 3 is Log.DEBUG, so this message is written only when debug logging is
-                    // enabled for the tag.
-                    if (Log.isLoggable("FirebaseMessaging", 3)) {
+                    // This message is written only when debug logging is enabled for the tag.
+                    if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
                         Log.d("FirebaseMessaging", "Connectivity changed. Starting background sync.");
                     }
                     ConnectivityTarget target2 = (ConnectivityTarget) this.target;
@@ -699,7 +698,7 @@ public final class MultiplexReceiver extends BroadcastReceiver {
      * Registering it anywhere else would make that unregister call throw.
      */
     public void registerConnectivityReceiver() {
-        if (Log.isLoggable("FirebaseMessaging", 3)) {
+        if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d("FirebaseMessaging", "Connectivity change received registered");
         }
         // CONNECTIVITY_CHANGE is the only action filtered for. Case 0 checks connectivity itself

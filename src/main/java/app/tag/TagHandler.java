@@ -1142,7 +1142,7 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
                 imageTask.close();
             }
         }
-        if (Log.isLoggable("FirebaseMessaging", 3)) {
+        if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d("FirebaseMessaging", "Showing notification");
         }
         ((NotificationManager) ((FirebaseMessagingService) this.secondary).getSystemService("notification"))

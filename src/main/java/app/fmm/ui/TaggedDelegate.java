@@ -167,7 +167,7 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, p_2, K0.b_2, D0.o_2, g_
                     }
                 }
             } catch (IOException e) {
-                if (Log.isLoggable("FirebaseMessaging", 3)) {
+                if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
                     Log.d("FirebaseMessaging", "Error creating file in no backup dir: " + e.getMessage());
                 }
             }
