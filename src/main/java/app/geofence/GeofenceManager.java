@@ -53,17 +53,17 @@ public final class GeofenceManager {
 
 	public final Geofence addGeofence(Context context, Location location, int radius, GeofenceName geofenceName) {
 		long currentTimeMillis = System.currentTimeMillis();
-		double d = (double) currentTimeMillis;
+		double timeMillis = (double) currentTimeMillis;
 		// The id is the current time modulo 1296000000 ms, taken as a double and then hashed. For
 		// example, a time of 1296000001234 gives "1234.0", and the id is that string's hashCode.
 		// The id can be negative, but it always parses as an int.
-		double d2 = d % 1296000000;
-		String valueOf = "" + String.valueOf(d2).hashCode();
+		double idBase = timeMillis % 1296000000;
+		String geofenceId = "" + String.valueOf(idBase).hashCode();
 		String typeName = MiscUtils.geofenceVersionName(this.handlerType);
 		double latitude = location.getLatitude();
 		double longitude = location.getLongitude();
 		Geofence geofence = new Geofence();
-		geofence.geofenceId = valueOf;
+		geofence.geofenceId = geofenceId;
 		geofence.geofenceName = geofenceName;
 		geofence.typeName = typeName;
 		geofence.latitude = latitude;

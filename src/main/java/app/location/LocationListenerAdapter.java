@@ -235,11 +235,11 @@ public final class LocationListenerAdapter implements LocationListener {
                             } else {
                                 // The geofence accuracy, truncated to whole metres, is used as the
                                 // radius. For example, accuracy 100.7 gives 100.
-                                int i3 = (int) geofence.getAccuracy();
+                                int radius = (int) geofence.getAccuracy();
                                 FmmDeviceInfo.getInstance().saveUtaLocation(((FindLocationTask) this.target).context, location);
                                 // Beyond the radius, the scan service is started. Failures to
                                 // start it are only logged.
-                                if (location.distanceTo(geofence) > i3) {
+                                if (location.distanceTo(geofence) > radius) {
                                     Context context2 = ((FindLocationTask) this.target).context;
                                     try {
                                         DebugLogger logger = ((FindLocationTask) this.target).logger;
@@ -256,7 +256,7 @@ public final class LocationListenerAdapter implements LocationListener {
                                     // The inner threshold is 30% of the radius, truncated. For
                                     // example, a radius of 100 gives 30, and a radius of 5 gives
                                     // 1.
-                                    float value = (float) ((int) (i3 * 0.3));
+                                    float value = (float) ((int) (radius * 0.3));
                                     if (distance > value) {
                                         // Between 30% and 100% of the radius: a move of no more
                                         // than the threshold since the stored location only bumps

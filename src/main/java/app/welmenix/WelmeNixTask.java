@@ -89,10 +89,10 @@ public final class WelmeNixTask implements Runnable {
             default: {
                 TextView textView = owner.messageView;
                 WelmeNixDialogManager manager = owner;
-                float f = (float) manager.downloadedBytes;
-                float f2 = (float) manager.totalBytes;
+                float downloaded = (float) manager.downloadedBytes;
+                float total = (float) manager.totalBytes;
                 Object[] formatArgs = new Object[1];
-                formatArgs[0] = (int) ((f / f2) * 100.0f);
+                formatArgs[0] = (int) ((downloaded / total) * 100.0f);
                 textView.setText(String.format(manager.context.getString(2131820561), formatArgs));
                 return;
             }
