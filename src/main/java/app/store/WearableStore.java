@@ -125,29 +125,29 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
     public Object primary;
     public Object secondary;
 
-    public WearableStore(Object x, int i, Object obj) {
-        this.type = i;
-        this.primary = x;
-        this.secondary = obj;
+    public WearableStore(Object primary, int type, Object secondary) {
+        this.type = type;
+        this.primary = primary;
+        this.secondary = secondary;
     }
 
     /**
      * Unlike the three-argument constructor, the first argument goes to secondary and the second
      * to primary. The boolean is ignored.
      */
-    public WearableStore(Object obj, Object obj2, int i, boolean z) {
-        this.type = i;
-        this.secondary = obj;
-        this.primary = obj2;
+    public WearableStore(Object secondary, Object primary, int type, boolean ignored) {
+        this.type = type;
+        this.secondary = secondary;
+        this.primary = primary;
     }
 
     /**
      * Type 9 holds the action records and key list. Type 12 leaves both fields null. Every other
      * type gets the two TreeMaps that evaluate runs.
      */
-    public WearableStore(int i) {
-        this.type = i;
-        switch (i) {
+    public WearableStore(int type) {
+        this.type = type;
+        switch (type) {
             case 9:
                 this.primary = new ArrayMap(0);
                 this.secondary = new SparseEntryList();
@@ -170,15 +170,15 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
     /**
      * Type 4 records the thread that created it.
      */
-    public WearableStore(Object obj) {
+    public WearableStore(Object primary) {
         this.type = 4;
-        this.primary = obj;
+        this.primary = primary;
         this.secondary = Thread.currentThread();
     }
 
-    public WearableStore(Context context, int i) {
-        this.type = i;
-        switch (i) {
+    public WearableStore(Context context, int type) {
+        this.type = type;
+        switch (type) {
             // Type 8 holds the press animators and the context used to create them.
             case 8:
                 this.primary = new ArrayList();
