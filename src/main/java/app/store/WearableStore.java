@@ -186,7 +186,6 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
                 return;
             default:
                 this.primary = new FmmLogger("WDDvcDBHandler");
-                PushFilterDbHelper pushFilterDbHelper = PushFilterDbHelper.instance;
                 PushFilterDbHelper helper;
                 // The check and the creation share one class lock, so only one helper is ever
                 // created. It is opened with the device-protected context at schema version 18.
@@ -279,7 +278,6 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
             SQLiteDatabase writableDatabase = ((PushFilterDbHelper) this.secondary).getWritableDatabase();
             try {
                 ((FmmLogger) this.primary).verbose("delete :" + baseDeviceVO);
-                PushFilterDbHelper pushFilterDbHelper = PushFilterDbHelper.instance;
                 // Every row with this uid is removed. Errors are logged, not thrown, and a failing
                 // close is attached to the first error as suppressed.
                 writableDatabase.delete("wddvcinfo", "uid=?", new String[]{baseDeviceVO.getUid()});
@@ -314,7 +312,6 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
             SQLiteDatabase readableDatabase = ((PushFilterDbHelper) this.secondary).getReadableDatabase();
             boolean moveToFirst;
             try {
-                PushFilterDbHelper pushFilterDbHelper = PushFilterDbHelper.instance;
                 // A null device drops the where clause, so this returns true if the table has any
                 // row at all. Errors return false.
                 Cursor cursor = readableDatabase.query("wddvcinfo", null, baseDeviceVO != null ? "uid=?" : null, baseDeviceVO != null ? new String[]{baseDeviceVO.getUid()} : null, null, null, null);
@@ -655,7 +652,6 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
                 contentValues.put("isConnected2", (Integer) 0);
                 contentValues.put("status", "0");
                 contentValues.put("status2", "0");
-                PushFilterDbHelper pushFilterDbHelper = PushFilterDbHelper.instance;
                 // A null where clause resets every row. Both connection columns and both status
                 // columns are cleared together.
                 writableDatabase.update("wddvcinfo", contentValues, null, null);
@@ -686,7 +682,6 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
             WearableBase wearableBase = null;
             boolean found = false;
             try {
-                PushFilterDbHelper pushFilterDbHelper = PushFilterDbHelper.instance;
                 // The uid and serial patterns have only a leading %, so they match as suffixes:
                 // "1234" matches uid "AB1234". The hashed id must match exactly. A % or _ in str
                 // also acts as a wildcard. Only the first matching row is returned.
@@ -734,7 +729,6 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
         try {
             SQLiteDatabase readableDatabase = ((PushFilterDbHelper) this.secondary).getReadableDatabase();
             try {
-                PushFilterDbHelper pushFilterDbHelper = PushFilterDbHelper.instance;
                 Cursor query = readableDatabase.query("wddvcinfo", null, null, null, null, null, null);
                 try {
                     if (query != null && query.moveToFirst()) {
@@ -780,7 +774,6 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
         try {
             SQLiteDatabase readableDatabase = ((PushFilterDbHelper) this.secondary).getReadableDatabase();
             try {
-                PushFilterDbHelper pushFilterDbHelper = PushFilterDbHelper.instance;
                 Cursor cursor = readableDatabase.query("wddvcinfo", null, "targetPkg=?", new String[]{str}, null, null, null);
                 try {
                     // As in findAll, no matching row leaves the result null.
@@ -1005,7 +998,6 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
                 wearableBase.setUid(null);
                 ContentValues changeToContentValues = wearableBase.changeToContentValues();
                 wearableBase.setUid(uid);
-                PushFilterDbHelper pushFilterDbHelper = PushFilterDbHelper.instance;
                 // Returns the number of rows changed, or -1 on any error.
                 i = writableDatabase.update("wddvcinfo", changeToContentValues, "uid=?", new String[]{uid});
             } catch (Throwable th2) {
@@ -1035,7 +1027,6 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
                 if (!TextUtils.isEmpty(wearableBase.getLocation())) {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("location", wearableBase.getLocation());
-                    PushFilterDbHelper pushFilterDbHelper = PushFilterDbHelper.instance;
                     i = writableDatabase.update("wddvcinfo", contentValues, "uid=?", new String[]{wearableBase.getUid()});
                 }
             } catch (Throwable th) {
