@@ -955,22 +955,22 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
                     paddingRight = (!isLayoutRtl ? end : start) + right;
                 }
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-                boolean z = false;
+                boolean marginsChanged = false;
                 if (bottomSheetBehavior.s && marginLayoutParams.leftMargin != left) {
                     marginLayoutParams.leftMargin = left;
-                    z = true;
+                    marginsChanged = true;
                 }
                 if (bottomSheetBehavior.t && marginLayoutParams.rightMargin != right) {
                     marginLayoutParams.rightMargin = right;
-                    z = true;
+                    marginsChanged = true;
                 }
                 if (bottomSheetBehavior.u && marginLayoutParams.topMargin != systemBars.top) {
                     marginLayoutParams.topMargin = systemBars.top;
-                    z = true;
+                    marginsChanged = true;
                 }
                 // Layout params are set again only when a margin actually changed, so unchanged
                 // insets request no extra layout.
-                if (z) {
+                if (marginsChanged) {
                     view.setLayoutParams(marginLayoutParams);
                 }
                 view.setPadding(paddingLeft, view.getPaddingTop(), paddingRight, paddingBottom);
