@@ -46,7 +46,6 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
             // Accepts directly and skips the child-account check done in case 0.
             case 2:
                 try {
-                    int defaultResult = ElveVioDialog.DEFAULT_RESULT;
                     _this_dialog.onAccepted();
                     return;
                 } catch (Exception e2) {

@@ -29,7 +29,6 @@ public final class LinkTransformFilter implements Linkify.TransformFilter {
         switch (kind) {
             case 0:
                 ElveVioDialog dialog = (ElveVioDialog) owner;
-                int defaultResult = ElveVioDialog.DEFAULT_RESULT;
                 String message = "TransformFilter : " + dialog.cmsPnUrl;
                 dialog.log.debug(message);
                 // The matched text is ignored; every link gets the dialog's cmsPnUrl.

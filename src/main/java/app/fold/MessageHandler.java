@@ -624,7 +624,6 @@ public final class MessageHandler implements Handler.Callback {
                 return true;
             case "LOCKED_BOOT_COMPLETE": {
                 fmmService = (FmmService) this.target;
-                int defaultCode = FmmService.DEFAULT_CODE;
                 // After a locked boot, the wearables and pending operations are restored first,
                 // and only then is BOOT_COMPLETED sent on to the lock message service.
                 fmmService.wearableManager.onBootCompleted(fmmService.getApplicationContext());
@@ -726,7 +725,6 @@ public final class MessageHandler implements Handler.Callback {
                 break;
             case "BOOT_COMPLETE": {
                 fmmService = (FmmService) this.target;
-                int defaultCode = FmmService.DEFAULT_CODE;
                 Bundle bootData = message.getData();
                 // When a locked boot was already received, the wearable and reboot steps ran then
                 // and are skipped here. A missing bundle also skips them.
@@ -791,7 +789,6 @@ public final class MessageHandler implements Handler.Callback {
             }
             case "com.samsung.android.fmm.ADD_OPERATION_D2S": {
                 fmmService = (FmmService) this.target;
-                int defaultCode = FmmService.DEFAULT_CODE;
                 String targetDevice = message.getData().getString("targetDevice");
                 checkTarget: {
                     // If the target matches this device's id, ignoring case, the ring starts
@@ -851,7 +848,6 @@ public final class MessageHandler implements Handler.Callback {
                     return false;
                 }
                 fmmService = (FmmService) this.target;
-                int defaultCode = FmmService.DEFAULT_CODE;
                 FmmLogger fmmLogger = fmmService.logger;
 
                 try {
@@ -1004,7 +1000,6 @@ public final class MessageHandler implements Handler.Callback {
             consentLog.logException(e);
         }
 
-        int defaultCode = FmmService.DEFAULT_CODE;
         fmmService.handleOperationsWhenRebooting();
 
         Context stubContext = fmmService.getApplicationContext();
@@ -1229,7 +1224,6 @@ public final class MessageHandler implements Handler.Callback {
                 if (device != null && device.getHopCnt() == 0 && TextUtils.equals(device.getType(), "TAG")
                         && FmeCommonUtils.isOverMatureDevice(device)) {
                     FmeSupportUnknownTagService service = (FmeSupportUnknownTagService) this.target;
-                    int defaultStep = FmeSupportUnknownTagService.NO_FLAGS;
                     synchronized (service) {
                         addDevice: {
                             // The stored RSSI filter applies only when the unknown-tag DB handler

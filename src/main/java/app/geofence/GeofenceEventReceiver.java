@@ -47,7 +47,6 @@ public final class GeofenceEventReceiver extends BroadcastReceiver {
 				}
 				((DebugLogger) logger).info("TAG_GeofenceReceiver : " + intent.getAction());
 				ActionDispatcher dispatcher = (ActionDispatcher)target;
-				int typeBoot = TagLocationService.TYPE_BOOT;
 				TagLocationService tagLocationService = (TagLocationService)dispatcher.target;
 				String action = intent.getAction();
 				if (TextUtils.equals("com.samsung.android.fmm.intent.action.TAG_GEOFENCE_EVENT", action)) {

@@ -35,7 +35,6 @@ public final class ServiceConnectionAdapter implements ServiceConnection {
         switch (type) {
             case 0: {
                 McfLogger.logInfo("McfContext", "onServiceConnected", "-");
-                int code = McfServiceStub.defaultCode;
 
                 if (serviceBinder == null) {
                     service = null;

@@ -129,7 +129,6 @@ public final class ActionRunnable implements Runnable {
                     break;
                 }
             case 2:
-                int urlType = FMMAgreementDetail.URL_TYPE_POLICY;
                 FMMAgreementDetail agreementDetail = (FMMAgreementDetail) this.target;
                 agreementDetail.getClass();
                 String address = ((Uri) this.argument).toString();
