@@ -77,12 +77,12 @@ public abstract class WelmeNixUtil {
         return mnc;
     }
 
-    public static synchronized String getStatus(Context context, String str) {
+    public static synchronized String getStatus(Context context, String key) {
         SharedPreferences sharedPreferences = DeviceContextUtil.getDeviceProtectedContext(context)
                 .getSharedPreferences("fmm.stub.api.status", 0);
         String string;
-        if (sharedPreferences.contains(str)) {
-            string = sharedPreferences.getString(str, "");
+        if (sharedPreferences.contains(key)) {
+            string = sharedPreferences.getString(key, "");
         } else {
             string = "";
         }
@@ -91,19 +91,19 @@ public abstract class WelmeNixUtil {
 
     public static String getUpdateCaller(Context context) {
         String status = getStatus(context, "fmm.stub.update.caller");
-        String str = status;
+        String caller = status;
         if (TextUtils.isEmpty(status)) {
-            str = null;
+            caller = null;
         }
-        if (str != null && TextUtils.equals(str, "fmm.stub.update.request.stf")) {
-            str = "com.samsung.android.oneconnect";
+        if (caller != null && TextUtils.equals(caller, "fmm.stub.update.request.stf")) {
+            caller = "com.samsung.android.oneconnect";
         }
-        return str;
+        return caller;
     }
 
-    public static String hashString(String str) {
+    public static String hashString(String value) {
         byte[] input;
-        String comboStr = str + "SALT_PLACEHOLDER";
+        String comboStr = value + "SALT_PLACEHOLDER";
         try {
             input = MessageDigest.getInstance("SHA-256").digest(comboStr.getBytes(StandardCharsets.UTF_8));
         } catch (Exception exception) {
@@ -211,14 +211,13 @@ public abstract class WelmeNixUtil {
         return false;
     }
 
-    public static boolean isUpdateCheckNeeded(String str) {
+    public static boolean isUpdateCheckNeeded(String lastCheckedTime) {
         long now = System.currentTimeMillis();
-        boolean Empty = TextUtils.isEmpty(str);
-        if (Empty)
+        if (TextUtils.isEmpty(lastCheckedTime))
             return true;
         long lastChecked;
-        if (TextUtils.isEmpty(str) != true) {
-            lastChecked = Long.parseLong(str);
+        if (TextUtils.isEmpty(lastCheckedTime) != true) {
+            lastChecked = Long.parseLong(lastCheckedTime);
         } else {
             lastChecked = 0L;
         }
@@ -236,9 +235,9 @@ public abstract class WelmeNixUtil {
 
     public static void openStoreDetail(Context context) {
         if (context != null && !TextUtils.isEmpty(context.getPackageName())) {
-            String str = context.getPackageName();
+            String packageName = context.getPackageName();
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse("samsungapps://ProductDetail/" + str + "/?source=Find My Mobile"));
+            intent.setData(Uri.parse("samsungapps://ProductDetail/" + packageName + "/?source=Find My Mobile"));
             intent.putExtra("type", "cover");
             intent.addFlags(335544352);
             context.startActivity(intent);
