@@ -124,29 +124,22 @@ public final class WelmeNixDialogManager {
 
     /** Gets the error code text for the current state / 현재 상태의 오류 코드 텍스트 가져오기 */
     public final String getErrorMessage() {
-        String str;
         // A download failure (55005) reports user cancel or fail depending on cancelled. 55000
         // reports unknown.
         switch (errorCode) {
             case 55001:
-                str = "FMM_UPDATE_ERROR_CHECK_FAIL";
-                return str;
+                return "FMM_UPDATE_ERROR_CHECK_FAIL";
             case 55003:
-                str = "FMM_UPDATE_ERROR_CAN_NOT_GET_DOWNLOAD_URL";
-                return str;
+                return "FMM_UPDATE_ERROR_CAN_NOT_GET_DOWNLOAD_URL";
             case 55005:
                 if (cancelled) {
-                    str = "FMM_UPDATE_ERROR_DOWNLOAD_USER_CANCEL";
-                    return str;
+                    return "FMM_UPDATE_ERROR_DOWNLOAD_USER_CANCEL";
                 }
-                str = "FMM_UPDATE_ERROR_DOWNLOAD_FAIL";
-                return str;
+                return "FMM_UPDATE_ERROR_DOWNLOAD_FAIL";
             case 55007:
-                str = "FMM_UPDATE_ERROR_INSTALL_FAIL";
-                return str;
+                return "FMM_UPDATE_ERROR_INSTALL_FAIL";
             default:
-                str = "FMM_UPDATE_ERROR_UNKNOWN";
-                return str;
+                return "FMM_UPDATE_ERROR_UNKNOWN";
         }
     }
 
