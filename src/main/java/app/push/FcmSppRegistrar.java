@@ -45,9 +45,9 @@ public final class FcmSppRegistrar extends MgRegistrar {
     public Object receiver;
     public final int kind;
 
-    public FcmSppRegistrar(String str, int i) {
-        super(str);
-        this.kind = i;
+    public FcmSppRegistrar(String logTag, int kind) {
+        super(logTag);
+        this.kind = kind;
     }
 
     @Override
@@ -73,15 +73,15 @@ public final class FcmSppRegistrar extends MgRegistrar {
     }
 
     @Override
-    public void setAutoInit(boolean z) {
+    public void setAutoInit(boolean enabled) {
         switch (this.kind) {
             case 0:
                 FmmLogger accountLogger = AccountUtil.LOGGER;
                 // Acts only when the CSC check fails and Firebase auto-init is currently off. If
-                // it is already on, this call does nothing, even when z is false.
+                // it is already on, this call does nothing, even when enabled is false.
                 if (!DomainUtil.isSupportedCsc()) {
                     if (!FirebaseMessaging.getInstance().e_2.isEnabled()) {
-                        this.log.debug("FirebaseMessaging.setAutoInitEnabled : " + z);
+                        this.log.debug("FirebaseMessaging.setAutoInitEnabled : " + enabled);
                         MessagingAutoInitHandler messagingAutoInitHandler = FirebaseMessaging.getInstance().e_2;
                         // Removes the resolver subscription, then writes "auto_init" to Firebase's
                         // prefs and the cached field under one lock, so both hold the same value.
@@ -95,12 +95,12 @@ public final class FcmSppRegistrar extends MgRegistrar {
                             AppContextHolder appHolder = ((FirebaseMessaging) messagingAutoInitHandler.owner).a;
                             appHolder.checkState();
                             SharedPreferences.Editor edit = appHolder.applicationContext.getSharedPreferences("com.google.firebase.messaging", 0).edit();
-                            edit.putBoolean("auto_init", z);
+                            edit.putBoolean("auto_init", enabled);
                             edit.apply();
-                            if (z) {
+                            if (enabled) {
                                 ((FirebaseMessaging) messagingAutoInitHandler.owner).i();
                             }
-                            messagingAutoInitHandler.cachedAutoInit = z;
+                            messagingAutoInitHandler.cachedAutoInit = enabled;
                         }
                         return;
                     }
@@ -150,10 +150,10 @@ public final class FcmSppRegistrar extends MgRegistrar {
                     this.log.debug(" requestToken :" + this.regId);
                     FirebaseMessaging messaging = FirebaseMessaging.getInstance();
                     messaging.getClass();
-                    ResultHolder obj = new ResultHolder();
-                    MessagingTask messagingTask = new MessagingTask(messaging, obj, 0);
+                    ResultHolder resultHolder = new ResultHolder();
+                    MessagingTask messagingTask = new MessagingTask(messaging, resultHolder, 0);
                     messaging.f.execute(messagingTask);
-                    CompletionResult task = obj.result;
+                    CompletionResult task = resultHolder.result;
                     // The listener is created once and reused by later token requests.
                     if (this.receiver == null) {
                         this.receiver = new MultiplexListener(this, 7, context);
@@ -203,8 +203,8 @@ public final class FcmSppRegistrar extends MgRegistrar {
                         LocationPayloadBuilder.fromResult(null);
                         return;
                     }
-                    ResultHolder obj = new ResultHolder();
-                    Executors.newSingleThreadExecutor(new NamedThreadFactory("Firebase-Messaging-Network-Io")).execute(new MessagingTask(messaging, obj, 1));
+                    ResultHolder resultHolder = new ResultHolder();
+                    Executors.newSingleThreadExecutor(new NamedThreadFactory("Firebase-Messaging-Network-Io")).execute(new MessagingTask(messaging, resultHolder, 1));
                     return;
                 } catch (Exception e) {
                     this.log.logErrorWithException("unregister", e);

@@ -59,8 +59,8 @@ public abstract class MgRegistrar {
     public Boolean monitoring;
     public int verifyState;
 
-    public MgRegistrar(String str) {
-        this.log = new FmmLogger(str);
+    public MgRegistrar(String logTag) {
+        this.log = new FmmLogger(logTag);
         this.monitoring = false;
         this.verifyState = 0;
     }
@@ -254,16 +254,17 @@ public abstract class MgRegistrar {
         }
     }
 
-    public final synchronized void removeMgInfo(Context context, boolean z) {
+    public final synchronized void removeMgInfo(Context context, boolean shouldUnregister) {
         if (this.monitoring) {
             // Verification is running: only mark the removal, finishVerify() completes it.
             this.log.debug("MG info removed (just marked): " + this.regId);
-            // While monitoring, z true gives state 2 (unregister later) and z false gives state 1.
-            this.verifyState = (z ? 1 : 0) + 1;
+            // While monitoring, shouldUnregister true gives state 2 (unregister later) and false
+            // gives state 1.
+            this.verifyState = (shouldUnregister ? 1 : 0) + 1;
         } else {
             this.log.debug("removeMgInfo : " + this.regId);
             PrefUtil.setString(context, false, "pref_mgvo_" + this.regId, "");
-            if (z) {
+            if (shouldUnregister) {
                 unregister(context);
             }
         }
