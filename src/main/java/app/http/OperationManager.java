@@ -116,21 +116,21 @@ public final class OperationManager extends D0.n_2 {
         if (!TextUtils.isEmpty(messageVO.getOpName()) && messageVO.getOpName().contains("SALON")) {
             wearableBase.turnOnSetAsLost((Context) this.context, new JsonMapper().toJson(messageVO, MessageVO.class));
         } else if (!TextUtils.isEmpty(messageVO.getOpName()) && messageVO.getOpName().contains("SALOFF")) {
-            String g = new JsonMapper().toJson(messageVO, MessageVO.class);
-            String str = null;
-            // The finally block runs turnOffSetAsLost even when parsing fails. str stays null if
-            // opExtra is absent or the JSON could not be read.
+            String messageJson = new JsonMapper().toJson(messageVO, MessageVO.class);
+            String opExtra = null;
+            // The finally block runs turnOffSetAsLost even when parsing fails. opExtra stays null if
+            // the message has none or the JSON could not be read.
             try {
                 try {
-                    JSONObject jSONObject = new JSONObject(g);
+                    JSONObject jSONObject = new JSONObject(messageJson);
                     if (jSONObject.has("opExtra")) {
-                        str = jSONObject.getString("opExtra");
+                        opExtra = jSONObject.getString("opExtra");
                     }
                 } catch (Exception e) {
                     ((FmmLogger) this.logger).logException(e);
                 }
             } finally {
-                wearableBase.turnOffSetAsLost((Context) this.context, str);
+                wearableBase.turnOffSetAsLost((Context) this.context, opExtra);
             }
         }
         ((FmmLogger) this.logger).debug("set as lost for wearable : " + wearableBase.getSetAsLostData((Context) this.context));
@@ -184,10 +184,10 @@ public final class OperationManager extends D0.n_2 {
             }
             // pendingHandler is a DeviceLogStore only in the first setup; the null check covers a
             // null store argument.
-            Object obj = this.pendingHandler;
-            if (obj != null) {
+            Object handler = this.pendingHandler;
+            if (handler != null) {
                 Context context = (Context) this.context;
-                PushManager pushManager = (PushManager) ((DeviceLogStore) obj).store;
+                PushManager pushManager = (PushManager) ((DeviceLogStore) handler).store;
                 try {
                     // pendingMessage is cleared only after processMessage returns. If it throws,
                     // the message stays for the next call.
@@ -208,10 +208,10 @@ public final class OperationManager extends D0.n_2 {
      * counts as zero.
      */
     public boolean hasActiveTasks() {
-        boolean z;
+        boolean allIdle;
         ExecutorManager executorManager = (ExecutorManager) this.executorPools;
         ThreadPoolExecutor threadPoolExecutor = (FmmTaskExecutor) executorManager.primaryExecutor;
-        int i = 0;
+        int taskActiveCount = 0;
         int size = threadPoolExecutor != null ? threadPoolExecutor.getQueue().size() : 0;
         ThreadPoolExecutor threadPoolExecutor2 = (FmmTaskExecutor) executorManager.primaryExecutor;
         int activeCount = threadPoolExecutor2 != null ? threadPoolExecutor2.getActiveCount() : 0;
@@ -223,16 +223,16 @@ public final class OperationManager extends D0.n_2 {
         int size3 = threadPoolExecutor5 != null ? threadPoolExecutor5.getQueue().size() : 0;
         ThreadPoolExecutor threadPoolExecutor6 = (FmmTaskExecutor) executorManager.taskExecutor;
         if (threadPoolExecutor6 != null) {
-            i = threadPoolExecutor6.getActiveCount();
+            taskActiveCount = threadPoolExecutor6.getActiveCount();
         }
-        ((FmmLogger) executorManager.logger).debug("[getLawmoTaskSize] Seq Queue : " + size + " , Seq Act : " + activeCount + ", Pal Queue : " + size2 + " , Pal Act : " + activeCount2 + ", Alert Queue : " + size3 + ", Alert Act : " + i);
-        // z means all pools are idle; the method returns its inverse.
-        if (size != 0 || activeCount != 0 || size2 != 0 || activeCount2 != 0 || size3 != 0 || i != 0) {
-            z = false;
+        ((FmmLogger) executorManager.logger).debug("[getLawmoTaskSize] Seq Queue : " + size + " , Seq Act : " + activeCount + ", Pal Queue : " + size2 + " , Pal Act : " + activeCount2 + ", Alert Queue : " + size3 + ", Alert Act : " + taskActiveCount);
+        // allIdle means all pools are idle; the method returns its inverse.
+        if (size != 0 || activeCount != 0 || size2 != 0 || activeCount2 != 0 || size3 != 0 || taskActiveCount != 0) {
+            allIdle = false;
         } else {
-            z = true;
+            allIdle = true;
         }
-        return !z;
+        return !allIdle;
     }
 
     /**
