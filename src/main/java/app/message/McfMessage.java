@@ -75,34 +75,34 @@ public final class McfMessage
     @Override
     public final String toString()
     {
-        String str1 = this.deviceAddress;
-        if (str1 != null) {
+        String shownBtAddress = this.deviceAddress;
+        if (shownBtAddress != null) {
             // Outside development builds only a masked part of the address is shown.
             if (!vendor.Sem.isProductDev())
             {
                 // A length above 16 keeps substring(12, 17) in range. For example,
                 // "AA:BB:CC:DD:EE:FF" prints as "($m)EE:FF", and shorter addresses print null.
-                if (str1.length() > 16) {
-                    str1 = "($m)" + str1.substring(12, 17);
+                if (shownBtAddress.length() > 16) {
+                    shownBtAddress = "($m)" + shownBtAddress.substring(12, 17);
                 } else {
-                    str1 = null;
+                    shownBtAddress = null;
                 }
             }
         } else {
-            str1 = null;
+            shownBtAddress = null;
         }
-        String str2 = null;
+        String shownBleAddress = null;
         if (this.deviceBleAddress != null)
         {
             if (vendor.Sem.isProductDev()) {
-                str2 = this.deviceBleAddress;
+                shownBleAddress = this.deviceBleAddress;
             } else if (this.deviceBleAddress.length() > 16) {
-                str2 = "($m-ble)" + this.deviceBleAddress.substring(12, 17);
+                shownBleAddress = "($m-ble)" + this.deviceBleAddress.substring(12, 17);
             }
         }
         // Raw contents appear only on development builds.
-        return new StringBuilder("McfMessage { i=").append(this.serviceId).append(", n=").append(this.messageNet).append("', bt=").append(str1)
-                .append("', ble=").append(str2).append('\'').append(vendor.Sem.isProductDev() ? ", j=" + this.contents + "'" : "")
+        return new StringBuilder("McfMessage { i=").append(this.serviceId).append(", n=").append(this.messageNet).append("', bt=").append(shownBtAddress)
+                .append("', ble=").append(shownBleAddress).append('\'').append(vendor.Sem.isProductDev() ? ", j=" + this.contents + "'" : "")
                 .append('}').toString();
     }
 
