@@ -268,10 +268,10 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
     /**
      * className must be non-null because registerMethodRef builds every map key from it.
      */
-    public ServiceHelper(MethodSignatureTable signatureTable, String str) {
-        Intrinsics.checkParameterNotNull(str, "className");
+    public ServiceHelper(MethodSignatureTable signatureTable, String className) {
+        Intrinsics.checkParameterNotNull(className, "className");
         this.config = signatureTable;
-        this.state = str;
+        this.state = className;
     }
     /**
      * Synchronized so concurrent first calls create only one instance.
@@ -319,11 +319,11 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
     public String getQualifiedName(int i) {
         ParsedTypes qualifiedName = decodeStrings(i);
         List packageParts = (List)qualifiedName.packageParts;
-        String str = CollectionUtils.joinToString((List)qualifiedName.nameParts, ".", null, null, null, 62);
+        String name = CollectionUtils.joinToString((List)qualifiedName.nameParts, ".", null, null, null, 62);
         if(!packageParts.isEmpty()) {
-            str = CollectionUtils.joinToString(packageParts, "/", null, null, null, 62) + "/" + str;
+            name = CollectionUtils.joinToString(packageParts, "/", null, null, null, 62) + "/" + name;
         }
-        return str;
+        return name;
     }
 
     @Override
@@ -346,13 +346,13 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
             while (it.hasNext()) {
 
                 com.google.android.gms.location.Geofence geofence = (com.google.android.gms.location.Geofence) it.next();
-                String str = geofence.getRequestId();
+                String requestId = geofence.getRequestId();
                 // Geofences without a request ID cannot be reported, so they are skipped.
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(requestId)) {
                     continue;
                 }
                 // Only the first geofence with a request ID is reported, then the method returns.
-                callback.onGeofenceExit(str, triggeringLocation);
+                callback.onGeofenceExit(requestId, triggeringLocation);
                 logger.debug("Geofence exitEvent :" + geofencingEvent.getGeofenceTransition());
                 return true;
             }
@@ -511,7 +511,7 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
     }
 
     @Override
-    public boolean applySpan(CharSequence sequence, int i, int i2, SpanInfo spanInfo) {
+    public boolean applySpan(CharSequence sequence, int start, int end, SpanInfo spanInfo) {
         // Spans with flag bit 4 set are skipped but still reported as handled.
         if ((spanInfo.flags & 4) > 0) {
             return true;
@@ -523,7 +523,7 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
         }
         ((ScanOptions)this.config).getClass();
         MetadataSpan span = new MetadataSpan(spanInfo);
-        ((SpannableBuilder)this.state).setSpan(span, i, i2, 33);
+        ((SpannableBuilder)this.state).setSpan(span, start, end, 33);
         return true;
     }
     public CctBackendFactory createBackendFactory(String backendName) {
