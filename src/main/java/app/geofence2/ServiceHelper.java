@@ -35,6 +35,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 
 import androidx.preference.Preference;
@@ -306,7 +307,7 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
         geofenceIntent.putExtras(geofenceBundle);
         GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(geofenceIntent);
         int geofenceTransition = geofencingEvent.getGeofenceTransition();
-        if (geofencingEvent.getGeofenceTransition() != 2) {
+        if (geofencingEvent.getGeofenceTransition() != com.google.android.gms.location.Geofence.GEOFENCE_TRANSITION_EXIT) {
             ((DebugLogger) this.state).debug("Geofence isExit? NO :" + geofenceTransition);        }
         else{
             ((DebugLogger) this.state).info("Geofence isExit? YES :" + geofenceTransition);
@@ -523,7 +524,7 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
         }
         ((ScanOptions)this.config).getClass();
         MetadataSpan span = new MetadataSpan(spanInfo);
-        ((SpannableBuilder)this.state).setSpan(span, start, end, 33);
+        ((SpannableBuilder)this.state).setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return true;
     }
     public CctBackendFactory createBackendFactory(String backendName) {
@@ -612,7 +613,7 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
             Intent geofenceIntent = new Intent();
             geofenceIntent.putExtras(geofenceBundle);
             GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(geofenceIntent);
-            if(geofencingEvent.getGeofenceTransition() != 2) {
+            if(geofencingEvent.getGeofenceTransition() != com.google.android.gms.location.Geofence.GEOFENCE_TRANSITION_EXIT) {
                 logger.debug("Geofence exitEvent, but not exit : " + geofencingEvent.getGeofenceTransition());
                 return false;
             }
