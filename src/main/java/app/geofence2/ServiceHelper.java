@@ -342,7 +342,7 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
             Intent geofenceIntent = new Intent();
             geofenceIntent.putExtras(geofenceBundle);
             GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(geofenceIntent);
-            Location triggeringLocation = (Location) geofencingEvent.getTriggeringLocation();
+            Location triggeringLocation = geofencingEvent.getTriggeringLocation();
             Iterator it = ((List) geofencingEvent.getTriggeringGeofences()).iterator();
             while (it.hasNext()) {
 
