@@ -155,17 +155,17 @@ public final class TagGeofenceController implements ScopedProvider, DependencyCo
      * Returns null if the body text cannot be parsed or the key or iv is blank. If a later step
      * fails, it returns the plainly parsed body without responseCode.
      */
-    public static JSONObject parseResponse(TagGeofenceController controller, Response response, String str) {
+    public static JSONObject parseResponse(TagGeofenceController controller, Response response, String body) {
         DebugLogger debugLogger = (DebugLogger) controller.host;
         JSONObject result = null;
         JSONObject jSONObject;
         try {
             // Empty or null text becomes an empty object, so a bodiless reply still gets
             // responseCode attached.
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(body)) {
                 jSONObject = new JSONObject();
             } else {
-                jSONObject = new JSONObject(str);
+                jSONObject = new JSONObject(body);
             }
         } catch (Exception e) {
             debugLogger.logError(e);
@@ -176,18 +176,18 @@ public final class TagGeofenceController implements ScopedProvider, DependencyCo
             statusCode = response.statusCode;
             if (statusCode == 200) {
                 // An encrypted body carries "key", "iv" and "data".
-                if (str != null && str.contains("key")) {
+                if (body != null && body.contains("key")) {
                     // The check above only looks for the substring "key" in the raw text. A body
                     // without key, iv or data fields makes getString throw, and the raw object is
                     // returned.
-                    String trim = jSONObject.getString("key").trim();
-                    String trim2 = jSONObject.getString("iv").trim();
-                    if (TextUtils.isEmpty(trim2) || TextUtils.isEmpty(trim)) {
+                    String encryptedKey = jSONObject.getString("key").trim();
+                    String iv = jSONObject.getString("iv").trim();
+                    if (TextUtils.isEmpty(iv) || TextUtils.isEmpty(encryptedKey)) {
                         debugLogger.warn("iv or key is empty");
                         return null;
                     }
-                    String decrypted = CompatUtils.decryptWithKey(((AttestationManager) controller.store).decryptString(trim),
-                            jSONObject.getString("data"), trim2);
+                    String decrypted = CompatUtils.decryptWithKey(((AttestationManager) controller.store).decryptString(encryptedKey),
+                            jSONObject.getString("data"), iv);
                     // A null decryption result becomes "", which JSONObject rejects. That ends in
                     // the catch below and the undecrypted object is returned.
                     result = new JSONObject(decrypted == null ? "" : decrypted);
