@@ -29,9 +29,9 @@ public final class OptionStatusAlert extends BaseAlert {
     public final int kind;
     public Object data;
 
-    public OptionStatusAlert(Context context, String str, FmmBackupManager fmmBackupManager, String str2, int i) {
+    public OptionStatusAlert(Context context, String str, FmmBackupManager fmmBackupManager, String str2, int kind) {
         super(context, str, fmmBackupManager, str2);
-        this.kind = i;
+        this.kind = kind;
     }
 
     private final void clearPending() {

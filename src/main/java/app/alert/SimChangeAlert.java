@@ -27,9 +27,9 @@ public final class SimChangeAlert extends BaseAlert {
     public static final Object SIM_LOCK = new Object();
     public final int kind;
 
-    public SimChangeAlert(Context context, String str, FmmBackupManager fmmBackupManager, String str2, int i) {
+    public SimChangeAlert(Context context, String str, FmmBackupManager fmmBackupManager, String str2, int kind) {
         super(context, str, fmmBackupManager, str2);
-        this.kind = i;
+        this.kind = kind;
     }
 
     private final void noOp() {

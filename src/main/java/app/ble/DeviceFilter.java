@@ -14,8 +14,8 @@ import java.util.function.Predicate;
 public final class DeviceFilter implements Predicate {
     public final int filterKind;
 
-    public DeviceFilter(int i) {
-        this.filterKind = i;
+    public DeviceFilter(int filterKind) {
+        this.filterKind = filterKind;
     }
 
     @Override

@@ -11,8 +11,8 @@ public final class CheckBoxClickListener implements View.OnClickListener {
     public final int action;
     public final LocationAgreementDialog holder;
 
-    public CheckBoxClickListener(LocationAgreementDialog locationAgreementDialog, int i) {
-        this.action = i;
+    public CheckBoxClickListener(LocationAgreementDialog locationAgreementDialog, int action) {
+        this.action = action;
         this.holder = locationAgreementDialog;
     }
 

@@ -12,9 +12,9 @@ public final class DialogCancelHandler implements DialogInterface.OnCancelListen
     public final int action;
     public final Object target;
 
-    public DialogCancelHandler(int i, Object obj) {
-        this.action = i;
-        this.target = obj;
+    public DialogCancelHandler(int action, Object target) {
+        this.action = action;
+        this.target = target;
     }
 
     @Override

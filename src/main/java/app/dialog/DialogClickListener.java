@@ -19,9 +19,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final int action;
     public final Object target;
 
-    public DialogClickListener(int i, Object obj) {
-        this.action = i;
-        this.target = obj;
+    public DialogClickListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
     }
 
     @Override

@@ -35,9 +35,9 @@ public final class ViewClickHandler implements View.OnClickListener {
     public final int action;
     public final Object target;
 
-    public ViewClickHandler(int i, Object obj) {
-        this.action = i;
-        this.target = obj;
+    public ViewClickHandler(int action, Object target) {
+        this.action = action;
+        this.target = target;
     }
 
     @Override

@@ -9,9 +9,9 @@ public final class ConfigEntry {
     /**
      * Argument order is offset, weight, size; index starts at zero.
      */
-    public ConfigEntry(int i, float f, int i2) {
-        this.offset = i;
-        this.size = i2;
-        this.weight = f;
+    public ConfigEntry(int offset, float weight, int size) {
+        this.offset = offset;
+        this.size = size;
+        this.weight = weight;
     }
 }

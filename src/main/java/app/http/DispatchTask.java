@@ -20,21 +20,21 @@ public final class DispatchTask implements Runnable {
     public final Object target;
     public final long timestamp;
 
-    public DispatchTask(Object obj, Object obj2, long j, int i) {
-        this.kind = i;
-        this.payload = obj;
-        this.target = obj2;
-        this.timestamp = j;
+    public DispatchTask(Object payload, Object target, long timestamp, int kind) {
+        this.kind = kind;
+        this.payload = payload;
+        this.target = target;
+        this.timestamp = timestamp;
     }
 
     /**
      * Kind 1: target is the ConsentManager and payload is the consent Bundle.
      */
-    public DispatchTask(ConsentManager consentManager, Bundle bundle, long j) {
+    public DispatchTask(ConsentManager consentManager, Bundle bundle, long timestamp) {
         this.kind = 1;
         this.target = consentManager;
         this.payload = bundle;
-        this.timestamp = j;
+        this.timestamp = timestamp;
     }
 
     @Override // java.lang.Runnable

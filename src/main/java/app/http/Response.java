@@ -19,30 +19,30 @@ public final class Response {
     /**
      * Only the header list is wrapped read-only; the map is stored exactly as passed.
      */
-    public Response(int i, byte[] bArr, Map map, List list, boolean z) {
-        this.statusCode = i;
-        this.body = bArr;
-        this.headers = map;
+    public Response(int statusCode, byte[] body, Map headers, List list, boolean fromCache) {
+        this.statusCode = statusCode;
+        this.body = body;
+        this.headers = headers;
         if (list == null) {
             this.headerList = null;
         } else {
             this.headerList = Collections.unmodifiableList(list);
         }
-        this.fromCache = z;
+        this.fromCache = fromCache;
     }
 
     /**
      * The case-insensitive map is built from the same list, so both views agree.
      */
-    public Response(int i, byte[] bArr, boolean z, long j, List list) {
-        this(i, bArr, toHeaderMap(list), list, z);
+    public Response(int statusCode, byte[] body, boolean fromCache, long networkTimeMs, List list) {
+        this(statusCode, body, toHeaderMap(list), list, fromCache);
     }
 
     /**
      * Always status 200 and never marked as coming from cache.
      */
-    public Response(byte[] bArr, Map map) {
-        this(200, bArr, map, toHeaderList(map), false);
+    public Response(byte[] body, Map headers) {
+        this(200, body, headers, toHeaderList(headers), false);
     }
 
     /** The served Volley response as a Response; null stays null. */

@@ -25,8 +25,8 @@ public final class ScanResultForwarder extends ScanCallback{
         this.target = handler;
         this.mode = 0;
     }
-    public ScanResultForwarder(Service service, int i){
-        this.mode = i;
+    public ScanResultForwarder(Service service, int mode){
+        this.mode = mode;
         this.target = service;
     }
     @Override

@@ -40,9 +40,9 @@ public final class SheetDialogBuilder implements StateListener {
     public Object owner;
     public Object params;
 
-    public SheetDialogBuilder(int i, Object obj) {
-        this.listener = obj;
-        this.state = i;
+    public SheetDialogBuilder(int state, Object listener) {
+        this.listener = listener;
+        this.state = state;
     }
 
     /**
@@ -76,10 +76,10 @@ public final class SheetDialogBuilder implements StateListener {
         }
     }
 
-    public SheetDialogBuilder(ParcelableRequest parcelableRequest, int i) {
+    public SheetDialogBuilder(ParcelableRequest parcelableRequest, int state) {
         AttestationConstants.checkNotNull(parcelableRequest);
         this.listener = parcelableRequest;
-        this.state = i;
+        this.state = state;
     }
 
     public SheetDialogBuilder(ArrayList arrayList) {

@@ -98,12 +98,12 @@ public final class SheetSettleScheduler {
         }
     }
 
-    public SheetSettleScheduler(SheetSettleScheduler sheetSettleScheduler, RequestArg[] requestArgArr, boolean z, int i) {
+    public SheetSettleScheduler(SheetSettleScheduler sheetSettleScheduler, RequestArg[] requestArgArr, boolean postRequested, int state) {
         this.kind = 3;
         this.target = sheetSettleScheduler;
         this.extra = requestArgArr;
-        // posted ends up true only when an array was given and z is true.
-        this.posted = requestArgArr != null && z;
-        this.state = i;
+        // posted ends up true only when an array was given and postRequested is true.
+        this.posted = requestArgArr != null && postRequested;
+        this.state = state;
     }
 }

@@ -303,11 +303,11 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
         this.type = constructorType;
     }
 
-    public TagHandler(Object obj1, Object obj2, Object obj3, int constructorType) {
+    public TagHandler(Object primary, Object secondary, Object tertiary, int constructorType) {
         this.type = constructorType;
-        this.primary = obj1;
-        this.secondary = obj2;
-        this.tertiary = obj3;
+        this.primary = primary;
+        this.secondary = secondary;
+        this.tertiary = tertiary;
     }
 
     public TagHandler(SessionConfig config, CallbackDispatcher listener) {

@@ -14,8 +14,8 @@ import java.io.IOException;
 
 public final class WelmeNixTask implements Runnable {
 
-    public WelmeNixTask(WelmeNixDialogManager welmeNixDialogManager, int i) {
-        this.action = i;
+    public WelmeNixTask(WelmeNixDialogManager welmeNixDialogManager, int action) {
+        this.action = action;
         this.owner = welmeNixDialogManager;
     }
 

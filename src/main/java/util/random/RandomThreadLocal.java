@@ -8,8 +8,8 @@ import java.util.Random;
 public final class RandomThreadLocal extends ThreadLocal {
     public final int kind;
 
-    public RandomThreadLocal(int i) {
-        this.kind = i;
+    public RandomThreadLocal(int kind) {
+        this.kind = kind;
     }
 
     @Override

@@ -26,14 +26,14 @@ public final class TypedLocationRequest extends FindTask {
      * type selects the task's behaviour and name. Values 0 to 7 have fixed names, and any other
      * value acts as a tag location task. This constructor leaves request null.
      */
-    public TypedLocationRequest(Context context, int i) {
+    public TypedLocationRequest(Context context, int type) {
         super(context);
-        this.type = i;
+        this.type = type;
     }
 
-    public TypedLocationRequest(Context context, LocationListener locationCallback, int i) {
+    public TypedLocationRequest(Context context, LocationListener locationCallback, int type) {
         super(context);
-        this.type = i;
+        this.type = type;
         this.request = locationCallback;
     }
 
