@@ -64,7 +64,7 @@ public final class NotificationHelper {
                 builder.addAction(new Notification.Action.Builder(null, context.getString(actionId), contentIntent).build());
             }
             notificationManager.notify(TAG, NOTIFICATION_ID, builder.build());
-            android.support.v4.media.session.b_2.a = true;
+            android.support.v4.media.session.b_2.privacyNoticeShown = true;
             LOG.info("account notification shown");
         } catch (Exception e) {
             LOG.logException(e);

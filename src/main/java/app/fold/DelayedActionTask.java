@@ -54,7 +54,7 @@ public final class DelayedActionTask extends TimerTask {
                         break;
                     if (service.secondTelephonyManager != null && service.secondTelephonyManager.getCallState() == 0) {
                         service = listener.service;
-                        if (android.support.v4.media.session.b_2.b) service.startRingThread();
+                        if (android.support.v4.media.session.b_2.ringPlaying) service.startRingThread();
                     }
                 } catch (Exception e) {
                     listener.service.logger.logException(e);

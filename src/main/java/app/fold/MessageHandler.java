@@ -1169,7 +1169,7 @@ public final class MessageHandler implements Handler.Callback {
                     || !TextUtils.isEmpty(((DSMRingMyMobileService) this.target).targetPackage)) {
                 ((DSMRingMyMobileService) this.target).sendStatusToFmm(4);
             }
-            android.support.v4.media.session.b_2.b = true;
+            android.support.v4.media.session.b_2.ringPlaying = true;
             DSMRingMyMobileService ringtoneService = (DSMRingMyMobileService) this.target;
             ringtoneService.registerRingTimeoutAlarm(ringtoneService.getApplicationContext());
             // The playing check and the setup run under the service's lock. Two ring messages

@@ -43,7 +43,7 @@ public class OperationTask extends BaseOperation {
 
     public static JSONObject buildStatusJson(Context context, boolean remoteControlEnabled) throws JSONException {
         JSONObject jSONObject = new JSONObject();
-        jSONObject.put("status", android.support.v4.media.session.b_2.b ? 4 : 0);
+        jSONObject.put("status", android.support.v4.media.session.b_2.ringPlaying ? 4 : 0);
         // isConnected is always reported true, and battery is sent as a string.
         jSONObject.put("isConnected", true);
         jSONObject.put("type", "mobile");

@@ -30,17 +30,17 @@ public final class PhoneEventListener extends PhoneStateListener {
             case 0:
                 super.onCallStateChanged(state, incomingNumber);
                 DSMRingMyMobileService service = (DSMRingMyMobileService) owner;
-                service.logger.info("state : " + state + ", " + incomingNumber + " , isPlaying : " + android.support.v4.media.session.b_2.b);
+                service.logger.info("state : " + state + ", " + incomingNumber + " , isPlaying : " + android.support.v4.media.session.b_2.ringPlaying);
                 FmmLogger logger = service.logger;
                 // States 1 and 2 are CALL_STATE_RINGING and CALL_STATE_OFFHOOK, which ask the ring
-                // to stop. State 0, CALL_STATE_IDLE, restarts the ring thread only while b_2.b is
+                // to stop. State 0, CALL_STATE_IDLE, restarts the ring thread only while b_2.ringPlaying is
                 // set.
                 if (state == 1 || state == 2) {
                     logger.debug("call's ring sound is ringing or in calll.");
                     service.stopRequested = true;
                 } else if (state == 0) {
                     logger.debug("Phone is in idle.");
-                    if (android.support.v4.media.session.b_2.b) service.startRingThread();
+                    if (android.support.v4.media.session.b_2.ringPlaying) service.startRingThread();
                 }
                 return;
             // Other kinds only forward to the default implementation.

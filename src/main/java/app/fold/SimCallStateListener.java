@@ -33,7 +33,7 @@ public final class SimCallStateListener extends PhoneStateListener {
         sb.append(", ");
         sb.append(incomingNumber);
         sb.append(" , isPlaying : ");
-        sb.append(android.support.v4.media.session.b_2.b);
+        sb.append(android.support.v4.media.session.b_2.ringPlaying);
         sb.append(" ");
         TelephonyManager telephonyManager = service.telephonyManager;
         // -1 is logged where a telephony manager is missing.

@@ -152,7 +152,7 @@ abstract class PolicyClientBase(@JvmField val kind: Int) {
         @JvmStatic
         @Synchronized
         fun sendDeviceHistory(context: Context, device: CFDevice) {
-            if (b_2.c) {
+            if (b_2.helperLogging) {
                 val builder: StringBuilder = StringBuilder().apply {
                     append("${device.type}, e2ee: ${device.isE2EMode}, online: ${device.isOnlineMode}\n")
                     append("scan: ${Date(device.scannedTime)}\n")

@@ -135,8 +135,8 @@ public abstract class FmmServiceUtil {
                 }
             }
             Intent responseIntent = new Intent("com.samsung.android.fmm.EXTERNAL_RING_STATUS_ALERT");
-            logger.debug("External ring result : " + (android.support.v4.media.session.b_2.b ? "started" : "finished"));
-            responseIntent.putExtra("ringStatus", android.support.v4.media.session.b_2.b ? "started" : "finished");
+            logger.debug("External ring result : " + (android.support.v4.media.session.b_2.ringPlaying ? "started" : "finished"));
+            responseIntent.putExtra("ringStatus", android.support.v4.media.session.b_2.ringPlaying ? "started" : "finished");
             // Delivered only to the requesting package.
             responseIntent.setPackage(operationType);
             context.sendBroadcast(responseIntent);

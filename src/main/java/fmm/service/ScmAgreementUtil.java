@@ -22,7 +22,7 @@ public abstract class ScmAgreementUtil {
             if (!TextUtils.isEmpty(strCurrentCountry)) {
                 for (String strCountry : msAgreedMcc) {
                     if (strCurrentCountry.equalsIgnoreCase(strCountry)) {
-                        android.support.v4.media.session.b_2.a = false;
+                        android.support.v4.media.session.b_2.privacyNoticeShown = false;
                         logger.debug("Enable the offline finding option because the user has already agreed to scm.");
                         AppLauncher.sendRegisterAction(context, "fmm");
                         AnalyticsUtil.sendSettingAnalyticsDataWithMap(8, 1,

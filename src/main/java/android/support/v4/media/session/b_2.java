@@ -10,11 +10,11 @@ import android.content.pm.PackageManager;
 public final class b_2 {
     // The account privacy notice has been shown (set by the Smart Switch restore and the plugin
     // service, cleared when the agreement is withdrawn).
-    public static boolean a;
+    public static boolean privacyNoticeShown;
     // A ring started by the ring service is playing; the ring-status replies read it.
-    public static boolean b;
+    public static boolean ringPlaying;
     // Helper logging is switched on (plugin preference "helperLogging" = "Y").
-    public static boolean c;
+    public static boolean helperLogging;
 
     private b_2() {
     }

@@ -187,7 +187,7 @@ public class ElveVioService extends BaseElveVioService implements CommandHandler
             + PrefUtil.getValue(getApplicationContext(), "of_prop_dvc_expire_time", false));
     writer.println("D_FME: Prop IsLostMode : " + lostMode);
     writer.println("D_FME: Last ElveVioService Log");
-    if (android.support.v4.media.session.b_2.c) {
+    if (android.support.v4.media.session.b_2.helperLogging) {
       writer.println("D_FME: <<<<<<<<<<helper history>>>>>>>>>>");
       DeviceLogStore helperHistory = DeviceLogStore.getInstance(getApplicationContext());
       ArrayList<CFDevice> data;
@@ -508,7 +508,7 @@ public class ElveVioService extends BaseElveVioService implements CommandHandler
     logger.info("offline service onCreate");
 
     String helperLogging = PrefUtil.getValue(getApplicationContext(), "helper_logging", false);
-    android.support.v4.media.session.b_2.c = helperLogging.equals("Y");
+    android.support.v4.media.session.b_2.helperLogging = helperLogging.equals("Y");
 
     policyManager = OfflinePolicyManager.getInstance();
     scanController = BleManager.getInstance(getApplicationContext());
@@ -603,7 +603,7 @@ public class ElveVioService extends BaseElveVioService implements CommandHandler
       }
       logger.info("Requested by samsung account");
       BleDeviceRegistry.getInstance(getApplicationContext()).setValue(4, "On");
-      android.support.v4.media.session.b_2.a = true;
+      android.support.v4.media.session.b_2.privacyNoticeShown = true;
       stopSelf();
       return START_NOT_STICKY;
     } else if (TextUtils.equals(

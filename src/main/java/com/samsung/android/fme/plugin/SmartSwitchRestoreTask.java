@@ -178,7 +178,7 @@ public final class SmartSwitchRestoreTask extends BaseTask {
             AccountVO accountVO = this.account;
             if (accountVO != null && !TextUtils.isEmpty(accountVO.getDeviceId())) {
                 new DeviceRegisterTask(context, this.account, TagHandler.getCFKeyManager(context), this.account.getDeviceId()).sendRegisterRequest(2);
-                android.support.v4.media.session.b_2.a = true;
+                android.support.v4.media.session.b_2.privacyNoticeShown = true;
                 if (FmmSettingUtil.isElveVioEnabled(context)) {
                     boolean has = options.has("e2ee");
                     FmmLogger fmmLogger = this.log;

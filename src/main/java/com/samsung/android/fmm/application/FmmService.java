@@ -94,14 +94,14 @@ public class FmmService extends FmmService2 {
                 AccountUtil.writeDefaultSettings(service.getApplicationContext());
             }
             // Runs for any action on an unlocked user. Offline finding is reset only on
-            // re-sign-in, when no agreement notification is needed and b_2.a is false.
+            // re-sign-in, when no agreement notification is needed and b_2.privacyNoticeShown is false.
             Context context = service.getApplicationContext();
             FmmLogger utilLogger = FmmServiceUtil.logger;
             try {
                 utilLogger.info("checkResignInCase");
                 if (TextUtils.equals("com.samsung.account.SAMSUNGACCOUNT_RESIGNIN_COMPLETED", str) && !AccountConsentStatusMonitor.getInstance(context).needsNotificationForAgreement()) {
                     if (FmmSettingUtil.isElveVioEnabled(context)) {
-                        if (!android.support.v4.media.session.b_2.a) {
+                        if (!android.support.v4.media.session.b_2.privacyNoticeShown) {
                             utilLogger.info("Reset Offline Finding Option");
                             FmmSettingUtil.setCommunityFinding(context, false);
                         }
@@ -162,7 +162,7 @@ public class FmmService extends FmmService2 {
 
     /**
      * Shows the account notification when one is needed. Otherwise it cancels an earlier one only
-     * if b_2.a is set. If the cancel throws, the flag stays true and no analytics event is sent.
+     * if b_2.privacyNoticeShown is set. If the cancel throws, the flag stays true and no analytics event is sent.
      */
     public final void updateAccountNotification() {
         FmmLogger fmmLogger = this.logger;
@@ -171,10 +171,10 @@ public class FmmService extends FmmService2 {
                 // tablets use a different notification text
                 int textId = SemSystemProperties.get("ro.build.characteristics").contains("tablet") ? 2131820547 : 2131820546;
                 NotificationHelper.getInstance().show(getApplicationContext(), false, textId, -1, -1);
-            } else if (android.support.v4.media.session.b_2.a) {
+            } else if (android.support.v4.media.session.b_2.privacyNoticeShown) {
                 try {
                     NotificationUtil.cancelNotification(getApplicationContext(), "samsung-account");
-                    android.support.v4.media.session.b_2.a = false;
+                    android.support.v4.media.session.b_2.privacyNoticeShown = false;
                     AnalyticsUtil.sendSettingAnalyticsDataWithMap(8, 1, AnalyticsUtil.createOfflineOptionMap(EnumNameUtil.nameOf(3)));
                 } catch (Exception e) {
                     fmmLogger.logException(e);

@@ -93,7 +93,7 @@ public class DSMRingMyMobileService extends Service {
         logger.info(" DSM RingMyMobile Service onCreate");
         super.onCreate();
         synchronized (lock) {
-            android.support.v4.media.session.b_2.b = false;
+            android.support.v4.media.session.b_2.ringPlaying = false;
             mediaPlayer = new MediaPlayer();
             initSCover();
             ringPlayer = new MediaPlayer();
@@ -158,7 +158,7 @@ public class DSMRingMyMobileService extends Service {
     public final void onDestroy() {
         try {
             this.logger.debug("DSMRingMyMobileService onDestroy");
-            android.support.v4.media.session.b_2.b = false;
+            android.support.v4.media.session.b_2.ringPlaying = false;
             synchronized(this) {
                 // Set first and under the same monitor as playRing and startRingThread, so the
                 // ring thread sees the stop before the players are torn down.

@@ -119,9 +119,9 @@ public class ElveVioHelperMonitorActivity extends Activity {
             // Unregistered from the application context because that is where it was registered.
             getApplicationContext().unregisterReceiver(this.historyReceiver);
             Context applicationContext = getApplicationContext();
-            // Sets b_2.c from the helper_logging preference, where "Y" gives true. onResume sets
+            // Sets b_2.helperLogging from the helper_logging preference, where "Y" gives true. onResume sets
             // it to true on every resume.
-            android.support.v4.media.session.b_2.c = PrefUtil.getPrefString(applicationContext, "helper_logging", false).equals("Y");
+            android.support.v4.media.session.b_2.helperLogging = PrefUtil.getPrefString(applicationContext, "helper_logging", false).equals("Y");
             // quitSafely lets messages that are already due run before the looper stops.
             this.workerThread.quitSafely();
         } catch (Exception e) {
@@ -134,7 +134,7 @@ public class ElveVioHelperMonitorActivity extends Activity {
         super.onResume();
         this.logger.debug("onResume");
         try {
-            android.support.v4.media.session.b_2.c = true;
+            android.support.v4.media.session.b_2.helperLogging = true;
         } catch (Exception e) {
             this.logger.logException(e);
         }
