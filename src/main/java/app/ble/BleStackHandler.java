@@ -270,7 +270,7 @@ public final class BleStackHandler implements BleController, ScopedProvider, Ann
      * one type-argument count per class in the chain produced from classId.
      */
     public static final ClassDescriptor loadClassifier(BleStackHandler deserializer, ClassProto proto, int classNameIndex) {
-        ClassId classId = android.support.v4.media.session.b_2.p((NameResolver) ((DeserializationContext) deserializer.helper).nameResolver, classNameIndex);
+        ClassId classId = android.support.v4.media.session.b_2.getClassId((NameResolver) ((DeserializationContext) deserializer.helper).nameResolver, classNameIndex);
         IndexedSequence argumentCounts = SequenceOps.map(SequenceOps.generateSequence(proto, new AttestationConstants(deserializer, 2)), MemberCountGetter.INSTANCE);
         ArrayList arrayList = new ArrayList<>();
         for (Iterator iterator = argumentCounts.sequence.iterator(); iterator.hasNext();) {
@@ -755,12 +755,12 @@ public final class BleStackHandler implements BleController, ScopedProvider, Ann
         DeserializationContext context = (DeserializationContext) helper;
         if (hasClassName) {
             int classNameIndex = proto.className;
-            if (android.support.v4.media.session.b_2.p((NameResolver) context.nameResolver, classNameIndex).isLocal) {
+            if (android.support.v4.media.session.b_2.getClassId((NameResolver) context.nameResolver, classNameIndex).isLocal) {
                 ((ModuleContext) context.components).localClassHook.getClass();
             }
         } else if ((proto.bitField & 0x80) == 128) {
             int typeAliasNameIndex = proto.typeAliasName;
-            if (android.support.v4.media.session.b_2.p((NameResolver) context.nameResolver, typeAliasNameIndex).isLocal) {
+            if (android.support.v4.media.session.b_2.getClassId((NameResolver) context.nameResolver, typeAliasNameIndex).isLocal) {
                 ((ModuleContext) context.components).localClassHook.getClass();
             }
         }
@@ -1022,7 +1022,7 @@ public final class BleStackHandler implements BleController, ScopedProvider, Ann
         }
         if (proto.hasClassName()) {
             int classNameIndex = proto.className;
-            android.support.v4.media.session.b_2.p((NameResolver) context.nameResolver, classNameIndex);
+            android.support.v4.media.session.b_2.getClassId((NameResolver) context.nameResolver, classNameIndex);
             moduleContext.typeTransformer.getClass();
             NullChecks.checkNotNullParameter(semiFinalType, "computedType");
         }

@@ -124,7 +124,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 try {
                     Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                    holder = new FmeSessionHolder(typeface, android.support.v4.media.session.b_2.L(buffer));
+                    holder = new FmeSessionHolder(typeface, android.support.v4.media.session.b_2.readMetadataList(buffer));
                 } finally {
                     Trace.endSection();
                 }

@@ -719,7 +719,7 @@ public final class DeviceStore implements ScopedProvider, Task {
             return;
         }
         Context context = (Context) requestContext.context;
-        boolean supported = 710000000 <= b_2.q(context);
+        boolean supported = 710000000 <= b_2.getPlayServicesVersionCode(context);
         HashMap logs = (HashMap) this.first;
         ApiClient apiClient = (ApiClient) requestContext.client;
         if (!supported) {

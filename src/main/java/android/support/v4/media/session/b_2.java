@@ -20,7 +20,7 @@ public final class b_2 {
     }
 
     /** Version code of the Play services package, or 0 when it is not installed. */
-    public static int q(Context context) {
+    public static int getPlayServicesVersionCode(Context context) {
         try {
             return context.getPackageManager().getPackageInfo("com.google.android.gms", 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
@@ -30,17 +30,17 @@ public final class b_2 {
 
     // Library branch (emoji): the metadata list of a font file is read from its mapped bytes
     // when used, so the mapped buffer itself stands for it.
-    public static Object L(java.nio.ByteBuffer buffer) {
+    public static Object readMetadataList(java.nio.ByteBuffer buffer) {
         return buffer;
     }
 
     // Library branch (reflection metadata): the class id and the name at an index of a name
     // resolver's string table.
-    public static naming.ClassRef p(metadata.ProtoNameResolver nameResolver, int index) {
+    public static naming.ClassRef getClassId(metadata.ProtoNameResolver nameResolver, int index) {
         return new naming.ClassRef();
     }
 
-    public static naming.Identifier s(metadata.ProtoNameResolver nameResolver, int index) {
+    public static naming.Identifier getName(metadata.ProtoNameResolver nameResolver, int index) {
         return new naming.Identifier(nameResolver.getString(index));
     }
 }

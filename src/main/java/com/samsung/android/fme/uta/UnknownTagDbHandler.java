@@ -494,10 +494,10 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
                     constant = new StringConstant(nameResolver.getString(value.stringValue));
                     break;
                 case CLASS:
-                    constant = new ClassConstant(android.support.v4.media.session.b_2.p(nameResolver, value.classId), value.arrayDimensionCount);
+                    constant = new ClassConstant(android.support.v4.media.session.b_2.getClassId(nameResolver, value.classId), value.arrayDimensionCount);
                     break;
                 case ENUM:
-                    constant = new EnumConstant(android.support.v4.media.session.b_2.p(nameResolver, value.classId), android.support.v4.media.session.b_2.s(nameResolver, value.enumValueId));
+                    constant = new EnumConstant(android.support.v4.media.session.b_2.getClassId(nameResolver, value.classId), android.support.v4.media.session.b_2.getName(nameResolver, value.enumValueId));
                     break;
                 case ANNOTATION:
                     ProtoAnnotation annotation = value.annotation;
@@ -745,7 +745,7 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
     public AnnotationInfo deserializeAnnotation(ProtoAnnotation proto, ProtoNameResolver nameResolver) {
         NullChecks.checkParameter(proto, "proto");
         NullChecks.checkParameter(nameResolver, "nameResolver");
-        ClassRef classRef = android.support.v4.media.session.b_2.p(nameResolver, proto.id);
+        ClassRef classRef = android.support.v4.media.session.b_2.getClassId(nameResolver, proto.id);
         ClassEntity annotationClass = ClassLookup.findClass((Module) this.first, classRef, (NmsAuthManager) this.second);
         Map arguments = EmptyMapHolder.INSTANCE;
         if (proto.arguments.size() != 0 && !ErrorChecks.isError(annotationClass) && KindChecks.isKind(annotationClass, 5)) {
@@ -767,12 +767,12 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
                 ArrayList arrayList = new ArrayList<>();
                 for (ProtoArgument argument : (Iterable<ProtoArgument>) protoArguments) {
                     NullChecks.checkExpression(argument, "it");
-                    ValueParameter parameter = (ValueParameter) linkedHashMap.get(android.support.v4.media.session.b_2.s(nameResolver, argument.nameId));
+                    ValueParameter parameter = (ValueParameter) linkedHashMap.get(android.support.v4.media.session.b_2.getName(nameResolver, argument.nameId));
                     Object pair = null;
                     // An argument whose name matches no constructor parameter is dropped without
                     // notice.
                     if (parameter != null) {
-                        Identifier name = android.support.v4.media.session.b_2.s(nameResolver, argument.nameId);
+                        Identifier name = android.support.v4.media.session.b_2.getName(nameResolver, argument.nameId);
                         ValueType type = ((VariableEntity) parameter).getType();
                         NullChecks.checkExpression(type, "parameter.type");
                         ArgumentValue argumentValue = argument.value;
