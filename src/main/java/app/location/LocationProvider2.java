@@ -55,12 +55,12 @@ public abstract class LocationProvider2 {
 
     /**
      * Returns null whenever the filter cannot be evaluated: q() is false, v() is 1, or an operand
-     * is missing or non-numeric. After v2-- the branches compare as follows: 1 less than, 2
+     * is missing or non-numeric. After comparison-- the branches compare as follows: 1 less than, 2
      * greater than, 3 equal or within tolerance, 4 inclusive range.
      */
-    public static Boolean matchNumber(BigDecimal bigDecimal, q0 q0Var, double d) {
+    public static Boolean matchNumber(BigDecimal value, q0 q0Var, double tolerance) {
         EqualityUtil.checkNotNull(q0Var);
-        Boolean bool = null;
+        Boolean result = null;
         if (q0Var.q()) {
             int v = q0Var.v();
             if (v == 1) {
@@ -73,10 +73,10 @@ public abstract class LocationProvider2 {
             } else if (!q0Var.r()) {
                 return null;
             }
-            int v2 = q0Var.v();
-            BigDecimal bigDecimal2;
-            BigDecimal bigDecimal3;
-            BigDecimal bigDecimal4;
+            int comparison = q0Var.v();
+            BigDecimal operand;
+            BigDecimal lowerBound;
+            BigDecimal upperBound;
             if (q0Var.v() == 5) {
                 // Value 5 needs both range bounds, from o() and n(). Every other value uses the
                 // single number from m().
@@ -84,9 +84,9 @@ public abstract class LocationProvider2 {
                     return null;
                 }
                 try {
-                    bigDecimal3 = new BigDecimal(q0Var.o());
-                    bigDecimal4 = new BigDecimal(q0Var.n());
-                    bigDecimal2 = null;
+                    lowerBound = new BigDecimal(q0Var.o());
+                    upperBound = new BigDecimal(q0Var.n());
+                    operand = null;
                 } catch (NumberFormatException unused) {
                     return null;
                 }
@@ -95,53 +95,53 @@ public abstract class LocationProvider2 {
                     return null;
                 }
                 try {
-                    bigDecimal2 = new BigDecimal(q0Var.m());
-                    bigDecimal3 = null;
-                    bigDecimal4 = null;
+                    operand = new BigDecimal(q0Var.m());
+                    lowerBound = null;
+                    upperBound = null;
                 } catch (NumberFormatException unused2) {
                     return null;
                 }
             }
-            if (v2 == 5 ? bigDecimal3 != null : bigDecimal2 != null) {
-                v2--;
-                if (v2 != 1) {
-                    if (v2 != 2) {
-                        if (v2 != 3) {
+            if (comparison == 5 ? lowerBound != null : operand != null) {
+                comparison--;
+                if (comparison != 1) {
+                    if (comparison != 2) {
+                        if (comparison != 3) {
                             // between the lower and the upper bound, both inclusive
-                            if (v2 == 4 && bigDecimal3 != null) {
-                                bool = Boolean.valueOf(bigDecimal.compareTo(bigDecimal3) >= 0 && bigDecimal.compareTo(bigDecimal4) <= 0);
+                            if (comparison == 4 && lowerBound != null) {
+                                result = Boolean.valueOf(value.compareTo(lowerBound) >= 0 && value.compareTo(upperBound) <= 0);
                             }
-                        } else if (bigDecimal2 != null) {
+                        } else if (operand != null) {
                             // equal, or within twice the given tolerance when one is set
-                            if (d != 0.0d) {
-                                // Example: m() gives 10 and d is 0.5, so the match must lie
-                                // strictly between 9 and 11.
-                                bool = Boolean.valueOf(bigDecimal.compareTo(bigDecimal2.subtract(new BigDecimal(d).multiply(new BigDecimal(2)))) > 0 && bigDecimal.compareTo(bigDecimal2.add(new BigDecimal(d).multiply(new BigDecimal(2)))) < 0);
+                            if (tolerance != 0.0d) {
+                                // Example: m() gives 10 and tolerance is 0.5, so the match must
+                                // lie strictly between 9 and 11.
+                                result = Boolean.valueOf(value.compareTo(operand.subtract(new BigDecimal(tolerance).multiply(new BigDecimal(2)))) > 0 && value.compareTo(operand.add(new BigDecimal(tolerance).multiply(new BigDecimal(2)))) < 0);
                             } else {
-                                bool = Boolean.valueOf(bigDecimal.compareTo(bigDecimal2) == 0);
+                                result = Boolean.valueOf(value.compareTo(operand) == 0);
                             }
                         }
-                    } else if (bigDecimal2 != null) {
-                        return Boolean.valueOf(bigDecimal.compareTo(bigDecimal2) > 0);
+                    } else if (operand != null) {
+                        return Boolean.valueOf(value.compareTo(operand) > 0);
                     }
-                } else if (bigDecimal2 != null) {
-                    return Boolean.valueOf(bigDecimal.compareTo(bigDecimal2) < 0);
+                } else if (operand != null) {
+                    return Boolean.valueOf(value.compareTo(operand) < 0);
                 }
             }
-            return bool;
+            return result;
         }
         return null;
     }
 
     /**
-     * Returns null when str is null, when t() is 1 or s() is false, when an operand is missing, or
+     * Returns null when value is null, when t() is 1 or s() is false, when an operand is missing, or
      * when a regex fails to compile. When p() is false the match ignores case: the operand, the
      * list and the input are upper-cased, except for regex, which uses flags instead.
      */
-    public static Boolean matchString(String str, t0 t0Var, FilterContext filterContext) {
+    public static Boolean matchString(String value, t0 t0Var, FilterContext filterContext) {
         EqualityUtil.checkNotNull(t0Var);
-        Boolean bool = null;
-        if (str == null) {
+        Boolean result = null;
+        if (value == null) {
             return null;
         }
         if (t0Var.s() && t0Var.t() != 1) {
@@ -152,80 +152,80 @@ public abstract class LocationProvider2 {
             } else if (!t0Var.r()) {
                 return null;
             }
-            int t2 = t0Var.t();
-            boolean p = t0Var.p();
+            int matchType = t0Var.t();
+            boolean caseSensitive = t0Var.p();
             // Locale.ENGLISH keeps upper-casing independent of the device locale, for example of
             // the Turkish dotless i.
-            String n = (p || t2 == 2 || t2 == 7) ? t0Var.n() : t0Var.n().toUpperCase(Locale.ENGLISH);
-            List unmodifiableList;
+            String operand = (caseSensitive || matchType == 2 || matchType == 7) ? t0Var.n() : t0Var.n().toUpperCase(Locale.ENGLISH);
+            List operandList;
             if (t0Var.l() == 0) {
-                unmodifiableList = null;
+                operandList = null;
             } else {
-                unmodifiableList = t0Var.o();
-                if (!p) {
-                    ArrayList<String> upperCased = new ArrayList<>(unmodifiableList.size());
-                    for (String value : (List<String>) unmodifiableList) {
-                        upperCased.add(value.toUpperCase(Locale.ENGLISH));
+                operandList = t0Var.o();
+                if (!caseSensitive) {
+                    ArrayList<String> upperCased = new ArrayList<>(operandList.size());
+                    for (String item : (List<String>) operandList) {
+                        upperCased.add(item.toUpperCase(Locale.ENGLISH));
                     }
-                    unmodifiableList = Collections.unmodifiableList(upperCased);
+                    operandList = Collections.unmodifiableList(upperCased);
                 }
             }
-            String str2 = t2 == 2 ? n : null;
+            String regex = matchType == 2 ? operand : null;
             // Value 7 needs a non-empty list. Every other value needs n().
-            if (t2 != 7 ? n != null : unmodifiableList != null && !unmodifiableList.isEmpty()) {
-                if (!p && t2 != 2) {
-                    str = str.toUpperCase(Locale.ENGLISH);
+            if (matchType != 7 ? operand != null : operandList != null && !operandList.isEmpty()) {
+                if (!caseSensitive && matchType != 2) {
+                    value = value.toUpperCase(Locale.ENGLISH);
                 }
-                // t2 - 1 maps 2 to regex, 3 to starts-with, 4 to ends-with, 5 to contains, 6 to
-                // equals and 7 to list membership.
-                switch (t2 - 1) {
+                // matchType - 1 maps 2 to regex, 3 to starts-with, 4 to ends-with, 5 to contains,
+                // 6 to equals and 7 to list membership.
+                switch (matchType - 1) {
                     case 1:
-                        if (str2 == null) {
+                        if (regex == null) {
                             break;
                         }
                         try {
                             // 66 = CASE_INSENSITIVE | UNICODE_CASE
-                            bool = Pattern.compile(str2, true != p ? 66 : 0).matcher(str).matches();
+                            result = Pattern.compile(regex, true != caseSensitive ? 66 : 0).matcher(value).matches();
                         } catch (PatternSyntaxException unused) {
                             // A bad pattern leaves the result null. It is logged only when
                             // filterContext is given.
                             if (filterContext != null) {
-                                filterContext.logger.warn(str2, "Invalid regular expression in REGEXP audience filter. expression");
+                                filterContext.logger.warn(regex, "Invalid regular expression in REGEXP audience filter. expression");
                             }
                         }
                         break;
                     case 2:
-                        bool = Boolean.valueOf(str.startsWith(n));
+                        result = Boolean.valueOf(value.startsWith(operand));
                         break;
                     case 3:
-                        bool = Boolean.valueOf(str.endsWith(n));
+                        result = Boolean.valueOf(value.endsWith(operand));
                         break;
                     case 4:
-                        bool = Boolean.valueOf(str.contains(n));
+                        result = Boolean.valueOf(value.contains(operand));
                         break;
                     case 5:
-                        bool = Boolean.valueOf(str.equals(n));
+                        result = Boolean.valueOf(value.equals(operand));
                         break;
                     case 6:
-                        if (unmodifiableList == null) {
+                        if (operandList == null) {
                             break;
                         }
-                        bool = unmodifiableList.contains(str);
+                        result = operandList.contains(value);
                         break;
                     default:
                         break;
                 }
             }
         }
-        return bool;
+        return result;
     }
 
     /**
      * Wraps matchNumber with zero tolerance, so equality is exact.
      */
-    public static Boolean matchLong(long j, q0 q0Var) {
+    public static Boolean matchLong(long value, q0 q0Var) {
         try {
-            return matchNumber(new BigDecimal(j), q0Var, 0.0d);
+            return matchNumber(new BigDecimal(value), q0Var, 0.0d);
         } catch (NumberFormatException unused) {
             return null;
         }
@@ -234,11 +234,11 @@ public abstract class LocationProvider2 {
     /**
      * Null stays null, so inversion never turns an unknown result into a match.
      */
-    public static Boolean invertIf(Boolean bool, boolean z) {
-        if (bool == null) {
+    public static Boolean invertIf(Boolean result, boolean invert) {
+        if (result == null) {
             return null;
         }
-        return z ? Boolean.valueOf(!bool.booleanValue()) : bool;
+        return invert ? Boolean.valueOf(!result.booleanValue()) : result;
     }
 
     /**
