@@ -184,8 +184,7 @@ public abstract class LocationProvider2 {
                             break;
                         }
                         try {
-                            // 66 = CASE_INSENSITIVE | UNICODE_CASE
-                            result = Pattern.compile(regex, true != caseSensitive ? 66 : 0).matcher(value).matches();
+                            result = Pattern.compile(regex, true != caseSensitive ? Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE : 0).matcher(value).matches();
                         } catch (PatternSyntaxException unused) {
                             // A bad pattern leaves the result null. It is logged only when
                             // filterContext is given.
