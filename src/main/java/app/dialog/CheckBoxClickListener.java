@@ -18,9 +18,8 @@ public final class CheckBoxClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.action;
         LocationAgreementDialog locationAgreementDialog = this.holder;
-        switch (i) {
+        switch (this.action) {
             case 0:
                 // The box has already toggled itself, so only the change is reported.
                 locationAgreementDialog.onCheckBoxChanged((CheckBox) view);

@@ -19,9 +19,8 @@ public final class DialogCancelHandler implements DialogInterface.OnCancelListen
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        int i = this.action;
         Object obj = this.target;
-        switch (i) {
+        switch (this.action) {
             case 0:
                 LocationAgreementDialog locationAgreementDialog = (LocationAgreementDialog) obj;
                 // Same outcome as DialogClickListener action 0: result 0, then finish.

@@ -50,10 +50,10 @@ public final class LocationListenerAdapter implements LocationListener {
             case 1: {
                 synchronized (this) {
                     LastLocationAlert task = (LastLocationAlert) this.target;
-                    int i = task.batteryLevel;
+                    int batteryLevel = task.batteryLevel;
                     // If batteryLevel is anything other than 1, the report always proceeds; at 1
                     // it proceeds only when needReport agrees.
-                    if (i != 1 || LastLocationAlert.needReport(task, location)) {
+                    if (batteryLevel != 1 || LastLocationAlert.needReport(task, location)) {
                         if (result && location != null) {
                             ((LastLocationAlert) this.target).logger.info("Report send last location");
                             Bundle bundle = new Bundle();

@@ -8,18 +8,18 @@ import java.util.Locale;
 
 public abstract class VersionCheck {
     static {
-        int i = Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
         // Each call is guarded because SdkExtensions is absent below API 30.
-        if (i >= 30) {
+        if (sdkInt >= 30) {
             SdkExtensionsHelper.checkExtension(30);
         }
-        if (i >= 30) {
+        if (sdkInt >= 30) {
             SdkExtensionsHelper.checkExtension(31);
         }
-        if (i >= 30) {
+        if (sdkInt >= 30) {
             SdkExtensionsHelper.checkExtension(33);
         }
-        if (i >= 30) {
+        if (sdkInt >= 30) {
             SdkExtensionsHelper.checkExtension(1000000);
         }
     }
@@ -34,15 +34,15 @@ public abstract class VersionCheck {
         if (Build.VERSION.SDK_INT < 34) {
             return false;
         }
-        String str = Build.VERSION.CODENAME;
-        Intrinsics.checkNotNullExpressionValue(str, "CODENAME");
+        String codename = Build.VERSION.CODENAME;
+        Intrinsics.checkNotNullExpressionValue(codename, "CODENAME");
         // "REL" marks a final release, so a released API 34 is not this version.
-        if ("REL".equals(str)) {
+        if ("REL".equals(codename)) {
             return false;
         }
         // ROOT keeps the uppercasing independent of the device locale.
         Locale locale = Locale.ROOT;
-        String upperCase = str.toUpperCase(locale);
+        String upperCase = codename.toUpperCase(locale);
         Intrinsics.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase(Locale.ROOT)");
         String upperCase2 = "VanillaIceCream".toUpperCase(locale);
         Intrinsics.checkNotNullExpressionValue(upperCase2, "this as java.lang.String).toUpperCase(Locale.ROOT)");
