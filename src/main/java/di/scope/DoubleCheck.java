@@ -24,27 +24,26 @@ public final class DoubleCheck implements a_2 {
     @Override
     public final Object get() {
         // Fast path reads the volatile once; the lock is taken only while uninitialized.
-        Object obj = this.instance;
-        Object obj2 = UNINITIALIZED;
-        if (obj == obj2) {
+        Object result = this.instance;
+        if (result == UNINITIALIZED) {
             synchronized (this) {
-                obj = this.instance;
-                if (obj == obj2) {
+                result = this.instance;
+                if (result == UNINITIALIZED) {
                     // The delegate may re-enter get on this thread, since synchronized is
                     // reentrant.
-                    obj = this.delegate.get();
-                    Object obj3 = this.instance;
+                    result = this.delegate.get();
+                    Object current = this.instance;
                     // A re-entrant call that stored the same object is accepted; a different one
                     // throws.
-                    if (obj3 != obj2 && obj3 != obj) {
-                        throw new IllegalStateException("Scoped provider was invoked recursively returning different results: " + obj3 + " & " + obj + ". This is likely due to a circular dependency.");
+                    if (current != UNINITIALIZED && current != result) {
+                        throw new IllegalStateException("Scoped provider was invoked recursively returning different results: " + current + " & " + result + ". This is likely due to a circular dependency.");
                     }
-                    this.instance = obj;
+                    this.instance = result;
                     // The delegate is dropped after success; if it throws, the next get retries.
                     this.delegate = null;
                 }
             }
         }
-        return obj;
+        return result;
     }
 }

@@ -9,8 +9,8 @@ public abstract class FragmentException extends RuntimeException {
 
     public final t_2 fragment;
 
-    public FragmentException(t_2 fragment, String str) {
-        super(str);
+    public FragmentException(t_2 fragment, String message) {
+        super(message);
         this.fragment = fragment;
     }
 }

@@ -83,10 +83,10 @@ public final class ThemeTint {
         } else {
             // Dividing by density turns pixels into dp, so the same dp elevation gets the same
             // tint on every screen.
-            final float z = elevationPx / density;
+            final float elevationDp = elevationPx / density;
             // For example, 4 dp gives (4.5 * ln 5 + 2) / 100 ≈ 0.092. The min keeps the fraction
             // at or below 1.
-            opacity = Math.min((4.5f * (float) Math.log1p(z) + 2f) / 100f, 1f);
+            opacity = Math.min((4.5f * (float) Math.log1p(elevationDp) + 2f) / 100f, 1f);
         }
 
         // The alpha is saved before the color is forced opaque, so that it can be restored at the

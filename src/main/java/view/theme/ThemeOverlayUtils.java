@@ -19,8 +19,8 @@ public abstract class ThemeOverlayUtils {
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, styleAttrs, defStyleAttr, defStyleRes);
         int resourceId = obtainStyledAttributes.getResourceId(0, 0);
         obtainStyledAttributes.recycle();
-        boolean z = (context instanceof b_2) && ((b_2) context).a == resourceId;
-        if (resourceId == 0 || z) {
+        boolean alreadyThemed = (context instanceof b_2) && ((b_2) context).a == resourceId;
+        if (resourceId == 0 || alreadyThemed) {
             return context;
         }
         b_2 contextThemeWrapper = new b_2(context, resourceId);
