@@ -57,7 +57,6 @@ import app.protobuf.CodedInput
 import app.protobuf.ExtensionRegistry
 import app.protobuf.InvalidProtoException
 import app.protobuf.ProtoMessage
-import java.io.InputStream as DataSource
 import app.receiver.FmeSessionHolder
 import app.resolve.DescriptorHelpers
 import app.scopes.MemberScope
@@ -75,7 +74,7 @@ import app.typeutils.TypeHelpers
 import app.upload.UploadCallbackAdapter
 import app.util.EnumOrdinals
 import app.widget.SelectableListView
-import androidx.reflect.SeslBaseReflector as ServiceHelper
+import androidx.reflect.SeslBaseReflector
 import com.samsung.android.fmm.common.vo.CFDevice
 import com.samsung.android.fmm.settings.elvevio.HelperEventVO
 import org.json.JSONObject
@@ -242,7 +241,7 @@ abstract class PolicyClientBase(@JvmField val kind: Int) {
          */
         @JvmStatic
         @Throws(IOException::class)
-        fun readAllBytes(source: DataSource): ByteArray {
+        fun readAllBytes(source: InputStream): ByteArray {
             val arrayDeque: ArrayDeque<ByteArray> = ArrayDeque(20)
             // highestOneBit(0) is 0, so the first chunk is always 128 bytes. Later chunks grow by
             // ×4 below 4096, then ×2: 128, 512, 2048, 8192, 16384…
@@ -647,12 +646,12 @@ abstract class PolicyClientBase(@JvmField val kind: Int) {
          */
         @JvmStatic
         fun getPlatformInt(): Int {
-            val field: Field? = ServiceHelper.findField(
+            val field: Field? = SeslBaseReflector.findField(
                 Build.VERSION::class.java,
                 "SEM_PLATFORM_INT"
             )
-            if (field != null && ServiceHelper.getFieldValue(null, field) is Int) {
-                return ServiceHelper.getFieldValue(null, field) as Int
+            if (field != null && SeslBaseReflector.getFieldValue(null, field) is Int) {
+                return SeslBaseReflector.getFieldValue(null, field) as Int
             }
             return -1
         }
@@ -664,8 +663,8 @@ abstract class PolicyClientBase(@JvmField val kind: Int) {
         @JvmStatic
         fun getStylusDefaultIcon(): Int {
             val m: Method? =
-                ServiceHelper.findMethod("android.view.PointerIcon", "hidden_SEM_TYPE_STYLUS_DEFAULT")
-            val intValue: Any? = m?.let { mth -> ServiceHelper.invokeMethod(null, mth) }
+                SeslBaseReflector.findMethod("android.view.PointerIcon", "hidden_SEM_TYPE_STYLUS_DEFAULT")
+            val intValue: Any? = m?.let { mth -> SeslBaseReflector.invokeMethod(null, mth) }
             if (intValue !is Int) return 1
             return intValue
         }
@@ -673,33 +672,33 @@ abstract class PolicyClientBase(@JvmField val kind: Int) {
         @JvmStatic
         fun getStylusPenSelectIcon(): Int {
             val m: Method? =
-                ServiceHelper.findMethod(
+                SeslBaseReflector.findMethod(
                     "android.view.PointerIcon",
                     "hidden_SEM_TYPE_STYLUS_PEN_SELECT"
                 )
-            val intValue: Any? = m?.let { mth -> ServiceHelper.invokeMethod(null, mth) }
+            val intValue: Any? = m?.let { mth -> SeslBaseReflector.invokeMethod(null, mth) }
             if (intValue !is Int) return 21
             return intValue
         }
 
         @JvmStatic
         fun getStylusScrollDownIcon(): Int {
-            val m: Method? = ServiceHelper.findMethod(
+            val m: Method? = SeslBaseReflector.findMethod(
                 "android.view.PointerIcon",
                 "hidden_SEM_TYPE_STYLUS_SCROLL_DOWN"
             )
-            val intValue: Any? = m?.let { mth -> ServiceHelper.invokeMethod(null, mth) }
+            val intValue: Any? = m?.let { mth -> SeslBaseReflector.invokeMethod(null, mth) }
             if (intValue !is Int) return 15
             return intValue
         }
 
         @JvmStatic
         fun getStylusScrollUpIcon(): Int {
-            val m: Method? = ServiceHelper.findMethod(
+            val m: Method? = SeslBaseReflector.findMethod(
                 "android.view.PointerIcon",
                 "hidden_SEM_TYPE_STYLUS_SCROLL_UP"
             )
-            val intValue: Any? = m?.let { mth -> ServiceHelper.invokeMethod(null, mth) }
+            val intValue: Any? = m?.let { mth -> SeslBaseReflector.invokeMethod(null, mth) }
             if (intValue !is Int) return 11
             return intValue
         }

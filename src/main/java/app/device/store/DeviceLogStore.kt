@@ -19,7 +19,7 @@ import checker.TypeIntersector
 import checker.TypeSystemContext
 import checker.TypeSystemHelpers
 import androidx.collection.SimpleArrayMap as SimpleMap
-import com.samsung.android.fmm.common.util.DebugLogger as Logger2
+import com.samsung.android.fmm.common.util.DebugLogger
 import com.samsung.android.fmm.common.vo.CFDevice
 import com.samsung.android.fmm.common.vo.CFDeviceV2
 import com.samsung.android.fmm.common.vo.MessageVO
@@ -66,7 +66,6 @@ import types.TypeUtils
 import types.UnwrappedType
 import typeutil.StarProjections
 import app.logdb.LogDatabaseHelper
-import androidx.core.view.ViewCompat as InsetsCompat
 import androidx.core.view.ViewCompat
 import java.util.concurrent.LinkedBlockingQueue
 import kotlin.jvm.Synchronized
@@ -120,7 +119,7 @@ class DeviceLogStore : TypeSystemContext, BackgroundTask {
     constructor(context: Context, kind: Int) {
         when (kind) {
             7 -> {
-                this.delegate = Logger2("UnknownTagAlertSendNotificationManager")
+                this.delegate = DebugLogger("UnknownTagAlertSendNotificationManager")
                 this.store = context
             }
             11 -> {
@@ -135,7 +134,7 @@ class DeviceLogStore : TypeSystemContext, BackgroundTask {
                 (this.delegate as LogDatabaseHelper).writableDatabase.delete("logs_v2", "timestamp <= 5", null)
             }
             else -> {
-                this.delegate = Logger2("LoggingDBHandler")
+                this.delegate = DebugLogger("LoggingDBHandler")
                 if (DbOpenHelper.instance == null) {
                     DbOpenHelper.instance = DbOpenHelper(context)
                 }
@@ -494,7 +493,7 @@ class DeviceLogStore : TypeSystemContext, BackgroundTask {
 
     @Synchronized
     fun addDeviceInDB(device: CFDevice) {
-        (delegate as Logger2).info("addDeviceInDB : $device")
+        (delegate as DebugLogger).info("addDeviceInDB : $device")
         // use closes the database after each insert. Any failure is logged and dropped, so the
         // caller gets no signal that the row was not written. saveTime is the wall-clock insert
         // time, and removeOldLog ages rows by it.
@@ -515,7 +514,7 @@ class DeviceLogStore : TypeSystemContext, BackgroundTask {
                 database.insert((store as DbOpenHelper).tableName, null, values)
             }
         } catch (e: Exception) {
-            (delegate as Logger2).logException(e)
+            (delegate as DebugLogger).logException(e)
         }
     }
 
@@ -662,7 +661,7 @@ class DeviceLogStore : TypeSystemContext, BackgroundTask {
         // The mode is cleared before insets are requested and onActionModeFinished runs, so both
         // see no active mode.
         delegateImpl.actionMode = null
-        InsetsCompat.requestApplyInsets(delegateImpl.subDecor)
+        ViewCompat.requestApplyInsets(delegateImpl.subDecor)
         delegateImpl.onActionModeFinished()
     }
 
@@ -677,7 +676,7 @@ class DeviceLogStore : TypeSystemContext, BackgroundTask {
     }
 
     fun onPrepareActionMode(mode: SupportActionMode, menu: MenuBuilder): Boolean {
-        InsetsCompat.requestApplyInsets((store as DelegateImpl).subDecor)
+        ViewCompat.requestApplyInsets((store as DelegateImpl).subDecor)
         val wrapper = delegate as CallbackWrapper
         val modeWrapper = wrapper.getActionModeWrapper(mode)
         val menus = wrapper.menus as SimpleMap<MenuBuilder, Menu>
@@ -728,11 +727,11 @@ class DeviceLogStore : TypeSystemContext, BackgroundTask {
                     null
                 )
                 if (delete > 0) {
-                    (delegate as Logger2).debug("removeOldLog in helper log DB : $delete")
+                    (delegate as DebugLogger).debug("removeOldLog in helper log DB : $delete")
                 }
             }
         } catch (e: Exception) {
-            (delegate as Logger2).logError("removeUselessScannedDevice", e)
+            (delegate as DebugLogger).logError("removeUselessScannedDevice", e)
         }
     }
 
