@@ -22,7 +22,7 @@ public abstract class ActionBarHelper {
 
     // library branch of TagHandler type 21 (log sender registration)
     public static boolean isKeySet(Context context, String key) {
-        return context.getSharedPreferences("SamsungAnalyticsPrefs", 0).contains(key);
+        return context.getSharedPreferences("SamsungAnalyticsPrefs", Context.MODE_PRIVATE).contains(key);
     }
 
     public static void registerAppInfo(Context context, Object logSenderInfo) {

@@ -690,7 +690,7 @@ public final class MessageHandler implements Handler.Callback {
                     PrefUtil.clearPreference(applicationContext, "reminder_noti_tic.3");
                     FmmLogger indicatorLog = IndicatorManager.log;
                     DeviceContextUtil.getDeviceProtectedContext(applicationContext)
-                            .getSharedPreferences("indiPrefs", 0).edit().clear().apply();
+                            .getSharedPreferences("indiPrefs", Context.MODE_PRIVATE).edit().clear().apply();
                     IndicatorManager.log.debug("Drop all preference : indiPrefs");
                     WelmeNixUtil.clearStatus(applicationContext);
                     try {
@@ -1051,7 +1051,7 @@ public final class MessageHandler implements Handler.Callback {
                 }
                 // The stored caller is cleared so that a later update does not report to it.
                 SharedPreferences.Editor editor = DeviceContextUtil.getDeviceProtectedContext(stubContext)
-                        .getSharedPreferences("fmm.stub.api.status", 0).edit();
+                        .getSharedPreferences("fmm.stub.api.status", Context.MODE_PRIVATE).edit();
                 editor.remove("fmm.stub.update.caller");
                 editor.apply();
             }

@@ -78,7 +78,7 @@ public final class UnregisterTask extends TaskBase {
             // "fme_unique_value" lives in device-protected storage, so it must be cleared through
             // that context rather than ctx.
             Context protectedCtx = DeviceContextUtil.getDeviceProtectedContext(ctx);
-            android.content.SharedPreferences.Editor editor = protectedCtx.getSharedPreferences("fme_unique_value", 0).edit();
+            android.content.SharedPreferences.Editor editor = protectedCtx.getSharedPreferences("fme_unique_value", Context.MODE_PRIVATE).edit();
             editor.clear();
             editor.apply();
 

@@ -288,7 +288,7 @@ public abstract class MiscUtils {
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
             return false;
         }
-        android.content.SharedPreferences preferences = context.getSharedPreferences("SamsungAnalyticsPrefs", 0);
+        android.content.SharedPreferences preferences = context.getSharedPreferences("SamsungAnalyticsPrefs", android.content.Context.MODE_PRIVATE);
         if (String.valueOf(current).equals(preferences.getString(key, null))) {
             return false;
         }

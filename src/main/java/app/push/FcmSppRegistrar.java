@@ -94,7 +94,7 @@ public final class FcmSppRegistrar extends MgRegistrar {
                             }
                             AppContextHolder appHolder = ((FirebaseMessaging) messagingAutoInitHandler.owner).a;
                             appHolder.checkState();
-                            SharedPreferences.Editor edit = appHolder.applicationContext.getSharedPreferences("com.google.firebase.messaging", 0).edit();
+                            SharedPreferences.Editor edit = appHolder.applicationContext.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE).edit();
                             edit.putBoolean("auto_init", enabled);
                             edit.apply();
                             if (enabled) {

@@ -98,7 +98,7 @@ public final class MessagingAutoInitHandler implements ValueCallback {
         AppInstance app = ((FirebaseMessaging) this.owner).a;
         app.ensureActive();
         Context context = app.applicationContext;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("com.google.firebase.messaging", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);
         // A flag stored in preferences takes precedence over the manifest meta-data.
         if (sharedPreferences.contains("auto_init")) {
             return sharedPreferences.getBoolean("auto_init", false);

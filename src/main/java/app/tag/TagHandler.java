@@ -1972,7 +1972,7 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
                     Trace.beginSection("RegisterLogSender sendLog");
                     FmmApplication application = (FmmApplication) this.secondary;
                     i1_2 localSender = new i1_2(application, logSenderInfo);
-                    for (Map.Entry mapEntry : (Set<Map.Entry>) (Set) application.getSharedPreferences(PolicyClientBase.withProcessSuffix("SATerms"), 0).getAll().entrySet()) {
+                    for (Map.Entry mapEntry : (Set<Map.Entry>) (Set) application.getSharedPreferences(PolicyClientBase.withProcessSuffix("SATerms"), Context.MODE_PRIVATE).getAll().entrySet()) {
                         String agreementId = (String) mapEntry.getKey();
                         long agreementTime = (Long) mapEntry.getValue();
                         FontFileReader.logInfo("Send previous agreement, timestamp : " + agreementTime);

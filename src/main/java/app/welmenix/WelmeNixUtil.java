@@ -27,7 +27,7 @@ public abstract class WelmeNixUtil {
 
     public static void clearStatus(Context context) {
         SharedPreferences.Editor edit = DeviceContextUtil.getDeviceProtectedContext(context).
-                getSharedPreferences("fmm.stub.api.status", 0).edit();
+                getSharedPreferences("fmm.stub.api.status", Context.MODE_PRIVATE).edit();
         edit.remove("fmm.stub.update.caller");
         edit.remove("fmm.stub.api.latest.version");
         edit.remove("fmm.stub.update.request");
@@ -79,7 +79,7 @@ public abstract class WelmeNixUtil {
 
     public static synchronized String getStatus(Context context, String key) {
         SharedPreferences sharedPreferences = DeviceContextUtil.getDeviceProtectedContext(context)
-                .getSharedPreferences("fmm.stub.api.status", 0);
+                .getSharedPreferences("fmm.stub.api.status", Context.MODE_PRIVATE);
         String string;
         if (sharedPreferences.contains(key)) {
             string = sharedPreferences.getString(key, "");
@@ -246,7 +246,7 @@ public abstract class WelmeNixUtil {
 
     public static synchronized void saveStatus(Context context, String key, String value) {
         SharedPreferences.Editor edit = DeviceContextUtil.getDeviceProtectedContext(context).
-                getSharedPreferences("fmm.stub.api.status", 0).edit();
+                getSharedPreferences("fmm.stub.api.status", Context.MODE_PRIVATE).edit();
         edit.putString(key, value);
         edit.apply();
     }

@@ -67,7 +67,7 @@ public final class SaveSettingsDialogListener implements DialogInterface.OnClick
             synchronized (policyManager) {
                policyManager.policy = null;
                policyManager.loaded = false;
-               DeviceContextUtil.getStorageContext(applicationContext).getSharedPreferences("com.sec.pcw.device.persist", 0).edit().remove("offlinePolicyV2").commit();
+               DeviceContextUtil.getStorageContext(applicationContext).getSharedPreferences("com.sec.pcw.device.persist", Context.MODE_PRIVATE).edit().remove("offlinePolicyV2").commit();
                PrefUtil.logger.debug("Delete Persistent preference : offlinePolicyV2");
                OfflinePolicyManager.logger.debug("clearPolicy.");
             }
@@ -144,7 +144,7 @@ public final class SaveSettingsDialogListener implements DialogInterface.OnClick
                // The scan rate is written directly to the device preferences with apply(), which
                // is asynchronous. A failure is logged and the save continues.
                SharedPreferences.Editor editor = DeviceContextUtil.getStorageContext(scanRateContext)
-                     .getSharedPreferences("com.sec.pcw.device", 0).edit();
+                     .getSharedPreferences("com.sec.pcw.device", Context.MODE_PRIVATE).edit();
                editor.putString("uta_scan_rate", new k_2().f(scanRate));
                editor.apply();
             } catch (Exception e) {

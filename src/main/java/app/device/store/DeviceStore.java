@@ -740,7 +740,7 @@ public final class DeviceStore implements ScopedProvider, Task {
             }
             if ("pp".equals(logs.get("t"))) {
                 logs.remove("t");
-                SharedPreferences preferences = context.getSharedPreferences(PolicyClientBase.withProcessSuffix("SAProperties"), 0);
+                SharedPreferences preferences = context.getSharedPreferences(PolicyClientBase.withProcessSuffix("SAProperties"), Context.MODE_PRIVATE);
                 for (Map.Entry entry : (Set<Map.Entry>) logs.entrySet()) {
                     if (TextUtils.isEmpty((CharSequence) entry.getValue())) {
                         preferences.edit().remove((String) entry.getKey()).apply();
@@ -754,7 +754,7 @@ public final class DeviceStore implements ScopedProvider, Task {
             if ("ev".equals(logs.get("t"))) {
                 String eventType = (String) logs.get("et");
                 if (eventType != null && (eventType.equals(String.valueOf(10)) || eventType.equals(String.valueOf(11)))) {
-                    String guid = context.getSharedPreferences(PolicyClientBase.withProcessSuffix("SAProperties"), 0).getString("guid", "");
+                    String guid = context.getSharedPreferences(PolicyClientBase.withProcessSuffix("SAProperties"), Context.MODE_PRIVATE).getString("guid", "");
                     if (!TextUtils.isEmpty(guid)) {
                         String customDimensions = (String) logs.get("cd");
                         Map params;

@@ -144,7 +144,7 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, p_2, K0.b_2, D0.o_2, g_
      */
     public TaggedDelegate(Context context) {
         this.kind = 2;
-        SharedPreferences prefs = context.getSharedPreferences("com.google.android.gms.appid", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
         this.target = prefs;
         File noBackupDir = context.getNoBackupFilesDir();
         File markerFile = new File(noBackupDir, "com.google.android.gms.appid-no-backup");
