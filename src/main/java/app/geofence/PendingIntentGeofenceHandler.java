@@ -27,11 +27,10 @@ public final class PendingIntentGeofenceHandler extends BaseGeofenceHandler {
 		intent.setAction((String) this.host);
 		intent.setPackage(context.getPackageName());
 		if (Build.VERSION.SDK_INT >= 31) {
-			// 167772160 is FLAG_UPDATE_CURRENT | FLAG_MUTABLE, which is needed from API 31 on.
-			// Older versions use FLAG_UPDATE_CURRENT alone.
-			return PendingIntent.getBroadcast(context, 0, intent, 167772160);
+			// FLAG_MUTABLE is needed from API 31 on. Older versions use FLAG_UPDATE_CURRENT alone.
+			return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 		}
-		return PendingIntent.getBroadcast(context, 0, intent, 134217728);
+		return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	@Override

@@ -33,11 +33,10 @@ public class ReflectiveGeofenceHandler extends BaseGeofenceHandler {
 		intent.setAction((String) this.host);
 		intent.setPackage(context.getPackageName());
 		if (Build.VERSION.SDK_INT >= 31) {
-			// 167772160 is FLAG_UPDATE_CURRENT | FLAG_MUTABLE. API 31 and later require an
-			// explicit mutability flag.
-			return PendingIntent.getBroadcast(context, i, intent, 167772160);
+			// API 31 and later require an explicit mutability flag.
+			return PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 		}
-		return PendingIntent.getBroadcast(context, i, intent, 134217728);
+		return PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	@Override

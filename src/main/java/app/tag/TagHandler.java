@@ -897,10 +897,9 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
             if (multiDispatcher2.getBoolean("google.c.a.e")) {
                 intent.putExtra("gcm.n.analytics_data", multiDispatcher2.getAnalyticsData());
             }
-            // 1140850688 is 0x44000000, PendingIntent.FLAG_ONE_SHOT | FLAG_IMMUTABLE. Each
-            // PendingIntent takes a fresh request code from the shared counter, so it never
+            // Each PendingIntent takes a fresh request code from the shared counter, so it never
             // matches, and cannot replace, one made for an earlier notification.
-            contentIntent = PendingIntent.getActivity(fcmContext, requestCodeCounter.incrementAndGet(), intent, 1140850688);
+            contentIntent = PendingIntent.getActivity(fcmContext, requestCodeCounter.incrementAndGet(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         }
         builder.contentIntent = contentIntent;
         PendingIntent dismissPendingIntent;
