@@ -1,6 +1,7 @@
 package app.ble4;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
@@ -396,9 +397,8 @@ public class ProfiledBleConnection extends BleConnection {
             Bundle result = command.extras;
             String action = command.command;
             try {
-              // Status 0 is BluetoothGatt.GATT_SUCCESS. Any other status is passed through to
-              // onError unchanged.
-              if (status == 0) {
+              // Any other status is passed through to onError unchanged.
+              if (status == BluetoothGatt.GATT_SUCCESS) {
                 commandCallback.onSuccess(action, result);
               } else {
                 commandCallback.onError(action, status, result);

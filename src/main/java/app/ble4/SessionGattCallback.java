@@ -93,8 +93,8 @@ public final class SessionGattCallback extends BluetoothGattCallback {
     @Override
     public final void onReadRemoteRssi(BluetoothGatt bluetoothGatt, int rssi, int status) {
         super.onReadRemoteRssi(bluetoothGatt, rssi, status);
-        // Status 0 is GATT success; failed reads are dropped without notice.
-        if (status == 0) {
+        // Failed reads are dropped without notice.
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             BinderHolder rssiCallback = this.session.rssiCallback;
             if (rssiCallback != null) {
                 try {

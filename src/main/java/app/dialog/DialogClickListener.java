@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricPrompt;
@@ -30,8 +31,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (this.action) {
             case 0:
                 LocationAgreementDialog locationAgreementDialog = (LocationAgreementDialog) obj;
-                // Result code 0 is Activity.RESULT_CANCELED, returned with the launching intent.
-                locationAgreementDialog.activity.setResult(0, locationAgreementDialog.activity.getIntent());
+                // Cancelled, returned with the launching intent.
+                locationAgreementDialog.activity.setResult(Activity.RESULT_CANCELED, locationAgreementDialog.activity.getIntent());
                 locationAgreementDialog.activity.finish();
                 return;
             case 1:

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -184,8 +185,8 @@ public class LocationAgreementDialog {
         Resources resources = agreement.getResources();
         String label = resources.getString(R.string.txt_granular_tos2);
         // The label is inserted into HTML unescaped, so any markup in the string resource is
-        // parsed too. Flag 0 is FROM_HTML_MODE_LEGACY.
-        Spanned underlined = Html.fromHtml("<u>" + label + "</u>", 0);
+        // parsed too.
+        Spanned underlined = Html.fromHtml("<u>" + label + "</u>", Html.FROM_HTML_MODE_LEGACY);
         terms.setText(underlined);
         TextView privacy = this.privacyText;
         resources = agreement.getResources();
@@ -232,8 +233,7 @@ public class LocationAgreementDialog {
                 agreeAllBox.setChecked(false);
             }
         }
-        // -1 is DialogInterface.BUTTON_POSITIVE.
-        this.dialog.getButton(-1).setEnabled(this.agreeAllBox.isChecked());
+        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(this.agreeAllBox.isChecked());
     }
 
     /**
@@ -252,8 +252,8 @@ public class LocationAgreementDialog {
             String agreementTime = String.valueOf(now - (long) offset);
             PrefUtil.putString(agreement.getApplicationContext(), false, "last_agreement_time", agreementTime);
             Intent resultIntent = agreement.getIntent();
-            // -1 is Activity.RESULT_OK. The launching intent is handed back as the result data.
-            agreement.setResult(-1, resultIntent);
+            // The launching intent is handed back as the result data.
+            agreement.setResult(Activity.RESULT_OK, resultIntent);
             if (openReport) {
                 Intent reportIntent = new Intent(agreement, DSMAgreementReport.class);
                 reportIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

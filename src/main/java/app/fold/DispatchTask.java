@@ -88,9 +88,8 @@ public final class DispatchTask extends TimerTask {
                 WipeOutHandler handler = (WipeOutHandler) this.target;
                 handler.log.debug("Send Intent for SecFactoryReset");
                 Intent intent = new Intent("android.intent.action.MASTER_CLEAR");
-                // Flag 32 is FLAG_INCLUDE_STOPPED_PACKAGES; setPackage limits delivery to the
-                // system package.
-                intent.addFlags(32);
+                // setPackage limits delivery to the system package.
+                intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 intent.putExtra("android.intent.extra.REASON", "Fmm.RemoteWipeOut");
                 intent.setPackage("android");
                 handler.context.sendBroadcast(intent);

@@ -181,9 +181,9 @@ public final class KeyUserCheckTask extends TaskBase {
             logger.info("Ignore update key");
             Intent intent = new Intent();
             intent.setClassName(ctx.getPackageName(), "com.samsung.android.fme.plugin.ElveVioMainActivity");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, required to start an activity from a
-            // non-activity context.
-            intent.addFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a non-activity
+            // context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(intent);
         } else if (mode == 1) {
             Intent intent = new Intent();

@@ -26,6 +26,7 @@ import android.os.Parcel;
 import android.util.Base64;
 import android.util.Log;
 import android.view.ContentInfo;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -705,10 +706,9 @@ public class CallbackDispatcher
                         View newGuard = new View(context);
                         menuPresenter.statusBarView = newGuard;
                         newGuard.setVisibility(View.GONE);
-                        // The guard is full width (-1 is MATCH_PARENT), as tall as the top margin,
-                        // and pinned by gravity 51 (TOP | LEFT). It starts GONE until visibility
-                        // is set below.
-                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, marginLayoutParams.topMargin, 51);
+                        // The guard is full width, as tall as the top margin, and pinned to the top
+                        // left. It starts GONE until visibility is set below.
+                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, marginLayoutParams.topMargin, Gravity.TOP | Gravity.LEFT);
                         layoutParams.leftMargin = rootLeft;
                         layoutParams.rightMargin = rootRight;
                         menuPresenter.rootView.addView(menuPresenter.statusBarView, -1, layoutParams);
@@ -718,7 +718,7 @@ public class CallbackDispatcher
                     if (hasStatusGuard && statusGuard.getVisibility() != View.VISIBLE) {
                         View guardView = menuPresenter.statusBarView;
                         // Light or dark guard color depending on the light status bar flag
-                        guardView.setBackgroundColor((guardView.getWindowSystemUiVisibility() & 8192) != 0 ? context.getColor(2131034113) : context.getColor(2131034112));
+                        guardView.setBackgroundColor((guardView.getWindowSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0 ? context.getColor(2131034113) : context.getColor(2131034112));
                     }
                     // When a guard exists and the menu neither overlaps the top nor has applied
                     // insets yet, the top inset is dropped. The guard then takes that space.

@@ -292,14 +292,12 @@ public final class DispatchRunnable implements Runnable {
             case 6:
                 {
                     View view = (View) this.target;
-                    // The flag value 1 is InputMethodManager.SHOW_IMPLICIT.
-                    view.getContext().getSystemService(InputMethodManager.class).showSoftInput(view, 1);
+                    view.getContext().getSystemService(InputMethodManager.class).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
                     return;
                 }
             case 7:
-                // The duration value 1 is Toast.LENGTH_LONG.
                 Toast.makeText(((BleMcfClient) this.target).context,
-                        "Advertise-Timout is set too long, please check it again", 1).show();
+                        "Advertise-Timout is set too long, please check it again", Toast.LENGTH_LONG).show();
                 return;
             case 8:
                 loadFonts();
@@ -419,8 +417,7 @@ public final class DispatchRunnable implements Runnable {
                     int childCount = layout.getChildCount();
                     for (int i = 0; i < childCount; i++) {
                         View childAt = layout.getChildAt(i);
-                        // The value 8 is View.GONE. Invisible buttons still count and receive
-                        // touch areas.
+                        // Invisible buttons still count and receive touch areas.
                         if (childAt instanceof Button && childAt.getVisibility() != View.GONE) {
                             list.add(childAt);
                         }
@@ -435,9 +432,8 @@ public final class DispatchRunnable implements Runnable {
                             boundsList.add(ViewBounds.inParent(layout, view));
                         }
                         TouchArea area;
-                        // Orientation 0 is LinearLayout.HORIZONTAL. Every other value is handled
-                        // as vertical.
-                        if (layout.getOrientation() == 0) {
+                        // Every orientation other than horizontal is handled as vertical.
+                        if (layout.getOrientation() == LinearLayout.HORIZONTAL) {
                             area = new TouchArea(0, rect);
                         } else {
                             area = new TouchArea(1, rect);

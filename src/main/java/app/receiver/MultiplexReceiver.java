@@ -214,9 +214,8 @@ public final class MultiplexReceiver extends BroadcastReceiver {
                             handler2.context.unregisterReceiver(handler2.wipeReceiver);
                             handler2.log.info("Action : " + intent.getAction());
                             Intent intent2 = new Intent("android.intent.action.MASTER_CLEAR");
-                            // 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES. setPackage("android")
-                            // limits delivery to the system package.
-                            intent2.addFlags(32);
+                            // setPackage("android") limits delivery to the system package.
+                            intent2.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                             intent2.putExtra("android.intent.extra.REASON", "Fmm.RemoteWipeOut");
                             intent2.setPackage("android");
                             context.sendBroadcast(intent2);

@@ -79,8 +79,8 @@ public final class SpinnerLayout extends ConstraintLayout {
 
         RotateAnimation animation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_PARENT, (pivotX * density) / width, Animation.RELATIVE_TO_PARENT, (pivotY * density) / height);
         animation.setRepeatMode(-1);
-        // -1 is Animation.INFINITE, so the spin runs until clearAnimation().
-        animation.setRepeatCount(-1);
+        // The spin runs until clearAnimation().
+        animation.setRepeatCount(Animation.INFINITE);
         // A linear interpolator keeps the speed constant, so there is no easing pause at each full
         // turn.
         animation.setInterpolator(new LinearInterpolator());

@@ -52,8 +52,8 @@ public abstract class SettingPreferenceUtil {
         Intent intent = new Intent("com.samsung.android.fmm.action.ElveVioDialog");
         intent.setPackage(context.getPackageName());
         intent.setClassName(context.getPackageName(), "com.samsung.android.fme.service.ElveVioDialog");
-        // 536870912 is FLAG_ACTIVITY_SINGLE_TOP. setFlags replaces any flags already set.
-        intent.setFlags(536870912);
+        // setFlags replaces any flags already set.
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("dialogType", i);
         launcher.launch(intent);
     }

@@ -117,7 +117,7 @@ public final class SheetDialogBuilder implements StateListener {
                 controller.icon = drawable;
                 ImageView imageView = controller.iconView;
                 if (imageView != null) {
-                    // 0 is View.VISIBLE. The icon view is shown only when an icon is supplied.
+                    // The icon view is shown only when an icon is supplied.
                     imageView.setVisibility(View.VISIBLE);
                     controller.iconView.setImageDrawable(drawable);
                 }

@@ -761,8 +761,8 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
         readMetaData:
         {
             try {
-                // 128 is PackageManager.GET_META_DATA; without it metaData would always be null.
-                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 128);
+                // Without GET_META_DATA, metaData would always be null.
+                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
                 if (applicationInfo != null) {
                     metaData = applicationInfo.metaData;
                     if (metaData != null) {
@@ -839,8 +839,8 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
         if (soundUri != null) {
             Notification soundTarget = builder.notification;
             soundTarget.sound = soundUri;
-            // -1 is Notification.STREAM_DEFAULT, which leaves the choice to audioAttributes.
-            soundTarget.audioStreamType = -1;
+            // STREAM_DEFAULT leaves the choice to audioAttributes.
+            soundTarget.audioStreamType = Notification.STREAM_DEFAULT;
             soundTarget.audioAttributes = AudioAttributesHelper.build(AudioAttributesHelper.setUsage(
                     AudioAttributesHelper.setContentType(AudioAttributesHelper.newBuilder(), 4), 5));
         }
@@ -849,8 +849,7 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
         if (!TextUtils.isEmpty(clickAction)) {
             intent = new Intent(clickAction);
             intent.setPackage(appPackage);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             // "gcm.n.link_android" takes precedence over "gcm.n.link". With neither, the app's
             // launch intent is used; if there is none, the notification gets no content intent.
@@ -880,8 +879,7 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
         if (intent == null) {
             contentIntent = null;
         } else {
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Bundle data;
             Bundle extras = new Bundle(data = (Bundle) multiDispatcher2.data);
             // Walks the original bundle while removing keys from the copy, so the key set being
@@ -1351,8 +1349,7 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
             if (privateKey != null) {
                 Cipher cipher = Cipher.getInstance("ECIES", new BouncyCastleProvider());
                 byte[] encryptedBytes = Base64.decode(encryptedData, 2);
-                // 2 is Cipher.DECRYPT_MODE.
-                cipher.init(2, privateKey);
+                cipher.init(Cipher.DECRYPT_MODE, privateKey);
                 byte[] decryptedBytes = cipher.doFinal(encryptedBytes);
                 return decryptedBytes;
             }
@@ -1386,8 +1383,7 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
             ECPublicKey publicKey = (ECPublicKey) keyFactory.generatePublic(encodedKeySpec);
             Cipher cipher = Cipher.getInstance("ECIES", new BouncyCastleProvider());
             byte[] plainTextBytes = plainText.getBytes("UTF-8");
-            // 1 is Cipher.ENCRYPT_MODE.
-            cipher.init(1, publicKey);
+            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             byte[] encryptedBytes = cipher.doFinal(plainTextBytes);
             String encodedText = Base64.encodeToString(encryptedBytes, 2);
             return encodedText;

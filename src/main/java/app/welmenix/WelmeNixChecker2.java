@@ -59,9 +59,9 @@ public final class WelmeNixChecker2 {
             // Trimmed because an XML declaration preceded by whitespace makes the pull parser
             // fail.
             newPullParser.setInput(new StringReader(xml.trim()));
-            // 1 is END_DOCUMENT and 2 is START_TAG; only start tags are examined.
-            for (int eventType = newPullParser.getEventType(); eventType != 1; eventType = newPullParser.next()) {
-                if (eventType == 2) {
+            // Only start tags are examined.
+            for (int eventType = newPullParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = newPullParser.next()) {
+                if (eventType == XmlPullParser.START_TAG) {
                     String name = newPullParser.getName();
                     // Tags whose values are not kept still need a preceding <result> tag.
                     switch (name) {

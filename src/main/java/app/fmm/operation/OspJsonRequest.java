@@ -30,8 +30,7 @@ public final class OspJsonRequest extends g_2 {
     public final JSONObject body;
 
     public OspJsonRequest(LmsTokenTask parent, String url, TaggedDelegate listener, CallbackDispatcher errorListener, JSONObject jsonRequest) {
-        // 1 = POST
-        super(1, url, listener, errorListener);
+        super(com.android.volley.Request.Method.POST, url, listener, errorListener);
         this.parent = parent;
         this.body = jsonRequest;
     }
