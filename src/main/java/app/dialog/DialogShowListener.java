@@ -12,9 +12,8 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         LocationAgreementDialog locationAgreementDialog = this.owner;
-        // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. The positive button
-        // starts disabled each time the dialog shows.
-        locationAgreementDialog.dialog.getButton(-1).setEnabled(false);
-        locationAgreementDialog.dialog.getButton(-2).setEnabled(true);
+        // The positive button starts disabled each time the dialog shows.
+        locationAgreementDialog.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+        locationAgreementDialog.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(true);
     }
 }

@@ -18,6 +18,7 @@ import android.app.PendingIntent;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -517,14 +518,14 @@ public class CallbackDispatcher
     @Override
     public void onActivityResult(Object result) {
         // Permissions and grant results are paired by position, so the keySet order must match the
-        // values order of the same map. A true value maps to 0 (PERMISSION_GRANTED) and a false
-        // value maps to -1 (PERMISSION_DENIED).
+        // values order of the same map. A true value maps to PERMISSION_GRANTED and a false
+        // value maps to PERMISSION_DENIED.
         Map map = (Map) result;
         String[] permissions = (String[]) map.keySet().toArray(new String[0]);
         ArrayList grantedList = new ArrayList(map.values());
         int[] grantResults = new int[grantedList.size()];
         for (int i = 0; i < grantedList.size(); i++) {
-            grantResults[i] = ((Boolean) grantedList.get(i)).booleanValue() ? 0 : -1;
+            grantResults[i] = ((Boolean) grantedList.get(i)).booleanValue() ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
         FragmentManager fragmentManager = (FragmentManager) target;
         // pollFirst removes the oldest launch record. If nothing is queued, the result is only

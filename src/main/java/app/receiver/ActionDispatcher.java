@@ -1,5 +1,6 @@
 package app.receiver;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -161,10 +162,9 @@ public final class ActionDispatcher implements ResultCallback, CompletionCallbac
         FmmLogger fmmLogger = elveVioMainActivity.logger;
         fmmLogger.debug(resultMessage);
         fmmLogger.debug("ElveVioAgreement activity result : " + resultCode);
-        // The flag is cleared first, so only a result code of -1 (Activity.RESULT_OK) leaves it
-        // set.
+        // The flag is cleared first, so only a result code of RESULT_OK leaves it set.
         elveVioMainActivity.suppressSwitchUpdate = false;
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             elveVioMainActivity.suppressSwitchUpdate = true;
             try {
                 AppLauncher.launch(elveVioMainActivity.appContext, "fmm");

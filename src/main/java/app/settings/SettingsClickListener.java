@@ -53,9 +53,9 @@ public final class SettingsClickListener implements View.OnClickListener {
                     cid = "CSC_CLIENT_ID_PLACEHOLDER";
                     long epoch = System.currentTimeMillis() / 1000L;
                     // The state is the epoch seconds, then "DID:" and the device id hash,
-                    // Base64-encoded with flag 2 (NO_WRAP) so no line break enters the URL.
+                    // Base64-encoded with NO_WRAP so no line break enters the URL.
                     state = Base64.encodeToString((epoch + "DID:" + FmmSettingUtil.generateDeviceIdHash(deviceId)).getBytes(
-                            StandardCharsets.UTF_8), 2);
+                            StandardCharsets.UTF_8), Base64.NO_WRAP);
                 } else {
                     state = "";
                     cid = TextUtils.equals(serverUrl, "https://pre.locator.example/auth") ? "PRE_CLIENT_ID_PLACEHOLDER" : "CLIENT_ID_PLACEHOLDER";

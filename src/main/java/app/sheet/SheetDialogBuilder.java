@@ -131,17 +131,16 @@ public final class SheetDialogBuilder implements StateListener {
                 messageView.setText(message);
             }
         }
-        // A listener without button text is dropped. -1 and -2 are DialogInterface.BUTTON_POSITIVE
-        // and BUTTON_NEGATIVE.
+        // A listener without button text is dropped.
         CharSequence positiveText = params.positiveButtonText;
         DialogInterface.OnClickListener positiveListener = params.positiveButtonListener;
         if (positiveText != null) {
-            controller.setButton(-1, positiveText, positiveListener);
+            controller.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, positiveListener);
         }
         CharSequence negativeText = params.negativeButtonText;
         DialogInterface.OnClickListener negativeListener = params.negativeButtonListener;
         if (negativeText != null) {
-            controller.setButton(-2, negativeText, negativeListener);
+            controller.setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, negativeListener);
         }
         // A list is built when either raw items or a ready adapter was supplied.
         if (params.items != null || params.adapter != null) {
@@ -170,12 +169,11 @@ public final class SheetDialogBuilder implements StateListener {
             } else if (params.multiChoiceListener != null) {
                 listView.setOnItemClickListener(new MultiChoiceClickHandler(params, listView, controller));
             }
-            // 1 and 2 are ListView.CHOICE_MODE_SINGLE and CHOICE_MODE_MULTIPLE. If both flags are
-            // set, single wins.
+            // If both flags are set, single wins.
             if (params.isSingleChoice) {
-                listView.setChoiceMode(1);
+                listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             } else if (params.isMultiChoice) {
-                listView.setChoiceMode(2);
+                listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
             }
             controller.listView = listView;
         }

@@ -1045,9 +1045,9 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
                     throw new JSONException("lightSettings don't have all three fields");
                 }
                 int parseColor = Color.parseColor(lightArray.optString(0));
-                // -16777216 is 0xFF000000, Color.BLACK. A parsed color equal to it is rejected and
-                // all LED settings are skipped.
-                if (parseColor == -16777216) {
+                // A parsed color equal to Color.BLACK is rejected and all LED settings are
+                // skipped.
+                if (parseColor == Color.BLACK) {
                     throw new IllegalArgumentException("Transparent color is invalid");
                 }
                 lightSettings[0] = parseColor;
