@@ -101,7 +101,7 @@ public final class ActivityResultHandler implements ActivityResultCallback, Acce
                         // QA updates first ask for an access token through checkLauncher, and a
                         // failed launch is only logged. All other updates start at once without
                         // credentials.
-                        if (WelmeNixUtil.isQaUpdate(((AboutActivity) activity).activity)) {
+                        if (WelmeNixUtil.isQaUpdate(activity.activity)) {
                             ActivityResultLauncher launcher = activity.checkLauncher;
                             try {
                                 launcher.launch(AccountRequestUtil.createRequestAccessTokenIntent());
