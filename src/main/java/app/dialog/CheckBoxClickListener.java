@@ -11,16 +11,15 @@ public final class CheckBoxClickListener implements View.OnClickListener {
     public final int action;
     public final LocationAgreementDialog holder;
 
-    public CheckBoxClickListener(LocationAgreementDialog locationAgreementDialog, int i) {
-        this.action = i;
+    public CheckBoxClickListener(LocationAgreementDialog locationAgreementDialog, int action) {
+        this.action = action;
         this.holder = locationAgreementDialog;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.action;
         LocationAgreementDialog locationAgreementDialog = this.holder;
-        switch (i) {
+        switch (this.action) {
             case 0:
                 // The box has already toggled itself, so only the change is reported.
                 locationAgreementDialog.onCheckBoxChanged((CheckBox) view);

@@ -12,16 +12,15 @@ public final class DialogCancelHandler implements DialogInterface.OnCancelListen
     public final int action;
     public final Object target;
 
-    public DialogCancelHandler(int i, Object obj) {
-        this.action = i;
-        this.target = obj;
+    public DialogCancelHandler(int action, Object target) {
+        this.action = action;
+        this.target = target;
     }
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        int i = this.action;
         Object obj = this.target;
-        switch (i) {
+        switch (this.action) {
             case 0:
                 LocationAgreementDialog locationAgreementDialog = (LocationAgreementDialog) obj;
                 // Same outcome as DialogClickListener action 0: result 0, then finish.

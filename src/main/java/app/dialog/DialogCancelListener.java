@@ -12,26 +12,22 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
     public final int action;
     public final FMMCommonDialog dialog;
 
-    public DialogCancelListener(FMMCommonDialog fMMCommonDialog, int i) {
-        this.action = i;
-        this.dialog = fMMCommonDialog;
+    public DialogCancelListener(FMMCommonDialog dialog, int action) {
+        this.action = action;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        FMMCommonDialog fMMCommonDialog = this.dialog;
         switch (this.action) {
             case 0:
-                int i = FMMCommonDialog.DEFAULT_REQUEST_CODE;
-                fMMCommonDialog.finishWithResult(false);
+                dialog.finishWithResult(false);
                 return;
             case 1:
-                int i2 = FMMCommonDialog.DEFAULT_REQUEST_CODE;
-                fMMCommonDialog.finishWithResult(false);
+                dialog.finishWithResult(false);
                 return;
             default:
-                int i3 = FMMCommonDialog.DEFAULT_REQUEST_CODE;
-                fMMCommonDialog.finishWithResult(false);
+                dialog.finishWithResult(false);
                 return;
         }
     }

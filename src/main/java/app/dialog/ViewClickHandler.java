@@ -35,9 +35,9 @@ public final class ViewClickHandler implements View.OnClickListener {
     public final int action;
     public final Object target;
 
-    public ViewClickHandler(int i, Object obj) {
-        this.action = i;
-        this.target = obj;
+    public ViewClickHandler(int action, Object target) {
+        this.action = action;
+        this.target = target;
     }
 
     @Override
@@ -112,7 +112,6 @@ public final class ViewClickHandler implements View.OnClickListener {
                 throw null;
             case 7:
                 ElveVioDialog elveVioDialog = (ElveVioDialog) obj;
-                int i = ElveVioDialog.DEFAULT_RESULT;
                 // Clicks on views other than check boxes are ignored.
                 if (view instanceof CheckBox) {
                     elveVioDialog.syncCheckboxes((CheckBox) view);

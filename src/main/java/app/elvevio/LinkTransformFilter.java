@@ -29,7 +29,6 @@ public final class LinkTransformFilter implements Linkify.TransformFilter {
         switch (kind) {
             case 0:
                 ElveVioDialog dialog = (ElveVioDialog) owner;
-                int defaultResult = ElveVioDialog.DEFAULT_RESULT;
                 String message = "TransformFilter : " + dialog.cmsPnUrl;
                 dialog.log.debug(message);
                 // The matched text is ignored; every link gets the dialog's cmsPnUrl.
@@ -40,7 +39,6 @@ public final class LinkTransformFilter implements Linkify.TransformFilter {
                 String message2 = "TransformFilter : " + pattern;
                 dialog2.log.debug(message2);
 
-                int i = ElveVioDialog.DEFAULT_RESULT;
                 // A fixed URL, whatever text was matched.
                 return "https://accounts.example/policies/specials/locationinfortnc.html";
             default:

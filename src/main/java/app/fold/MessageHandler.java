@@ -133,7 +133,7 @@ public final class MessageHandler implements Handler.Callback {
             case 1: {
                 // arg1 carries the request id that was assigned when the request was sent.
                 int requestId = message.arg1;
-                if (Log.isLoggable("MessengerIpcClient", 3)) {
+                if (Log.isLoggable("MessengerIpcClient", Log.DEBUG)) {
                     Log.d("MessengerIpcClient", "Received response to request: " + requestId);
                 }
                 IpcConnection connection = (IpcConnection) this.target;
@@ -467,7 +467,6 @@ public final class MessageHandler implements Handler.Callback {
                 data = message.getData();
                 if (data != null) {
                     cmsPNUrl = data.getString("CMS_PN_URL");
-                    int l0 = ElveVioDialog.DEFAULT_RESULT;
                     ElveVioDialog dialog = (ElveVioDialog) this.target;
                     try {
                         dialog.cmsPnUrl = cmsPNUrl;
@@ -625,7 +624,6 @@ public final class MessageHandler implements Handler.Callback {
                 return true;
             case "LOCKED_BOOT_COMPLETE": {
                 fmmService = (FmmService) this.target;
-                int defaultCode = FmmService.DEFAULT_CODE;
                 // After a locked boot, the wearables and pending operations are restored first,
                 // and only then is BOOT_COMPLETED sent on to the lock message service.
                 fmmService.wearableManager.onBootCompleted(fmmService.getApplicationContext());
@@ -692,7 +690,7 @@ public final class MessageHandler implements Handler.Callback {
                     PrefUtil.clearPreference(applicationContext, "reminder_noti_tic.3");
                     FmmLogger indicatorLog = IndicatorManager.log;
                     DeviceContextUtil.getDeviceProtectedContext(applicationContext)
-                            .getSharedPreferences("indiPrefs", 0).edit().clear().apply();
+                            .getSharedPreferences("indiPrefs", Context.MODE_PRIVATE).edit().clear().apply();
                     IndicatorManager.log.debug("Drop all preference : indiPrefs");
                     WelmeNixUtil.clearStatus(applicationContext);
                     try {
@@ -727,7 +725,6 @@ public final class MessageHandler implements Handler.Callback {
                 break;
             case "BOOT_COMPLETE": {
                 fmmService = (FmmService) this.target;
-                int defaultCode = FmmService.DEFAULT_CODE;
                 Bundle bootData = message.getData();
                 // When a locked boot was already received, the wearable and reboot steps ran then
                 // and are skipped here. A missing bundle also skips them.
@@ -792,7 +789,6 @@ public final class MessageHandler implements Handler.Callback {
             }
             case "com.samsung.android.fmm.ADD_OPERATION_D2S": {
                 fmmService = (FmmService) this.target;
-                int defaultCode = FmmService.DEFAULT_CODE;
                 String targetDevice = message.getData().getString("targetDevice");
                 checkTarget: {
                     // If the target matches this device's id, ignoring case, the ring starts
@@ -852,7 +848,6 @@ public final class MessageHandler implements Handler.Callback {
                     return false;
                 }
                 fmmService = (FmmService) this.target;
-                int defaultCode = FmmService.DEFAULT_CODE;
                 FmmLogger fmmLogger = fmmService.logger;
 
                 try {
@@ -1005,7 +1000,6 @@ public final class MessageHandler implements Handler.Callback {
             consentLog.logException(e);
         }
 
-        int defaultCode = FmmService.DEFAULT_CODE;
         fmmService.handleOperationsWhenRebooting();
 
         Context stubContext = fmmService.getApplicationContext();
@@ -1057,7 +1051,7 @@ public final class MessageHandler implements Handler.Callback {
                 }
                 // The stored caller is cleared so that a later update does not report to it.
                 SharedPreferences.Editor editor = DeviceContextUtil.getDeviceProtectedContext(stubContext)
-                        .getSharedPreferences("fmm.stub.api.status", 0).edit();
+                        .getSharedPreferences("fmm.stub.api.status", Context.MODE_PRIVATE).edit();
                 editor.remove("fmm.stub.update.caller");
                 editor.apply();
             }
@@ -1175,7 +1169,7 @@ public final class MessageHandler implements Handler.Callback {
                     || !TextUtils.isEmpty(((DSMRingMyMobileService) this.target).targetPackage)) {
                 ((DSMRingMyMobileService) this.target).sendStatusToFmm(4);
             }
-            android.support.v4.media.session.b_2.b = true;
+            android.support.v4.media.session.b_2.ringPlaying = true;
             DSMRingMyMobileService ringtoneService = (DSMRingMyMobileService) this.target;
             ringtoneService.registerRingTimeoutAlarm(ringtoneService.getApplicationContext());
             // The playing check and the setup run under the service's lock. Two ring messages
@@ -1230,7 +1224,6 @@ public final class MessageHandler implements Handler.Callback {
                 if (device != null && device.getHopCnt() == 0 && TextUtils.equals(device.getType(), "TAG")
                         && FmeCommonUtils.isOverMatureDevice(device)) {
                     FmeSupportUnknownTagService service = (FmeSupportUnknownTagService) this.target;
-                    int defaultStep = FmeSupportUnknownTagService.NO_FLAGS;
                     synchronized (service) {
                         addDevice: {
                             // The stored RSSI filter applies only when the unknown-tag DB handler

@@ -35,6 +35,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 
 import androidx.preference.Preference;
@@ -268,10 +269,10 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
     /**
      * className must be non-null because registerMethodRef builds every map key from it.
      */
-    public ServiceHelper(MethodSignatureTable signatureTable, String str) {
-        Intrinsics.checkNotNullParameter(str, "className");
+    public ServiceHelper(MethodSignatureTable signatureTable, String className) {
+        Intrinsics.checkNotNullParameter(className, "className");
         this.config = signatureTable;
-        this.state = str;
+        this.state = className;
     }
     /**
      * Synchronized so concurrent first calls create only one instance.
@@ -306,7 +307,7 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
         geofenceIntent.putExtras(geofenceBundle);
         GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(geofenceIntent);
         int geofenceTransition = geofencingEvent.getGeofenceTransition();
-        if (geofencingEvent.getGeofenceTransition() != 2) {
+        if (geofencingEvent.getGeofenceTransition() != com.google.android.gms.location.Geofence.GEOFENCE_TRANSITION_EXIT) {
             ((DebugLogger) this.state).debug("Geofence isExit? NO :" + geofenceTransition);        }
         else{
             ((DebugLogger) this.state).info("Geofence isExit? YES :" + geofenceTransition);
@@ -319,11 +320,11 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
     public String getQualifiedName(int i) {
         ParsedTypes qualifiedName = decodeStrings(i);
         List packageParts = (List)qualifiedName.packageParts;
-        String str = CollectionUtils.joinToString((List)qualifiedName.nameParts, ".", null, null, null, 62);
+        String name = CollectionUtils.joinToString((List)qualifiedName.nameParts, ".", null, null, null, 62);
         if(!packageParts.isEmpty()) {
-            str = CollectionUtils.joinToString(packageParts, "/", null, null, null, 62) + "/" + str;
+            name = CollectionUtils.joinToString(packageParts, "/", null, null, null, 62) + "/" + name;
         }
-        return str;
+        return name;
     }
 
     @Override
@@ -341,18 +342,18 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
             Intent geofenceIntent = new Intent();
             geofenceIntent.putExtras(geofenceBundle);
             GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(geofenceIntent);
-            Location triggeringLocation = (Location) geofencingEvent.getTriggeringLocation();
+            Location triggeringLocation = geofencingEvent.getTriggeringLocation();
             Iterator it = ((List) geofencingEvent.getTriggeringGeofences()).iterator();
             while (it.hasNext()) {
 
                 com.google.android.gms.location.Geofence geofence = (com.google.android.gms.location.Geofence) it.next();
-                String str = geofence.getRequestId();
+                String requestId = geofence.getRequestId();
                 // Geofences without a request ID cannot be reported, so they are skipped.
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(requestId)) {
                     continue;
                 }
                 // Only the first geofence with a request ID is reported, then the method returns.
-                callback.onGeofenceExit(str, triggeringLocation);
+                callback.onGeofenceExit(requestId, triggeringLocation);
                 logger.debug("Geofence exitEvent :" + geofencingEvent.getGeofenceTransition());
                 return true;
             }
@@ -511,7 +512,7 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
     }
 
     @Override
-    public boolean applySpan(CharSequence sequence, int i, int i2, SpanInfo spanInfo) {
+    public boolean applySpan(CharSequence sequence, int start, int end, SpanInfo spanInfo) {
         // Spans with flag bit 4 set are skipped but still reported as handled.
         if ((spanInfo.flags & 4) > 0) {
             return true;
@@ -523,7 +524,7 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
         }
         ((ScanOptions)this.config).getClass();
         MetadataSpan span = new MetadataSpan(spanInfo);
-        ((SpannableBuilder)this.state).setSpan(span, i, i2, 33);
+        ((SpannableBuilder)this.state).setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return true;
     }
     public CctBackendFactory createBackendFactory(String backendName) {
@@ -612,7 +613,7 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
             Intent geofenceIntent = new Intent();
             geofenceIntent.putExtras(geofenceBundle);
             GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(geofenceIntent);
-            if(geofencingEvent.getGeofenceTransition() != 2) {
+            if(geofencingEvent.getGeofenceTransition() != com.google.android.gms.location.Geofence.GEOFENCE_TRANSITION_EXIT) {
                 logger.debug("Geofence exitEvent, but not exit : " + geofencingEvent.getGeofenceTransition());
                 return false;
             }

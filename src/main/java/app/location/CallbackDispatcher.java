@@ -18,6 +18,7 @@ import android.app.PendingIntent;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -26,6 +27,7 @@ import android.os.Parcel;
 import android.util.Base64;
 import android.util.Log;
 import android.view.ContentInfo;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -516,14 +518,14 @@ public class CallbackDispatcher
     @Override
     public void onActivityResult(Object result) {
         // Permissions and grant results are paired by position, so the keySet order must match the
-        // values order of the same map. A true value maps to 0 (PERMISSION_GRANTED) and a false
-        // value maps to -1 (PERMISSION_DENIED).
+        // values order of the same map. A true value maps to PERMISSION_GRANTED and a false
+        // value maps to PERMISSION_DENIED.
         Map map = (Map) result;
         String[] permissions = (String[]) map.keySet().toArray(new String[0]);
         ArrayList grantedList = new ArrayList(map.values());
         int[] grantResults = new int[grantedList.size()];
         for (int i = 0; i < grantedList.size(); i++) {
-            grantResults[i] = ((Boolean) grantedList.get(i)).booleanValue() ? 0 : -1;
+            grantResults[i] = ((Boolean) grantedList.get(i)).booleanValue() ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
         FragmentManager fragmentManager = (FragmentManager) target;
         // pollFirst removes the oldest launch record. If nothing is queued, the result is only
@@ -704,21 +706,20 @@ public class CallbackDispatcher
                     } else {
                         View newGuard = new View(context);
                         menuPresenter.statusBarView = newGuard;
-                        newGuard.setVisibility(8);
-                        // The guard is full width (-1 is MATCH_PARENT), as tall as the top margin,
-                        // and pinned by gravity 51 (TOP | LEFT). It starts GONE until visibility
-                        // is set below.
-                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, marginLayoutParams.topMargin, 51);
+                        newGuard.setVisibility(View.GONE);
+                        // The guard is full width, as tall as the top margin, and pinned to the top
+                        // left. It starts GONE until visibility is set below.
+                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, marginLayoutParams.topMargin, Gravity.TOP | Gravity.LEFT);
                         layoutParams.leftMargin = rootLeft;
                         layoutParams.rightMargin = rootRight;
                         menuPresenter.rootView.addView(menuPresenter.statusBarView, -1, layoutParams);
                     }
                     View statusGuard = menuPresenter.statusBarView;
                     boolean hasStatusGuard = statusGuard != null;
-                    if (hasStatusGuard && statusGuard.getVisibility() != 0) {
+                    if (hasStatusGuard && statusGuard.getVisibility() != View.VISIBLE) {
                         View guardView = menuPresenter.statusBarView;
                         // Light or dark guard color depending on the light status bar flag
-                        guardView.setBackgroundColor((guardView.getWindowSystemUiVisibility() & 8192) != 0 ? context.getColor(2131034113) : context.getColor(2131034112));
+                        guardView.setBackgroundColor((guardView.getWindowSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0 ? context.getColor(2131034113) : context.getColor(2131034112));
                     }
                     // When a guard exists and the menu neither overlaps the top nor has applied
                     // insets yet, the top inset is dropped. The guard then takes that space.

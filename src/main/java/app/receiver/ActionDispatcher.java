@@ -1,5 +1,6 @@
 package app.receiver;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -161,10 +162,9 @@ public final class ActionDispatcher implements ResultCallback, CompletionCallbac
         FmmLogger fmmLogger = elveVioMainActivity.logger;
         fmmLogger.debug(resultMessage);
         fmmLogger.debug("ElveVioAgreement activity result : " + resultCode);
-        // The flag is cleared first, so only a result code of -1 (Activity.RESULT_OK) leaves it
-        // set.
+        // The flag is cleared first, so only a result code of RESULT_OK leaves it set.
         elveVioMainActivity.suppressSwitchUpdate = false;
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             elveVioMainActivity.suppressSwitchUpdate = true;
             try {
                 AppLauncher.launch(elveVioMainActivity.appContext, "fmm");
@@ -293,7 +293,7 @@ public final class ActionDispatcher implements ResultCallback, CompletionCallbac
         HttpBackend httpBackend = (HttpBackend) this.target;
         URL url = httpRequest.url;
         String runtimeTag = "TRuntime.".concat("CctTransportBackend");
-        if (Log.isLoggable(runtimeTag, 4)) {
+        if (Log.isLoggable(runtimeTag, Log.INFO)) {
             Log.i(runtimeTag, String.format("Making request to: %s", new Object[]{url}));
         }
         HttpURLConnection httpURLConnection = (HttpURLConnection) httpRequest.url.openConnection();
@@ -335,7 +335,7 @@ public final class ActionDispatcher implements ResultCallback, CompletionCallbac
         }
         int responseCode = httpURLConnection.getResponseCode();
         String statusTag = "TRuntime.".concat("CctTransportBackend");
-        if (Log.isLoggable(statusTag, 4)) {
+        if (Log.isLoggable(statusTag, Log.INFO)) {
             Log.i(statusTag, String.format("Status Code: %d", new Object[]{Integer.valueOf(responseCode)}));
         }
         FontFileReader.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));

@@ -98,7 +98,7 @@ public final class MessagingAutoInitHandler implements ValueCallback {
         AppInstance app = ((FirebaseMessaging) this.owner).a;
         app.ensureActive();
         Context context = app.applicationContext;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("com.google.firebase.messaging", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);
         // A flag stored in preferences takes precedence over the manifest meta-data.
         if (sharedPreferences.contains("auto_init")) {
             return sharedPreferences.getBoolean("auto_init", false);
@@ -106,8 +106,8 @@ public final class MessagingAutoInitHandler implements ValueCallback {
         try {
             PackageManager packageManager = context.getPackageManager();
             if (packageManager != null) {
-                // 128 is PackageManager.GET_META_DATA; without it metaData would be null.
-                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+                // Without GET_META_DATA, metaData would be null.
+                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 if (applicationInfo != null) {
                     Bundle metaData = applicationInfo.metaData;
                     if (metaData != null && metaData.containsKey("firebase_messaging_auto_init_enabled")) {

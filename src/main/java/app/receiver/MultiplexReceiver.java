@@ -84,9 +84,8 @@ public final class MultiplexReceiver extends BroadcastReceiver {
             case 0:
                 ConnectivityTarget target = (ConnectivityTarget) this.target;
                 if (target != null && target.isConnected()) {
-                    // Level 3 is Log.DEBUG, so this message is written only when debug logging is
-                    // enabled for the tag.
-                    if (Log.isLoggable("FirebaseMessaging", 3)) {
+                    // This message is written only when debug logging is enabled for the tag.
+                    if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
                         Log.d("FirebaseMessaging", "Connectivity changed. Starting background sync.");
                     }
                     ConnectivityTarget target2 = (ConnectivityTarget) this.target;
@@ -215,9 +214,8 @@ public final class MultiplexReceiver extends BroadcastReceiver {
                             handler2.context.unregisterReceiver(handler2.wipeReceiver);
                             handler2.log.info("Action : " + intent.getAction());
                             Intent intent2 = new Intent("android.intent.action.MASTER_CLEAR");
-                            // 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES. setPackage("android")
-                            // limits delivery to the system package.
-                            intent2.addFlags(32);
+                            // setPackage("android") limits delivery to the system package.
+                            intent2.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                             intent2.putExtra("android.intent.extra.REASON", "Fmm.RemoteWipeOut");
                             intent2.setPackage("android");
                             context.sendBroadcast(intent2);
@@ -699,7 +697,7 @@ public final class MultiplexReceiver extends BroadcastReceiver {
      * Registering it anywhere else would make that unregister call throw.
      */
     public void registerConnectivityReceiver() {
-        if (Log.isLoggable("FirebaseMessaging", 3)) {
+        if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d("FirebaseMessaging", "Connectivity change received registered");
         }
         // CONNECTIVITY_CHANGE is the only action filtered for. Case 0 checks connectivity itself

@@ -125,29 +125,29 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
     public Object primary;
     public Object secondary;
 
-    public WearableStore(Object x, int i, Object obj) {
-        this.type = i;
-        this.primary = x;
-        this.secondary = obj;
+    public WearableStore(Object primary, int type, Object secondary) {
+        this.type = type;
+        this.primary = primary;
+        this.secondary = secondary;
     }
 
     /**
      * Unlike the three-argument constructor, the first argument goes to secondary and the second
      * to primary. The boolean is ignored.
      */
-    public WearableStore(Object obj, Object obj2, int i, boolean z) {
-        this.type = i;
-        this.secondary = obj;
-        this.primary = obj2;
+    public WearableStore(Object secondary, Object primary, int type, boolean ignored) {
+        this.type = type;
+        this.secondary = secondary;
+        this.primary = primary;
     }
 
     /**
      * Type 9 holds the action records and key list. Type 12 leaves both fields null. Every other
      * type gets the two TreeMaps that evaluate runs.
      */
-    public WearableStore(int i) {
-        this.type = i;
-        switch (i) {
+    public WearableStore(int type) {
+        this.type = type;
+        switch (type) {
             case 9:
                 this.primary = new ArrayMap(0);
                 this.secondary = new SparseEntryList();
@@ -170,15 +170,15 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
     /**
      * Type 4 records the thread that created it.
      */
-    public WearableStore(Object obj) {
+    public WearableStore(Object primary) {
         this.type = 4;
-        this.primary = obj;
+        this.primary = primary;
         this.secondary = Thread.currentThread();
     }
 
-    public WearableStore(Context context, int i) {
-        this.type = i;
-        switch (i) {
+    public WearableStore(Context context, int type) {
+        this.type = type;
+        switch (type) {
             // Type 8 holds the press animators and the context used to create them.
             case 8:
                 this.primary = new ArrayList();
@@ -186,7 +186,6 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
                 return;
             default:
                 this.primary = new FmmLogger("WDDvcDBHandler");
-                PushFilterDbHelper pushFilterDbHelper = PushFilterDbHelper.instance;
                 PushFilterDbHelper helper;
                 // The check and the creation share one class lock, so only one helper is ever
                 // created. It is opened with the device-protected context at schema version 18.
@@ -279,7 +278,6 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
             SQLiteDatabase writableDatabase = ((PushFilterDbHelper) this.secondary).getWritableDatabase();
             try {
                 ((FmmLogger) this.primary).verbose("delete :" + baseDeviceVO);
-                PushFilterDbHelper pushFilterDbHelper = PushFilterDbHelper.instance;
                 // Every row with this uid is removed. Errors are logged, not thrown, and a failing
                 // close is attached to the first error as suppressed.
                 writableDatabase.delete("wddvcinfo", "uid=?", new String[]{baseDeviceVO.getUid()});
@@ -314,7 +312,6 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
             SQLiteDatabase readableDatabase = ((PushFilterDbHelper) this.secondary).getReadableDatabase();
             boolean moveToFirst;
             try {
-                PushFilterDbHelper pushFilterDbHelper = PushFilterDbHelper.instance;
                 // A null device drops the where clause, so this returns true if the table has any
                 // row at all. Errors return false.
                 Cursor cursor = readableDatabase.query("wddvcinfo", null, baseDeviceVO != null ? "uid=?" : null, baseDeviceVO != null ? new String[]{baseDeviceVO.getUid()} : null, null, null, null);
@@ -655,7 +652,6 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
                 contentValues.put("isConnected2", (Integer) 0);
                 contentValues.put("status", "0");
                 contentValues.put("status2", "0");
-                PushFilterDbHelper pushFilterDbHelper = PushFilterDbHelper.instance;
                 // A null where clause resets every row. Both connection columns and both status
                 // columns are cleared together.
                 writableDatabase.update("wddvcinfo", contentValues, null, null);
@@ -686,7 +682,6 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
             WearableBase wearableBase = null;
             boolean found = false;
             try {
-                PushFilterDbHelper pushFilterDbHelper = PushFilterDbHelper.instance;
                 // The uid and serial patterns have only a leading %, so they match as suffixes:
                 // "1234" matches uid "AB1234". The hashed id must match exactly. A % or _ in str
                 // also acts as a wildcard. Only the first matching row is returned.
@@ -734,7 +729,6 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
         try {
             SQLiteDatabase readableDatabase = ((PushFilterDbHelper) this.secondary).getReadableDatabase();
             try {
-                PushFilterDbHelper pushFilterDbHelper = PushFilterDbHelper.instance;
                 Cursor query = readableDatabase.query("wddvcinfo", null, null, null, null, null, null);
                 try {
                     if (query != null && query.moveToFirst()) {
@@ -780,7 +774,6 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
         try {
             SQLiteDatabase readableDatabase = ((PushFilterDbHelper) this.secondary).getReadableDatabase();
             try {
-                PushFilterDbHelper pushFilterDbHelper = PushFilterDbHelper.instance;
                 Cursor cursor = readableDatabase.query("wddvcinfo", null, "targetPkg=?", new String[]{str}, null, null, null);
                 try {
                     // As in findAll, no matching row leaves the result null.
@@ -962,22 +955,22 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
                     paddingRight = (!isLayoutRtl ? end : start) + right;
                 }
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-                boolean z = false;
+                boolean marginsChanged = false;
                 if (bottomSheetBehavior.s && marginLayoutParams.leftMargin != left) {
                     marginLayoutParams.leftMargin = left;
-                    z = true;
+                    marginsChanged = true;
                 }
                 if (bottomSheetBehavior.t && marginLayoutParams.rightMargin != right) {
                     marginLayoutParams.rightMargin = right;
-                    z = true;
+                    marginsChanged = true;
                 }
                 if (bottomSheetBehavior.u && marginLayoutParams.topMargin != systemBars.top) {
                     marginLayoutParams.topMargin = systemBars.top;
-                    z = true;
+                    marginsChanged = true;
                 }
                 // Layout params are set again only when a margin actually changed, so unchanged
                 // insets request no extra layout.
-                if (z) {
+                if (marginsChanged) {
                     view.setLayoutParams(marginLayoutParams);
                 }
                 view.setPadding(paddingLeft, view.getPaddingTop(), paddingRight, paddingBottom);
@@ -1005,7 +998,6 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
                 wearableBase.setUid(null);
                 ContentValues changeToContentValues = wearableBase.changeToContentValues();
                 wearableBase.setUid(uid);
-                PushFilterDbHelper pushFilterDbHelper = PushFilterDbHelper.instance;
                 // Returns the number of rows changed, or -1 on any error.
                 i = writableDatabase.update("wddvcinfo", changeToContentValues, "uid=?", new String[]{uid});
             } catch (Throwable th2) {
@@ -1035,7 +1027,6 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
                 if (!TextUtils.isEmpty(wearableBase.getLocation())) {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("location", wearableBase.getLocation());
-                    PushFilterDbHelper pushFilterDbHelper = PushFilterDbHelper.instance;
                     i = writableDatabase.update("wddvcinfo", contentValues, "uid=?", new String[]{wearableBase.getUid()});
                 }
             } catch (Throwable th) {

@@ -303,11 +303,11 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
         this.type = constructorType;
     }
 
-    public TagHandler(Object obj1, Object obj2, Object obj3, int constructorType) {
+    public TagHandler(Object primary, Object secondary, Object tertiary, int constructorType) {
         this.type = constructorType;
-        this.primary = obj1;
-        this.secondary = obj2;
-        this.tertiary = obj3;
+        this.primary = primary;
+        this.secondary = secondary;
+        this.tertiary = tertiary;
     }
 
     public TagHandler(SessionConfig config, CallbackDispatcher listener) {
@@ -761,8 +761,8 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
         readMetaData:
         {
             try {
-                // 128 is PackageManager.GET_META_DATA; without it metaData would always be null.
-                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 128);
+                // Without GET_META_DATA, metaData would always be null.
+                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
                 if (applicationInfo != null) {
                     metaData = applicationInfo.metaData;
                     if (metaData != null) {
@@ -839,8 +839,8 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
         if (soundUri != null) {
             Notification soundTarget = builder.notification;
             soundTarget.sound = soundUri;
-            // -1 is Notification.STREAM_DEFAULT, which leaves the choice to audioAttributes.
-            soundTarget.audioStreamType = -1;
+            // STREAM_DEFAULT leaves the choice to audioAttributes.
+            soundTarget.audioStreamType = Notification.STREAM_DEFAULT;
             soundTarget.audioAttributes = AudioAttributesHelper.build(AudioAttributesHelper.setUsage(
                     AudioAttributesHelper.setContentType(AudioAttributesHelper.newBuilder(), 4), 5));
         }
@@ -849,8 +849,7 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
         if (!TextUtils.isEmpty(clickAction)) {
             intent = new Intent(clickAction);
             intent.setPackage(appPackage);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             // "gcm.n.link_android" takes precedence over "gcm.n.link". With neither, the app's
             // launch intent is used; if there is none, the notification gets no content intent.
@@ -880,8 +879,7 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
         if (intent == null) {
             contentIntent = null;
         } else {
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Bundle data;
             Bundle extras = new Bundle(data = (Bundle) multiDispatcher2.data);
             // Walks the original bundle while removing keys from the copy, so the key set being
@@ -897,10 +895,9 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
             if (multiDispatcher2.getBoolean("google.c.a.e")) {
                 intent.putExtra("gcm.n.analytics_data", multiDispatcher2.getAnalyticsData());
             }
-            // 1140850688 is 0x44000000, PendingIntent.FLAG_ONE_SHOT | FLAG_IMMUTABLE. Each
-            // PendingIntent takes a fresh request code from the shared counter, so it never
+            // Each PendingIntent takes a fresh request code from the shared counter, so it never
             // matches, and cannot replace, one made for an earlier notification.
-            contentIntent = PendingIntent.getActivity(fcmContext, requestCodeCounter.incrementAndGet(), intent, 1140850688);
+            contentIntent = PendingIntent.getActivity(fcmContext, requestCodeCounter.incrementAndGet(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         }
         builder.contentIntent = contentIntent;
         PendingIntent dismissPendingIntent;
@@ -1048,9 +1045,9 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
                     throw new JSONException("lightSettings don't have all three fields");
                 }
                 int parseColor = Color.parseColor(lightArray.optString(0));
-                // -16777216 is 0xFF000000, Color.BLACK. A parsed color equal to it is rejected and
-                // all LED settings are skipped.
-                if (parseColor == -16777216) {
+                // A parsed color equal to Color.BLACK is rejected and all LED settings are
+                // skipped.
+                if (parseColor == Color.BLACK) {
                     throw new IllegalArgumentException("Transparent color is invalid");
                 }
                 lightSettings[0] = parseColor;
@@ -1142,7 +1139,7 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
                 imageTask.close();
             }
         }
-        if (Log.isLoggable("FirebaseMessaging", 3)) {
+        if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d("FirebaseMessaging", "Showing notification");
         }
         ((NotificationManager) ((FirebaseMessagingService) this.secondary).getSystemService("notification"))
@@ -1352,8 +1349,7 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
             if (privateKey != null) {
                 Cipher cipher = Cipher.getInstance("ECIES", new BouncyCastleProvider());
                 byte[] encryptedBytes = Base64.decode(encryptedData, 2);
-                // 2 is Cipher.DECRYPT_MODE.
-                cipher.init(2, privateKey);
+                cipher.init(Cipher.DECRYPT_MODE, privateKey);
                 byte[] decryptedBytes = cipher.doFinal(encryptedBytes);
                 return decryptedBytes;
             }
@@ -1387,8 +1383,7 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
             ECPublicKey publicKey = (ECPublicKey) keyFactory.generatePublic(encodedKeySpec);
             Cipher cipher = Cipher.getInstance("ECIES", new BouncyCastleProvider());
             byte[] plainTextBytes = plainText.getBytes("UTF-8");
-            // 1 is Cipher.ENCRYPT_MODE.
-            cipher.init(1, publicKey);
+            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             byte[] encryptedBytes = cipher.doFinal(plainTextBytes);
             String encodedText = Base64.encodeToString(encryptedBytes, 2);
             return encodedText;
@@ -1972,7 +1967,7 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
                     Trace.beginSection("RegisterLogSender sendLog");
                     FmmApplication application = (FmmApplication) this.secondary;
                     i1_2 localSender = new i1_2(application, logSenderInfo);
-                    for (Map.Entry mapEntry : (Set<Map.Entry>) (Set) application.getSharedPreferences(PolicyClientBase.withProcessSuffix("SATerms"), 0).getAll().entrySet()) {
+                    for (Map.Entry mapEntry : (Set<Map.Entry>) (Set) application.getSharedPreferences(PolicyClientBase.withProcessSuffix("SATerms"), Context.MODE_PRIVATE).getAll().entrySet()) {
                         String agreementId = (String) mapEntry.getKey();
                         long agreementTime = (Long) mapEntry.getValue();
                         FontFileReader.logInfo("Send previous agreement, timestamp : " + agreementTime);

@@ -19,8 +19,8 @@ public abstract class ThemeOverlayUtils {
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, styleAttrs, defStyleAttr, defStyleRes);
         int resourceId = obtainStyledAttributes.getResourceId(0, 0);
         obtainStyledAttributes.recycle();
-        boolean z = (context instanceof ContextThemeWrapper) && ((ContextThemeWrapper) context).getThemeResId() == resourceId;
-        if (resourceId == 0 || z) {
+        boolean alreadyThemed = (context instanceof ContextThemeWrapper) && ((ContextThemeWrapper) context).getThemeResId() == resourceId;
+        if (resourceId == 0 || alreadyThemed) {
             return context;
         }
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, resourceId);

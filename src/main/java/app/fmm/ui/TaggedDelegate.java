@@ -144,7 +144,7 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, com.android.volley.Resp
      */
     public TaggedDelegate(Context context) {
         this.kind = 2;
-        SharedPreferences prefs = context.getSharedPreferences("com.google.android.gms.appid", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
         this.target = prefs;
         File noBackupDir = context.getNoBackupFilesDir();
         File markerFile = new File(noBackupDir, "com.google.android.gms.appid-no-backup");
@@ -167,7 +167,7 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, com.android.volley.Resp
                     }
                 }
             } catch (IOException e) {
-                if (Log.isLoggable("FirebaseMessaging", 3)) {
+                if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
                     Log.d("FirebaseMessaging", "Error creating file in no backup dir: " + e.getMessage());
                 }
             }
