@@ -228,7 +228,7 @@ public class XDMService extends Service
 		    	
 				xdmWakeLockAcquire();
 				
-				XDMMsg.xdmSendMessage(0, null, null);
+				XDMMsg.xdmSendMessage(XEVENT_OS_INITIALIZED, null, null);
 				
 				// The adapters get their context before the handlers exist, because the handler
 				// cases call straight into them.
@@ -244,16 +244,16 @@ public class XDMService extends Service
 		
 		                        switch(msg.what) 
 		                        { 
-		                        	case 103:
-		                        	case 104:	
-		                            case 111:
-		                            case 171:
+		                        	case XUI_DM_CONNECTING:
+		                        	case XUI_DM_UIC_REQUEST:	
+		                            case XUI_DM_CONNECT_FAIL:
+		                            case XUI_DM_FINISH:
 		                            {
 		                            	xdmCallUiDialogActivity(msg.what);
 		                            	break;
 		                            }
 		                            
-		                            case 105 :
+		                            case XUI_DM_NOT_INIT :
 		                            {
 		                            	Context context = XDMService.m_Context;
 		                            	xdmShowToast(context, context.getString(R.string.WSS_STR_DM_Not_Init),
@@ -285,7 +285,7 @@ public class XDMService extends Service
 		                    // Each known lock, wipe or reset operation writes an audit entry
 		                    // before calling the adapter, so the entry is written whatever the
 		                    // adapter call then does.
-		                    case 1 :
+		                    case XLAWMO_OPERATION_FULLYLOCK :
 		                    {
 		                    	AuditLog.log(5, 3, true, Process.myPid(), "SyncML",
 		                            	"Remotely management of device " + " succeeded - operation to be performed is full lock");                 
@@ -294,7 +294,7 @@ public class XDMService extends Service
 								break;
 							}
 							
-		                    case 2 :
+		                    case XLAWMO_OPERATION_PARTIALLYLOCK :
 							{
 		                    	AuditLog.log(5, 3, true, Process.myPid(), "SyncML",
 		                            	"Remotely management of device " + " succeeded - operation to be performed is partial lock");                 
@@ -305,7 +305,7 @@ public class XDMService extends Service
 								break;
 							}
 		                    
-		                    case 3 :
+		                    case XLAWMO_OPERATION_UNLOCK :
 							{
 		                    	AuditLog.log(5, 3, true, Process.myPid(), "SyncML",
 		                            	"Remotely management of device " + " succeeded - operation to be performed is unlock");                 
@@ -315,7 +315,7 @@ public class XDMService extends Service
 								break;
 							}
 		                    
-		                    case 4:
+		                    case XLAWMO_OPERATION_WIPE:
 							{
 		                    	AuditLog.log(5, 3, true, Process.myPid(), "SyncML",
 		                            	"Remotely management of device " + " succeeded - operation to be performed is wipe");                 
@@ -325,7 +325,7 @@ public class XDMService extends Service
 								break;
 							}
 		                    	              
-		                    case 5 :
+		                    case XLAWMO_OPERATION_FACTORYRESET :
 							{
 		                    	AuditLog.log(5, 3, true, Process.myPid(), "SyncML",
 		                            	"Remotely management of device " + "succeeded - operation to be performed is factory reset");                 
@@ -335,7 +335,7 @@ public class XDMService extends Service
 								break;
 							}
 		                    	              
-		                    case 6 : 
+		                    case XLAWMO_OPERATION_RESET : 
 							{
 		                    	AuditLog.log(5, 3, true, Process.myPid(), "SyncML",
 		                            	"Remotely management of device " + "succeeded - operation to be performed is phone reset");                 
@@ -344,7 +344,7 @@ public class XDMService extends Service
 							}
 		                    
 		                    
-		                    case 7:
+		                    case XLAWMO_LOCKMYPHONE_OPERATION_CHANGEMSG:
 							{
 		                    	AuditLog.log(5, 3, true, Process.myPid(), "SyncML",
 		                            	"Remotely management of device " + "succeeded - operation to be performed is change lock message");                 
@@ -354,7 +354,7 @@ public class XDMService extends Service
 								break;
 							}
 		                    
-		                    case 8:
+		                    case XLAWMO_CALLRESTRICTION_OPERATIONS_RESTRICTION:
 							{
 		                    	AuditLog.log(5, 3, true, Process.myPid(), "SyncML",
 		                            	"Remotely management of device " + "succeeded - operation to be performed is block calls");                 
@@ -364,7 +364,7 @@ public class XDMService extends Service
 								break;
 							}
 		                    
-		                    case 9:
+		                    case XLAWMO_CALLRESTRICTION_OPERATIONS_STOP:
 							{
 		                    	AuditLog.log(5, 3, true, Process.myPid(), "SyncML",
 		                            	"Remotely management of device " + "succeeded - operation to be performed is unblock calls");                 
@@ -375,7 +375,7 @@ public class XDMService extends Service
 							}
 		                    
 		                  	
-		                    case 10 :
+		                    case XLAWMO_RINGMYPHONE_OPERATIONS_START :
 							{
 		                    	AuditLog.log(5, 3, true, Process.myPid(), "SyncML",
 		                            	"Remotely management of device " + "succeeded - operation to be performed is phone ringing");                 
@@ -385,7 +385,7 @@ public class XDMService extends Service
 								break;
 							}
 		                    
-		                    case 12 :
+		                    case XLAWMO_MASTERKEY_OPERATIONS_LOCKRELEASE :
 							{
 		                    	AuditLog.log(5, 3, true, Process.myPid(), "SyncML",
 		                            	"Remotely management of device " + "succeeded - operation to be performed is release master-key lock");                 
@@ -396,20 +396,20 @@ public class XDMService extends Service
 							}
 		                    // Operations 13 to 20 write no audit entry; only the debug log records
 		                    // them.
-		                    case 13:
+		                    case XLAWMO_OPERATION_CONNECTION_CHECK:
 		                    {
 		                    	XDMDebug.XDM_DEBUG("XLAWMO_OPERATION_CONNECTION_CHECK");
 		                    	XLAWMOAdapter.xlawmoAdpOerationConnectionCheck();
 		                    	break;
 		                    }
-		                    case 14:
+		                    case XLAWMO_OPERATION_EMERGENCY:
 		                    {
 		                        XDMDebug.XDM_DEBUG("XLAWMO_OPERATION_EMEREGNCY");
 		                        XLAWMOAdapter.xlawmoAdpOerationEmergencyMode();
 		                        break;
 		                    }
 
-		                    case 15:
+		                    case XLAWMO_OPERATION_REACTIVATIONLOCK:
 		                    {
 		                        XDMDebug.XDM_DEBUG("XLAWMO_OPERATION_REACTIVATIONLOCK");
 		                        XLAWMOAdapter.xlawmoAdpOerationReactivationLock();
@@ -417,28 +417,28 @@ public class XDMService extends Service
 		                        break;
 		                    }
 		                    
-		                    case 16:
+		                    case XLAWMO_OPERATION_ULTRAPOWERSAVING_ENABLE:
 		                    {
 		                        XDMDebug.XDM_DEBUG("XLAWMO_OPERATION_ULTRAPOWERSAVING_ENABLE");
 		                        XLAWMOAdapter.xlawmoAdpOerationUltraPowerSavingMode();
 		                        break;
 		                    }
 		                    
-		                    case 17:
+		                    case XLAWMO_OPERATION_LASTLOACTION_ENABLE:
 		                    {
 		                        XDMDebug.XDM_DEBUG("XLAWMO_OPERATION_LASTLOACTION_ENABLE");
 		                        XLAWMOAdapter.xlawmoAdpOerationLastLocationEnable();
 		                        break;
 		                    }
 		                    
-		                    case 18:
+		                    case XLAWMO_OPERATION_LASTLOACTION_DISABLE:
 		                    {
 		                        XDMDebug.XDM_DEBUG("XLAWMO_OPERATION_LASTLOACTION_DISABLE");
 		                        XLAWMOAdapter.xlawmoAdpOerationLastLocationDisable();
 		                        break;
 		                    }
 		                    
-		                    case 20:
+		                    case XLAWMO_OPERATION_GETCALLLOG:
 		                    {
 		                        XDMDebug.XDM_DEBUG("XLAWMO_OPERATION_GETCALLLOG");
 		                        XLAWMOAdapter.xlawmoAdpOerationGetCallLog();
@@ -473,9 +473,9 @@ public class XDMService extends Service
 		                switch(msg.what) 
 		                { 
 		              
-		                    // Only operation 1 is handled here; every other id writes a failed
-		                    // audit entry.
-		                    case 1:
+		                    // Only XAMT_OPERATION_GET_LOCATION is handled here; every other id writes
+		                    // a failed audit entry.
+		                    case XAMT_OPERATION_GET_LOCATION:
 		                    {
 		                    	AuditLog.log(5, 3, true, Process.myPid(), "SyncML",
 		                            	"Remotely management of device " + "succeeded - operation to be performed is get location");                 
@@ -500,7 +500,7 @@ public class XDMService extends Service
 		        }; 
 				        
 			    // Initialisation is requested at most once: g_bIsInitializing is set before
-			    // message 12 is sent, so repeated connectivity broadcasts queue no second init.
+			    // XEVENT_DM_INIT is sent, so repeated connectivity broadcasts queue no second init.
 			    // Otherwise a pending resume is tried.
 			    m_DataReceiver = new BroadcastReceiver() 
 			    {
@@ -515,7 +515,7 @@ public class XDMService extends Service
 							{
 								g_bIsInitializing = true;
 								XDMDebug.XDM_DEBUG("----------- XEVENT_DM_INIT WIFI ok");
-								XDMMsg.xdmSendMessage(12, null, null);
+								XDMMsg.xdmSendMessage(XEVENT_DM_INIT, null, null);
 							}
 							else if ( g_nResumeStatus != 0 )
 							{
@@ -530,7 +530,7 @@ public class XDMService extends Service
 					    	{
 					    		g_bIsInitializing = true;
 					    		XDMDebug.XDM_DEBUG("----------- XEVENT_DM_INIT MOBILE ok");
-					    		XDMMsg.xdmSendMessage(12, null, null);
+					    		XDMMsg.xdmSendMessage(XEVENT_DM_INIT, null, null);
 					    	}
 					    	else if ( g_nResumeStatus != 0 )
 					    	{
