@@ -372,94 +372,94 @@ public class XLAWMOAgent extends XDMAgent {
 		switch (nOperation) {
 			// The message code is the stored operation number. When g_hLawmoHandler is null the
 			// operation is dropped without any log.
-			case 1:
+			case XLAWMO_OPERATION_FULLYLOCK:
 			    if(XDMService.g_hLawmoHandler != null) {
-					XDMService.g_hLawmoHandler.sendEmptyMessage(1);
+					XDMService.g_hLawmoHandler.sendEmptyMessage(XLAWMO_OPERATION_FULLYLOCK);
 			    }
 			    break;
-			case 2:
+			case XLAWMO_OPERATION_PARTIALLYLOCK:
                 if(XDMService.g_hLawmoHandler != null) {
-					XDMService.g_hLawmoHandler.sendEmptyMessage(2);
+					XDMService.g_hLawmoHandler.sendEmptyMessage(XLAWMO_OPERATION_PARTIALLYLOCK);
                 }
 				break;
-			case 3:
+			case XLAWMO_OPERATION_UNLOCK:
 				if(XDMService.g_hLawmoHandler != null) {
-					XDMService.g_hLawmoHandler.sendEmptyMessage(3);
+					XDMService.g_hLawmoHandler.sendEmptyMessage(XLAWMO_OPERATION_UNLOCK);
 				}
 				break;
-			case 4:
+			case XLAWMO_OPERATION_WIPE:
 				if(XDMService.g_hLawmoHandler != null) {
-					XDMService.g_hLawmoHandler.sendEmptyMessage(4);
+					XDMService.g_hLawmoHandler.sendEmptyMessage(XLAWMO_OPERATION_WIPE);
 				}
 				break;
-			case 5:
+			case XLAWMO_OPERATION_FACTORYRESET:
                 if(XDMService.g_hLawmoHandler != null) {
-					XDMService.g_hLawmoHandler.sendEmptyMessage(5);
+					XDMService.g_hLawmoHandler.sendEmptyMessage(XLAWMO_OPERATION_FACTORYRESET);
                 }
 				break;
-			case 6:
+			case XLAWMO_OPERATION_RESET:
 			    if(XDMService.g_hLawmoHandler != null) {
-					XDMService.g_hLawmoHandler.sendEmptyMessage(6);
+					XDMService.g_hLawmoHandler.sendEmptyMessage(XLAWMO_OPERATION_RESET);
 			    }
 				break;
-			case 7:
+			case XLAWMO_LOCKMYPHONE_OPERATION_CHANGEMSG:
                 if(XDMService.g_hLawmoHandler != null) {
-					XDMService.g_hLawmoHandler.sendEmptyMessage(7);
+					XDMService.g_hLawmoHandler.sendEmptyMessage(XLAWMO_LOCKMYPHONE_OPERATION_CHANGEMSG);
                 }
 				break;
-			case 8:
+			case XLAWMO_CALLRESTRICTION_OPERATIONS_RESTRICTION:
 			    if(XDMService.g_hLawmoHandler != null) {
-					XDMService.g_hLawmoHandler.sendEmptyMessage(8);
+					XDMService.g_hLawmoHandler.sendEmptyMessage(XLAWMO_CALLRESTRICTION_OPERATIONS_RESTRICTION);
 			    }
 				break;
-			case 9:
+			case XLAWMO_CALLRESTRICTION_OPERATIONS_STOP:
                 if(XDMService.g_hLawmoHandler != null) {
-					XDMService.g_hLawmoHandler.sendEmptyMessage(9);
+					XDMService.g_hLawmoHandler.sendEmptyMessage(XLAWMO_CALLRESTRICTION_OPERATIONS_STOP);
                 }
 				break;
-			case 10:
+			case XLAWMO_RINGMYPHONE_OPERATIONS_START:
                 if(XDMService.g_hLawmoHandler != null) {
-					XDMService.g_hLawmoHandler.sendEmptyMessage(10);
+					XDMService.g_hLawmoHandler.sendEmptyMessage(XLAWMO_RINGMYPHONE_OPERATIONS_START);
                 }
 				break;
-			case 12:
+			case XLAWMO_MASTERKEY_OPERATIONS_LOCKRELEASE:
 			    if(XDMService.g_hLawmoHandler != null) {
-					XDMService.g_hLawmoHandler.sendEmptyMessage(12);
+					XDMService.g_hLawmoHandler.sendEmptyMessage(XLAWMO_MASTERKEY_OPERATIONS_LOCKRELEASE);
 			    }
 				break;
-			case 13:
+			case XLAWMO_OPERATION_CONNECTION_CHECK:
                 if(XDMService.g_hLawmoHandler != null) {
-					XDMService.g_hLawmoHandler.sendEmptyMessage(13);
+					XDMService.g_hLawmoHandler.sendEmptyMessage(XLAWMO_OPERATION_CONNECTION_CHECK);
                 }
 				break;
-			case 14:
+			case XLAWMO_OPERATION_EMERGENCY:
 			    if(XDMService.g_hLawmoHandler != null) {
-					XDMService.g_hLawmoHandler.sendEmptyMessage(14);
+					XDMService.g_hLawmoHandler.sendEmptyMessage(XLAWMO_OPERATION_EMERGENCY);
 			    }
 				break;
-			case 15:
+			case XLAWMO_OPERATION_REACTIVATIONLOCK:
                 if(XDMService.g_hLawmoHandler != null) {
-					XDMService.g_hLawmoHandler.sendEmptyMessage(15);
+					XDMService.g_hLawmoHandler.sendEmptyMessage(XLAWMO_OPERATION_REACTIVATIONLOCK);
                 }
 				break;
-			case 16:
+			case XLAWMO_OPERATION_ULTRAPOWERSAVING_ENABLE:
 			    if(XDMService.g_hLawmoHandler != null) {
-					XDMService.g_hLawmoHandler.sendEmptyMessage(16);
+					XDMService.g_hLawmoHandler.sendEmptyMessage(XLAWMO_OPERATION_ULTRAPOWERSAVING_ENABLE);
 			    }
 				break;
-			case 17:
+			case XLAWMO_OPERATION_LASTLOACTION_ENABLE:
                 if(XDMService.g_hLawmoHandler != null) {
-					XDMService.g_hLawmoHandler.sendEmptyMessage(17);
+					XDMService.g_hLawmoHandler.sendEmptyMessage(XLAWMO_OPERATION_LASTLOACTION_ENABLE);
                 }
 				break;
-			case 18:
+			case XLAWMO_OPERATION_LASTLOACTION_DISABLE:
                 if(XDMService.g_hLawmoHandler != null) {
-					XDMService.g_hLawmoHandler.sendEmptyMessage(18);
+					XDMService.g_hLawmoHandler.sendEmptyMessage(XLAWMO_OPERATION_LASTLOACTION_DISABLE);
                 }
 				break;
-			case 20:
+			case XLAWMO_OPERATION_GETCALLLOG:
                 if(XDMService.g_hLawmoHandler != null) {
-					XDMService.g_hLawmoHandler.sendEmptyMessage(20);
+					XDMService.g_hLawmoHandler.sendEmptyMessage(XLAWMO_OPERATION_GETCALLLOG);
                 }
 				break;
 			// This also covers 0 and the unused numbers 11 and 19.
@@ -470,22 +470,22 @@ public class XLAWMOAgent extends XDMAgent {
 
 	public static void xlawmoAgentExecuteResultReport(boolean bAMTCheck, String szResultCode) {
 
-		// When bAMTCheck is false, szResultCode is ignored and "1452" is stored. Message 11 is
-		// sent in both cases.
+		// When bAMTCheck is false, szResultCode is ignored and "1452" is stored. XEVENT_DM_CONNECT
+		// is sent in both cases.
 		if (bAMTCheck == true) {
 			XDBLawmo.xdbLawmoSetResultCode(szResultCode);
 		}else {
 			XDBLawmo.xdbLawmoSetResultCode("1452");
 		}
 
-		XDMMsg.xdmSendMessage(11, null, null);
+		XDMMsg.xdmSendMessage(XEVENT_DM_CONNECT, null, null);
 	}
 
 	public static void xlawmoAgentExecuteResultReportTest(){
 
 		// This sends the report message without setting a result code, so whatever code is already
 		// stored goes out.
-		XDMMsg.xdmSendMessage(11, null, null);
+		XDMMsg.xdmSendMessage(XEVENT_DM_CONNECT, null, null);
 	}
 
 	public static boolean xlawmoAgentIsLawmoPath(String szPath) {
