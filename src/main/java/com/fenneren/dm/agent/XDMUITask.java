@@ -68,50 +68,50 @@ public class XDMUITask implements Runnable, XDMInterface, XUIInterface
         msgItem = (XDMMsg.XDMMsgItem) msg.obj;
 
         switch( msgItem.type ) {
-            case 101:
-            case 102: {
+            case XUI_DM_SYNC_START:
+            case XUI_DM_CONNECT: {
 
                 XDMDebug.XDM_DEBUG("XUI_DM_CONNECT");
 
             }
             break;
 
-            case 104: {
+            case XUI_DM_UIC_REQUEST: {
                 XDMUicOption uicOption;
 
                 XDMDebug.XDM_DEBUG("XUI_DM_UIC_REQUEST");
                 uicOption = (XDMUicOption) msgItem.param.param;
 
-                // The dialog activity reads g_UicOption, so it is set before message 104 reaches
-                // the service handler.
+                // The dialog activity reads g_UicOption, so it is set before
+                // XUI_DM_UIC_REQUEST reaches the service handler.
                 XUIDialogActivity.g_UicOption = XDMUic.xdmUicCopyUicOption(
                         XDMUic.xdmUicCreateUicOption(), uicOption);
                 if (XDMService.g_hDmHandler != null)
-                    XDMService.g_hDmHandler.sendEmptyMessage(104);
+                    XDMService.g_hDmHandler.sendEmptyMessage(XUI_DM_UIC_REQUEST);
                 else
                     XDMDebug.XDM_DEBUG_EXCEPTION(hDmHandler);
 
             }
             break;
 
-            case 105: {
+            case XUI_DM_NOT_INIT: {
 
                 if (XDMService.g_hDmHandler != null)
-                    XDMService.g_hDmHandler.sendEmptyMessage(105);
+                    XDMService.g_hDmHandler.sendEmptyMessage(XUI_DM_NOT_INIT);
                 else
                     XDMDebug.XDM_DEBUG_EXCEPTION(hDmHandler);
             }
             break;
 
-            case 111:
-            case 133:
-            case 134:
+            case XUI_DM_CONNECT_FAIL:
+            case XUI_DM_RECV_FAIL:
+            case XUI_DM_SEND_FAIL:
                 XDMDebug.XDM_DEBUG(String.valueOf(msgItem.type));
                 // The service handler is told only when UI mode is 1. Init type and UI mode are
                 // reset to 0 in every case.
                 if (XUIAdapter.xuiAdpGetUiMode() == 1) {
                     if (XDMService.g_hDmHandler != null)
-                        XDMService.g_hDmHandler.sendEmptyMessage(111);
+                        XDMService.g_hDmHandler.sendEmptyMessage(XUI_DM_CONNECT_FAIL);
                     else
                         XDMDebug.XDM_DEBUG_EXCEPTION(hDmHandler);
                 }
@@ -119,15 +119,15 @@ public class XDMUITask implements Runnable, XDMInterface, XUIInterface
                 XUIAdapter.xuiAdpSetUiMode(0);
                 break;
 
-            case 131:
-            case 135:
-            case 136:
+            case XUI_DM_NETWORK_ERR:
+            case XUI_DM_HTTP_INTERNAL_ERROR:
+            case XUI_DM_SYNC_ERROR:
                 XDMDebug.XDM_DEBUG(String.valueOf(msgItem.type));
                 // Besides the reset, this group clears the push session status and then handles
                 // the notification queue.
                 if (XUIAdapter.xuiAdpGetUiMode() == 1) {
                     if (XDMService.g_hDmHandler != null)
-                        XDMService.g_hDmHandler.sendEmptyMessage(111);
+                        XDMService.g_hDmHandler.sendEmptyMessage(XUI_DM_CONNECT_FAIL);
                     else
                         XDMDebug.XDM_DEBUG_EXCEPTION(hDmHandler);
 
@@ -139,7 +139,7 @@ public class XDMUITask implements Runnable, XDMInterface, XUIInterface
 
                 break;
 
-            case 132:
+            case XUI_DM_ABORT_BYUSER:
                 XUIAdapter.setInitType(0);
                 XUIAdapter.xuiAdpSetUiMode(0);
                 // Here the session save state is reset, and the session status is not cleared.
@@ -147,11 +147,11 @@ public class XDMUITask implements Runnable, XDMInterface, XUIInterface
                 XNOTIAdapter.xnotiPushAdpHandleNotiQueue(2);
                 break;
 
-            case 171:
+            case XUI_DM_FINISH:
                 XDMDebug.XDM_DEBUG("XUI_DM_FINISH");
                 if (XUIAdapter.xuiAdpGetUiMode() == 1) {
                     if (XDMService.g_hDmHandler != null)
-                        XDMService.g_hDmHandler.sendEmptyMessage(171);
+                        XDMService.g_hDmHandler.sendEmptyMessage(XUI_DM_FINISH);
                     else
                         XDMDebug.XDM_DEBUG_EXCEPTION(hDmHandler);
                 }
@@ -160,10 +160,10 @@ public class XDMUITask implements Runnable, XDMInterface, XUIInterface
                 XUIAdapter.setInitType(0);
                 break;
 
-            case 141:
-            case 142:
-            case 143:
-            case 144: {
+            case XUI_DM_NOTI_NOT_SPECIFIED:
+            case XUI_DM_NOTI_BACKGROUND:
+            case XUI_DM_NOTI_INFORMATIVE:
+            case XUI_DM_NOTI_INTERACTIVE: {
 
                 // HTTP cookies are cleared before the adapter is reset and asked for a
                 // notification of this type.
@@ -176,7 +176,7 @@ public class XDMUITask implements Runnable, XDMInterface, XUIInterface
             }
             break;
 
-            case 146: {
+            case XUI_DM_IDLE_STATE: {
                 boolean bStatus = XDMTask.xdmAgentTaskGetDmInitStatus();
                 XDMDebug.XDM_DEBUG("XUI_DM_IDLE_STATE :" + String.valueOf(bStatus));
                 // The notification action resumes only when the DM task reports it is initialized;
