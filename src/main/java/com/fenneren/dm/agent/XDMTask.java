@@ -316,21 +316,21 @@ public class XDMTask implements
 
 						XDMDebug.XDM_DEBUG(" pAbortParam.abortCode:" + pAbortParam.abortCode);
 				
-						// Only code 251 also resets the DM agent type to 0 here.
-						if (pAbortParam.abortCode == 251) {
+						// Only XEVENT_ABORT_USER_REQ also resets the DM agent type to 0 here.
+						if (pAbortParam.abortCode == XEVENT_ABORT_USER_REQ) {
 							/* HTTP SESSION ERROR */
 							XDB.xdbSetDmAgentType(0);
 							XDMAgent.xdmAgentClose();
 							m_DmAgent.xdmAgentTpClose();
 							m_DmAgent.xdmAgentTpCloseNetwork();
 
-						} else if (pAbortParam.abortCode == 245) {							
+						} else if (pAbortParam.abortCode == XEVENT_ABORT_SYNCDM_ERROR) {							
 							/* USER CANCEL */
 							XDMAgentHandler.xdmAgentClose();											
 							m_DmAgent.xdmAgentTpClose();
 							m_DmAgent.xdmAgentTpCloseNetwork();
 
-						} else if (pAbortParam.abortCode == 249) {							
+						} else if (pAbortParam.abortCode == XEVENT_ABORT_HTTP_ERROR) {							
 							/* ERROR CODE : INTERNET SERVER COULD NOT BE CONNECTED (1004) */
 						int nAgentType = XDB.xdbGetDmAgentType();
 						    XDMDebug.XDM_DEBUG("XEVENT_ABORT_HTTP_ERROR, not implement...");
@@ -344,7 +344,7 @@ public class XDMTask implements
 								XDB.xdbSetDmAgentType(0); // Amt Alert
 								XDBAMT.xdbAmtSetOperation(0);
 							}
-							XDMApplication.xdmSendErrorIntent("1004");
+							XDMApplication.xdmSendErrorIntent(XCOMMON_INTENT_DM_HTTP_FAIL);
 						} else {
 							/* OTHER ERROR : */
 							XDMDebug.XDM_DEBUG(" XEVENT_DM_ABORT : ELSE");
@@ -355,21 +355,21 @@ public class XDMTask implements
 						}
 
 						XDMAgent.xdmAgentTpSetRetryCount(0);
-						// Maps the abort code to a UI event: 244 and 245 give 136, 249 gives 135,
-						// and 251 gives 132. Any other code posts no event. Code 244 is closed by
-						// the else branch above but shares 245's event.
+						// Maps the abort code to a UI event; any other code posts no event.
+						// XEVENT_ABORT_SYNC_RETRY is closed by the else branch above but shares
+						// the event of XEVENT_ABORT_SYNCDM_ERROR.
 						switch(pAbortParam.abortCode) { 
-							case 244:
-							case 245:
-								XDMEvent.XDMSetEvent(null, 136);
+							case XEVENT_ABORT_SYNC_RETRY:
+							case XEVENT_ABORT_SYNCDM_ERROR:
+								XDMEvent.XDMSetEvent(null, XUI_DM_SYNC_ERROR);
 								break;
 								
-							case 249:
-								XDMEvent.XDMSetEvent(null, 135);
+							case XEVENT_ABORT_HTTP_ERROR:
+								XDMEvent.XDMSetEvent(null, XUI_DM_HTTP_INTERNAL_ERROR);
 								break;
 
-							case 251:
-								XDMEvent.XDMSetEvent(null, 132);
+							case XEVENT_ABORT_USER_REQ:
+								XDMEvent.XDMSetEvent(null, XUI_DM_ABORT_BYUSER);
 								break;
 						}
 			
@@ -399,9 +399,10 @@ public class XDMTask implements
 						m_DmAgent.xdmAgentTpCloseNetwork();
 						
 						// Retries go back through XEVENT_DM_CONNECT until xdmAgentTpCheckRetry()
-						// is false. On giving up, send failure posts event 134, receive failure
-						// 133, and connect failure 111. All three reset sync mode, the retry count
-						// and the alert flags, and set g_nResumeStatus to 1.
+						// is false. On giving up, send failure posts XUI_DM_SEND_FAIL, receive
+						// failure XUI_DM_RECV_FAIL, and connect failure XUI_DM_CONNECT_FAIL. All
+						// three reset sync mode, the retry count and the alert flags, and set
+						// g_nResumeStatus to 1.
 						if (m_DmAgent.xdmAgentTpCheckRetry() == true) {
 							XDMMsg.xdmSendMessage(XEVENT_DM_CONNECT, null, null);
 						} else {
@@ -413,7 +414,7 @@ public class XDMTask implements
 							XDMAgent.xdmAgentSetSyncMode(0);
 							XDMAgent.xdmAgentTpSetRetryCount(0);
 							
-							XDMEvent.XDMSetEvent(null, 134);
+							XDMEvent.XDMSetEvent(null, XUI_DM_SEND_FAIL);
 							XUIAdapter.xuiAdpSetAlertType(0);
 							XUIAdapter.xuiAdpSetUserAlert(false);
 							XUIAdapter.xuiAdpSetUnlockAlert(false);
@@ -451,7 +452,7 @@ public class XDMTask implements
 								XDMAgent.xdmAgentSetSyncMode(0);
 								XDMAgent.xdmAgentTpSetRetryCount(0);
 								
-								XDMEvent.XDMSetEvent(null, 133);
+								XDMEvent.XDMSetEvent(null, XUI_DM_RECV_FAIL);
 								XUIAdapter.xuiAdpSetAlertType(0);
 								XUIAdapter.xuiAdpSetUserAlert(false);
 								XUIAdapter.xuiAdpSetUnlockAlert(false);
@@ -472,7 +473,7 @@ public class XDMTask implements
 						if (!xdmAgentTaskGetDmInitStatus()) {
 							XDMDebug.XDM_DEBUG("XUI_DM_NOT_INIT");
 
-							XDMEvent.XDMSetEvent(null, 105);
+							XDMEvent.XDMSetEvent(null, XUI_DM_NOT_INIT);
 							
 						} else {
 								// when changed protocol, do not update profile information.
@@ -538,7 +539,7 @@ public class XDMTask implements
 							XDMAgent.xdmAgentSetSyncMode(0);
 							XDMAgent.xdmAgentTpSetRetryCount(0);							
 							
-							XDMEvent.XDMSetEvent(null, 111);
+							XDMEvent.XDMSetEvent(null, XUI_DM_CONNECT_FAIL);
 							XUIAdapter.xuiAdpSetAlertType(0);
 							XUIAdapter.xuiAdpSetUserAlert(false);
 							XUIAdapter.xuiAdpSetUnlockAlert(false);
@@ -676,7 +677,7 @@ public class XDMTask implements
 				}
 				break;
 
-			case 57: {
+			case XEVENT_WAP_PUSH_RECEIVE: {
 						// WAP push message
 						XNOTIAdapter.xnotiPushAdpProcessWapPushMsg((Integer)msgItem.param.param);							
 					}
@@ -690,7 +691,7 @@ public class XDMTask implements
 						XDMUicResult  pUicResultKeep = XDMUic.xdmUicGetResultKeep();						
 						XDMUicOption pUicOption = XDMUic.xdmUicCreateUicOption();											
 						pUicOption = XDMUic.xdmUicCopyUicOption(pUicOption, pSrcUICOption);														
-						XDMMsg.xdmSendUIMessage(104, pUicOption, null);
+						XDMMsg.xdmSendUIMessage(XUI_DM_UIC_REQUEST, pUicOption, null);
 						XDMUic.xdmUicFreeResult(pUicResultKeep);						
 						}
 					break;
