@@ -82,7 +82,7 @@ public class XDMAgentHandler extends XDMAgent implements XUIInterface, XCommonIn
 		//- open network
 		try {
 			// A connect timeout stops the connect timer and becomes -7, so it takes the same path
-			// as any other open failure: message 21 and return without sending.
+			// as any other open failure: XEVENT_DM_CONNECTFAIL and return without sending.
 			nRet = m_HttpDMAdapter.xtpAdpOpen(0);
 		} catch (SocketTimeoutException e) {
 			XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
@@ -91,23 +91,23 @@ public class XDMAgentHandler extends XDMAgent implements XUIInterface, XCommonIn
 		}
 		if(nRet != 0)
 		{
-			XDMMsg.xdmSendMessage(21, null, null);
+			XDMMsg.xdmSendMessage(XEVENT_DM_CONNECTFAIL, null, null);
 			return;
 		}
 
 		//---------------------------------------------------------------------------
 		//-  send package
 		nRet = xdmAgentSendPackage();
-		// Only a zero send result raises event 102.
+		// Only a zero send result raises XUI_DM_CONNECT.
 		if(nRet == 0)
-			XDMEvent.XDMSetEvent(null, 102);
+			XDMEvent.XDMSetEvent(null, XUI_DM_CONNECT);
 
 		//- profile error: switch to the other profile
 		if(nRet == 4)
 		{
 			XDB.xdbSetChangedProtocol(true);
-			XDMMsg.xdmSendMessage(26, null, null);
-			XDMMsg.xdmSendMessage(11, null, null);
+			XDMMsg.xdmSendMessage(XEVENT_DM_FINISH, null, null);
+			XDMMsg.xdmSendMessage(XEVENT_DM_CONNECT, null, null);
 		}
 	}
 
@@ -116,19 +116,20 @@ public class XDMAgentHandler extends XDMAgent implements XUIInterface, XCommonIn
 	// ---------------------------------------------------------------------------
 	public void xdmAgnetHdlrContinueSessionLawmoStart()
 	{
-		// LAWMO operation 21 without a protocol change sends general alert type 1 directly;
-		// anything else falls back to the plain DM start. Result -7 only sends message 21. Every
-		// other result sets report type 2, even after -1 has already aborted.
+		// XLAWMO_OPERATION_DONE without a protocol change sends general alert type 1
+		// directly; anything else falls back to the plain DM start. Result -7 only sends
+		// XEVENT_DM_CONNECTFAIL. Every other result sets report type 2, even after -1 has already
+		// aborted.
 		XDMDebug.XDM_DEBUG("");
 		int nRet = 0;
 
-		if((XDBLawmo.xdbLawmoGetLawmoOperation() == 21) && (XDB.xdbGetChangedProtocol() == false))
+		if((XDBLawmo.xdbLawmoGetLawmoOperation() == XLAWMO_OPERATION_DONE) && (XDB.xdbGetChangedProtocol() == false))
 		{
 			nRet = xdmAgentStartGeneralAlert(1);
 
 			if(nRet == -7)
 			{
-				XDMMsg.xdmSendMessage(21, null, null);
+				XDMMsg.xdmSendMessage(XEVENT_DM_CONNECTFAIL, null, null);
 			}
 			else
 			{
@@ -147,17 +148,17 @@ public class XDMAgentHandler extends XDMAgent implements XUIInterface, XCommonIn
 	// ---------------------------------------------------------------------------
 	public void xdmAgnetHdlrContinueSessionMobileTrackingStart()
 	{
-		// Same flow as the LAWMO start, for AMT operation 10 with general alert type 2.
+		// Same flow as the LAWMO start, for XAMT_OPERATION_DONE with general alert type 2.
 		XDMDebug.XDM_DEBUG("");
 		int nRet = 0;
 
-		if((XDBAMT.xdbAmtGetOperation() == 10) && (XDB.xdbGetChangedProtocol() == false))
+		if((XDBAMT.xdbAmtGetOperation() == XAMT_OPERATION_DONE) && (XDB.xdbGetChangedProtocol() == false))
 		{
 			nRet = xdmAgentStartGeneralAlert(2);
 
 			if(nRet == -7)
 			{
-				XDMMsg.xdmSendMessage(21, null, null);
+				XDMMsg.xdmSendMessage(XEVENT_DM_CONNECTFAIL, null, null);
 			}
 			else
 			{
@@ -175,8 +176,9 @@ public class XDMAgentHandler extends XDMAgent implements XUIInterface, XCommonIn
 	// ---------------------------------------------------------------------------
 	public void xdmAgentHdlrContinueSession(int nEvent, Object pData)
 	{
-		// Handles event 23 (start), 24 (continue), 102 (UIC response) and 26 (finish); others are
-		// ignored. A null workspace is only logged here; events 24 and 102 stop on it.
+		// Handles XEVENT_DM_START, XEVENT_DM_CONTINUE, XEVENT_UIC_RESPONSE and XEVENT_DM_FINISH;
+		// others are ignored. A null workspace is only logged here; XEVENT_DM_CONTINUE and
+		// XEVENT_UIC_RESPONSE stop on it.
 		int nRet;
 		XDMWorkspace ws = null;
 		XDMDebug.XDM_DEBUG("");
@@ -191,7 +193,7 @@ public class XDMAgentHandler extends XDMAgent implements XUIInterface, XCommonIn
 
 		switch(nEvent)
 		{
-		case 23:
+		case XEVENT_DM_START:
 			//- lawmo agent
 
 			nAgentType = XDB.xdbGetDmAgentType();
@@ -207,7 +209,7 @@ public class XDMAgentHandler extends XDMAgent implements XUIInterface, XCommonIn
 				xdmAgnetHdlrContinueSessionDmStart();
 			break;
 
-		case 24:
+		case XEVENT_DM_CONTINUE:
 			XDMDebug.XDM_DEBUG("XEVENT_DM_CONTINUE");
 
 			if(ws == null)
@@ -230,7 +232,7 @@ public class XDMAgentHandler extends XDMAgent implements XUIInterface, XCommonIn
 			catch(Exception e)
 			{
 				// Any receive exception stops the receive timer and becomes -4, which leads to
-				// message 28 below.
+				// XEVENT_DM_RECEIVEFAIL below.
 				XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
 				XTPNetRecvTimer.xtpNetRecvEndTimer();
 				nRet = -4;
@@ -244,17 +246,17 @@ public class XDMAgentHandler extends XDMAgent implements XUIInterface, XCommonIn
 			// The response HMAC is stored before the management session parses the message.
 			ws.recvHmacData = m_HttpDMAdapter.xtpAdpGetCurHMACData();
 
-			// Receive result -6 sends abort 249, any other non-zero result sends message 28, and
-			// only zero goes on to parsing.
+			// Receive result -6 sends abort XEVENT_ABORT_HTTP_ERROR, any other non-zero result
+			// sends XEVENT_DM_RECEIVEFAIL, and only zero goes on to parsing.
 			if (nRet == -6)
 			{
 				XDMAbortMsgParam pAbortParam = null;
-				pAbortParam = XDMMsg.xdmCreateAbortMessage(249,false);
-				XDMMsg.xdmSendMessage(25, pAbortParam, null);
+				pAbortParam = XDMMsg.xdmCreateAbortMessage(XEVENT_ABORT_HTTP_ERROR,false);
+				XDMMsg.xdmSendMessage(XEVENT_DM_ABORT, pAbortParam, null);
 			}
 			else if(nRet != 0)
 			{
-				XDMMsg.xdmSendMessage(28, null, null);
+				XDMMsg.xdmSendMessage(XEVENT_DM_RECEIVEFAIL, null, null);
 			}
 			else
 			{
@@ -314,14 +316,14 @@ public class XDMAgentHandler extends XDMAgent implements XUIInterface, XCommonIn
 				{
 					XDMDebug.XDM_DEBUG("XDM_RET_ABORT");
 					XDMAbortMsgParam pAbortParam = null;
-					pAbortParam = XDMMsg.xdmCreateAbortMessage(244, false);
-					XDMMsg.xdmSendMessage(25, pAbortParam, null);
+					pAbortParam = XDMMsg.xdmCreateAbortMessage(XEVENT_ABORT_SYNC_RETRY, false);
+					XDMMsg.xdmSendMessage(XEVENT_DM_ABORT, pAbortParam, null);
 				}
 				else if(nRet == -5)
 				{
 					XDMDebug.XDM_DEBUG("XDM_RET_PAUSED_BECAUSE_UIC_COMMAND");
-					// The session pauses for user interaction; processing resumes when event 102
-					// arrives.
+					// The session pauses for user interaction; processing resumes when
+					// XEVENT_UIC_RESPONSE arrives.
 					xdmAgentHdlrlUicSendEvent(ws.uicOption);
 				}
 				else if(nRet == 2)
@@ -329,20 +331,20 @@ public class XDMAgentHandler extends XDMAgent implements XUIInterface, XCommonIn
 					XDMDebug.XDM_DEBUG("XDM_RET_EXEC_ALTERNATIVE");
 					XDMDebug.XDM_DEBUG("Connect to the Contents Server");
 
-					XDMMsg.xdmSendMessage(26, null, null);
+					XDMMsg.xdmSendMessage(XEVENT_DM_FINISH, null, null);
 				}
 				else if(nRet == 4)
 				{
 					XDMDebug.XDM_DEBUG("XDM_RET_CHANGED_PROFILE");
 					XDB.xdbSetChangedProtocol(true);
-					XDMMsg.xdmSendMessage(11, null, null);
+					XDMMsg.xdmSendMessage(XEVENT_DM_CONNECT, null, null);
 				}
 				else if(nRet == -7)
-					XDMMsg.xdmSendMessage(21, null, null);
+					XDMMsg.xdmSendMessage(XEVENT_DM_CONNECTFAIL, null, null);
 			}
 			break;
 
-		case 102:
+		case XEVENT_UIC_RESPONSE:
 			XDMDebug.XDM_DEBUG("XEVENT_UIC_RESPONSE");
 			// Needs both a workspace and a result object.
 			if((ws == null) || (pData == null))
@@ -568,8 +570,8 @@ public class XDMAgentHandler extends XDMAgent implements XUIInterface, XCommonIn
 			else if(nRet == 9)
 			{
 				XDMAbortMsgParam pAbortParam = null;
-				pAbortParam = XDMMsg.xdmCreateAbortMessage(244, false);
-				XDMMsg.xdmSendMessage(25, pAbortParam, null);
+				pAbortParam = XDMMsg.xdmCreateAbortMessage(XEVENT_ABORT_SYNC_RETRY, false);
+				XDMMsg.xdmSendMessage(XEVENT_DM_ABORT, pAbortParam, null);
 			}
 			else if(nRet == 8)
 			{
@@ -583,15 +585,15 @@ public class XDMAgentHandler extends XDMAgent implements XUIInterface, XCommonIn
 			else if(nRet == 4)
 			{
 				XDB.xdbSetChangedProtocol(true);
-				XDMMsg.xdmSendMessage(11, null, null);
+				XDMMsg.xdmSendMessage(XEVENT_DM_CONNECT, null, null);
 			}
 			else if(nRet == -7)
-				XDMMsg.xdmSendMessage(21, null, null);
+				XDMMsg.xdmSendMessage(XEVENT_DM_CONNECTFAIL, null, null);
 			break;
 
 		// Finish: runs the pending LAWMO or AMT operation and takes its report type; plain DM
 		// counts as report type 2.
-		case 26:
+		case XEVENT_DM_FINISH:
 			nAgentType = XDB.xdbGetDmAgentType();
 			if(nAgentType == 1)
 			{
@@ -626,7 +628,7 @@ public class XDMAgentHandler extends XDMAgent implements XUIInterface, XCommonIn
 				XDB.xdbSetBackUpServerUrl();
 			}
 			
-			XDMEvent.XDMSetEvent(null, 171);
+			XDMEvent.XDMSetEvent(null, XUI_DM_FINISH);
 
 			// Report type 1 resets the noti event to 0 instead of handling the notification queue.
 			if(nRet != 1)
@@ -670,7 +672,7 @@ public class XDMAgentHandler extends XDMAgent implements XUIInterface, XCommonIn
 		XDMDebug.XDM_DEBUG("");
 
 		XDMUicOption pUicOptionDest = XDMUic.xdmUicCopyUicOption(XDMUic.xdmUicCreateUicOption(), pUicOption);
-		XDMMsg.xdmSendMessage(101, pUicOptionDest, null);
+		XDMMsg.xdmSendMessage(XEVENT_UIC_REQUEST, pUicOptionDest, null);
 	}
 
 	// ---------------------------------------------------------------------------
@@ -678,12 +680,12 @@ public class XDMAgentHandler extends XDMAgent implements XUIInterface, XCommonIn
 	// ---------------------------------------------------------------------------
 	public void xdmAgentHdlrDestroySession()
 	{
-		// Sets sync mode 2 before message 26 ends the session.
+		// Sets sync mode 2 before XEVENT_DM_FINISH ends the session.
 		int nSyncMode = 2;
 		
 		xdmAgentSetSyncMode(nSyncMode);
 		
-		XDMMsg.xdmSendMessage(26, null, null);
+		XDMMsg.xdmSendMessage(XEVENT_DM_FINISH, null, null);
 	}
 	
 	// ---------------------------------------------------------------------------
@@ -691,15 +693,16 @@ public class XDMAgentHandler extends XDMAgent implements XUIInterface, XCommonIn
 	// ---------------------------------------------------------------------------
 	public void xdmAgentHdlrAbortSession(int nReason)
 	{
-		// Every abort sends abort message 245; reason 3 also sends error intent "1003".
+		// Every abort sends abort code XEVENT_ABORT_SYNCDM_ERROR; reason 3 also sends error
+		// intent XCOMMON_INTENT_DM_AUTH_FAIL.
 		XDMDebug.XDM_DEBUG("AbortReason=[" + nReason + "]");
 
 		if(nReason == 3)
-			XDMApplication.xdmSendErrorIntent("1003");
+			XDMApplication.xdmSendErrorIntent(XCOMMON_INTENT_DM_AUTH_FAIL);
 
 		XDMAbortMsgParam pAbortParam = null;
-		pAbortParam = XDMMsg.xdmCreateAbortMessage(245, false);
-		XDMMsg.xdmSendMessage(25, pAbortParam, null);
+		pAbortParam = XDMMsg.xdmCreateAbortMessage(XEVENT_ABORT_SYNCDM_ERROR, false);
+		XDMMsg.xdmSendMessage(XEVENT_DM_ABORT, pAbortParam, null);
 	}
 	
 	// ---------------------------------------------------------------------------
