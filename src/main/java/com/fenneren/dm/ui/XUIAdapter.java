@@ -147,9 +147,9 @@ public class XUIAdapter implements XDMInterface, XNOTIInterface, XEventInterface
 
 
 	/**
-	 * Maps a notification type to a stored noti event (141 and 142 to 2, 143 to 3, 144 to 4) and
-	 * starts a session. Nothing happens when no profile list exists, and UI mode becomes 2 only if
-	 * the session actually started. Other types are ignored.
+	 * Maps a notification type to a stored noti event, its XNOTI_MODE_* (NOT_SPECIFIED is stored as
+	 * BACKGROUND), and starts a session. Nothing happens when no profile list exists, and UI mode
+	 * becomes 2 only if the session actually started. Other types are ignored.
 	 */
 	public static void xuiAdpRequestNoti(int nMsgType) {
 		
@@ -157,21 +157,21 @@ public class XUIAdapter implements XDMInterface, XNOTIInterface, XEventInterface
 		
 		switch (nMsgType) {
 
-		case 141:
-		case 142:
+		case XUI_DM_NOTI_NOT_SPECIFIED:
+		case XUI_DM_NOTI_BACKGROUND:
 			if (XDB.xdbCheckProfileListExist()) {
-				XDB.xdbSetNotiEvent(2);
+				XDB.xdbSetNotiEvent(XNOTI_MODE_BACKGROUND);
 				if (xuiAdpStartSession() == true) {
 					xuiAdpSetUiMode(2);
 				}
 			}
 			break;
 
-		case 143:
+		case XUI_DM_NOTI_INFORMATIVE:
 			
 			if (XDB.xdbCheckProfileListExist()) {
 				XDMDebug.XDM_DEBUG("XUI_DM_NOTI_INFORMATIVE. FMM backgroundmode");
-				XDB.xdbSetNotiEvent(3);
+				XDB.xdbSetNotiEvent(XNOTI_MODE_INFORMATIVE);
 				
 				if (xuiAdpStartSession() == true) {
 					xuiAdpSetUiMode(2);
@@ -179,11 +179,11 @@ public class XUIAdapter implements XDMInterface, XNOTIInterface, XEventInterface
 			}
 			break;
 
-		case 144:
+		case XUI_DM_NOTI_INTERACTIVE:
 			
 			if (XDB.xdbCheckProfileListExist()) {
 				XDMDebug.XDM_DEBUG("XUI_DM_NOTI_INTERACTIVE. FMM backgroundmode");
-				XDB.xdbSetNotiEvent(4);
+				XDB.xdbSetNotiEvent(XNOTI_MODE_INTERACTIVE);
 				if (xuiAdpStartSession() == true) {
 					xuiAdpSetUiMode(2);
 				}
@@ -254,7 +254,7 @@ public class XUIAdapter implements XDMInterface, XNOTIInterface, XEventInterface
 		
 		final XDBSessionSaveInfo pSessionSaveInfo = XDB.xdbGetSessionSaveStatus();
 		
-		if (pSessionSaveInfo.nSessionSaveState == 0
+		if (pSessionSaveInfo.nSessionSaveState == XNOTI_SESSION_SAVE_NONE
 				&& XNOTIAdapter.xnotiGetNotiProcessing() == false) {
 
 			if (nNetWorkState == 0) {
@@ -283,7 +283,7 @@ public class XUIAdapter implements XDMInterface, XNOTIInterface, XEventInterface
 		final int nNetWorkState = XDMInitAdapter.xdmInitAdpCheckNetworkReady();
 
 		final XDBSessionSaveInfo pSessionSaveInfo = XDB.xdbGetSessionSaveStatus();
-		if (pSessionSaveInfo.nSessionSaveState == 0
+		if (pSessionSaveInfo.nSessionSaveState == XNOTI_SESSION_SAVE_NONE
 				&& XNOTIAdapter.xnotiGetNotiProcessing() == false) {
 
 			if (nNetWorkState == 0) {
@@ -312,7 +312,7 @@ public class XUIAdapter implements XDMInterface, XNOTIInterface, XEventInterface
 
 		final XDBSessionSaveInfo pSessionSaveInfo = XDB.xdbGetSessionSaveStatus();
 
-		if (pSessionSaveInfo.nSessionSaveState == 0
+		if (pSessionSaveInfo.nSessionSaveState == XNOTI_SESSION_SAVE_NONE
 				&& XDMInitAdapter.xdmInitAdpCheckNetworkReady() == 0
 				&& XNOTIAdapter.xnotiGetNotiProcessing() == false) {
 
@@ -322,14 +322,14 @@ public class XUIAdapter implements XDMInterface, XNOTIInterface, XEventInterface
 
 			// The operation and location count are set before the location request is issued
 			// below.
-			XDBAMT.xdbAmtSetOperation(4);
+			XDBAMT.xdbAmtSetOperation(XAMT_OPERATION_LAST_LOCATION);
 			XDBAMT.xdbAmtSetLocationCount(0);
 			XDB.xdbSetProfileIndex(0);
 			XTPAdapter.xtpAdpSetUserCancel(false);
 			XTPAdapter.xtpAdpResetWBXMLLog();
 
 			xuiAdpSetUiMode(2);
-			XDMEvent.XDMSetEvent(null, 101);
+			XDMEvent.XDMSetEvent(null, XUI_DM_SYNC_START);
 			XAMTAdapter.xamtAdpOerationGetLocation();
 			
 		} else {
@@ -339,8 +339,9 @@ public class XUIAdapter implements XDMInterface, XNOTIInterface, XEventInterface
 	}
 
 	/**
-	 * Type 1 also raises the unlock alert flag and saves state 3, and type 2 saves state 4. Any
-	 * other type changes nothing. The network is not checked here, so callers must check it first.
+	 * Type 1 also raises the unlock alert flag and saves XNOTI_SESSION_UNLOCK_ALERT_PROGRESSING, and
+	 * type 2 saves XNOTI_SESSION_MQTTAUTH_PROGRESSING. Any other type changes nothing. The network is
+	 * not checked here, so callers must check it first.
 	 */
 	public static void xuiAdpDeviceAlertStartSession(int nType) {
 		
@@ -353,13 +354,13 @@ public class XUIAdapter implements XDMInterface, XNOTIInterface, XEventInterface
 		case 1:
 
 			xuiAdpSetUnlockAlert(true);
-			XDB.xdbSetSessionSaveStatus(3, 0, 0);
+			XDB.xdbSetSessionSaveStatus(XNOTI_SESSION_UNLOCK_ALERT_PROGRESSING, 0, 0);
 			bStart = true;
 			break;
 			
 		case 2:
 			
-			XDB.xdbSetSessionSaveStatus(4, 0, 0);
+			XDB.xdbSetSessionSaveStatus(XNOTI_SESSION_MQTTAUTH_PROGRESSING, 0, 0);
 			bStart = true;
 			break;
 
@@ -378,14 +379,14 @@ public class XUIAdapter implements XDMInterface, XNOTIInterface, XEventInterface
 			XTPAdapter.xtpAdpResetWBXMLLog();
 			
 			xuiAdpSetUiMode(2);
-			XDMEvent.XDMSetEvent(null, 101);
-			XDMMsg.xdmSendMessage(11, null, null);
+			XDMEvent.XDMSetEvent(null, XUI_DM_SYNC_START);
+			XDMMsg.xdmSendMessage(XEVENT_DM_CONNECT, null, null);
 		}
 	}
 
 	/**
 	 * Returns false without side effects when the network state is not 0. Callers change the UI
-	 * mode only on true. Event 101 is set before message 11 is sent.
+	 * mode only on true. XUI_DM_SYNC_START is set before XEVENT_DM_CONNECT is sent.
 	 */
 	public static boolean xuiAdpStartSession() {
 		
@@ -396,8 +397,8 @@ public class XUIAdapter implements XDMInterface, XNOTIInterface, XEventInterface
 			XTPAdapter.xtpAdpSetUserCancel(false);
 			XTPAdapter.xtpAdpResetWBXMLLog();
 	
-			XDMEvent.XDMSetEvent(null, 101);
-			XDMMsg.xdmSendMessage(11, null, null);
+			XDMEvent.XDMSetEvent(null, XUI_DM_SYNC_START);
+			XDMMsg.xdmSendMessage(XEVENT_DM_CONNECT, null, null);
 			
 			return true;
 		}
@@ -433,7 +434,7 @@ public class XUIAdapter implements XDMInterface, XNOTIInterface, XEventInterface
 
 			setInitType(initType);
 			if (xuiAdpStartSession() == true) {
-				XDMService.g_hDmHandler.sendEmptyMessage(103);
+				XDMService.g_hDmHandler.sendEmptyMessage(XUI_DM_CONNECTING);
 				// Mode 1 marks a user-initiated session. Notification and alert sessions use 2.
 				xuiAdpSetUiMode(1);
 			}
