@@ -73,7 +73,7 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
             // For setUicResultBuffer
             if ((pUicOption.UICType >= 1) && (pUicOption.UICType <= 5)) {
                 // m_UicResult is the single pending result. Every *Result method below reads it,
-                // sends a copy under message 102 and then clears it.
+                // sends a copy under XEVENT_UIC_RESPONSE and then clears it.
                 pUicResult = XDMUic.xdmUicCreateResult();
                 pUicResult.appId = pUicOption.appId;
                 pUicResult.UICType = pUicOption.UICType;
@@ -289,8 +289,8 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
                     XUIDialogActivity.this.finish();
                     break;
 
-                case 171:
-                    XUIDialogActivity.this.removeDialog(171);
+                case XUI_DM_FINISH:
+                    XUIDialogActivity.this.removeDialog(XUI_DM_FINISH);
                     XUIDialogActivity.this.finish();
                     break;
 
@@ -316,7 +316,7 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
             copyUicResult = XDMUic.xdmUicCopyResult(copyUicResult, uicResult);
 
             // send uic result message
-            XDMMsg.xdmSendMessage(102, copyUicResult,
+            XDMMsg.xdmSendMessage(XEVENT_UIC_RESPONSE, copyUicResult,
                     null);
 
             // free resoucres
@@ -350,7 +350,7 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
             m_UicResult = null;
 
             // send uic result message
-            XDMMsg.xdmSendMessage(102, copyUicResult,
+            XDMMsg.xdmSendMessage(XEVENT_UIC_RESPONSE, copyUicResult,
                     null);
         }
     }
@@ -395,7 +395,7 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
         copyUicResult = XDMUic.xdmUicCopyResult(copyUicResult, uicResult);
 
         // send uic result message
-        XDMMsg.xdmSendMessage(102, copyUicResult,
+        XDMMsg.xdmSendMessage(XEVENT_UIC_RESPONSE, copyUicResult,
                 null);
 
         // free resoucres
@@ -447,7 +447,7 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
         copyUicResult = XDMUic.xdmUicCopyResult(copyUicResult, uicResult);
 
         // send uic result message
-        XDMMsg.xdmSendMessage(102, copyUicResult,
+        XDMMsg.xdmSendMessage(XEVENT_UIC_RESPONSE, copyUicResult,
                 null);
 
         // free resoucres
@@ -484,7 +484,7 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
         Dialog dialog = null;
 
         switch (id) {
-            case 103: {
+            case XUI_DM_CONNECTING: {
                 ProgressDialog progressDialog = new ProgressDialog(this);
                 dialog = progressDialog;
                 progressDialog.setIcon(android.R.drawable.ic_dialog_info);
@@ -501,16 +501,16 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
 
                                 // Cancelling the wait dialog clears the pending notification
                                 // event, flags a user cancel for the transport, and asks the
-                                // engine to abort through message 25.
+                                // engine to abort through XEVENT_DM_ABORT.
                                 XDB.xdbSetNotiEvent(0);
                                 XTPAdapter.xtpAdpSetUserCancel(true);
 
                                 // request, send a message
                                 XDMAbortMsgParam pFailParam = XDMMsg
                                         .xdmCreateAbortMessage(
-                                                251,
+                                                XEVENT_ABORT_USER_REQ,
                                                 true);
-                                XDMMsg.xdmSendMessage(25, pFailParam,
+                                XDMMsg.xdmSendMessage(XEVENT_DM_ABORT, pFailParam,
                                         null);
 
                                 XUIDialogActivity.this.finish();
@@ -528,9 +528,9 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
                                 // request, send a message
                                 XDMAbortMsgParam pFailParam = XDMMsg
                                         .xdmCreateAbortMessage(
-                                                251,
+                                                XEVENT_ABORT_USER_REQ,
                                                 true);
-                                XDMMsg.xdmSendMessage(25, pFailParam,
+                                XDMMsg.xdmSendMessage(XEVENT_DM_ABORT, pFailParam,
                                         null);
 
                                 XUIDialogActivity.this.finish();
@@ -840,7 +840,7 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
                 });
                 dialog = m_UicPrgDialog;
                 break;
-            case 111:
+            case XUI_DM_CONNECT_FAIL:
                 dialog = new AlertDialog.Builder(XUIDialogActivity.this)
                         .setIcon(android.R.drawable.ic_dialog_info)
                         .setIconAttribute(android.R.attr.alertDialogIcon)
@@ -850,7 +850,7 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
                                                         int whichButton) {
-                                        XUIDialogActivity.this.removeDialog(111);
+                                        XUIDialogActivity.this.removeDialog(XUI_DM_CONNECT_FAIL);
                                         XUIDialogActivity.this.finish();
 
                                     }
@@ -860,7 +860,7 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
                                     @Override
                                     public void onCancel(DialogInterface dialog) {
                                         XUIDialogActivity.this
-                                                .removeDialog(111);
+                                                .removeDialog(XUI_DM_CONNECT_FAIL);
                                         XUIDialogActivity.this.finish();
                                     }
                                 }).setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -871,7 +871,7 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
                             }
                         }).create();
                 break;
-            case 171: {
+            case XUI_DM_FINISH: {
 
                 String szCompleteMsg = getString(R.string.WSS_STR_FOTA_NoUpdate3);
                 dialog = new AlertDialog.Builder(XUIDialogActivity.this)
@@ -883,7 +883,7 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
                                                         int whichButton) {
-                                        XUIDialogActivity.this.removeDialog(171);
+                                        XUIDialogActivity.this.removeDialog(XUI_DM_FINISH);
                                         XUIDialogActivity.this.finish();
 
                                     }
@@ -893,7 +893,7 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
                                     @Override
                                     public void onCancel(DialogInterface dialog) {
                                         XUIDialogActivity.this
-                                                .removeDialog(171);
+                                                .removeDialog(XUI_DM_FINISH);
                                         XUIDialogActivity.this.finish();
                                     }
                                 }).setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -942,8 +942,8 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
 
         try {
             // The dialog is shown on every resume, not just the first. Repeat shows of a cached id
-            // reuse the existing dialog. For 104, though, the UIC request runs again and recreates
-            // the result buffer.
+            // reuse the existing dialog. For XUI_DM_UIC_REQUEST, though, the UIC request runs again
+            // and recreates the result buffer.
             if (m_DialogId > 0)
                 xuiDlgShow(m_DialogId);
         } catch (Exception e) {
@@ -954,42 +954,42 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
     }
 
     /**
-     * Every id except 103 first removes the connecting dialog, then shows the final screen. The
-     * return value is always true.
+     * Every id except XUI_DM_CONNECTING first removes the connecting dialog, then shows the final
+     * screen. The return value is always true.
      */
     public boolean xuiDlgShow(int id) {
         XDMDebug.XDM_DEBUG("id " + id);
 
         switch (id) {
-            case 103:
-                showDialog(103);
+            case XUI_DM_CONNECTING:
+                showDialog(XUI_DM_CONNECTING);
                 break;
-            case 104:
+            case XUI_DM_UIC_REQUEST:
 
                 // Remove Wait Dialog
-                removeDialog(103);
+                removeDialog(XUI_DM_CONNECTING);
 
-                // g_UicOption must be set before this activity is started with id 104. If it is
-                // null, only a log line is written and nothing is shown.
+                // g_UicOption must be set before this activity is started with XUI_DM_UIC_REQUEST. If
+                // it is null, only a log line is written and nothing is shown.
                 xuiDlgUICRequest(g_UicOption, true);
 
                 // The notification event is cleared once the request has been handed to a dialog.
                 XDB.xdbSetNotiEvent(0);
                 break;
 
-            case 111:
+            case XUI_DM_CONNECT_FAIL:
                 // Remove Wait Dialog
-                removeDialog(103);
+                removeDialog(XUI_DM_CONNECTING);
 
-                showDialog(111);
+                showDialog(XUI_DM_CONNECT_FAIL);
                 break;
 
-            case 171:
+            case XUI_DM_FINISH:
 
                 // Remove Wait Dialog
-                removeDialog(103);
+                removeDialog(XUI_DM_CONNECTING);
 
-                showDialog(171);
+                showDialog(XUI_DM_FINISH);
 
                 break;
 
