@@ -540,11 +540,11 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
 
                 progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface arg0, int arg1,
-                                         KeyEvent arg2) {
+                    public boolean onKey(DialogInterface dialog, int keyCode,
+                                         KeyEvent event) {
                         // Only the MENU key is consumed. Back and other keys keep their normal
                         // handling, so Back still cancels.
-                        return arg1 == KeyEvent.KEYCODE_MENU;
+                        return keyCode == KeyEvent.KEYCODE_MENU;
                     }
                 });
 
@@ -580,9 +580,9 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
                                     }
                                 }).setOnKeyListener(new DialogInterface.OnKeyListener() {
                             @Override
-                            public boolean onKey(DialogInterface arg0, int arg1,
-                                                 KeyEvent arg2) {
-                                return arg1 == KeyEvent.KEYCODE_MENU;
+                            public boolean onKey(DialogInterface dialog, int keyCode,
+                                                 KeyEvent event) {
+                                return keyCode == KeyEvent.KEYCODE_MENU;
                             }
                         }).create();
 
@@ -626,9 +626,9 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
                                     }
                                 }).setOnKeyListener(new DialogInterface.OnKeyListener() {
                             @Override
-                            public boolean onKey(DialogInterface arg0, int arg1,
-                                                 KeyEvent arg2) {
-                                return arg1 == KeyEvent.KEYCODE_MENU;
+                            public boolean onKey(DialogInterface dialog, int keyCode,
+                                                 KeyEvent event) {
+                                return keyCode == KeyEvent.KEYCODE_MENU;
                             }
                         }).create();
                 break;
@@ -707,9 +707,9 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
                                     }
                                 }).setOnKeyListener(new DialogInterface.OnKeyListener() {
                             @Override
-                            public boolean onKey(DialogInterface arg0, int arg1,
-                                                 KeyEvent arg2) {
-                                return arg1 == KeyEvent.KEYCODE_MENU;
+                            public boolean onKey(DialogInterface dialog, int keyCode,
+                                                 KeyEvent event) {
+                                return keyCode == KeyEvent.KEYCODE_MENU;
                             }
                         }).create();
                 break;
@@ -755,9 +755,9 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
                                     }
                                 }).setOnKeyListener(new DialogInterface.OnKeyListener() {
                             @Override
-                            public boolean onKey(DialogInterface arg0, int arg1,
-                                                 KeyEvent arg2) {
-                                return arg1 == KeyEvent.KEYCODE_MENU;
+                            public boolean onKey(DialogInterface dialog, int keyCode,
+                                                 KeyEvent event) {
+                                return keyCode == KeyEvent.KEYCODE_MENU;
                             }
                         }).create();
                 break;
@@ -813,9 +813,9 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
                                     }
                                 }).setOnKeyListener(new DialogInterface.OnKeyListener() {
                             @Override
-                            public boolean onKey(DialogInterface arg0, int arg1,
-                                                 KeyEvent arg2) {
-                                return arg1 == KeyEvent.KEYCODE_MENU;
+                            public boolean onKey(DialogInterface dialog, int keyCode,
+                                                 KeyEvent event) {
+                                return keyCode == KeyEvent.KEYCODE_MENU;
                             }
                         }).create();
                 break;
@@ -833,9 +833,9 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
                 m_UicPrgDialog.setCancelable(true);
                 m_UicPrgDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface arg0, int arg1,
-                                         KeyEvent arg2) {
-                        return arg1 == KeyEvent.KEYCODE_MENU;
+                    public boolean onKey(DialogInterface dialog, int keyCode,
+                                         KeyEvent event) {
+                        return keyCode == KeyEvent.KEYCODE_MENU;
                     }
                 });
                 dialog = m_UicPrgDialog;
@@ -865,9 +865,9 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
                                     }
                                 }).setOnKeyListener(new DialogInterface.OnKeyListener() {
                             @Override
-                            public boolean onKey(DialogInterface arg0, int arg1,
-                                                 KeyEvent arg2) {
-                                return arg1 == KeyEvent.KEYCODE_MENU;
+                            public boolean onKey(DialogInterface dialog, int keyCode,
+                                                 KeyEvent event) {
+                                return keyCode == KeyEvent.KEYCODE_MENU;
                             }
                         }).create();
                 break;
@@ -898,9 +898,9 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
                                     }
                                 }).setOnKeyListener(new DialogInterface.OnKeyListener() {
                             @Override
-                            public boolean onKey(DialogInterface arg0, int arg1,
-                                                 KeyEvent arg2) {
-                                return arg1 == KeyEvent.KEYCODE_MENU;
+                            public boolean onKey(DialogInterface dialog, int keyCode,
+                                                 KeyEvent event) {
+                                return keyCode == KeyEvent.KEYCODE_MENU;
                             }
                         }).create();
             }

@@ -237,14 +237,14 @@ public class XUIProfileActivity extends TabActivity implements XDBInterface, XDM
         spinner.setSelection(nClientAuthType + 1);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
                 // Reverses the offset applied when the spinner was filled: position 0 is stored as
                 // -1, position 2 as 1.
-                m_LocalSyncDMInfo_t[m_nSelectedIndex].AuthType = arg2 - 1;
+                m_LocalSyncDMInfo_t[m_nSelectedIndex].AuthType = position - 1;
             }
 
-            public void onNothingSelected(AdapterView<?> arg0)
+            public void onNothingSelected(AdapterView<?> parent)
             {
             }
 
@@ -259,13 +259,13 @@ public class XUIProfileActivity extends TabActivity implements XDBInterface, XDM
         spinner.setSelection(nServerAuthType + 1);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
                 // Same offset as the client type: position minus one.
-                m_LocalSyncDMInfo_t[m_nSelectedIndex].nServerAuthType = arg2 - 1;
+                m_LocalSyncDMInfo_t[m_nSelectedIndex].nServerAuthType = position - 1;
             }
 
-            public void onNothingSelected(AdapterView<?> arg0)
+            public void onNothingSelected(AdapterView<?> parent)
             {
             }
 
