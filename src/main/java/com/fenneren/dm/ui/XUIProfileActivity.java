@@ -229,7 +229,7 @@ public class XUIProfileActivity extends TabActivity implements XDBInterface, XDM
         // client authentication type; spinner positions are the stored type plus one
         Spinner spinner = (Spinner) findViewById(R.id.spinner7);
         // The int is turned into a string and parsed back, which yields the same value.
-        int nClientAuthType = Integer.parseInt(String.valueOf(m_LocalSyncDMInfo_t[iSelected].AuthType));
+        int nClientAuthType = m_LocalSyncDMInfo_t[iSelected].AuthType;
         ArrayAdapter<CharSequence> clientadapter = ArrayAdapter.createFromResource(this, R.array.Auth_Type, android.R.layout.simple_spinner_item);
         clientadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(clientadapter);
@@ -252,7 +252,7 @@ public class XUIProfileActivity extends TabActivity implements XDBInterface, XDM
 
         // server authentication type
         spinner = (Spinner) findViewById(R.id.spinner8);
-        int nServerAuthType = Integer.parseInt(String.valueOf(m_LocalSyncDMInfo_t[iSelected].nServerAuthType));
+        int nServerAuthType = m_LocalSyncDMInfo_t[iSelected].nServerAuthType;
         ArrayAdapter<CharSequence> serveradapter = ArrayAdapter.createFromResource(this, R.array.Auth_Type, android.R.layout.simple_spinner_item);
         serveradapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(serveradapter);

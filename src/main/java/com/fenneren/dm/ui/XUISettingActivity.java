@@ -174,7 +174,7 @@ public class XUISettingActivity extends PreferenceActivity implements XDMDefInte
             public boolean onPreferenceClick(Preference preference)
             {
                 // Resets to the stored index, so a choice made without Select does not carry over.
-                m_nSelectedProfileIndex = Integer.parseInt(String.valueOf(XDB.XDMNvmClass.tProfileList.Profileindex));
+                m_nSelectedProfileIndex = XDB.XDMNvmClass.tProfileList.Profileindex;
                 // Removing the dialog forces onCreateDialog to run again with the current names
                 // and index. Without it, showDialog would reuse the old dialog.
                 removeDialog(DIALOG_SELECT_PROFILE);
