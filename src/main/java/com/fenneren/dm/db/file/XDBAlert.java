@@ -67,7 +67,7 @@ public class XDBAlert implements XLAWMOInterface, XDBInterface, XDMDbSql {
         try {
             // The default created above is kept only if this read throws. A read that returns null
             // makes the method return null.
-            pNotiInfo = (XDBAlertTypeInfo) XDB.xdbRead(400);
+            pNotiInfo = (XDBAlertTypeInfo) XDB.xdbRead(E2P_XALERT_TYPE_INFO);
             if (pNotiInfo != null) {
                 XDMDebug.XDM_DEBUG_PRIVATE(String.format("%d", pNotiInfo.m_nAlretType));
             }

@@ -88,7 +88,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 	{
 		XDBLawmoInfo LawmoInfo = (XDBLawmoInfo)Obj;
 		try {
-			XDB.xdbWrite(200, LawmoInfo);
+			XDB.xdbWrite(E2P_XLAWMO_INFO, LawmoInfo);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -97,7 +97,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 	public static void xdbLawmoSetState(int nState)
 	{
 		try {
-			XDB.xdbWrite(201, nState);
+			XDB.xdbWrite(E2P_XLAWMO_STATE, nState);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -109,7 +109,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 		Object Obj = null;
 
 		try {
-			Obj = XDB.xdbRead(201);
+			Obj = XDB.xdbRead(E2P_XLAWMO_STATE);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -127,7 +127,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 	public static void xdbLawmoSetNotifyUser(boolean bNotifyUser)
 	{
 		try {
-			XDB.xdbWrite(206, bNotifyUser);
+			XDB.xdbWrite(E2P_XLAWMO_NOTIFYUSER, bNotifyUser);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -139,7 +139,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 		Object Obj = null;
 
 		try {
-			Obj = XDB.xdbRead(206);
+			Obj = XDB.xdbRead(E2P_XLAWMO_NOTIFYUSER);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -157,7 +157,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 	public static void xdbLawmoSetLawmoOperation(int nOperation)
 	{
 		try {
-			XDB.xdbWrite(207, nOperation);
+			XDB.xdbWrite(E2P_XLAWMO_OPERATION, nOperation);
 			// The in-memory copy changes only after the write succeeds. If xdbWrite throws,
 			// gLawmoOperation keeps its old value.
 			gLawmoOperation = nOperation;
@@ -186,7 +186,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 		Object Obj = null;
 
 		try {
-			Obj = XDB.xdbRead(207);
+			Obj = XDB.xdbRead(E2P_XLAWMO_OPERATION);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -202,7 +202,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 	public static void xdbLawmoSetExtOperation(int nOperation)
 	{
 		try {
-			XDB.xdbWrite(208, nOperation);
+			XDB.xdbWrite(E2P_XLAWMO_EXTOPERATION, nOperation);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -211,7 +211,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 	public static void xdbLawmoSetExtPin(String szPin)
 	{
 		try {
-			XDB.xdbWrite(209, szPin);
+			XDB.xdbWrite(E2P_XLAWMO_PIN, szPin);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -220,7 +220,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 	public static void xdbLawmoSetResultReportType(int nResultReportType)
 	{
 		try {
-			XDB.xdbWrite(210, nResultReportType);
+			XDB.xdbWrite(E2P_XLAWMO_RESULT_REPORT_TYPE, nResultReportType);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -231,7 +231,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 		int nResultReportType = 1;
 		Object Obj = null;
 		try {
-			Obj = XDB.xdbRead(210);
+			Obj = XDB.xdbRead(E2P_XLAWMO_RESULT_REPORT_TYPE);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -247,7 +247,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 	public static void xdbLawmoSetResultReportSourceUri(String szSourceUri)
 	{
 		try {
-			XDB.xdbWrite(211, szSourceUri);
+			XDB.xdbWrite(E2P_XLAWMO_RESULT_REPORT_SOURCE_URI, szSourceUri);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -260,7 +260,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 		try {
 			// A null record returns null, not "". Only an exception, including a failed cast,
 			// leaves the "" default.
-			szSourceUri = (String) XDB.xdbRead(211);
+			szSourceUri = (String) XDB.xdbRead(E2P_XLAWMO_RESULT_REPORT_SOURCE_URI);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -270,7 +270,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 	public static void xdbLawmoSetResultReportTargetUri(String szTargetUri)
 	{
 		try {
-			XDB.xdbWrite(212, szTargetUri);
+			XDB.xdbWrite(E2P_XLAWMO_RESULT_REPORT_TARGET_URI, szTargetUri);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -281,7 +281,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 		String szTargetUri = "";
 		
 		try {
-			szTargetUri = (String) XDB.xdbRead(212);
+			szTargetUri = (String) XDB.xdbRead(E2P_XLAWMO_RESULT_REPORT_TARGET_URI);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -291,7 +291,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 	public static void xdbLawmoSetResultCode(String szResultCode)
 	{
 		try {
-			XDB.xdbWrite(213, szResultCode);
+			XDB.xdbWrite(E2P_XLAWMO_RESULT_CODE, szResultCode);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -302,7 +302,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 		String szResultCode = "";
 
 		try {
-			szResultCode = (String) XDB.xdbRead(213);
+			szResultCode = (String) XDB.xdbRead(E2P_XLAWMO_RESULT_CODE);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -312,7 +312,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 	public static void xdbLawmoSetAmtStatus(int nAmtStatus)
 	{
 		try {
-			XDB.xdbWrite(214, nAmtStatus);
+			XDB.xdbWrite(E2P_XLAWMO_AMT_STATUS, nAmtStatus);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -321,7 +321,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 	public static void xdbLawmoSetRegistration(boolean bRegistration)
 	{
 		try {
-			XDB.xdbWrite(215, bRegistration);
+			XDB.xdbWrite(E2P_XLAWMO_REGISTRATION, bRegistration);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -330,7 +330,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 	public static void xdbLawmoSetSimChangeAlert(boolean bState)
 	{
 		try {
-			XDB.xdbWrite(216, bState);
+			XDB.xdbWrite(E2P_XLAWMO_SIMCHANGESTATE, bState);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -341,7 +341,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 		boolean	bState = false;
 		Object Obj = null;
 		try {
-			Obj = XDB.xdbRead(216);
+			Obj = XDB.xdbRead(E2P_XLAWMO_SIMCHANGESTATE);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -377,7 +377,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 		XDM_DEBUG("szLockMyPhoneMessages " + szLockMyPhoneMessages);
 
 		try {
-			XDB.xdbWrite(218, szLockMyPhoneMessages);
+			XDB.xdbWrite(E2P_XLAWMO_LOCKMYPHONE_MESSAGES, szLockMyPhoneMessages);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -390,7 +390,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 		String szFiltered = szPassword.replace("\n", "").replace("\r", "");
 
 		try {
-			XDB.xdbWrite(217, szFiltered);
+			XDB.xdbWrite(E2P_XLAWMO_PASSWORD, szFiltered);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -399,7 +399,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 	public static void xdbLawmoSetExtReactivationLock(final String szLock)
 	{
 		try {
-			XDB.xdbWrite(219, szLock);
+			XDB.xdbWrite(E2P_XLAWMO_REACTIVATION_LOCK, szLock);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -419,7 +419,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 			bResult = true;
 			
 		try {
-			XDB.xdbWrite(220, bResult);
+			XDB.xdbWrite(E2P_XLAWMO_LASTLOCATION_SET, bResult);
 			XDM_DEBUG("LastLocation State : " + bResult);
 			szLocationState = "1200";
 		} catch (Exception e) {
@@ -435,7 +435,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 		int nLastLocation = 0;
 		Object Obj;
 		try {
-			Obj = XDB.xdbRead(220);
+			Obj = XDB.xdbRead(E2P_XLAWMO_LASTLOCATION_SET);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 			// -1 means the read failed. This is kept apart from 0, which covers both a stored
@@ -456,7 +456,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 		String szLockMyPhoneMessages = "";
 
 		try {
-			szLockMyPhoneMessages = (String) XDB.xdbRead(218);
+			szLockMyPhoneMessages = (String) XDB.xdbRead(E2P_XLAWMO_LOCKMYPHONE_MESSAGES);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -468,7 +468,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 		String szPassword = "";
 
 		try {
-			szPassword = (String) XDB.xdbRead(217);
+			szPassword = (String) XDB.xdbRead(E2P_XLAWMO_PASSWORD);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -480,7 +480,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 		String szLock = "";
 
 		try {
-			szLock = (String) XDB.xdbRead(219);
+			szLock = (String) XDB.xdbRead(E2P_XLAWMO_REACTIVATION_LOCK);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -493,7 +493,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 		String szPhoneNumber = TextUtils.isEmpty(szCallRestrictionPhoneNumber) ? "" : szCallRestrictionPhoneNumber;
 		
 		try {
-			XDB.xdbWrite(221, szPhoneNumber);
+			XDB.xdbWrite(E2P_XLAWMO_CALLRESTRICTION_PHONENUMBER, szPhoneNumber);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -504,7 +504,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 		String szCallRestrictionPhoneNumber = "";
 		
 		try {
-			szCallRestrictionPhoneNumber = (String) XDB.xdbRead(221);
+			szCallRestrictionPhoneNumber = (String) XDB.xdbRead(E2P_XLAWMO_CALLRESTRICTION_PHONENUMBER);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -515,7 +515,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 	public static void xdbLawmoSetExtCallRestrictionStatus(String szCallRestrictionStatus)
 	{
 		try {
-			XDB.xdbWrite(222, szCallRestrictionStatus);
+			XDB.xdbWrite(E2P_XLAWMO_CALLRESTRICTION_STATUS, szCallRestrictionStatus);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -531,7 +531,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 			szCallRestrictionStatus = "30";
 		else {
 			try {
-				szCallRestrictionStatus = (String) XDB.xdbRead(222);
+				szCallRestrictionStatus = (String) XDB.xdbRead(E2P_XLAWMO_CALLRESTRICTION_STATUS);
 			} catch (Exception e) {
 				XDM_DEBUG_EXCEPTION(e.toString());
 			}
@@ -547,7 +547,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 		XDM_DEBUG("szRingMyPhoneMessages " + szRingMyPhoneMessages);
 
 		try {
-			XDB.xdbWrite(224, szRingMyPhoneMessages);
+			XDB.xdbWrite(E2P_XLAWMO_RINGMYPHONE_MESSAGES, szRingMyPhoneMessages);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -558,7 +558,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 		String szRingMyPhoneMessages = "";
 
 		try {
-			szRingMyPhoneMessages = (String) XDB.xdbRead(224);
+			szRingMyPhoneMessages = (String) XDB.xdbRead(E2P_XLAWMO_RINGMYPHONE_MESSAGES);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -569,7 +569,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 	public static void xdbLawmoSetCorrelator(String szCorrelator)
 	{
 		try {
-			XDB.xdbWrite(225, szCorrelator);
+			XDB.xdbWrite(E2P_XLAWMO_CORRELATOR, szCorrelator);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
@@ -580,7 +580,7 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 		String szCorrelator = "";
 
 		try {
-			szCorrelator = (String) XDB.xdbRead(225);
+			szCorrelator = (String) XDB.xdbRead(E2P_XLAWMO_CORRELATOR);
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
 		}
