@@ -407,8 +407,8 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 	}
 	
 	/**
-	 * Only 1 stores true; any other value stores false. Returns "1200" after a successful write
-	 * and "1475" if the write throws.
+	 * Only 1 stores true; any other value stores false. Returns XLAWMO_GENERIC_SUCCEEDED after a
+	 * successful write and XLAWMO_GENERIC_LASTLOCATION_FAIL if the write throws.
 	 */
 	public static String xdbLawmoSetExtLastLoactionSet(int szLastLocation)
 	{
@@ -421,10 +421,10 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 		try {
 			XDB.xdbWrite(E2P_XLAWMO_LASTLOCATION_SET, bResult);
 			XDM_DEBUG("LastLocation State : " + bResult);
-			szLocationState = "1200";
+			szLocationState = XLAWMO_GENERIC_SUCCEEDED;
 		} catch (Exception e) {
 			XDM_DEBUG_EXCEPTION(e.toString());
-			szLocationState = "1475";
+			szLocationState = XLAWMO_GENERIC_LASTLOCATION_FAIL;
 		}
 
 		return szLocationState;
