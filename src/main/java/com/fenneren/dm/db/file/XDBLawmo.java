@@ -410,12 +410,12 @@ public class XDBLawmo implements Serializable, XDMInterface, XDBInterface, XLAWM
 	 * Only 1 stores true; any other value stores false. Returns XLAWMO_GENERIC_SUCCEEDED after a
 	 * successful write and XLAWMO_GENERIC_LASTLOCATION_FAIL if the write throws.
 	 */
-	public static String xdbLawmoSetExtLastLoactionSet(int szLastLocation)
+	public static String xdbLawmoSetExtLastLoactionSet(int nLastLocation)
 	{
 		String szLocationState = "0";
 		boolean bResult = false;
 	
-		if(szLastLocation==1)
+		if(nLastLocation==1)
 			bResult = true;
 			
 		try {
