@@ -362,7 +362,7 @@ public class XDMAppProtoNetInfo
 				if (netInfo.napAddr.nPrimary_proxy_port==0) {
 					values.put(APN_PROJECTION[4], ""); 
 				} else {
-					values.put(APN_PROJECTION[4], (Integer)netInfo.napAddr.nPrimary_proxy_port); //port
+					values.put(APN_PROJECTION[4], netInfo.napAddr.nPrimary_proxy_port); //port
 				}
 			}
 		} else {

@@ -45,7 +45,7 @@ public class XTPNetConnectTimer implements XTPInterface{
 			}
 			else{
 				XDMDebug.XDM_DEBUG("=============handshake=============");
-				XDMDebug.XDM_DEBUG("== Connect Timer["+(Integer)m_nConnectCount+"]");
+				XDMDebug.XDM_DEBUG("== Connect Timer["+m_nConnectCount+"]");
 				XDMDebug.XDM_DEBUG("===================================");
 				m_nConnectCount++;
 			}

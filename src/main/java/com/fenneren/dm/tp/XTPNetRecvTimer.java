@@ -46,7 +46,7 @@ public class XTPNetRecvTimer implements XTPInterface{
 			}
 			else{
 				XDMDebug.XDM_DEBUG("=============================");
-				XDMDebug.XDM_DEBUG("== recv Timer["+(Integer)m_nRecvCount+"]");
+				XDMDebug.XDM_DEBUG("== recv Timer["+m_nRecvCount+"]");
 				XDMDebug.XDM_DEBUG("=============================");
 				m_nRecvCount++;
 			}

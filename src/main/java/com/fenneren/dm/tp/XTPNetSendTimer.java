@@ -46,7 +46,7 @@ public class XTPNetSendTimer implements XTPInterface{
 			}
 			else{
 				XDMDebug.XDM_DEBUG("=============================");
-				XDMDebug.XDM_DEBUG("== send Timer["+(Integer)m_nSendCount+"]");
+				XDMDebug.XDM_DEBUG("== send Timer["+m_nSendCount+"]");
 				XDMDebug.XDM_DEBUG("=============================");
 				m_nSendCount ++;
 			}

@@ -946,7 +946,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
                 XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
             }
         }
-        cnt = level * 100 / (int)scale;
+        cnt = level * 100 / scale;
 
         XDMDebug.XDM_DEBUG("cnt: " + cnt);
         return cnt;
@@ -967,7 +967,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
                     XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
                 }
             }
-            cnt = level * 100 / (int) scale;
+            cnt = level * 100 / scale;
 
         } catch (NullPointerException ex) {
             XDMDebug.XDM_DEBUG_EXCEPTION(ex.toString());
