@@ -128,16 +128,16 @@ public class XDMInitAdapter implements XDMDefInterface, XDMInterface, XCommonInt
 		}
 		
 		// At most one pending action resumes, in this order: AMT location, then the LAWMO
-		// operation 4 wipe result, then event 146 when no notification resume case is pending.
-		if((XDBAMT.xdbAmtGetDBOperation() == 1)) {
+		// wipe result, then XUI_DM_IDLE_STATE when no notification resume case is pending.
+		if((XDBAMT.xdbAmtGetDBOperation() == XAMT_OPERATION_GET_LOCATION)) {
 			// Resume AMT Operation
 			XDMDebug.XDM_DEBUG("Resume Get Location");
 			XAMTAdapter.xamtAdpOerationGetLocation();
-		} else if (XDBLawmo.xdbLawmoGetLawmoOperation() == 4) {
+		} else if (XDBLawmo.xdbLawmoGetLawmoOperation() == XLAWMO_OPERATION_WIPE) {
 			XDMDebug.XDM_DEBUG("Report Wipe Operation Result");
 	 		XLAWMOAdapter.xlawmoAdpResumeWipeResult();
 		} else if (XDMTask.xdmAgentGetNotiResumeCase() == 0) {
-			XDMEvent.XDMSetEvent(null, 146);
+			XDMEvent.XDMSetEvent(null, XUI_DM_IDLE_STATE);
 		}
 
 		return bErrRet;
