@@ -389,8 +389,8 @@ public class XDMAgentHandler extends XDMAgent implements XUIInterface, XCommonIn
 			else if(pUicResult.UICType == 3 ) // input
 			{
 				char szDataText[] = null;
-				XDMList h = null;
-				XDMList t = null;
+				XDMList head = null;
+				XDMList tail = null;
 								
 				XDMDebug.XDM_DEBUG("______ UIC_TYPE_INPUT _______INPUT text :" + pUicResult.text.text + " UIC Result :" + pUicResult.result);
 
@@ -403,8 +403,8 @@ public class XDMAgentHandler extends XDMAgent implements XUIInterface, XCommonIn
 					szDataText = pUicResult.text.text.toCharArray();
 					item.data = xdmAgentStringToPcdata(szDataText);
 
-					h = XDMList.xdmListAppend(h, t, item);
-					ws.uicData = h;
+					head = XDMList.xdmListAppend(head, tail, item);
+					ws.uicData = head;
 					ws.uicFlag = XUICInterface.XUICFlag.UIC_TRUE;
 				}
 				else if(pUicResult.result == 2)
@@ -429,8 +429,8 @@ public class XDMAgentHandler extends XDMAgent implements XUIInterface, XCommonIn
 						szDataText = pUicResult.text.text.toCharArray();
 						item.data =  xdmAgentStringToPcdata(szDataText);
 						
-						h = XDMList.xdmListAppend(h, t, item);
-						ws.uicData = h;
+						head = XDMList.xdmListAppend(head, tail, item);
+						ws.uicData = head;
 						ws.uicFlag = XUICInterface.XUICFlag.UIC_TRUE;
 					}
 				}
@@ -441,8 +441,8 @@ public class XDMAgentHandler extends XDMAgent implements XUIInterface, XCommonIn
 					pUicResult.UICType == 5 ) // menu
 			{
 				char szDataText[] = null;
-				XDMList h = null;
-				XDMList t = null;
+				XDMList head = null;
+				XDMList tail = null;
 
 				// The single selection is sent as decimal text, e.g. 3 becomes "3"; a selection of
 				// zero or less sends empty text.
@@ -457,8 +457,8 @@ public class XDMAgentHandler extends XDMAgent implements XUIInterface, XCommonIn
 						szDataText = "".toCharArray();
 					item.data =  xdmAgentStringToPcdata(szDataText);
 					
-					h = XDMList.xdmListAppend(h, t, item);
-					ws.uicData = h;
+					head = XDMList.xdmListAppend(head, tail, item);
+					ws.uicData = head;
 					ws.uicFlag = XUICInterface.XUICFlag.UIC_TRUE;
 				}
 				else if(pUicResult.result == 5)
@@ -475,17 +475,17 @@ public class XDMAgentHandler extends XDMAgent implements XUIInterface, XCommonIn
 							szDataText = String.valueOf(nCount + 1).toCharArray();
 							item.data =  xdmAgentStringToPcdata(szDataText);
 							
-							h = XDMList.xdmListAppend(h, t, item);
+							head = XDMList.xdmListAppend(head, tail, item);
 						}
 					}
 					// When nothing is checked, one empty item is still appended, so uicData is not
 					// left null.
-					if(h == null)
+					if(head == null)
 					{
 						XDMParserItem item = new XDMParserItem();
-						h = XDMList.xdmListAppend(h, t, item);
+						head = XDMList.xdmListAppend(head, tail, item);
 					}
-					ws.uicData = h;
+					ws.uicData = head;
 					ws.uicFlag = XUICInterface.XUICFlag.UIC_TRUE;
 				}
 				else if(pUicResult.result == 2)
@@ -514,9 +514,9 @@ public class XDMAgentHandler extends XDMAgent implements XUIInterface, XCommonIn
 							szDataText = ws.uicOption.defaultResponse.text.toCharArray();
 							item.data =  xdmAgentStringToPcdata(szDataText);
 							
-							h = XDMList.xdmListAppend(h, t, item);
+							head = XDMList.xdmListAppend(head, tail, item);
 
-							ws.uicData = h;
+							ws.uicData = head;
 							ws.uicFlag = XUICInterface.XUICFlag.UIC_TRUE;
 						}
 						else
@@ -533,11 +533,11 @@ public class XDMAgentHandler extends XDMAgent implements XUIInterface, XCommonIn
 									szDataText = String.valueOf(nCount + 1).toCharArray();
 									item.data =  xdmAgentStringToPcdata(szDataText);
 									
-									h = XDMList.xdmListAppend(h, t, item);
+									head = XDMList.xdmListAppend(head, tail, item);
 								}
 							}
 
-							ws.uicData = h;
+							ws.uicData = head;
 							ws.uicFlag = XUICInterface.XUICFlag.UIC_TRUE;
 						}
 					}
@@ -760,18 +760,18 @@ public class XDMAgentHandler extends XDMAgent implements XUIInterface, XCommonIn
 	// ---------------------------------------------------------------------------
 	// xdmAgentStringToPcdata
 	// ---------------------------------------------------------------------------
-	public static XDMParserPcdata xdmAgentStringToPcdata(char[] str)
+	public static XDMParserPcdata xdmAgentStringToPcdata(char[] szText)
 	{
 		// Copies the characters into a new array, with type 0 and size equal to the length, e.g.
 		// "12" gives size 2. A null array throws.
-		XDMParserPcdata o = new XDMParserPcdata();
+		XDMParserPcdata pcdata = new XDMParserPcdata();
 
-		o.type = 0;
-		o.size = str.length;
-		o.data = new char[str.length];
-		for(int i = 0; i < str.length; i++)
-			o.data[i] = str[i];
+		pcdata.type = 0;
+		pcdata.size = szText.length;
+		pcdata.data = new char[szText.length];
+		for(int i = 0; i < szText.length; i++)
+			pcdata.data[i] = szText[i];
 		
-		return o;
+		return pcdata;
 	}
 }
