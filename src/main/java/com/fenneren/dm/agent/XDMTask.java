@@ -557,7 +557,7 @@ public class XDMTask implements
 						XNOTIHandler pHandler = new XNOTIHandler();
 						XNOTI ptMsg = new XNOTI();
 
-						XNOTIMessage msg1 = (XNOTIMessage)msgItem.param.param;
+						XNOTIMessage pReceivedMsg = (XNOTIMessage)msgItem.param.param;
 						XNOTIMessage pPushMsg = null;
 
 						// Each rejection path below calls xnotiPushDataHandling before leaving.
@@ -568,7 +568,7 @@ public class XDMTask implements
 							break;
 						}
 
-						pPushMsg = pHandler.xnotiPushHdleMessageCopy(msg1);
+						pPushMsg = pHandler.xnotiPushHdleMessageCopy(pReceivedMsg);
 
 						if(pPushMsg == null){
 							XDMDebug.XDM_DEBUG_EXCEPTION("pPushMsg is NULL");
