@@ -186,17 +186,17 @@ public class XDBAdapter implements XDMDefInterface, XDMInterface, XTPInterface {
      * description 	: get file size
      *
      * @param szPath
-     * @return l : file size
+     * @return nSize : file size
      */
     public long xdbFileGetSize(String szPath) {
         DataInputStream fs = null;
-        long l = 0;
+        long nSize = 0;
 
         try {
             fs = new DataInputStream(new FileInputStream(szPath));
             // For a file stream this is the number of bytes left to read. It is 0 both for an
             // empty file and when the file cannot be opened.
-            l = fs.available();
+            nSize = fs.available();
         } catch (Exception e01) {
             XDMDebug.XDM_DEBUG_EXCEPTION(e01.toString());
         } finally {
@@ -208,7 +208,7 @@ public class XDBAdapter implements XDMDefInterface, XDMInterface, XTPInterface {
             }
         }
 
-        return l;
+        return nSize;
     }
 
     /**
