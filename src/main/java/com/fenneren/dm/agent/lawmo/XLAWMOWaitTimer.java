@@ -16,64 +16,64 @@ public class XLAWMOWaitTimer implements XLAWMOInterface {
 	private static final String ReActiveWaitTimer = "mReActiveWaitTimer Cancel";
 
 	/**
-	 * Starts a one-shot 30000 ms timer only for operations 15, 1 and 12; any other value leaves no
-	 * timer to cancel.
+	 * Starts a one-shot XLAWMO_REACTIVELOCK_INTENT_WAIT_TIME timer only for the reactivation lock,
+	 * fully lock and master-key lock release operations; any other value leaves no timer to cancel.
 	 */
 	XLAWMOWaitTimer(int Operation) {
-		if(Operation == 15) {
+		if(Operation == XLAWMO_OPERATION_REACTIVATIONLOCK) {
 			/*
 			 * In case of Re-active intent is not received,
 			 * Re-active process need to be exited by OMADM
 			 * */
 			mReActiveWaitTimer = new Timer();
 			XLAWMODelayTimerTask mTask = new XLAWMODelayTimerTask();
-			mReActiveWaitTimer.schedule(mTask, 30000L);		
+			mReActiveWaitTimer.schedule(mTask, XLAWMO_REACTIVELOCK_INTENT_WAIT_TIME);		
 
-		} else if ( Operation == 1) {
+		} else if ( Operation == XLAWMO_OPERATION_FULLYLOCK) {
 			/*
 			 * In case of Re-active intent is not received,
 			 * Re-active process need to be exited by OMADM
 			 * */
 			mReActiveWaitTimer = new Timer();
 			XLAWMODelayTimerTask mTask = new XLAWMODelayTimerTask();
-			mReActiveWaitTimer.schedule(mTask, 30000L);		
+			mReActiveWaitTimer.schedule(mTask, XLAWMO_REACTIVELOCK_INTENT_WAIT_TIME);		
 		
-		} else if ( Operation == 12) {
+		} else if ( Operation == XLAWMO_MASTERKEY_OPERATIONS_LOCKRELEASE) {
 			/*
 			 * In case of Re-active intent is not received,
 			 * Re-active process need to be exited by OMADM
 			 * */ 			
 			mReActiveWaitTimer = new Timer();
 			XLAWMODelayTimerTask mTask = new XLAWMODelayTimerTask();
-			mReActiveWaitTimer.schedule(mTask, 30000L);		
+			mReActiveWaitTimer.schedule(mTask, XLAWMO_REACTIVELOCK_INTENT_WAIT_TIME);		
 		
 		}
 	}
 	
 	/**
-	 * Cancels for 15, 1, 12 and 100; other values do nothing. Nulling the field makes repeat calls
-	 * harmless.
+	 * Cancels for those three operations and XLAWMO_OPERATION_TIMER_ALLOFF; other values do
+	 * nothing. Nulling the field makes repeat calls harmless.
 	 */
 	public synchronized void endWaitTimer(int Operation) {
-		if(Operation == 15) {
+		if(Operation == XLAWMO_OPERATION_REACTIVATIONLOCK) {
 			if(mReActiveWaitTimer != null) {
 				XDMDebug.XDM_DEBUG(ReActiveWaitTimer);	
 				mReActiveWaitTimer.cancel();
 				mReActiveWaitTimer = null;
 			}
-		} else if ( Operation == 1 ) {
+		} else if ( Operation == XLAWMO_OPERATION_FULLYLOCK ) {
 			if(mReActiveWaitTimer != null) {
 				XDMDebug.XDM_DEBUG(ReActiveWaitTimer);	
 				mReActiveWaitTimer.cancel();
 				mReActiveWaitTimer = null;
 			}
-		} else if ( Operation == 12) {
+		} else if ( Operation == XLAWMO_MASTERKEY_OPERATIONS_LOCKRELEASE) {
 			if(mReActiveWaitTimer != null) {
 				XDMDebug.XDM_DEBUG(ReActiveWaitTimer);	
 				mReActiveWaitTimer.cancel();
 				mReActiveWaitTimer = null;
 			}
-		} else if (Operation == 100 ) {
+		} else if (Operation == XLAWMO_OPERATION_TIMER_ALLOFF ) {
 			if(mReActiveWaitTimer != null) {			
 				XDMDebug.XDM_DEBUG(ReActiveWaitTimer);	
 				mReActiveWaitTimer.cancel();
@@ -100,7 +100,7 @@ public class XLAWMOWaitTimer implements XLAWMOInterface {
 			 * so the result is reported to OMADM.
 			 * */
 
-			if(XDBLawmo.xdbLawmoGetLawmoOperation() == 15) {
+			if(XDBLawmo.xdbLawmoGetLawmoOperation() == XLAWMO_OPERATION_REACTIVATIONLOCK) {
 				XDMDebug.XDM_DEBUG("ReActive Operation intent not received");	
 				if(mReActiveWaitTimer != null) {
 					// Drops the reference so a later endWaitTimer finds nothing to cancel.
@@ -108,30 +108,30 @@ public class XLAWMOWaitTimer implements XLAWMOInterface {
 						mReActiveWaitTimer = null;
 					}
 				}
-				// The operation is set to 21 before the report, so it no longer matches 15, 1 or
-				// 12.
-				XDBLawmo.xdbLawmoSetLawmoOperation(21);					
-				XLAWMOAgent.xlawmoAgentExecuteResultReport(true, "1475");
+				// The operation is set to XLAWMO_OPERATION_DONE before the report, so it no longer
+				// matches any of the three operations above.
+				XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);					
+				XLAWMOAgent.xlawmoAgentExecuteResultReport(true, XLAWMO_GENERIC_REACTIVATIONLOCK_FAIL);
 
-			} else if ( XDBLawmo.xdbLawmoGetLawmoOperation() == 1) {
+			} else if ( XDBLawmo.xdbLawmoGetLawmoOperation() == XLAWMO_OPERATION_FULLYLOCK) {
 				XDMDebug.XDM_DEBUG("ReActive in FullyLock Operation intent not received");	
 				if(mReActiveWaitTimer != null) {
 					synchronized (XLAWMOWaitTimer.this) {
 						mReActiveWaitTimer = null;
 					}
 				}
-				XDBLawmo.xdbLawmoSetLawmoOperation(21);					
-				XLAWMOAgent.xlawmoAgentExecuteResultReport(true, "1475");
+				XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);					
+				XLAWMOAgent.xlawmoAgentExecuteResultReport(true, XLAWMO_GENERIC_REACTIVATIONLOCK_FAIL);
 						
-			} else if ( XDBLawmo.xdbLawmoGetLawmoOperation() == 12) {
+			} else if ( XDBLawmo.xdbLawmoGetLawmoOperation() == XLAWMO_MASTERKEY_OPERATIONS_LOCKRELEASE) {
 				XDMDebug.XDM_DEBUG("ReActive in FullyLock Operation intent not received");	
 				if(mReActiveWaitTimer != null) {
 					synchronized (XLAWMOWaitTimer.this) {
 						mReActiveWaitTimer = null;
 					}
 				}
-				XDBLawmo.xdbLawmoSetLawmoOperation(21);					
-				XLAWMOAgent.xlawmoAgentExecuteResultReport(true, "1475");
+				XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);					
+				XLAWMOAgent.xlawmoAgentExecuteResultReport(true, XLAWMO_GENERIC_REACTIVATIONLOCK_FAIL);
 
 			} else {
 				// Normal state
