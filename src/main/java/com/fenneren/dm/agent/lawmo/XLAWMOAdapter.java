@@ -129,7 +129,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
 
                     if ((TextUtils.isEmpty(szReactivationLock) || "Y".equalsIgnoreCase(szReactivationLock) == false)
                             || !XDBLawmo.xdbLawmoGetPCWSupportReactivationLock()) {
-                        XDBLawmo.xdbLawmoSetLawmoOperation(21);
+                        XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
                         XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1200");
                     } else {
                         Intent iIntent = new Intent("android.intent.action.dsm.DM_REACT_LOCK");
@@ -141,9 +141,9 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
                         } else {
                             mContext.sendBroadcastAsUser(iIntent, UserHandle.CURRENT);
                         }
-                        mXLAWMOWaitTimer = new XLAWMOWaitTimer(1);
+                        mXLAWMOWaitTimer = new XLAWMOWaitTimer(XLAWMO_OPERATION_FULLYLOCK);
                         XDMDebug.XDM_DEBUG(Send_Broadcast + iIntent.getAction().toString());
-                        XDBLawmo.xdbLawmoSetLawmoOperation(1);
+                        XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_FULLYLOCK);
                     }
                 }else{
                     XDBLawmo.xdbLawmoSetState(XLAWMO_STATE_UNLOCKED);
@@ -154,7 +154,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
                 XDMDebug.XDM_DEBUG("Lock MyPhone None Category");
             }
         }else{
-            XDBLawmo.xdbLawmoSetLawmoOperation(21);
+            XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
             XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1452");
         }
         return bAMTStatus;
@@ -162,7 +162,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
 
     public static boolean xlawmoAdpOerationPartiallyLock(){
         boolean bRet = true;
-        XDBLawmo.xdbLawmoSetLawmoOperation(21);
+        XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
         XDBLawmo.xdbLawmoSetState(XLAWMO_STATE_PARTIALLYLOCKED);
         XLAWMOAgent.xlawmoAgentExecuteResultReport(bRet, "1200");
         return bRet;
@@ -194,7 +194,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
                 nWipeStatus = 30;
                 szWipeResult = "1462";
             }else{
-                XDBLawmo.xdbLawmoSetLawmoOperation(21);
+                XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
                 XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1406");
                 return false;
             }
@@ -220,7 +220,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
             XDMDebug.XDM_DEBUG(Send_Broadcast + "XCOMMON_INTENT_WIPE");
             XDMDebug.XDM_DEBUG(Send_Broadcast + "XCOMMON_INTENT_WIPE_SEC");
         }else{
-            XDBLawmo.xdbLawmoSetLawmoOperation(21);
+            XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
             XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1452");
         }
         return bAMTStatus;
@@ -486,7 +486,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
                 xlawmoAdpSetEmergencyModeState(bOperationState);
             }
         } else {
-            XDBLawmo.xdbLawmoSetLawmoOperation(21);
+            XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
             XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1452");
         }
         return bAMTStatus;
@@ -498,7 +498,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
         if (bAMTStatus) {
             xlawmoAdpSetUltraPowerSavingModeState(true);
         } else {
-            XDBLawmo.xdbLawmoSetLawmoOperation(21);
+            XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
             XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1452");
         }
         return bAMTStatus;
@@ -510,7 +510,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
         if (bAMTStatus) {
             xlawmoAdpGetCallLog();
         } else {
-            XDBLawmo.xdbLawmoSetLawmoOperation(21);
+            XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
             XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1452");
         }
         return bAMTStatus;
@@ -551,8 +551,8 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
 
     public static void xlawmoAdpReceiveIntentEmergencyModeResult(int nResultReport){
         String szResultReport = "";
-        if(XDBLawmo.xdbLawmoGetLawmoOperation() == 14) {
-            XDBLawmo.xdbLawmoSetLawmoOperation(21);
+        if(XDBLawmo.xdbLawmoGetLawmoOperation() == XLAWMO_OPERATION_EMERGENCY) {
+            XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
 
             if (nResultReport == 100) {
                 szResultReport = "1492";
@@ -576,8 +576,8 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
     public static void xlawmoAdpReceiveIntentUltraPowerSavingModeResult(int nResultReport) {
         String szResultReport = "";
         XDMDebug.XDM_DEBUG("nResultReport : " + nResultReport);
-        if (XDBLawmo.xdbLawmoGetLawmoOperation() == 16) {
-            XDBLawmo.xdbLawmoSetLawmoOperation(21);
+        if (XDBLawmo.xdbLawmoGetLawmoOperation() == XLAWMO_OPERATION_ULTRAPOWERSAVING_ENABLE) {
+            XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
 
             if(nResultReport == -4){
                 szResultReport = "1476";
@@ -596,8 +596,8 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
 
     public static void xlawmoAdpReceiveIntentWipeResult(int nResultReport){
         String szResultReport = "1460";
-        if(XDBLawmo.xdbLawmoGetLawmoOperation() == 4){
-            XDBLawmo.xdbLawmoSetLawmoOperation(21);
+        if(XDBLawmo.xdbLawmoGetLawmoOperation() == XLAWMO_OPERATION_WIPE){
+            XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
 
             if(nResultReport == Integer.valueOf("1200")){
                 szResultReport = "1200";
@@ -617,11 +617,11 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
     }
 
     public static void xlawmoAdpReceiveIntentReactivationResult(int nResultReport) {
-        if (XDBLawmo.xdbLawmoGetLawmoOperation() == 15 ||
-                XDBLawmo.xdbLawmoGetLawmoOperation() == 1 ||
-                XDBLawmo.xdbLawmoGetLawmoOperation() == 12) {
+        if (XDBLawmo.xdbLawmoGetLawmoOperation() == XLAWMO_OPERATION_REACTIVATIONLOCK ||
+                XDBLawmo.xdbLawmoGetLawmoOperation() == XLAWMO_OPERATION_FULLYLOCK ||
+                XDBLawmo.xdbLawmoGetLawmoOperation() == XLAWMO_MASTERKEY_OPERATIONS_LOCKRELEASE) {
             String szResultReport = "1475";
-            XDBLawmo.xdbLawmoSetLawmoOperation(21);
+            XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
 
             if (nResultReport == Integer.valueOf("1200")) {
                 szResultReport = "1200";
@@ -639,9 +639,9 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
     }
 
     public static void xlawmoAdpReceiveIntentGetCallLogResult(int nResultReport) {
-        if (XDBLawmo.xdbLawmoGetLawmoOperation() == 20) {
+        if (XDBLawmo.xdbLawmoGetLawmoOperation() == XLAWMO_OPERATION_GETCALLLOG) {
             String szResultReport = "1400";
-            XDBLawmo.xdbLawmoSetLawmoOperation(21);
+            XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
             if (nResultReport == Integer.valueOf(1000)) {
                 szResultReport = "1200";
             } else if (nResultReport == Integer.valueOf(1001)) {
@@ -665,13 +665,13 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
         }
 
         XDMDebug.XDM_DEBUG("Wipe Result : " + szResultReport);
-        XDBLawmo.xdbLawmoSetLawmoOperation(21);
+        XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
         XLAWMOAgent.xlawmoAgentExecuteResultReport(true, szResultReport);
     }
 
     public static void xlawmoAdpReceiveIntentGetLocationResult(Intent intent){
-        if(XDBAMT.xdbAmtGetDBOperation() == 1
-           || XDBAMT.xdbAmtGetDBOperation() == 4) {
+        if(XDBAMT.xdbAmtGetDBOperation() == XAMT_OPERATION_GET_LOCATION
+           || XDBAMT.xdbAmtGetDBOperation() == XAMT_OPERATION_LAST_LOCATION) {
             if (intent == null) {
                 XDMDebug.XDM_DEBUG_EXCEPTION("intent is null");
             } else {
@@ -687,7 +687,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
     public static boolean xlawmoAdpOerationFactoryReset(){
         XDMDebug.XDM_DEBUG("");
         boolean bAMTStatus = XDB.xdbGetSettingRemoteControlEnabled();
-        XDBLawmo.xdbLawmoSetLawmoOperation(0);
+        XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_NONE);
         XDB.xdbSetDmAgentType(0);
 
         if(bAMTStatus){
@@ -726,14 +726,14 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
                 } else {
                     mContext.sendBroadcastAsUser(intent, UserHandle.CURRENT);
                 }
-                mXLAWMOWaitTimer = new XLAWMOWaitTimer(15);
+                mXLAWMOWaitTimer = new XLAWMOWaitTimer(XLAWMO_OPERATION_REACTIVATIONLOCK);
                 XDMDebug.XDM_DEBUG(Send_Broadcast + intent.getAction().toString());
             }else{
-                XDBLawmo.xdbLawmoSetLawmoOperation(21);
+                XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
                 XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1452");
             }
         }else{
-            XDBLawmo.xdbLawmoSetLawmoOperation(21);
+            XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
             XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1475");
         }
         return bAMTStatus;
@@ -766,7 +766,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
     public static boolean xlawmoAdpLockMyPhoneOperationChangeMsg(){
         XDMDebug.XDM_DEBUG("");
         boolean bAMTStatus = XDB.xdbGetSettingRemoteControlEnabled();
-        XDBLawmo.xdbLawmoSetLawmoOperation(21);
+        XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
 
         if(bAMTStatus){
             String szMessage = XDBLawmo.xdbLawmoGetExtLockMyPhoneMessages();
@@ -779,7 +779,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
     public static boolean xlawmoAdpSyncLockMyPhoneOperationChangeMsg(){
         String szMessage = XDBLawmo.xdbLawmoGetExtLockMyPhoneMessages();
         XDMService.xdmShowToast(mContext, szMessage, Toast.LENGTH_SHORT);
-        XDBLawmo.xdbLawmoSetLawmoOperation(0);
+        XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_NONE);
         XDB.xdbSetDmAgentType(0);
         return true;
     }
@@ -788,7 +788,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
         XDMDebug.XDM_DEBUG("");
         boolean bAMTStatus = XDB.xdbGetSettingRemoteControlEnabled();
 
-        XDBLawmo.xdbLawmoSetLawmoOperation(21);
+        XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
 
         if(bAMTStatus){
             XDBLawmo.xdbLawmoSetExtCallRestrictionStatus("20");
@@ -802,7 +802,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
         XDMDebug.XDM_DEBUG("");
         boolean bAMTStatus = XDB.xdbGetSettingRemoteControlEnabled();
 
-        XDBLawmo.xdbLawmoSetLawmoOperation(21);
+        XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
 
         if(bAMTStatus){
             XDBLawmo.xdbLawmoSetExtCallRestrictionStatus("10");
@@ -815,7 +815,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
     public static boolean xlawmoAdpSyncRingMyPhoneOperationsStart(){
         XDMDebug.XDM_DEBUG("");
         boolean bAMTStatus = XDB.xdbGetSettingRemoteControlEnabled();
-        XDBLawmo.xdbLawmoSetLawmoOperation(0);
+        XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_NONE);
         XDB.xdbSetDmAgentType(0);
 
         if(bAMTStatus){
@@ -868,28 +868,28 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
             } else {
                 mContext.sendBroadcastAsUser(iIntent, UserHandle.CURRENT);
             }
-            mXLAWMOWaitTimer = new XLAWMOWaitTimer(12);
+            mXLAWMOWaitTimer = new XLAWMOWaitTimer(XLAWMO_MASTERKEY_OPERATIONS_LOCKRELEASE);
             XDMDebug.XDM_DEBUG(Send_Broadcast + iIntent.getAction().toString());
         }else{
-            XDBLawmo.xdbLawmoSetLawmoOperation(21);
+            XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
             XLAWMOAgent.xlawmoAgentExecuteResultReport(true, "1200");
         }
     }
 
     public static boolean xlawmoAdpOerationConnectionCheck(){
-        XDBLawmo.xdbLawmoSetLawmoOperation(0);
+        XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_NONE);
         XDB.xdbSetDmAgentType(0);
         return true;
     }
 
     public static boolean xlawmoAdpOerationLastLocationEnable(){
-        XDBLawmo.xdbLawmoSetLawmoOperation(0);
+        XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_NONE);
         XDB.xdbSetDmAgentType(0);
         return true;
     }
 
     public static boolean xlawmoAdpOerationLastLocationDisable(){
-        XDBLawmo.xdbLawmoSetLawmoOperation(0);
+        XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_NONE);
         XDB.xdbSetDmAgentType(0);
         return true;
     }
