@@ -290,7 +290,7 @@ public class XDMAgentHandler extends XDMAgent implements XUIInterface, XCommonIn
 						if(XDBLawmo.xdbLawmoGetResultReportType() == 2)
 						{
 							XDB.xdbSetDmAgentType(0);
-							XDBLawmo.xdbLawmoSetLawmoOperation(0);
+							XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_NONE);
 
 							// Only a GetCallLog result source clears the stored call log list,
 							// setting it to an empty string.
@@ -303,7 +303,7 @@ public class XDMAgentHandler extends XDMAgent implements XUIInterface, XCommonIn
 						if(XDBAMT.xdbAmtGetResultReportType() == 2)
 						{
 							XDB.xdbSetDmAgentType(0);
-							XDBAMT.xdbAmtSetOperation(0);
+							XDBAMT.xdbAmtSetOperation(XAMT_OPERATION_NONE);
 						}
 					}
 					else if(nAgentType == 0)

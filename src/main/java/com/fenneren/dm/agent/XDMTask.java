@@ -339,10 +339,10 @@ public class XDMTask implements
 							m_DmAgent.xdmAgentTpCloseNetwork();
 							if(nAgentType == 1){ // LAWMO Alert
 								XDB.xdbSetDmAgentType(0);
-								XDBLawmo.xdbLawmoSetLawmoOperation(0);
+								XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_NONE);
 							} else if(nAgentType == 2){
 								XDB.xdbSetDmAgentType(0); // Amt Alert
-								XDBAMT.xdbAmtSetOperation(0);
+								XDBAMT.xdbAmtSetOperation(XAMT_OPERATION_NONE);
 							}
 							XDMApplication.xdmSendErrorIntent(XCOMMON_INTENT_DM_HTTP_FAIL);
 						} else {
