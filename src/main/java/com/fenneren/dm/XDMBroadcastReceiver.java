@@ -67,7 +67,7 @@ public class XDMBroadcastReceiver extends BroadcastReceiver
             }
             else
             {
-                XDMApplication.xdmSendErrorIntent("1001");
+                XDMApplication.xdmSendErrorIntent(XCOMMON_INTENT_DM_ID_FAIL);
             }
 
             if (XDMApplication.g_ServiceStartSte && !XDMTask.g_IsDMInitialized) {
@@ -101,7 +101,7 @@ public class XDMBroadcastReceiver extends BroadcastReceiver
         } else if (intent.getAction().equals("com.android.internal.policy.impl.Keyguard.PCW_UNLOCKED")) {
             XDMDebug.XDM_DEBUG("com.android.internal.policy.impl.Keyguard.PCW_UNLOCKED");
             if (false == XDMTask.g_IsDMInitialized) {
-                xdmBroadCastNotInitHandle(2);
+                xdmBroadCastNotInitHandle(XCOMMON_INTENT_RESUME_PCW_UNLOCKED);
             } else {
                 XDBLawmo.xdbLawmoSetState(XLAWMO_STATE_UNLOCKED);
             }
@@ -109,7 +109,7 @@ public class XDMBroadcastReceiver extends BroadcastReceiver
             XDMDebug.XDM_DEBUG("android.intent.action.dsm.DM_WIPE_RESULT");
             int nResultReport = intent.getIntExtra("result", -1);
             if (false == XDMTask.g_IsDMInitialized) {
-                xdmBroadCastNotInitHandle(5);
+                xdmBroadCastNotInitHandle(XCOMMON_INTENT_RESUME_PCW_WIPE);
                 xdmBroadcastSetInitResumeResult(nResultReport);
             } else {
                 XLAWMOAdapter.xlawmoAdpReceiveIntentWipeResult(nResultReport);
@@ -118,13 +118,13 @@ public class XDMBroadcastReceiver extends BroadcastReceiver
             XDMDebug.XDM_DEBUG("android.intent.action.dsm.DM_RL_LOCK_RESULT");
 
             if(XLAWMOAdapter.mXLAWMOWaitTimer!=null){
-                XLAWMOAdapter.mXLAWMOWaitTimer.endWaitTimer(100);
+                XLAWMOAdapter.mXLAWMOWaitTimer.endWaitTimer(XLAWMO_OPERATION_TIMER_ALLOFF);
             }
 
             int nResultReport = intent.getIntExtra("result", -1);
 
             if (false == XDMTask.g_IsDMInitialized) {
-                xdmBroadCastNotInitHandle(12);
+                xdmBroadCastNotInitHandle(XCOMMON_INTENT_RESUME_REACTIVATIONLOCK);
                 xdmBroadcastSetInitResumeResult(nResultReport);
             } else {
                 XLAWMOAdapter.xlawmoAdpReceiveIntentReactivationResult(nResultReport);
@@ -157,7 +157,7 @@ public class XDMBroadcastReceiver extends BroadcastReceiver
 
             XLAWMOAdapter.xlawmoAdpSetCallLogList(intent.getStringExtra("data"));
             if (false == XDMTask.g_IsDMInitialized) {
-                xdmBroadCastNotInitHandle(16);
+                xdmBroadCastNotInitHandle(XCOMMON_INTENT_RESUME_GETCALLLOG);
                 xdmBroadcastSetInitResumeResult(nResultReport);
             } else {
                 XLAWMOAdapter.xlawmoAdpReceiveIntentGetCallLogResult(nResultReport);
@@ -174,18 +174,18 @@ public class XDMBroadcastReceiver extends BroadcastReceiver
                 XLAWMOAdapter.xlawmoAdpSetEmergencyModeDate(intent.getStringExtra("date"));
                 if (false == XDMTask.g_IsDMInitialized) {
                     XDMDebug.XDM_DEBUG("!XDMTask.g_IsDMInitialized");
-                    if(XDBLawmo.xdbLawmoGetLawmoOperation() == 14){
-                        xdmBroadCastNotInitHandle(9);
+                    if(XDBLawmo.xdbLawmoGetLawmoOperation() == XLAWMO_OPERATION_EMERGENCY){
+                        xdmBroadCastNotInitHandle(XCOMMON_INTENT_RESUME_EMERGENCY_STATE_CHANGED);
                     }
                     else{
-                        xdmBroadCastNotInitHandle(15);
+                        xdmBroadCastNotInitHandle(XCOMMON_INTENT_RESUME_ULTRASAVINGMODE_STATE_CHANGED);
                     }
                     xdmBroadcastSetInitResumeResult(nResultReport);
                 } else {
-                    if(XDBLawmo.xdbLawmoGetLawmoOperation() == 14){
+                    if(XDBLawmo.xdbLawmoGetLawmoOperation() == XLAWMO_OPERATION_EMERGENCY){
                         XLAWMOAdapter.xlawmoAdpReceiveIntentEmergencyModeResult(nResultReport);
                     }
-                    else if(XDBLawmo.xdbLawmoGetLawmoOperation() == 16){
+                    else if(XDBLawmo.xdbLawmoGetLawmoOperation() == XLAWMO_OPERATION_ULTRAPOWERSAVING_ENABLE){
                         XLAWMOAdapter.xlawmoAdpSetUltraPowerSavingMaxStandByTime();
                         XLAWMOAdapter.xlawmoAdpReceiveIntentUltraPowerSavingModeResult(nResultReport);
                     }
@@ -203,10 +203,10 @@ public class XDMBroadcastReceiver extends BroadcastReceiver
                 XAMTGpsManager.mXAMTWaitTimer.endWaitTimer();
             }
             if (false == XDMTask.g_IsDMInitialized) {
-                if(XDBAMT.xdbAmtGetDBOperation() == 4) {
-                    xdmBroadCastNotInitHandle(14);
+                if(XDBAMT.xdbAmtGetDBOperation() == XAMT_OPERATION_LAST_LOCATION) {
+                    xdmBroadCastNotInitHandle(XCOMMON_INTENT_RESUME_LASTLOCATION_ALERT);
                 } else {
-                    xdmBroadCastNotInitHandle(11);
+                    xdmBroadCastNotInitHandle(XCOMMON_INTENT_RESUME_GET_LOCATION);
                 }
                 xdmBroadcastSetInitIntent(intent);
             } else {
@@ -240,7 +240,7 @@ public class XDMBroadcastReceiver extends BroadcastReceiver
         byte[] inbox = null;
         int nMode = 0;
 
-        if(XDMTask.xdmAgentGetNotiResumeCase() == 0) {
+        if(XDMTask.xdmAgentGetNotiResumeCase() == XCOMMON_INTENT_RESUME_NONE) {
             dmpush = intent.getByteArrayExtra("pdus");
             dspush = intent.getByteArrayExtra("push_message");
 
@@ -265,9 +265,9 @@ public class XDMBroadcastReceiver extends BroadcastReceiver
 
             XNOTIAdapter.xnotiAddPushDataQueue(2, inbox,nMode);
             if (false == XDMTask.g_IsDMInitialized) {
-                xdmBroadCastNotInitHandle(1);
+                xdmBroadCastNotInitHandle(XCOMMON_INTENT_RESUME_IP_PUSH);
                 if(XDMInitAdapter.xdmInitAdpGetNetStatus() == -1) {
-                    XDMApplication.xdmSendErrorIntent("1002");
+                    XDMApplication.xdmSendErrorIntent(XCOMMON_INTENT_DM_NOT_INIT);
                 }
             } else {
                 if(XNOTIAdapter.xnotiGetNotiProcessing()) {

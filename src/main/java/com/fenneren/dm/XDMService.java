@@ -911,11 +911,12 @@ public class XDMService extends Service
 					XLAWMOAdapter.xlawmoAdpSetCheckBatteryInitialStatus(true);
 
 					// Before DM is initialised, the report goes through the not-initialised
-					// broadcast path with id 14 instead of the UI alert.
+					// broadcast path with XCOMMON_INTENT_RESUME_LASTLOCATION_ALERT instead of the UI
+					// alert.
 					if ( XDMTask.g_IsDMInitialized == false )
 					{
 						XDMDebug.XDM_DEBUG("!XDMTask.g_IsDMInitialized");
-						XDMBroadcastReceiver.xdmBroadCastNotInitHandle(14);
+						XDMBroadcastReceiver.xdmBroadCastNotInitHandle(XCOMMON_INTENT_RESUME_LASTLOCATION_ALERT);
 					}
 					else
 					{

@@ -32,7 +32,7 @@ public class XDMUpdateURLReceiver extends BroadcastReceiver
 
             if (false == XDMTask.g_IsDMInitialized) {
                 XDMBroadcastReceiver.xdmBroadcastSetInitIntent(intent);
-                XDMBroadcastReceiver.xdmBroadCastNotInitHandle(7);
+                XDMBroadcastReceiver.xdmBroadCastNotInitHandle(XCOMMON_INTENT_RESUME_UPDATE_URL);
             } else {
                 XDMBroadcastReceiver.xdmBroadcastSetUpdateURL(intent);
             }

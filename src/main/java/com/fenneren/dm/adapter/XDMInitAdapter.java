@@ -136,7 +136,7 @@ public class XDMInitAdapter implements XDMDefInterface, XDMInterface, XCommonInt
 		} else if (XDBLawmo.xdbLawmoGetLawmoOperation() == XLAWMO_OPERATION_WIPE) {
 			XDMDebug.XDM_DEBUG("Report Wipe Operation Result");
 	 		XLAWMOAdapter.xlawmoAdpResumeWipeResult();
-		} else if (XDMTask.xdmAgentGetNotiResumeCase() == 0) {
+		} else if (XDMTask.xdmAgentGetNotiResumeCase() == XCOMMON_INTENT_RESUME_NONE) {
 			XDMEvent.XDMSetEvent(null, XUI_DM_IDLE_STATE);
 		}
 

@@ -724,61 +724,61 @@ public class XDMTask implements
 		}
 
 		/**
-		 * Handles resume cases 1, 2, 5, 7, 9, 11, 12, 14, 15 and 16. Other values do nothing. The
-		 * case is always reset to 0, so it runs at most once.
+		 * Handles the XCOMMON_INTENT_RESUME_* cases below; other values, such as UNLOCK_ALERT, do
+		 * nothing. The case is always reset to XCOMMON_INTENT_RESUME_NONE, so it runs at most once.
 		 */
 		private void xdmAgentCheckResumeNoti(int nresumecase)
 		{
 			XDMDebug.XDM_DEBUG("");
-			if (nresumecase == 1) {
+			if (nresumecase == XCOMMON_INTENT_RESUME_IP_PUSH) {
 				XDMDebug.XDM_DEBUG("Start resumecase for DM IP-Push");
 				XNOTIAdapter.xnotiPushDataHandling();
 			}
-			else if (nresumecase == 2) {
+			else if (nresumecase == XCOMMON_INTENT_RESUME_PCW_UNLOCKED) {
 				XDMDebug.XDM_DEBUG("Start resumecase for PCW UnLock");
 				XDBLawmo.xdbLawmoSetState(XLAWMO_STATE_UNLOCKED);
 			}
-			else if (nresumecase == 5) {
+			else if (nresumecase == XCOMMON_INTENT_RESUME_PCW_WIPE) {
 				XDMDebug.XDM_DEBUG("Start resumecase for PCW Wipe");
 				int nResultReport = XDMBroadcastReceiver.xdmBroadcastGetInitResumeResult();
 				XLAWMOAdapter.xlawmoAdpReceiveIntentWipeResult(nResultReport);
 			}
-			else if (nresumecase == 7) {
+			else if (nresumecase == XCOMMON_INTENT_RESUME_UPDATE_URL) {
 				XDMDebug.XDM_DEBUG("Start resumecase for Update URL");
 				XDMBroadcastReceiver.xdmBroadcastSetUpdateURL(null);
 			}
-			else if (nresumecase == 9) {
+			else if (nresumecase == XCOMMON_INTENT_RESUME_EMERGENCY_STATE_CHANGED) {
 				XDMDebug.XDM_DEBUG("Start resumecase for EMERGENCY_STATE_CHANGED ");
 				int nResultReport = XDMBroadcastReceiver.xdmBroadcastGetInitResumeResult();
 				XLAWMOAdapter.xlawmoAdpReceiveIntentEmergencyModeResult(nResultReport);
 			}
-			else if (nresumecase == 15) {
+			else if (nresumecase == XCOMMON_INTENT_RESUME_ULTRASAVINGMODE_STATE_CHANGED) {
 				XDMDebug.XDM_DEBUG("Start resumecase for ULTRASAVINGMODE_STATE_CHANGED ");
 				int nResultReport = XDMBroadcastReceiver.xdmBroadcastGetInitResumeResult();
 				XLAWMOAdapter.xlawmoAdpSetUltraPowerSavingMaxStandByTime();
 				XLAWMOAdapter.xlawmoAdpReceiveIntentUltraPowerSavingModeResult(nResultReport);
 			}
-			else if (nresumecase == 11) {
+			else if (nresumecase == XCOMMON_INTENT_RESUME_GET_LOCATION) {
 				XDMDebug.XDM_DEBUG("Start resumecase for GET_LOCATION ");
 				XLAWMOAdapter.xlawmoAdpReceiveIntentGetLocationResult(XDMBroadcastReceiver.xdmBroadcastGetInitIntent());
 			}
-			else if (nresumecase == 12) {
+			else if (nresumecase == XCOMMON_INTENT_RESUME_REACTIVATIONLOCK) {
 				XDMDebug.XDM_DEBUG("Start resumecase for REACTIVATIONLOCK ");
 				int nResultReport = XDMBroadcastReceiver.xdmBroadcastGetInitResumeResult();
 				XLAWMOAdapter.xlawmoAdpReceiveIntentReactivationResult(nResultReport);
 			}
-			else if (nresumecase == 14) {
+			else if (nresumecase == XCOMMON_INTENT_RESUME_LASTLOCATION_ALERT) {
 				XDMDebug.XDM_DEBUG("Start resumecase for XCOMMON_INTENT_RESUME_LASTLOCATION_ALERT");
 				XUIAdapter.xuiLastLocationAlertReport();
 			}
-			else if (nresumecase == 16)
+			else if (nresumecase == XCOMMON_INTENT_RESUME_GETCALLLOG)
 			{
 				XDMDebug.XDM_DEBUG("Start resumecase for XCOMMON_INTENT_RESUME_GETCALLLOG");
 				int nResultReport = XDMBroadcastReceiver.xdmBroadcastGetInitResumeResult();
 				XLAWMOAdapter.xlawmoAdpReceiveIntentGetCallLogResult(nResultReport);
 			}
 
-			xdmAgentSetNotiResumeCase(0);
+			xdmAgentSetNotiResumeCase(XCOMMON_INTENT_RESUME_NONE);
 		}	
 	
 		/**
