@@ -130,7 +130,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
                     if ((TextUtils.isEmpty(szReactivationLock) || "Y".equalsIgnoreCase(szReactivationLock) == false)
                             || !XDBLawmo.xdbLawmoGetPCWSupportReactivationLock()) {
                         XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
-                        XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1200");
+                        XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, XLAWMO_GENERIC_SUCCEEDED);
                     } else {
                         Intent iIntent = new Intent("android.intent.action.dsm.DM_REACT_LOCK");
                         iIntent.putExtra("status", 1);
@@ -155,7 +155,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
             }
         }else{
             XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
-            XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1452");
+            XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, XAMT_GENERIC_AMT_OFF);
         }
         return bAMTStatus;
     }
@@ -164,7 +164,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
         boolean bRet = true;
         XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
         XDBLawmo.xdbLawmoSetState(XLAWMO_STATE_PARTIALLYLOCKED);
-        XLAWMOAgent.xlawmoAgentExecuteResultReport(bRet, "1200");
+        XLAWMOAgent.xlawmoAgentExecuteResultReport(bRet, XLAWMO_GENERIC_SUCCEEDED);
         return bRet;
     }
 
@@ -186,16 +186,16 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
 
             if(bExternalWiped == true && bSIMWiped == true){
                 nWipeStatus = 10;
-                szWipeResult = "1460";
+                szWipeResult = XLAWMO_GENERIC_WIPE_ALL_FAIL;
             }else if(bExternalWiped == true){
                 nWipeStatus = 20;
-                szWipeResult = "1461";
+                szWipeResult = XLAWMO_GENERIC_WIPE_EXTERNAL_FAIL;
             }else if(bSIMWiped == true){
                 nWipeStatus = 30;
-                szWipeResult = "1462";
+                szWipeResult = XLAWMO_GENERIC_WIPE_SIM_FAIL;
             }else{
                 XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
-                XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1406");
+                XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, XLAWMO_GENERIC_WIPE_NOT_PERFORMED);
                 return false;
             }
 
@@ -221,7 +221,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
             XDMDebug.XDM_DEBUG(Send_Broadcast + "XCOMMON_INTENT_WIPE_SEC");
         }else{
             XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
-            XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1452");
+            XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, XAMT_GENERIC_AMT_OFF);
         }
         return bAMTStatus;
     }
@@ -487,7 +487,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
             }
         } else {
             XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
-            XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1452");
+            XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, XAMT_GENERIC_AMT_OFF);
         }
         return bAMTStatus;
     }
@@ -499,7 +499,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
             xlawmoAdpSetUltraPowerSavingModeState(true);
         } else {
             XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
-            XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1452");
+            XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, XAMT_GENERIC_AMT_OFF);
         }
         return bAMTStatus;
     }
@@ -511,7 +511,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
             xlawmoAdpGetCallLog();
         } else {
             XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
-            XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1452");
+            XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, XAMT_GENERIC_AMT_OFF);
         }
         return bAMTStatus;
     }
@@ -527,7 +527,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
             XDMDebug.XDM_DEBUG("LastLoactionMode  bOperationState : " + bOperationState + ", bDeviceState : " + bDeviceState);
 
             if (bOperationState == bDeviceState) {
-                szResult = "1476";
+                szResult = XLAWMO_GENERIC_ALREADY_CHECK_LASTLOCATION;
             } else {
                 if(bOperationState == 1){
                     if (!XDMService.isReceiverRegistered(XDMService.m_BatteryInfoReceiver)) {
@@ -544,7 +544,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
                 szResult = XDBLawmo.xdbLawmoSetExtLastLoactionSet(bOperationState);
             }
         } else {
-            szResult = "1452";
+            szResult = XAMT_GENERIC_AMT_OFF;
         }
         return szResult;
     }
@@ -555,17 +555,17 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
             XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
 
             if (nResultReport == 100) {
-                szResultReport = "1492";
+                szResultReport = XLAWMO_GENERIC_EMERGENCYMODE_SAME_ON;
             } else if (nResultReport == 101) {
-                szResultReport = "1493";
+                szResultReport = XLAWMO_GENERIC_EMERGENCYMODE_SAME_OFF;
             } else if (nResultReport == 1
                 || nResultReport == 3
                 || nResultReport == 5) {
-                szResultReport = "1200";
+                szResultReport = XLAWMO_GENERIC_SUCCEEDED;
             } else if (nResultReport == -8) {
-                szResultReport = "1491";
+                szResultReport = XLAWMO_GENERIC_EMERGENCYMODE_USERCANCEL;
             } else {
-                szResultReport = "1490";
+                szResultReport = XLAWMO_GENERIC_EMERGENCYMODE_FAIL;
             }
             XDMDebug.XDM_DEBUG("nResultReport : " + nResultReport + " , szResultReport : " + szResultReport);
             XLAWMOAgent.xlawmoAgentExecuteResultReport(true, szResultReport);
@@ -580,9 +580,9 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
             XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
 
             if(nResultReport == -4){
-                szResultReport = "1476";
+                szResultReport = XLAWMO_GENERIC_ULTRAPOWERSAVING_SAME_STATE;
             } else if (nResultReport == 3) {
-                szResultReport = "1200";
+                szResultReport = XLAWMO_GENERIC_SUCCEEDED;
             } else {
                 szResultReport = "1490";
             }
@@ -595,18 +595,18 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
     }
 
     public static void xlawmoAdpReceiveIntentWipeResult(int nResultReport){
-        String szResultReport = "1460";
+        String szResultReport = XLAWMO_GENERIC_WIPE_ALL_FAIL;
         if(XDBLawmo.xdbLawmoGetLawmoOperation() == XLAWMO_OPERATION_WIPE){
             XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
 
-            if(nResultReport == Integer.valueOf("1200")){
-                szResultReport = "1200";
-            }else if(nResultReport == Integer.valueOf("1460")){
-                szResultReport = "1460";
-            }else if(nResultReport == Integer.valueOf("1461")){
-                szResultReport = "1461";
-            }else if(nResultReport == Integer.valueOf("1462")){
-                szResultReport = "1462";
+            if(nResultReport == Integer.valueOf(XLAWMO_GENERIC_SUCCEEDED)){
+                szResultReport = XLAWMO_GENERIC_SUCCEEDED;
+            }else if(nResultReport == Integer.valueOf(XLAWMO_GENERIC_WIPE_ALL_FAIL)){
+                szResultReport = XLAWMO_GENERIC_WIPE_ALL_FAIL;
+            }else if(nResultReport == Integer.valueOf(XLAWMO_GENERIC_WIPE_EXTERNAL_FAIL)){
+                szResultReport = XLAWMO_GENERIC_WIPE_EXTERNAL_FAIL;
+            }else if(nResultReport == Integer.valueOf(XLAWMO_GENERIC_WIPE_SIM_FAIL)){
+                szResultReport = XLAWMO_GENERIC_WIPE_SIM_FAIL;
             }
 
             XDMDebug.XDM_DEBUG("WipeResult : " + nResultReport);
@@ -620,15 +620,15 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
         if (XDBLawmo.xdbLawmoGetLawmoOperation() == XLAWMO_OPERATION_REACTIVATIONLOCK ||
                 XDBLawmo.xdbLawmoGetLawmoOperation() == XLAWMO_OPERATION_FULLYLOCK ||
                 XDBLawmo.xdbLawmoGetLawmoOperation() == XLAWMO_MASTERKEY_OPERATIONS_LOCKRELEASE) {
-            String szResultReport = "1475";
+            String szResultReport = XLAWMO_GENERIC_REACTIVATIONLOCK_FAIL;
             XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
 
-            if (nResultReport == Integer.valueOf("1200")) {
-                szResultReport = "1200";
-            } else if (nResultReport == Integer.valueOf("1475")) {
-                szResultReport = "1475";
-            } else if (nResultReport == Integer.valueOf("1476")) {
-                szResultReport = "1476";
+            if (nResultReport == Integer.valueOf(XLAWMO_GENERIC_SUCCEEDED)) {
+                szResultReport = XLAWMO_GENERIC_SUCCEEDED;
+            } else if (nResultReport == Integer.valueOf(XLAWMO_GENERIC_REACTIVATIONLOCK_FAIL)) {
+                szResultReport = XLAWMO_GENERIC_REACTIVATIONLOCK_FAIL;
+            } else if (nResultReport == Integer.valueOf(XLAWMO_GENERIC_ALREADY_CHECK_REACTIVATIONLOCK)) {
+                szResultReport = XLAWMO_GENERIC_ALREADY_CHECK_REACTIVATIONLOCK;
             }
 
             XDMDebug.XDM_DEBUG("ReactivationResult : " + nResultReport);
@@ -640,12 +640,12 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
 
     public static void xlawmoAdpReceiveIntentGetCallLogResult(int nResultReport) {
         if (XDBLawmo.xdbLawmoGetLawmoOperation() == XLAWMO_OPERATION_GETCALLLOG) {
-            String szResultReport = "1400";
+            String szResultReport = XLAWMO_GENERIC_GETCALLLOG_FAIL;
             XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
             if (nResultReport == Integer.valueOf(1000)) {
-                szResultReport = "1200";
+                szResultReport = XLAWMO_GENERIC_SUCCEEDED;
             } else if (nResultReport == Integer.valueOf(1001)) {
-                szResultReport = "1400";
+                szResultReport = XLAWMO_GENERIC_GETCALLLOG_FAIL;
             }
             XDMDebug.XDM_DEBUG("CallLogResult : " + nResultReport);
             XLAWMOAgent.xlawmoAgentExecuteResultReport(true, szResultReport);
@@ -658,10 +658,10 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
         String szResultReport = XDBLawmo.xdbLawmoGetDSMOperationResult("DSMWipeOutResult");
         if(TextUtils.isEmpty(szResultReport)){
             XDMDebug.XDM_DEBUG("Read Fail DSM Content Provider");
-            szResultReport = "1460";
-        }else if (!"1200".equals(szResultReport) && !"1461".equals(szResultReport) && !"1462".equals(szResultReport)){
+            szResultReport = XLAWMO_GENERIC_WIPE_ALL_FAIL;
+        }else if (!XLAWMO_GENERIC_SUCCEEDED.equals(szResultReport) && !XLAWMO_GENERIC_WIPE_EXTERNAL_FAIL.equals(szResultReport) && !XLAWMO_GENERIC_WIPE_SIM_FAIL.equals(szResultReport)){
             XDMDebug.XDM_DEBUG("Read Fail DSM Content Provider : "+ szResultReport);
-            szResultReport = "1460";
+            szResultReport = XLAWMO_GENERIC_WIPE_ALL_FAIL;
         }
 
         XDMDebug.XDM_DEBUG("Wipe Result : " + szResultReport);
@@ -730,11 +730,11 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
                 XDMDebug.XDM_DEBUG(Send_Broadcast + intent.getAction().toString());
             }else{
                 XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
-                XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1452");
+                XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, XAMT_GENERIC_AMT_OFF);
             }
         }else{
             XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
-            XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1475");
+            XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, XLAWMO_GENERIC_REACTIVATIONLOCK_FAIL);
         }
         return bAMTStatus;
     }
@@ -772,7 +772,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
             String szMessage = XDBLawmo.xdbLawmoGetExtLockMyPhoneMessages();
             XDMService.xdmShowToast(mContext, szMessage, Toast.LENGTH_SHORT);
         }
-        XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1200");
+        XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, XLAWMO_GENERIC_SUCCEEDED);
         return bAMTStatus;
     }
 
@@ -794,7 +794,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
             XDBLawmo.xdbLawmoSetExtCallRestrictionStatus("20");
         }
 
-        XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1200");
+        XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, XLAWMO_GENERIC_SUCCEEDED);
         return bAMTStatus;
     }
 
@@ -808,7 +808,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
             XDBLawmo.xdbLawmoSetExtCallRestrictionStatus("10");
         }
 
-        XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1200");
+        XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, XLAWMO_GENERIC_SUCCEEDED);
         return bAMTStatus;
     }
 
@@ -872,7 +872,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
             XDMDebug.XDM_DEBUG(Send_Broadcast + iIntent.getAction().toString());
         }else{
             XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
-            XLAWMOAgent.xlawmoAgentExecuteResultReport(true, "1200");
+            XLAWMOAgent.xlawmoAgentExecuteResultReport(true, XLAWMO_GENERIC_SUCCEEDED);
         }
     }
 
@@ -900,9 +900,9 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
         String szResultCode = "";
 
         if(!bAMTStatus){
-            szResultCode = "1452";
+            szResultCode = XAMT_GENERIC_AMT_OFF;
         }else{
-            szResultCode = "1200";
+            szResultCode = XLAWMO_GENERIC_SUCCEEDED;
             boolean bBatteryFail = false;
             boolean bCallCountFail = false;
             boolean bMsgCountFail = false;
@@ -926,7 +926,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
                 bLastLocation = true;
 
             if(bBatteryFail || bCallCountFail || bMsgCountFail || bReactiveFail || bUltraMaxStandByTime || bLastLocation){
-                szResultCode = "1454";
+                szResultCode = XLAWMO_GENERIC_CONNCHECK_FAIL;
             }
         }
         return szResultCode;
