@@ -470,12 +470,12 @@ public class XLAWMOAgent extends XDMAgent {
 
 	public static void xlawmoAgentExecuteResultReport(boolean bAMTCheck, String szResultCode) {
 
-		// When bAMTCheck is false, szResultCode is ignored and "1452" is stored. XEVENT_DM_CONNECT
-		// is sent in both cases.
+		// When bAMTCheck is false, szResultCode is ignored and XAMT_GENERIC_AMT_OFF is stored.
+		// XEVENT_DM_CONNECT is sent in both cases.
 		if (bAMTCheck == true) {
 			XDBLawmo.xdbLawmoSetResultCode(szResultCode);
 		}else {
-			XDBLawmo.xdbLawmoSetResultCode("1452");
+			XDBLawmo.xdbLawmoSetResultCode(XAMT_GENERIC_AMT_OFF);
 		}
 
 		XDMMsg.xdmSendMessage(XEVENT_DM_CONNECT, null, null);
