@@ -481,7 +481,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
             XDMDebug.XDM_DEBUG("EmergencyMode  bOperationState : " + bOperationState + ", bDeviceState : " + bDeviceState);
 
             if (bOperationState == bDeviceState) {
-                xlawmoAdpReceiveIntentEmergencyModeResult(bDeviceState? 100:101);
+                xlawmoAdpReceiveIntentEmergencyModeResult(bDeviceState? XLAWMO_EMERGENCYMODE_SAME_ON:XLAWMO_EMERGENCYMODE_SAME_OFF);
             } else {
                 xlawmoAdpSetEmergencyModeState(bOperationState);
             }
@@ -521,7 +521,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
         String szResult = "";
         boolean bAMTStatus = XDB.xdbGetSettingRemoteControlEnabled();
         if (bAMTStatus) {
-            int bOperationState = nState==17? 1:0;
+            int bOperationState = nState==XLAWMO_OPERATION_LASTLOACTION_ENABLE? 1:0;
             int bDeviceState = xlawmoAdpGetLastLocationState();
 
             XDMDebug.XDM_DEBUG("LastLoactionMode  bOperationState : " + bOperationState + ", bDeviceState : " + bDeviceState);
@@ -554,15 +554,15 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
         if(XDBLawmo.xdbLawmoGetLawmoOperation() == XLAWMO_OPERATION_EMERGENCY) {
             XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
 
-            if (nResultReport == 100) {
+            if (nResultReport == XLAWMO_EMERGENCYMODE_SAME_ON) {
                 szResultReport = XLAWMO_GENERIC_EMERGENCYMODE_SAME_ON;
-            } else if (nResultReport == 101) {
+            } else if (nResultReport == XLAWMO_EMERGENCYMODE_SAME_OFF) {
                 szResultReport = XLAWMO_GENERIC_EMERGENCYMODE_SAME_OFF;
-            } else if (nResultReport == 1
-                || nResultReport == 3
-                || nResultReport == 5) {
+            } else if (nResultReport == XLAWMO_EMERGENCYMODE_SUCCESS
+                || nResultReport == XLAWMO_EMERGENCYMODE_ENABLED
+                || nResultReport == XLAWMO_EMERGENCYMODE_DISABLED) {
                 szResultReport = XLAWMO_GENERIC_SUCCEEDED;
-            } else if (nResultReport == -8) {
+            } else if (nResultReport == XLAWMO_EMERGENCYMODE_ERR_USER_CANCELED) {
                 szResultReport = XLAWMO_GENERIC_EMERGENCYMODE_USERCANCEL;
             } else {
                 szResultReport = XLAWMO_GENERIC_EMERGENCYMODE_FAIL;
@@ -579,9 +579,9 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
         if (XDBLawmo.xdbLawmoGetLawmoOperation() == XLAWMO_OPERATION_ULTRAPOWERSAVING_ENABLE) {
             XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
 
-            if(nResultReport == -4){
+            if(nResultReport == XLAWMO_GENERIC_ULTRAPOWERSAVINGMODE_SAME){
                 szResultReport = XLAWMO_GENERIC_ULTRAPOWERSAVING_SAME_STATE;
-            } else if (nResultReport == 3) {
+            } else if (nResultReport == XLAWMO_GENERIC_ULTRAPOWERSAVINGMODE_SUCCESS) {
                 szResultReport = XLAWMO_GENERIC_SUCCEEDED;
             } else {
                 szResultReport = "1490";
@@ -642,9 +642,9 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
         if (XDBLawmo.xdbLawmoGetLawmoOperation() == XLAWMO_OPERATION_GETCALLLOG) {
             String szResultReport = XLAWMO_GENERIC_GETCALLLOG_FAIL;
             XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
-            if (nResultReport == Integer.valueOf(1000)) {
+            if (nResultReport == XLAWMO_GETCALLLOG_SUCCESS) {
                 szResultReport = XLAWMO_GENERIC_SUCCEEDED;
-            } else if (nResultReport == Integer.valueOf(1001)) {
+            } else if (nResultReport == XLAWMO_GETCALLLOG_FAIL) {
                 szResultReport = XLAWMO_GENERIC_GETCALLLOG_FAIL;
             }
             XDMDebug.XDM_DEBUG("CallLogResult : " + nResultReport);
