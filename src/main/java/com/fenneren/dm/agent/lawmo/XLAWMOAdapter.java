@@ -521,15 +521,15 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
         String szResult = "";
         boolean bAMTStatus = XDB.xdbGetSettingRemoteControlEnabled();
         if (bAMTStatus) {
-            int bOperationState = nState==XLAWMO_OPERATION_LASTLOACTION_ENABLE? 1:0;
-            int bDeviceState = xlawmoAdpGetLastLocationState();
+            int nOperationState = nState==XLAWMO_OPERATION_LASTLOACTION_ENABLE? 1:0;
+            int nDeviceState = xlawmoAdpGetLastLocationState();
 
-            XDMDebug.XDM_DEBUG("LastLoactionMode  bOperationState : " + bOperationState + ", bDeviceState : " + bDeviceState);
+            XDMDebug.XDM_DEBUG("LastLoactionMode  bOperationState : " + nOperationState + ", bDeviceState : " + nDeviceState);
 
-            if (bOperationState == bDeviceState) {
+            if (nOperationState == nDeviceState) {
                 szResult = XLAWMO_GENERIC_ALREADY_CHECK_LASTLOCATION;
             } else {
-                if(bOperationState == 1){
+                if(nOperationState == 1){
                     if (!XDMService.isReceiverRegistered(XDMService.m_BatteryInfoReceiver)) {
                         xlawmoAdpSetCheckBatteryInitialStatus(false);
                         XDMService.xdmRegisterReceiver(XDMService.m_BatteryInfoReceiver, new IntentFilter(
@@ -541,7 +541,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
                         XDMService.xdmUnregisterReceiver(XDMService.m_BatteryInfoReceiver);
                     }
                 }
-                szResult = XDBLawmo.xdbLawmoSetExtLastLoactionSet(bOperationState);
+                szResult = XDBLawmo.xdbLawmoSetExtLastLoactionSet(nOperationState);
             }
         } else {
             szResult = XAMT_GENERIC_AMT_OFF;
