@@ -681,7 +681,7 @@ public class XDMAgent implements XDMInterface, XEventInterface, XLAWMOInterface,
 		else
 		{
 			meta.add("Format", "chr");
-			meta.add("Type", (String)node.type.obj);
+			meta.add("Type", (String)node.type.item);
 			szValue = om.vfs.xdmOmVfsReadValue(node);
 		}
 		item.add(meta);

@@ -1,7 +1,7 @@
 package com.fenneren.dm.eng.core;
 
 /**
- * A doubly linked list node. It starts unlinked, with next and previous null, and obj is a fresh
+ * A doubly linked list node. It starts unlinked, with next and previous null, and item is a fresh
  * placeholder so it is never null until the caller replaces it with a payload.
  */
 public class XDMNode
@@ -9,10 +9,10 @@ public class XDMNode
     public XDMNode next;
     public XDMNode previous;
 
-	public Object obj;
+	public Object item;
 
 	public XDMNode()
 	{
-		obj = new Object();
+		item = new Object();
 	}
 }

@@ -65,7 +65,7 @@ public class XDMOmLib
 	// True when the node's ACL allows the command (XDM_OMACL_*); a node without ACL allows all.
 	public static boolean xdmOmCheckAcl(XDMVnode node, int nCommand)
 	{
-		int nAcl = node.acl != null ? (Integer)node.acl.obj : 0;
+		int nAcl = node.acl != null ? (Integer)node.acl.item : 0;
 		return nAcl == 0 || (nAcl & nCommand) != 0;
 	}
 }
