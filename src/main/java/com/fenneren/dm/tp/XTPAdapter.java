@@ -104,7 +104,7 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
     }
 
     public int xtpAdpOpen(int appId) throws SocketTimeoutException {
-        int nRet = -1;
+        int nRet = XTP_RET_INIT_FAIL;
         int nCheckTime = 60000;
 
         do {
@@ -119,7 +119,7 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
                 PowerManager pm = (PowerManager) XDMApplication.xdmGetContext().getSystemService(Context.POWER_SERVICE);
                 if (pm == null) {
                     XDMDebug.XDM_DEBUG_EXCEPTION("PowerManager is null!!");
-                    nRet = -2;
+                    nRet = XTP_RET_CONNECTION_FAIL;
                     break;
                 }
 
@@ -133,7 +133,7 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
                 WifiManager wifiManager = (WifiManager) XDMApplication.xdmGetContext().getSystemService(Context.WIFI_SERVICE);
                 if (wifiManager == null) {
                     XDMDebug.XDM_DEBUG_EXCEPTION("WifiManager is null!!");
-                    nRet = -2;
+                    nRet = XTP_RET_CONNECTION_FAIL;
                     break;
                 }
 
@@ -143,7 +143,7 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
             }
 
             if (xtpAdpGetUserCancel()) {
-                nRet = -2;
+                nRet = XTP_RET_CONNECTION_FAIL;
                 break;
             }
 
@@ -151,12 +151,12 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
 
             if (g_HttpObj == null) {
                 XDMDebug.XDM_DEBUG_EXCEPTION("xtpAdpInit Fail!!");
-                nRet = -1;
+                nRet = XTP_RET_INIT_FAIL;
                 break;
             }
 
 
-            if (g_HttpObj.protocol == 2) {
+            if (g_HttpObj.protocol == XTP_TYPE_HTTP) {
                 try {
                     SocketAddress socketAddress = null;
 
@@ -177,11 +177,11 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
                 } catch (Exception e) {
                     XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
                     XTPNetConnectTimer.xtpNetConnEndTimer();
-                    nRet = -2;
+                    nRet = XTP_RET_CONNECTION_FAIL;
                     break;
                 }
 
-            } else if (g_HttpObj.protocol == 1) {
+            } else if (g_HttpObj.protocol == XTP_TYPE_HTTPS) {
 
                 try {
                     m_SSLContext = SSLContext.getInstance("TLS");
@@ -195,7 +195,7 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
                 } catch (Exception e) {
                     XDMDebug.XDM_DEBUG_EXCEPTION("HttpsConnection: failed to initialize the socket factory");
                     XTPNetConnectTimer.xtpNetConnEndTimer();
-                    nRet = -2;
+                    nRet = XTP_RET_CONNECTION_FAIL;
                     break;
                 }
 
@@ -215,7 +215,7 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
                         nRet = xtpAdpTunnelHandshake(m_Socket, appId);
                         if (nRet != 0) {
                             XTPNetConnectTimer.xtpNetConnEndTimer();
-                            nRet = -2;
+                            nRet = XTP_RET_CONNECTION_FAIL;
                             break;
                         }
 
@@ -241,7 +241,7 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
                             XDMDebug.XDM_DEBUG_EXCEPTION(e1.toString());
                         }
                         XTPNetConnectTimer.xtpNetConnEndTimer();
-                        nRet = -2;
+                        nRet = XTP_RET_CONNECTION_FAIL;
                         break;
                     }
 
@@ -264,7 +264,7 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
                     } catch (Exception e) {
                         XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
                         XTPNetConnectTimer.xtpNetConnEndTimer();
-                        nRet = -2;
+                        nRet = XTP_RET_CONNECTION_FAIL;
                         break;
                     }
                 }
@@ -278,20 +278,20 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
                 } catch (Exception e) {
                     XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
                     XTPNetConnectTimer.xtpNetConnEndTimer();
-                    nRet = -2;
+                    nRet = XTP_RET_CONNECTION_FAIL;
                     break;
 
                 }
             } else {
                 XDMDebug.XDM_DEBUG_EXCEPTION("Other ProtocolType");
                 XTPNetConnectTimer.xtpNetConnEndTimer();
-                nRet = -2;
+                nRet = XTP_RET_CONNECTION_FAIL;
                 break;
             }
 
             XTPNetConnectTimer.xtpNetConnEndTimer();
             xtpAdpSetIsConnected(true);
-            nRet = 0;
+            nRet = XTP_RET_OK;
             break;
 
         } while (true);
@@ -344,7 +344,7 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
                         XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
                     }
 
-                    return -2;
+                    return XTP_RET_CONNECTION_FAIL;
                 }
                 if (i == '\n') {
                     headerDone = true;
@@ -365,10 +365,10 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
 
             if (szReply.startsWith("HTTP/1.1 200")
                     || szReply.startsWith("HTTP/1.0 200")) {
-                nRet = 0;
+                nRet = XTP_RET_OK;
             } else {
                 XDMDebug.XDM_DEBUG_EXCEPTION("Unable to tunnel through Proxy");
-                nRet = -2;
+                nRet = XTP_RET_CONNECTION_FAIL;
             }
             break;
         } while (true);
@@ -494,7 +494,7 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
     }
 
     public int xtpAdpSendData(byte[] pData, int dataSize, int appId) throws SocketTimeoutException {
-        int nRet = 0;
+        int nRet = XTP_RET_OK;
         byte[] headbyte;
         String szHttpHeaderData;
         byte[] pSendBuffer = null;
@@ -505,7 +505,7 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
         XDMDebug.XDM_DEBUG("");
         do {
             if ((m_Output == null) || g_HttpObj == null) {
-                nRet = -2;
+                nRet = XTP_RET_CONNECTION_FAIL;
                 break;
             }
 
@@ -517,7 +517,7 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
             } catch (IOException e) {
                 XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
                 XTPNetSendTimer.xtpEndTimer();
-                nRet = -3;
+                nRet = XTP_RET_SEND_FAIL;
                 break;
             }
 
@@ -527,7 +527,7 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
             }
 
             do {
-                if (g_HttpObj.protocol == 2) {
+                if (g_HttpObj.protocol == XTP_TYPE_HTTP) {
                     try {
                         m_Socket.setSoTimeout(60000);
                         new XTPNetSendTimer();
@@ -535,7 +535,7 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
                     } catch (SocketException e) {
                         XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
                         XTPNetSendTimer.xtpEndTimer();
-                        nRet = -3;
+                        nRet = XTP_RET_SEND_FAIL;
                         break;
                     }
 
@@ -543,10 +543,10 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
                     if (TextUtils.isEmpty(szHttpHeaderData)) {
                         XDMDebug.XDM_DEBUG("pHttpHeaderData is null");
                         XTPNetSendTimer.xtpEndTimer();
-                        nRet = -3;
+                        nRet = XTP_RET_SEND_FAIL;
                         break;
                     }
-                } else if (g_HttpObj.protocol == 1) {
+                } else if (g_HttpObj.protocol == XTP_TYPE_HTTPS) {
 
                     try {
                         m_SSLSocket.setSoTimeout(60000);
@@ -555,7 +555,7 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
                     } catch (SocketException e) {
                         XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
                         XTPNetSendTimer.xtpEndTimer();
-                        nRet = -3;
+                        nRet = XTP_RET_SEND_FAIL;
                         break;
                     }
 
@@ -563,21 +563,21 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
                         szHttpHeaderData = xtpAdpHttpPsrMakeSslTunnelHeader(dataSize);
                         if (TextUtils.isEmpty(szHttpHeaderData)) {
                             XTPNetSendTimer.xtpEndTimer();
-                            nRet = -3;
+                            nRet = XTP_RET_SEND_FAIL;
                             break;
                         }
                     } else {
                         szHttpHeaderData = xtpAdpHttpPsrMakeHeader(dataSize);
                         if (TextUtils.isEmpty(szHttpHeaderData)) {
                             XTPNetSendTimer.xtpEndTimer();
-                            nRet = -3;
+                            nRet = XTP_RET_SEND_FAIL;
                             break;
                         }
                     }
                 } else {
                     XDMDebug.XDM_DEBUG("Other ProtocolType");
                     XTPNetSendTimer.xtpEndTimer();
-                    nRet = -6;
+                    nRet = XTP_RET_HTTP_RES_FAIL;
                     break;
                 }
 
@@ -609,7 +609,7 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
                     } catch (IOException e) {
                         XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
                         XTPNetSendTimer.xtpEndTimer();
-                        nRet = -3;
+                        nRet = XTP_RET_SEND_FAIL;
 
                         break;
                     }
@@ -624,7 +624,7 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
                 } catch (IOException e) {
                     XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
                     XTPNetSendTimer.xtpEndTimer();
-                    nRet = -3;
+                    nRet = XTP_RET_SEND_FAIL;
                     break;
                 }
 
@@ -801,11 +801,11 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
         XDMDebug.XDM_DEBUG("");
         do {
             if (in == null) {
-                nRet = -2;
+                nRet = XTP_RET_CONNECTION_FAIL;
                 break;
             }
 
-            if (g_HttpObj.protocol == 2) {
+            if (g_HttpObj.protocol == XTP_TYPE_HTTP) {
                 try {
                     m_Socket.setSoTimeout(60000);
                     new XTPNetRecvTimer();
@@ -814,7 +814,7 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
                     XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
                     XDMDebug.XDM_DEBUG("Time out");
                     XTPNetRecvTimer.xtpNetRecvEndTimer();
-                    nRet = -4;
+                    nRet = XTP_RET_RECEIVE_FAIL;
                     break;
                 }
             } else {
@@ -825,7 +825,7 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
                     XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
                     XDMDebug.XDM_DEBUG("Time out");
                     XTPNetRecvTimer.xtpNetRecvEndTimer();
-                    nRet = -4;
+                    nRet = XTP_RET_RECEIVE_FAIL;
                     break;
                 }
 
@@ -834,13 +834,13 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
             try {
                 nRet = xtpAdpHttpHeaderParser(in);
             } catch (Exception e) {
-                nRet = -4;
+                nRet = XTP_RET_RECEIVE_FAIL;
                 XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
             }
 
             if (nRet != 0) {
                 XTPNetRecvTimer.xtpNetRecvEndTimer();
-                nRet = -4;
+                nRet = XTP_RET_RECEIVE_FAIL;
                 break;
             }
 
@@ -848,11 +848,11 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
                 if ((g_HttpObj.nHttpReturnStatusValue < 200)
                         || (g_HttpObj.nHttpReturnStatusValue >= 300)) {
                     XTPNetRecvTimer.xtpNetRecvEndTimer();
-                    if (g_HttpObj.nHttpReturnStatusValue == 503) {
+                    if (g_HttpObj.nHttpReturnStatusValue == XTP_SERVICE_UNAVAILABLE_ERROR) {
                         XDMDebug.XDM_DEBUG("nHttpReturnStatusValue is 503, Retry");
-                        nRet = -4;
+                        nRet = XTP_RET_RECEIVE_FAIL;
                     } else {
-                        nRet = -6;
+                        nRet = XTP_RET_HTTP_RES_FAIL;
                     }
                     break;
                 }
@@ -869,7 +869,7 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
                 }
 
                 if (g_HttpObj.nContentLength != 0 &&
-                        g_HttpObj.nTransferCoding == 1) {
+                        g_HttpObj.nTransferCoding == XTP_CHUNKED) {
                     g_HttpObj.nContentLength = 0;
                 }
 
@@ -879,7 +879,7 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
                     m_nHttpBodyLength = 0;
                 }
 
-                if (g_HttpObj.nTransferCoding == 1) {
+                if (g_HttpObj.nTransferCoding == XTP_CHUNKED) {
                     XDMDebug.XDM_DEBUG("SYNCMLDM CHUNKED");
                     if (appId == 0) {
                         int chunkedlen = 0;
@@ -972,7 +972,7 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
             } catch (IOException e) {
                 XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
                 XTPNetRecvTimer.xtpNetRecvEndTimer();
-                nRet = -4;
+                nRet = XTP_RET_RECEIVE_FAIL;
                 break;
             }
 
@@ -997,7 +997,7 @@ public class XTPAdapter implements XDMDefInterface, XDMInterface, XTPInterface, 
                 g_HttpObj.m_szHttpConnection = "Keep-Alive";
             }
 
-            nRet = 0;
+            nRet = XTP_RET_OK;
             break;
         } while (true);
 
