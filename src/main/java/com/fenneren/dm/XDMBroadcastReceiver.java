@@ -263,7 +263,7 @@ public class XDMBroadcastReceiver extends BroadcastReceiver
                 return;
             }
 
-            XNOTIAdapter.xnotiAddPushDataQueue(2, inbox,nMode);
+            XNOTIAdapter.xnotiAddPushDataQueue(XNOTI_PUSH_TYPE_IP, inbox,nMode);
             if (false == XDMTask.g_IsDMInitialized) {
                 xdmBroadCastNotInitHandle(XCOMMON_INTENT_RESUME_IP_PUSH);
                 if(XDMInitAdapter.xdmInitAdpGetNetStatus() == -1) {

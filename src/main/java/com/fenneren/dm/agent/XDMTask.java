@@ -611,7 +611,7 @@ public class XDMTask implements
 							// While a session save state is nonzero or an init type is pending,
 							// the notification is stored with xdbNotiInsertInfo instead of being
 							// executed now.
-							if ((pSessionSaveInfo != null && pSessionSaveInfo.nSessionSaveState != 0) ||
+							if ((pSessionSaveInfo != null && pSessionSaveInfo.nSessionSaveState != XNOTI_SESSION_SAVE_NONE) ||
 								XUIAdapter.getInitType() != 0) 
 							{
 								XDBNoti.xdbNotiInsertInfo(notiInfo);
@@ -658,7 +658,7 @@ public class XDMTask implements
 								// The init type is cleared first, so a later XEVENT_NOTI_RECEIVED
 								// executes instead of being stored.
 								XUIAdapter.setInitType(0);
-								XNOTIAdapter.xnotiPushAdpClearSessionStatus(0, 1);
+								XNOTIAdapter.xnotiPushAdpClearSessionStatus(0, XNOTI_SESSION_SAVE_OK);
 								
 								XDMAgent.xdmAgentTpSetRetryCount(0);
 								XDB.xdbSetActiveProfileIndexByServerID(notiInfo.m_szServerId, notiInfo.m_Mode);

@@ -229,7 +229,7 @@ public class XUIAdapter implements XDMInterface, XNOTIInterface, XEventInterface
 			//sim change state
 			XDBLawmo.xdbLawmoSetSimChangeAlert(true);
 			
-			XNOTIAdapter.xnotiPushAdpClearSessionStatus(0, 0);
+			XNOTIAdapter.xnotiPushAdpClearSessionStatus(0, XNOTI_SESSION_SAVE_NONE);
 			XDB.xdbSetProfileIndex(0);
 			
 			if (xuiAdpStartSession()) {
@@ -317,7 +317,7 @@ public class XUIAdapter implements XDMInterface, XNOTIInterface, XEventInterface
 				&& XNOTIAdapter.xnotiGetNotiProcessing() == false) {
 
 			XDMDebug.XDM_DEBUG("LastLocation Alert start");
-			XNOTIAdapter.xnotiPushAdpClearSessionStatus(0, 0);
+			XNOTIAdapter.xnotiPushAdpClearSessionStatus(0, XNOTI_SESSION_SAVE_NONE);
 			xuiAdpSetLastLocationAlert(true);
 
 			// The operation and location count are set before the location request is issued
