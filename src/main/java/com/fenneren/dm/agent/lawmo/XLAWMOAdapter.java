@@ -136,7 +136,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
                         iIntent.putExtra("status", 1);
                         iIntent.putExtra("url", XDB.xdbGetServerUrl());
                         iIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                        if (Build.VERSION.SDK_INT < 17) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             mContext.sendBroadcast(iIntent);
                         } else {
                             mContext.sendBroadcastAsUser(iIntent, UserHandle.CURRENT);
@@ -210,7 +210,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
             secIntent.putExtra(STATUS, nWipeStatus);
             secIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
-            if(Build.VERSION.SDK_INT<17) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mContext.sendBroadcast(intent);
                 mContext.sendBroadcast(secIntent);
             } else {
@@ -337,7 +337,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
         intent.putExtra("mode", 0);
         intent.putExtra("requestor", xlawmoAdpGetEmergencyModeRequestor());
 
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mContext.sendBroadcast(intent);
         } else {
             mContext.sendBroadcastAsUser(intent, UserHandle.CURRENT);
@@ -366,7 +366,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
         intent.putExtra("cmd", 1);
         intent.putExtra("mode", 1);
 
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mContext.sendBroadcast(intent);
         } else {
             mContext.sendBroadcastAsUser(intent, UserHandle.CURRENT );
@@ -391,7 +391,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
         XDMDebug.XDM_DEBUG("XCOMMON_INTENT_CALLLOG : " + "com.samsung.intent.action.dsm.DM_CALLLOG");
 
 
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mContext.sendBroadcast(intent);
         } else {
             mContext.sendBroadcastAsUser(intent, UserHandle.CURRENT );
@@ -436,7 +436,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
 
         if(XDBLawmo.xdbLawmoGetPCWSupportReactivationLock()){
             try {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     try {
                         System.loadLibrary("terrier");
                     } catch (UnsatisfiedLinkError e) {
@@ -697,7 +697,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
             Intent secIntent = new Intent("com.samsung.intent.action.dsm.DM_FACTORY_RESET");
             secIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
-            if(Build.VERSION.SDK_INT<17) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mContext.sendBroadcast(intent);
                 mContext.sendBroadcast(secIntent);
             } else {
@@ -721,7 +721,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
                 Intent intent = new Intent("android.intent.action.dsm.DM_REACT_LOCK");
                 intent.putExtra(STATUS, XDBLawmo.xdbLawmoGetReactivationState());
                 intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                if(Build.VERSION.SDK_INT < 17) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     mContext.sendBroadcast(intent);
                 } else {
                     mContext.sendBroadcastAsUser(intent, UserHandle.CURRENT);
@@ -830,7 +830,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
             secIntent.putExtra(MESSAGE,szMessage);
             secIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
-            if(Build.VERSION.SDK_INT<17) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mContext.sendBroadcast(intent);
                 mContext.sendBroadcast(secIntent);
             } else {
@@ -863,7 +863,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
             iIntent.putExtra("status", 0);
             iIntent.putExtra("url", XDB.xdbGetServerUrl());
             iIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-            if(Build.VERSION.SDK_INT < 17) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mContext.sendBroadcast(iIntent);
             } else {
                 mContext.sendBroadcastAsUser(iIntent, UserHandle.CURRENT);
