@@ -316,21 +316,21 @@ public class XDMTask implements
 
 						XDMDebug.XDM_DEBUG(" pAbortParam.abortCode:" + pAbortParam.abortCode);
 				
-						// Only code 251 also resets the DM agent type to 0 here.
-						if (pAbortParam.abortCode == 251) {
+						// Only XEVENT_ABORT_USER_REQ also resets the DM agent type to 0 here.
+						if (pAbortParam.abortCode == XEVENT_ABORT_USER_REQ) {
 							/* HTTP SESSION ERROR */
 							XDB.xdbSetDmAgentType(0);
 							XDMAgent.xdmAgentClose();
 							m_DmAgent.xdmAgentTpClose();
 							m_DmAgent.xdmAgentTpCloseNetwork();
 
-						} else if (pAbortParam.abortCode == 245) {							
+						} else if (pAbortParam.abortCode == XEVENT_ABORT_SYNCDM_ERROR) {							
 							/* USER CANCEL */
 							XDMAgentHandler.xdmAgentClose();											
 							m_DmAgent.xdmAgentTpClose();
 							m_DmAgent.xdmAgentTpCloseNetwork();
 
-						} else if (pAbortParam.abortCode == 249) {							
+						} else if (pAbortParam.abortCode == XEVENT_ABORT_HTTP_ERROR) {							
 							/* ERROR CODE : INTERNET SERVER COULD NOT BE CONNECTED (1004) */
 						int nAgentType = XDB.xdbGetDmAgentType();
 						    XDMDebug.XDM_DEBUG("XEVENT_ABORT_HTTP_ERROR, not implement...");
@@ -339,12 +339,12 @@ public class XDMTask implements
 							m_DmAgent.xdmAgentTpCloseNetwork();
 							if(nAgentType == 1){ // LAWMO Alert
 								XDB.xdbSetDmAgentType(0);
-								XDBLawmo.xdbLawmoSetLawmoOperation(0);
+								XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_NONE);
 							} else if(nAgentType == 2){
 								XDB.xdbSetDmAgentType(0); // Amt Alert
-								XDBAMT.xdbAmtSetOperation(0);
+								XDBAMT.xdbAmtSetOperation(XAMT_OPERATION_NONE);
 							}
-							XDMApplication.xdmSendErrorIntent("1004");
+							XDMApplication.xdmSendErrorIntent(XCOMMON_INTENT_DM_HTTP_FAIL);
 						} else {
 							/* OTHER ERROR : */
 							XDMDebug.XDM_DEBUG(" XEVENT_DM_ABORT : ELSE");
@@ -355,21 +355,21 @@ public class XDMTask implements
 						}
 
 						XDMAgent.xdmAgentTpSetRetryCount(0);
-						// Maps the abort code to a UI event: 244 and 245 give 136, 249 gives 135,
-						// and 251 gives 132. Any other code posts no event. Code 244 is closed by
-						// the else branch above but shares 245's event.
+						// Maps the abort code to a UI event; any other code posts no event.
+						// XEVENT_ABORT_SYNC_RETRY is closed by the else branch above but shares
+						// the event of XEVENT_ABORT_SYNCDM_ERROR.
 						switch(pAbortParam.abortCode) { 
-							case 244:
-							case 245:
-								XDMEvent.XDMSetEvent(null, 136);
+							case XEVENT_ABORT_SYNC_RETRY:
+							case XEVENT_ABORT_SYNCDM_ERROR:
+								XDMEvent.XDMSetEvent(null, XUI_DM_SYNC_ERROR);
 								break;
 								
-							case 249:
-								XDMEvent.XDMSetEvent(null, 135);
+							case XEVENT_ABORT_HTTP_ERROR:
+								XDMEvent.XDMSetEvent(null, XUI_DM_HTTP_INTERNAL_ERROR);
 								break;
 
-							case 251:
-								XDMEvent.XDMSetEvent(null, 132);
+							case XEVENT_ABORT_USER_REQ:
+								XDMEvent.XDMSetEvent(null, XUI_DM_ABORT_BYUSER);
 								break;
 						}
 			
@@ -399,9 +399,10 @@ public class XDMTask implements
 						m_DmAgent.xdmAgentTpCloseNetwork();
 						
 						// Retries go back through XEVENT_DM_CONNECT until xdmAgentTpCheckRetry()
-						// is false. On giving up, send failure posts event 134, receive failure
-						// 133, and connect failure 111. All three reset sync mode, the retry count
-						// and the alert flags, and set g_nResumeStatus to 1.
+						// is false. On giving up, send failure posts XUI_DM_SEND_FAIL, receive
+						// failure XUI_DM_RECV_FAIL, and connect failure XUI_DM_CONNECT_FAIL. All
+						// three reset sync mode, the retry count and the alert flags, and set
+						// g_nResumeStatus to 1.
 						if (m_DmAgent.xdmAgentTpCheckRetry() == true) {
 							XDMMsg.xdmSendMessage(XEVENT_DM_CONNECT, null, null);
 						} else {
@@ -413,7 +414,7 @@ public class XDMTask implements
 							XDMAgent.xdmAgentSetSyncMode(0);
 							XDMAgent.xdmAgentTpSetRetryCount(0);
 							
-							XDMEvent.XDMSetEvent(null, 134);
+							XDMEvent.XDMSetEvent(null, XUI_DM_SEND_FAIL);
 							XUIAdapter.xuiAdpSetAlertType(0);
 							XUIAdapter.xuiAdpSetUserAlert(false);
 							XUIAdapter.xuiAdpSetUnlockAlert(false);
@@ -451,7 +452,7 @@ public class XDMTask implements
 								XDMAgent.xdmAgentSetSyncMode(0);
 								XDMAgent.xdmAgentTpSetRetryCount(0);
 								
-								XDMEvent.XDMSetEvent(null, 133);
+								XDMEvent.XDMSetEvent(null, XUI_DM_RECV_FAIL);
 								XUIAdapter.xuiAdpSetAlertType(0);
 								XUIAdapter.xuiAdpSetUserAlert(false);
 								XUIAdapter.xuiAdpSetUnlockAlert(false);
@@ -472,7 +473,7 @@ public class XDMTask implements
 						if (!xdmAgentTaskGetDmInitStatus()) {
 							XDMDebug.XDM_DEBUG("XUI_DM_NOT_INIT");
 
-							XDMEvent.XDMSetEvent(null, 105);
+							XDMEvent.XDMSetEvent(null, XUI_DM_NOT_INIT);
 							
 						} else {
 								// when changed protocol, do not update profile information.
@@ -538,7 +539,7 @@ public class XDMTask implements
 							XDMAgent.xdmAgentSetSyncMode(0);
 							XDMAgent.xdmAgentTpSetRetryCount(0);							
 							
-							XDMEvent.XDMSetEvent(null, 111);
+							XDMEvent.XDMSetEvent(null, XUI_DM_CONNECT_FAIL);
 							XUIAdapter.xuiAdpSetAlertType(0);
 							XUIAdapter.xuiAdpSetUserAlert(false);
 							XUIAdapter.xuiAdpSetUnlockAlert(false);
@@ -556,7 +557,7 @@ public class XDMTask implements
 						XNOTIHandler pHandler = new XNOTIHandler();
 						XNOTI ptMsg = new XNOTI();
 
-						XNOTIMessage msg1 = (XNOTIMessage)msgItem.param.param;
+						XNOTIMessage pReceivedMsg = (XNOTIMessage)msgItem.param.param;
 						XNOTIMessage pPushMsg = null;
 
 						// Each rejection path below calls xnotiPushDataHandling before leaving.
@@ -567,7 +568,7 @@ public class XDMTask implements
 							break;
 						}
 
-						pPushMsg = pHandler.xnotiPushHdleMessageCopy(msg1);
+						pPushMsg = pHandler.xnotiPushHdleMessageCopy(pReceivedMsg);
 
 						if(pPushMsg == null){
 							XDMDebug.XDM_DEBUG_EXCEPTION("pPushMsg is NULL");
@@ -610,7 +611,7 @@ public class XDMTask implements
 							// While a session save state is nonzero or an init type is pending,
 							// the notification is stored with xdbNotiInsertInfo instead of being
 							// executed now.
-							if ((pSessionSaveInfo != null && pSessionSaveInfo.nSessionSaveState != 0) ||
+							if ((pSessionSaveInfo != null && pSessionSaveInfo.nSessionSaveState != XNOTI_SESSION_SAVE_NONE) ||
 								XUIAdapter.getInitType() != 0) 
 							{
 								XDBNoti.xdbNotiInsertInfo(notiInfo);
@@ -657,7 +658,7 @@ public class XDMTask implements
 								// The init type is cleared first, so a later XEVENT_NOTI_RECEIVED
 								// executes instead of being stored.
 								XUIAdapter.setInitType(0);
-								XNOTIAdapter.xnotiPushAdpClearSessionStatus(0, 1);
+								XNOTIAdapter.xnotiPushAdpClearSessionStatus(0, XNOTI_SESSION_SAVE_OK);
 								
 								XDMAgent.xdmAgentTpSetRetryCount(0);
 								XDB.xdbSetActiveProfileIndexByServerID(notiInfo.m_szServerId, notiInfo.m_Mode);
@@ -676,7 +677,7 @@ public class XDMTask implements
 				}
 				break;
 
-			case 57: {
+			case XEVENT_WAP_PUSH_RECEIVE: {
 						// WAP push message
 						XNOTIAdapter.xnotiPushAdpProcessWapPushMsg((Integer)msgItem.param.param);							
 					}
@@ -690,7 +691,7 @@ public class XDMTask implements
 						XDMUicResult  pUicResultKeep = XDMUic.xdmUicGetResultKeep();						
 						XDMUicOption pUicOption = XDMUic.xdmUicCreateUicOption();											
 						pUicOption = XDMUic.xdmUicCopyUicOption(pUicOption, pSrcUICOption);														
-						XDMMsg.xdmSendUIMessage(104, pUicOption, null);
+						XDMMsg.xdmSendUIMessage(XUI_DM_UIC_REQUEST, pUicOption, null);
 						XDMUic.xdmUicFreeResult(pUicResultKeep);						
 						}
 					break;
@@ -723,61 +724,61 @@ public class XDMTask implements
 		}
 
 		/**
-		 * Handles resume cases 1, 2, 5, 7, 9, 11, 12, 14, 15 and 16. Other values do nothing. The
-		 * case is always reset to 0, so it runs at most once.
+		 * Handles the XCOMMON_INTENT_RESUME_* cases below; other values, such as UNLOCK_ALERT, do
+		 * nothing. The case is always reset to XCOMMON_INTENT_RESUME_NONE, so it runs at most once.
 		 */
 		private void xdmAgentCheckResumeNoti(int nresumecase)
 		{
 			XDMDebug.XDM_DEBUG("");
-			if (nresumecase == 1) {
+			if (nresumecase == XCOMMON_INTENT_RESUME_IP_PUSH) {
 				XDMDebug.XDM_DEBUG("Start resumecase for DM IP-Push");
 				XNOTIAdapter.xnotiPushDataHandling();
 			}
-			else if (nresumecase == 2) {
+			else if (nresumecase == XCOMMON_INTENT_RESUME_PCW_UNLOCKED) {
 				XDMDebug.XDM_DEBUG("Start resumecase for PCW UnLock");
 				XDBLawmo.xdbLawmoSetState(XLAWMO_STATE_UNLOCKED);
 			}
-			else if (nresumecase == 5) {
+			else if (nresumecase == XCOMMON_INTENT_RESUME_PCW_WIPE) {
 				XDMDebug.XDM_DEBUG("Start resumecase for PCW Wipe");
 				int nResultReport = XDMBroadcastReceiver.xdmBroadcastGetInitResumeResult();
 				XLAWMOAdapter.xlawmoAdpReceiveIntentWipeResult(nResultReport);
 			}
-			else if (nresumecase == 7) {
+			else if (nresumecase == XCOMMON_INTENT_RESUME_UPDATE_URL) {
 				XDMDebug.XDM_DEBUG("Start resumecase for Update URL");
 				XDMBroadcastReceiver.xdmBroadcastSetUpdateURL(null);
 			}
-			else if (nresumecase == 9) {
+			else if (nresumecase == XCOMMON_INTENT_RESUME_EMERGENCY_STATE_CHANGED) {
 				XDMDebug.XDM_DEBUG("Start resumecase for EMERGENCY_STATE_CHANGED ");
 				int nResultReport = XDMBroadcastReceiver.xdmBroadcastGetInitResumeResult();
 				XLAWMOAdapter.xlawmoAdpReceiveIntentEmergencyModeResult(nResultReport);
 			}
-			else if (nresumecase == 15) {
+			else if (nresumecase == XCOMMON_INTENT_RESUME_ULTRASAVINGMODE_STATE_CHANGED) {
 				XDMDebug.XDM_DEBUG("Start resumecase for ULTRASAVINGMODE_STATE_CHANGED ");
 				int nResultReport = XDMBroadcastReceiver.xdmBroadcastGetInitResumeResult();
 				XLAWMOAdapter.xlawmoAdpSetUltraPowerSavingMaxStandByTime();
 				XLAWMOAdapter.xlawmoAdpReceiveIntentUltraPowerSavingModeResult(nResultReport);
 			}
-			else if (nresumecase == 11) {
+			else if (nresumecase == XCOMMON_INTENT_RESUME_GET_LOCATION) {
 				XDMDebug.XDM_DEBUG("Start resumecase for GET_LOCATION ");
 				XLAWMOAdapter.xlawmoAdpReceiveIntentGetLocationResult(XDMBroadcastReceiver.xdmBroadcastGetInitIntent());
 			}
-			else if (nresumecase == 12) {
+			else if (nresumecase == XCOMMON_INTENT_RESUME_REACTIVATIONLOCK) {
 				XDMDebug.XDM_DEBUG("Start resumecase for REACTIVATIONLOCK ");
 				int nResultReport = XDMBroadcastReceiver.xdmBroadcastGetInitResumeResult();
 				XLAWMOAdapter.xlawmoAdpReceiveIntentReactivationResult(nResultReport);
 			}
-			else if (nresumecase == 14) {
+			else if (nresumecase == XCOMMON_INTENT_RESUME_LASTLOCATION_ALERT) {
 				XDMDebug.XDM_DEBUG("Start resumecase for XCOMMON_INTENT_RESUME_LASTLOCATION_ALERT");
 				XUIAdapter.xuiLastLocationAlertReport();
 			}
-			else if (nresumecase == 16)
+			else if (nresumecase == XCOMMON_INTENT_RESUME_GETCALLLOG)
 			{
 				XDMDebug.XDM_DEBUG("Start resumecase for XCOMMON_INTENT_RESUME_GETCALLLOG");
 				int nResultReport = XDMBroadcastReceiver.xdmBroadcastGetInitResumeResult();
 				XLAWMOAdapter.xlawmoAdpReceiveIntentGetCallLogResult(nResultReport);
 			}
 
-			xdmAgentSetNotiResumeCase(0);
+			xdmAgentSetNotiResumeCase(XCOMMON_INTENT_RESUME_NONE);
 		}	
 	
 		/**

@@ -229,7 +229,7 @@ public class XUIProfileActivity extends TabActivity implements XDBInterface, XDM
         // client authentication type; spinner positions are the stored type plus one
         Spinner spinner = (Spinner) findViewById(R.id.spinner7);
         // The int is turned into a string and parsed back, which yields the same value.
-        int nClientAuthType = Integer.parseInt(String.valueOf(m_LocalSyncDMInfo_t[iSelected].AuthType));
+        int nClientAuthType = m_LocalSyncDMInfo_t[iSelected].AuthType;
         ArrayAdapter<CharSequence> clientadapter = ArrayAdapter.createFromResource(this, R.array.Auth_Type, android.R.layout.simple_spinner_item);
         clientadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(clientadapter);
@@ -237,14 +237,14 @@ public class XUIProfileActivity extends TabActivity implements XDBInterface, XDM
         spinner.setSelection(nClientAuthType + 1);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
                 // Reverses the offset applied when the spinner was filled: position 0 is stored as
                 // -1, position 2 as 1.
-                m_LocalSyncDMInfo_t[m_nSelectedIndex].AuthType = arg2 - 1;
+                m_LocalSyncDMInfo_t[m_nSelectedIndex].AuthType = position - 1;
             }
 
-            public void onNothingSelected(AdapterView<?> arg0)
+            public void onNothingSelected(AdapterView<?> parent)
             {
             }
 
@@ -252,20 +252,20 @@ public class XUIProfileActivity extends TabActivity implements XDBInterface, XDM
 
         // server authentication type
         spinner = (Spinner) findViewById(R.id.spinner8);
-        int nServerAuthType = Integer.parseInt(String.valueOf(m_LocalSyncDMInfo_t[iSelected].nServerAuthType));
+        int nServerAuthType = m_LocalSyncDMInfo_t[iSelected].nServerAuthType;
         ArrayAdapter<CharSequence> serveradapter = ArrayAdapter.createFromResource(this, R.array.Auth_Type, android.R.layout.simple_spinner_item);
         serveradapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(serveradapter);
         spinner.setSelection(nServerAuthType + 1);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
                 // Same offset as the client type: position minus one.
-                m_LocalSyncDMInfo_t[m_nSelectedIndex].nServerAuthType = arg2 - 1;
+                m_LocalSyncDMInfo_t[m_nSelectedIndex].nServerAuthType = position - 1;
             }
 
-            public void onNothingSelected(AdapterView<?> arg0)
+            public void onNothingSelected(AdapterView<?> parent)
             {
             }
 

@@ -129,21 +129,21 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
 
                     if ((TextUtils.isEmpty(szReactivationLock) || "Y".equalsIgnoreCase(szReactivationLock) == false)
                             || !XDBLawmo.xdbLawmoGetPCWSupportReactivationLock()) {
-                        XDBLawmo.xdbLawmoSetLawmoOperation(21);
-                        XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1200");
+                        XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
+                        XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, XLAWMO_GENERIC_SUCCEEDED);
                     } else {
                         Intent iIntent = new Intent("android.intent.action.dsm.DM_REACT_LOCK");
                         iIntent.putExtra("status", 1);
                         iIntent.putExtra("url", XDB.xdbGetServerUrl());
                         iIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                        if (Build.VERSION.SDK_INT < 17) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             mContext.sendBroadcast(iIntent);
                         } else {
                             mContext.sendBroadcastAsUser(iIntent, UserHandle.CURRENT);
                         }
-                        mXLAWMOWaitTimer = new XLAWMOWaitTimer(1);
+                        mXLAWMOWaitTimer = new XLAWMOWaitTimer(XLAWMO_OPERATION_FULLYLOCK);
                         XDMDebug.XDM_DEBUG(Send_Broadcast + iIntent.getAction().toString());
-                        XDBLawmo.xdbLawmoSetLawmoOperation(1);
+                        XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_FULLYLOCK);
                     }
                 }else{
                     XDBLawmo.xdbLawmoSetState(XLAWMO_STATE_UNLOCKED);
@@ -154,17 +154,17 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
                 XDMDebug.XDM_DEBUG("Lock MyPhone None Category");
             }
         }else{
-            XDBLawmo.xdbLawmoSetLawmoOperation(21);
-            XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1452");
+            XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
+            XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, XAMT_GENERIC_AMT_OFF);
         }
         return bAMTStatus;
     }
 
     public static boolean xlawmoAdpOerationPartiallyLock(){
         boolean bRet = true;
-        XDBLawmo.xdbLawmoSetLawmoOperation(21);
+        XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
         XDBLawmo.xdbLawmoSetState(XLAWMO_STATE_PARTIALLYLOCKED);
-        XLAWMOAgent.xlawmoAgentExecuteResultReport(bRet, "1200");
+        XLAWMOAgent.xlawmoAgentExecuteResultReport(bRet, XLAWMO_GENERIC_SUCCEEDED);
         return bRet;
     }
 
@@ -186,16 +186,16 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
 
             if(bExternalWiped == true && bSIMWiped == true){
                 nWipeStatus = 10;
-                szWipeResult = "1460";
+                szWipeResult = XLAWMO_GENERIC_WIPE_ALL_FAIL;
             }else if(bExternalWiped == true){
                 nWipeStatus = 20;
-                szWipeResult = "1461";
+                szWipeResult = XLAWMO_GENERIC_WIPE_EXTERNAL_FAIL;
             }else if(bSIMWiped == true){
                 nWipeStatus = 30;
-                szWipeResult = "1462";
+                szWipeResult = XLAWMO_GENERIC_WIPE_SIM_FAIL;
             }else{
-                XDBLawmo.xdbLawmoSetLawmoOperation(21);
-                XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1406");
+                XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
+                XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, XLAWMO_GENERIC_WIPE_NOT_PERFORMED);
                 return false;
             }
 
@@ -210,7 +210,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
             secIntent.putExtra(STATUS, nWipeStatus);
             secIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
-            if(Build.VERSION.SDK_INT<17) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mContext.sendBroadcast(intent);
                 mContext.sendBroadcast(secIntent);
             } else {
@@ -220,8 +220,8 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
             XDMDebug.XDM_DEBUG(Send_Broadcast + "XCOMMON_INTENT_WIPE");
             XDMDebug.XDM_DEBUG(Send_Broadcast + "XCOMMON_INTENT_WIPE_SEC");
         }else{
-            XDBLawmo.xdbLawmoSetLawmoOperation(21);
-            XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1452");
+            XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
+            XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, XAMT_GENERIC_AMT_OFF);
         }
         return bAMTStatus;
     }
@@ -337,7 +337,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
         intent.putExtra("mode", 0);
         intent.putExtra("requestor", xlawmoAdpGetEmergencyModeRequestor());
 
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mContext.sendBroadcast(intent);
         } else {
             mContext.sendBroadcastAsUser(intent, UserHandle.CURRENT);
@@ -366,7 +366,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
         intent.putExtra("cmd", 1);
         intent.putExtra("mode", 1);
 
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mContext.sendBroadcast(intent);
         } else {
             mContext.sendBroadcastAsUser(intent, UserHandle.CURRENT );
@@ -391,7 +391,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
         XDMDebug.XDM_DEBUG("XCOMMON_INTENT_CALLLOG : " + "com.samsung.intent.action.dsm.DM_CALLLOG");
 
 
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mContext.sendBroadcast(intent);
         } else {
             mContext.sendBroadcastAsUser(intent, UserHandle.CURRENT );
@@ -436,7 +436,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
 
         if(XDBLawmo.xdbLawmoGetPCWSupportReactivationLock()){
             try {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     try {
                         System.loadLibrary("terrier");
                     } catch (UnsatisfiedLinkError e) {
@@ -481,13 +481,13 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
             XDMDebug.XDM_DEBUG("EmergencyMode  bOperationState : " + bOperationState + ", bDeviceState : " + bDeviceState);
 
             if (bOperationState == bDeviceState) {
-                xlawmoAdpReceiveIntentEmergencyModeResult(bDeviceState? 100:101);
+                xlawmoAdpReceiveIntentEmergencyModeResult(bDeviceState? XLAWMO_EMERGENCYMODE_SAME_ON:XLAWMO_EMERGENCYMODE_SAME_OFF);
             } else {
                 xlawmoAdpSetEmergencyModeState(bOperationState);
             }
         } else {
-            XDBLawmo.xdbLawmoSetLawmoOperation(21);
-            XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1452");
+            XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
+            XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, XAMT_GENERIC_AMT_OFF);
         }
         return bAMTStatus;
     }
@@ -498,8 +498,8 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
         if (bAMTStatus) {
             xlawmoAdpSetUltraPowerSavingModeState(true);
         } else {
-            XDBLawmo.xdbLawmoSetLawmoOperation(21);
-            XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1452");
+            XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
+            XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, XAMT_GENERIC_AMT_OFF);
         }
         return bAMTStatus;
     }
@@ -510,8 +510,8 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
         if (bAMTStatus) {
             xlawmoAdpGetCallLog();
         } else {
-            XDBLawmo.xdbLawmoSetLawmoOperation(21);
-            XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1452");
+            XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
+            XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, XAMT_GENERIC_AMT_OFF);
         }
         return bAMTStatus;
     }
@@ -521,15 +521,15 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
         String szResult = "";
         boolean bAMTStatus = XDB.xdbGetSettingRemoteControlEnabled();
         if (bAMTStatus) {
-            int bOperationState = nState==17? 1:0;
-            int bDeviceState = xlawmoAdpGetLastLocationState();
+            int nOperationState = nState==XLAWMO_OPERATION_LASTLOACTION_ENABLE? 1:0;
+            int nDeviceState = xlawmoAdpGetLastLocationState();
 
-            XDMDebug.XDM_DEBUG("LastLoactionMode  bOperationState : " + bOperationState + ", bDeviceState : " + bDeviceState);
+            XDMDebug.XDM_DEBUG("LastLoactionMode  bOperationState : " + nOperationState + ", bDeviceState : " + nDeviceState);
 
-            if (bOperationState == bDeviceState) {
-                szResult = "1476";
+            if (nOperationState == nDeviceState) {
+                szResult = XLAWMO_GENERIC_ALREADY_CHECK_LASTLOCATION;
             } else {
-                if(bOperationState == 1){
+                if(nOperationState == 1){
                     if (!XDMService.isReceiverRegistered(XDMService.m_BatteryInfoReceiver)) {
                         xlawmoAdpSetCheckBatteryInitialStatus(false);
                         XDMService.xdmRegisterReceiver(XDMService.m_BatteryInfoReceiver, new IntentFilter(
@@ -541,31 +541,31 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
                         XDMService.xdmUnregisterReceiver(XDMService.m_BatteryInfoReceiver);
                     }
                 }
-                szResult = XDBLawmo.xdbLawmoSetExtLastLoactionSet(bOperationState);
+                szResult = XDBLawmo.xdbLawmoSetExtLastLoactionSet(nOperationState);
             }
         } else {
-            szResult = "1452";
+            szResult = XAMT_GENERIC_AMT_OFF;
         }
         return szResult;
     }
 
     public static void xlawmoAdpReceiveIntentEmergencyModeResult(int nResultReport){
         String szResultReport = "";
-        if(XDBLawmo.xdbLawmoGetLawmoOperation() == 14) {
-            XDBLawmo.xdbLawmoSetLawmoOperation(21);
+        if(XDBLawmo.xdbLawmoGetLawmoOperation() == XLAWMO_OPERATION_EMERGENCY) {
+            XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
 
-            if (nResultReport == 100) {
-                szResultReport = "1492";
-            } else if (nResultReport == 101) {
-                szResultReport = "1493";
-            } else if (nResultReport == 1
-                || nResultReport == 3
-                || nResultReport == 5) {
-                szResultReport = "1200";
-            } else if (nResultReport == -8) {
-                szResultReport = "1491";
+            if (nResultReport == XLAWMO_EMERGENCYMODE_SAME_ON) {
+                szResultReport = XLAWMO_GENERIC_EMERGENCYMODE_SAME_ON;
+            } else if (nResultReport == XLAWMO_EMERGENCYMODE_SAME_OFF) {
+                szResultReport = XLAWMO_GENERIC_EMERGENCYMODE_SAME_OFF;
+            } else if (nResultReport == XLAWMO_EMERGENCYMODE_SUCCESS
+                || nResultReport == XLAWMO_EMERGENCYMODE_ENABLED
+                || nResultReport == XLAWMO_EMERGENCYMODE_DISABLED) {
+                szResultReport = XLAWMO_GENERIC_SUCCEEDED;
+            } else if (nResultReport == XLAWMO_EMERGENCYMODE_ERR_USER_CANCELED) {
+                szResultReport = XLAWMO_GENERIC_EMERGENCYMODE_USERCANCEL;
             } else {
-                szResultReport = "1490";
+                szResultReport = XLAWMO_GENERIC_EMERGENCYMODE_FAIL;
             }
             XDMDebug.XDM_DEBUG("nResultReport : " + nResultReport + " , szResultReport : " + szResultReport);
             XLAWMOAgent.xlawmoAgentExecuteResultReport(true, szResultReport);
@@ -576,13 +576,13 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
     public static void xlawmoAdpReceiveIntentUltraPowerSavingModeResult(int nResultReport) {
         String szResultReport = "";
         XDMDebug.XDM_DEBUG("nResultReport : " + nResultReport);
-        if (XDBLawmo.xdbLawmoGetLawmoOperation() == 16) {
-            XDBLawmo.xdbLawmoSetLawmoOperation(21);
+        if (XDBLawmo.xdbLawmoGetLawmoOperation() == XLAWMO_OPERATION_ULTRAPOWERSAVING_ENABLE) {
+            XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
 
-            if(nResultReport == -4){
-                szResultReport = "1476";
-            } else if (nResultReport == 3) {
-                szResultReport = "1200";
+            if(nResultReport == XLAWMO_GENERIC_ULTRAPOWERSAVINGMODE_SAME){
+                szResultReport = XLAWMO_GENERIC_ULTRAPOWERSAVING_SAME_STATE;
+            } else if (nResultReport == XLAWMO_GENERIC_ULTRAPOWERSAVINGMODE_SUCCESS) {
+                szResultReport = XLAWMO_GENERIC_SUCCEEDED;
             } else {
                 szResultReport = "1490";
             }
@@ -595,18 +595,18 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
     }
 
     public static void xlawmoAdpReceiveIntentWipeResult(int nResultReport){
-        String szResultReport = "1460";
-        if(XDBLawmo.xdbLawmoGetLawmoOperation() == 4){
-            XDBLawmo.xdbLawmoSetLawmoOperation(21);
+        String szResultReport = XLAWMO_GENERIC_WIPE_ALL_FAIL;
+        if(XDBLawmo.xdbLawmoGetLawmoOperation() == XLAWMO_OPERATION_WIPE){
+            XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
 
-            if(nResultReport == Integer.valueOf("1200")){
-                szResultReport = "1200";
-            }else if(nResultReport == Integer.valueOf("1460")){
-                szResultReport = "1460";
-            }else if(nResultReport == Integer.valueOf("1461")){
-                szResultReport = "1461";
-            }else if(nResultReport == Integer.valueOf("1462")){
-                szResultReport = "1462";
+            if(nResultReport == Integer.valueOf(XLAWMO_GENERIC_SUCCEEDED)){
+                szResultReport = XLAWMO_GENERIC_SUCCEEDED;
+            }else if(nResultReport == Integer.valueOf(XLAWMO_GENERIC_WIPE_ALL_FAIL)){
+                szResultReport = XLAWMO_GENERIC_WIPE_ALL_FAIL;
+            }else if(nResultReport == Integer.valueOf(XLAWMO_GENERIC_WIPE_EXTERNAL_FAIL)){
+                szResultReport = XLAWMO_GENERIC_WIPE_EXTERNAL_FAIL;
+            }else if(nResultReport == Integer.valueOf(XLAWMO_GENERIC_WIPE_SIM_FAIL)){
+                szResultReport = XLAWMO_GENERIC_WIPE_SIM_FAIL;
             }
 
             XDMDebug.XDM_DEBUG("WipeResult : " + nResultReport);
@@ -617,18 +617,18 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
     }
 
     public static void xlawmoAdpReceiveIntentReactivationResult(int nResultReport) {
-        if (XDBLawmo.xdbLawmoGetLawmoOperation() == 15 ||
-                XDBLawmo.xdbLawmoGetLawmoOperation() == 1 ||
-                XDBLawmo.xdbLawmoGetLawmoOperation() == 12) {
-            String szResultReport = "1475";
-            XDBLawmo.xdbLawmoSetLawmoOperation(21);
+        if (XDBLawmo.xdbLawmoGetLawmoOperation() == XLAWMO_OPERATION_REACTIVATIONLOCK ||
+                XDBLawmo.xdbLawmoGetLawmoOperation() == XLAWMO_OPERATION_FULLYLOCK ||
+                XDBLawmo.xdbLawmoGetLawmoOperation() == XLAWMO_MASTERKEY_OPERATIONS_LOCKRELEASE) {
+            String szResultReport = XLAWMO_GENERIC_REACTIVATIONLOCK_FAIL;
+            XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
 
-            if (nResultReport == Integer.valueOf("1200")) {
-                szResultReport = "1200";
-            } else if (nResultReport == Integer.valueOf("1475")) {
-                szResultReport = "1475";
-            } else if (nResultReport == Integer.valueOf("1476")) {
-                szResultReport = "1476";
+            if (nResultReport == Integer.valueOf(XLAWMO_GENERIC_SUCCEEDED)) {
+                szResultReport = XLAWMO_GENERIC_SUCCEEDED;
+            } else if (nResultReport == Integer.valueOf(XLAWMO_GENERIC_REACTIVATIONLOCK_FAIL)) {
+                szResultReport = XLAWMO_GENERIC_REACTIVATIONLOCK_FAIL;
+            } else if (nResultReport == Integer.valueOf(XLAWMO_GENERIC_ALREADY_CHECK_REACTIVATIONLOCK)) {
+                szResultReport = XLAWMO_GENERIC_ALREADY_CHECK_REACTIVATIONLOCK;
             }
 
             XDMDebug.XDM_DEBUG("ReactivationResult : " + nResultReport);
@@ -639,13 +639,13 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
     }
 
     public static void xlawmoAdpReceiveIntentGetCallLogResult(int nResultReport) {
-        if (XDBLawmo.xdbLawmoGetLawmoOperation() == 20) {
-            String szResultReport = "1400";
-            XDBLawmo.xdbLawmoSetLawmoOperation(21);
-            if (nResultReport == Integer.valueOf(1000)) {
-                szResultReport = "1200";
-            } else if (nResultReport == Integer.valueOf(1001)) {
-                szResultReport = "1400";
+        if (XDBLawmo.xdbLawmoGetLawmoOperation() == XLAWMO_OPERATION_GETCALLLOG) {
+            String szResultReport = XLAWMO_GENERIC_GETCALLLOG_FAIL;
+            XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
+            if (nResultReport == XLAWMO_GETCALLLOG_SUCCESS) {
+                szResultReport = XLAWMO_GENERIC_SUCCEEDED;
+            } else if (nResultReport == XLAWMO_GETCALLLOG_FAIL) {
+                szResultReport = XLAWMO_GENERIC_GETCALLLOG_FAIL;
             }
             XDMDebug.XDM_DEBUG("CallLogResult : " + nResultReport);
             XLAWMOAgent.xlawmoAgentExecuteResultReport(true, szResultReport);
@@ -658,20 +658,20 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
         String szResultReport = XDBLawmo.xdbLawmoGetDSMOperationResult("DSMWipeOutResult");
         if(TextUtils.isEmpty(szResultReport)){
             XDMDebug.XDM_DEBUG("Read Fail DSM Content Provider");
-            szResultReport = "1460";
-        }else if (!"1200".equals(szResultReport) && !"1461".equals(szResultReport) && !"1462".equals(szResultReport)){
+            szResultReport = XLAWMO_GENERIC_WIPE_ALL_FAIL;
+        }else if (!XLAWMO_GENERIC_SUCCEEDED.equals(szResultReport) && !XLAWMO_GENERIC_WIPE_EXTERNAL_FAIL.equals(szResultReport) && !XLAWMO_GENERIC_WIPE_SIM_FAIL.equals(szResultReport)){
             XDMDebug.XDM_DEBUG("Read Fail DSM Content Provider : "+ szResultReport);
-            szResultReport = "1460";
+            szResultReport = XLAWMO_GENERIC_WIPE_ALL_FAIL;
         }
 
         XDMDebug.XDM_DEBUG("Wipe Result : " + szResultReport);
-        XDBLawmo.xdbLawmoSetLawmoOperation(21);
+        XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
         XLAWMOAgent.xlawmoAgentExecuteResultReport(true, szResultReport);
     }
 
     public static void xlawmoAdpReceiveIntentGetLocationResult(Intent intent){
-        if(XDBAMT.xdbAmtGetDBOperation() == 1
-           || XDBAMT.xdbAmtGetDBOperation() == 4) {
+        if(XDBAMT.xdbAmtGetDBOperation() == XAMT_OPERATION_GET_LOCATION
+           || XDBAMT.xdbAmtGetDBOperation() == XAMT_OPERATION_LAST_LOCATION) {
             if (intent == null) {
                 XDMDebug.XDM_DEBUG_EXCEPTION("intent is null");
             } else {
@@ -687,7 +687,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
     public static boolean xlawmoAdpOerationFactoryReset(){
         XDMDebug.XDM_DEBUG("");
         boolean bAMTStatus = XDB.xdbGetSettingRemoteControlEnabled();
-        XDBLawmo.xdbLawmoSetLawmoOperation(0);
+        XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_NONE);
         XDB.xdbSetDmAgentType(0);
 
         if(bAMTStatus){
@@ -697,7 +697,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
             Intent secIntent = new Intent("com.samsung.intent.action.dsm.DM_FACTORY_RESET");
             secIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
-            if(Build.VERSION.SDK_INT<17) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mContext.sendBroadcast(intent);
                 mContext.sendBroadcast(secIntent);
             } else {
@@ -721,20 +721,20 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
                 Intent intent = new Intent("android.intent.action.dsm.DM_REACT_LOCK");
                 intent.putExtra(STATUS, XDBLawmo.xdbLawmoGetReactivationState());
                 intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                if(Build.VERSION.SDK_INT < 17) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     mContext.sendBroadcast(intent);
                 } else {
                     mContext.sendBroadcastAsUser(intent, UserHandle.CURRENT);
                 }
-                mXLAWMOWaitTimer = new XLAWMOWaitTimer(15);
+                mXLAWMOWaitTimer = new XLAWMOWaitTimer(XLAWMO_OPERATION_REACTIVATIONLOCK);
                 XDMDebug.XDM_DEBUG(Send_Broadcast + intent.getAction().toString());
             }else{
-                XDBLawmo.xdbLawmoSetLawmoOperation(21);
-                XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1452");
+                XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
+                XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, XAMT_GENERIC_AMT_OFF);
             }
         }else{
-            XDBLawmo.xdbLawmoSetLawmoOperation(21);
-            XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1475");
+            XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
+            XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, XLAWMO_GENERIC_REACTIVATIONLOCK_FAIL);
         }
         return bAMTStatus;
     }
@@ -766,20 +766,20 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
     public static boolean xlawmoAdpLockMyPhoneOperationChangeMsg(){
         XDMDebug.XDM_DEBUG("");
         boolean bAMTStatus = XDB.xdbGetSettingRemoteControlEnabled();
-        XDBLawmo.xdbLawmoSetLawmoOperation(21);
+        XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
 
         if(bAMTStatus){
             String szMessage = XDBLawmo.xdbLawmoGetExtLockMyPhoneMessages();
             XDMService.xdmShowToast(mContext, szMessage, Toast.LENGTH_SHORT);
         }
-        XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1200");
+        XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, XLAWMO_GENERIC_SUCCEEDED);
         return bAMTStatus;
     }
 
     public static boolean xlawmoAdpSyncLockMyPhoneOperationChangeMsg(){
         String szMessage = XDBLawmo.xdbLawmoGetExtLockMyPhoneMessages();
         XDMService.xdmShowToast(mContext, szMessage, Toast.LENGTH_SHORT);
-        XDBLawmo.xdbLawmoSetLawmoOperation(0);
+        XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_NONE);
         XDB.xdbSetDmAgentType(0);
         return true;
     }
@@ -788,13 +788,13 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
         XDMDebug.XDM_DEBUG("");
         boolean bAMTStatus = XDB.xdbGetSettingRemoteControlEnabled();
 
-        XDBLawmo.xdbLawmoSetLawmoOperation(21);
+        XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
 
         if(bAMTStatus){
             XDBLawmo.xdbLawmoSetExtCallRestrictionStatus("20");
         }
 
-        XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1200");
+        XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, XLAWMO_GENERIC_SUCCEEDED);
         return bAMTStatus;
     }
 
@@ -802,20 +802,20 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
         XDMDebug.XDM_DEBUG("");
         boolean bAMTStatus = XDB.xdbGetSettingRemoteControlEnabled();
 
-        XDBLawmo.xdbLawmoSetLawmoOperation(21);
+        XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
 
         if(bAMTStatus){
             XDBLawmo.xdbLawmoSetExtCallRestrictionStatus("10");
         }
 
-        XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, "1200");
+        XLAWMOAgent.xlawmoAgentExecuteResultReport(bAMTStatus, XLAWMO_GENERIC_SUCCEEDED);
         return bAMTStatus;
     }
 
     public static boolean xlawmoAdpSyncRingMyPhoneOperationsStart(){
         XDMDebug.XDM_DEBUG("");
         boolean bAMTStatus = XDB.xdbGetSettingRemoteControlEnabled();
-        XDBLawmo.xdbLawmoSetLawmoOperation(0);
+        XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_NONE);
         XDB.xdbSetDmAgentType(0);
 
         if(bAMTStatus){
@@ -830,7 +830,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
             secIntent.putExtra(MESSAGE,szMessage);
             secIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
-            if(Build.VERSION.SDK_INT<17) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mContext.sendBroadcast(intent);
                 mContext.sendBroadcast(secIntent);
             } else {
@@ -863,33 +863,33 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
             iIntent.putExtra("status", 0);
             iIntent.putExtra("url", XDB.xdbGetServerUrl());
             iIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-            if(Build.VERSION.SDK_INT < 17) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mContext.sendBroadcast(iIntent);
             } else {
                 mContext.sendBroadcastAsUser(iIntent, UserHandle.CURRENT);
             }
-            mXLAWMOWaitTimer = new XLAWMOWaitTimer(12);
+            mXLAWMOWaitTimer = new XLAWMOWaitTimer(XLAWMO_MASTERKEY_OPERATIONS_LOCKRELEASE);
             XDMDebug.XDM_DEBUG(Send_Broadcast + iIntent.getAction().toString());
         }else{
-            XDBLawmo.xdbLawmoSetLawmoOperation(21);
-            XLAWMOAgent.xlawmoAgentExecuteResultReport(true, "1200");
+            XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_DONE);
+            XLAWMOAgent.xlawmoAgentExecuteResultReport(true, XLAWMO_GENERIC_SUCCEEDED);
         }
     }
 
     public static boolean xlawmoAdpOerationConnectionCheck(){
-        XDBLawmo.xdbLawmoSetLawmoOperation(0);
+        XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_NONE);
         XDB.xdbSetDmAgentType(0);
         return true;
     }
 
     public static boolean xlawmoAdpOerationLastLocationEnable(){
-        XDBLawmo.xdbLawmoSetLawmoOperation(0);
+        XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_NONE);
         XDB.xdbSetDmAgentType(0);
         return true;
     }
 
     public static boolean xlawmoAdpOerationLastLocationDisable(){
-        XDBLawmo.xdbLawmoSetLawmoOperation(0);
+        XDBLawmo.xdbLawmoSetLawmoOperation(XLAWMO_OPERATION_NONE);
         XDB.xdbSetDmAgentType(0);
         return true;
     }
@@ -900,9 +900,9 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
         String szResultCode = "";
 
         if(!bAMTStatus){
-            szResultCode = "1452";
+            szResultCode = XAMT_GENERIC_AMT_OFF;
         }else{
-            szResultCode = "1200";
+            szResultCode = XLAWMO_GENERIC_SUCCEEDED;
             boolean bBatteryFail = false;
             boolean bCallCountFail = false;
             boolean bMsgCountFail = false;
@@ -926,7 +926,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
                 bLastLocation = true;
 
             if(bBatteryFail || bCallCountFail || bMsgCountFail || bReactiveFail || bUltraMaxStandByTime || bLastLocation){
-                szResultCode = "1454";
+                szResultCode = XLAWMO_GENERIC_CONNCHECK_FAIL;
             }
         }
         return szResultCode;
@@ -946,7 +946,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
                 XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
             }
         }
-        cnt = level * 100 / (int)scale;
+        cnt = level * 100 / scale;
 
         XDMDebug.XDM_DEBUG("cnt: " + cnt);
         return cnt;
@@ -967,7 +967,7 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
                     XDMDebug.XDM_DEBUG_EXCEPTION(e.toString());
                 }
             }
-            cnt = level * 100 / (int) scale;
+            cnt = level * 100 / scale;
 
         } catch (NullPointerException ex) {
             XDMDebug.XDM_DEBUG_EXCEPTION(ex.toString());
