@@ -19,16 +19,16 @@ public final class FindingOptionSettingCallbackProxy implements IInterface {
 
     /**
      * The string is written before the two ints, unlike the parameter order. The receiver must
-     * read str, i, i2 in that order.
+     * read deviceId, requestId, resultCode in that order.
      */
-    public final void notifyOption(int i, int i2, String str) throws RemoteException {
+    public final void notifyOption(int requestId, int resultCode, String deviceId) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.samsung.android.fme.plugin.IFindingOptionSettingCallback");
-            data.writeString(str);
-            data.writeInt(i);
-            data.writeInt(i2);
+            data.writeString(deviceId);
+            data.writeInt(requestId);
+            data.writeInt(resultCode);
             this.remote.transact(2, data, reply, 0);
             reply.readException();
         } finally {
@@ -37,15 +37,15 @@ public final class FindingOptionSettingCallbackProxy implements IInterface {
         }
     }
 
-    public final void notifyOptionToggle(int i, String str, boolean z) throws RemoteException {
+    public final void notifyOptionToggle(int requestId, String deviceId, boolean enabled) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.samsung.android.fme.plugin.IFindingOptionSettingCallback");
-            data.writeString(str);
-            data.writeInt(i);
+            data.writeString(deviceId);
+            data.writeInt(requestId);
             // The boolean travels as an int, with 1 for true and 0 for false.
-            data.writeInt(z ? 1 : 0);
+            data.writeInt(enabled ? 1 : 0);
             this.remote.transact(1, data, reply, 0);
             reply.readException();
         } finally {
