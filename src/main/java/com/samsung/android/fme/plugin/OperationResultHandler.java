@@ -19,14 +19,14 @@ public final class OperationResultHandler {
     public final int requestId;
     public final boolean enabled;
 
-    public OperationResultHandler(FmeSessionHolder fmeSessionHolder, FindingOptionSettingCallbackProxy findingOptionSettingCallbackProxy, DeviceIdResolver deviceIdResolver, String str, int i10, boolean z10, int i11) {
-        this.mode = i11;
+    public OperationResultHandler(FmeSessionHolder fmeSessionHolder, FindingOptionSettingCallbackProxy findingOptionSettingCallbackProxy, DeviceIdResolver deviceIdResolver, String deviceKey, int requestId, boolean enabled, int mode) {
+        this.mode = mode;
         this.target = fmeSessionHolder;
         this.listener = findingOptionSettingCallbackProxy;
         this.converter = deviceIdResolver;
-        this.deviceKey = str;
-        this.requestId = i10;
-        this.enabled = z10;
+        this.deviceKey = deviceKey;
+        this.requestId = requestId;
+        this.enabled = enabled;
     }
 
     /**

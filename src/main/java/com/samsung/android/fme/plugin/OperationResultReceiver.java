@@ -19,8 +19,8 @@ public final class OperationResultReceiver extends BroadcastReceiver {
     public final OperationResultHandler callback;
     public final int mode;
 
-    public OperationResultReceiver(FmeSessionHolder fmeSessionHolder, OperationResultHandler operationResultHandler, int i10) {
-        this.mode = i10;
+    public OperationResultReceiver(FmeSessionHolder fmeSessionHolder, OperationResultHandler operationResultHandler, int mode) {
+        this.mode = mode;
         this.session = fmeSessionHolder;
         this.callback = operationResultHandler;
     }
