@@ -21,7 +21,7 @@ public final class DeviceFindCallbackProxy implements DeviceFindCallback {
      * Arguments are written in a fixed order that the receiving stub must read back the same way.
      * bluetoothDevice must be non-null or writeToParcel throws before any transaction is sent.
      */
-    public final void onDeviceFound(BluetoothDevice bluetoothDevice, String str, String str2, int i, int i2) throws RemoteException {
+    public final void onDeviceFound(BluetoothDevice bluetoothDevice, String privateId, String token, int rssi, int gattType) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -29,10 +29,10 @@ public final class DeviceFindCallbackProxy implements DeviceFindCallback {
             // Flag 1 marks a present parcelable ahead of the device's own fields.
             data.writeInt(1);
             bluetoothDevice.writeToParcel(data, 0);
-            data.writeString(str);
-            data.writeString(str2);
-            data.writeInt(i);
-            data.writeInt(i2);
+            data.writeString(privateId);
+            data.writeString(token);
+            data.writeInt(rssi);
+            data.writeInt(gattType);
             this.remote.transact(1, data, reply, 0);
             reply.readException();
         } finally {

@@ -19,7 +19,7 @@ public interface FmeSupport extends IInterface {
     /**
      * The remote side receives the callback as a binder and can invoke it after this call returns.
      */
-    boolean registerCallback(UtsVO utsVO, ResultCallback resultCallback, int i, int i2) throws RemoteException;
+    boolean registerCallback(UtsVO utsVO, ResultCallback resultCallback, int window, int interval) throws RemoteException;
 
     UtsVO getUtsInfo(UtsVO uts) throws RemoteException;
 }

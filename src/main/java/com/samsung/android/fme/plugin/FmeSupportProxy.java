@@ -59,7 +59,7 @@ public final class FmeSupportProxy implements FmeSupport {
     }
 
     @Override // com.samsung.android.fme.plugin.FmeSupport
-    public final boolean registerCallback(UtsVO utsVO, ResultCallback resultCallback, int i, int i2) throws RemoteException {
+    public final boolean registerCallback(UtsVO utsVO, ResultCallback resultCallback, int window, int interval) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -68,8 +68,8 @@ public final class FmeSupportProxy implements FmeSupport {
             // The callback is passed as a binder so the remote side can call back into this
             // process.
             data.writeStrongInterface(resultCallback);
-            data.writeInt(i);
-            data.writeInt(i2);
+            data.writeInt(window);
+            data.writeInt(interval);
             this.remote.transact(22, data, reply, 0);
             reply.readException();
             // Any non-zero int in the reply counts as true.

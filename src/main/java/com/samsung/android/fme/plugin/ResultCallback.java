@@ -11,5 +11,5 @@ import java.util.ArrayList;
 public interface ResultCallback extends IInterface {
     void onDevicesFound(ArrayList list) throws RemoteException;
 
-    void onEvent(int i, long j, String str) throws RemoteException;
+    void onEvent(int code, long time, String locationId) throws RemoteException;
 }
