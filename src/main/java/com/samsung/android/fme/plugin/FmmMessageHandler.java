@@ -33,8 +33,8 @@ public final class FmmMessageHandler implements Handler.Callback {
     public final Service service;
     public final int type;
 
-    public FmmMessageHandler(Service service, int i) {
-        this.type = i;
+    public FmmMessageHandler(Service service, int type) {
+        this.type = type;
         this.service = service;
     }
 

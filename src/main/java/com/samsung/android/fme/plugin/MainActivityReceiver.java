@@ -16,8 +16,8 @@ public final class MainActivityReceiver extends BroadcastReceiver {
     public final int mode;
     public final ElveVioMainActivity activity;
 
-    public MainActivityReceiver(ElveVioMainActivity elveVioMainActivity, int i10) {
-        this.mode = i10;
+    public MainActivityReceiver(ElveVioMainActivity elveVioMainActivity, int mode) {
+        this.mode = mode;
         this.activity = elveVioMainActivity;
     }
 

@@ -12,8 +12,8 @@ public final class MainDialogCancelListener implements DialogInterface.OnCancelL
     public final int mode;
     public final ElveVioMainActivity activity;
 
-    public MainDialogCancelListener(ElveVioMainActivity elveVioMainActivity, int i10) {
-        this.mode = i10;
+    public MainDialogCancelListener(ElveVioMainActivity elveVioMainActivity, int mode) {
+        this.mode = mode;
         this.activity = elveVioMainActivity;
     }
 

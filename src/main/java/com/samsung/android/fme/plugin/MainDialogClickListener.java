@@ -18,8 +18,8 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
     public final int mode;
     public final ElveVioMainActivity activity;
 
-    public MainDialogClickListener(ElveVioMainActivity activity, int i10) {
-        this.mode = i10;
+    public MainDialogClickListener(ElveVioMainActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 

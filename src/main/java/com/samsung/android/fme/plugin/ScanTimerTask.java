@@ -13,8 +13,8 @@ public final class ScanTimerTask extends TimerTask {
     public final int type;
     public final FmeSupportFindingService service;
 
-    public ScanTimerTask(FmeSupportFindingService fmeSupportFindingService, int i) {
-        this.type = i;
+    public ScanTimerTask(FmeSupportFindingService fmeSupportFindingService, int type) {
+        this.type = type;
         this.service = fmeSupportFindingService;
     }
 

@@ -20,8 +20,8 @@ public final class SwitchConsumer implements Consumer {
     // Selects which of the bundled consumer bodies runs.
     public final int type;
 
-    public SwitchConsumer(int i) {
-        this.type = i;
+    public SwitchConsumer(int type) {
+        this.type = type;
     }
 
     @Override // java.util.function.Consumer

@@ -22,8 +22,8 @@ public final class ChaserResponseCallback extends ActionBarHelper {
     public final int kind;
     public final FmeSupportUnknownTagService service;
 
-    public ChaserResponseCallback(FmeSupportUnknownTagService fmeSupportUnknownTagService, int i) {
-        this.kind = i;
+    public ChaserResponseCallback(FmeSupportUnknownTagService fmeSupportUnknownTagService, int kind) {
+        this.kind = kind;
         this.service = fmeSupportUnknownTagService;
     }
 

@@ -17,9 +17,9 @@ public final class ListContainsPredicate implements Predicate {
     public final int kind;
     public final ArrayList allowed;
 
-    public ListContainsPredicate(ArrayList arrayList, int i) {
-        this.kind = i;
-        this.allowed = arrayList;
+    public ListContainsPredicate(ArrayList allowed, int kind) {
+        this.kind = kind;
+        this.allowed = allowed;
     }
 
     @Override

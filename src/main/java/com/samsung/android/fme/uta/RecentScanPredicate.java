@@ -7,8 +7,8 @@ import java.util.function.Predicate;
 public final class RecentScanPredicate implements Predicate {
     public final long nowMillis;
 
-    public RecentScanPredicate(long j) {
-        this.nowMillis = j;
+    public RecentScanPredicate(long nowMillis) {
+        this.nowMillis = nowMillis;
     }
 
     @Override

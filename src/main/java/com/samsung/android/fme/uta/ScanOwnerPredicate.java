@@ -14,9 +14,9 @@ public final class ScanOwnerPredicate implements Predicate {
     public final int kind;
     public final Object owner;
 
-    public ScanOwnerPredicate(int i, Object obj) {
-        this.kind = i;
-        this.owner = obj;
+    public ScanOwnerPredicate(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override

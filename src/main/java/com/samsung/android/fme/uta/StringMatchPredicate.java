@@ -15,9 +15,9 @@ public final class StringMatchPredicate implements Predicate {
 
     public final String expected;
 
-    public StringMatchPredicate(String str, int i) {
-        this.kind = i;
-        this.expected = str;
+    public StringMatchPredicate(String expected, int kind) {
+        this.kind = kind;
+        this.expected = expected;
     }
 
     @Override

@@ -18,8 +18,8 @@ public final class UtaFieldMapper implements Function {
 
     public final int kind;
 
-    public UtaFieldMapper(int i) {
-        this.kind = i;
+    public UtaFieldMapper(int kind) {
+        this.kind = kind;
     }
 
     @Override
