@@ -29,7 +29,6 @@ public final class ChaserResponseCallback extends ActionBarHelper {
 
     @Override
     public final void onStart() {
-        int i = this.kind;
     }
 
     public void resetState() {

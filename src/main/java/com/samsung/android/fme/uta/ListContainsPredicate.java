@@ -33,7 +33,6 @@ public final class ListContainsPredicate implements Predicate {
                         && this.allowed.contains(unknownTagSearchVO.getServiceData()));
             case 1:
                 UnknownTagSearchVO unknownTagSearchVO2 = (UnknownTagSearchVO) obj;
-                int i = FmeSupportUnknownTagService.NO_FLAGS;
                 return this.allowed.contains(unknownTagSearchVO2.getPrivateId());
             default:
                 UtaDevice utaDevice = (UtaDevice) obj;

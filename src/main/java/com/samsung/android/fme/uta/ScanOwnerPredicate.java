@@ -26,7 +26,6 @@ public final class ScanOwnerPredicate implements Predicate {
             case 0:
                 UnknownTagSearchVO unknownTagSearchVO = (UnknownTagSearchVO) obj;
                 FmeSupportUnknownTagService service = (FmeSupportUnknownTagService) this.owner;
-                int i = FmeSupportUnknownTagService.NO_FLAGS;
                 // Keeps tags that have not yet been scanned scanTimes times.
                 return !unknownTagSearchVO.isScannedEnough(service.scanTimes);
             default:

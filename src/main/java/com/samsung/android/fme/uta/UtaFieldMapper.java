@@ -31,7 +31,6 @@ public final class UtaFieldMapper implements Function {
                 return ((UnknownTagSearchVO) obj).getPrivateId();
             case 2:
                 UnknownTagSearchVO unknownTagSearchVO = (UnknownTagSearchVO) obj;
-                int noFlags = FmeSupportUnknownTagService.NO_FLAGS;
                 // Kind 2 returns the VO itself.
                 return unknownTagSearchVO;
             case 3:
