@@ -47,17 +47,17 @@ public final class UtaFieldMapper implements Function {
                 // The default case turns a hex string into Base64 with flag 2 (NO_WRAP). Example:
                 // "0aff" becomes bytes 0x0A 0xFF, which gives "Cv8=".
                 FmmLogger fmmLogger = DeviceUtil.logger;
-                String str = (String) obj;
-                int length = str.length();
+                String hex = (String) obj;
+                int length = hex.length();
                 byte[] bArr = new byte[length / 2];
                 // The input length must be even. With an odd length, charAt(i + 1) throws on the
                 // last pair.
                 for (int i = 0; i < length; i += 2) {
                     bArr[i / 2] = (byte)
-                            ((Character.digit(str.charAt(i), 16) << 4)
-                                    + Character.digit(str.charAt(i + 1), 16));
+                            ((Character.digit(hex.charAt(i), 16) << 4)
+                                    + Character.digit(hex.charAt(i + 1), 16));
                 }
-                return Base64.encodeToString(bArr, 2);
+                return Base64.encodeToString(bArr, Base64.NO_WRAP);
         }
     }
 }
