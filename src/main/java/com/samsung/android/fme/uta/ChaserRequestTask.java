@@ -31,7 +31,7 @@ import activation.NmsAuthManager;
  */
 public final class ChaserRequestTask extends TaskBase {
     /**
-     * env.primary is cast to FmmLogger and env.secondary to Context. Other types there throw
+     * env.first is cast to FmmLogger and env.second to Context. Other types there throw
      * ClassCastException.
      */
     public final DeviceStore env;
@@ -54,11 +54,10 @@ public final class ChaserRequestTask extends TaskBase {
         // connected. False means no request is made.
         boolean z = false;
         UtaDevice utaDevice = this.device;
-        DeviceStore d = this.env;
         int region = this.region;
         Context context;
         if (utaDevice == null) {
-            fmmLogger = (FmmLogger) d.first;
+            fmmLogger = (FmmLogger) this.env.first;
             stringBuilder = new StringBuilder();
             stringBuilder.append("device is null");
             fmmLogger.debug(stringBuilder.toString());
@@ -66,16 +65,16 @@ public final class ChaserRequestTask extends TaskBase {
 
             // Region must be 1 to 12 inclusive. Zero, negative or 13 and above are rejected.
             if (region > 0 && region <= 12) {
-                context = (Context) d.second;
+                context = (Context) this.env.second;
                 boolean z2 = DeviceUtil.isAnyNetworkConnected(context);
-                fmmLogger = (FmmLogger) d.first;
+                fmmLogger = (FmmLogger) this.env.first;
                 stringBuilder = new StringBuilder();
                 stringBuilder.append("Check device network : ");
                 stringBuilder.append(z2);
                 fmmLogger.debug(stringBuilder.toString());
                 z = z2;
             } else {
-                fmmLogger = (FmmLogger) d.first;
+                fmmLogger = (FmmLogger) this.env.first;
                 stringBuilder = new StringBuilder();
                 stringBuilder.append("region information is wrong");
                 fmmLogger.debug(stringBuilder.toString());
@@ -84,8 +83,8 @@ public final class ChaserRequestTask extends TaskBase {
 
         if (z) {
             ChaserResponseHandler chaserResponseHandler = this.callback;
-            FmmLogger primary = (FmmLogger) d.first;
-            context = (Context) d.second;
+            FmmLogger primary = (FmmLogger) this.env.first;
+            context = (Context) this.env.second;
             primary.debug("callChaserServer : " + utaDevice.getPrivacyId() + ", region : " + region);
             try {
                 // A one-element list gives the body {"items":[{"serviceData":...}]}.
@@ -107,14 +106,14 @@ public final class ChaserRequestTask extends TaskBase {
                         TrackerAuthRequestVO trackerAuthRequestVO = new TrackerAuthRequestVO();
                         trackerAuthRequestVO.setToken(fetchAuthToken);
                         trackerAuthRequestVO.setRegion(region);
-                        new TagHandler(context, 28).sendTrackerRequest(new NmsAuthManager(context, 10).buildRequestHeaders((Context) d.second, "proxy_apis", trackerAuthRequestVO, OfflinePolicyManager.getInstance().getPolicy(context), location), str, jSONObject, chaserResponseHandler);
+                        new TagHandler(context, 28).sendTrackerRequest(new NmsAuthManager(context, 10).buildRequestHeaders(context, "proxy_apis", trackerAuthRequestVO, OfflinePolicyManager.getInstance().getPolicy(context), location), str, jSONObject, chaserResponseHandler);
                     }
                 }
             } catch (Exception e) {
                 primary.logException(e);
             }
         } else {
-            ((FmmLogger) d.first).warn("checkCondition was failed.");
+            ((FmmLogger) this.env.first).warn("checkCondition was failed.");
         }
     }
 
