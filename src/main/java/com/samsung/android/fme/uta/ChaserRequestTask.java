@@ -39,8 +39,8 @@ public final class ChaserRequestTask extends TaskBase {
     public final int region;
     public final ChaserResponseHandler callback;
 
-    public ChaserRequestTask(DeviceStore d, UtaDevice device, int region, ChaserResponseHandler callback) {
-        this.env = d;
+    public ChaserRequestTask(DeviceStore env, UtaDevice device, int region, ChaserResponseHandler callback) {
+        this.env = env;
         this.device = device;
         this.region = region;
         this.callback = callback;
@@ -52,7 +52,7 @@ public final class ChaserRequestTask extends TaskBase {
         StringBuilder stringBuilder;
         // Stays false unless the device is non-null, the region is valid and a network is
         // connected. False means no request is made.
-        boolean z = false;
+        boolean canRequest = false;
         UtaDevice utaDevice = this.device;
         int region = this.region;
         Context context;
@@ -66,13 +66,13 @@ public final class ChaserRequestTask extends TaskBase {
             // Region must be 1 to 12 inclusive. Zero, negative or 13 and above are rejected.
             if (region > 0 && region <= 12) {
                 context = (Context) this.env.second;
-                boolean z2 = DeviceUtil.isAnyNetworkConnected(context);
+                boolean networkConnected = DeviceUtil.isAnyNetworkConnected(context);
                 fmmLogger = (FmmLogger) this.env.first;
                 stringBuilder = new StringBuilder();
                 stringBuilder.append("Check device network : ");
-                stringBuilder.append(z2);
+                stringBuilder.append(networkConnected);
                 fmmLogger.debug(stringBuilder.toString());
-                z = z2;
+                canRequest = networkConnected;
             } else {
                 fmmLogger = (FmmLogger) this.env.first;
                 stringBuilder = new StringBuilder();
@@ -81,7 +81,7 @@ public final class ChaserRequestTask extends TaskBase {
             }
         }
 
-        if (z) {
+        if (canRequest) {
             ChaserResponseHandler chaserResponseHandler = this.callback;
             FmmLogger primary = (FmmLogger) this.env.first;
             context = (Context) this.env.second;
@@ -92,10 +92,10 @@ public final class ChaserRequestTask extends TaskBase {
                 if (jSONObject == null) {
                     primary.warn("body is null.");
                 } else {
-                    String str = DomainUtil.getNmsDomain(1000, region).concat("/chaser/images/vendor/retrieves");
+                    String url = DomainUtil.getNmsDomain(1000, region).concat("/chaser/images/vendor/retrieves");
                     // Gives the domain path followed by "?ostype=android&key=servicedata". The Uri
                     // builder encodes the query values.
-                    str = Uri.parse(str).buildUpon().appendQueryParameter("ostype", "android").appendQueryParameter("key", "servicedata").toString();
+                    url = Uri.parse(url).buildUpon().appendQueryParameter("ostype", "android").appendQueryParameter("key", "servicedata").toString();
                     // One location fix is used for both the token and the headers.
                     Location location = new LocationProvider(false).getLocation(context);
                     String fetchAuthToken = new NmsAuthManager(context, 10).fetchAuthToken(1000, region, location);
@@ -106,7 +106,7 @@ public final class ChaserRequestTask extends TaskBase {
                         TrackerAuthRequestVO trackerAuthRequestVO = new TrackerAuthRequestVO();
                         trackerAuthRequestVO.setToken(fetchAuthToken);
                         trackerAuthRequestVO.setRegion(region);
-                        new TagHandler(context, 28).sendTrackerRequest(new NmsAuthManager(context, 10).buildRequestHeaders(context, "proxy_apis", trackerAuthRequestVO, OfflinePolicyManager.getInstance().getPolicy(context), location), str, jSONObject, chaserResponseHandler);
+                        new TagHandler(context, 28).sendTrackerRequest(new NmsAuthManager(context, 10).buildRequestHeaders(context, "proxy_apis", trackerAuthRequestVO, OfflinePolicyManager.getInstance().getPolicy(context), location), url, jSONObject, chaserResponseHandler);
                     }
                 }
             } catch (Exception e) {
