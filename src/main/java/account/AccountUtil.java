@@ -41,11 +41,11 @@ public abstract class AccountUtil {
     public static final String[] ERROR_CODES = {"250", "404", "405", "406", "452", "510", "520", "334"};
 
     // Type 1 is stored under device info key 30, any other type under key 31
-    public static long getStoredLong(Context context, int i) {
+    public static long getStoredLong(Context context, int type) {
         // Returns -1 when the value is empty, not a number or unreadable, so a stored -1 cannot be
         // told apart from a missing value.
         try {
-            String value = FmmDeviceInfo.getInstance().getValue(context, i == 1 ? 30 : 31);
+            String value = FmmDeviceInfo.getInstance().getValue(context, type == 1 ? 30 : 31);
             if (!TextUtils.isEmpty(value)) {
                 return Long.parseLong(value);
             }
@@ -60,9 +60,9 @@ public abstract class AccountUtil {
      * Uses the same key choice as getStoredLong. A failed save is only logged, so callers cannot
      * detect it.
      */
-    public static void putStoredLong(Context context, int i, long j) {
+    public static void putStoredLong(Context context, int type, long value) {
         try {
-            FmmDeviceInfo.getInstance().saveValue(i == 1 ? 30 : 31, context, String.valueOf(j));
+            FmmDeviceInfo.getInstance().saveValue(type == 1 ? 30 : 31, context, String.valueOf(value));
         } catch (Exception e) {
             LOGGER.logException(e);
         }
@@ -78,14 +78,14 @@ public abstract class AccountUtil {
         try {
             ContentResolver contentResolver = context.getContentResolver();
             String elveVioSupport = (DeviceUtil.hasSamsungAccount(context) && isElveVioSupported(context, getMcc(context))) ? "Y" : "N";
-            String str = DomainUtil.isSupportedCsc() ? ServerUrls.prodServerBase : "https://smartthingsfind.samsung.com";
+            String accessUrl = DomainUtil.isSupportedCsc() ? ServerUrls.prodServerBase : "https://smartthingsfind.samsung.com";
             String string = Settings.Secure.getString(context.getContentResolver(), "fmm_main_switch_support");
             // Clears the value only when it holds something, which skips a redundant write when it
             // is already null or empty.
             if (!TextUtils.isEmpty(string)) {
                 Settings.Secure.putString(contentResolver, "fmm_main_switch_support", "");
             }
-            Settings.Secure.putString(contentResolver, "fmm_access_url", str);
+            Settings.Secure.putString(contentResolver, "fmm_access_url", accessUrl);
             Settings.Secure.putString(contentResolver, "fmm_offline_find_support", elveVioSupport);
             fmmLogger.info("Set default value : " + elveVioSupport);
         } catch (Exception e) {
@@ -99,10 +99,10 @@ public abstract class AccountUtil {
     public static boolean isCscInList() {
         FmmLogger fmmLogger = LOGGER;
         try {
-            String str = SemSystemProperties.get("ro.csc.sales_code");
-            fmmLogger.debug("This device CSC : " + str);
-            for (String str2 : CountryCodes.CSC_LIST) {
-                if (str2.equals(str)) {
+            String salesCode = SemSystemProperties.get("ro.csc.sales_code");
+            fmmLogger.debug("This device CSC : " + salesCode);
+            for (String listedCsc : CountryCodes.CSC_LIST) {
+                if (listedCsc.equals(salesCode)) {
                     return true;
                 }
             }
@@ -130,10 +130,10 @@ public abstract class AccountUtil {
         try {
             // Accepts the two- and three-letter forms, ignoring case. A null property throws,
             // which is caught and yields false.
-            String str = SemSystemProperties.get("ro.csc.countryiso_code");
-            fmmLogger.debug("This device iso code : " + str);
-            if (!str.equalsIgnoreCase("CN")) {
-                if (!str.equalsIgnoreCase("CHN")) {
+            String isoCode = SemSystemProperties.get("ro.csc.countryiso_code");
+            fmmLogger.debug("This device iso code : " + isoCode);
+            if (!isoCode.equalsIgnoreCase("CN")) {
+                if (!isoCode.equalsIgnoreCase("CHN")) {
                     return false;
                 }
             }
@@ -181,35 +181,35 @@ public abstract class AccountUtil {
         String cntCode = accountInfo != null ? accountInfo.getCntCode() : null;
         String pref = PrefUtil.getPref(context, "ACC_CC", false);
         FmmLogger fmmLogger = DomainUtil.log;
-        boolean z = false;
+        boolean allowedDomain = false;
         if (!TextUtils.isEmpty(cntCode)) {
             fmmLogger.debug("Use account cc code");
-            z = DomainUtil.isAllowedDomain(cntCode);
+            allowedDomain = DomainUtil.isAllowedDomain(cntCode);
         } else if (!TextUtils.isEmpty(pref)) {
             fmmLogger.debug("Use Pref cc code");
-            z = DomainUtil.isAllowedDomain(pref);
+            allowedDomain = DomainUtil.isAllowedDomain(pref);
         }
         // The pref stored with the true flag is read first. The one stored with the false flag is
         // read only when the first is empty.
-        String pref2 = PrefUtil.getPref(context, "mg_prop_domain", true);
-        if (TextUtils.isEmpty(pref2)) {
-            pref2 = PrefUtil.getPref(context, "mg_prop_domain", false);
+        String propUrl = PrefUtil.getPref(context, "mg_prop_domain", true);
+        if (TextUtils.isEmpty(propUrl)) {
+            propUrl = PrefUtil.getPref(context, "mg_prop_domain", false);
         }
         int region = 5;
-        if (!TextUtils.isEmpty(pref2)) {
-            fmmLogger.debug("propUrl : " + pref2);
-            if (pref2.contains("stg")) {
-                if (pref2.contains("us")) {
+        if (!TextUtils.isEmpty(propUrl)) {
+            fmmLogger.debug("propUrl : " + propUrl);
+            if (propUrl.contains("stg")) {
+                if (propUrl.contains("us")) {
                     region = 2;
                 } else {
                     region = 3;
                 }
-            } else if (pref2.contains("dev")) {
-                region = !pref2.contains("us") ? 1 : 0;
-            } else if (pref2.contains("us")) {
+            } else if (propUrl.contains("dev")) {
+                region = !propUrl.contains("us") ? 1 : 0;
+            } else if (propUrl.contains("us")) {
                 region = 4;
             }
-        } else if (z) {
+        } else if (allowedDomain) {
             region = 4;
         }
         fmmLogger.debug("KMS Domain region : " + region);
@@ -221,10 +221,10 @@ public abstract class AccountUtil {
      * MCC is empty or "UNKNOWN"), then the MCC exclusions. An account country that is neither
      * excluded nor listed falls through to the MCC check.
      */
-    public static boolean isElveVioSupported(Context context, String str) {
-        String str2 = "isElveVioSupport : " + str;
+    public static boolean isElveVioSupported(Context context, String mcc) {
+        String message = "isElveVioSupport : " + mcc;
         FmmLogger fmmLogger = LOGGER;
-        fmmLogger.debug(str2);
+        fmmLogger.debug(message);
         if (DomainUtil.isSupportedCsc()) {
             fmmLogger.info("Not support Chinese CSC");
             return false;
@@ -232,7 +232,7 @@ public abstract class AccountUtil {
             fmmLogger.info("Device not support multi advertise");
             return false;
         } else {
-            if (TextUtils.isEmpty(str) || (!TextUtils.isEmpty(str) && TextUtils.equals(str, "UNKNOWN"))) {
+            if (TextUtils.isEmpty(mcc) || (!TextUtils.isEmpty(mcc) && TextUtils.equals(mcc, "UNKNOWN"))) {
                 String accountCountryCode = getAccountCountryCode(context);
                 if (!TextUtils.isEmpty(accountCountryCode)) {
                     String[] strArr = CountryCodes.EXCLUDED_CCS;
@@ -247,8 +247,8 @@ public abstract class AccountUtil {
                         if (i >= strArr2.length) {
                             break;
                         }
-                        String str3 = strArr2[i];
-                        if (accountCountryCode.equalsIgnoreCase(str3)) {
+                        String isoCode = strArr2[i];
+                        if (accountCountryCode.equalsIgnoreCase(isoCode)) {
                             // MCC_CODES is read at the ISO_CODES index, so it must be parallel to
                             // ISO_CODES and at least as long.
                             fmmLogger.debug("Set mcc value/cc : " + CountryCodes.MCC_CODES[i] + " / " + accountCountryCode);
@@ -261,9 +261,9 @@ public abstract class AccountUtil {
             // Only the first two entries are checked. EXCLUDED_MCCS must hold at least two, or the
             // index throws uncaught.
             for (int i2 = 0; i2 < 2; i2++) {
-                String str4 = CountryCodes.EXCLUDED_MCCS[i2];
-                if (TextUtils.equals(str4, str)) {
-                    fmmLogger.info("Not support mcc : " + str);
+                String excludedMcc = CountryCodes.EXCLUDED_MCCS[i2];
+                if (TextUtils.equals(excludedMcc, mcc)) {
+                    fmmLogger.info("Not support mcc : " + mcc);
                     return false;
                 }
             }
@@ -340,11 +340,11 @@ public abstract class AccountUtil {
             while (true) {
                 String[] strArr = CountryCodes.MCC_CODES;
                 if (i2 < strArr.length) {
-                    String str = strArr[i2];
-                    if (mcc.equalsIgnoreCase(str)) {
-                        String str2 = CountryCodes.ISO_CODES[i2];
-                        fmmLogger.debug("getIsoCntCode : " + str2);
-                        return str2;
+                    String mccCode = strArr[i2];
+                    if (mcc.equalsIgnoreCase(mccCode)) {
+                        String isoCode = CountryCodes.ISO_CODES[i2];
+                        fmmLogger.debug("getIsoCntCode : " + isoCode);
+                        return isoCode;
                     }
                     i2++;
                 } else {
@@ -360,10 +360,10 @@ public abstract class AccountUtil {
                     if (i >= length) {
                         break;
                     }
-                    String str3 = strArr2[i];
-                    if (pref.equalsIgnoreCase(str3)) {
-                        fmmLogger.debug("getIsoCntCode : " + str3);
-                        return str3;
+                    String isoCode = strArr2[i];
+                    if (pref.equalsIgnoreCase(isoCode)) {
+                        fmmLogger.debug("getIsoCntCode : " + isoCode);
+                        return isoCode;
                     }
                     i++;
                 }
@@ -466,9 +466,9 @@ public abstract class AccountUtil {
         try {
             Bundle call = contentResolver.call(Uri.parse("content://com.samsung.android.samsungaccount.accountmanagerprovider"), "getSamsungAccountType", "YOUR_CLIENT_ID", (Bundle) null);
             if (call != null) {
-                int i = call.getInt("result_code", 1);
+                int resultCode = call.getInt("result_code", 1);
                 String string = call.getString("result_message", "");
-                if (i == 0 && !TextUtils.isEmpty(string)) {
+                if (resultCode == 0 && !TextUtils.isEmpty(string)) {
                     fmmLogger.debug("DO mode / " + string);
                     return string.equalsIgnoreCase("b2b");
                 }
@@ -481,7 +481,7 @@ public abstract class AccountUtil {
     }
 
     public static boolean isGdprDevice(Context context) {
-        String str = "";
+        String isoCode = "";
         FmmLogger fmmLogger = LOGGER;
         try {
             String mcc = getMcc(context);
@@ -493,23 +493,23 @@ public abstract class AccountUtil {
                     if (i >= strArr.length) {
                         break;
                     }
-                    String str2 = strArr[i];
-                    if (mcc.equalsIgnoreCase(str2)) {
-                        str = CountryCodes.ISO_CODES[i];
-                        fmmLogger.debug("getIsoCntCode : " + str);
+                    String mccCode = strArr[i];
+                    if (mcc.equalsIgnoreCase(mccCode)) {
+                        isoCode = CountryCodes.ISO_CODES[i];
+                        fmmLogger.debug("getIsoCntCode : " + isoCode);
                     }
                     i++;
                 }
             } else if (context.getResources().getConfiguration().getLocales().isEmpty()) {
                 return false;
             } else {
-                str = context.getResources().getConfiguration().getLocales().get(0).getISO3Country();
-                fmmLogger.debug("isGDPRDvc : " + str);
+                isoCode = context.getResources().getConfiguration().getLocales().get(0).getISO3Country();
+                fmmLogger.debug("isGDPRDvc : " + isoCode);
             }
-            String str3 = (String) CountryCodes.GDPR_BY_ISO.get(str);
+            String gdpr = (String) CountryCodes.GDPR_BY_ISO.get(isoCode);
             // Only a map value that Boolean.parseBoolean reads as true, "true" in any case, counts
             // as GDPR.
-            return !TextUtils.isEmpty(str3) && Boolean.parseBoolean(str3);
+            return !TextUtils.isEmpty(gdpr) && Boolean.parseBoolean(gdpr);
         } catch (Exception e) {
             fmmLogger.logException(e);
             return false;
@@ -525,7 +525,7 @@ public abstract class AccountUtil {
         return null;
     }
 
-    public static String buildTermsUrl(Context context, String str) {
+    public static String buildTermsUrl(Context context, String language) {
         Uri.Builder buildUpon = Uri.parse("https://policies.account.samsung.com/terms").buildUpon();
         buildUpon.appendQueryParameter("appKey", "YOUR_APP_KEY");
         if (isKoreanAccount(context)) {
@@ -535,12 +535,12 @@ public abstract class AccountUtil {
         }
         // Bit 32 (0x20) is UI_MODE_NIGHT_YES within the night-mode mask.
         buildUpon.appendQueryParameter("darkMode", String.valueOf((context.getResources().getConfiguration().uiMode & 32) == 32));
-        boolean z = false;
+        boolean rtl = false;
         // 1 is the right-to-left layout direction.
         if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
-            z = true;
+            rtl = true;
         }
-        buildUpon.appendQueryParameter("rtl", String.valueOf(z));
+        buildUpon.appendQueryParameter("rtl", String.valueOf(rtl));
         String isoCountryCode = getIsoCountryCode(context);
         if (TextUtils.isEmpty(isoCountryCode) || isoCountryCode.equalsIgnoreCase("UNKNOWN")) {
             isoCountryCode = Locale.getDefault().getISO3Country();
@@ -549,8 +549,8 @@ public abstract class AccountUtil {
         if (!TextUtils.isEmpty(isoCountryCode)) {
             buildUpon.appendQueryParameter("applicationRegion", isoCountryCode.toLowerCase()).appendQueryParameter("region", isoCountryCode.toLowerCase());
         }
-        if (!TextUtils.isEmpty(str)) {
-            buildUpon.appendQueryParameter("language", str.toLowerCase());
+        if (!TextUtils.isEmpty(language)) {
+            buildUpon.appendQueryParameter("language", language.toLowerCase());
         }
         return buildUpon.toString();
     }
@@ -562,13 +562,13 @@ public abstract class AccountUtil {
     public static boolean isRequesterMismatch(Context context, JSONObject jSONObject) {
         try {
             if (jSONObject != null && jSONObject.has("requesterId")) {
-                boolean z = false;
+                boolean noMismatch = false;
                 String string = jSONObject.getString("requesterId");
                 AccountVO accountInfo = AccountManager2.getInstance(context).getAccountInfo();
                 if (accountInfo == null || accountInfo.getUserId().equalsIgnoreCase(string)) {
-                    z = true;
+                    noMismatch = true;
                 }
-                if (!z) {
+                if (!noMismatch) {
                     return true;
                 }
             }
@@ -580,9 +580,9 @@ public abstract class AccountUtil {
 
     public static void resetOfflineReport(Context context) {
         String pref = PrefUtil.getPref(context, "offline_report_value", false);
-        String str = "checkElveVioSupport : " + pref;
+        String message = "checkElveVioSupport : " + pref;
         FmmLogger fmmLogger = LOGGER;
-        fmmLogger.debug(str);
+        fmmLogger.debug(message);
         // Clears the stored value when it no longer equals the current Y/N result. An empty stored
         // value is left alone.
         if (!TextUtils.isEmpty(pref) && !TextUtils.equals(pref, isElveVioSupported(context, getMcc(context)) ? "Y" : "N")) {
@@ -594,18 +594,18 @@ public abstract class AccountUtil {
     public static boolean isLegacyOneUiRegion() {
         FmmLogger fmmLogger = LOGGER;
         try {
-            int i = SemSystemProperties.getInt("ro.build.version.oneui", 0);
-            fmmLogger.info("OneUIVersion : " + i);
+            int oneUiVersion = SemSystemProperties.getInt("ro.build.version.oneui", 0);
+            fmmLogger.info("OneUIVersion : " + oneUiVersion);
             // Versions above 50000 return false whatever the CSC. A missing property reads as 0
             // and goes on to the CSC check.
-            if (i > 50000) {
+            if (oneUiVersion > 50000) {
                 fmmLogger.info("OneUI5.1 not supports galaxy keywords for jpn");
                 return false;
             }
-            String str = SemSystemProperties.get("ro.csc.sales_code");
-            fmmLogger.debug("This device CSC : " + str);
-            for (String str2 : CountryCodes.ONE_UI_CSCS) {
-                if (str2.equals(str)) {
+            String salesCode = SemSystemProperties.get("ro.csc.sales_code");
+            fmmLogger.debug("This device CSC : " + salesCode);
+            for (String listedCsc : CountryCodes.ONE_UI_CSCS) {
+                if (listedCsc.equals(salesCode)) {
                     return true;
                 }
             }
