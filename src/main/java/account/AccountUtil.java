@@ -5,6 +5,7 @@ import android.accounts.AccountManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -12,6 +13,7 @@ import android.os.Bundle;
 import android.os.SemSystemProperties;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.samsung.android.fmm.common.account.AccountVO;
 import com.samsung.android.fmm.common.util.AndroidUtil;
@@ -534,10 +536,10 @@ public abstract class AccountUtil {
             buildUpon.appendQueryParameter("type", "PN");
         }
         // Bit 32 (0x20) is UI_MODE_NIGHT_YES within the night-mode mask.
-        buildUpon.appendQueryParameter("darkMode", String.valueOf((context.getResources().getConfiguration().uiMode & 32) == 32));
+        buildUpon.appendQueryParameter("darkMode", String.valueOf((context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_YES) == Configuration.UI_MODE_NIGHT_YES));
         boolean rtl = false;
         // 1 is the right-to-left layout direction.
-        if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
+        if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
             rtl = true;
         }
         buildUpon.appendQueryParameter("rtl", String.valueOf(rtl));
