@@ -42,11 +42,11 @@ public abstract class AccountCallback extends Binder implements IResultCallback 
         this.logger = logger;
     }
 
-    public abstract void requestSaToken(RequestCallback callback, String userId);
+    public abstract void requestSaToken(RequestCallback callback, String registrationCode);
 
     @Override
-    public void onReceiveRLControlFMM(int login, boolean result, Bundle data) {
-        logger.d("onReceiveRLControlFMM (" + (login == 1 ? "ON" : "OFF") + ") : " + result);
+    public void onReceiveRLControlFMM(int type, boolean result, Bundle data) {
+        logger.d("onReceiveRLControlFMM (" + (type == 1 ? "ON" : "OFF") + ") : " + result);
     }
 
     @Override
@@ -58,7 +58,7 @@ public abstract class AccountCallback extends Binder implements IResultCallback 
      * callback must be an AccountRequestSender. Any other type throws ClassCastException, which is
      * logged here and not rethrown, so no token request is sent.
      */
-    public final void requestAccessToken(RequestCallback callback, String userId) {
+    public final void requestAccessToken(RequestCallback callback, String registrationCode) {
         try {
             Bundle extras = new Bundle();
             // These are the keys onReceiveAccessToken reads back from the result Bundle. A new
@@ -67,7 +67,7 @@ public abstract class AccountCallback extends Binder implements IResultCallback 
             extras.putString("scope", "galaxystore.openapi");
 
             int id = request.getType().code;
-            logger.d("SA Token request result : " + ((AccountRequestSender) callback).requestToken(userId, id, extras));
+            logger.d("SA Token request result : " + ((AccountRequestSender) callback).requestToken(registrationCode, id, extras));
         } catch (Exception e) {
             logger.logException(e);
         }
@@ -97,15 +97,15 @@ public abstract class AccountCallback extends Binder implements IResultCallback 
                 // code 1: onReceiveAccessToken(boolean, Bundle)
                 parcel.readInt();
 
-                boolean login;
+                boolean successful;
                 if (parcel.readInt() != 0) {
-                    login = true;
+                    successful = true;
                 } else {
-                    login = false;
+                    successful = false;
                 }
 
                 Bundle extras = parcel.readTypedObject(Bundle.CREATOR);
-                onReceiveAccessToken(login, extras);
+                onReceiveAccessToken(successful, extras);
                 out.writeNoException();
                 break;
             case 2:
@@ -167,13 +167,13 @@ public abstract class AccountCallback extends Binder implements IResultCallback 
                 break;
             case 7:
                 // code 7: onReceiveRLControlFMM(int, boolean, Bundle)
-                int loginParam = parcel.readInt();
-                boolean loginFlag = false;
+                int controlType = parcel.readInt();
+                boolean controlResult = false;
                 if (parcel.readInt() != 0) {
-                    loginFlag = true;
+                    controlResult = true;
                 }
-                Bundle loginData = parcel.readTypedObject(Bundle.CREATOR);
-                onReceiveRLControlFMM(loginParam, loginFlag, loginData);
+                Bundle controlData = parcel.readTypedObject(Bundle.CREATOR);
+                onReceiveRLControlFMM(controlType, controlResult, controlData);
                 out.writeNoException();
                 break;
             case 8:

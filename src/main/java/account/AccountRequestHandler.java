@@ -17,16 +17,16 @@ import app.fmm.ipc.RequestCallback;
 public final class AccountRequestHandler extends AccountCallback {
     public final int mode;
 
-    public AccountRequestHandler(Context context, AccountManager2 accountManager2, RequestVO requestVO, FmmLogger fmmLogger, int i) {
+    public AccountRequestHandler(Context context, AccountManager2 accountManager2, RequestVO requestVO, FmmLogger fmmLogger, int mode) {
         super(context, accountManager2, requestVO, fmmLogger);
-        this.mode = i;
+        this.mode = mode;
     }
 
     @Override
-    public final void requestSaToken(RequestCallback callback, String str) {
+    public final void requestSaToken(RequestCallback callback, String registrationCode) {
         switch (mode) {
             case 0:
-                requestAccessToken(callback, str);
+                requestAccessToken(callback, registrationCode);
                 return;
             case 1:
                 FmmLogger fmmLogger = this.logger;
@@ -38,29 +38,29 @@ public final class AccountRequestHandler extends AccountCallback {
                     int code = requestVO.getType().code;
                     // The cast requires an AccountRequestSender here. Otherwise the
                     // ClassCastException is only logged.
-                    fmmLogger.debug("SA Reactivation Lock AccountRequest : " + ((AccountRequestSender) callback).sendAccountRequest(str, code, bundle));
+                    fmmLogger.debug("SA Reactivation Lock AccountRequest : " + ((AccountRequestSender) callback).sendAccountRequest(registrationCode, code, bundle));
                     return;
                 } catch (Exception e) {
                     fmmLogger.logException(e);
                     return;
                 }
             case 2:
-                requestAccessToken(callback, str);
+                requestAccessToken(callback, registrationCode);
                 return;
             default:
-                requestAccessToken(callback, str);
+                requestAccessToken(callback, registrationCode);
                 return;
         }
     }
 
     @Override
-    public void onReceiveRLControlFMM(int i, boolean z, Bundle bundle) {
+    public void onReceiveRLControlFMM(int type, boolean result, Bundle bundle) {
         FmmLogger fmmLogger = this.logger;
         switch (mode) {
             case 1:
-                String str = "handleAccessTokenData (" + (this.request.getValue() == 1 ? " R/L: ON" : "R/L: OFF") + ") : " + z;
-                fmmLogger.debug(str);
-                if (!z) {
+                String message = "handleAccessTokenData (" + (this.request.getValue() == 1 ? " R/L: ON" : "R/L: OFF") + ") : " + result;
+                fmmLogger.debug(message);
+                if (!result) {
                     // Assumes a non-null bundle on failure.
                     fmmLogger.logError("handleAccessTokenData :: error : " + bundle.getString("error_code") + ", " + bundle.getString("error_message"));
                 }
@@ -70,7 +70,7 @@ public final class AccountRequestHandler extends AccountCallback {
                 try {
                     Intent intent = new Intent("com.samsung.action.reactivation.SA_RESULT");
                     intent.putExtra("operation", value);
-                    intent.putExtra("result", z ? 1 : 0);
+                    intent.putExtra("result", result ? 1 : 0);
                     intent.setPackage(context.getPackageName());
                     context.sendBroadcast(intent);
                 } catch (Exception e) {
@@ -79,34 +79,34 @@ public final class AccountRequestHandler extends AccountCallback {
                 AccountRequestQueue.complete(null, requestVO);
                 return;
             default:
-                super.onReceiveRLControlFMM(i, z, bundle);
+                super.onReceiveRLControlFMM(type, result, bundle);
                 return;
         }
     }
 
     @Override
-    public void onReceiveAccessToken(boolean z, Bundle bundle) {
+    public void onReceiveAccessToken(boolean result, Bundle bundle) {
         FmmLogger fmmLogger = this.logger;
         switch (mode) {
             case 0:
-                String str = "handleAccessTokenData : " + z;
-                fmmLogger.debug(str);
-                if (!z) {
+                String message = "handleAccessTokenData : " + result;
+                fmmLogger.debug(message);
+                if (!result) {
                     fmmLogger.logError("handleAccessTokenData failed");
                     return;
                 }
                 RequestVO requestVO = this.request;
                 int value = requestVO.getValue();
-                String string = bundle.getString("user_id");
-                String string2 = bundle.getString("auth_server_url");
-                String string3 = bundle.getString("access_token");
+                String userId = bundle.getString("user_id");
+                String authServerUrl = bundle.getString("auth_server_url");
+                String accessToken = bundle.getString("access_token");
                 Context context = this.context;
                 try {
                     fmmLogger.info("PARENT_LMS_REQUEST to parent");
                     Intent intent = new Intent("PARENT_LMS_REQUEST");
-                    intent.putExtra("userId", string);
-                    intent.putExtra("ospUrl", string2);
-                    intent.putExtra("accessToken", string3);
+                    intent.putExtra("userId", userId);
+                    intent.putExtra("ospUrl", authServerUrl);
+                    intent.putExtra("accessToken", accessToken);
                     intent.putExtra("lmsType", value);
                     intent.setClassName(context.getPackageName(), "com.samsung.android.fmm.application.FmmService");
                     context.startService(intent);
@@ -116,7 +116,7 @@ public final class AccountRequestHandler extends AccountCallback {
                 AccountRequestQueue.complete(null, requestVO);
                 return;
             case 2:
-                if (!z) {
+                if (!result) {
                     fmmLogger.logError("handleAccessTokenData : false");
                     return;
                 }
@@ -139,7 +139,7 @@ public final class AccountRequestHandler extends AccountCallback {
                 AccountRequestQueue.complete(null, requestVO2);
                 return;
             default:
-                super.onReceiveAccessToken(z, bundle);
+                super.onReceiveAccessToken(result, bundle);
                 return;
         }
     }
