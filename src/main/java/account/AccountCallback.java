@@ -84,11 +84,11 @@ public abstract class AccountCallback extends Binder implements IResultCallback 
         // Codes from FIRST_CALL_TRANSACTION (1) to LAST_CALL_TRANSACTION (16777215) must carry the
         // interface token. enforceInterface throws SecurityException when the caller wrote a
         // different descriptor.
-        if (code >= 1 && code <= 16777215) {
+        if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
             parcel.enforceInterface("com.msc.sa.aidl.ISACallback");
         }
         // 1598968902 is IBinder.INTERFACE_TRANSACTION; the reply carries only the descriptor.
-        if (code == 1598968902) {
+        if (code == IBinder.INTERFACE_TRANSACTION) {
             out.writeString("com.msc.sa.aidl.ISACallback");
             return true;
         }

@@ -34,12 +34,12 @@ public final class FmmSettingStub extends Binder implements IInterface {
         FindingOptionSettingCallbackProxy findingOptionSettingCallbackProxy;
         // Binder's user transaction range runs from 1 to 0xFFFFFF. Only calls in that range have
         // their interface token checked.
-        if (code >= 1 && code <= 16777215) {
+        if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface("com.samsung.android.fme.plugin.IFmmSetting");
         }
         int result = 0;
         // This is Binder's interface-descriptor query, answered with the descriptor string.
-        if (code == 1598968902) {
+        if (code == IBinder.INTERFACE_TRANSACTION) {
             reply.writeString("com.samsung.android.fme.plugin.IFmmSetting");
             return true;
         } else if (code != 1) {
