@@ -74,7 +74,7 @@ public abstract class AccountCallback extends Binder implements IResultCallback 
     }
 
     @Override
-    public void onReceiveRequiredConsent(int login, boolean result, Bundle data) {
+    public void onReceiveRequiredConsent(int type, boolean result, Bundle data) {
         logger.d("onReceiveRequiredConsent : " + result);
     }
 
