@@ -12,8 +12,8 @@ import java.util.Map;
 public final class AuthHeaderRequest extends StringRequest {
     public String authToken;
 
-    public AuthHeaderRequest(int i, String str, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        super(i, str, listener, errorListener);
+    public AuthHeaderRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(method, url, listener, errorListener);
     }
 
     @Override
