@@ -356,9 +356,9 @@ public final class AccountManager2 {
         logger.d("reactivationLockRequest : " + reqCode);
 
         // true is sent as 1, false as 0.
-        int i = reqCode ? 1 : 0;
+        int value = reqCode ? 1 : 0;
 
-        RequestVO reqVO = new RequestVO(RequestType.RL, i);
+        RequestVO reqVO = new RequestVO(RequestType.RL, value);
         AccountRequestHandler rlcb = new AccountRequestHandler((Context) this.context, this, reqVO, new FmmLogger("ReactivationLockCallback"), 1);
         SamsungAccountServiceConnection connection = new SamsungAccountServiceConnection((Context) this.context, rlcb);
 
