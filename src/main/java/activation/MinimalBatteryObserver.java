@@ -25,8 +25,8 @@ public final class MinimalBatteryObserver extends ContentObserver {
     }
 
     @Override // android.database.ContentObserver
-    public final void onChange(boolean z) {
-        super.onChange(z);
+    public final void onChange(boolean selfChange) {
+        super.onChange(selfChange);
         ExecutorManager executorManager = this.task;
         // A missing setting counts as 0, so every other change is ignored. On 1, a new Timer
         // replaces syncExecutor and runs DispatchTask once after 10000 ms, which is 10 s.

@@ -56,15 +56,15 @@ public final class ReactivationLockWorker extends Thread {
         sb.append("https://");
         sb.append(DomainUtil.getUpDomain(context));
         sb.append("/v1/sup/dm");
-        final String string = sb.toString();
+        final String baseUrl = sb.toString();
         final OperationManager lawmoManager = LawmoUtil.getLawmoManager(context);
         final StringBuilder sb2 = new StringBuilder();
-        sb2.append(string);
+        sb2.append(baseUrl);
         sb2.append("/getrandomvalue?devicePhysicalAddress=");
         sb2.append(URLEncoder.encode(devicePhysicalAddress, StandardCharsets.UTF_8.name()));
-        final String string2 = sb2.toString();
-        final SimpleRequest getRandomValueRequest = new SimpleRequest(0, string2, new MessagingAutoInitHandler(this, string, cmd, devicePhysicalAddress, lawmoManager), new CallbackDispatcher(8, this));
-        ((FmmLogger) ((NmsAuthManager) this.session.command).managerRef).debug("[DSMActivationLock] step 1: request :" + string2);
+        final String requestUrl = sb2.toString();
+        final SimpleRequest getRandomValueRequest = new SimpleRequest(0, requestUrl, new MessagingAutoInitHandler(this, baseUrl, cmd, devicePhysicalAddress, lawmoManager), new CallbackDispatcher(8, this));
+        ((FmmLogger) ((NmsAuthManager) this.session.command).managerRef).debug("[DSMActivationLock] step 1: request :" + requestUrl);
         lawmoManager.enqueue(getRandomValueRequest);
     }
 

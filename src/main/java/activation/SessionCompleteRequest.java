@@ -40,7 +40,7 @@ public final class SessionCompleteRequest extends Request {
     }
 
     @Override
-    public final void deliverResponse(final Object obj) {
+    public final void deliverResponse(final Object response) {
         final AttestationConstants attestationConstants;
         // The listener is read under the lock, but onValue runs after the lock is released, so the
         // callback never runs while holding it.
@@ -48,7 +48,7 @@ public final class SessionCompleteRequest extends Request {
             attestationConstants = this.listener;
         }
         if (attestationConstants != null) {
-            attestationConstants.onValue(obj);
+            attestationConstants.onValue(response);
         }
     }
 

@@ -31,8 +31,8 @@ public final class UltraPowerSavingOperation extends BaseOperation {
     public ExecutorManager worker;
     public UpsmNetworkCallback networkCallback;
 
-    public UltraPowerSavingOperation(Context context, FmmBackupManager fmmBackupManager, OperationVO operationVO, String str) {
-        super(context, fmmBackupManager, operationVO, str);
+    public UltraPowerSavingOperation(Context context, FmmBackupManager fmmBackupManager, OperationVO operationVO, String name) {
+        super(context, fmmBackupManager, operationVO, name);
     }
 
     @Override
@@ -55,9 +55,9 @@ public final class UltraPowerSavingOperation extends BaseOperation {
     }
 
     @Override
-    public final boolean isSupportedType(int i) {
+    public final boolean isSupportedType(int mode) {
         // Only states 1 and 3 are accepted.
-        return i == 1 || i == 3;
+        return mode == 1 || mode == 3;
     }
 
     @Override
@@ -155,12 +155,12 @@ public final class UltraPowerSavingOperation extends BaseOperation {
                 this.logger.warn("wrong result");
                 return true;
             }
-            boolean z = call.getBoolean("result");
-            this.logger.debug("result " + z);
-            int i = call.getInt("error_id", -1);
+            boolean result = call.getBoolean("result");
+            this.logger.debug("result " + result);
+            int errorId = call.getInt("error_id", -1);
             String string = call.getString("error_msg", "");
-            this.logger.debug("result " + z + ", errId " + i + ", errMsg " + string);
-            return i != 1003;
+            this.logger.debug("result " + result + ", errId " + errorId + ", errMsg " + string);
+            return errorId != 1003;
         } catch (Exception e) {
             this.logger.logException(e);
             return true;
@@ -173,9 +173,9 @@ public final class UltraPowerSavingOperation extends BaseOperation {
             if (Build.VERSION.SDK_INT >= 30) {
                 // A null reply throws and yields 0. The long is truncated to int, so values above
                 // Integer.MAX_VALUE wrap.
-                int i = (int) this.context.getContentResolver().call("com.samsung.android.sm.dcapi", "rut_get_psm_time", (String) null, (Bundle) null).getLong("time", 0L);
-                this.logger.info("RUT as long " + i);
-                return i;
+                int remainingTime = (int) this.context.getContentResolver().call("com.samsung.android.sm.dcapi", "rut_get_psm_time", (String) null, (Bundle) null).getLong("time", 0L);
+                this.logger.info("RUT as long " + remainingTime);
+                return remainingTime;
             }
             // Reflective lookup with argument 2. A missing class or method returns 0.
             return ((Integer) Class.forName("android.os.CustomFrequencyManager").getMethod("getBatteryRemainingUsageTime", Integer.TYPE).invoke(this.context.getSystemService("CustomFrequencyManagerService"), 2)).intValue();
@@ -196,19 +196,19 @@ public final class UltraPowerSavingOperation extends BaseOperation {
 
     public boolean isSetupIncomplete() {
         try {
-            String str = SemSystemProperties.get("persist.sys.setupwizard");
-            this.logger.debug("SetupWizard Status : " + str);
+            String setupWizardStatus = SemSystemProperties.get("persist.sys.setupwizard");
+            this.logger.debug("SetupWizard Status : " + setupWizardStatus);
             // An empty value passes here and falls through to the provisioning check. Any other
             // value not equal to FINISH, ignoring case, blocks.
-            if (!str.isEmpty() && !"FINISH".equalsIgnoreCase(str)) {
+            if (!setupWizardStatus.isEmpty() && !"FINISH".equalsIgnoreCase(setupWizardStatus)) {
                 this.logger.info("Not support upsm on setup wizard");
                 return true;
             }
             // getInt without a default throws when the setting is absent. That exception, like any
             // other, counts as setup complete.
-            int i = Settings.Global.getInt(this.context.getContentResolver(), "device_provisioned");
-            if (i == 0) {
-                this.logger.info("SetupWizard DEVICE_PROVISIONED : " + i);
+            int provisioned = Settings.Global.getInt(this.context.getContentResolver(), "device_provisioned");
+            if (provisioned == 0) {
+                this.logger.info("SetupWizard DEVICE_PROVISIONED : " + provisioned);
                 return true;
             }
             return false;

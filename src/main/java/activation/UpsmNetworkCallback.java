@@ -33,9 +33,9 @@ public final class UpsmNetworkCallback extends ConnectivityManager.NetworkCallba
             try {
                 // A missing setting counts as off. In that case nothing is reported and the
                 // callback stays registered for a later network.
-                boolean z = Settings.System.getInt(ultraPowerSavingOperation.context.getContentResolver(), "minimal_battery_use", 0) == 1;
-                ultraPowerSavingOperation.logger.debug("onAvailable, isMinimalBatteryUseMode: " + z);
-                if (z) {
+                boolean minimalBatteryUse = Settings.System.getInt(ultraPowerSavingOperation.context.getContentResolver(), "minimal_battery_use", 0) == 1;
+                ultraPowerSavingOperation.logger.debug("onAvailable, isMinimalBatteryUseMode: " + minimalBatteryUse);
+                if (minimalBatteryUse) {
                     Timer timer = (Timer) executorManager.syncExecutor;
                     if (timer != null) {
                         // Cancel discards the pending DispatchTask. A task already running is not
