@@ -61,8 +61,7 @@ public final class SessionCompleteRequest extends Request {
             try {
                 bytes = this.requestBody.getBytes("utf-8");
             } catch (UnsupportedEncodingException unused) {
-                String str = this.requestBody;
-                VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", str, "utf-8");
+                VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", this.requestBody, "utf-8");
                 return null;
             }
         }
