@@ -83,7 +83,7 @@ public final class SessionCompleteRequest extends Request {
         try {
             // Flag 2 is Base64.NO_WRAP. Malformed input throws and is turned into an error
             // response below.
-            final byte[] decode = Base64.decode(response.body, 2);
+            final byte[] decode = Base64.decode(response.body, Base64.NO_WRAP);
             ((FmmLogger) ((NmsAuthManager) this.worker.session.command).managerRef).debug("Step 2: ".concat(new String(decode, StandardCharsets.UTF_8)));
             final int sessionComplete = ((ReactiveServiceManager) this.worker.session.serviceManager).sessionComplete(decode);
             ((FmmLogger) ((NmsAuthManager) this.worker.session.command).managerRef).debug("[DSMActivationLock] step 2: rsm.sessionComplete() returns :" + sessionComplete);

@@ -64,9 +64,9 @@ public final class MonitoringHelper {
                     // index again; a 16-byte key fills all 20 bytes. For example, index 300 gives
                     // 0x01 0x2C at both ends.
                     byte[] bArr = new byte[20];
-                    byte[] decode = Base64.decode(str2, 2);
+                    byte[] decode = Base64.decode(str2, Base64.NO_WRAP);
                     SecretKeySpec secretKeySpec = new SecretKeySpec(decode, "AES");
-                    IvParameterSpec ivParameterSpec = new IvParameterSpec(Base64.decode(str3, 2));
+                    IvParameterSpec ivParameterSpec = new IvParameterSpec(Base64.decode(str3, Base64.NO_WRAP));
                     Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                     // Mode 1 is Cipher.ENCRYPT_MODE.
                     cipher.init(1, secretKeySpec, ivParameterSpec);
@@ -80,7 +80,7 @@ public final class MonitoringHelper {
                     // each token is 16 characters.
                     byte[] truncated = new byte[12];
                     System.arraycopy(encrypted, 0, truncated, 0, 12);
-                    token = new String(Base64.encode(truncated, 2), "utf-8");
+                    token = new String(Base64.encode(truncated, Base64.NO_WRAP), "utf-8");
                 } catch (Exception e) {
                     ((DebugLogger) loggerHolder.b).logException(e);
                     // A failed index still adds an entry, as null.

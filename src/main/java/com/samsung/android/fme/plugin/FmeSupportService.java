@@ -352,7 +352,7 @@ public class FmeSupportService extends Service {
             LOG.info("makeSecretKey( offline )  : " + LogUtils.maskValue(deviceAddress));
             // Flag 2 is Base64.NO_WRAP. Any part count other than 3 is treated as an online
             // device, and its key comes from the GATT secret instead.
-            secretKey = Base64.decode(privateIdParts[0], 2);
+            secretKey = Base64.decode(privateIdParts[0], Base64.NO_WRAP);
         } else {
             String deviceAddress = device.getAddress();
             FmmLogger logger = DeviceUtil.logger;

@@ -45,7 +45,7 @@ public class AESCrypto {
 			cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivspec);
 			byte[] encrypted = cipher.doFinal(value.getBytes("UTF-8"));
 
-			encryptStr = new String(Base64.encode(encrypted, 0));
+			encryptStr = new String(Base64.encode(encrypted, Base64.DEFAULT));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -59,7 +59,7 @@ public class AESCrypto {
 		String decrypStr = null;
 		try {
 
-			byte[] temp = Base64.decode(value, 0);
+			byte[] temp = Base64.decode(value, Base64.DEFAULT);
 			if (temp == null) {
 				return null;
 			}
