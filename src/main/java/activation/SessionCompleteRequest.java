@@ -32,9 +32,9 @@ public final class SessionCompleteRequest extends Request {
     public final ReactivationLockWorker worker;
     public final AttestationConstants listener;
 
-    public SessionCompleteRequest(final ReactivationLockWorker worker2, final String url, final JSONObject jsonObject, final AttestationConstants listener, final TaggedDelegate taggedDelegate) {
+    public SessionCompleteRequest(final ReactivationLockWorker worker, final String url, final JSONObject jsonObject, final AttestationConstants listener, final TaggedDelegate taggedDelegate) {
         super(1, url, taggedDelegate);
-        this.worker = worker2;
+        this.worker = worker;
         this.listener = listener;
         this.requestBody = jsonObject.toString();
     }
