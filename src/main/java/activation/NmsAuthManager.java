@@ -150,8 +150,8 @@ public final class NmsAuthManager implements DataSink {
         }
     }
 
-    public NmsAuthManager(Context context, int i) {
-        switch (i) {
+    public NmsAuthManager(Context context, int type) {
+        switch (type) {
             case 10:
                 this.managerRef = new FmmLogger("NMSManager");
                 this.circularBitmapBuffer = context;
@@ -332,20 +332,20 @@ public final class NmsAuthManager implements DataSink {
         return (DeclarationContainer) ((MemoizedFunction) this.circularBitmapBuffer).invoke(request);
     }
 
-    public HashMap buildRequestHeaders(Context context, String str, TrackerAuthRequestVO trackerAuthRequestVO, PolicyVO policyVO, Location location) {
+    public HashMap buildRequestHeaders(Context context, String apiName, TrackerAuthRequestVO trackerAuthRequestVO, PolicyVO policyVO, Location location) {
         FmmLogger fmmLogger = (FmmLogger) this.managerRef;
         HashMap<String, String> hashMap = new HashMap<>();
         try {
             putNodeHeaders(context, hashMap);
             char c = 65535;
-            int hashCode = str.hashCode();
+            int hashCode = apiName.hashCode();
             // The hash only picks a candidate; equals() confirms it. A string that matches neither
             // leaves c at its initial value, and only the node headers are sent.
             if (hashCode != -1888333759) {
-                if (hashCode == -1861481270 && str.equals("proxy_apis")) {
+                if (hashCode == -1861481270 && apiName.equals("proxy_apis")) {
                     c = 1;
                 }
-            } else if (str.equals("/auth/token")) {
+            } else if (apiName.equals("/auth/token")) {
                 c = 0;
             }
             if (c == 0) {
@@ -387,24 +387,24 @@ public final class NmsAuthManager implements DataSink {
     }
 
     /**
-     * Rules by server type i. For 1000 or 3000: own region 0 or 1 needs target 1, own 2 or 3 needs
+     * Rules by server type. For 1000 or 3000: own region 0 or 1 needs target 1, own 2 or 3 needs
      * target 4 to 7, and own 4 or 5 needs target 10 to 12. For 2000, the two regions must be
-     * equal. Any other type is rejected. Example: i=1000, i2=3, i3=6 gives true.
+     * equal. Any other type is rejected. Example: serverType=1000, myRegion=3, targetRegion=6 gives true.
      */
-    public boolean isRegionCompatible(int i, int i2, int i3) {
+    public boolean isRegionCompatible(int serverType, int myRegion, int targetRegion) {
         FmmLogger fmmLogger = (FmmLogger) this.managerRef;
         try {
-            fmmLogger.debug("serverType : " + i + " , my Rgn: " + i2 + " , target Rgn" + i3);
-            if (i != 1000 && i != 3000) {
-                if (i == 2000) {
-                    return i2 == i3;
+            fmmLogger.debug("serverType : " + serverType + " , my Rgn: " + myRegion + " , target Rgn" + targetRegion);
+            if (serverType != 1000 && serverType != 3000) {
+                if (serverType == 2000) {
+                    return myRegion == targetRegion;
                 }
                 return false;
-            } else if (i2 == 0 || i2 == 1) {
-                return i3 == 1;
-            } else if (i2 == 2 || i2 == 3) {
-                return i3 >= 4 && i3 <= 7;
-            } else if ((i2 == 4 || i2 == 5) && i3 >= 10 && i3 <= 12) {
+            } else if (myRegion == 0 || myRegion == 1) {
+                return targetRegion == 1;
+            } else if (myRegion == 2 || myRegion == 3) {
+                return targetRegion >= 4 && targetRegion <= 7;
+            } else if ((myRegion == 4 || myRegion == 5) && targetRegion >= 10 && targetRegion <= 12) {
                 return true;
             } else {
                 return false;
@@ -415,16 +415,16 @@ public final class NmsAuthManager implements DataSink {
         }
     }
 
-    public HashMap buildProxyHeaders(Context context, int i, PolicyVO policyVO, Location location) {
+    public HashMap buildProxyHeaders(Context context, int region, PolicyVO policyVO, Location location) {
         try {
             // The server type is fixed at 2000, so a policy in the reply is saved only when the
-            // device region equals i.
-            String fetchAuthToken = fetchAuthToken(2000, i, location);
+            // device region equals the region given.
+            String fetchAuthToken = fetchAuthToken(2000, region, location);
             TrackerAuthRequestVO trackerAuthRequestVO = new TrackerAuthRequestVO();
             // If no token could be fetched, the Authorization header reads "Bearer null", because
             // StringBuilder appends null as that text.
             trackerAuthRequestVO.setToken(fetchAuthToken);
-            trackerAuthRequestVO.setRegion(i);
+            trackerAuthRequestVO.setRegion(region);
             HashMap buildRequestHeaders = buildRequestHeaders(context, "proxy_apis", trackerAuthRequestVO, policyVO, location);
             buildRequestHeaders.put("Accept-Encoding", "gzip");
             buildRequestHeaders.put("Content-Encoding", "gzip");
@@ -569,26 +569,26 @@ public final class NmsAuthManager implements DataSink {
 
     public void applyRssiFilter(Context context, JSONObject jSONObject) {
         FmmLogger fmmLogger = (FmmLogger) this.managerRef;
-        int i = 0;
+        int rssiFilter = 0;
         try {
             JSONObject jSONObject2 = new JSONObject(jSONObject.getString("configuration"));
             if (jSONObject2.has("utaRssiFilter")) {
-                i = jSONObject2.getInt("utaRssiFilter");
-                fmmLogger.debug("UTA_ utaRssiFilter : " + i);
+                rssiFilter = jSONObject2.getInt("utaRssiFilter");
+                fmmLogger.debug("UTA_ utaRssiFilter : " + rssiFilter);
             }
         } catch (Exception e) {
             fmmLogger.logException(e);
         }
-        // Only values from -127 to -1 are kept. A missing key or a parse failure leaves i at 0,
+        // Only values from -127 to -1 are kept. A missing key or a parse failure leaves rssiFilter at 0,
         // which is rejected here.
-        if (i > -1 || i < -127) {
+        if (rssiFilter > -1 || rssiFilter < -127) {
             return;
         }
-        int d = PrefUtil.getInt(context, "uta_rssi_filter_from_chaser");
+        int storedFilter = PrefUtil.getInt(context, "uta_rssi_filter_from_chaser");
         // Writes only when the stored value differs, so repeated responses do not rewrite
         // preferences.
-        if (d == 0 || d != i) {
-            PrefUtil.putInt(i, context, "uta_rssi_filter_from_chaser");
+        if (storedFilter == 0 || storedFilter != rssiFilter) {
+            PrefUtil.putInt(rssiFilter, context, "uta_rssi_filter_from_chaser");
         }
     }
 
@@ -597,21 +597,21 @@ public final class NmsAuthManager implements DataSink {
      * defaults: -1 gives 1500 ms, and 0 or -5 give 2750 ms. Positive values are used as given.
      */
     public void scheduleMessage(WeakHolder weakHolder) {
-        long j = weakHolder.duration;
-        if (j == -2) {
+        long delay = weakHolder.duration;
+        if (delay == -2) {
             return;
         }
-        long j2 = 2750;
-        if (j <= 0) {
-            if (j == -1) {
-                j2 = 1500;
+        long defaultDelay = 2750;
+        if (delay <= 0) {
+            if (delay == -1) {
+                defaultDelay = 1500;
             }
-            j = j2;
+            delay = defaultDelay;
         }
         Handler handler = (Handler) this.serviceRef;
         // Clears any earlier message for this holder so only one timeout is pending per holder.
         handler.removeCallbacksAndMessages(weakHolder);
-        handler.sendMessageDelayed(Message.obtain(handler, 0, weakHolder), j);
+        handler.sendMessageDelayed(Message.obtain(handler, 0, weakHolder), delay);
     }
 
     /**
