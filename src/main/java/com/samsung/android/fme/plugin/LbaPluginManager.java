@@ -201,12 +201,12 @@ public final class LbaPluginManager {
      * Returns -1 when the MCF server package is not installed.
      */
     public static long getServiceVersionCode(Context context) {
-        long j6;
+        long versionCode;
         PackageManager packageManager = context.getPackageManager();
         try {
-            j6 = packageManager.getPackageInfo("com.samsung.android.mcfserver", 128).getLongVersionCode();
-            McfLogger.logInfo("McfAdapter", "getServiceVersionCode ", "- " + j6);
-            return j6;
+            versionCode = packageManager.getPackageInfo("com.samsung.android.mcfserver", 128).getLongVersionCode();
+            McfLogger.logInfo("McfAdapter", "getServiceVersionCode ", "- " + versionCode);
+            return versionCode;
         } catch (PackageManager.NameNotFoundException e4) {
             McfLogger.logError("McfAdapter", "getServiceVersionCode", " - " + e4.toString());
             return -1;
@@ -345,17 +345,17 @@ public final class LbaPluginManager {
      * Returns -1 for an empty ID, no stored state, empty arguments, a missing key or unparsable
      * JSON. Callers also store -1 to mean unset, so a stored -1 reads the same as a missing value.
      */
-    public long getLbaArgumentLong(String str, String str2) {
-        if (TextUtils.isEmpty(str)) {
+    public long getLbaArgumentLong(String deviceId, String key) {
+        if (TextUtils.isEmpty(deviceId)) {
             return -1;
         }
         LbaDbHandler lbaDbHandler = (LbaDbHandler) this.dbHandler;
-        LBAStateVO selectLBAState2 = lbaDbHandler.selectLBAState(str);
+        LBAStateVO selectLBAState2 = lbaDbHandler.selectLBAState(deviceId);
         if (selectLBAState2 != null && !TextUtils.isEmpty(selectLBAState2.getArguments())) {
             try {
                 JSONObject jSONObject = new JSONObject(selectLBAState2.getArguments());
-                if (jSONObject.has(str2)) {
-                    return jSONObject.getLong(str2);
+                if (jSONObject.has(key)) {
+                    return jSONObject.getLong(key);
                 }
             } catch (Exception e1) {
                 ((FmmLogger) this.logger).exception(e1);
@@ -367,13 +367,13 @@ public final class LbaPluginManager {
     /**
      * Same lookup as getLbaArgumentLong for "startTime", with -1 in the same cases.
      */
-    public long getStartTime(String str) {
+    public long getStartTime(String deviceId) {
         FmmLogger fmmLogger = (FmmLogger) this.logger;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(deviceId)) {
             return -1;
         }
         LbaDbHandler lbaDbHandler = (LbaDbHandler) this.dbHandler;
-        LBAStateVO selectLBAState2 = lbaDbHandler.selectLBAState(str);
+        LBAStateVO selectLBAState2 = lbaDbHandler.selectLBAState(deviceId);
         if (selectLBAState2 != null && !TextUtils.isEmpty(selectLBAState2.getArguments())) {
             try {
                 JSONObject jSONObject = new JSONObject(selectLBAState2.getArguments());
@@ -456,16 +456,16 @@ public final class LbaPluginManager {
      * The set methods merge one key into the stored arguments JSON and keep the other keys. They
      * write nothing when no state is stored or it has no device ID; no row is created here.
      */
-    public void setNotiTime(String str, long j6) {
-        if (TextUtils.isEmpty(str)) {
+    public void setNotiTime(String deviceId, long notiTime) {
+        if (TextUtils.isEmpty(deviceId)) {
             return;
         }
         LbaDbHandler lbaDbHandler = (LbaDbHandler) this.dbHandler;
-        LBAStateVO selectLBAState2 = lbaDbHandler.selectLBAState(str);
+        LBAStateVO selectLBAState2 = lbaDbHandler.selectLBAState(deviceId);
         if (selectLBAState2 != null && !TextUtils.isEmpty(selectLBAState2.getDeviceId())) {
             try {
                 JSONObject jSONObject = TextUtils.isEmpty(selectLBAState2.getArguments()) ? new JSONObject() : new JSONObject(selectLBAState2.getArguments());
-                jSONObject.put("lbaNotiTime", j6);
+                jSONObject.put("lbaNotiTime", notiTime);
                 selectLBAState2.setArguments(jSONObject.toString());
                 lbaDbHandler.updateLBAState(selectLBAState2);
             } catch (Exception e4) {
@@ -474,16 +474,16 @@ public final class LbaPluginManager {
         }
     }
 
-    public void setAlarmTime(String str, long j6) {
-        if (TextUtils.isEmpty(str)) {
+    public void setAlarmTime(String deviceId, long alarmTime) {
+        if (TextUtils.isEmpty(deviceId)) {
             return;
         }
         LbaDbHandler lbaDbHandler = (LbaDbHandler) this.dbHandler;
-        LBAStateVO selectLBAState2 = lbaDbHandler.selectLBAState(str);
+        LBAStateVO selectLBAState2 = lbaDbHandler.selectLBAState(deviceId);
         if (selectLBAState2 != null && !TextUtils.isEmpty(selectLBAState2.getDeviceId())) {
             try {
                 JSONObject jSONObject = TextUtils.isEmpty(selectLBAState2.getArguments()) ? new JSONObject() : new JSONObject(selectLBAState2.getArguments());
-                jSONObject.put("alarmTime", j6);
+                jSONObject.put("alarmTime", alarmTime);
                 selectLBAState2.setArguments(jSONObject.toString());
                 lbaDbHandler.updateLBAState(selectLBAState2);
             } catch (Exception e4) {
@@ -492,20 +492,20 @@ public final class LbaPluginManager {
         }
     }
 
-    public void markStartTime(String str, long j6) {
+    public void markStartTime(String deviceId, long startTime) {
         FmmLogger staticLogger = DeviceUtil.logger;
-        String message = "markStartTime : " + LogUtils.maskValue(str) + " , " + j6;
+        String message = "markStartTime : " + LogUtils.maskValue(deviceId) + " , " + startTime;
         FmmLogger fmmLogger = (FmmLogger) this.logger;
         fmmLogger.verbose(message);
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(deviceId)) {
             return;
         }
         LbaDbHandler lbaDbHandler = (LbaDbHandler) this.dbHandler;
-        LBAStateVO selectLBAState2 = lbaDbHandler.selectLBAState(str);
+        LBAStateVO selectLBAState2 = lbaDbHandler.selectLBAState(deviceId);
         if (selectLBAState2 != null && !TextUtils.isEmpty(selectLBAState2.getDeviceId())) {
             try {
                 JSONObject jSONObject = TextUtils.isEmpty(selectLBAState2.getArguments()) ? new JSONObject() : new JSONObject(selectLBAState2.getArguments());
-                jSONObject.put("startTime", j6);
+                jSONObject.put("startTime", startTime);
                 selectLBAState2.setArguments(jSONObject.toString());
                 lbaDbHandler.updateLBAState(selectLBAState2);
             } catch (Exception e4) {
@@ -528,11 +528,11 @@ public final class LbaPluginManager {
         }
     }
 
-    public void scheduleLbaRemoval(Context context, String str) {
+    public void scheduleLbaRemoval(Context context, String deviceId) {
         FmmLogger fmmLogger = (FmmLogger) this.logger;
         try {
             long jCurrentTimeMillis = System.currentTimeMillis();
-            long lbaArgumentLong = getLbaArgumentLong(str, "lbaNotiTime");
+            long lbaArgumentLong = getLbaArgumentLong(deviceId, "lbaNotiTime");
             // -1 means no notification time is recorded, which also covers an empty ID or
             // unreadable arguments, so nothing is scheduled.
             if (lbaArgumentLong == -1) {
@@ -540,19 +540,19 @@ public final class LbaPluginManager {
             } else {
                 // Drop any pending clear task for this device first, so at most one is scheduled
                 // per device.
-                cancelClearTask(str.hashCode());
+                cancelClearTask(deviceId.hashCode());
                 // Example: notified at 100000 ms and now 112000 ms, so 12000 ms have passed and
                 // the clear runs 18000 ms later, logged as 18 sec. More than 30000 ms clears at
                 // once.
-                long j6 = jCurrentTimeMillis - lbaArgumentLong;
-                if (j6 > 30000) {
+                long elapsed = jCurrentTimeMillis - lbaArgumentLong;
+                if (elapsed > 30000) {
                     fmmLogger.info("clear_plugin_Notification");
-                    clearPluginNotification(context, str);
+                    clearPluginNotification(context, deviceId);
                 } else {
-                    ClearNotificationTask clearNotificationTask = new ClearNotificationTask(this, context, str);
-                    ((Timer) this.timer).schedule(clearNotificationTask, 30000 - j6);
-                    ((ConcurrentHashMap) this.clearTimerTasks).put(Math.abs(str.hashCode()), clearNotificationTask);
-                    fmmLogger.info("LBA_ removeLbaForReconnection after " + ((30000 - j6) / 1000) + " sec");
+                    ClearNotificationTask clearNotificationTask = new ClearNotificationTask(this, context, deviceId);
+                    ((Timer) this.timer).schedule(clearNotificationTask, 30000 - elapsed);
+                    ((ConcurrentHashMap) this.clearTimerTasks).put(Math.abs(deviceId.hashCode()), clearNotificationTask);
+                    fmmLogger.info("LBA_ removeLbaForReconnection after " + ((30000 - elapsed) / 1000) + " sec");
                 }
             }
         } catch (Exception e4) {
@@ -560,26 +560,26 @@ public final class LbaPluginManager {
         }
     }
 
-    public void cancelClearTask(int i6) {
+    public void cancelClearTask(int deviceHash) {
         FmmLogger fmmLogger = (FmmLogger) this.logger;
         ConcurrentHashMap concurrentHashMap = (ConcurrentHashMap) this.clearTimerTasks;
-        TimerTask timerTask = (TimerTask) concurrentHashMap.get(Math.abs(i6));
+        TimerTask timerTask = (TimerTask) concurrentHashMap.get(Math.abs(deviceHash));
         if (timerTask != null) {
             try {
                 fmmLogger.verbose("renewClearLbaNotiTimerTask : Cancel previous clearLbaNotiTimer");
                 timerTask.cancel();
-                concurrentHashMap.remove(Integer.valueOf(Math.abs(i6)));
+                concurrentHashMap.remove(Integer.valueOf(Math.abs(deviceHash)));
             } catch (Exception e4) {
                 fmmLogger.exception(e4);
             }
         }
     }
 
-    public void clearPluginNotification(Context context, String str) {
+    public void clearPluginNotification(Context context, String deviceId) {
         String appVersion = DeviceUtil.getAppVersion(context, "com.samsung.android.oneconnect");
         if (!"NONE".equals(appVersion) && compareVersion("1.7.85.0", appVersion) <= 0) {
             STNotificationVO sTNotificationVO = new STNotificationVO();
-            sTNotificationVO.setDeviceId(str);
+            sTNotificationVO.setDeviceId(deviceId);
             sTNotificationVO.setStatus("clear");
             NotificationIntents.sendNotificationIntent(context, sTNotificationVO);
         } else {
@@ -587,7 +587,7 @@ public final class LbaPluginManager {
         }
         // The notification time resets to -1 whether or not the clear was sent, so a later
         // scheduleLbaRemoval ignores this device.
-        setNotiTime(str, -1L);
+        setNotiTime(deviceId, -1L);
     }
 
     private static int compareVersion(String a, String b) {
@@ -621,17 +621,17 @@ public final class LbaPluginManager {
         }
     }
 
-    public void triggerLbaNotification(Context context, WearableBase wearableBase, String str, String str2) {
+    public void triggerLbaNotification(Context context, WearableBase wearableBase, String deviceId, String deviceName) {
         // These three writes run before the connected and airplane-mode checks, so the start time
         // is cleared and the notification time set even when no notification goes out.
-        markStartTime(str, -1L);
-        // str.hashCode() requires a non-null str; the empty check further down only catches "".
-        cancelClearTask(str.hashCode());
-        setNotiTime(str, System.currentTimeMillis());
+        markStartTime(deviceId, -1L);
+        // deviceId.hashCode() requires a non-null deviceId; the empty check further down only catches "".
+        cancelClearTask(deviceId.hashCode());
+        setNotiTime(deviceId, System.currentTimeMillis());
         WearableManager wearableManager = new WearableManager();
         WearableStore wearableStore = (WearableStore) this.wearableStore;
         ActionDispatcher actionDispatcher = wearableManager.getSession();
-        WearableBase wearableBaseFindWearable = wearableStore.findWearable(actionDispatcher, str);
+        WearableBase wearableBaseFindWearable = wearableStore.findWearable(actionDispatcher, deviceId);
         FmmLogger fmmLogger = (FmmLogger) this.logger;
         // Stop if the wearable is unknown, or if it is really connected over TRANSPORT_SCS.
         if (wearableBaseFindWearable == null || (wearableBaseFindWearable.isRealConnected(wearableBase) && "TRANSPORT_SCS".equalsIgnoreCase(wearableBaseFindWearable.getConnectionType()))) {
@@ -639,10 +639,10 @@ public final class LbaPluginManager {
             return;
         }
         // Fall back to the model name only when no name was passed.
-        if (TextUtils.isEmpty(str2) && !TextUtils.isEmpty(wearableBaseFindWearable.getModelName())) {
-            str2 = wearableBaseFindWearable.getModelName();
+        if (TextUtils.isEmpty(deviceName) && !TextUtils.isEmpty(wearableBaseFindWearable.getModelName())) {
+            deviceName = wearableBaseFindWearable.getModelName();
         }
-        String stringPoint = String.format(context.getString(2131820577), str2);
+        String stringPoint = String.format(context.getString(2131820577), deviceName);
         fmmLogger.info("LBA_ getPairString : " + wearableBaseFindWearable.getPairString());
         if (wearableBaseFindWearable.getPairString() != null) {
             String pairString = wearableBaseFindWearable.getPairString();
@@ -651,19 +651,19 @@ public final class LbaPluginManager {
             // the notification and the history record.
             switch (pairString) {
                 case "":
-                    stringPoint = String.format(context.getString(2131820575), str2);
+                    stringPoint = String.format(context.getString(2131820575), deviceName);
                     break;
                 case "L": {
                     Object[] objArr = new Object[1];
-                    str2 = "[" + context.getString(2131820579) + "] " + str2;
-                    objArr[0] = str2;
+                    deviceName = "[" + context.getString(2131820579) + "] " + deviceName;
+                    objArr[0] = deviceName;
                     stringPoint = String.format(context.getString(2131820577), objArr);
                     break;
                 }
                 case "R": {
                     Object[] objArr2 = new Object[1];
-                    str2 = "[" + context.getString(2131820578) + "] " + str2;
-                    objArr2[0] = str2;
+                    deviceName = "[" + context.getString(2131820578) + "] " + deviceName;
+                    objArr2[0] = deviceName;
                     stringPoint = String.format(context.getString(2131820577), objArr2);
                     break;
                 }
@@ -678,12 +678,12 @@ public final class LbaPluginManager {
         }
         STNotificationVO sTNotificationVO = new STNotificationVO();
         sTNotificationVO.setTitle(context.getString(2131820669));
-        sTNotificationVO.setDeviceName(str2);
-        sTNotificationVO.setDeviceId(str);
+        sTNotificationVO.setDeviceName(deviceName);
+        sTNotificationVO.setDeviceId(deviceId);
         sTNotificationVO.setTimeStamp(jCurrentTimeMillis);
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(deviceId)) {
             LbaDbHandler lbaDbHandler = (LbaDbHandler) this.dbHandler;
-            LBAInfoVO lBAInfoVOSelectLBAInfo = lbaDbHandler.selectLBAInfo(str);
+            LBAInfoVO lBAInfoVOSelectLBAInfo = lbaDbHandler.selectLBAInfo(deviceId);
             if (lBAInfoVOSelectLBAInfo != null) {
                 sTNotificationVO.setLocationId(lBAInfoVOSelectLBAInfo.getLocationId());
             }
@@ -693,19 +693,19 @@ public final class LbaPluginManager {
         sTNotificationVO.setArgument(NotificationIntents.createLbaPayload());
         NotificationIntents.sendNotificationIntent(context, sTNotificationVO);
         LBAHistoryUpdateVO lBAHistoryUpdateVO = new LBAHistoryUpdateVO();
-        lBAHistoryUpdateVO.setDeviceId(str);
-        lBAHistoryUpdateVO.setDeviceName(str2);
+        lBAHistoryUpdateVO.setDeviceId(deviceId);
+        lBAHistoryUpdateVO.setDeviceName(deviceName);
         lBAHistoryUpdateVO.setTimestamp(jCurrentTimeMillis);
         requestHistorianUpdate(context, lBAHistoryUpdateVO);
         // Stored in seconds, not milliseconds, cast to int.
-        PrefUtil.saveValue((int) (System.currentTimeMillis() / 1000), context, "LastLBA_".concat(str));
+        PrefUtil.saveValue((int) (System.currentTimeMillis() / 1000), context, "LastLBA_".concat(deviceId));
     }
 
-    public void handleReconnection(String str) {
+    public void handleReconnection(String deviceId) {
         FmmLogger fmmLogger = (FmmLogger) this.logger;
         try {
             long jCurrentTimeMillis = System.currentTimeMillis();
-            long lbaArgumentLong = getLbaArgumentLong(str, "alarmTime");
+            long lbaArgumentLong = getLbaArgumentLong(deviceId, "alarmTime");
             fmmLogger.info("LBA_ reconnection (curr/lba) : " + jCurrentTimeMillis + " , " + lbaArgumentLong);
             // -1 means no alarm time is stored, so nothing is reported.
             if (lbaArgumentLong == -1) {
@@ -713,14 +713,14 @@ public final class LbaPluginManager {
             } else {
                 // Example: alarm time 50000 ms and now 95500 ms, so 45500 ms have passed and 45 s
                 // is reported. Anything over 120000 ms is reported as 120.
-                long j6 = jCurrentTimeMillis - lbaArgumentLong;
-                if (j6 > 120000) {
+                long elapsed = jCurrentTimeMillis - lbaArgumentLong;
+                if (elapsed > 120000) {
                     fmmLogger.info("Reconnect time exceeds max guard time(2min)");
                     LbaAnalytics.getInstance().sendReconnectTimeData(120);
                 } else {
-                    int i6 = ((int) j6) / 1000;
-                    fmmLogger.info("LBA_ reconnection " + i6 + " s");
-                    LbaAnalytics.getInstance().sendReconnectTimeData(i6);
+                    int elapsedSeconds = ((int) elapsed) / 1000;
+                    fmmLogger.info("LBA_ reconnection " + elapsedSeconds + " s");
+                    LbaAnalytics.getInstance().sendReconnectTimeData(elapsedSeconds);
                 }
             }
         } catch (Exception e4) {
@@ -728,10 +728,10 @@ public final class LbaPluginManager {
         }
     }
 
-    public synchronized void startGuardTimer(Context context, String str, int seconds, String str2, WearableBase wearableBase) {
+    public synchronized void startGuardTimer(Context context, String deviceId, int seconds, String source, WearableBase wearableBase) {
         // The new timer replaces and cancels any earlier one for this device before it starts.
-        AlarmTimer timer = new AlarmTimer(context, "LBA_alarm_" + str, seconds, new GuardTimerListener(this, str, context, wearableBase, str2));
-        setGuardTimer(context, str.hashCode(), timer, seconds);
+        AlarmTimer timer = new AlarmTimer(context, "LBA_alarm_" + deviceId, seconds, new GuardTimerListener(this, deviceId, context, wearableBase, source));
+        setGuardTimer(context, deviceId.hashCode(), timer, seconds);
         timer.start(context);
     }
 
@@ -832,10 +832,10 @@ public final class LbaPluginManager {
      * Any timer already stored under this key is cancelled and removed before the new one is put,
      * so a key never holds two guard timers.
      */
-    public synchronized void setGuardTimer(Context context, int i6, AlarmTimer alarmTimer, long j6) {
-        ((FmmLogger) this.logger).debug("Set connectivity guard timer(device,alarmTimer,interval) : " + i6 + " , " + alarmTimer.hashCode() + " , " + j6);
-        releaseGuardAlarmTimer(context, i6);
-        ((ConcurrentHashMap) this.guardAlarmTimers).put(Math.abs(i6), alarmTimer);
+    public synchronized void setGuardTimer(Context context, int deviceHash, AlarmTimer alarmTimer, long interval) {
+        ((FmmLogger) this.logger).debug("Set connectivity guard timer(device,alarmTimer,interval) : " + deviceHash + " , " + alarmTimer.hashCode() + " , " + interval);
+        releaseGuardAlarmTimer(context, deviceHash);
+        ((ConcurrentHashMap) this.guardAlarmTimers).put(Math.abs(deviceHash), alarmTimer);
     }
 
     /**
