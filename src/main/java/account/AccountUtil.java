@@ -5,6 +5,7 @@ import android.accounts.AccountManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.net.Uri;
@@ -652,7 +653,7 @@ public abstract class AccountUtil {
         try {
             // 128 is GET_META_DATA, without which metaData is not filled. A missing package throws
             // and yields false.
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo("com.osp.app.signin", 128);
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo("com.osp.app.signin", PackageManager.GET_META_DATA);
             if (applicationInfo != null) {
                 Bundle bundle = applicationInfo.metaData;
                 if (bundle != null) {

@@ -232,7 +232,7 @@ public final class WipeOutHandler {
                 try {
                     // 128 is PackageManager.GET_META_DATA; without it metaData would not be filled
                     // in.
-                    ApplicationInfo applicationInfo = this.context.getPackageManager().getApplicationInfo("com.samsung.android.dkey", 128);
+                    ApplicationInfo applicationInfo = this.context.getPackageManager().getApplicationInfo("com.samsung.android.dkey", PackageManager.GET_META_DATA);
                     Bundle metaData = applicationInfo.metaData;
                     if (metaData != null) {
                         boolean fmmSupport = metaData.getBoolean("com.samsung.android.digitalkey.fmm_support");

@@ -204,7 +204,7 @@ public final class LbaPluginManager {
         long versionCode;
         PackageManager packageManager = context.getPackageManager();
         try {
-            versionCode = packageManager.getPackageInfo("com.samsung.android.mcfserver", 128).getLongVersionCode();
+            versionCode = packageManager.getPackageInfo("com.samsung.android.mcfserver", PackageManager.GET_META_DATA).getLongVersionCode();
             McfLogger.logInfo("McfAdapter", "getServiceVersionCode ", "- " + versionCode);
             return versionCode;
         } catch (PackageManager.NameNotFoundException e4) {

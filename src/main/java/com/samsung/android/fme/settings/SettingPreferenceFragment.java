@@ -231,9 +231,9 @@ public class SettingPreferenceFragment extends ElveVioPreferenceFragment {
             if (context != null) {
                 PackageManager packageManager = context.getPackageManager();
                 try {
-                    // 128 is PackageManager.GET_META_DATA. A missing package throws, and the
+                    // A missing package throws, and the
                     // method then returns without touching accountDescription or fragmentContext.
-                    packageManager.getApplicationInfo("com.osp.app.signin", 128);
+                    packageManager.getApplicationInfo("com.osp.app.signin", PackageManager.GET_META_DATA);
                     z = true;
                 } catch (PackageManager.NameNotFoundException e) {
                     z = false;
