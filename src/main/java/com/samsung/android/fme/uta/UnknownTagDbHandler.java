@@ -331,17 +331,17 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
     }
 
     /**
-     * The geofence id is derived from the save time d through UtaManager.geofenceRequestId, so two
-     * rows saved with the same d get the same id. arguments is stored as "" rather than left null.
+     * The geofence id is derived from saveTime through UtaManager.geofenceRequestId, so two
+     * rows saved with the same saveTime get the same id. arguments is stored as "" rather than left null.
      */
-    public static ContentValues createGeofenceValues(double d, int i, Location location, String str) {
+    public static ContentValues createGeofenceValues(double saveTime, int radius, Location location, String type) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("saveTime", Double.valueOf(d));
-        contentValues.put("geofenceId", UtaManager.geofenceRequestId(d));
+        contentValues.put("saveTime", Double.valueOf(saveTime));
+        contentValues.put("geofenceId", UtaManager.geofenceRequestId(saveTime));
         contentValues.put("latitude", Double.valueOf(location.getLatitude()));
         contentValues.put("longitude", Double.valueOf(location.getLongitude()));
-        contentValues.put("radius", Integer.valueOf(i));
-        contentValues.put("type", str);
+        contentValues.put("radius", Integer.valueOf(radius));
+        contentValues.put("type", type);
         contentValues.put("arguments", "");
         return contentValues;
     }
@@ -410,18 +410,18 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
     }
 
     /**
-     * Removes device rows whose saveTime is strictly below j; a row at exactly j stays. Failures
+     * Removes device rows whose saveTime is strictly below cutoff; a row at exactly cutoff stays. Failures
      * are logged and swallowed.
      */
-    public void deleteDevicesBefore(long j) {
+    public void deleteDevicesBefore(long cutoff) {
         // Every database method holds the provider's monitor for its whole body, so handlers
         // sharing the provider never overlap their reads and writes. Each call opens the database
         // in try-with-resources and closes it on exit.
         synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) this.second) {
             TagAlertDbHelper dbHelper = TagAlertDbHelper.cachedInstance;
-            String str = "DELETE FROM unknownTagAlertDevices WHERE saveTime < " + j;
+            String sql = "DELETE FROM unknownTagAlertDevices WHERE saveTime < " + cutoff;
             try (SQLiteDatabase writableDatabase = getDatabase().getWritableDatabase()) {
-                writableDatabase.execSQL(str);
+                writableDatabase.execSQL(sql);
             } catch (Exception e) {
                 ((DebugLogger) this.first).exception(e);
             }
@@ -604,9 +604,9 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
      * removed from the registry's callbacks under the registry's write lock. Enabling then applies
      * the registry's current load state to the edit text at once.
      */
-    public void setCallbackEnabled(boolean z) {
+    public void setCallbackEnabled(boolean enabled) {
         EmojiWatcher watcher = (EmojiWatcher) ((BleDeviceRegistry) ((FmmDeviceInfo) this.second).value).textWatcher;
-        if (watcher.enabled != z) {
+        if (watcher.enabled != enabled) {
             if (watcher.initListener != null) {
                 EmojiRegistry registry = EmojiRegistry.getInstance();
                 InitListener initListener = watcher.initListener;
@@ -619,8 +619,8 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
                     ((ReadWriteLock) lock).writeLock().unlock();
                 }
             }
-            watcher.enabled = z;
-            if (z) {
+            watcher.enabled = enabled;
+            if (enabled) {
                 int loadState = EmojiRegistry.getInstance().getLoadState();
                 EmojiWatcher.processOnEnable(watcher.editText, loadState);
             }
@@ -666,20 +666,20 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
     }
 
     /**
-     * The name and str are joined with no separator, so "get" and "Value" give the key "getValue".
+     * The name and suffix are joined with no separator, so "get" and "Value" give the key "getValue".
      */
-    public DvcStatusMonitor buildQualifiedName(Identifier name, String str) {
+    public DvcStatusMonitor buildQualifiedName(Identifier name, String suffix) {
         Intrinsics.checkNotNullParameter(name, "name");
-        String b2 = name.asString();
-        Intrinsics.checkNotNullExpressionValue(b2, "name.asString()");
-        return new DvcStatusMonitor(this, new SignatureKey(b2.concat(str)));
+        String nameString = name.asString();
+        Intrinsics.checkNotNullExpressionValue(nameString, "name.asString()");
+        return new DvcStatusMonitor(this, new SignatureKey(nameString.concat(suffix)));
     }
 
     /**
-     * Kind 5 only. appendEntry(3, "count") adds "count=3", and a null obj gives "count=null".
+     * Kind 5 only. appendEntry(3, "count") adds "count=3", and a null value gives "count=null".
      */
-    public void appendEntry(Object obj, String str) {
-        ((ArrayList) this.first).add(str + "=" + obj);
+    public void appendEntry(Object value, String key) {
+        ((ArrayList) this.first).add(key + "=" + value);
     }
 
     @Override
@@ -702,7 +702,7 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
      * or out-of-range location leaves no geofence at all. Accepted values lie within -180 to 180
      * on both axes.
      */
-    public void addGeofence(double d, int i, Location location, String str) {
+    public void addGeofence(double saveTime, int radius, Location location, String type) {
         synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) this.second) {
             clearGeofence();
             if (location == null || location.getLatitude() > 180.0d || location.getLatitude() < -180.0d || location.getLongitude() > 180.0d || location.getLongitude() < -180.0d) {
@@ -710,7 +710,7 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
                 return;
             }
             try (SQLiteDatabase writableDatabase = getDatabase().getWritableDatabase()) {
-                ContentValues values = createGeofenceValues(d, i, location, str);
+                ContentValues values = createGeofenceValues(saveTime, radius, location, type);
                 TagAlertDbHelper dbHelper = TagAlertDbHelper.cachedInstance;
                 writableDatabase.insert("unknownTagAlertGeofence", null, values);
             } catch (Exception e) {
@@ -1100,13 +1100,13 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
      */
     public void initFromAttributes(AttributeSet attrs, int defStyleAttr) {
         TypedArray obtainStyledAttributes = ((EditText) this.first).getContext().obtainStyledAttributes(attrs, StyleableIds.itemAttrs, defStyleAttr, 0);
-        boolean z;
+        boolean enabled;
         try {
-            z = obtainStyledAttributes.hasValue(14) ? obtainStyledAttributes.getBoolean(14, true) : true;
+            enabled = obtainStyledAttributes.hasValue(14) ? obtainStyledAttributes.getBoolean(14, true) : true;
         } finally {
             obtainStyledAttributes.recycle();
         }
-        setCallbackEnabled(z);
+        setCallbackEnabled(enabled);
     }
 
     /**
@@ -1114,11 +1114,11 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
      * never nest.
      */
     public WrappedInputConnection onCreateInputConnection(InputConnection inputConnection, EditorInfo editorInfo) {
-        FmmDeviceInfo d = (FmmDeviceInfo) this.second;
+        FmmDeviceInfo deviceInfo = (FmmDeviceInfo) this.second;
         if (inputConnection != null) {
-            BleDeviceRegistry b2 = (BleDeviceRegistry) d.value;
+            BleDeviceRegistry registry = (BleDeviceRegistry) deviceInfo.value;
             if (!(inputConnection instanceof WrappedInputConnection)) {
-                inputConnection = new WrappedInputConnection((EditText) b2.editText, inputConnection, editorInfo);
+                inputConnection = new WrappedInputConnection((EditText) registry.editText, inputConnection, editorInfo);
             }
         }
         return (WrappedInputConnection) inputConnection;
