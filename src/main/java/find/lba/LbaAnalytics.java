@@ -36,14 +36,14 @@ public final class LbaAnalytics {
      * up to one second while waiting for satellite state.
      */
     public synchronized String getCurrentNetworkType(Context context) {
-        String str;
+        String networkType;
         this.logger.info("getCurrentNetworkType");
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
             CarrierConfigManager carrierConfigManager = (CarrierConfigManager) context.getSystemService("carrier_config");
             int defaultDataSubscriptionId = SubscriptionManager.getDefaultDataSubscriptionId();
-            boolean z = true;
+            boolean satellite = true;
             // The satellite probe runs only when the default data subscription's carrier config
             // allows satellite attach.
             if (carrierConfigManager.getConfigForSubId(defaultDataSubscriptionId).getBoolean("satellite_attach_supported_bool", false)) {
@@ -52,7 +52,7 @@ public final class LbaAnalytics {
                 // Transport 1 is NetworkCapabilities.TRANSPORT_WIFI, so Wi-Fi is reported before
                 // any satellite check.
                 if (networkCapabilities != null && networkCapabilities.hasTransport(1)) {
-                    str = "wifi";
+                    networkType = "wifi";
                 } else {
                     // The listener gets the array and latch; only zArr[0] being true after the
                     // wait gives "satellite". Below API 31 no callback is registered, so the
@@ -72,12 +72,12 @@ public final class LbaAnalytics {
                         telephonyManager.unregisterTelephonyCallback(satelliteTelephonyCallback);
                     }
                     if (!zArr[0]) {
-                        z = false;
+                        satellite = false;
                     }
-                    if (z) {
-                        str = "satellite";
+                    if (satellite) {
+                        networkType = "satellite";
                     } else {
-                        str = "network";
+                        networkType = "network";
                     }
                 }
             } else {
@@ -85,16 +85,16 @@ public final class LbaAnalytics {
                 int i2 = Build.VERSION.SDK_INT;
                 NetworkCapabilities networkCapabilities2 = connectivityManager2.getNetworkCapabilities(connectivityManager2.getActiveNetwork());
                 if (networkCapabilities2 != null && networkCapabilities2.hasTransport(1)) {
-                    str = "wifi";
+                    networkType = "wifi";
                 } else {
-                    str = "network";
+                    networkType = "network";
                 }
             }
         } catch (Exception e2) {
             this.logger.logException(e2);
-            str = "network";
+            networkType = "network";
         }
-        return str;
+        return networkType;
     }
 
     /**
@@ -102,11 +102,11 @@ public final class LbaAnalytics {
      * gives the event name, any other value the event code, e.g. kind 1 with 1 gives "Find4002".
      * Any other kind throws IncompatibleClassChangeError.
      */
-    public static String getEventCode(int i, int i2) {
-        int kind = ClassKindMapper.getKind(i);
-        String str = kind != 0 ? kind != 1 ? kind != 2 ? kind != 3 ? null : i2 == 0 ? "Disconnect Time" : "Find7002" : i2 == 0 ? "LBA Disconnect outside a Safe Place" : "Find4003" : i2 == 0 ? "LBA Disconnect in Safe Place" : "Find4002" : i2 == 0 ? "LBA Activate Notify" : "Find4001";
-        if (str != null) {
-            return str;
+    public static String getEventCode(int eventType, int nameOrCode) {
+        int kind = ClassKindMapper.getKind(eventType);
+        String eventCode = kind != 0 ? kind != 1 ? kind != 2 ? kind != 3 ? null : nameOrCode == 0 ? "Disconnect Time" : "Find7002" : nameOrCode == 0 ? "LBA Disconnect outside a Safe Place" : "Find4003" : nameOrCode == 0 ? "LBA Disconnect in Safe Place" : "Find4002" : nameOrCode == 0 ? "LBA Activate Notify" : "Find4001";
+        if (eventCode != null) {
+            return eventCode;
         }
         throw new IncompatibleClassChangeError();
     }
@@ -114,8 +114,8 @@ public final class LbaAnalytics {
     /**
      * Mode 1 only changes the log tag; getInstance always uses mode 0.
      */
-    public LbaAnalytics(int i) {
-        switch (i) {
+    public LbaAnalytics(int mode) {
+        switch (mode) {
             case 1:
                 this.logger = new FmmLogger("NetworkUtils");
                 return;
@@ -132,11 +132,11 @@ public final class LbaAnalytics {
         return instance;
     }
 
-    public void sendReconnectTimeData(int i) {
+    public void sendReconnectTimeData(int seconds) {
         try {
-            this.logger.info("sendLBAReconnectTimeData : " + i);
+            this.logger.info("sendLBAReconnectTimeData : " + seconds);
             HashMap hashMap = new HashMap();
-            hashMap.put("DisconnectTime", String.valueOf(i));
+            hashMap.put("DisconnectTime", String.valueOf(seconds));
             AnalyticsUtil.initialize();
             // Both the name and the code for argument 4 are put as event ids.
             EventReporter.getInstance().sendEvent(new FmmDeviceInfo(24).putEventId(getEventCode(4, 0)).putEventId(getEventCode(4, 1)).putCdField(hashMap).putPackageName("Find4001").buildEventMap());
@@ -149,16 +149,16 @@ public final class LbaAnalytics {
      * Nothing is sent when the first argument is empty. The event time uses the device's default
      * time zone.
      */
-    public void sendSafePlaceEvent(String str, int i, String str2) {
-        if (TextUtils.isEmpty(str)) {
+    public void sendSafePlaceEvent(String deviceId, int eventType, String safePlaceCount) {
+        if (TextUtils.isEmpty(deviceId)) {
             return;
         }
         try {
             HashMap hashMap = new HashMap();
             hashMap.put("eventTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ", Locale.ENGLISH).format(Long.valueOf(System.currentTimeMillis())));
-            hashMap.put("selectSafePlaceNum", str2);
+            hashMap.put("selectSafePlaceNum", safePlaceCount);
             AnalyticsUtil.initialize();
-            EventReporter.getInstance().sendEvent(new FmmDeviceInfo(24).putEventId(getEventCode(i, 0)).putEventId(getEventCode(i, 1)).putCdField(hashMap).putPackageName("Find4001").buildEventMap());
+            EventReporter.getInstance().sendEvent(new FmmDeviceInfo(24).putEventId(getEventCode(eventType, 0)).putEventId(getEventCode(eventType, 1)).putCdField(hashMap).putPackageName("Find4001").buildEventMap());
         } catch (Exception e) {
             this.logger.logException(e);
         }

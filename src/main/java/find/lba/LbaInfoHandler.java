@@ -20,17 +20,17 @@ public final class LbaInfoHandler {
      * Acts only on the ACL disconnect action with a "current" wearable in the bundle. That one
      * wearable is passed as both devices to sendLbaAlert.
      */
-    public final void onAclDisconnected(Context context, Bundle bundle, String str) {
+    public final void onAclDisconnected(Context context, Bundle bundle, String action) {
         WearableBase wearableBase;
-        if ("android.bluetooth.device.action.ACL_DISCONNECTED".equals(str) && (wearableBase = (WearableBase) bundle.getSerializable("current")) != null) {
+        if ("android.bluetooth.device.action.ACL_DISCONNECTED".equals(action) && (wearableBase = (WearableBase) bundle.getSerializable("current")) != null) {
             // When the extras are absent, link type defaults to Integer.MIN_VALUE and the reason
             // to 0.
-            int i = bundle.getInt("com.samsung.bluetooth.device.extra.LINKTYPE", Integer.MIN_VALUE);
-            int i2 = bundle.getInt("com.samsung.bluetooth.device.extra.DISCONNECTION_REASON", 0);
-            LOG.engDebug("LBA_Disconnected_Event_Code : ( 0x" + Integer.toHexString(i2) + " ), linkType:" + i);
+            int linkType = bundle.getInt("com.samsung.bluetooth.device.extra.LINKTYPE", Integer.MIN_VALUE);
+            int disconnectionReason = bundle.getInt("com.samsung.bluetooth.device.extra.DISCONNECTION_REASON", 0);
+            LOG.engDebug("LBA_Disconnected_Event_Code : ( 0x" + Integer.toHexString(disconnectionReason) + " ), linkType:" + linkType);
             DebugLogger debugLogger = LOG;
-            debugLogger.info("LBA_Disconnected_Event_Code : ( 0x" + Integer.toHexString(i2) + "), " + i + ", " + wearableBase.getUid());
-            int sendLbaAlert = this.lbaManager.sendLbaAlert(context, wearableBase, wearableBase, i2);
+            debugLogger.info("LBA_Disconnected_Event_Code : ( 0x" + Integer.toHexString(disconnectionReason) + "), " + linkType + ", " + wearableBase.getUid());
+            int sendLbaAlert = this.lbaManager.sendLbaAlert(context, wearableBase, wearableBase, disconnectionReason);
             if (sendLbaAlert != -4) {
                 if (sendLbaAlert != -3) {
                     if (sendLbaAlert != -2) {
@@ -61,8 +61,8 @@ public final class LbaInfoHandler {
     /**
      * Both "current" and "previous" wearables are required; if either is missing nothing happens.
      */
-    public final void onWearableStateChanged(Context context, Bundle bundle, String str) {
-        if ("handleWearableConnected".equals(str)) {
+    public final void onWearableStateChanged(Context context, Bundle bundle, String action) {
+        if ("handleWearableConnected".equals(action)) {
             final WearableBase wearableBase = (WearableBase) bundle.getSerializable("current");
             WearableBase wearableBase2 = (WearableBase) bundle.getSerializable("previous");
             if (wearableBase == null || wearableBase2 == null) {
@@ -89,7 +89,7 @@ public final class LbaInfoHandler {
                 }
                 WearableManager.sendLbaIntent(context, wearableBase, true, wearableBase.getPairString());
             }
-        } else if ("handleWearableDisconnected".equals(str)) {
+        } else if ("handleWearableDisconnected".equals(action)) {
             WearableBase wearableBase3 = (WearableBase) bundle.getSerializable("current");
             WearableBase wearableBase4 = (WearableBase) bundle.getSerializable("previous");
             if (wearableBase3 != null && wearableBase4 != null) {
