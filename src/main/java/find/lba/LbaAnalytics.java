@@ -47,7 +47,6 @@ public final class LbaAnalytics {
             // The satellite probe runs only when the default data subscription's carrier config
             // allows satellite attach.
             if (carrierConfigManager.getConfigForSubId(defaultDataSubscriptionId).getBoolean("satellite_attach_supported_bool", false)) {
-                int i = Build.VERSION.SDK_INT;
                 NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
                 // Transport 1 is NetworkCapabilities.TRANSPORT_WIFI, so Wi-Fi is reported before
                 // any satellite check.
@@ -60,7 +59,7 @@ public final class LbaAnalytics {
                     CountDownLatch countDownLatch = new CountDownLatch(1);
                     boolean[] zArr = new boolean[1];
                     zArr[0] = false;
-                    if (i >= 31) {
+                    if (Build.VERSION.SDK_INT >= 31) {
                         ServiceStateCallback satelliteTelephonyCallback = new ServiceStateCallback(this, new CarrierNetworkConsumer(this, zArr, countDownLatch));
                         telephonyManager.registerTelephonyCallback(ContextCompat.getMainExecutor(context), satelliteTelephonyCallback);
                         try {
@@ -82,7 +81,6 @@ public final class LbaAnalytics {
                 }
             } else {
                 ConnectivityManager connectivityManager2 = (ConnectivityManager) context.getSystemService("connectivity");
-                int i2 = Build.VERSION.SDK_INT;
                 NetworkCapabilities networkCapabilities2 = connectivityManager2.getNetworkCapabilities(connectivityManager2.getActiveNetwork());
                 if (networkCapabilities2 != null && networkCapabilities2.hasTransport(1)) {
                     networkType = "wifi";
