@@ -50,7 +50,7 @@ public final class LbaAnalytics {
                 NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
                 // Transport 1 is NetworkCapabilities.TRANSPORT_WIFI, so Wi-Fi is reported before
                 // any satellite check.
-                if (networkCapabilities != null && networkCapabilities.hasTransport(1)) {
+                if (networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                     networkType = "wifi";
                 } else {
                     // The listener gets the array and latch; only zArr[0] being true after the
@@ -82,7 +82,7 @@ public final class LbaAnalytics {
             } else {
                 ConnectivityManager connectivityManager2 = (ConnectivityManager) context.getSystemService("connectivity");
                 NetworkCapabilities networkCapabilities2 = connectivityManager2.getNetworkCapabilities(connectivityManager2.getActiveNetwork());
-                if (networkCapabilities2 != null && networkCapabilities2.hasTransport(1)) {
+                if (networkCapabilities2 != null && networkCapabilities2.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                     networkType = "wifi";
                 } else {
                     networkType = "network";
