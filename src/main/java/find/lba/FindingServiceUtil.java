@@ -37,12 +37,12 @@ public final class FindingServiceUtil {
      */
     public static void resetTrackerLocation(Context context, Bundle bundle) {
         try {
-            String string = bundle.getString("deviceId");
-            if (!TextUtils.isEmpty(string)) {
-                LOG.debug("Reset tracker location request vo : " + LogUtils.maskValue(string));
-                TrackerLocationRequestVO trackerLocationRequest = getTrackerLocationRequest(context, string);
+            String deviceId = bundle.getString("deviceId");
+            if (!TextUtils.isEmpty(deviceId)) {
+                LOG.debug("Reset tracker location request vo : " + LogUtils.maskValue(deviceId));
+                TrackerLocationRequestVO trackerLocationRequest = getTrackerLocationRequest(context, deviceId);
                 if (trackerLocationRequest != null && trackerLocationRequest.getWhitelistExpireTime() == -1) {
-                    setTrackerLocationRequest(context, string, null);
+                    setTrackerLocationRequest(context, deviceId, null);
                 }
             }
         } catch (Exception e) {
@@ -54,17 +54,17 @@ public final class FindingServiceUtil {
      * Never stores anything: a missing entry yields a fresh request stamped now and not in
      * progress. Returns null on any failure, including unparsable JSON.
      */
-    public static TrackerLocationRequestVO getTrackerLocationRequest(Context context, String str) {
+    public static TrackerLocationRequestVO getTrackerLocationRequest(Context context, String deviceId) {
         DebugLogger debugLogger = LOG;
         try {
-            debugLogger.debug("getTrackerLocationRequestVO : " + LogUtils.maskValue(str));
-            String string = PrefUtil.getString(context, "tag_loc_req_" + str.hashCode(), false);
-            if (TextUtils.isEmpty(string)) {
+            debugLogger.debug("getTrackerLocationRequestVO : " + LogUtils.maskValue(deviceId));
+            String storedJson = PrefUtil.getString(context, "tag_loc_req_" + deviceId.hashCode(), false);
+            if (TextUtils.isEmpty(storedJson)) {
                 debugLogger.debug("Tracker location request info not exist");
-                debugLogger.debug("put tracker location request vo : " + LogUtils.maskValue(str));
-                return new TrackerLocationRequestVO(str, System.currentTimeMillis(), false);
+                debugLogger.debug("put tracker location request vo : " + LogUtils.maskValue(deviceId));
+                return new TrackerLocationRequestVO(deviceId, System.currentTimeMillis(), false);
             }
-            TrackerLocationRequestVO trackerLocationRequestVO = (TrackerLocationRequestVO) new JsonMapper().fromJson(TrackerLocationRequestVO.class, string);
+            TrackerLocationRequestVO trackerLocationRequestVO = (TrackerLocationRequestVO) new JsonMapper().fromJson(TrackerLocationRequestVO.class, storedJson);
             // A start time three minutes (180000 ms) old or older is stale, so the request
             // restarts now with the in-progress flag cleared.
             if (trackerLocationRequestVO.getStartTime() <= System.currentTimeMillis() - 180000) {
@@ -125,16 +125,16 @@ public final class FindingServiceUtil {
      * A null request stores an empty string, which getTrackerLocationRequest treats as absent.
      * Empty ids are ignored.
      */
-    public static void setTrackerLocationRequest(Context context, String str, TrackerLocationRequestVO trackerLocationRequestVO) {
+    public static void setTrackerLocationRequest(Context context, String deviceId, TrackerLocationRequestVO trackerLocationRequestVO) {
         try {
-            LOG.debug("setTrackerLocationRequestVO : " + LogUtils.maskValue(str));
-            if (TextUtils.isEmpty(str)) {
+            LOG.debug("setTrackerLocationRequestVO : " + LogUtils.maskValue(deviceId));
+            if (TextUtils.isEmpty(deviceId)) {
                 LOG.debug("Invalid tracker location request vo");
                 return;
             }
             JsonBuilder jsonBuilder = new JsonBuilder();
             jsonBuilder.prettyPrint = true;
-            PrefUtil.putString(context, false, "tag_loc_req_" + str.hashCode(), trackerLocationRequestVO == null ? "" : jsonBuilder.create().toJson(trackerLocationRequestVO));
+            PrefUtil.putString(context, false, "tag_loc_req_" + deviceId.hashCode(), trackerLocationRequestVO == null ? "" : jsonBuilder.create().toJson(trackerLocationRequestVO));
         } catch (Exception e) {
             LOG.logException(e);
         }
@@ -167,16 +167,16 @@ public final class FindingServiceUtil {
             } else if (!bundle.getBoolean("predictionSupport")) {
                 runLocateTask(context, bundle);
             } else {
-                String string = bundle.getString("deviceId");
-                if (TextUtils.isEmpty(string)) {
+                String deviceId = bundle.getString("deviceId");
+                if (TextUtils.isEmpty(deviceId)) {
                     debugLogger.warn("Invalid location request device id");
                     return;
                 }
-                TrackerLocationRequestVO trackerLocationRequest = getTrackerLocationRequest(context, string);
+                TrackerLocationRequestVO trackerLocationRequest = getTrackerLocationRequest(context, deviceId);
                 if (trackerLocationRequest == null) {
                     return;
                 }
-                boolean z = bundle.getBoolean("needReport");
+                boolean needReport = bundle.getBoolean("needReport");
                 debugLogger.debug("Tracker location info : " + trackerLocationRequest);
                 long whitelistExpireTime = trackerLocationRequest.getWhitelistExpireTime();
                 if (bundle.getBoolean("prediction")) {
@@ -197,7 +197,7 @@ public final class FindingServiceUtil {
                     }
                 }
                 // A report request outside a window restarts the count.
-                if (z && trackerLocationRequest.getWhitelistExpireTime() == -1) {
+                if (needReport && trackerLocationRequest.getWhitelistExpireTime() == -1) {
                     debugLogger.engDebug("Prediction count init");
                     trackerLocationRequest.setPredictionCnt(0);
                 }
@@ -205,18 +205,18 @@ public final class FindingServiceUtil {
                 // 24-hour window (86400000 ms) if none is set, saves and stops. A report request
                 // still runs, with prediction support turned off in the bundle.
                 if (trackerLocationRequest.getPredictionCnt() > 5) {
-                    if (!z) {
+                    if (!needReport) {
                         debugLogger.warn("Invalid prediction request. Count exceeded max value");
                         if (trackerLocationRequest.getWhitelistExpireTime() == -1) {
                             trackerLocationRequest.setWhitelistExpireTime(System.currentTimeMillis() + 86400000);
                         }
-                        setTrackerLocationRequest(context, string, trackerLocationRequest);
+                        setTrackerLocationRequest(context, deviceId, trackerLocationRequest);
                         return;
                     }
                     bundle.putBoolean("predictionSupport", false);
                 }
                 // A request still in progress only logs, in GMT; the new locate runs anyway.
-                if (!z && trackerLocationRequest.isInProgress()) {
+                if (!needReport && trackerLocationRequest.isInProgress()) {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ", Locale.ENGLISH);
                     simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
                     debugLogger.warn("Previous location task is in progress. : " + simpleDateFormat.format(Long.valueOf(trackerLocationRequest.getStartTime())));
@@ -225,7 +225,7 @@ public final class FindingServiceUtil {
                 // Marked in progress after the task is queued, since runLocateTask does not wait
                 // for it.
                 trackerLocationRequest.setInProgress(true);
-                setTrackerLocationRequest(context, string, trackerLocationRequest);
+                setTrackerLocationRequest(context, deviceId, trackerLocationRequest);
             }
         } catch (Exception e) {
             LOG.logException(e);
