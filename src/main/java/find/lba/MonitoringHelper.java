@@ -36,27 +36,27 @@ public final class MonitoringHelper {
     public final FindingServiceUtil findingServiceUtil = new FindingServiceUtil();
 
     // Input is either a single token or "key:iv:count"; the latter yields one derived token per index.
-    public static ArrayList generateTokens(Context context, TagHandler tagHandler, String str) {
+    public static ArrayList generateTokens(Context context, TagHandler tagHandler, String tokenSpec) {
         // Any split other than one or three parts returns null; a non-numeric count throws
         // NumberFormatException.
-        String[] split = str.split(":");
+        String[] split = tokenSpec.split(":");
         if (split.length == 1) {
             ArrayList arrayList = new ArrayList(1);
-            arrayList.add(str);
+            arrayList.add(tokenSpec);
             return arrayList;
         } else if (split.length != 3) {
             return null;
         } else {
-            int parseInt = Integer.parseInt(split[2]);
+            int count = Integer.parseInt(split[2]);
             // Counts above 10000 become 9999; 10000 itself is kept.
-            if (parseInt > 10000) {
-                parseInt = 9999;
+            if (count > 10000) {
+                count = 9999;
             }
-            ArrayList arrayList2 = new ArrayList(parseInt);
+            ArrayList arrayList2 = new ArrayList(count);
             ObfuscationInfo obfuscation = OfflinePolicyManager.getInstance().getPolicy(context).getObfuscation();
-            for (int i = 0; i < parseInt; i++) {
-                String str2 = split[0];
-                String str3 = split[1];
+            for (int i = 0; i < count; i++) {
+                String key = split[0];
+                String iv = split[1];
                 i1_2 loggerHolder = (i1_2) tagHandler.secondary;
                 String token;
                 try {
@@ -64,9 +64,9 @@ public final class MonitoringHelper {
                     // index again; a 16-byte key fills all 20 bytes. For example, index 300 gives
                     // 0x01 0x2C at both ends.
                     byte[] bArr = new byte[20];
-                    byte[] decode = Base64.decode(str2, Base64.NO_WRAP);
+                    byte[] decode = Base64.decode(key, Base64.NO_WRAP);
                     SecretKeySpec secretKeySpec = new SecretKeySpec(decode, "AES");
-                    IvParameterSpec ivParameterSpec = new IvParameterSpec(Base64.decode(str3, Base64.NO_WRAP));
+                    IvParameterSpec ivParameterSpec = new IvParameterSpec(Base64.decode(iv, Base64.NO_WRAP));
                     Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                     // Mode 1 is Cipher.ENCRYPT_MODE.
                     cipher.init(1, secretKeySpec, ivParameterSpec);
@@ -103,15 +103,15 @@ public final class MonitoringHelper {
     /**
      * setPackage keeps the broadcast inside this app; it is sent to the current user.
      */
-    public static void reportMonitoringDevice(Context context, BluetoothDevice bluetoothDevice, Parcelable parcelable, String str, int i, int i2) {
+    public static void reportMonitoringDevice(Context context, BluetoothDevice bluetoothDevice, Parcelable parcelable, String token, int rssi, int gattType) {
         Intent intent = new Intent("com.samsung.android.fme.MONITORING_DEVICE_EVENT");
         intent.setPackage(context.getPackageName());
         Bundle bundle = new Bundle();
         bundle.putParcelable("bleDevice", bluetoothDevice);
         bundle.putParcelable("monitoringDevice", parcelable);
-        bundle.putString("token", str);
-        bundle.putInt("rssi", i);
-        bundle.putInt("gattType", i2);
+        bundle.putString("token", token);
+        bundle.putInt("rssi", rssi);
+        bundle.putInt("gattType", gattType);
         intent.putExtras(bundle);
         context.sendBroadcastAsUser(intent, vendor.Sem.currentUser());
         LOG.debug("reportMonitoringDevice");
