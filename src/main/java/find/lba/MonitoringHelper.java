@@ -68,16 +68,15 @@ public final class MonitoringHelper {
                     SecretKeySpec secretKeySpec = new SecretKeySpec(decode, "AES");
                     IvParameterSpec ivParameterSpec = new IvParameterSpec(Base64.decode(iv, Base64.NO_WRAP));
                     Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                    // Mode 1 is Cipher.ENCRYPT_MODE.
-                    cipher.init(1, secretKeySpec, ivParameterSpec);
+                    cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
                     byte high = bArr[0] = (byte) ((i >> 8) & 255);
                     byte low = bArr[1] = (byte) (i & 255);
                     System.arraycopy(decode, 0, bArr, 2, decode.length);
                     bArr[decode.length + 2] = high;
                     bArr[decode.length + 3] = low;
                     byte[] encrypted = cipher.doFinal(bArr);
-                    // Only the first 12 ciphertext bytes are kept. Base64 flag 2 is NO_WRAP, so
-                    // each token is 16 characters.
+                    // Only the first 12 ciphertext bytes are kept. With NO_WRAP each token is 16
+                    // characters.
                     byte[] truncated = new byte[12];
                     System.arraycopy(encrypted, 0, truncated, 0, 12);
                     token = new String(Base64.encode(truncated, Base64.NO_WRAP), "utf-8");
