@@ -55,22 +55,22 @@ public class FmeFindSupportService extends FmeSupportService {
     }
 
     @Override
-    public final WearableStatusItem[] getWearableInfo(String str, String str2) {
-        FmeSupportService.LOG.info("getWearableInfoCore : " + LogUtils.maskValue(str));
+    public final WearableStatusItem[] getWearableInfo(String wearableId, String type) {
+        FmeSupportService.LOG.info("getWearableInfoCore : " + LogUtils.maskValue(wearableId));
         // An id matching no known hash resolves to null, which is passed to the base call as is.
-        return super.getWearableInfo(resolveDeviceId(str), str2);
+        return super.getWearableInfo(resolveDeviceId(wearableId), type);
     }
 
     @Override
-    public final boolean requestOperation(String str, String str2, Bundle bundle, OperationCallbackProxy iWearableCommandResultCallback) {
-        FmeSupportService.LOG.info("requestOperationCore : " + LogUtils.maskValue(str));
-        return super.requestOperation(resolveDeviceId(str), str2, bundle, iWearableCommandResultCallback);
+    public final boolean requestOperation(String wearableId, String type, Bundle bundle, OperationCallbackProxy iWearableCommandResultCallback) {
+        FmeSupportService.LOG.info("requestOperationCore : " + LogUtils.maskValue(wearableId));
+        return super.requestOperation(resolveDeviceId(wearableId), type, bundle, iWearableCommandResultCallback);
     }
 
     @Override
-    public final boolean sendRequest(String str, String str2, int requestId, boolean enabled, KeyPairVO keyPairVO, FindingOptionSettingCallbackProxy findingOptionSettingCallbackProxy) {
-        FmeSupportService.LOG.info("setFindingOptionCore : " + LogUtils.maskValue(str));
-        return this.requestManager.setFindingOption(resolveDeviceId(str), str2, requestId, enabled, keyPairVO, findingOptionSettingCallbackProxy, new DeviceIdResolver(10));
+    public final boolean sendRequest(String deviceId, String deviceType, int requestId, boolean enabled, KeyPairVO keyPairVO, FindingOptionSettingCallbackProxy findingOptionSettingCallbackProxy) {
+        FmeSupportService.LOG.info("setFindingOptionCore : " + LogUtils.maskValue(deviceId));
+        return this.requestManager.setFindingOption(resolveDeviceId(deviceId), deviceType, requestId, enabled, keyPairVO, findingOptionSettingCallbackProxy, new DeviceIdResolver(10));
     }
 
     @Override
@@ -82,9 +82,9 @@ public class FmeFindSupportService extends FmeSupportService {
     }
 
     @Override
-    public final boolean startStatusChangeMonitoring(String str, String str2, WearableStatusChangeCallbackProxy wearableStatusCallbackProxy) {
-        FmeSupportService.LOG.info("startStatusChangeMonitoringCore : " + LogUtils.maskValue(str));
-        return super.startStatusChangeMonitoring(resolveDeviceId(str), str2, wearableStatusCallbackProxy);
+    public final boolean startStatusChangeMonitoring(String wearableId, String type, WearableStatusChangeCallbackProxy wearableStatusCallbackProxy) {
+        FmeSupportService.LOG.info("startStatusChangeMonitoringCore : " + LogUtils.maskValue(wearableId));
+        return super.startStatusChangeMonitoring(resolveDeviceId(wearableId), type, wearableStatusCallbackProxy);
     }
 
     @Override
@@ -105,12 +105,12 @@ public class FmeFindSupportService extends FmeSupportService {
      * then the account device id, and null is returned if none match. A null argument throws as
      * soon as one is compared.
      */
-    public final String resolveDeviceId(String str) {
+    public final String resolveDeviceId(String hashedId) {
         List<BaseDeviceVO> findAll = WearableStore.getInstance(getApplicationContext()).findAll(new WearableManager().getSession());
         DebugLogger debugLogger = FmeSupportService.LOG;
         if (findAll != null) {
             for (BaseDeviceVO baseDeviceVO : findAll) {
-                if (str.equals(FmmSettingUtil.generateDeviceIdHash(baseDeviceVO.getDeviceId()))) {
+                if (hashedId.equals(FmmSettingUtil.generateDeviceIdHash(baseDeviceVO.getDeviceId()))) {
                     debugLogger.debug("getIdFromHashedId : " + LogUtils.maskValue(baseDeviceVO.getDeviceId()));
                     return baseDeviceVO.getDeviceId();
                 }
@@ -119,7 +119,7 @@ public class FmeFindSupportService extends FmeSupportService {
         // The account device is checked only after stored wearables, so a stored wearable with the
         // same hash takes precedence.
         if (this.accountSession.getAccountInfo() != null) {
-            if (str.equals(FmmSettingUtil.generateDeviceIdHash(this.accountSession.getAccountInfo().getDeviceId()))) {
+            if (hashedId.equals(FmmSettingUtil.generateDeviceIdHash(this.accountSession.getAccountInfo().getDeviceId()))) {
                 return this.accountSession.getAccountInfo().getDeviceId();
             }
         } else {

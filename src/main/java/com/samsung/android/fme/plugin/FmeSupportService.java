@@ -499,9 +499,9 @@ public class FmeSupportService extends Service {
         return true;
     }
 
-    public boolean sendRequest(String firstValue, String secondValue, int option, boolean enabled, KeyPairVO keyPair,
+    public boolean sendRequest(String deviceId, String deviceType, int requestId, boolean enabled, KeyPairVO keyPair,
             FindingOptionSettingCallbackProxy callback) {
-        return this.requestManager.setFindingOption(firstValue, secondValue, option, enabled, keyPair, callback,
+        return this.requestManager.setFindingOption(deviceId, deviceType, requestId, enabled, keyPair, callback,
                 new DeviceIdResolver(11));
     }
 
