@@ -157,58 +157,58 @@ public class UnknownTagSearchVO implements Serializable {
      * out-of-order steps do not raise scanCount. Example: steps 0, 0, 2, 1 give scanCount 2 and
      * currentScanStep 2.
      */
-    public void increaseScanCountByStep(int i) {
-        if (this.currentScanStep < i) {
-            this.currentScanStep = i;
+    public void increaseScanCountByStep(int step) {
+        if (this.currentScanStep < step) {
+            this.currentScanStep = step;
             this.scanCount++;
         }
     }
 
     /**
-     * True once at least i increasing steps have been counted. Any i of 0 or less is always true.
+     * True once at least minCount increasing steps have been counted. Any minCount of 0 or less is always true.
      */
-    public boolean isScannedEnough(int i) {
-        return this.scanCount >= i;
+    public boolean isScannedEnough(int minCount) {
+        return this.scanCount >= minCount;
     }
 
-    public void setArguments(String str) {
-        this.arguments = str;
+    public void setArguments(String arguments) {
+        this.arguments = arguments;
     }
 
     public void setBluetoothDevice(BluetoothDevice bluetoothDevice) {
         this.device = bluetoothDevice;
     }
 
-    public void setChaserResult(String str) {
-        this.chaserResult = str;
+    public void setChaserResult(String chaserResult) {
+        this.chaserResult = chaserResult;
     }
 
-    public void setDisableTagEffectFile(String str) {
-        this.disableTagEffectFile = str;
+    public void setDisableTagEffectFile(String disableTagEffectFile) {
+        this.disableTagEffectFile = disableTagEffectFile;
     }
 
-    public void setDisableTagImageUrl(String str) {
-        this.disableTagImageUrl = str;
+    public void setDisableTagImageUrl(String disableTagImageUrl) {
+        this.disableTagImageUrl = disableTagImageUrl;
     }
 
-    public void setEffectFile(String str) {
-        this.effectFile = str;
+    public void setEffectFile(String effectFile) {
+        this.effectFile = effectFile;
     }
 
     public void setImageUrl(String url) {
         this.imageUrl = url;
     }
 
-    public void setPrivateId(String str) {
-        this.privateId = str;
+    public void setPrivateId(String privateId) {
+        this.privateId = privateId;
     }
 
-    public void setReplaceBatteryEffectFile(String str) {
-        this.replaceBatteryEffectFile = str;
+    public void setReplaceBatteryEffectFile(String replaceBatteryEffectFile) {
+        this.replaceBatteryEffectFile = replaceBatteryEffectFile;
     }
 
-    public void setReplaceBatteryImageUrl(String str) {
-        this.replaceBatteryImageUrl = str;
+    public void setReplaceBatteryImageUrl(String replaceBatteryImageUrl) {
+        this.replaceBatteryImageUrl = replaceBatteryImageUrl;
     }
 
     public void setRssi(int rssi, int Index) {
@@ -219,16 +219,16 @@ public class UnknownTagSearchVO implements Serializable {
      * Replaces the whole array. An array shorter than five makes getRssi and toString throw for
      * the higher indexes.
      */
-    public void setRssis(int[] iArr) {
-        this.rssi = iArr;
+    public void setRssis(int[] rssis) {
+        this.rssi = rssis;
     }
 
     public void setScannedTime(long scannedTime, int Index) {
         this.scannedTime[Index] = scannedTime;
     }
 
-    public void setServiceData(String str) {
-        this.serviceData = str;
+    public void setServiceData(String serviceData) {
+        this.serviceData = serviceData;
     }
 
     public void setType(String type) {
