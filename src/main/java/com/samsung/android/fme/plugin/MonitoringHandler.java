@@ -223,7 +223,7 @@ public final class MonitoringHandler {
                             }
                             logger.debug("send callback for found device info");
                             // The token is built only for UWB devices; otherwise null is reported.
-                            String str2 = device.isSupportUWB()
+                            String token = device.isSupportUWB()
                                     ? AttestationManager.getInstance(context).encryptForMcfToken(privId) : null;
                             int connectType;
                             if (device.isSupportMcfMessaging()) {
@@ -241,7 +241,7 @@ public final class MonitoringHandler {
                             }
                             Parcelable monitoringDevice = (Parcelable) foundDevice;
                             int rssi = scanResult.getRssi();
-                            MonitoringHelper.reportMonitoringDevice(context, resolveDevice, monitoringDevice, str2, rssi, connectType);
+                            MonitoringHelper.reportMonitoringDevice(context, resolveDevice, monitoringDevice, token, rssi, connectType);
                         } catch (Exception e) {
                             logger.error(e);
                         }
