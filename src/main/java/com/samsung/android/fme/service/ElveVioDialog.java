@@ -244,22 +244,22 @@ public class ElveVioDialog extends BaseActionBarActivity {
             headerText.setVisibility(View.GONE);
             agreementText.setVisibility(View.GONE);
         } else {
-            String string3 = getString(R.string.post_offline_privacy_notice_old);
-            String string2 = getString(R.string.post_offline_privacy_desc, getString(R.string.post_offline_privacy_notice_kr_subtitle));
-            privacyText.setText("\n" + string3 + "\n\n" + string2);
+            String noticeText = getString(R.string.post_offline_privacy_notice_old);
+            String descText = getString(R.string.post_offline_privacy_desc, getString(R.string.post_offline_privacy_notice_kr_subtitle));
+            privacyText.setText("\n" + noticeText + "\n\n" + descText);
 
             Pattern compile = Pattern.compile(getString(R.string.post_offline_privacy_notice_kr_subtitle));
             Linkify.addLinks(privacyText, compile, null, null, new LinkTransformFilter(1, this));
             privacyText.setLinkTextColor(getColor(R.color.dialog_accent_color));
             // Builds three "- " lines, with the tablet or phone line chosen by device, then a
             // blank line, the subscription text and a trailing newline.
-            String str2 = "- " + getString(R.string.post_offline_location_info_description_kr) + "\n" +
+            String agreement = "- " + getString(R.string.post_offline_location_info_description_kr) + "\n" +
                     "- " + (DeviceUtil.isTabletDevice()
                     ? getString(R.string.post_offline_location_info_description_tablet)
                     : getString(R.string.post_offline_location_info_description_phone)) + "\n" +
                     "- " + getString(R.string.post_offline_location_info_description_permission) + "\n\n" +
                     getString(R.string.post_offline_location_info_description_subscription) + "\n";
-            agreementText.setText(str2);
+            agreementText.setText(agreement);
         }
     }
 
@@ -288,16 +288,16 @@ public class ElveVioDialog extends BaseActionBarActivity {
      * Must run after dialogView is inflated and before the setup*Text methods, which use these
      * fields. The flag is dark mode; -1 is 0xFFFFFFFF, which is opaque white.
      */
-    public final void bindViews(boolean z) {
+    public final void bindViews(boolean nightMode) {
         StringBuilder sb = new StringBuilder();
         sb.append("Night Mode : ");
-        sb.append(z);
+        sb.append(nightMode);
         this.log.debug(sb.toString());
         this.headerText = (TextView) this.dialogView.findViewById(R.id.post_offline_header_text);
         this.privacyText = (TextView) this.dialogView.findViewById(R.id.post_offline_privacy_text);
         this.agreementText = (TextView) this.dialogView.findViewById(R.id.post_offline_agreement_text);
         this.footerText = (TextView) this.dialogView.findViewById(R.id.post_offline_footer_text);
-        if (z) {
+        if (nightMode) {
             this.headerText.setTextColor(-1);
             this.privacyText.setTextColor(-1);
             this.agreementText.setTextColor(-1);
@@ -316,23 +316,23 @@ public class ElveVioDialog extends BaseActionBarActivity {
         this.locationTermsText = (TextView) this.dialogView.findViewById(R.id.post_offline_terms_text);
         TextView textView = (TextView) this.dialogView.findViewById(R.id.post_offline_footer_notice);
         TextView textView2 = this.locationNoticeText;
-        String string = getString(R.string.post_offline_link_format);
+        String linkFormat = getString(R.string.post_offline_link_format);
         Object[] objArr = new Object[1];
         // post_offline_link_format takes one argument. Korean accounts link the location-provision
         // text; the others link the privacy subtitle.
         objArr[0] = this.isKoreanAccount ? getString(R.string.post_offline_provide_location_kr) : getString(R.string.post_offline_privacy_notice_kr_subtitle);
-        textView2.setText(String.format(string, objArr));
+        textView2.setText(String.format(linkFormat, objArr));
         this.locationTermsText.setText(String.format(getString(R.string.post_offline_link_format), getString(R.string.post_offline_provide_data_kr)));
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        this.log.debug(MiscUtils.concatWithTwoInts("RequestCode : ", i, " , Result code : ", i2));
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        this.log.debug(MiscUtils.concatWithTwoInts("RequestCode : ", requestCode, " , Result code : ", resultCode));
         // Only request 2209 is handled. RESULT_OK accepts, except on GDPR devices, where the
         // uninstall sheet is shown first. Any other result declines.
-        if (i == 2209) {
-            if (i2 == RESULT_OK) {
+        if (requestCode == 2209) {
+            if (resultCode == RESULT_OK) {
                 if (AccountUtil.isGdprDevice(getApplicationContext())) {
                     // The consent dialog is dismissed before the sheet replaces it, so this.dialog
                     // always refers to the visible one.
