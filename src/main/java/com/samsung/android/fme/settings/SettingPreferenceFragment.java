@@ -205,41 +205,41 @@ public class SettingPreferenceFragment extends ElveVioPreferenceFragment {
         log.logError("checkReactivationLock");
         // From API 34 the feature is treated as ended and always reports unlocked. Otherwise it
         // reports locked only when the service status is 1, and an exception counts as unlocked.
-        boolean z = Build.VERSION.SDK_INT >= 34;
-        boolean z2 = false;
-        if (z) {
+        boolean endOfService = Build.VERSION.SDK_INT >= 34;
+        boolean locked = false;
+        if (endOfService) {
             log.info("Reactivation lock was eos");
             return false;
         }
         if (DeviceUtil.isReactivationLockSupported(this.context)) {
             try {
                 if (new ReactiveServiceManager(this.context).getStatus() == 1) {
-                    z2 = true;
+                    locked = true;
                 }
             } catch (Exception e) {
                 log.logException(e);
             }
         }
-        return z2;
+        return locked;
     }
 
     public final synchronized void resolveSamsungAccountContext() {
         if (getActivity() != null) {
             Context context = this.context;
-            boolean z = false;
+            boolean accountAppInstalled = false;
             FmmLogger logger = AccountUtil.LOGGER;
             if (context != null) {
                 PackageManager packageManager = context.getPackageManager();
                 try {
-                    // A missing package throws, and the
-                    // method then returns without touching accountDescription or fragmentContext.
+                    // A missing package throws, and the method then returns without touching
+                    // accountDescription or fragmentContext.
                     packageManager.getApplicationInfo("com.osp.app.signin", PackageManager.GET_META_DATA);
-                    z = true;
+                    accountAppInstalled = true;
                 } catch (PackageManager.NameNotFoundException e) {
-                    z = false;
+                    accountAppInstalled = false;
                 }
             }
-            if (!z) {
+            if (!accountAppInstalled) {
                 return;
             }
             // The first authenticator whose type matches, ignoring case, wins. If none matches,
@@ -335,12 +335,12 @@ public class SettingPreferenceFragment extends ElveVioPreferenceFragment {
                 // wording for Japan, and setSummary(null) clears the account name.
                 if (DeviceUtil.isJapanCountry()) {
                     final Preference samsungAccountPreference2 = this.samsungAccountPreference;
-                    final String string = samsungAccountPreference2.getContext().getString(R.string.signInSamsungAccountJPInfoText);
-                    samsungAccountPreference2.setTitle(string);
+                    final String signInText = samsungAccountPreference2.getContext().getString(R.string.signInSamsungAccountJPInfoText);
+                    samsungAccountPreference2.setTitle(signInText);
                 } else {
                     final Preference samsungAccountPreference3 = this.samsungAccountPreference;
-                    final String string2 = samsungAccountPreference3.getContext().getString(R.string.signInSamsungAccountInfoText);
-                    samsungAccountPreference3.setTitle(string2);
+                    final String signInText = samsungAccountPreference3.getContext().getString(R.string.signInSamsungAccountInfoText);
+                    samsungAccountPreference3.setTitle(signInText);
                 }
                 this.samsungAccountPreference.setSummary(null);
             }
