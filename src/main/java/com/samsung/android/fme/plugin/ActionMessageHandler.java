@@ -13,20 +13,20 @@ public abstract class ActionMessageHandler implements Handler.Callback {
     // Returns true when the message carries no fmmOperation action to handle.
     @Override // android.os.Handler.Callback
     public final boolean handleMessage(Message message) {
-        String str = null;
+        String action = null;
         if (message.getData() != null && !TextUtils.isEmpty(message.getData().getString("FMM_EVENT_ACTION"))) {
-            String string = message.getData().getString("FMM_EVENT_ACTION");
-            if (string != null && string.equals("fmmOperation")) {
-                str = message.getData().getString("action");
+            String eventAction = message.getData().getString("FMM_EVENT_ACTION");
+            if (eventAction != null && eventAction.equals("fmmOperation")) {
+                action = message.getData().getString("action");
             }
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(action)) {
             return true;
         }
-        handleAction(str, message.getData());
+        handleAction(action, message.getData());
         // Returning false lets the Handler's own handleMessage run after handleAction.
         return false;
     }
 
-    public abstract void handleAction(String str, Bundle bundle);
+    public abstract void handleAction(String action, Bundle bundle);
 }

@@ -32,13 +32,13 @@ public final class FindingServiceActionHandler extends ActionMessageHandler {
     }
 
     @Override // com.samsung.android.fme.plugin.ActionMessageHandler
-    public final synchronized void handleAction(String str, Bundle bundle) {
-        if (str != null) {
+    public final synchronized void handleAction(String action, Bundle bundle) {
+        if (action != null) {
             DebugLogger debugLogger = FmeSupportFindingService.LOGGER;
-            debugLogger.verbose("FmeSupportFindingServiceHandler : ".concat(str));
+            debugLogger.verbose("FmeSupportFindingServiceHandler : ".concat(action));
             // 65535 means no name matched, and no case below handles it.
             char index = 65535;
-            switch (str) {
+            switch (action) {
                 case "endExternalLocate":
                     index = 0;
                     break;
@@ -110,7 +110,7 @@ public final class FindingServiceActionHandler extends ActionMessageHandler {
                             FmeSupportFindingService.LOGGER.exception(e);
                             break;
                         }
-                        FmeSupportFindingService.LOGGER.debug("FmeSupportFindingServiceHandler  finished: ".concat(str));
+                        FmeSupportFindingService.LOGGER.debug("FmeSupportFindingServiceHandler  finished: ".concat(action));
                         return;
                     }
                     break;
@@ -216,7 +216,7 @@ public final class FindingServiceActionHandler extends ActionMessageHandler {
                 case 14:
                     // Success returns early and skips the kill check. Failure falls through to it.
                     if (FmeSupportFindingService.startMonitoringDevice(fmeSupportFindingService, bundle)) {
-                        debugLogger.debug("FmeSupportFindingServiceHandler  finished: ".concat(str));
+                        debugLogger.debug("FmeSupportFindingServiceHandler  finished: ".concat(action));
                         return;
                     }
                     break;
@@ -228,6 +228,6 @@ public final class FindingServiceActionHandler extends ActionMessageHandler {
         if (actionDispatcher != null) {
             actionDispatcher.check(this.service.getApplicationContext());
         }
-        FmeSupportFindingService.LOGGER.debug("FmeSupportFindingServiceHandler  finished: " + str);
+        FmeSupportFindingService.LOGGER.debug("FmeSupportFindingServiceHandler  finished: " + action);
     }
 }

@@ -28,10 +28,10 @@ public final class UtsCommandHandler extends ActionMessageHandler {
     }
 
     @Override
-    public final void handleAction(String str, Bundle bundle) {
+    public final void handleAction(String action, Bundle bundle) {
         PolicyVO policyVO;
-        if (str != null) {
-            switch (str) {
+        if (action != null) {
+            switch (action) {
                 case "startSearching":
                     if (bundle == null) {
                         FmeSupportUnknownTagService.LOG.logError("bundle is null in StartMonitoring");
@@ -169,11 +169,11 @@ public final class UtsCommandHandler extends ActionMessageHandler {
                     UtsVO utsVO2 = (UtsVO) bundle.getParcelable("utsVO");
                     if (utsVO2 == null) {
                         // Falls back to the UTS stored by startScanForUTS.
-                        String string = PrefUtil.getString(this.service.getApplicationContext(), "unknownTagSearchVO", false);
-                        if (!TextUtils.isEmpty(string)) {
-                            FmeSupportUnknownTagService.LOG.debug("checkUtsWorking" + string);
+                        String savedUts = PrefUtil.getString(this.service.getApplicationContext(), "unknownTagSearchVO", false);
+                        if (!TextUtils.isEmpty(savedUts)) {
+                            FmeSupportUnknownTagService.LOG.debug("checkUtsWorking" + savedUts);
                             try {
-                                utsVO2 = (UtsVO) new JsonMapper().fromJsonType(string, new TypeToken<UtsVO>() {}.getType());
+                                utsVO2 = (UtsVO) new JsonMapper().fromJsonType(savedUts, new TypeToken<UtsVO>() {}.getType());
                             } catch (Exception e3) {
                                 FmeSupportUnknownTagService.LOG.logException(e3);
                             }
