@@ -26,7 +26,6 @@ public final class FindingSwitchChangeListener implements OnSwitchChangeListener
 
     @Override
     public final void onSwitchChanged(SwitchCompat switchCompat, boolean isChecked) {
-        int i10 = ElveVioMainActivity.DEFAULT_FLAG;
         ElveVioMainActivity elveVioMainActivity = this.activity;
         elveVioMainActivity.getClass();
         elveVioMainActivity.logger.debug("addOnSwitchChangeListener : " + isChecked);
@@ -59,7 +58,6 @@ public final class FindingSwitchChangeListener implements OnSwitchChangeListener
                 elveVioMainActivity.handleSwitchClick();
                 return;
             }
-            Object obj = BiometricUtil.LOCK;
             if (!BiometricUtil.isBiometricMandatory(elveVioMainActivity.appContext)) {
                 elveVioMainActivity.logger.info("Biometric not mandatory mode, turn off offline finding directly.");
                 elveVioMainActivity.toggleElveVio();
