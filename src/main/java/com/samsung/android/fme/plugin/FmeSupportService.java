@@ -145,7 +145,6 @@ public class FmeSupportService extends Service {
     public FmmServerInfo getSupportInfo() {
         String region = DomainUtil.getRegion(this.getApplicationContext());
         HashMap options = new HashMap<>();
-        FmmLogger logger = DeviceUtil.logger;
         if (!AndroidUtil.isRemoteControlEnabled(this)) {
             options.put("fmmOption", "off");
         } else {
@@ -285,7 +284,6 @@ public class FmeSupportService extends Service {
         if (wearable == null) {
             String maskedId;
             if (wearableId != null) {
-                FmmLogger logger = DeviceUtil.logger;
                 maskedId = LogUtils.maskValue(wearableId);
             } else {
                 maskedId = "null";
@@ -355,7 +353,6 @@ public class FmeSupportService extends Service {
             secretKey = Base64.decode(privateIdParts[0], Base64.NO_WRAP);
         } else {
             String deviceAddress = device.getAddress();
-            FmmLogger logger = DeviceUtil.logger;
             LOG.info("makeSecretKey ( online )  : " + LogUtils.maskValue(deviceAddress));
             secretKey = TagHandler.getCFKeyManager(this.getApplicationContext())
                     .getGattSecret(monitoringDevice.getDeviceId(), null);
@@ -379,7 +376,6 @@ public class FmeSupportService extends Service {
             this.deviceId = accountInfo.getDeviceId();
         } else {
             Context applicationContext = this.getApplicationContext();
-            FmmLogger logger = DeviceUtil.logger;
             this.deviceId = AndroidUtil.getDeviceIdWithType(applicationContext);
         }
 
@@ -444,7 +440,6 @@ public class FmeSupportService extends Service {
      * not that it finished. The result reaches callback through OperationResultHandler2.
      */
     public boolean requestOperation(String wearableId, String type, Bundle request, OperationCallbackProxy callback) {
-        FmmLogger logger = DeviceUtil.logger;
         LOG.debug("requestOperation : " + LogUtils.maskValue(wearableId) + ", " + type);
         BaseDeviceVO wearable = WearableStore.getInstance(this.getApplicationContext())
                 .findWearable(this.deviceIdProvider.getSession(), wearableId);
@@ -565,7 +560,6 @@ public class FmeSupportService extends Service {
         int window = request.getWindow();
         int interval = request.getInterval();
         String monitoredDeviceId = request.getDevice().getDeviceId();
-        FmmLogger logger = DeviceUtil.logger;
         LOG.info("startMonitoring : " + window + ", " + interval + " : " + LogUtils.maskValue(monitoredDeviceId)
                 + ", " + DeviceUtil.maskIdentifier(request.getDevice().getPrivateId()));
         // A null callback keeps whatever findCallback was stored earlier.
@@ -602,7 +596,6 @@ public class FmeSupportService extends Service {
      * return false.
      */
     public boolean startStatusChangeMonitoring(String wearableId, String type, WearableStatusChangeCallbackProxy callback) {
-        FmmLogger logger = DeviceUtil.logger;
         LOG.info("startStatusChangeMonitoring : " + LogUtils.maskValue(wearableId) + ", " + type);
         if (WearableStore.getInstance(this.getApplicationContext())
                 .findWearable(this.deviceIdProvider.getSession(), wearableId) != null) {

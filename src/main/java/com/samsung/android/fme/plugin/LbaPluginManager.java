@@ -59,7 +59,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
@@ -129,12 +128,10 @@ public final class LbaPluginManager {
                 return false;
             } else {
                 String packageName = context.getApplicationInfo().packageName;
-                String previousTag = McfLogger.tag;
                 try {
                     // 46 is '.', so "com.example.app" gives the tag "[MCFSDK_app_1.0.2039]_". A
                     // name without a dot is used whole.
                     int lastIndexOf = packageName.lastIndexOf(46);
-                    Locale locale = Locale.US;
                     McfLogger.tag = "[MCFSDK_" + packageName.substring(lastIndexOf + 1) + "_1.0.2039]_";
                 } catch (Exception e1) {
                     McfLogger.logWarning(McfLogger.tag, "setAppName", "fail:" + e1);
@@ -251,7 +248,6 @@ public final class LbaPluginManager {
             if (bleMcfClient != null) {
                 McfLogger.logError("McfContext", "getBleAdapter ", "return instance created " + callback.hashCode());
             } else {
-                Object baseUuid = BleMcfClient.BASE_UUID;
                 Command binder = (Command) mcfContext.service;
                 TaggedDelegate eventHandler = (TaggedDelegate) mcfContext.eventHandler;
                 Context context = (Context) mcfContext.context;
@@ -493,7 +489,6 @@ public final class LbaPluginManager {
     }
 
     public void markStartTime(String deviceId, long startTime) {
-        FmmLogger staticLogger = DeviceUtil.logger;
         String message = "markStartTime : " + LogUtils.maskValue(deviceId) + " , " + startTime;
         FmmLogger fmmLogger = (FmmLogger) this.logger;
         fmmLogger.verbose(message);
@@ -882,7 +877,6 @@ public final class LbaPluginManager {
                     if (accountInfo != null && !TextUtils.isEmpty(accountInfo.getDeviceId()) && !TextUtils.isEmpty(parentDeviceId) && TextUtils.equals(parentDeviceId, accountInfo.getDeviceId())) {
                         selectLBAState.setParentDeviceId(parentDeviceId);
                         selectLBAState.setLBAState(state);
-                        FmmLogger staticLogger = DeviceUtil.logger;
                         ((FmmLogger) this.logger).info("setLBAInfo : " + LogUtils.maskValue(deviceId) + ", " + state);
                         if (lbaDbHandler.updateLBAState(selectLBAState) < 0) {
                             ((FmmLogger) this.logger).error("updateLBAState failed.");

@@ -136,7 +136,6 @@ public final class SmartSwitchRestoreTask extends BaseTask {
             // it. Otherwise the offline options, including E2EE, are not touched.
             if (hasElveVio && options.getBoolean("elveVio") && AccountUtil.isElveVioSupported(context, AccountUtil.getMcc(context))) {
                 this.log.info("Restore offline finding option");
-                FmmLogger deviceLogger = DeviceUtil.logger;
                 if (!AndroidUtil.isRemoteControlEnabled(context)) {
                     this.log.info("Remote Control enable");
                     // Remote control is switched on first, and only if it is off, before the

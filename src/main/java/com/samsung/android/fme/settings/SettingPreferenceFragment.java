@@ -227,7 +227,6 @@ public class SettingPreferenceFragment extends ElveVioPreferenceFragment {
         if (getActivity() != null) {
             Context context = this.context;
             boolean accountAppInstalled = false;
-            FmmLogger logger = AccountUtil.LOGGER;
             if (context != null) {
                 PackageManager packageManager = context.getPackageManager();
                 try {
@@ -260,7 +259,6 @@ public class SettingPreferenceFragment extends ElveVioPreferenceFragment {
     }
 
     public final void updateHelpLinkVisibility() {
-        FmmLogger fmmLogger = AccountUtil.LOGGER;
         // Supported CSC shows the text link in place of help. Otherwise the link and its category
         // are removed and help is shown.
         if (DomainUtil.isSupportedCsc()) {

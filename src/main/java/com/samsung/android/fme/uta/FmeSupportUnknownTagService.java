@@ -24,7 +24,6 @@ import app.json.JsonMapper;
 import app.policy.NotificationIntents;
 import app.scan.ScanResultForwarder;
 import app.tag.TagHandler;
-import db.helpers.TagAlertDbHelper;
 import wearable.task.DigestFunction;
 
 import com.samsung.android.fme.elvevio.vo.UnknownTagSearchVO;
@@ -194,7 +193,6 @@ public class FmeSupportUnknownTagService extends Service {
                 LOG.log("UTS_ callChaserExceptSafeTag : searchDeviceList is empty");
             } else {
                 ArrayList<UtaVO> disabledTags = com.samsung.android.fme.plugin.UnknownTagDbHandler.getInstance(getApplicationContext()).getDisabledTags();
-                FmmLogger logger3 = UtsServiceUtils.LOG;
                 ArrayList<UtaDevice> utaDevices = new ArrayList<>();
                 // An empty disabled-tag list is passed on as null, not as an empty list.
                 if (disabledTags.isEmpty()) {
@@ -422,7 +420,6 @@ public class FmeSupportUnknownTagService extends Service {
         // object. try-with-resources closes the database even when the delete throws.
         synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) unknownTagDbHandler.second) {
             try (SQLiteDatabase database = unknownTagDbHandler.getDatabase().getWritableDatabase()) {
-                TagAlertDbHelper tableHelper = TagAlertDbHelper.cachedInstance;
                 database.delete("unknownTagSearchDevices", null, null);
             } catch (Exception e) {
                 ((DebugLogger) unknownTagDbHandler.first).logError("clearUtsDB failed.", e);

@@ -418,7 +418,6 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
         // sharing the provider never overlap their reads and writes. Each call opens the database
         // in try-with-resources and closes it on exit.
         synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) this.second) {
-            TagAlertDbHelper dbHelper = TagAlertDbHelper.cachedInstance;
             String sql = "DELETE FROM unknownTagAlertDevices WHERE saveTime < " + cutoff;
             try (SQLiteDatabase writableDatabase = getDatabase().getWritableDatabase()) {
                 writableDatabase.execSQL(sql);
@@ -549,7 +548,6 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
                     ((DebugLogger) this.first).info("saveUtsResult : uts is null");
                     return;
                 }
-                TagAlertDbHelper dbHelper = TagAlertDbHelper.cachedInstance;
                 // Before inserting, rows whose startTime is more than 86400000 below the given
                 // startTime are pruned. This runs only after both checks above pass.
                 writableDatabase.delete("unknownTagSearchHistory", "startTime < ?", new String[]{String.valueOf(startTime - 86400000L)});
@@ -587,7 +585,6 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
                         if (!TextUtils.isEmpty(unknownTagSearchVO.getEffectFile())) {
                             contentValues.put("effectFile", unknownTagSearchVO.getEffectFile());
                         }
-                        TagAlertDbHelper dbHelper2 = TagAlertDbHelper.cachedInstance;
                         writableDatabase.insert("unknownTagSearchHistory", null, contentValues);
                     }
                 } catch (Exception e) {
@@ -646,7 +643,6 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
                         UtaDevice next = it.next();
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("arguments", next.getArguments());
-                        TagAlertDbHelper dbHelper = TagAlertDbHelper.cachedInstance;
                         long update = (long) writableDatabase.update("unknownTagAlertDevices", contentValues, "privacyId=?", new String[]{next.getPrivacyId()});
                         ((DebugLogger) this.first).debug("updateUtaArguments result : " + next.getPrivacyId() + ", " + update + ", " + next.getArguments());
                         // A privacyId with no rows updates 0 rows, which is not below 0 and so
@@ -711,7 +707,6 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
             }
             try (SQLiteDatabase writableDatabase = getDatabase().getWritableDatabase()) {
                 ContentValues values = createGeofenceValues(saveTime, radius, location, type);
-                TagAlertDbHelper dbHelper = TagAlertDbHelper.cachedInstance;
                 writableDatabase.insert("unknownTagAlertGeofence", null, values);
             } catch (Exception e) {
                 ((DebugLogger) this.first).error("addGeofence : failed.", e);
@@ -725,7 +720,6 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
     public void clearGeofence() {
         synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) this.second) {
             try (SQLiteDatabase writableDatabase = getDatabase().getWritableDatabase()) {
-                TagAlertDbHelper dbHelper = TagAlertDbHelper.cachedInstance;
                 int delete = writableDatabase.delete("unknownTagAlertGeofence", null, null);
                 if (delete > 0) {
                     ((DebugLogger) this.first).debug("clearGeofence : " + delete);
@@ -849,7 +843,6 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
         if (classEntity == null) {
             return true;
         }
-        Identifier rootName = BuiltInTypes.ROOT_NAME;
         return BuiltInTypes.isClass(classEntity, BuiltInNames.CLASS_REFERENCE);
     }
 
@@ -867,7 +860,6 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
     public String getExistGeofence() {
         synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) this.second) {
             try (SQLiteDatabase readableDatabase = getDatabase().getReadableDatabase()) {
-                TagAlertDbHelper dbHelper = TagAlertDbHelper.cachedInstance;
                 try (Cursor query = readableDatabase.query("unknownTagAlertGeofence", null, null, null, null, null, null)) {
                     if (query != null && query.moveToFirst()) {
                         do {
@@ -914,7 +906,6 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
     public String getExistGeofenceName() {
         synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) this.second) {
             try (SQLiteDatabase readableDatabase = getDatabase().getReadableDatabase()) {
-                TagAlertDbHelper dbHelper = TagAlertDbHelper.cachedInstance;
                 try (Cursor query = readableDatabase.query("unknownTagAlertGeofence", null, null, null, null, null, null)) {
                     if (query != null && query.moveToFirst()) {
                         do {
@@ -940,7 +931,6 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
     public Location getGeofence() {
         synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) this.second) {
             try (SQLiteDatabase readableDatabase = getDatabase().getReadableDatabase()) {
-                TagAlertDbHelper dbHelper = TagAlertDbHelper.cachedInstance;
                 try (Cursor query = readableDatabase.query("unknownTagAlertGeofence", null, null, null, null, null, null)) {
                     if (query != null && query.moveToFirst()) {
                         do {
@@ -1005,7 +995,6 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
         synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) this.second) {
             UtaDevice utaDevice = new UtaDevice();
             try (SQLiteDatabase readableDatabase = getDatabase().getReadableDatabase()) {
-                TagAlertDbHelper dbHelper = TagAlertDbHelper.cachedInstance;
                 try (Cursor cursor = readableDatabase.query("unknownTagAlertDevices", null, "privacyId=?", new String[]{privacyId}, null, null, null)) {
                     if (!cursor.moveToLast()) {
                         return null;

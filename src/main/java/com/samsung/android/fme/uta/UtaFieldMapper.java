@@ -5,8 +5,6 @@ import android.util.Base64;
 import com.samsung.android.fme.elvevio.vo.UnknownTagSearchVO;
 import com.samsung.android.fme.plugin.UtaDevice;
 import com.samsung.android.fmm.common.util.DeviceUtil;
-import com.samsung.android.fmm.common.util.FmmLogger;
-import com.samsung.android.fmm.operation.wearable.manager.WearableErrorHandler;
 
 import java.util.function.Function;
 
@@ -41,12 +39,10 @@ public final class UtaFieldMapper implements Function {
                 return ((UtaDevice) obj).getServiceData();
             case 6:
                 String str2 = (String) obj;
-                FmmLogger fmmLogger2 = WearableErrorHandler.LOG;
                 return 0;
             default:
                 // The default case turns a hex string into Base64 with flag 2 (NO_WRAP). Example:
                 // "0aff" becomes bytes 0x0A 0xFF, which gives "Cv8=".
-                FmmLogger fmmLogger = DeviceUtil.logger;
                 String hex = (String) obj;
                 int length = hex.length();
                 byte[] bArr = new byte[length / 2];
