@@ -12,6 +12,7 @@ import app.ring.DispatchingClickListener;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -286,7 +287,7 @@ public class ElveVioDialog extends BaseActionBarActivity {
 
     /**
      * Must run after dialogView is inflated and before the setup*Text methods, which use these
-     * fields. The flag is dark mode; -1 is 0xFFFFFFFF, which is opaque white.
+     * fields. The flag is dark mode, which turns the texts white.
      */
     public final void bindViews(boolean nightMode) {
         StringBuilder sb = new StringBuilder();
@@ -298,10 +299,10 @@ public class ElveVioDialog extends BaseActionBarActivity {
         this.agreementText = (TextView) this.dialogView.findViewById(R.id.post_offline_agreement_text);
         this.footerText = (TextView) this.dialogView.findViewById(R.id.post_offline_footer_text);
         if (nightMode) {
-            this.headerText.setTextColor(-1);
-            this.privacyText.setTextColor(-1);
-            this.agreementText.setTextColor(-1);
-            this.footerText.setTextColor(-1);
+            this.headerText.setTextColor(Color.WHITE);
+            this.privacyText.setTextColor(Color.WHITE);
+            this.agreementText.setTextColor(Color.WHITE);
+            this.footerText.setTextColor(Color.WHITE);
         }
         this.checkAll = (CheckBox) this.dialogView.findViewById(R.id.post_offline_radio_btn_checkall);
         this.checkPrivacy = (CheckBox) this.dialogView.findViewById(R.id.post_offline_radio_btn_check_privacy);
