@@ -1,5 +1,6 @@
 package find.lba;
 
+import com.samsung.android.fmm.R;
 import app.json.JsonBuilder;
 import app.json.JsonMapper;
 import app.lba.TaskManager;
@@ -112,8 +113,8 @@ public final class FindingServiceUtil {
     public static void showLbaNotification(Context context) {
         LOG.debug("show LBA Notification");
         STNotificationVO sTNotificationVO = new STNotificationVO();
-        sTNotificationVO.setTitle(context.getString(2131820669));
-        sTNotificationVO.setBody(context.getString(2131820576));
+        sTNotificationVO.setTitle(context.getString(R.string.find_noti_title));
+        sTNotificationVO.setBody(context.getString(R.string.lba_noti_body_generic));
         sTNotificationVO.setArgument(NotificationIntents.createLbaPayload());
         sTNotificationVO.setOnGoingDuration(3);
         sTNotificationVO.setOnGoingId(1000);

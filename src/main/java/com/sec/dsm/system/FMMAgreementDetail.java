@@ -1,5 +1,6 @@
 package com.sec.dsm.system;
 
+import com.samsung.android.fmm.R;
 import app.dm.DomainUtil;
 import app.receiver.ActionRunnable;
 
@@ -47,7 +48,7 @@ public class FMMAgreementDetail extends BaseActionBarActivity {
 
         // The theme is set before setContentView so the inflated layout picks it up.
         if (DeviceUtil.isDarkMode(getApplicationContext())) {
-            setTheme(2131886499);
+            setTheme(R.style.FmmAgreementDetailDark);
         }
         String profileUrl = DomainUtil.getProfileUrl(DomainUtil.getServerDomain(getApplicationContext()));
 
@@ -55,8 +56,8 @@ public class FMMAgreementDetail extends BaseActionBarActivity {
         // Both documents sit under the same profile base; only the path differs.
         String agreementUrl = profileUrl + "/contents/legal/kor/policy.txt";
         String lbsUrl = profileUrl + "/contents/legal/kor/LBS.txt";
-        setContentView(2131427339);
-        Toolbar topActionBar = findViewById(2131231071);
+        setContentView(R.layout.fmm_agreement_detail);
+        Toolbar topActionBar = findViewById(R.id.settings_toolbar);
         setSupportActionBar(topActionBar);
 
         ActionBarHelper actionBarHelper = getSupportActionBar();
@@ -65,13 +66,13 @@ public class FMMAgreementDetail extends BaseActionBarActivity {
         if (actionBarHelper != null) {
             actionBarHelper.setDisplayHomeAsUpEnabled(true);
             actionBarHelper.show();
-            actionBarHelper.setTitle(getString(2131820655));
+            actionBarHelper.setTitle(getString(R.string.agreement_detail_privacy_title));
         }
-        findViewById(2131230822).setFitsSystemWindows(true);
-        this.contentView = findViewById(2131231625);
+        findViewById(R.id.agreement_detail_root).setFitsSystemWindows(true);
+        this.contentView = findViewById(R.id.agreement_detail_content);
         // The progress bar is shown only if the activity is not already finishing.
         if (!isFinishing()) {
-            ((ProgressBar) findViewById(2131231382)).setVisibility(View.VISIBLE);
+            ((ProgressBar) findViewById(R.id.agreement_detail_progress)).setVisibility(View.VISIBLE);
 
         }
         Uri uri = null;
@@ -91,7 +92,7 @@ public class FMMAgreementDetail extends BaseActionBarActivity {
                 new Thread(new ActionRunnable(this, 2, uri)).start();
                 // the location terms page gets an underlined title
                 if (urlType == 1 && actionBarHelper != null) {
-                    actionBarHelper.setTitle(Html.fromHtml("<u>" + getResources().getString(2131820726) + "</u>", 0));
+                    actionBarHelper.setTitle(Html.fromHtml("<u>" + getResources().getString(R.string.agreement_detail_location_terms_title) + "</u>", 0));
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.sec.dsm.system;
 
+import com.samsung.android.fmm.R;
 import app.dialog.DialogButtonClickListener;
 import app.dialog.DialogCancelListener;
 import app.sheet.SheetDialogBuilder;
@@ -53,12 +54,12 @@ public class FMMCommonDialog extends BaseActionBarActivity {
         switch (requestCode) {
             case 1011:
                 SheetDialogBuilder parentts = new SheetDialogBuilder(this.dialogContext);
-                stringId = getString(2131820667);
+                stringId = getString(R.string.agreement_location_off_last_location_message);
                 ((AlertParams) parentts.owner).message = stringId;
-                stringId = getString(2131820668);
+                stringId = getString(R.string.agreement_location_off_title);
                 ((AlertParams) parentts.owner).title = stringId;
-                parentts.setPositiveButton(2131820660, new DialogButtonClickListener(this, 0));
-                parentts.setNegativeButton(2131820847, new DialogButtonClickListener(this, 1));
+                parentts.setPositiveButton(R.string.agreement_turn_on, new DialogButtonClickListener(this, 0));
+                parentts.setNegativeButton(R.string.common_cancel_button, new DialogButtonClickListener(this, 1));
                 ((AlertParams) parentts.owner).onCancelListener = new DialogCancelListener(this, 0);
                 this.dialog = parentts.create();
                 // If prepare or show throws, the error is only logged, and the activity stays open
@@ -74,12 +75,12 @@ public class FMMCommonDialog extends BaseActionBarActivity {
                 }
             case 1012:
                 SheetDialogBuilder emergencyts = new SheetDialogBuilder(this.dialogContext);
-                stringId = getString(2131820596);
+                stringId = getString(R.string.agreement_location_off_offline_message);
                 ((AlertParams) emergencyts.owner).message = stringId;
-                stringId = getString(2131820668);
+                stringId = getString(R.string.agreement_location_off_title);
                 ((AlertParams) emergencyts.owner).title = stringId;
-                emergencyts.setPositiveButton(2131820660, new DialogButtonClickListener(this, 4));
-                emergencyts.setNegativeButton(2131820847, new DialogButtonClickListener(this, 5));
+                emergencyts.setPositiveButton(R.string.agreement_turn_on, new DialogButtonClickListener(this, 4));
+                emergencyts.setNegativeButton(R.string.common_cancel_button, new DialogButtonClickListener(this, 5));
                 ((AlertParams) emergencyts.owner).onCancelListener = new DialogCancelListener(this, 2);
                 this.dialog = emergencyts.create();
                 try {
@@ -95,15 +96,15 @@ public class FMMCommonDialog extends BaseActionBarActivity {
                 SheetDialogBuilder wearablets = new SheetDialogBuilder(this.dialogContext);
                 // Message and title both format the same string resource into their text.
                 Object[] objArr = new Object[1];
-                objArr[0] = getString(2131820736);
-                stringId = getString(2131820554, objArr);
+                objArr[0] = getString(R.string.fmm_app_name);
+                stringId = getString(R.string.update_required_message, objArr);
                 ((AlertParams) wearablets.owner).message = stringId;
                 objArr = new Object[1];
-                objArr[0] = getString(2131820736);
-                stringId = getString(2131820555, objArr);
+                objArr[0] = getString(R.string.fmm_app_name);
+                stringId = getString(R.string.update_required_title, objArr);
                 ((AlertParams) wearablets.owner).title = stringId;
-                wearablets.setPositiveButton(2131820556, new DialogButtonClickListener(this, 2));
-                wearablets.setNegativeButton(2131820847, new DialogButtonClickListener(this, 3));
+                wearablets.setPositiveButton(R.string.update_required_button, new DialogButtonClickListener(this, 2));
+                wearablets.setNegativeButton(R.string.common_cancel_button, new DialogButtonClickListener(this, 3));
                 ((AlertParams) wearablets.owner).onCancelListener = new DialogCancelListener(this, 1);
                 this.dialog = wearablets.create();
                 try {

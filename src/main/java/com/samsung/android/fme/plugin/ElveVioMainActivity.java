@@ -99,13 +99,13 @@ public class ElveVioMainActivity extends BaseActionBarActivity implements
         // Version 3 gets one layout and versions 4 and above share another. Anything lower,
         // including the 0 returned when parsing fails, falls back to a third layout.
         if (version == 3) {
-            setContentView(2131427435);
+            setContentView(R.layout.elvevio_main_activity_v3);
         } else if (version == 4) {
-            setContentView(2131427433);
+            setContentView(R.layout.elvevio_main_activity);
         } else if (version > 4) {
-            setContentView(2131427433);
+            setContentView(R.layout.elvevio_main_activity);
         } else {
-            setContentView(2131427434);
+            setContentView(R.layout.elvevio_main_activity_legacy);
         }
         appContext = getApplicationContext();
 
@@ -120,16 +120,16 @@ public class ElveVioMainActivity extends BaseActionBarActivity implements
             abHelper.setHomeAsUpEnabled(true);
             abHelper.applyDisplayOptions();
             abHelper
-                    .setTitle(getText(2131820788));
+                    .setTitle(getText(R.string.offline_finding_title));
         }
 
         // The label resources are set before the label refresh so the text matches the current
         // checked state.
         switchBar = findViewById(R.id.switchWidget);
-        switchBar.k = 2131821203;
-        switchBar.l = 2131821202;
+        switchBar.k = R.string.e2e_summary_on;
+        switchBar.l = R.string.offline_finding_switch_off;
         switchBar.setTextViewLabelAndBackground(switchBar.b.isChecked());
-        switchBar.setSessionDescription(getString(2131820788));
+        switchBar.setSessionDescription(getString(R.string.offline_finding_title));
         // The initial state always comes from the stored setting, not from saved instance state.
         switchBar.setChecked(FmmSettingUtil.isElveVioEnabled(appContext));
         FindingSwitchChangeListener switchChangeListener = new FindingSwitchChangeListener(this);
@@ -288,14 +288,14 @@ public class ElveVioMainActivity extends BaseActionBarActivity implements
         if (this.offlineHelper.isUtaEnabled()) {
             SheetDialogBuilder sheetDialogBuilder = new SheetDialogBuilder(this);
             AlertParams alertParams = (AlertParams) sheetDialogBuilder.owner;
-            alertParams.title = alertParams.context.getText(2131820956);
-            String messageFormat = getString(2131820957);
-            Object[] formatArgs = new Object[]{getString(2131820788)};
+            alertParams.title = alertParams.context.getText(R.string.offline_finding_turn_off_title);
+            String messageFormat = getString(R.string.offline_finding_turn_off_message);
+            Object[] formatArgs = new Object[]{getString(R.string.offline_finding_title)};
             alertParams.message = String.format(messageFormat, formatArgs);
             MainDialogClickListener turnOffListener = new MainDialogClickListener(this, 2);
-            sheetDialogBuilder.setPositiveButton(2131820955, turnOffListener);
+            sheetDialogBuilder.setPositiveButton(R.string.offline_finding_turn_off, turnOffListener);
             MainDialogClickListener cancelListener = new MainDialogClickListener(this, 3);
-            sheetDialogBuilder.setNegativeButton(2131820847, cancelListener);
+            sheetDialogBuilder.setNegativeButton(R.string.common_cancel_button, cancelListener);
             MainDialogCancelListener cancelDialogListener = new MainDialogCancelListener(this, 1);
             alertParams.onCancelListener = cancelDialogListener;
             AppDialog dialog = sheetDialogBuilder.create();

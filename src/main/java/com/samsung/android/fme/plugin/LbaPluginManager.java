@@ -1,5 +1,6 @@
 package com.samsung.android.fme.plugin;
 
+import com.samsung.android.fmm.R;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
@@ -637,7 +638,7 @@ public final class LbaPluginManager {
         if (TextUtils.isEmpty(deviceName) && !TextUtils.isEmpty(wearableBaseFindWearable.getModelName())) {
             deviceName = wearableBaseFindWearable.getModelName();
         }
-        String stringPoint = String.format(context.getString(2131820577), deviceName);
+        String stringPoint = String.format(context.getString(R.string.lba_noti_body_format), deviceName);
         fmmLogger.info("LBA_ getPairString : " + wearableBaseFindWearable.getPairString());
         if (wearableBaseFindWearable.getPairString() != null) {
             String pairString = wearableBaseFindWearable.getPairString();
@@ -646,20 +647,20 @@ public final class LbaPluginManager {
             // the notification and the history record.
             switch (pairString) {
                 case "":
-                    stringPoint = String.format(context.getString(2131820575), deviceName);
+                    stringPoint = String.format(context.getString(R.string.lba_noti_body_single), deviceName);
                     break;
                 case "L": {
                     Object[] objArr = new Object[1];
-                    deviceName = "[" + context.getString(2131820579) + "] " + deviceName;
+                    deviceName = "[" + context.getString(R.string.lba_pair_label_left) + "] " + deviceName;
                     objArr[0] = deviceName;
-                    stringPoint = String.format(context.getString(2131820577), objArr);
+                    stringPoint = String.format(context.getString(R.string.lba_noti_body_format), objArr);
                     break;
                 }
                 case "R": {
                     Object[] objArr2 = new Object[1];
-                    deviceName = "[" + context.getString(2131820578) + "] " + deviceName;
+                    deviceName = "[" + context.getString(R.string.lba_pair_label_right) + "] " + deviceName;
                     objArr2[0] = deviceName;
-                    stringPoint = String.format(context.getString(2131820577), objArr2);
+                    stringPoint = String.format(context.getString(R.string.lba_noti_body_format), objArr2);
                     break;
                 }
                 default:
@@ -672,7 +673,7 @@ public final class LbaPluginManager {
             return;
         }
         STNotificationVO sTNotificationVO = new STNotificationVO();
-        sTNotificationVO.setTitle(context.getString(2131820669));
+        sTNotificationVO.setTitle(context.getString(R.string.find_noti_title));
         sTNotificationVO.setDeviceName(deviceName);
         sTNotificationVO.setDeviceId(deviceId);
         sTNotificationVO.setTimeStamp(jCurrentTimeMillis);

@@ -1,5 +1,6 @@
 package com.samsung.android.fme.plugin;
 
+import com.samsung.android.fmm.R;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
@@ -292,16 +293,16 @@ public final class MonitoringHandler {
                 builder.status = action;
                 STNotificationVO vo;
                 try {
-                    String title = context.getString(2131820669);
+                    String title = context.getString(R.string.find_noti_title);
                     String body = "";
                     // "clear", from a stop request, matches none of these and is sent with an
                     // empty body.
                     if (!TextUtils.isEmpty(builder.status) && "start".equals(builder.status)) {
-                        body = context.getString(2131820674, builder.deviceName);
+                        body = context.getString(R.string.search_nearby_start_body, builder.deviceName);
                     } else if (!TextUtils.isEmpty(builder.status) && "expired".equals(builder.status)) {
-                        body = context.getResources().getQuantityString(2131689472, 5, Integer.valueOf(5), builder.deviceName);
+                        body = context.getResources().getQuantityString(R.plurals.search_nearby_expired_body, 5, Integer.valueOf(5), builder.deviceName);
                     } else if (!TextUtils.isEmpty(builder.status) && "stop".equals(builder.status)) {
-                        body = context.getString(2131820675, builder.deviceName);
+                        body = context.getString(R.string.search_nearby_stop_body, builder.deviceName);
                     }
                     vo = new STNotificationVO();
                     vo.setTitle(title);

@@ -175,7 +175,7 @@ public class FmmConfigurationActivity extends ConfigurationBaseActivity {
         switch (utsThreshold) {
             case -85:
                 summaryText.setText("[Custom Setting] UTS : -85dB , UTA : -85dB");
-                utsLevelGroup.check(2131231733);
+                utsLevelGroup.check(R.id.level_high);
                 break;
             case -80:
                 summaryText.setText("[Custom Setting] UTS : -80dB , UTA : -80dB");
@@ -191,11 +191,11 @@ public class FmmConfigurationActivity extends ConfigurationBaseActivity {
                 break;
             case -65:
                 summaryText.setText("[Custom Setting] UTS : -65dB , UTA : -65dB");
-                utsLevelGroup.check(2131231729);
+                utsLevelGroup.check(R.id.level_low);
                 break;
             default:
                 summaryText.setText("");
-                utsLevelGroup.check(2131231729);
+                utsLevelGroup.check(R.id.level_low);
                 break;
         }
         if (!rssiFilterSwitch.isChecked()) {

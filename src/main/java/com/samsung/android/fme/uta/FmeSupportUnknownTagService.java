@@ -1,5 +1,6 @@
 package com.samsung.android.fme.uta;
 
+import com.samsung.android.fmm.R;
 import app.chip.support.ChipCountdownTimer;
 
 import android.app.Service;
@@ -513,7 +514,7 @@ public class FmeSupportUnknownTagService extends Service {
             jSONObject.put("type", "uts");
             String notiBody = "";
             if (state == 1606) {
-                notiBody = context.getString(2131820678);
+                notiBody = context.getString(R.string.uts_noti_searching);
             } else if (state == 1607) {
                 jSONObject.put("unknownTagSearch", new JsonMapper().toJson(arrayList));
                 JsonMapper utsMapper = new JsonMapper();
@@ -523,9 +524,9 @@ public class FmeSupportUnknownTagService extends Service {
                 if (context == null || context.getResources() == null) {
                     notiBody = "";
                 } else if (arrayList.isEmpty()) {
-                    notiBody = context.getString(2131820677);
+                    notiBody = context.getString(R.string.uts_noti_result_none);
                 } else {
-                    notiBody = context.getResources().getQuantityString(2131689473, arrayList.size(), Integer.valueOf(arrayList.size()));
+                    notiBody = context.getResources().getQuantityString(R.plurals.uts_noti_found_tags, arrayList.size(), Integer.valueOf(arrayList.size()));
                 }
                 debugLogger.verbose("uts_ generate_plugin_Notification : " + jSONObject);
                 for (UtsDevice utsDevice : arrayList) {
@@ -536,7 +537,7 @@ public class FmeSupportUnknownTagService extends Service {
                 JsonMapper utsMapper = new JsonMapper();
                 currentUts.setEndedTime(System.currentTimeMillis());
                 jSONObject.put("utsVO", utsMapper.toJson(currentUts));
-                notiBody = context.getString(2131820676);
+                notiBody = context.getString(R.string.uts_noti_no_result);
                 debugLogger.log("generate_plugin_Notification : ");
             } else if (state == 1609) {
                 debugLogger.log("generate_plugin_Notification : UTS_NOTIFICATION_CANCEL");
@@ -544,7 +545,7 @@ public class FmeSupportUnknownTagService extends Service {
             if (context == null) {
                 return;
             }
-            String notifyTitle = context.getString(2131820669);
+            String notifyTitle = context.getString(R.string.find_noti_title);
             String noti_title = currentUts.getLocationId();
             String noti_body = currentUts.getAppId();
             // For example, scanDuration 60 and scanTimes 3 give an ongoing duration of 180.
