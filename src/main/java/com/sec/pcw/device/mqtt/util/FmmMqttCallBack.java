@@ -104,14 +104,14 @@ public class FmmMqttCallBack implements MqttCallback {
 			/********* mqtt client time out *************/
 
 			LawmoOperation lawmoOperation = LawmoOperation.getInstance(mContext);
-			String str = AESCrypto.decrypAES(String.valueOf(Math.abs(DeviceUtil.getDeviceID(mContext).hashCode())), new String(result.getPayload(), 0, result.getPayload().length));
+			String payload = AESCrypto.decrypAES(String.valueOf(Math.abs(DeviceUtil.getDeviceID(mContext).hashCode())), new String(result.getPayload(), 0, result.getPayload().length));
 			try {
-				if (str.startsWith("[")) {
-					requests = new JSONArray(str);
-					Log.i(TAG, "Requests payload : " + str);
+				if (payload.startsWith("[")) {
+					requests = new JSONArray(payload);
+					Log.i(TAG, "Requests payload : " + payload);
 					Log.i(TAG, "Requests length : " + requests.length());
 					int length = requests.length();
-					if (str.endsWith(",]")) {
+					if (payload.endsWith(",]")) {
 						length -= 1;
 					}
 
@@ -147,7 +147,7 @@ public class FmmMqttCallBack implements MqttCallback {
 							}
 					}
 				} else {
-					request = new JSONObject(str);
+					request = new JSONObject(payload);
 					LawmoOperation.queue.add(request);
 				}
 
