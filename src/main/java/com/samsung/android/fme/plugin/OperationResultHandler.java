@@ -38,22 +38,17 @@ public final class OperationResultHandler {
         switch (this.mode) {
             case 0:
                 FmeSessionHolder fmeSessionHolder = this.target;
-                boolean z10 = this.enabled;
                 // getClass() acts as a null check. A null target throws here, before the try, so
                 // that exception is not caught below.
                 fmeSessionHolder.getClass();
-                DeviceIdResolver deviceIdResolver = this.converter;
-                FindingOptionSettingCallbackProxy findingOptionSettingCallbackProxy = this.listener;
-                String str = this.deviceKey;
-                int i10 = this.requestId;
                 try {
                     if (success) {
                         // The device key is converted before reporting. If the conversion or the
                         // callback throws, the exception is logged and nothing else is reported.
-                        findingOptionSettingCallbackProxy.notifyOptionToggle(i10, deviceIdResolver.convert(str), z10);
+                        this.listener.notifyOptionToggle(this.requestId, this.converter.convert(this.deviceKey), this.enabled);
                         return;
                     } else {
-                        findingOptionSettingCallbackProxy.notifyOption(i10, extras.getInt("resultCode"), deviceIdResolver.convert(str));
+                        this.listener.notifyOption(this.requestId, extras.getInt("resultCode"), this.converter.convert(this.deviceKey));
                         return;
                     }
                 } catch (Exception e10) {
@@ -62,18 +57,13 @@ public final class OperationResultHandler {
                 }
             case 1:
                 FmeSessionHolder fmeSessionHolder2 = this.target;
-                boolean z11 = this.enabled;
                 fmeSessionHolder2.getClass();
-                DeviceIdResolver deviceIdResolver2 = this.converter;
-                FindingOptionSettingCallbackProxy findingOptionSettingCallbackProxy2 = this.listener;
-                String str2 = this.deviceKey;
-                int i11 = this.requestId;
                 try {
                     if (success) {
-                        findingOptionSettingCallbackProxy2.notifyOptionToggle(i11, deviceIdResolver2.convert(str2), z11);
+                        this.listener.notifyOptionToggle(this.requestId, this.converter.convert(this.deviceKey), this.enabled);
                         return;
                     } else {
-                        findingOptionSettingCallbackProxy2.notifyOption(i11, extras.getInt("resultCode"), deviceIdResolver2.convert(str2));
+                        this.listener.notifyOption(this.requestId, extras.getInt("resultCode"), this.converter.convert(this.deviceKey));
                         return;
                     }
                 } catch (Exception e11) {
@@ -82,18 +72,13 @@ public final class OperationResultHandler {
                 }
             case 2:
                 FmeSessionHolder fmeSessionHolder3 = this.target;
-                boolean z12 = this.enabled;
                 fmeSessionHolder3.getClass();
-                DeviceIdResolver deviceIdResolver3 = this.converter;
-                FindingOptionSettingCallbackProxy findingOptionSettingCallbackProxy3 = this.listener;
-                String str3 = this.deviceKey;
-                int i12 = this.requestId;
                 try {
                     if (success) {
-                        findingOptionSettingCallbackProxy3.notifyOptionToggle(i12, deviceIdResolver3.convert(str3), z12);
+                        this.listener.notifyOptionToggle(this.requestId, this.converter.convert(this.deviceKey), this.enabled);
                         return;
                     } else {
-                        findingOptionSettingCallbackProxy3.notifyOption(i12, extras.getInt("resultCode"), deviceIdResolver3.convert(str3));
+                        this.listener.notifyOption(this.requestId, extras.getInt("resultCode"), this.converter.convert(this.deviceKey));
                         return;
                     }
                 } catch (Exception e12) {
@@ -102,18 +87,13 @@ public final class OperationResultHandler {
                 }
             default:
                 FmeSessionHolder fmeSessionHolder4 = this.target;
-                boolean z13 = this.enabled;
                 fmeSessionHolder4.getClass();
-                DeviceIdResolver deviceIdResolver4 = this.converter;
-                FindingOptionSettingCallbackProxy findingOptionSettingCallbackProxy4 = this.listener;
-                String str4 = this.deviceKey;
-                int i13 = this.requestId;
                 try {
                     if (success) {
-                        findingOptionSettingCallbackProxy4.notifyOptionToggle(i13, deviceIdResolver4.convert(str4), z13);
+                        this.listener.notifyOptionToggle(this.requestId, this.converter.convert(this.deviceKey), this.enabled);
                         return;
                     } else {
-                        findingOptionSettingCallbackProxy4.notifyOption(i13, extras.getInt("resultCode"), deviceIdResolver4.convert(str4));
+                        this.listener.notifyOption(this.requestId, extras.getInt("resultCode"), this.converter.convert(this.deviceKey));
                         return;
                     }
                 } catch (Exception e13) {
