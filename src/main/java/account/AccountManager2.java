@@ -191,9 +191,7 @@ public final class AccountManager2 {
 
         synchronized(this) {
             FmmLogger logger = (FmmLogger) this.logger;
-            String str = "goNextStep : " + action;
-
-            logger.info(str);
+            logger.info("goNextStep : " + action);
 
             Intent intent = new Intent(action);
             // Targets FmmService by explicit component in com.samsung.android.fmm, with the step
@@ -241,19 +239,15 @@ public final class AccountManager2 {
 
             // 이하 서비스 단계 (인증 마무리)
             Context ctx = (Context) this.context;
-            boolean boolVar = DeviceUtil.hasSamsungAccount(ctx);
-            if (boolVar) {
+            if (DeviceUtil.hasSamsungAccount(ctx)) {
 
                 // 정보 요청 단계 마무리
-                String stepStr = "SA_AUTH_STEP_FINISH";
-                this.goNextStep(stepStr);
+                this.goNextStep("SA_AUTH_STEP_FINISH");
 
             } else {
 
                 FmmLogger logger2 = (FmmLogger) this.logger;
-                String logMsg = "There is no Samsung Account in System";
-
-                logger2.logError(logMsg);
+                logger2.logError("There is no Samsung Account in System");
 
                 // 저장된 계정 정보 삭제
                 this.removeAccount();
@@ -278,21 +272,14 @@ public final class AccountManager2 {
     public synchronized void handleNoUserId() {
 
         FmmLogger logger = (FmmLogger) this.logger;
-        String logMsg = "user id is null at Samsung Account";
-
-        logger.logError(logMsg);
-
-        String key = "ACC_RETRY";
+        logger.logError("user id is null at Samsung Account");
 
         // ACC_RETRY is set to "Y" only while empty, so repeated calls keep any existing value.
-        String str = PrefUtil.getString((Context) this.context, key, false);
+        String retry = PrefUtil.getString((Context) this.context, "ACC_RETRY", false);
 
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(retry)) {
 
-            String str1 = "Y";
-            str = "ACC_RETRY";
-
-            PrefUtil.putString((Context) this.context, false, str, str1);
+            PrefUtil.putString((Context) this.context, false, "ACC_RETRY", "Y");
 
         }
 
@@ -431,8 +418,7 @@ public final class AccountManager2 {
         } else {
             FmmLogger logger2 = (FmmLogger) this.logger;
 
-            int size = chm.size();
-            logger2.info("serviceConnection size() : " + size);
+            logger2.info("serviceConnection size() : " + chm.size());
 
             Iterator<RequestVO> itor = chm.keySet().iterator();
             while (itor.hasNext()) {
@@ -442,9 +428,7 @@ public final class AccountManager2 {
                 logger2.info("connection : " + rVO.getType());
             }
 
-            String infoStr = "serviceConnectionClose, but cant' find connection  : " + vo.getType();
-
-            logger2.warn(infoStr);
+            logger2.warn("serviceConnectionClose, but cant' find connection  : " + vo.getType());
         }
     }
 
