@@ -350,9 +350,9 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
      * Same columns as createGeofenceValues, but the id comes from the caller and type is fixed to
      * "SLocationGeofence_v1".
      */
-    public static ContentValues createLocationGeofenceValues(Location location, double d, int radius, int geofenceId) {
+    public static ContentValues createLocationGeofenceValues(Location location, double saveTime, int radius, int geofenceId) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("saveTime", Double.valueOf(d));
+        contentValues.put("saveTime", Double.valueOf(saveTime));
         contentValues.put("geofenceId", Integer.valueOf(geofenceId));
         contentValues.put("latitude", Double.valueOf(location.getLatitude()));
         contentValues.put("longitude", Double.valueOf(location.getLongitude()));
