@@ -696,40 +696,40 @@ public final class NmsAuthManager implements DataSink {
             PreferenceHost preferenceHost = (PreferenceHost) this.circularBitmapBuffer;
             // The stored form is a JSON array of objects with name "n", type "t" ("s", "d" or "l")
             // and value "v" always written as text.
-            String string = preferenceHost.getPreferences().getString((String) this.managerRef, null);
-            if (string != null) {
+            String storedJson = preferenceHost.getPreferences().getString((String) this.managerRef, null);
+            if (storedJson != null) {
                 try {
                     Bundle bundle = new Bundle();
-                    JSONArray jSONArray = new JSONArray(string);
+                    JSONArray jSONArray = new JSONArray(storedJson);
                     for (int i = 0; i < jSONArray.length(); i++) {
                         try {
                             JSONObject jSONObject = jSONArray.getJSONObject(i);
-                            String string2 = jSONObject.getString("n");
-                            String string3 = jSONObject.getString("t");
+                            String name = jSONObject.getString("n");
+                            String type = jSONObject.getString("t");
                             try {
                                 char c = 65535;
-                                int hashCode = string3.hashCode();
+                                int hashCode = type.hashCode();
                                 if (hashCode != 100) {
                                     if (hashCode != 108) {
-                                        if (hashCode == 115 && string3.equals("s")) {
+                                        if (hashCode == 115 && type.equals("s")) {
                                             c = 0;
                                         }
-                                    } else if (string3.equals("l")) {
+                                    } else if (type.equals("l")) {
                                         c = 2;
                                     }
-                                } else if (string3.equals("d")) {
+                                } else if (type.equals("d")) {
                                     c = 1;
                                 }
                                 if (c == 0) {
-                                    bundle.putString(string2, jSONObject.getString("v"));
+                                    bundle.putString(name, jSONObject.getString("v"));
                                 } else if (c == 1) {
-                                    bundle.putDouble(string2, Double.parseDouble(jSONObject.getString("v")));
+                                    bundle.putDouble(name, Double.parseDouble(jSONObject.getString("v")));
                                 } else if (c == 2) {
-                                    bundle.putLong(string2, Long.parseLong(jSONObject.getString("v")));
+                                    bundle.putLong(name, Long.parseLong(jSONObject.getString("v")));
                                 } else {
                                     LogContext logContext = ((Host) preferenceHost.host).logContext;
                                     Host.checkInitialized(logContext);
-                                    logContext.reporter.reportValue(string3, "Unrecognized persisted bundle type. Type");
+                                    logContext.reporter.reportValue(type, "Unrecognized persisted bundle type. Type");
                                 }
                             } catch (JSONException | NumberFormatException e) {
                                 LogContext logContext = ((Host) preferenceHost.host).logContext;
@@ -783,25 +783,25 @@ public final class NmsAuthManager implements DataSink {
             edit.remove((String) this.managerRef);
         } else {
             JSONArray jSONArray = new JSONArray();
-            for (String str : bundle.keySet()) {
-                Object obj = bundle.get(str);
+            for (String key : bundle.keySet()) {
+                Object value = bundle.get(key);
                 // Null values are skipped without a report. Only String, Long and Double are kept,
                 // and other types are reported and left out.
-                if (obj != null) {
+                if (value != null) {
                     try {
                         JSONObject jSONObject = new JSONObject();
-                        jSONObject.put("n", str);
-                        jSONObject.put("v", obj.toString());
-                        if (obj instanceof String) {
+                        jSONObject.put("n", key);
+                        jSONObject.put("v", value.toString());
+                        if (value instanceof String) {
                             jSONObject.put("t", "s");
-                        } else if (obj instanceof Long) {
+                        } else if (value instanceof Long) {
                             jSONObject.put("t", "l");
-                        } else if (obj instanceof Double) {
+                        } else if (value instanceof Double) {
                             jSONObject.put("t", "d");
                         } else {
                             LogContext logContext = ((Host) preferenceHost.host).logContext;
                             Host.checkInitialized(logContext);
-                            logContext.reporter.reportValue(obj.getClass(), "Cannot serialize bundle value to SharedPreferences. Type");
+                            logContext.reporter.reportValue(value.getClass(), "Cannot serialize bundle value to SharedPreferences. Type");
                             continue;
                         }
                         jSONArray.put(jSONObject);
