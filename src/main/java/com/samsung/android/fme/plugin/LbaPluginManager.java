@@ -735,15 +735,15 @@ public final class LbaPluginManager {
      * Failures reading the auth token are logged and the header is left out. A failure reading
      * "appid" propagates, and sendRequest turns it into a failed task.
      */
-    public void fillRequestBundle(String str, String str2, Bundle bundle) throws InterruptedException, ExecutionException {
-        bundle.putString("scope", str2);
-        bundle.putString("sender", str);
-        bundle.putString("subtype", str);
+    public void fillRequestBundle(String senderId, String scope, Bundle bundle) throws InterruptedException, ExecutionException {
+        bundle.putString("scope", scope);
+        bundle.putString("sender", senderId);
+        bundle.putString("subtype", senderId);
         d2.g_2 firebaseApp = (d2.g_2) this.logger;
         firebaseApp.a();
         bundle.putString("gmp_app_id", firebaseApp.c.b);
         A2.y_2 packageInfoCache = (A2.y_2) this.dbHandler;
-        int i6;
+        int gmsVersion;
         synchronized (packageInfoCache) {
             // 0 means not read yet. If the package lookup returns null, the value stays 0, is sent
             // as "0" and is retried on the next call.
@@ -753,9 +753,9 @@ public final class LbaPluginManager {
                     packageInfoCache.b = packageInfoC.versionCode;
                 }
             }
-            i6 = packageInfoCache.b;
+            gmsVersion = packageInfoCache.b;
         }
-        bundle.putString("gmsv", Integer.toString(i6));
+        bundle.putString("gmsv", Integer.toString(gmsVersion));
         bundle.putString("osv", Integer.toString(Build.VERSION.SDK_INT));
         bundle.putString("app_ver", ((A2.y_2) this.dbHandler).a());
         A2.y_2 packageInfoCache2 = (A2.y_2) this.dbHandler;
@@ -770,21 +770,21 @@ public final class LbaPluginManager {
         bundle.putString("app_ver_name", appVersionName);
         d2.g_2 firebaseApp2 = (d2.g_2) this.logger;
         firebaseApp2.a();
-        String str3 = firebaseApp2.b;
+        String appNameHash = firebaseApp2.b;
         try {
             // The name is sent only as a SHA-1 digest in Base64. If SHA-1 is unavailable, the
             // placeholder is sent instead.
-            str3 = Base64.encodeToString(MessageDigest.getInstance("SHA-1").digest(str3.getBytes()), 11);
+            appNameHash = Base64.encodeToString(MessageDigest.getInstance("SHA-1").digest(appNameHash.getBytes()), 11);
         } catch (NoSuchAlgorithmException unused) {
-            str3 = "[HASH-ERROR]";
+            appNameHash = "[HASH-ERROR]";
         }
-        bundle.putString("firebase-app-name-hash", str3);
+        bundle.putString("firebase-app-name-hash", appNameHash);
         try {
-            String str4 = ((u2.a_2) i1.f_2.a(((u2.c_2) (u2.d_2) this.timer).d())).a;
-            if (TextUtils.isEmpty(str4)) {
+            String authToken = ((u2.a_2) i1.f_2.a(((u2.c_2) (u2.d_2) this.timer).d())).a;
+            if (TextUtils.isEmpty(authToken)) {
                 Log.w("FirebaseMessaging", "FIS auth token is empty");
             } else {
-                bundle.putString("Goog-Firebase-Installations-Auth", str4);
+                bundle.putString("Goog-Firebase-Installations-Auth", authToken);
             }
         } catch (ExecutionException | InterruptedException e1) {
             Log.e("FirebaseMessaging", "Failed to get FIS auth token", e1);
@@ -893,9 +893,9 @@ public final class LbaPluginManager {
     /**
      * Exceptions from filling the bundle come back as a failed task, not thrown.
      */
-    public x1.m_2 sendRequest(String str, String str2, Bundle bundle) {
+    public x1.m_2 sendRequest(String senderId, String scope, Bundle bundle) {
         try {
-            fillRequestBundle(str, str2, bundle);
+            fillRequestBundle(senderId, scope, bundle);
         } catch (InterruptedException | ExecutionException e1) {
             x1.m_2 completionResult = new x1.m_2();
             completionResult.j(e1);
@@ -918,13 +918,13 @@ public final class LbaPluginManager {
             }
         } else {
             W0.n_2 channel = W0.n_2.a(messagingClient.b);
-            int i6;
+            int requestId;
             synchronized (channel) {
                 // The counter is read and incremented under the channel lock so each request gets
                 // its own ID.
-                i6 = channel.a++;
+                requestId = channel.a++;
             }
-            result = channel.b(new W0.m_2(i6, 1, bundle, 1)).c(direct, W0.e.b);
+            result = channel.b(new W0.m_2(requestId, 1, bundle, 1)).c(direct, W0.e.b);
         }
         return result;
     }
