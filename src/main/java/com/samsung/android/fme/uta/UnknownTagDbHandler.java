@@ -271,8 +271,8 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
     public static String getImageUrl(Cursor cursor) throws JSONException {
         if (cursor.moveToFirst()) {
             do {
-                String string = cursor.getString(cursor.getColumnIndex("arguments"));
-                JSONObject jSONObject = !TextUtils.isEmpty(string) ? new JSONObject(string) : new JSONObject();
+                String arguments = cursor.getString(cursor.getColumnIndex("arguments"));
+                JSONObject jSONObject = !TextUtils.isEmpty(arguments) ? new JSONObject(arguments) : new JSONObject();
                 if (jSONObject.has("imageUrl")) {
                     return jSONObject.getString("imageUrl");
                 }
@@ -471,11 +471,11 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
                     }
                     break;
                 case LONG:
-                    long j = value.intValue;
+                    long longValue = value.intValue;
                     if (booleanValue) {
-                        constant = new UnsignedConstant(j);
+                        constant = new UnsignedConstant(longValue);
                     } else {
-                        constant = new LongConstant(j);
+                        constant = new LongConstant(longValue);
                     }
                     break;
                 case FLOAT:
@@ -863,9 +863,9 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
                 try (Cursor query = readableDatabase.query("unknownTagAlertGeofence", null, null, null, null, null, null)) {
                     if (query != null && query.moveToFirst()) {
                         do {
-                            String string = query.getString(query.getColumnIndex("geofenceId"));
-                            if (!TextUtils.isEmpty(string)) {
-                                return string;
+                            String geofenceId = query.getString(query.getColumnIndex("geofenceId"));
+                            if (!TextUtils.isEmpty(geofenceId)) {
+                                return geofenceId;
                             }
                         } while (query.moveToNext());
                         return "";
@@ -909,9 +909,9 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
                 try (Cursor query = readableDatabase.query("unknownTagAlertGeofence", null, null, null, null, null, null)) {
                     if (query != null && query.moveToFirst()) {
                         do {
-                            String string = query.getString(query.getColumnIndex("type"));
-                            if (!TextUtils.isEmpty(string)) {
-                                return string;
+                            String type = query.getString(query.getColumnIndex("type"));
+                            if (!TextUtils.isEmpty(type)) {
+                                return type;
                             }
                         } while (query.moveToNext());
                         return "unknown";
@@ -975,11 +975,11 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
         if (keyListener instanceof WrappedKeyListener) {
             return keyListener;
         }
-        boolean z = keyListener == null;
-        if (z) {
+        boolean noListener = keyListener == null;
+        if (noListener) {
             return null;
         }
-        return z ? keyListener : new WrappedKeyListener(keyListener);
+        return noListener ? keyListener : new WrappedKeyListener(keyListener);
     }
 
     /**
