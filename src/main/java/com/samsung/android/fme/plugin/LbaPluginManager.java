@@ -774,7 +774,7 @@ public final class LbaPluginManager {
         try {
             // The name is sent only as a SHA-1 digest in Base64. If SHA-1 is unavailable, the
             // placeholder is sent instead.
-            appNameHash = Base64.encodeToString(MessageDigest.getInstance("SHA-1").digest(appNameHash.getBytes()), 11);
+            appNameHash = Base64.encodeToString(MessageDigest.getInstance("SHA-1").digest(appNameHash.getBytes()), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         } catch (NoSuchAlgorithmException unused) {
             appNameHash = "[HASH-ERROR]";
         }
