@@ -548,7 +548,7 @@ public final class NmsAuthManager implements DataSink {
             if (jSONObject2.has("obfuscation")) {
                 // The value is Base64 (flag 2 is NO_WRAP), RSA-decrypted and UTF-8 decoded, then
                 // stored back as a nested JSON object in place of the string.
-                String decrypt = new String(RsaUtils.decrypt(Base64.decode(jSONObject2.getString("obfuscation"), 2)), StandardCharsets.UTF_8);
+                String decrypt = new String(RsaUtils.decrypt(Base64.decode(jSONObject2.getString("obfuscation"), Base64.NO_WRAP)), StandardCharsets.UTF_8);
                 jSONObject2.put("obfuscation", new JSONObject(decrypt));
             }
             jSONObject.put("policy", jSONObject2);

@@ -38,7 +38,7 @@ public class LBAHistoryUpdateVO {
      */
     public void setDeviceName(String name) {
         if (!TextUtils.isEmpty(name)) {
-            deviceName = Base64.encodeToString(name.getBytes(StandardCharsets.UTF_8), 2);
+            deviceName = Base64.encodeToString(name.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         }
 
     }

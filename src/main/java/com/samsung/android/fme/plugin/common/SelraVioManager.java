@@ -163,7 +163,7 @@ public final class SelraVioManager {
             // Zones are stored only when it is present.
             if (selraVioUpdateResponseVO.getEncodedSafeZoneData() != null) {
                 SelraVio parseSelraVio = parseSelraVio(
-                        new String(Base64.decode(selraVioUpdateResponseVO.getEncodedSafeZoneData(), 2),
+                        new String(Base64.decode(selraVioUpdateResponseVO.getEncodedSafeZoneData(), Base64.NO_WRAP),
                                 StandardCharsets.UTF_8));
                 this.logger.info("selraVio : " + parseSelraVio.toString());
                 lbaDbHandler.insertAllLBALocation(parseSelraVio);
