@@ -563,7 +563,7 @@ public class ElveVioService extends BaseElveVioService implements CommandHandler
       filter.addAction("com.samsung.intent.action.EMERGENCY_STATE_CHANGED");
       filter.addAction("android.intent.action.AIRPLANE_MODE");
       if (Build.VERSION.SDK_INT >= 31) {
-        getApplicationContext().registerReceiver(stateReceiver, filter, 2);
+        getApplicationContext().registerReceiver(stateReceiver, filter, Context.RECEIVER_EXPORTED);
       } else {
         getApplicationContext().registerReceiver(stateReceiver, filter);
       }

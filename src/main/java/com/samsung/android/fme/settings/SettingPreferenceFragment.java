@@ -288,8 +288,7 @@ public class SettingPreferenceFragment extends ElveVioPreferenceFragment {
         intentFilter.addAction("com.samsung.android.fme.FME_DVCE_REG_RESULT");
         intentFilter.addAction("com.samsung.android.fme.FME_DVCE_UNREG_RESULT");
         if (Build.VERSION.SDK_INT >= 31) {
-            // 4 = Context.RECEIVER_NOT_EXPORTED
-            this.context.registerReceiver(this.offlineOptionReceiver, intentFilter, 4);
+            this.context.registerReceiver(this.offlineOptionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.context.registerReceiver(this.offlineOptionReceiver, intentFilter);
         }
