@@ -110,9 +110,9 @@ public class FmmConfigurationActivity extends ConfigurationBaseActivity {
         offlineTestSwitch.setChecked(TextUtils.equals(PrefUtil.getString(this, "uta_uts_ignore_online_data", false), "Y"));
         debugSwitch.setChecked(TextUtils.equals(PrefUtil.getString(this, "uta_short_cool_time", false), "Y"));
         if (Build.VERSION.SDK_INT < 30) {
-            shortCoolTimeCheck.setVisibility(8);
+            shortCoolTimeCheck.setVisibility(View.GONE);
         } else {
-            shortCoolTimeCheck.setVisibility(0);
+            shortCoolTimeCheck.setVisibility(View.VISIBLE);
             shortCoolTimeCheck.setChecked(TextUtils.equals(PrefUtil.getString(this, "uta_google_geofence", false), "Y"));
             shortCoolTimeCheck.setOnCheckedChangeListener(new SettingToggleListener(this, 3));
         }
