@@ -243,10 +243,10 @@ public class DSMReceiver extends BroadcastReceiver {
 			}
 			lockPatternUtil.saveRemoteLockPassword(0, password);
 			Intent i = new Intent("com.android.internal.policy.impl.Keyguard.PCW_LOCKED");
-			i.addFlags(32);
+			i.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			mcontext.sendBroadcastAsUser(i, UserHandle.ALL);
 			Intent i_samsung = new Intent("com.samsung.internal.policy.impl.Keyguard.PCW_LOCKED");
-			i_samsung.addFlags(32);
+			i_samsung.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			mcontext.sendBroadcast(i_samsung);
 			Util.Logd("Start Lock My Phone service");
 		}
@@ -312,19 +312,19 @@ public class DSMReceiver extends BroadcastReceiver {
 				if(!activationLock)
 				{
 					Intent i = new Intent("android.intent.action.DM_FACTORY_DATA_RESET");
-					i.addFlags(32);
+					i.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 					mcontext.sendBroadcast(i);
 					Intent i_samsung = new Intent("com.samsung.intent.action.DM_FACTORY_DATA_RESET");
-					i_samsung.addFlags(32);
+					i_samsung.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 					mcontext.sendBroadcast(i_samsung);
 				}
 				else
 				{
 					Intent i = new Intent("android.intent.action.MASTER_CLEAR");
-					i.addFlags(32);
+					i.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 					mcontext.sendBroadcast(i);
 					Intent i_samsung = new Intent("com.samsung.intent.action.MASTER_CLEAR");
-					i_samsung.addFlags(32);
+					i_samsung.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 					mcontext.sendBroadcast(i_samsung);
 				}
             } catch (Exception e) {
@@ -489,7 +489,7 @@ public class DSMReceiver extends BroadcastReceiver {
 			int result = intent.getIntExtra("result", 0);
 			Util.Logd("[DSMReceiver] Reactivation Lock Status : "+result);
 			Intent i = new Intent("android.intent.action.dsm.DM_RL_LOCK_RESULT");
-			i.addFlags(32);
+			i.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			i.putExtra("result", result == 1 ? 1200 : 1475);
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {

@@ -113,10 +113,10 @@ public final class FmmMessageHandler implements Handler.Callback {
                             switch (actionIndex) {
                                 case 0:
                                     Intent intent = new Intent(fmeSupportService.getApplicationContext(), (Class<?>) FmeAccountInfoActivity.class);
-                                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is required
+                                    // FLAG_ACTIVITY_NEW_TASK is required
                                     // to start an activity from the Application context rather
                                     // than from an Activity.
-                                    intent.addFlags(268435456);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.addCategory("android.intent.category.HOME");
                                     fmeSupportService.getApplication().startActivity(intent);
                                     break;

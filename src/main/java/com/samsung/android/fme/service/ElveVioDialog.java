@@ -210,7 +210,7 @@ public class ElveVioDialog extends BaseActionBarActivity {
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("type", 3);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setClassName(getPackageName(), "com.samsung.android.fmm.application.UserVerifyDialog");
             }
             finish();

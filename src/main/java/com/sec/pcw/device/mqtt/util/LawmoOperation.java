@@ -284,7 +284,7 @@ public class LawmoOperation
         Intent emergencyIntent = new Intent("com.samsung.intent.action.dsm.DM_EMERGENCY");
         emergencyIntent.putExtra("cmd", 1);
         emergencyIntent.putExtra("mode", 1);
-        emergencyIntent.setFlags(32);
+        emergencyIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         mContext.sendBroadcastAsUser(emergencyIntent, UserHandle.OWNER);
     }
 
@@ -311,7 +311,7 @@ public class LawmoOperation
             wipeOut.putExtra("status", 40);
             isfactoryReset = true;
         }
-        wipeOut.setFlags(32);
+        wipeOut.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         if (isfactoryReset) {
             JSONObject result = new JSONObject();
             try {
@@ -335,7 +335,7 @@ public class LawmoOperation
         Intent callLogIntent = new Intent("com.samsung.intent.action.dsm.DM_CALLLOG");
         callLogIntent.putExtra("sessionId", lawmoResultReceiver.sessionSet.get("PimsCalllog"));
         callLogIntent.putExtra("requestId", lawmoResultReceiver.requestSet.get("PimsCalllog"));
-        callLogIntent.setFlags(32);
+        callLogIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         mContext.sendBroadcastAsUser(callLogIntent, UserHandle.OWNER);
     }
 
@@ -369,14 +369,14 @@ public class LawmoOperation
             int i = state.equals("true") ? 1 : 0;
             emergencyIntent.putExtra("cmd", i);
             emergencyIntent.putExtra("mode", 0);
-            emergencyIntent.setFlags(32);
+            emergencyIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             context.sendBroadcastAsUser(emergencyIntent, UserHandle.OWNER);
         }
     }
 
     private static void unlockMobile(Context context, JSONObject unlockMsg) {
         Intent unlockMobile = new Intent("android.intent.action.dsm.DM_LOCK_RELEASE");
-        unlockMobile.setFlags(32);
+        unlockMobile.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         context.sendBroadcastAsUser(unlockMobile, UserHandle.OWNER);
 
         try {
@@ -402,7 +402,7 @@ public class LawmoOperation
         Intent intent = new Intent("android.intent.action.dsm.DM_FIND_MY_PHONE");
         intent.putExtra("sessionId", lawmoResultReceiver.sessionSet.get("GetMyLocation"));
         intent.putExtra("requestId", lawmoResultReceiver.requestSet.get("GetMyLocation"));
-        intent.setFlags(32);
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
         context.sendBroadcastAsUser(intent, UserHandle.OWNER);
     }
@@ -419,7 +419,7 @@ public class LawmoOperation
             lockMyMobile.putExtra("password", password);
             lockMyMobile.putExtra("message", lockmessage);
             lockMyMobile.putExtra("number", restrictionNumber);
-            lockMyMobile.setFlags(32);
+            lockMyMobile.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
             context.sendBroadcastAsUser(lockMyMobile, UserHandle.OWNER);
 
@@ -443,7 +443,7 @@ public class LawmoOperation
     public static void ringMyMobile(Context context, String message) {
         Intent intent = new Intent("android.intent.action.dsm.DM_RING_MY_PHONE");
         intent.putExtra("message", message);
-        intent.setFlags(32);
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         context.sendBroadcast(intent);
 
         try {
