@@ -349,7 +349,7 @@ public final class NmsAuthManager implements DataSink {
                 c = 0;
             }
             if (c == 0) {
-                if (!TextUtils.isEmpty((CharSequence) trackerAuthRequestVO.getSignature())) {
+                if (!TextUtils.isEmpty(trackerAuthRequestVO.getSignature())) {
                     fmmLogger.info("Use maze authentication");
                     hashMap.put("X-FIND-NMS-SIGNATURE", trackerAuthRequestVO.getSignature());
                 }

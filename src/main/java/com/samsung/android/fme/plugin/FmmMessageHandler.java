@@ -112,7 +112,7 @@ public final class FmmMessageHandler implements Handler.Callback {
                             }
                             switch (actionIndex) {
                                 case 0:
-                                    Intent intent = new Intent(fmeSupportService.getApplicationContext(), (Class<?>) FmeAccountInfoActivity.class);
+                                    Intent intent = new Intent(fmeSupportService.getApplicationContext(), FmeAccountInfoActivity.class);
                                     // FLAG_ACTIVITY_NEW_TASK is required
                                     // to start an activity from the Application context rather
                                     // than from an Activity.
@@ -266,7 +266,7 @@ public final class FmmMessageHandler implements Handler.Callback {
                                         Context applicationContext = fmeSupportService.getApplicationContext();
                                         OperationVO operationVO = (OperationVO) message.getData().getSerializable("operation");
                                         OperationResultHandler2 operationCallback = (OperationResultHandler2) message.getData().getSerializable("callback");
-                                        Bundle bundle = (Bundle) message.getData().getParcelable("bundle");
+                                        Bundle bundle = message.getData().getParcelable("bundle");
                                         // The callback, operation and parameter bundle are all
                                         // required. Each is logged when any one is missing.
                                         if (operationCallback == null || operationVO == null || bundle == null) {

@@ -502,7 +502,7 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
                     ProtoAnnotation annotation = value.annotation;
                     Intrinsics.checkNotNullExpressionValue(annotation, "value.annotation");
                     AnnotationInfo annotationInfo = deserializeAnnotation(annotation, nameResolver);
-                    constant = new AnnotationConstant((Object) annotationInfo);
+                    constant = new AnnotationConstant(annotationInfo);
                     break;
                 case ARRAY:
                     // Each element is built against the built-in Any type, not against an element
