@@ -347,10 +347,10 @@ public final class LbaPluginManager {
             return -1;
         }
         LbaDbHandler lbaDbHandler = (LbaDbHandler) this.dbHandler;
-        LBAStateVO selectLBAState2 = lbaDbHandler.selectLBAState(deviceId);
-        if (selectLBAState2 != null && !TextUtils.isEmpty(selectLBAState2.getArguments())) {
+        LBAStateVO lbaState = lbaDbHandler.selectLBAState(deviceId);
+        if (lbaState != null && !TextUtils.isEmpty(lbaState.getArguments())) {
             try {
-                JSONObject jSONObject = new JSONObject(selectLBAState2.getArguments());
+                JSONObject jSONObject = new JSONObject(lbaState.getArguments());
                 if (jSONObject.has(key)) {
                     return jSONObject.getLong(key);
                 }
@@ -370,10 +370,10 @@ public final class LbaPluginManager {
             return -1;
         }
         LbaDbHandler lbaDbHandler = (LbaDbHandler) this.dbHandler;
-        LBAStateVO selectLBAState2 = lbaDbHandler.selectLBAState(deviceId);
-        if (selectLBAState2 != null && !TextUtils.isEmpty(selectLBAState2.getArguments())) {
+        LBAStateVO lbaState = lbaDbHandler.selectLBAState(deviceId);
+        if (lbaState != null && !TextUtils.isEmpty(lbaState.getArguments())) {
             try {
-                JSONObject jSONObject = new JSONObject(selectLBAState2.getArguments());
+                JSONObject jSONObject = new JSONObject(lbaState.getArguments());
                 if (jSONObject.has("startTime")) {
                     fmmLogger.verbose("getStartTime : " + jSONObject.getLong("startTime"));
                     return jSONObject.getLong("startTime");
@@ -396,8 +396,8 @@ public final class LbaPluginManager {
                 if (TextUtils.isEmpty(deviceId)) {
                     return -4;
                 }
-                LBAStateVO selectLBAState2 = lbaDbHandler.selectLBAState(deviceId);
-                if (selectLBAState2 == null || !TextUtils.equals(selectLBAState2.getLBAState(), "on")) {
+                LBAStateVO lbaState = lbaDbHandler.selectLBAState(deviceId);
+                if (lbaState == null || !TextUtils.equals(lbaState.getLBAState(), "on")) {
                     return -2;
                 }
                 String wearableName = WearableDeviceUtil.getWearableName(wearableBase.getUid(), wearableBase.getModelName());
@@ -419,7 +419,7 @@ public final class LbaPluginManager {
                 if (locationMode != 0 && SelraVioManager.getInstance().validateSelraVio(deviceId, lbaDbHandler.getTrustedLocationList(deviceId)) != null) {
                     fmmLogger.info("Safe place exist");
                     try {
-                        FindTask findTaskCreate = FindTaskFactory.createTask(1, context, new LbaOperationLocationListener(this, context, selectLBAState2, deviceId, wearableBase2, wearableName));
+                        FindTask findTaskCreate = FindTaskFactory.createTask(1, context, new LbaOperationLocationListener(this, context, lbaState, deviceId, wearableBase2, wearableName));
                         FindTaskExecutor.getInstance().executeTask(findTaskCreate);
                     } catch (Exception e1) {
                         fmmLogger.exception(e1);
@@ -427,14 +427,14 @@ public final class LbaPluginManager {
                     return 0;
                 }
                 int guardTime = LbaGuardTimeUtil.getGuardTime(wearableBase);
-                startGuardTimer(context, selectLBAState2.getDeviceId(), guardTime, wearableName, wearableBase2);
+                startGuardTimer(context, lbaState.getDeviceId(), guardTime, wearableName, wearableBase2);
                 List listP = lbaDbHandler.selectAllLBALocations();
                 // The recommend lookup runs only when no recommendation is stored, location is on
                 // and none was requested for this device.
                 if ((listP == null || listP.isEmpty()) && locationMode != 0 && !lbaDbHandler.isRecommendRequested(deviceId)) {
                     fmmLogger.info("trigger location for LBARecommend");
                     try {
-                        FindTask findTaskCreate2 = FindTaskFactory.createTask(10, context, new LbaRecommendLocationListener(this, selectLBAState2));
+                        FindTask findTaskCreate2 = FindTaskFactory.createTask(10, context, new LbaRecommendLocationListener(this, lbaState));
                         FindTaskExecutor.getInstance().executeTask(findTaskCreate2);
                     } catch (Exception e3) {
                         fmmLogger.exception(e3);
@@ -458,13 +458,13 @@ public final class LbaPluginManager {
             return;
         }
         LbaDbHandler lbaDbHandler = (LbaDbHandler) this.dbHandler;
-        LBAStateVO selectLBAState2 = lbaDbHandler.selectLBAState(deviceId);
-        if (selectLBAState2 != null && !TextUtils.isEmpty(selectLBAState2.getDeviceId())) {
+        LBAStateVO lbaState = lbaDbHandler.selectLBAState(deviceId);
+        if (lbaState != null && !TextUtils.isEmpty(lbaState.getDeviceId())) {
             try {
-                JSONObject jSONObject = TextUtils.isEmpty(selectLBAState2.getArguments()) ? new JSONObject() : new JSONObject(selectLBAState2.getArguments());
+                JSONObject jSONObject = TextUtils.isEmpty(lbaState.getArguments()) ? new JSONObject() : new JSONObject(lbaState.getArguments());
                 jSONObject.put("lbaNotiTime", notiTime);
-                selectLBAState2.setArguments(jSONObject.toString());
-                lbaDbHandler.updateLBAState(selectLBAState2);
+                lbaState.setArguments(jSONObject.toString());
+                lbaDbHandler.updateLBAState(lbaState);
             } catch (Exception e4) {
                 ((FmmLogger) this.logger).exception(e4);
             }
@@ -476,13 +476,13 @@ public final class LbaPluginManager {
             return;
         }
         LbaDbHandler lbaDbHandler = (LbaDbHandler) this.dbHandler;
-        LBAStateVO selectLBAState2 = lbaDbHandler.selectLBAState(deviceId);
-        if (selectLBAState2 != null && !TextUtils.isEmpty(selectLBAState2.getDeviceId())) {
+        LBAStateVO lbaState = lbaDbHandler.selectLBAState(deviceId);
+        if (lbaState != null && !TextUtils.isEmpty(lbaState.getDeviceId())) {
             try {
-                JSONObject jSONObject = TextUtils.isEmpty(selectLBAState2.getArguments()) ? new JSONObject() : new JSONObject(selectLBAState2.getArguments());
+                JSONObject jSONObject = TextUtils.isEmpty(lbaState.getArguments()) ? new JSONObject() : new JSONObject(lbaState.getArguments());
                 jSONObject.put("alarmTime", alarmTime);
-                selectLBAState2.setArguments(jSONObject.toString());
-                lbaDbHandler.updateLBAState(selectLBAState2);
+                lbaState.setArguments(jSONObject.toString());
+                lbaDbHandler.updateLBAState(lbaState);
             } catch (Exception e4) {
                 ((FmmLogger) this.logger).exception(e4);
             }
@@ -497,13 +497,13 @@ public final class LbaPluginManager {
             return;
         }
         LbaDbHandler lbaDbHandler = (LbaDbHandler) this.dbHandler;
-        LBAStateVO selectLBAState2 = lbaDbHandler.selectLBAState(deviceId);
-        if (selectLBAState2 != null && !TextUtils.isEmpty(selectLBAState2.getDeviceId())) {
+        LBAStateVO lbaState = lbaDbHandler.selectLBAState(deviceId);
+        if (lbaState != null && !TextUtils.isEmpty(lbaState.getDeviceId())) {
             try {
-                JSONObject jSONObject = TextUtils.isEmpty(selectLBAState2.getArguments()) ? new JSONObject() : new JSONObject(selectLBAState2.getArguments());
+                JSONObject jSONObject = TextUtils.isEmpty(lbaState.getArguments()) ? new JSONObject() : new JSONObject(lbaState.getArguments());
                 jSONObject.put("startTime", startTime);
-                selectLBAState2.setArguments(jSONObject.toString());
-                lbaDbHandler.updateLBAState(selectLBAState2);
+                lbaState.setArguments(jSONObject.toString());
+                lbaDbHandler.updateLBAState(lbaState);
             } catch (Exception e4) {
                 fmmLogger.exception(e4);
             }
@@ -795,7 +795,7 @@ public final class LbaPluginManager {
         C2.b_2 libraryVersions = (C2.b_2) ((t2.a_2) this.clearTimerTasks).get();
         if (heartbeatInfo != null && libraryVersions != null) {
             r2.c_2 heartbeatController = (r2.c_2) heartbeatInfo;
-            int i7;
+            int heartbeatCode;
             synchronized (heartbeatController) {
                 long jCurrentTimeMillis = System.currentTimeMillis();
                 r2.g_2 heartbeatStorage = (r2.g_2) heartbeatController.a.get();
@@ -811,14 +811,14 @@ public final class LbaPluginManager {
                         heartbeatStorage.a.edit().putString("last-used-date", strFormatDate).commit();
                         heartbeatStorage.f(strFormatDate);
                     }
-                    i7 = 3;
+                    heartbeatCode = 3;
                 } else {
-                    i7 = 1;
+                    heartbeatCode = 1;
                 }
             }
             // 1 means nothing to send, so both headers are left out.
-            if (i7 != 1) {
-                bundle.putString("Firebase-Client-Log-Type", Integer.toString(u.e.e(i7)));
+            if (heartbeatCode != 1) {
+                bundle.putString("Firebase-Client-Log-Type", Integer.toString(u.e.e(heartbeatCode)));
                 bundle.putString("Firebase-Client", libraryVersions.a());
             }
         }
