@@ -247,22 +247,22 @@ public class FmeSupportUnknownTagService extends Service {
             if (devices.isEmpty()) {
                 LOG.log("UTS_ markingUtaDevice : searchDeviceList is empty");
             } else if (!(currentUts == null || TextUtils.isEmpty(currentUts.getArguments()))) {
-                UtaDevice utaDevice2 = null;
+                UtaDevice markedTag = null;
                 try {
                     String argument = currentUts.getArguments();
                     JSONObject jArguments = new JSONObject(argument);
                     if (jArguments.has("utaDevicePrivId") && jArguments.has("utaDeviceServiceData")
                             && !(TextUtils.isEmpty(jArguments.getString("utaDevicePrivId")) || TextUtils.isEmpty(jArguments.getString("utaDeviceServiceData")))) {
-                        UtaDevice utaDevice3 = new UtaDevice();
-                        utaDevice3.setPrivacyId(jArguments.getString("utaDevicePrivId"));
-                        utaDevice3.setServiceData(jArguments.getString("utaDeviceServiceData"));
-                        utaDevice2 = utaDevice3;
+                        UtaDevice argumentTag = new UtaDevice();
+                        argumentTag.setPrivacyId(jArguments.getString("utaDevicePrivId"));
+                        argumentTag.setServiceData(jArguments.getString("utaDeviceServiceData"));
+                        markedTag = argumentTag;
                     }
                 } catch (Exception e) {
                     LOG.logException(e);
                 }
-                if (utaDevice2 != null && !TextUtils.isEmpty(utaDevice2.getServiceData())) {
-                    String addedServiceData = new TagHandler(context, 15).getSameTag(utaDevice2, (List) devices.stream().map(new UtaFieldMapper(0)).distinct().collect(Collectors.toList()));
+                if (markedTag != null && !TextUtils.isEmpty(markedTag.getServiceData())) {
+                    String addedServiceData = new TagHandler(context, 15).getSameTag(markedTag, (List) devices.stream().map(new UtaFieldMapper(0)).distinct().collect(Collectors.toList()));
                     if (!TextUtils.isEmpty(addedServiceData)) {
                         devices.stream().filter(new StringMatchPredicate(addedServiceData, 0)).findFirst().ifPresent(new SwitchConsumer(1));
                     }
@@ -297,11 +297,11 @@ public class FmeSupportUnknownTagService extends Service {
             sendNotification(1608);
             UtsServiceUtils.broadcastUtsEvent(context, currentUts);
         }
-        // deviceList2 is the final filtered list. devices2 is built from the snapshot taken before
-        // owner filtering.
-        ArrayList<UtsDevice> deviceList2 = UnknownTagUtil.toUtsDevices(context, searchDeviceList, scanTimes);
-        ArrayList<UtsDevice> devices2 = UnknownTagUtil.toUtsDevices(context, tempOwnerDeviceList, scanTimes);
-        broadcastDevices(deviceList2);
+        // resultDevices is the final filtered list. unfilteredDevices is built from the snapshot
+        // taken before owner filtering.
+        ArrayList<UtsDevice> resultDevices = UnknownTagUtil.toUtsDevices(context, searchDeviceList, scanTimes);
+        ArrayList<UtsDevice> unfilteredDevices = UnknownTagUtil.toUtsDevices(context, tempOwnerDeviceList, scanTimes);
+        broadcastDevices(resultDevices);
         if (!tempOwnerDeviceList.isEmpty()) {
             LOG.debug("UTS analytics tag count : " + tempOwnerDeviceList.size());
             if (TaggedDelegate.instance == null) {
@@ -351,15 +351,15 @@ public class FmeSupportUnknownTagService extends Service {
                         }
                     }
                 }
-                for (int index = 0; index < devices2.size(); index++) {
-                    anyTimesRssi.append(devices2.get(index).getRssi());
-                    if (index != devices2.size() - 1) {
+                for (int index = 0; index < unfilteredDevices.size(); index++) {
+                    anyTimesRssi.append(unfilteredDevices.get(index).getRssi());
+                    if (index != unfilteredDevices.size() - 1) {
                         anyTimesRssi.append(",");
                     }
                 }
-                for (int index = 0; index < deviceList2.size(); index++) {
-                    wholeTimesRssi.append(deviceList2.get(index).getRssi());
-                    UtsDevice utsDevice = deviceList2.get(index);
+                for (int index = 0; index < resultDevices.size(); index++) {
+                    wholeTimesRssi.append(resultDevices.get(index).getRssi());
+                    UtsDevice utsDevice = resultDevices.get(index);
                     JSONObject deviceArguments = new JSONObject(utsDevice.getArguments());
                     if (deviceArguments.has("searchCount")) {
                         wholeTimesSearchCount.append(deviceArguments.getInt("searchCount"));
@@ -368,7 +368,7 @@ public class FmeSupportUnknownTagService extends Service {
                             foundOverCoupleTime = true;
                         }
                     }
-                    if (index != deviceList2.size() - 1) {
+                    if (index != resultDevices.size() - 1) {
                         wholeTimesRssi.append(",");
                         wholeTimesSearchCount.append(",");
                     }
@@ -378,7 +378,7 @@ public class FmeSupportUnknownTagService extends Service {
             }
             try {
                 HashMap<String, String> map = new HashMap<>();
-                map.put("det", "" + deviceList2.size());
+                map.put("det", "" + resultDevices.size());
                 // The English locale keeps digits and field text independent of the device
                 // language. The pattern ends with a space.
                 Format format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ", Locale.ENGLISH);
@@ -389,9 +389,9 @@ public class FmeSupportUnknownTagService extends Service {
                 map.put("rssiFilter", String.valueOf(rssiFilterArg));
                 map.put("noFilterAnyTimesDevicesCnt", String.valueOf(tempOwnerDeviceList.size()));
                 map.put("noFilterAnyTimesDevicesRssi", noFilterRssi.toString());
-                map.put("filterOnAnyTimesDevicesCnt", String.valueOf(devices2.size()));
+                map.put("filterOnAnyTimesDevicesCnt", String.valueOf(unfilteredDevices.size()));
                 map.put("filterOnAnyTimesDevicesRssi", anyTimesRssi.toString());
-                map.put("filterOnWholeTimesDevicesCnt", String.valueOf(deviceList2.size()));
+                map.put("filterOnWholeTimesDevicesCnt", String.valueOf(resultDevices.size()));
                 map.put("filterOnWholeTimesDevicesRssi", wholeTimesRssi.toString());
                 map.put("filterOnWholeTimesDevicesSearchCnt", wholeTimesSearchCount.toString());
                 map.put("foundOverCoupleTime", String.valueOf(foundOverCoupleTime));
