@@ -42,11 +42,11 @@ public abstract class AccountCallback extends Binder implements IResultCallback 
         this.logger = logger;
     }
 
-    public abstract void requestSaToken(RequestCallback callback, String userId);
+    public abstract void requestSaToken(RequestCallback callback, String registrationCode);
 
     @Override
-    public void onReceiveRLControlFMM(int login, boolean result, Bundle data) {
-        logger.d("onReceiveRLControlFMM (" + (login == 1 ? "ON" : "OFF") + ") : " + result);
+    public void onReceiveRLControlFMM(int type, boolean result, Bundle data) {
+        logger.d("onReceiveRLControlFMM (" + (type == 1 ? "ON" : "OFF") + ") : " + result);
     }
 
     @Override
@@ -58,7 +58,7 @@ public abstract class AccountCallback extends Binder implements IResultCallback 
      * callback must be an AccountRequestSender. Any other type throws ClassCastException, which is
      * logged here and not rethrown, so no token request is sent.
      */
-    public final void requestAccessToken(RequestCallback callback, String userId) {
+    public final void requestAccessToken(RequestCallback callback, String registrationCode) {
         try {
             Bundle extras = new Bundle();
             // These are the keys onReceiveAccessToken reads back from the result Bundle. A new
@@ -67,14 +67,14 @@ public abstract class AccountCallback extends Binder implements IResultCallback 
             extras.putString("scope", "galaxystore.openapi");
 
             int id = request.getType().code;
-            logger.d("SA Token request result : " + ((AccountRequestSender) callback).requestToken(userId, id, extras));
+            logger.d("SA Token request result : " + ((AccountRequestSender) callback).requestToken(registrationCode, id, extras));
         } catch (Exception e) {
             logger.logException(e);
         }
     }
 
     @Override
-    public void onReceiveRequiredConsent(int login, boolean result, Bundle data) {
+    public void onReceiveRequiredConsent(int type, boolean result, Bundle data) {
         logger.d("onReceiveRequiredConsent : " + result);
     }
 
@@ -84,11 +84,11 @@ public abstract class AccountCallback extends Binder implements IResultCallback 
         // Codes from FIRST_CALL_TRANSACTION (1) to LAST_CALL_TRANSACTION (16777215) must carry the
         // interface token. enforceInterface throws SecurityException when the caller wrote a
         // different descriptor.
-        if (code >= 1 && code <= 16777215) {
+        if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
             parcel.enforceInterface("com.msc.sa.aidl.ISACallback");
         }
         // 1598968902 is IBinder.INTERFACE_TRANSACTION; the reply carries only the descriptor.
-        if (code == 1598968902) {
+        if (code == IBinder.INTERFACE_TRANSACTION) {
             out.writeString("com.msc.sa.aidl.ISACallback");
             return true;
         }
@@ -97,15 +97,15 @@ public abstract class AccountCallback extends Binder implements IResultCallback 
                 // code 1: onReceiveAccessToken(boolean, Bundle)
                 parcel.readInt();
 
-                boolean login;
+                boolean successful;
                 if (parcel.readInt() != 0) {
-                    login = true;
+                    successful = true;
                 } else {
-                    login = false;
+                    successful = false;
                 }
 
                 Bundle extras = parcel.readTypedObject(Bundle.CREATOR);
-                onReceiveAccessToken(login, extras);
+                onReceiveAccessToken(successful, extras);
                 out.writeNoException();
                 break;
             case 2:
@@ -167,13 +167,13 @@ public abstract class AccountCallback extends Binder implements IResultCallback 
                 break;
             case 7:
                 // code 7: onReceiveRLControlFMM(int, boolean, Bundle)
-                int loginParam = parcel.readInt();
-                boolean loginFlag = false;
+                int controlType = parcel.readInt();
+                boolean controlResult = false;
                 if (parcel.readInt() != 0) {
-                    loginFlag = true;
+                    controlResult = true;
                 }
-                Bundle loginData = parcel.readTypedObject(Bundle.CREATOR);
-                onReceiveRLControlFMM(loginParam, loginFlag, loginData);
+                Bundle controlData = parcel.readTypedObject(Bundle.CREATOR);
+                onReceiveRLControlFMM(controlType, controlResult, controlData);
                 out.writeNoException();
                 break;
             case 8:

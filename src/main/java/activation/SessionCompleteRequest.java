@@ -32,15 +32,15 @@ public final class SessionCompleteRequest extends Request {
     public final ReactivationLockWorker worker;
     public final AttestationConstants listener;
 
-    public SessionCompleteRequest(final ReactivationLockWorker worker2, final String url, final JSONObject jsonObject, final AttestationConstants listener, final TaggedDelegate taggedDelegate) {
+    public SessionCompleteRequest(final ReactivationLockWorker worker, final String url, final JSONObject jsonObject, final AttestationConstants listener, final TaggedDelegate taggedDelegate) {
         super(1, url, taggedDelegate);
-        this.worker = worker2;
+        this.worker = worker;
         this.listener = listener;
         this.requestBody = jsonObject.toString();
     }
 
     @Override
-    public final void deliverResponse(final Object obj) {
+    public final void deliverResponse(final Object response) {
         final AttestationConstants attestationConstants;
         // The listener is read under the lock, but onValue runs after the lock is released, so the
         // callback never runs while holding it.
@@ -48,7 +48,7 @@ public final class SessionCompleteRequest extends Request {
             attestationConstants = this.listener;
         }
         if (attestationConstants != null) {
-            attestationConstants.onValue(obj);
+            attestationConstants.onValue(response);
         }
     }
 
@@ -61,8 +61,7 @@ public final class SessionCompleteRequest extends Request {
             try {
                 bytes = this.requestBody.getBytes("utf-8");
             } catch (UnsupportedEncodingException unused) {
-                String str = this.requestBody;
-                VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", str, "utf-8");
+                VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", this.requestBody, "utf-8");
                 return null;
             }
         }
@@ -84,7 +83,7 @@ public final class SessionCompleteRequest extends Request {
         try {
             // Flag 2 is Base64.NO_WRAP. Malformed input throws and is turned into an error
             // response below.
-            final byte[] decode = Base64.decode(response.body, 2);
+            final byte[] decode = Base64.decode(response.body, Base64.NO_WRAP);
             ((FmmLogger) ((NmsAuthManager) this.worker.session.command).managerRef).debug("Step 2: ".concat(new String(decode, StandardCharsets.UTF_8)));
             final int sessionComplete = ((ReactiveServiceManager) this.worker.session.serviceManager).sessionComplete(decode);
             ((FmmLogger) ((NmsAuthManager) this.worker.session.command).managerRef).debug("[DSMActivationLock] step 2: rsm.sessionComplete() returns :" + sessionComplete);

@@ -33,8 +33,8 @@ public final class FmmMessageHandler implements Handler.Callback {
     public final Service service;
     public final int type;
 
-    public FmmMessageHandler(Service service, int i) {
-        this.type = i;
+    public FmmMessageHandler(Service service, int type) {
+        this.type = type;
         this.service = service;
     }
 
@@ -112,11 +112,11 @@ public final class FmmMessageHandler implements Handler.Callback {
                             }
                             switch (actionIndex) {
                                 case 0:
-                                    Intent intent = new Intent(fmeSupportService.getApplicationContext(), (Class<?>) FmeAccountInfoActivity.class);
-                                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is required
+                                    Intent intent = new Intent(fmeSupportService.getApplicationContext(), FmeAccountInfoActivity.class);
+                                    // FLAG_ACTIVITY_NEW_TASK is required
                                     // to start an activity from the Application context rather
                                     // than from an Activity.
-                                    intent.addFlags(268435456);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.addCategory("android.intent.category.HOME");
                                     fmeSupportService.getApplication().startActivity(intent);
                                     break;
@@ -266,7 +266,7 @@ public final class FmmMessageHandler implements Handler.Callback {
                                         Context applicationContext = fmeSupportService.getApplicationContext();
                                         OperationVO operationVO = (OperationVO) message.getData().getSerializable("operation");
                                         OperationResultHandler2 operationCallback = (OperationResultHandler2) message.getData().getSerializable("callback");
-                                        Bundle bundle = (Bundle) message.getData().getParcelable("bundle");
+                                        Bundle bundle = message.getData().getParcelable("bundle");
                                         // The callback, operation and parameter bundle are all
                                         // required. Each is logged when any one is missing.
                                         if (operationCallback == null || operationVO == null || bundle == null) {

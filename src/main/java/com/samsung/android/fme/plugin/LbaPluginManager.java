@@ -1,5 +1,6 @@
 package com.samsung.android.fme.plugin;
 
+import com.samsung.android.fmm.R;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
@@ -59,7 +60,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
@@ -129,12 +129,10 @@ public final class LbaPluginManager {
                 return false;
             } else {
                 String packageName = context.getApplicationInfo().packageName;
-                String previousTag = McfLogger.tag;
                 try {
                     // 46 is '.', so "com.example.app" gives the tag "[MCFSDK_app_1.0.2039]_". A
                     // name without a dot is used whole.
                     int lastIndexOf = packageName.lastIndexOf(46);
-                    Locale locale = Locale.US;
                     McfLogger.tag = "[MCFSDK_" + packageName.substring(lastIndexOf + 1) + "_1.0.2039]_";
                 } catch (Exception e1) {
                     McfLogger.logWarning(McfLogger.tag, "setAppName", "fail:" + e1);
@@ -201,12 +199,12 @@ public final class LbaPluginManager {
      * Returns -1 when the MCF server package is not installed.
      */
     public static long getServiceVersionCode(Context context) {
-        long j6;
+        long versionCode;
         PackageManager packageManager = context.getPackageManager();
         try {
-            j6 = packageManager.getPackageInfo("com.samsung.android.mcfserver", 128).getLongVersionCode();
-            McfLogger.logInfo("McfAdapter", "getServiceVersionCode ", "- " + j6);
-            return j6;
+            versionCode = packageManager.getPackageInfo("com.samsung.android.mcfserver", PackageManager.GET_META_DATA).getLongVersionCode();
+            McfLogger.logInfo("McfAdapter", "getServiceVersionCode ", "- " + versionCode);
+            return versionCode;
         } catch (PackageManager.NameNotFoundException e4) {
             McfLogger.logError("McfAdapter", "getServiceVersionCode", " - " + e4.toString());
             return -1;
@@ -251,7 +249,6 @@ public final class LbaPluginManager {
             if (bleMcfClient != null) {
                 McfLogger.logError("McfContext", "getBleAdapter ", "return instance created " + callback.hashCode());
             } else {
-                Object baseUuid = BleMcfClient.BASE_UUID;
                 Command binder = (Command) mcfContext.service;
                 TaggedDelegate eventHandler = (TaggedDelegate) mcfContext.eventHandler;
                 Context context = (Context) mcfContext.context;
@@ -345,17 +342,17 @@ public final class LbaPluginManager {
      * Returns -1 for an empty ID, no stored state, empty arguments, a missing key or unparsable
      * JSON. Callers also store -1 to mean unset, so a stored -1 reads the same as a missing value.
      */
-    public long getLbaArgumentLong(String str, String str2) {
-        if (TextUtils.isEmpty(str)) {
+    public long getLbaArgumentLong(String deviceId, String key) {
+        if (TextUtils.isEmpty(deviceId)) {
             return -1;
         }
         LbaDbHandler lbaDbHandler = (LbaDbHandler) this.dbHandler;
-        LBAStateVO selectLBAState2 = lbaDbHandler.selectLBAState(str);
-        if (selectLBAState2 != null && !TextUtils.isEmpty(selectLBAState2.getArguments())) {
+        LBAStateVO lbaState = lbaDbHandler.selectLBAState(deviceId);
+        if (lbaState != null && !TextUtils.isEmpty(lbaState.getArguments())) {
             try {
-                JSONObject jSONObject = new JSONObject(selectLBAState2.getArguments());
-                if (jSONObject.has(str2)) {
-                    return jSONObject.getLong(str2);
+                JSONObject jSONObject = new JSONObject(lbaState.getArguments());
+                if (jSONObject.has(key)) {
+                    return jSONObject.getLong(key);
                 }
             } catch (Exception e1) {
                 ((FmmLogger) this.logger).exception(e1);
@@ -367,16 +364,16 @@ public final class LbaPluginManager {
     /**
      * Same lookup as getLbaArgumentLong for "startTime", with -1 in the same cases.
      */
-    public long getStartTime(String str) {
+    public long getStartTime(String deviceId) {
         FmmLogger fmmLogger = (FmmLogger) this.logger;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(deviceId)) {
             return -1;
         }
         LbaDbHandler lbaDbHandler = (LbaDbHandler) this.dbHandler;
-        LBAStateVO selectLBAState2 = lbaDbHandler.selectLBAState(str);
-        if (selectLBAState2 != null && !TextUtils.isEmpty(selectLBAState2.getArguments())) {
+        LBAStateVO lbaState = lbaDbHandler.selectLBAState(deviceId);
+        if (lbaState != null && !TextUtils.isEmpty(lbaState.getArguments())) {
             try {
-                JSONObject jSONObject = new JSONObject(selectLBAState2.getArguments());
+                JSONObject jSONObject = new JSONObject(lbaState.getArguments());
                 if (jSONObject.has("startTime")) {
                     fmmLogger.verbose("getStartTime : " + jSONObject.getLong("startTime"));
                     return jSONObject.getLong("startTime");
@@ -399,8 +396,8 @@ public final class LbaPluginManager {
                 if (TextUtils.isEmpty(deviceId)) {
                     return -4;
                 }
-                LBAStateVO selectLBAState2 = lbaDbHandler.selectLBAState(deviceId);
-                if (selectLBAState2 == null || !TextUtils.equals(selectLBAState2.getLBAState(), "on")) {
+                LBAStateVO lbaState = lbaDbHandler.selectLBAState(deviceId);
+                if (lbaState == null || !TextUtils.equals(lbaState.getLBAState(), "on")) {
                     return -2;
                 }
                 String wearableName = WearableDeviceUtil.getWearableName(wearableBase.getUid(), wearableBase.getModelName());
@@ -422,7 +419,7 @@ public final class LbaPluginManager {
                 if (locationMode != 0 && SelraVioManager.getInstance().validateSelraVio(deviceId, lbaDbHandler.getTrustedLocationList(deviceId)) != null) {
                     fmmLogger.info("Safe place exist");
                     try {
-                        FindTask findTaskCreate = FindTaskFactory.createTask(1, context, new LbaOperationLocationListener(this, context, selectLBAState2, deviceId, wearableBase2, wearableName));
+                        FindTask findTaskCreate = FindTaskFactory.createTask(1, context, new LbaOperationLocationListener(this, context, lbaState, deviceId, wearableBase2, wearableName));
                         FindTaskExecutor.getInstance().executeTask(findTaskCreate);
                     } catch (Exception e1) {
                         fmmLogger.exception(e1);
@@ -430,14 +427,14 @@ public final class LbaPluginManager {
                     return 0;
                 }
                 int guardTime = LbaGuardTimeUtil.getGuardTime(wearableBase);
-                startGuardTimer(context, selectLBAState2.getDeviceId(), guardTime, wearableName, wearableBase2);
+                startGuardTimer(context, lbaState.getDeviceId(), guardTime, wearableName, wearableBase2);
                 List listP = lbaDbHandler.selectAllLBALocations();
                 // The recommend lookup runs only when no recommendation is stored, location is on
                 // and none was requested for this device.
                 if ((listP == null || listP.isEmpty()) && locationMode != 0 && !lbaDbHandler.isRecommendRequested(deviceId)) {
                     fmmLogger.info("trigger location for LBARecommend");
                     try {
-                        FindTask findTaskCreate2 = FindTaskFactory.createTask(10, context, new LbaRecommendLocationListener(this, selectLBAState2));
+                        FindTask findTaskCreate2 = FindTaskFactory.createTask(10, context, new LbaRecommendLocationListener(this, lbaState));
                         FindTaskExecutor.getInstance().executeTask(findTaskCreate2);
                     } catch (Exception e3) {
                         fmmLogger.exception(e3);
@@ -456,58 +453,57 @@ public final class LbaPluginManager {
      * The set methods merge one key into the stored arguments JSON and keep the other keys. They
      * write nothing when no state is stored or it has no device ID; no row is created here.
      */
-    public void setNotiTime(String str, long j6) {
-        if (TextUtils.isEmpty(str)) {
+    public void setNotiTime(String deviceId, long notiTime) {
+        if (TextUtils.isEmpty(deviceId)) {
             return;
         }
         LbaDbHandler lbaDbHandler = (LbaDbHandler) this.dbHandler;
-        LBAStateVO selectLBAState2 = lbaDbHandler.selectLBAState(str);
-        if (selectLBAState2 != null && !TextUtils.isEmpty(selectLBAState2.getDeviceId())) {
+        LBAStateVO lbaState = lbaDbHandler.selectLBAState(deviceId);
+        if (lbaState != null && !TextUtils.isEmpty(lbaState.getDeviceId())) {
             try {
-                JSONObject jSONObject = TextUtils.isEmpty(selectLBAState2.getArguments()) ? new JSONObject() : new JSONObject(selectLBAState2.getArguments());
-                jSONObject.put("lbaNotiTime", j6);
-                selectLBAState2.setArguments(jSONObject.toString());
-                lbaDbHandler.updateLBAState(selectLBAState2);
+                JSONObject jSONObject = TextUtils.isEmpty(lbaState.getArguments()) ? new JSONObject() : new JSONObject(lbaState.getArguments());
+                jSONObject.put("lbaNotiTime", notiTime);
+                lbaState.setArguments(jSONObject.toString());
+                lbaDbHandler.updateLBAState(lbaState);
             } catch (Exception e4) {
                 ((FmmLogger) this.logger).exception(e4);
             }
         }
     }
 
-    public void setAlarmTime(String str, long j6) {
-        if (TextUtils.isEmpty(str)) {
+    public void setAlarmTime(String deviceId, long alarmTime) {
+        if (TextUtils.isEmpty(deviceId)) {
             return;
         }
         LbaDbHandler lbaDbHandler = (LbaDbHandler) this.dbHandler;
-        LBAStateVO selectLBAState2 = lbaDbHandler.selectLBAState(str);
-        if (selectLBAState2 != null && !TextUtils.isEmpty(selectLBAState2.getDeviceId())) {
+        LBAStateVO lbaState = lbaDbHandler.selectLBAState(deviceId);
+        if (lbaState != null && !TextUtils.isEmpty(lbaState.getDeviceId())) {
             try {
-                JSONObject jSONObject = TextUtils.isEmpty(selectLBAState2.getArguments()) ? new JSONObject() : new JSONObject(selectLBAState2.getArguments());
-                jSONObject.put("alarmTime", j6);
-                selectLBAState2.setArguments(jSONObject.toString());
-                lbaDbHandler.updateLBAState(selectLBAState2);
+                JSONObject jSONObject = TextUtils.isEmpty(lbaState.getArguments()) ? new JSONObject() : new JSONObject(lbaState.getArguments());
+                jSONObject.put("alarmTime", alarmTime);
+                lbaState.setArguments(jSONObject.toString());
+                lbaDbHandler.updateLBAState(lbaState);
             } catch (Exception e4) {
                 ((FmmLogger) this.logger).exception(e4);
             }
         }
     }
 
-    public void markStartTime(String str, long j6) {
-        FmmLogger staticLogger = DeviceUtil.logger;
-        String message = "markStartTime : " + LogUtils.maskValue(str) + " , " + j6;
+    public void markStartTime(String deviceId, long startTime) {
+        String message = "markStartTime : " + LogUtils.maskValue(deviceId) + " , " + startTime;
         FmmLogger fmmLogger = (FmmLogger) this.logger;
         fmmLogger.verbose(message);
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(deviceId)) {
             return;
         }
         LbaDbHandler lbaDbHandler = (LbaDbHandler) this.dbHandler;
-        LBAStateVO selectLBAState2 = lbaDbHandler.selectLBAState(str);
-        if (selectLBAState2 != null && !TextUtils.isEmpty(selectLBAState2.getDeviceId())) {
+        LBAStateVO lbaState = lbaDbHandler.selectLBAState(deviceId);
+        if (lbaState != null && !TextUtils.isEmpty(lbaState.getDeviceId())) {
             try {
-                JSONObject jSONObject = TextUtils.isEmpty(selectLBAState2.getArguments()) ? new JSONObject() : new JSONObject(selectLBAState2.getArguments());
-                jSONObject.put("startTime", j6);
-                selectLBAState2.setArguments(jSONObject.toString());
-                lbaDbHandler.updateLBAState(selectLBAState2);
+                JSONObject jSONObject = TextUtils.isEmpty(lbaState.getArguments()) ? new JSONObject() : new JSONObject(lbaState.getArguments());
+                jSONObject.put("startTime", startTime);
+                lbaState.setArguments(jSONObject.toString());
+                lbaDbHandler.updateLBAState(lbaState);
             } catch (Exception e4) {
                 fmmLogger.exception(e4);
             }
@@ -528,11 +524,11 @@ public final class LbaPluginManager {
         }
     }
 
-    public void scheduleLbaRemoval(Context context, String str) {
+    public void scheduleLbaRemoval(Context context, String deviceId) {
         FmmLogger fmmLogger = (FmmLogger) this.logger;
         try {
             long jCurrentTimeMillis = System.currentTimeMillis();
-            long lbaArgumentLong = getLbaArgumentLong(str, "lbaNotiTime");
+            long lbaArgumentLong = getLbaArgumentLong(deviceId, "lbaNotiTime");
             // -1 means no notification time is recorded, which also covers an empty ID or
             // unreadable arguments, so nothing is scheduled.
             if (lbaArgumentLong == -1) {
@@ -540,19 +536,19 @@ public final class LbaPluginManager {
             } else {
                 // Drop any pending clear task for this device first, so at most one is scheduled
                 // per device.
-                cancelClearTask(str.hashCode());
+                cancelClearTask(deviceId.hashCode());
                 // Example: notified at 100000 ms and now 112000 ms, so 12000 ms have passed and
                 // the clear runs 18000 ms later, logged as 18 sec. More than 30000 ms clears at
                 // once.
-                long j6 = jCurrentTimeMillis - lbaArgumentLong;
-                if (j6 > 30000) {
+                long elapsed = jCurrentTimeMillis - lbaArgumentLong;
+                if (elapsed > 30000) {
                     fmmLogger.info("clear_plugin_Notification");
-                    clearPluginNotification(context, str);
+                    clearPluginNotification(context, deviceId);
                 } else {
-                    ClearNotificationTask clearNotificationTask = new ClearNotificationTask(this, context, str);
-                    ((Timer) this.timer).schedule(clearNotificationTask, 30000 - j6);
-                    ((ConcurrentHashMap) this.clearTimerTasks).put(Math.abs(str.hashCode()), clearNotificationTask);
-                    fmmLogger.info("LBA_ removeLbaForReconnection after " + ((30000 - j6) / 1000) + " sec");
+                    ClearNotificationTask clearNotificationTask = new ClearNotificationTask(this, context, deviceId);
+                    ((Timer) this.timer).schedule(clearNotificationTask, 30000 - elapsed);
+                    ((ConcurrentHashMap) this.clearTimerTasks).put(Math.abs(deviceId.hashCode()), clearNotificationTask);
+                    fmmLogger.info("LBA_ removeLbaForReconnection after " + ((30000 - elapsed) / 1000) + " sec");
                 }
             }
         } catch (Exception e4) {
@@ -560,26 +556,26 @@ public final class LbaPluginManager {
         }
     }
 
-    public void cancelClearTask(int i6) {
+    public void cancelClearTask(int deviceHash) {
         FmmLogger fmmLogger = (FmmLogger) this.logger;
         ConcurrentHashMap concurrentHashMap = (ConcurrentHashMap) this.clearTimerTasks;
-        TimerTask timerTask = (TimerTask) concurrentHashMap.get(Math.abs(i6));
+        TimerTask timerTask = (TimerTask) concurrentHashMap.get(Math.abs(deviceHash));
         if (timerTask != null) {
             try {
                 fmmLogger.verbose("renewClearLbaNotiTimerTask : Cancel previous clearLbaNotiTimer");
                 timerTask.cancel();
-                concurrentHashMap.remove(Integer.valueOf(Math.abs(i6)));
+                concurrentHashMap.remove(Integer.valueOf(Math.abs(deviceHash)));
             } catch (Exception e4) {
                 fmmLogger.exception(e4);
             }
         }
     }
 
-    public void clearPluginNotification(Context context, String str) {
+    public void clearPluginNotification(Context context, String deviceId) {
         String appVersion = DeviceUtil.getAppVersion(context, "com.samsung.android.oneconnect");
         if (!"NONE".equals(appVersion) && compareVersion("1.7.85.0", appVersion) <= 0) {
             STNotificationVO sTNotificationVO = new STNotificationVO();
-            sTNotificationVO.setDeviceId(str);
+            sTNotificationVO.setDeviceId(deviceId);
             sTNotificationVO.setStatus("clear");
             NotificationIntents.sendNotificationIntent(context, sTNotificationVO);
         } else {
@@ -587,7 +583,7 @@ public final class LbaPluginManager {
         }
         // The notification time resets to -1 whether or not the clear was sent, so a later
         // scheduleLbaRemoval ignores this device.
-        setNotiTime(str, -1L);
+        setNotiTime(deviceId, -1L);
     }
 
     private static int compareVersion(String a, String b) {
@@ -621,17 +617,17 @@ public final class LbaPluginManager {
         }
     }
 
-    public void triggerLbaNotification(Context context, WearableBase wearableBase, String str, String str2) {
+    public void triggerLbaNotification(Context context, WearableBase wearableBase, String deviceId, String deviceName) {
         // These three writes run before the connected and airplane-mode checks, so the start time
         // is cleared and the notification time set even when no notification goes out.
-        markStartTime(str, -1L);
-        // str.hashCode() requires a non-null str; the empty check further down only catches "".
-        cancelClearTask(str.hashCode());
-        setNotiTime(str, System.currentTimeMillis());
+        markStartTime(deviceId, -1L);
+        // deviceId.hashCode() requires a non-null deviceId; the empty check further down only catches "".
+        cancelClearTask(deviceId.hashCode());
+        setNotiTime(deviceId, System.currentTimeMillis());
         WearableManager wearableManager = new WearableManager();
         WearableStore wearableStore = (WearableStore) this.wearableStore;
         ActionDispatcher actionDispatcher = wearableManager.getSession();
-        WearableBase wearableBaseFindWearable = wearableStore.findWearable(actionDispatcher, str);
+        WearableBase wearableBaseFindWearable = wearableStore.findWearable(actionDispatcher, deviceId);
         FmmLogger fmmLogger = (FmmLogger) this.logger;
         // Stop if the wearable is unknown, or if it is really connected over TRANSPORT_SCS.
         if (wearableBaseFindWearable == null || (wearableBaseFindWearable.isRealConnected(wearableBase) && "TRANSPORT_SCS".equalsIgnoreCase(wearableBaseFindWearable.getConnectionType()))) {
@@ -639,10 +635,10 @@ public final class LbaPluginManager {
             return;
         }
         // Fall back to the model name only when no name was passed.
-        if (TextUtils.isEmpty(str2) && !TextUtils.isEmpty(wearableBaseFindWearable.getModelName())) {
-            str2 = wearableBaseFindWearable.getModelName();
+        if (TextUtils.isEmpty(deviceName) && !TextUtils.isEmpty(wearableBaseFindWearable.getModelName())) {
+            deviceName = wearableBaseFindWearable.getModelName();
         }
-        String stringPoint = String.format(context.getString(2131820577), str2);
+        String stringPoint = String.format(context.getString(R.string.lba_noti_body_format), deviceName);
         fmmLogger.info("LBA_ getPairString : " + wearableBaseFindWearable.getPairString());
         if (wearableBaseFindWearable.getPairString() != null) {
             String pairString = wearableBaseFindWearable.getPairString();
@@ -651,20 +647,20 @@ public final class LbaPluginManager {
             // the notification and the history record.
             switch (pairString) {
                 case "":
-                    stringPoint = String.format(context.getString(2131820575), str2);
+                    stringPoint = String.format(context.getString(R.string.lba_noti_body_single), deviceName);
                     break;
                 case "L": {
                     Object[] objArr = new Object[1];
-                    str2 = "[" + context.getString(2131820579) + "] " + str2;
-                    objArr[0] = str2;
-                    stringPoint = String.format(context.getString(2131820577), objArr);
+                    deviceName = "[" + context.getString(R.string.lba_pair_label_left) + "] " + deviceName;
+                    objArr[0] = deviceName;
+                    stringPoint = String.format(context.getString(R.string.lba_noti_body_format), objArr);
                     break;
                 }
                 case "R": {
                     Object[] objArr2 = new Object[1];
-                    str2 = "[" + context.getString(2131820578) + "] " + str2;
-                    objArr2[0] = str2;
-                    stringPoint = String.format(context.getString(2131820577), objArr2);
+                    deviceName = "[" + context.getString(R.string.lba_pair_label_right) + "] " + deviceName;
+                    objArr2[0] = deviceName;
+                    stringPoint = String.format(context.getString(R.string.lba_noti_body_format), objArr2);
                     break;
                 }
                 default:
@@ -677,13 +673,13 @@ public final class LbaPluginManager {
             return;
         }
         STNotificationVO sTNotificationVO = new STNotificationVO();
-        sTNotificationVO.setTitle(context.getString(2131820669));
-        sTNotificationVO.setDeviceName(str2);
-        sTNotificationVO.setDeviceId(str);
+        sTNotificationVO.setTitle(context.getString(R.string.find_noti_title));
+        sTNotificationVO.setDeviceName(deviceName);
+        sTNotificationVO.setDeviceId(deviceId);
         sTNotificationVO.setTimeStamp(jCurrentTimeMillis);
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(deviceId)) {
             LbaDbHandler lbaDbHandler = (LbaDbHandler) this.dbHandler;
-            LBAInfoVO lBAInfoVOSelectLBAInfo = lbaDbHandler.selectLBAInfo(str);
+            LBAInfoVO lBAInfoVOSelectLBAInfo = lbaDbHandler.selectLBAInfo(deviceId);
             if (lBAInfoVOSelectLBAInfo != null) {
                 sTNotificationVO.setLocationId(lBAInfoVOSelectLBAInfo.getLocationId());
             }
@@ -693,19 +689,19 @@ public final class LbaPluginManager {
         sTNotificationVO.setArgument(NotificationIntents.createLbaPayload());
         NotificationIntents.sendNotificationIntent(context, sTNotificationVO);
         LBAHistoryUpdateVO lBAHistoryUpdateVO = new LBAHistoryUpdateVO();
-        lBAHistoryUpdateVO.setDeviceId(str);
-        lBAHistoryUpdateVO.setDeviceName(str2);
+        lBAHistoryUpdateVO.setDeviceId(deviceId);
+        lBAHistoryUpdateVO.setDeviceName(deviceName);
         lBAHistoryUpdateVO.setTimestamp(jCurrentTimeMillis);
         requestHistorianUpdate(context, lBAHistoryUpdateVO);
         // Stored in seconds, not milliseconds, cast to int.
-        PrefUtil.saveValue((int) (System.currentTimeMillis() / 1000), context, "LastLBA_".concat(str));
+        PrefUtil.saveValue((int) (System.currentTimeMillis() / 1000), context, "LastLBA_".concat(deviceId));
     }
 
-    public void handleReconnection(String str) {
+    public void handleReconnection(String deviceId) {
         FmmLogger fmmLogger = (FmmLogger) this.logger;
         try {
             long jCurrentTimeMillis = System.currentTimeMillis();
-            long lbaArgumentLong = getLbaArgumentLong(str, "alarmTime");
+            long lbaArgumentLong = getLbaArgumentLong(deviceId, "alarmTime");
             fmmLogger.info("LBA_ reconnection (curr/lba) : " + jCurrentTimeMillis + " , " + lbaArgumentLong);
             // -1 means no alarm time is stored, so nothing is reported.
             if (lbaArgumentLong == -1) {
@@ -713,14 +709,14 @@ public final class LbaPluginManager {
             } else {
                 // Example: alarm time 50000 ms and now 95500 ms, so 45500 ms have passed and 45 s
                 // is reported. Anything over 120000 ms is reported as 120.
-                long j6 = jCurrentTimeMillis - lbaArgumentLong;
-                if (j6 > 120000) {
+                long elapsed = jCurrentTimeMillis - lbaArgumentLong;
+                if (elapsed > 120000) {
                     fmmLogger.info("Reconnect time exceeds max guard time(2min)");
                     LbaAnalytics.getInstance().sendReconnectTimeData(120);
                 } else {
-                    int i6 = ((int) j6) / 1000;
-                    fmmLogger.info("LBA_ reconnection " + i6 + " s");
-                    LbaAnalytics.getInstance().sendReconnectTimeData(i6);
+                    int elapsedSeconds = ((int) elapsed) / 1000;
+                    fmmLogger.info("LBA_ reconnection " + elapsedSeconds + " s");
+                    LbaAnalytics.getInstance().sendReconnectTimeData(elapsedSeconds);
                 }
             }
         } catch (Exception e4) {
@@ -728,10 +724,10 @@ public final class LbaPluginManager {
         }
     }
 
-    public synchronized void startGuardTimer(Context context, String str, int seconds, String str2, WearableBase wearableBase) {
+    public synchronized void startGuardTimer(Context context, String deviceId, int seconds, String source, WearableBase wearableBase) {
         // The new timer replaces and cancels any earlier one for this device before it starts.
-        AlarmTimer timer = new AlarmTimer(context, "LBA_alarm_" + str, seconds, new GuardTimerListener(this, str, context, wearableBase, str2));
-        setGuardTimer(context, str.hashCode(), timer, seconds);
+        AlarmTimer timer = new AlarmTimer(context, "LBA_alarm_" + deviceId, seconds, new GuardTimerListener(this, deviceId, context, wearableBase, source));
+        setGuardTimer(context, deviceId.hashCode(), timer, seconds);
         timer.start(context);
     }
 
@@ -739,15 +735,15 @@ public final class LbaPluginManager {
      * Failures reading the auth token are logged and the header is left out. A failure reading
      * "appid" propagates, and sendRequest turns it into a failed task.
      */
-    public void fillRequestBundle(String str, String str2, Bundle bundle) throws InterruptedException, ExecutionException {
-        bundle.putString("scope", str2);
-        bundle.putString("sender", str);
-        bundle.putString("subtype", str);
+    public void fillRequestBundle(String senderId, String scope, Bundle bundle) throws InterruptedException, ExecutionException {
+        bundle.putString("scope", scope);
+        bundle.putString("sender", senderId);
+        bundle.putString("subtype", senderId);
         d2.g_2 firebaseApp = (d2.g_2) this.logger;
         firebaseApp.a();
         bundle.putString("gmp_app_id", firebaseApp.c.b);
         A2.y_2 packageInfoCache = (A2.y_2) this.dbHandler;
-        int i6;
+        int gmsVersion;
         synchronized (packageInfoCache) {
             // 0 means not read yet. If the package lookup returns null, the value stays 0, is sent
             // as "0" and is retried on the next call.
@@ -757,9 +753,9 @@ public final class LbaPluginManager {
                     packageInfoCache.b = packageInfoC.versionCode;
                 }
             }
-            i6 = packageInfoCache.b;
+            gmsVersion = packageInfoCache.b;
         }
-        bundle.putString("gmsv", Integer.toString(i6));
+        bundle.putString("gmsv", Integer.toString(gmsVersion));
         bundle.putString("osv", Integer.toString(Build.VERSION.SDK_INT));
         bundle.putString("app_ver", ((A2.y_2) this.dbHandler).a());
         A2.y_2 packageInfoCache2 = (A2.y_2) this.dbHandler;
@@ -774,21 +770,21 @@ public final class LbaPluginManager {
         bundle.putString("app_ver_name", appVersionName);
         d2.g_2 firebaseApp2 = (d2.g_2) this.logger;
         firebaseApp2.a();
-        String str3 = firebaseApp2.b;
+        String appNameHash = firebaseApp2.b;
         try {
             // The name is sent only as a SHA-1 digest in Base64. If SHA-1 is unavailable, the
             // placeholder is sent instead.
-            str3 = Base64.encodeToString(MessageDigest.getInstance("SHA-1").digest(str3.getBytes()), 11);
+            appNameHash = Base64.encodeToString(MessageDigest.getInstance("SHA-1").digest(appNameHash.getBytes()), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         } catch (NoSuchAlgorithmException unused) {
-            str3 = "[HASH-ERROR]";
+            appNameHash = "[HASH-ERROR]";
         }
-        bundle.putString("firebase-app-name-hash", str3);
+        bundle.putString("firebase-app-name-hash", appNameHash);
         try {
-            String str4 = ((u2.a_2) i1.f_2.a(((u2.c_2) (u2.d_2) this.timer).d())).a;
-            if (TextUtils.isEmpty(str4)) {
+            String authToken = ((u2.a_2) i1.f_2.a(((u2.c_2) (u2.d_2) this.timer).d())).a;
+            if (TextUtils.isEmpty(authToken)) {
                 Log.w("FirebaseMessaging", "FIS auth token is empty");
             } else {
-                bundle.putString("Goog-Firebase-Installations-Auth", str4);
+                bundle.putString("Goog-Firebase-Installations-Auth", authToken);
             }
         } catch (ExecutionException | InterruptedException e1) {
             Log.e("FirebaseMessaging", "Failed to get FIS auth token", e1);
@@ -799,7 +795,7 @@ public final class LbaPluginManager {
         C2.b_2 libraryVersions = (C2.b_2) ((t2.a_2) this.clearTimerTasks).get();
         if (heartbeatInfo != null && libraryVersions != null) {
             r2.c_2 heartbeatController = (r2.c_2) heartbeatInfo;
-            int i7;
+            int heartbeatCode;
             synchronized (heartbeatController) {
                 long jCurrentTimeMillis = System.currentTimeMillis();
                 r2.g_2 heartbeatStorage = (r2.g_2) heartbeatController.a.get();
@@ -815,14 +811,14 @@ public final class LbaPluginManager {
                         heartbeatStorage.a.edit().putString("last-used-date", strFormatDate).commit();
                         heartbeatStorage.f(strFormatDate);
                     }
-                    i7 = 3;
+                    heartbeatCode = 3;
                 } else {
-                    i7 = 1;
+                    heartbeatCode = 1;
                 }
             }
             // 1 means nothing to send, so both headers are left out.
-            if (i7 != 1) {
-                bundle.putString("Firebase-Client-Log-Type", Integer.toString(u.e.e(i7)));
+            if (heartbeatCode != 1) {
+                bundle.putString("Firebase-Client-Log-Type", Integer.toString(u.e.e(heartbeatCode)));
                 bundle.putString("Firebase-Client", libraryVersions.a());
             }
         }
@@ -832,10 +828,10 @@ public final class LbaPluginManager {
      * Any timer already stored under this key is cancelled and removed before the new one is put,
      * so a key never holds two guard timers.
      */
-    public synchronized void setGuardTimer(Context context, int i6, AlarmTimer alarmTimer, long j6) {
-        ((FmmLogger) this.logger).debug("Set connectivity guard timer(device,alarmTimer,interval) : " + i6 + " , " + alarmTimer.hashCode() + " , " + j6);
-        releaseGuardAlarmTimer(context, i6);
-        ((ConcurrentHashMap) this.guardAlarmTimers).put(Math.abs(i6), alarmTimer);
+    public synchronized void setGuardTimer(Context context, int deviceHash, AlarmTimer alarmTimer, long interval) {
+        ((FmmLogger) this.logger).debug("Set connectivity guard timer(device,alarmTimer,interval) : " + deviceHash + " , " + alarmTimer.hashCode() + " , " + interval);
+        releaseGuardAlarmTimer(context, deviceHash);
+        ((ConcurrentHashMap) this.guardAlarmTimers).put(Math.abs(deviceHash), alarmTimer);
     }
 
     /**
@@ -882,7 +878,6 @@ public final class LbaPluginManager {
                     if (accountInfo != null && !TextUtils.isEmpty(accountInfo.getDeviceId()) && !TextUtils.isEmpty(parentDeviceId) && TextUtils.equals(parentDeviceId, accountInfo.getDeviceId())) {
                         selectLBAState.setParentDeviceId(parentDeviceId);
                         selectLBAState.setLBAState(state);
-                        FmmLogger staticLogger = DeviceUtil.logger;
                         ((FmmLogger) this.logger).info("setLBAInfo : " + LogUtils.maskValue(deviceId) + ", " + state);
                         if (lbaDbHandler.updateLBAState(selectLBAState) < 0) {
                             ((FmmLogger) this.logger).error("updateLBAState failed.");
@@ -898,9 +893,9 @@ public final class LbaPluginManager {
     /**
      * Exceptions from filling the bundle come back as a failed task, not thrown.
      */
-    public x1.m_2 sendRequest(String str, String str2, Bundle bundle) {
+    public x1.m_2 sendRequest(String senderId, String scope, Bundle bundle) {
         try {
-            fillRequestBundle(str, str2, bundle);
+            fillRequestBundle(senderId, scope, bundle);
         } catch (InterruptedException | ExecutionException e1) {
             x1.m_2 completionResult = new x1.m_2();
             completionResult.j(e1);
@@ -923,13 +918,13 @@ public final class LbaPluginManager {
             }
         } else {
             W0.n_2 channel = W0.n_2.a(messagingClient.b);
-            int i6;
+            int requestId;
             synchronized (channel) {
                 // The counter is read and incremented under the channel lock so each request gets
                 // its own ID.
-                i6 = channel.a++;
+                requestId = channel.a++;
             }
-            result = channel.b(new W0.m_2(i6, 1, bundle, 1)).c(direct, W0.e.b);
+            result = channel.b(new W0.m_2(requestId, 1, bundle, 1)).c(direct, W0.e.b);
         }
         return result;
     }

@@ -110,9 +110,9 @@ public class FmmConfigurationActivity extends ConfigurationBaseActivity {
         offlineTestSwitch.setChecked(TextUtils.equals(PrefUtil.getString(this, "uta_uts_ignore_online_data", false), "Y"));
         debugSwitch.setChecked(TextUtils.equals(PrefUtil.getString(this, "uta_short_cool_time", false), "Y"));
         if (Build.VERSION.SDK_INT < 30) {
-            shortCoolTimeCheck.setVisibility(8);
+            shortCoolTimeCheck.setVisibility(View.GONE);
         } else {
-            shortCoolTimeCheck.setVisibility(0);
+            shortCoolTimeCheck.setVisibility(View.VISIBLE);
             shortCoolTimeCheck.setChecked(TextUtils.equals(PrefUtil.getString(this, "uta_google_geofence", false), "Y"));
             shortCoolTimeCheck.setOnCheckedChangeListener(new SettingToggleListener(this, 3));
         }
@@ -175,7 +175,7 @@ public class FmmConfigurationActivity extends ConfigurationBaseActivity {
         switch (utsThreshold) {
             case -85:
                 summaryText.setText("[Custom Setting] UTS : -85dB , UTA : -85dB");
-                utsLevelGroup.check(2131231733);
+                utsLevelGroup.check(R.id.level_high);
                 break;
             case -80:
                 summaryText.setText("[Custom Setting] UTS : -80dB , UTA : -80dB");
@@ -191,11 +191,11 @@ public class FmmConfigurationActivity extends ConfigurationBaseActivity {
                 break;
             case -65:
                 summaryText.setText("[Custom Setting] UTS : -65dB , UTA : -65dB");
-                utsLevelGroup.check(2131231729);
+                utsLevelGroup.check(R.id.level_low);
                 break;
             default:
                 summaryText.setText("");
-                utsLevelGroup.check(2131231729);
+                utsLevelGroup.check(R.id.level_low);
                 break;
         }
         if (!rssiFilterSwitch.isChecked()) {

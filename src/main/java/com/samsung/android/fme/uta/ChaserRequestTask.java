@@ -31,7 +31,7 @@ import activation.NmsAuthManager;
  */
 public final class ChaserRequestTask extends TaskBase {
     /**
-     * env.primary is cast to FmmLogger and env.secondary to Context. Other types there throw
+     * env.first is cast to FmmLogger and env.second to Context. Other types there throw
      * ClassCastException.
      */
     public final DeviceStore env;
@@ -39,8 +39,8 @@ public final class ChaserRequestTask extends TaskBase {
     public final int region;
     public final ChaserResponseHandler callback;
 
-    public ChaserRequestTask(DeviceStore d, UtaDevice device, int region, ChaserResponseHandler callback) {
-        this.env = d;
+    public ChaserRequestTask(DeviceStore env, UtaDevice device, int region, ChaserResponseHandler callback) {
+        this.env = env;
         this.device = device;
         this.region = region;
         this.callback = callback;
@@ -52,13 +52,12 @@ public final class ChaserRequestTask extends TaskBase {
         StringBuilder stringBuilder;
         // Stays false unless the device is non-null, the region is valid and a network is
         // connected. False means no request is made.
-        boolean z = false;
+        boolean canRequest = false;
         UtaDevice utaDevice = this.device;
-        DeviceStore d = this.env;
         int region = this.region;
         Context context;
         if (utaDevice == null) {
-            fmmLogger = (FmmLogger) d.first;
+            fmmLogger = (FmmLogger) this.env.first;
             stringBuilder = new StringBuilder();
             stringBuilder.append("device is null");
             fmmLogger.debug(stringBuilder.toString());
@@ -66,26 +65,26 @@ public final class ChaserRequestTask extends TaskBase {
 
             // Region must be 1 to 12 inclusive. Zero, negative or 13 and above are rejected.
             if (region > 0 && region <= 12) {
-                context = (Context) d.second;
-                boolean z2 = DeviceUtil.isAnyNetworkConnected(context);
-                fmmLogger = (FmmLogger) d.first;
+                context = (Context) this.env.second;
+                boolean networkConnected = DeviceUtil.isAnyNetworkConnected(context);
+                fmmLogger = (FmmLogger) this.env.first;
                 stringBuilder = new StringBuilder();
                 stringBuilder.append("Check device network : ");
-                stringBuilder.append(z2);
+                stringBuilder.append(networkConnected);
                 fmmLogger.debug(stringBuilder.toString());
-                z = z2;
+                canRequest = networkConnected;
             } else {
-                fmmLogger = (FmmLogger) d.first;
+                fmmLogger = (FmmLogger) this.env.first;
                 stringBuilder = new StringBuilder();
                 stringBuilder.append("region information is wrong");
                 fmmLogger.debug(stringBuilder.toString());
             }
         }
 
-        if (z) {
+        if (canRequest) {
             ChaserResponseHandler chaserResponseHandler = this.callback;
-            FmmLogger primary = (FmmLogger) d.first;
-            context = (Context) d.second;
+            FmmLogger primary = (FmmLogger) this.env.first;
+            context = (Context) this.env.second;
             primary.debug("callChaserServer : " + utaDevice.getPrivacyId() + ", region : " + region);
             try {
                 // A one-element list gives the body {"items":[{"serviceData":...}]}.
@@ -93,10 +92,10 @@ public final class ChaserRequestTask extends TaskBase {
                 if (jSONObject == null) {
                     primary.warn("body is null.");
                 } else {
-                    String str = DomainUtil.getNmsDomain(1000, region).concat("/chaser/images/vendor/retrieves");
+                    String url = DomainUtil.getNmsDomain(1000, region).concat("/chaser/images/vendor/retrieves");
                     // Gives the domain path followed by "?ostype=android&key=servicedata". The Uri
                     // builder encodes the query values.
-                    str = Uri.parse(str).buildUpon().appendQueryParameter("ostype", "android").appendQueryParameter("key", "servicedata").toString();
+                    url = Uri.parse(url).buildUpon().appendQueryParameter("ostype", "android").appendQueryParameter("key", "servicedata").toString();
                     // One location fix is used for both the token and the headers.
                     Location location = new LocationProvider(false).getLocation(context);
                     String fetchAuthToken = new NmsAuthManager(context, 10).fetchAuthToken(1000, region, location);
@@ -107,14 +106,14 @@ public final class ChaserRequestTask extends TaskBase {
                         TrackerAuthRequestVO trackerAuthRequestVO = new TrackerAuthRequestVO();
                         trackerAuthRequestVO.setToken(fetchAuthToken);
                         trackerAuthRequestVO.setRegion(region);
-                        new TagHandler(context, 28).sendTrackerRequest(new NmsAuthManager(context, 10).buildRequestHeaders((Context) d.second, "proxy_apis", trackerAuthRequestVO, OfflinePolicyManager.getInstance().getPolicy(context), location), str, jSONObject, chaserResponseHandler);
+                        new TagHandler(context, 28).sendTrackerRequest(new NmsAuthManager(context, 10).buildRequestHeaders(context, "proxy_apis", trackerAuthRequestVO, OfflinePolicyManager.getInstance().getPolicy(context), location), url, jSONObject, chaserResponseHandler);
                     }
                 }
             } catch (Exception e) {
                 primary.logException(e);
             }
         } else {
-            ((FmmLogger) d.first).warn("checkCondition was failed.");
+            ((FmmLogger) this.env.first).warn("checkCondition was failed.");
         }
     }
 

@@ -22,14 +22,13 @@ public final class ChaserResponseCallback extends ActionBarHelper {
     public final int kind;
     public final FmeSupportUnknownTagService service;
 
-    public ChaserResponseCallback(FmeSupportUnknownTagService fmeSupportUnknownTagService, int i) {
-        this.kind = i;
+    public ChaserResponseCallback(FmeSupportUnknownTagService fmeSupportUnknownTagService, int kind) {
+        this.kind = kind;
         this.service = fmeSupportUnknownTagService;
     }
 
     @Override
     public final void onStart() {
-        int i = this.kind;
     }
 
     public void resetState() {

@@ -1,5 +1,6 @@
 package com.samsung.android.fme.uta;
 
+import com.samsung.android.fmm.R;
 import app.chip.support.ChipCountdownTimer;
 
 import android.app.Service;
@@ -24,7 +25,6 @@ import app.json.JsonMapper;
 import app.policy.NotificationIntents;
 import app.scan.ScanResultForwarder;
 import app.tag.TagHandler;
-import db.helpers.TagAlertDbHelper;
 import wearable.task.DigestFunction;
 
 import com.samsung.android.fme.elvevio.vo.UnknownTagSearchVO;
@@ -194,7 +194,6 @@ public class FmeSupportUnknownTagService extends Service {
                 LOG.log("UTS_ callChaserExceptSafeTag : searchDeviceList is empty");
             } else {
                 ArrayList<UtaVO> disabledTags = com.samsung.android.fme.plugin.UnknownTagDbHandler.getInstance(getApplicationContext()).getDisabledTags();
-                FmmLogger logger3 = UtsServiceUtils.LOG;
                 ArrayList<UtaDevice> utaDevices = new ArrayList<>();
                 // An empty disabled-tag list is passed on as null, not as an empty list.
                 if (disabledTags.isEmpty()) {
@@ -248,22 +247,22 @@ public class FmeSupportUnknownTagService extends Service {
             if (devices.isEmpty()) {
                 LOG.log("UTS_ markingUtaDevice : searchDeviceList is empty");
             } else if (!(currentUts == null || TextUtils.isEmpty(currentUts.getArguments()))) {
-                UtaDevice utaDevice2 = null;
+                UtaDevice markedTag = null;
                 try {
                     String argument = currentUts.getArguments();
                     JSONObject jArguments = new JSONObject(argument);
                     if (jArguments.has("utaDevicePrivId") && jArguments.has("utaDeviceServiceData")
                             && !(TextUtils.isEmpty(jArguments.getString("utaDevicePrivId")) || TextUtils.isEmpty(jArguments.getString("utaDeviceServiceData")))) {
-                        UtaDevice utaDevice3 = new UtaDevice();
-                        utaDevice3.setPrivacyId(jArguments.getString("utaDevicePrivId"));
-                        utaDevice3.setServiceData(jArguments.getString("utaDeviceServiceData"));
-                        utaDevice2 = utaDevice3;
+                        UtaDevice argumentTag = new UtaDevice();
+                        argumentTag.setPrivacyId(jArguments.getString("utaDevicePrivId"));
+                        argumentTag.setServiceData(jArguments.getString("utaDeviceServiceData"));
+                        markedTag = argumentTag;
                     }
                 } catch (Exception e) {
                     LOG.logException(e);
                 }
-                if (utaDevice2 != null && !TextUtils.isEmpty(utaDevice2.getServiceData())) {
-                    String addedServiceData = new TagHandler(context, 15).getSameTag(utaDevice2, (List) devices.stream().map(new UtaFieldMapper(0)).distinct().collect(Collectors.toList()));
+                if (markedTag != null && !TextUtils.isEmpty(markedTag.getServiceData())) {
+                    String addedServiceData = new TagHandler(context, 15).getSameTag(markedTag, (List) devices.stream().map(new UtaFieldMapper(0)).distinct().collect(Collectors.toList()));
                     if (!TextUtils.isEmpty(addedServiceData)) {
                         devices.stream().filter(new StringMatchPredicate(addedServiceData, 0)).findFirst().ifPresent(new SwitchConsumer(1));
                     }
@@ -298,11 +297,11 @@ public class FmeSupportUnknownTagService extends Service {
             sendNotification(1608);
             UtsServiceUtils.broadcastUtsEvent(context, currentUts);
         }
-        // deviceList2 is the final filtered list. devices2 is built from the snapshot taken before
-        // owner filtering.
-        ArrayList<UtsDevice> deviceList2 = UnknownTagUtil.toUtsDevices(context, searchDeviceList, scanTimes);
-        ArrayList<UtsDevice> devices2 = UnknownTagUtil.toUtsDevices(context, tempOwnerDeviceList, scanTimes);
-        broadcastDevices(deviceList2);
+        // resultDevices is the final filtered list. unfilteredDevices is built from the snapshot
+        // taken before owner filtering.
+        ArrayList<UtsDevice> resultDevices = UnknownTagUtil.toUtsDevices(context, searchDeviceList, scanTimes);
+        ArrayList<UtsDevice> unfilteredDevices = UnknownTagUtil.toUtsDevices(context, tempOwnerDeviceList, scanTimes);
+        broadcastDevices(resultDevices);
         if (!tempOwnerDeviceList.isEmpty()) {
             LOG.debug("UTS analytics tag count : " + tempOwnerDeviceList.size());
             if (TaggedDelegate.instance == null) {
@@ -352,15 +351,15 @@ public class FmeSupportUnknownTagService extends Service {
                         }
                     }
                 }
-                for (int index = 0; index < devices2.size(); index++) {
-                    anyTimesRssi.append(devices2.get(index).getRssi());
-                    if (index != devices2.size() - 1) {
+                for (int index = 0; index < unfilteredDevices.size(); index++) {
+                    anyTimesRssi.append(unfilteredDevices.get(index).getRssi());
+                    if (index != unfilteredDevices.size() - 1) {
                         anyTimesRssi.append(",");
                     }
                 }
-                for (int index = 0; index < deviceList2.size(); index++) {
-                    wholeTimesRssi.append(deviceList2.get(index).getRssi());
-                    UtsDevice utsDevice = deviceList2.get(index);
+                for (int index = 0; index < resultDevices.size(); index++) {
+                    wholeTimesRssi.append(resultDevices.get(index).getRssi());
+                    UtsDevice utsDevice = resultDevices.get(index);
                     JSONObject deviceArguments = new JSONObject(utsDevice.getArguments());
                     if (deviceArguments.has("searchCount")) {
                         wholeTimesSearchCount.append(deviceArguments.getInt("searchCount"));
@@ -369,7 +368,7 @@ public class FmeSupportUnknownTagService extends Service {
                             foundOverCoupleTime = true;
                         }
                     }
-                    if (index != deviceList2.size() - 1) {
+                    if (index != resultDevices.size() - 1) {
                         wholeTimesRssi.append(",");
                         wholeTimesSearchCount.append(",");
                     }
@@ -379,7 +378,7 @@ public class FmeSupportUnknownTagService extends Service {
             }
             try {
                 HashMap<String, String> map = new HashMap<>();
-                map.put("det", "" + deviceList2.size());
+                map.put("det", "" + resultDevices.size());
                 // The English locale keeps digits and field text independent of the device
                 // language. The pattern ends with a space.
                 Format format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ", Locale.ENGLISH);
@@ -390,9 +389,9 @@ public class FmeSupportUnknownTagService extends Service {
                 map.put("rssiFilter", String.valueOf(rssiFilterArg));
                 map.put("noFilterAnyTimesDevicesCnt", String.valueOf(tempOwnerDeviceList.size()));
                 map.put("noFilterAnyTimesDevicesRssi", noFilterRssi.toString());
-                map.put("filterOnAnyTimesDevicesCnt", String.valueOf(devices2.size()));
+                map.put("filterOnAnyTimesDevicesCnt", String.valueOf(unfilteredDevices.size()));
                 map.put("filterOnAnyTimesDevicesRssi", anyTimesRssi.toString());
-                map.put("filterOnWholeTimesDevicesCnt", String.valueOf(deviceList2.size()));
+                map.put("filterOnWholeTimesDevicesCnt", String.valueOf(resultDevices.size()));
                 map.put("filterOnWholeTimesDevicesRssi", wholeTimesRssi.toString());
                 map.put("filterOnWholeTimesDevicesSearchCnt", wholeTimesSearchCount.toString());
                 map.put("foundOverCoupleTime", String.valueOf(foundOverCoupleTime));
@@ -422,7 +421,6 @@ public class FmeSupportUnknownTagService extends Service {
         // object. try-with-resources closes the database even when the delete throws.
         synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) unknownTagDbHandler.second) {
             try (SQLiteDatabase database = unknownTagDbHandler.getDatabase().getWritableDatabase()) {
-                TagAlertDbHelper tableHelper = TagAlertDbHelper.cachedInstance;
                 database.delete("unknownTagSearchDevices", null, null);
             } catch (Exception e) {
                 ((DebugLogger) unknownTagDbHandler.first).logError("clearUtsDB failed.", e);
@@ -516,7 +514,7 @@ public class FmeSupportUnknownTagService extends Service {
             jSONObject.put("type", "uts");
             String notiBody = "";
             if (state == 1606) {
-                notiBody = context.getString(2131820678);
+                notiBody = context.getString(R.string.uts_noti_searching);
             } else if (state == 1607) {
                 jSONObject.put("unknownTagSearch", new JsonMapper().toJson(arrayList));
                 JsonMapper utsMapper = new JsonMapper();
@@ -526,9 +524,9 @@ public class FmeSupportUnknownTagService extends Service {
                 if (context == null || context.getResources() == null) {
                     notiBody = "";
                 } else if (arrayList.isEmpty()) {
-                    notiBody = context.getString(2131820677);
+                    notiBody = context.getString(R.string.uts_noti_result_none);
                 } else {
-                    notiBody = context.getResources().getQuantityString(2131689473, arrayList.size(), Integer.valueOf(arrayList.size()));
+                    notiBody = context.getResources().getQuantityString(R.plurals.uts_noti_found_tags, arrayList.size(), Integer.valueOf(arrayList.size()));
                 }
                 debugLogger.verbose("uts_ generate_plugin_Notification : " + jSONObject);
                 for (UtsDevice utsDevice : arrayList) {
@@ -539,7 +537,7 @@ public class FmeSupportUnknownTagService extends Service {
                 JsonMapper utsMapper = new JsonMapper();
                 currentUts.setEndedTime(System.currentTimeMillis());
                 jSONObject.put("utsVO", utsMapper.toJson(currentUts));
-                notiBody = context.getString(2131820676);
+                notiBody = context.getString(R.string.uts_noti_no_result);
                 debugLogger.log("generate_plugin_Notification : ");
             } else if (state == 1609) {
                 debugLogger.log("generate_plugin_Notification : UTS_NOTIFICATION_CANCEL");
@@ -547,7 +545,7 @@ public class FmeSupportUnknownTagService extends Service {
             if (context == null) {
                 return;
             }
-            String notifyTitle = context.getString(2131820669);
+            String notifyTitle = context.getString(R.string.find_noti_title);
             String noti_title = currentUts.getLocationId();
             String noti_body = currentUts.getAppId();
             // For example, scanDuration 60 and scanTimes 3 give an ongoing duration of 180.

@@ -17,9 +17,9 @@ public final class ListContainsPredicate implements Predicate {
     public final int kind;
     public final ArrayList allowed;
 
-    public ListContainsPredicate(ArrayList arrayList, int i) {
-        this.kind = i;
-        this.allowed = arrayList;
+    public ListContainsPredicate(ArrayList allowed, int kind) {
+        this.kind = kind;
+        this.allowed = allowed;
     }
 
     @Override
@@ -33,7 +33,6 @@ public final class ListContainsPredicate implements Predicate {
                         && this.allowed.contains(unknownTagSearchVO.getServiceData()));
             case 1:
                 UnknownTagSearchVO unknownTagSearchVO2 = (UnknownTagSearchVO) obj;
-                int i = FmeSupportUnknownTagService.NO_FLAGS;
                 return this.allowed.contains(unknownTagSearchVO2.getPrivateId());
             default:
                 UtaDevice utaDevice = (UtaDevice) obj;

@@ -14,9 +14,9 @@ public final class ScanOwnerPredicate implements Predicate {
     public final int kind;
     public final Object owner;
 
-    public ScanOwnerPredicate(int i, Object obj) {
-        this.kind = i;
-        this.owner = obj;
+    public ScanOwnerPredicate(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override
@@ -26,7 +26,6 @@ public final class ScanOwnerPredicate implements Predicate {
             case 0:
                 UnknownTagSearchVO unknownTagSearchVO = (UnknownTagSearchVO) obj;
                 FmeSupportUnknownTagService service = (FmeSupportUnknownTagService) this.owner;
-                int i = FmeSupportUnknownTagService.NO_FLAGS;
                 // Keeps tags that have not yet been scanned scanTimes times.
                 return !unknownTagSearchVO.isScannedEnough(service.scanTimes);
             default:

@@ -271,8 +271,8 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
     public static String getImageUrl(Cursor cursor) throws JSONException {
         if (cursor.moveToFirst()) {
             do {
-                String string = cursor.getString(cursor.getColumnIndex("arguments"));
-                JSONObject jSONObject = !TextUtils.isEmpty(string) ? new JSONObject(string) : new JSONObject();
+                String arguments = cursor.getString(cursor.getColumnIndex("arguments"));
+                JSONObject jSONObject = !TextUtils.isEmpty(arguments) ? new JSONObject(arguments) : new JSONObject();
                 if (jSONObject.has("imageUrl")) {
                     return jSONObject.getString("imageUrl");
                 }
@@ -331,17 +331,17 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
     }
 
     /**
-     * The geofence id is derived from the save time d through UtaManager.geofenceRequestId, so two
-     * rows saved with the same d get the same id. arguments is stored as "" rather than left null.
+     * The geofence id is derived from saveTime through UtaManager.geofenceRequestId, so two
+     * rows saved with the same saveTime get the same id. arguments is stored as "" rather than left null.
      */
-    public static ContentValues createGeofenceValues(double d, int i, Location location, String str) {
+    public static ContentValues createGeofenceValues(double saveTime, int radius, Location location, String type) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("saveTime", Double.valueOf(d));
-        contentValues.put("geofenceId", UtaManager.geofenceRequestId(d));
+        contentValues.put("saveTime", Double.valueOf(saveTime));
+        contentValues.put("geofenceId", UtaManager.geofenceRequestId(saveTime));
         contentValues.put("latitude", Double.valueOf(location.getLatitude()));
         contentValues.put("longitude", Double.valueOf(location.getLongitude()));
-        contentValues.put("radius", Integer.valueOf(i));
-        contentValues.put("type", str);
+        contentValues.put("radius", Integer.valueOf(radius));
+        contentValues.put("type", type);
         contentValues.put("arguments", "");
         return contentValues;
     }
@@ -350,9 +350,9 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
      * Same columns as createGeofenceValues, but the id comes from the caller and type is fixed to
      * "SLocationGeofence_v1".
      */
-    public static ContentValues createLocationGeofenceValues(Location location, double d, int radius, int geofenceId) {
+    public static ContentValues createLocationGeofenceValues(Location location, double saveTime, int radius, int geofenceId) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("saveTime", Double.valueOf(d));
+        contentValues.put("saveTime", Double.valueOf(saveTime));
         contentValues.put("geofenceId", Integer.valueOf(geofenceId));
         contentValues.put("latitude", Double.valueOf(location.getLatitude()));
         contentValues.put("longitude", Double.valueOf(location.getLongitude()));
@@ -410,18 +410,17 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
     }
 
     /**
-     * Removes device rows whose saveTime is strictly below j; a row at exactly j stays. Failures
+     * Removes device rows whose saveTime is strictly below cutoff; a row at exactly cutoff stays. Failures
      * are logged and swallowed.
      */
-    public void deleteDevicesBefore(long j) {
+    public void deleteDevicesBefore(long cutoff) {
         // Every database method holds the provider's monitor for its whole body, so handlers
         // sharing the provider never overlap their reads and writes. Each call opens the database
         // in try-with-resources and closes it on exit.
         synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) this.second) {
-            TagAlertDbHelper dbHelper = TagAlertDbHelper.cachedInstance;
-            String str = "DELETE FROM unknownTagAlertDevices WHERE saveTime < " + j;
+            String sql = "DELETE FROM unknownTagAlertDevices WHERE saveTime < " + cutoff;
             try (SQLiteDatabase writableDatabase = getDatabase().getWritableDatabase()) {
-                writableDatabase.execSQL(str);
+                writableDatabase.execSQL(sql);
             } catch (Exception e) {
                 ((DebugLogger) this.first).exception(e);
             }
@@ -472,11 +471,11 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
                     }
                     break;
                 case LONG:
-                    long j = value.intValue;
+                    long longValue = value.intValue;
                     if (booleanValue) {
-                        constant = new UnsignedConstant(j);
+                        constant = new UnsignedConstant(longValue);
                     } else {
-                        constant = new LongConstant(j);
+                        constant = new LongConstant(longValue);
                     }
                     break;
                 case FLOAT:
@@ -503,7 +502,7 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
                     ProtoAnnotation annotation = value.annotation;
                     Intrinsics.checkNotNullExpressionValue(annotation, "value.annotation");
                     AnnotationInfo annotationInfo = deserializeAnnotation(annotation, nameResolver);
-                    constant = new AnnotationConstant((Object) annotationInfo);
+                    constant = new AnnotationConstant(annotationInfo);
                     break;
                 case ARRAY:
                     // Each element is built against the built-in Any type, not against an element
@@ -549,7 +548,6 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
                     ((DebugLogger) this.first).info("saveUtsResult : uts is null");
                     return;
                 }
-                TagAlertDbHelper dbHelper = TagAlertDbHelper.cachedInstance;
                 // Before inserting, rows whose startTime is more than 86400000 below the given
                 // startTime are pruned. This runs only after both checks above pass.
                 writableDatabase.delete("unknownTagSearchHistory", "startTime < ?", new String[]{String.valueOf(startTime - 86400000L)});
@@ -587,7 +585,6 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
                         if (!TextUtils.isEmpty(unknownTagSearchVO.getEffectFile())) {
                             contentValues.put("effectFile", unknownTagSearchVO.getEffectFile());
                         }
-                        TagAlertDbHelper dbHelper2 = TagAlertDbHelper.cachedInstance;
                         writableDatabase.insert("unknownTagSearchHistory", null, contentValues);
                     }
                 } catch (Exception e) {
@@ -604,9 +601,9 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
      * removed from the registry's callbacks under the registry's write lock. Enabling then applies
      * the registry's current load state to the edit text at once.
      */
-    public void setCallbackEnabled(boolean z) {
+    public void setCallbackEnabled(boolean enabled) {
         EmojiWatcher watcher = (EmojiWatcher) ((BleDeviceRegistry) ((FmmDeviceInfo) this.second).value).textWatcher;
-        if (watcher.enabled != z) {
+        if (watcher.enabled != enabled) {
             if (watcher.initListener != null) {
                 EmojiRegistry registry = EmojiRegistry.getInstance();
                 InitListener initListener = watcher.initListener;
@@ -619,8 +616,8 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
                     ((ReadWriteLock) lock).writeLock().unlock();
                 }
             }
-            watcher.enabled = z;
-            if (z) {
+            watcher.enabled = enabled;
+            if (enabled) {
                 int loadState = EmojiRegistry.getInstance().getLoadState();
                 EmojiWatcher.processOnEnable(watcher.editText, loadState);
             }
@@ -646,7 +643,6 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
                         UtaDevice next = it.next();
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("arguments", next.getArguments());
-                        TagAlertDbHelper dbHelper = TagAlertDbHelper.cachedInstance;
                         long update = (long) writableDatabase.update("unknownTagAlertDevices", contentValues, "privacyId=?", new String[]{next.getPrivacyId()});
                         ((DebugLogger) this.first).debug("updateUtaArguments result : " + next.getPrivacyId() + ", " + update + ", " + next.getArguments());
                         // A privacyId with no rows updates 0 rows, which is not below 0 and so
@@ -666,20 +662,20 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
     }
 
     /**
-     * The name and str are joined with no separator, so "get" and "Value" give the key "getValue".
+     * The name and suffix are joined with no separator, so "get" and "Value" give the key "getValue".
      */
-    public DvcStatusMonitor buildQualifiedName(Identifier name, String str) {
+    public DvcStatusMonitor buildQualifiedName(Identifier name, String suffix) {
         Intrinsics.checkNotNullParameter(name, "name");
-        String b2 = name.asString();
-        Intrinsics.checkNotNullExpressionValue(b2, "name.asString()");
-        return new DvcStatusMonitor(this, new SignatureKey(b2.concat(str)));
+        String nameString = name.asString();
+        Intrinsics.checkNotNullExpressionValue(nameString, "name.asString()");
+        return new DvcStatusMonitor(this, new SignatureKey(nameString.concat(suffix)));
     }
 
     /**
-     * Kind 5 only. appendEntry(3, "count") adds "count=3", and a null obj gives "count=null".
+     * Kind 5 only. appendEntry(3, "count") adds "count=3", and a null value gives "count=null".
      */
-    public void appendEntry(Object obj, String str) {
-        ((ArrayList) this.first).add(str + "=" + obj);
+    public void appendEntry(Object value, String key) {
+        ((ArrayList) this.first).add(key + "=" + value);
     }
 
     @Override
@@ -702,7 +698,7 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
      * or out-of-range location leaves no geofence at all. Accepted values lie within -180 to 180
      * on both axes.
      */
-    public void addGeofence(double d, int i, Location location, String str) {
+    public void addGeofence(double saveTime, int radius, Location location, String type) {
         synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) this.second) {
             clearGeofence();
             if (location == null || location.getLatitude() > 180.0d || location.getLatitude() < -180.0d || location.getLongitude() > 180.0d || location.getLongitude() < -180.0d) {
@@ -710,8 +706,7 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
                 return;
             }
             try (SQLiteDatabase writableDatabase = getDatabase().getWritableDatabase()) {
-                ContentValues values = createGeofenceValues(d, i, location, str);
-                TagAlertDbHelper dbHelper = TagAlertDbHelper.cachedInstance;
+                ContentValues values = createGeofenceValues(saveTime, radius, location, type);
                 writableDatabase.insert("unknownTagAlertGeofence", null, values);
             } catch (Exception e) {
                 ((DebugLogger) this.first).error("addGeofence : failed.", e);
@@ -725,7 +720,6 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
     public void clearGeofence() {
         synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) this.second) {
             try (SQLiteDatabase writableDatabase = getDatabase().getWritableDatabase()) {
-                TagAlertDbHelper dbHelper = TagAlertDbHelper.cachedInstance;
                 int delete = writableDatabase.delete("unknownTagAlertGeofence", null, null);
                 if (delete > 0) {
                     ((DebugLogger) this.first).debug("clearGeofence : " + delete);
@@ -849,7 +843,6 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
         if (classEntity == null) {
             return true;
         }
-        Identifier rootName = BuiltInTypes.ROOT_NAME;
         return BuiltInTypes.isClass(classEntity, BuiltInNames.CLASS_REFERENCE);
     }
 
@@ -867,13 +860,12 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
     public String getExistGeofence() {
         synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) this.second) {
             try (SQLiteDatabase readableDatabase = getDatabase().getReadableDatabase()) {
-                TagAlertDbHelper dbHelper = TagAlertDbHelper.cachedInstance;
                 try (Cursor query = readableDatabase.query("unknownTagAlertGeofence", null, null, null, null, null, null)) {
                     if (query != null && query.moveToFirst()) {
                         do {
-                            String string = query.getString(query.getColumnIndex("geofenceId"));
-                            if (!TextUtils.isEmpty(string)) {
-                                return string;
+                            String geofenceId = query.getString(query.getColumnIndex("geofenceId"));
+                            if (!TextUtils.isEmpty(geofenceId)) {
+                                return geofenceId;
                             }
                         } while (query.moveToNext());
                         return "";
@@ -914,13 +906,12 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
     public String getExistGeofenceName() {
         synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) this.second) {
             try (SQLiteDatabase readableDatabase = getDatabase().getReadableDatabase()) {
-                TagAlertDbHelper dbHelper = TagAlertDbHelper.cachedInstance;
                 try (Cursor query = readableDatabase.query("unknownTagAlertGeofence", null, null, null, null, null, null)) {
                     if (query != null && query.moveToFirst()) {
                         do {
-                            String string = query.getString(query.getColumnIndex("type"));
-                            if (!TextUtils.isEmpty(string)) {
-                                return string;
+                            String type = query.getString(query.getColumnIndex("type"));
+                            if (!TextUtils.isEmpty(type)) {
+                                return type;
                             }
                         } while (query.moveToNext());
                         return "unknown";
@@ -940,7 +931,6 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
     public Location getGeofence() {
         synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) this.second) {
             try (SQLiteDatabase readableDatabase = getDatabase().getReadableDatabase()) {
-                TagAlertDbHelper dbHelper = TagAlertDbHelper.cachedInstance;
                 try (Cursor query = readableDatabase.query("unknownTagAlertGeofence", null, null, null, null, null, null)) {
                     if (query != null && query.moveToFirst()) {
                         do {
@@ -985,11 +975,11 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
         if (keyListener instanceof WrappedKeyListener) {
             return keyListener;
         }
-        boolean z = keyListener == null;
-        if (z) {
+        boolean noListener = keyListener == null;
+        if (noListener) {
             return null;
         }
-        return z ? keyListener : new WrappedKeyListener(keyListener);
+        return noListener ? keyListener : new WrappedKeyListener(keyListener);
     }
 
     /**
@@ -1005,7 +995,6 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
         synchronized ((com.samsung.android.fme.plugin.UnknownTagDbHandler) this.second) {
             UtaDevice utaDevice = new UtaDevice();
             try (SQLiteDatabase readableDatabase = getDatabase().getReadableDatabase()) {
-                TagAlertDbHelper dbHelper = TagAlertDbHelper.cachedInstance;
                 try (Cursor cursor = readableDatabase.query("unknownTagAlertDevices", null, "privacyId=?", new String[]{privacyId}, null, null, null)) {
                     if (!cursor.moveToLast()) {
                         return null;
@@ -1100,13 +1089,13 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
      */
     public void initFromAttributes(AttributeSet attrs, int defStyleAttr) {
         TypedArray obtainStyledAttributes = ((EditText) this.first).getContext().obtainStyledAttributes(attrs, StyleableIds.itemAttrs, defStyleAttr, 0);
-        boolean z;
+        boolean enabled;
         try {
-            z = obtainStyledAttributes.hasValue(14) ? obtainStyledAttributes.getBoolean(14, true) : true;
+            enabled = obtainStyledAttributes.hasValue(14) ? obtainStyledAttributes.getBoolean(14, true) : true;
         } finally {
             obtainStyledAttributes.recycle();
         }
-        setCallbackEnabled(z);
+        setCallbackEnabled(enabled);
     }
 
     /**
@@ -1114,11 +1103,11 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
      * never nest.
      */
     public WrappedInputConnection onCreateInputConnection(InputConnection inputConnection, EditorInfo editorInfo) {
-        FmmDeviceInfo d = (FmmDeviceInfo) this.second;
+        FmmDeviceInfo deviceInfo = (FmmDeviceInfo) this.second;
         if (inputConnection != null) {
-            BleDeviceRegistry b2 = (BleDeviceRegistry) d.value;
+            BleDeviceRegistry registry = (BleDeviceRegistry) deviceInfo.value;
             if (!(inputConnection instanceof WrappedInputConnection)) {
-                inputConnection = new WrappedInputConnection((EditText) b2.editText, inputConnection, editorInfo);
+                inputConnection = new WrappedInputConnection((EditText) registry.editText, inputConnection, editorInfo);
             }
         }
         return (WrappedInputConnection) inputConnection;

@@ -5,8 +5,6 @@ import android.util.Base64;
 import com.samsung.android.fme.elvevio.vo.UnknownTagSearchVO;
 import com.samsung.android.fme.plugin.UtaDevice;
 import com.samsung.android.fmm.common.util.DeviceUtil;
-import com.samsung.android.fmm.common.util.FmmLogger;
-import com.samsung.android.fmm.operation.wearable.manager.WearableErrorHandler;
 
 import java.util.function.Function;
 
@@ -18,8 +16,8 @@ public final class UtaFieldMapper implements Function {
 
     public final int kind;
 
-    public UtaFieldMapper(int i) {
-        this.kind = i;
+    public UtaFieldMapper(int kind) {
+        this.kind = kind;
     }
 
     @Override
@@ -31,7 +29,6 @@ public final class UtaFieldMapper implements Function {
                 return ((UnknownTagSearchVO) obj).getPrivateId();
             case 2:
                 UnknownTagSearchVO unknownTagSearchVO = (UnknownTagSearchVO) obj;
-                int noFlags = FmeSupportUnknownTagService.NO_FLAGS;
                 // Kind 2 returns the VO itself.
                 return unknownTagSearchVO;
             case 3:
@@ -42,23 +39,21 @@ public final class UtaFieldMapper implements Function {
                 return ((UtaDevice) obj).getServiceData();
             case 6:
                 String str2 = (String) obj;
-                FmmLogger fmmLogger2 = WearableErrorHandler.LOG;
                 return 0;
             default:
                 // The default case turns a hex string into Base64 with flag 2 (NO_WRAP). Example:
                 // "0aff" becomes bytes 0x0A 0xFF, which gives "Cv8=".
-                FmmLogger fmmLogger = DeviceUtil.logger;
-                String str = (String) obj;
-                int length = str.length();
+                String hex = (String) obj;
+                int length = hex.length();
                 byte[] bArr = new byte[length / 2];
                 // The input length must be even. With an odd length, charAt(i + 1) throws on the
                 // last pair.
                 for (int i = 0; i < length; i += 2) {
                     bArr[i / 2] = (byte)
-                            ((Character.digit(str.charAt(i), 16) << 4)
-                                    + Character.digit(str.charAt(i + 1), 16));
+                            ((Character.digit(hex.charAt(i), 16) << 4)
+                                    + Character.digit(hex.charAt(i + 1), 16));
                 }
-                return Base64.encodeToString(bArr, 2);
+                return Base64.encodeToString(bArr, Base64.NO_WRAP);
         }
     }
 }
