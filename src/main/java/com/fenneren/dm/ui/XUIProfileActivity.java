@@ -228,7 +228,6 @@ public class XUIProfileActivity extends TabActivity implements XDBInterface, XDM
 
         // client authentication type; spinner positions are the stored type plus one
         Spinner spinner = (Spinner) findViewById(R.id.spinner7);
-        // The int is turned into a string and parsed back, which yields the same value.
         int nClientAuthType = m_LocalSyncDMInfo_t[iSelected].AuthType;
         ArrayAdapter<CharSequence> clientadapter = ArrayAdapter.createFromResource(this, R.array.Auth_Type, android.R.layout.simple_spinner_item);
         clientadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
