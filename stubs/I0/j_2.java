@@ -2,10 +2,10 @@
 package I0;
 
 public class j_2 {
-    public E4.a_2 a;
+    public javax.inject.Provider a;
     public K0.c_2 b;
-    public E4.a_2 c;
+    public javax.inject.Provider c;
     public A2.z_2 d;
-    public E4.a_2 e;
-    public E4.a_2 f;
+    public javax.inject.Provider e;
+    public javax.inject.Provider f;
 }

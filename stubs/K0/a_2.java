@@ -5,7 +5,7 @@ public final class a_2 {
     private a_2() {
     }
 
-    public static E4.a_2 a(Object provider) {
+    public static javax.inject.Provider a(Object provider) {
         return null;
     }
 }

@@ -62,7 +62,7 @@ import app.http.ConfigEntry;
 import app.http.Request;
 import app.http.Response;
 import app.http.OperationManager;
-import inject.InstanceSource;
+import javax.inject.Provider;
 import jobs.WorkPlanner;
 import lazy.LazyValue;
 import listener.ListenerHandle;
@@ -493,7 +493,7 @@ public final class TagGeofenceController implements ScopedProvider, DependencyCo
 
     @Override
     public final Object get() {
-        return new TransportScheduler((Executor) ((InstanceSource) this.host).get(), (BackendLookup) ((InstanceSource) this.context).get(), (WorkPlanner) ((TagHandler) this.store).get(), (EventRepository) ((InstanceSource) this.helper).get(), (SyncGuard) ((InstanceSource) this.config).get());
+        return new TransportScheduler((Executor) ((Provider) this.host).get(), (BackendLookup) ((Provider) this.context).get(), (WorkPlanner) ((TagHandler) this.store).get(), (EventRepository) ((Provider) this.helper).get(), (SyncGuard) ((Provider) this.config).get());
     }
 
     /**

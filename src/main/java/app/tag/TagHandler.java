@@ -10,7 +10,7 @@ import app.receiver.NotificationHelper;
 import app.receiver.NotificationImageFetcher;
 import app.receiver.RequestErrorListener;
 import app.receiver.ScheduledSendTask;
-import app.receiver.SchedulerProvider;
+import javax.inject.Provider;
 
 import app.http.ConfigEntry;
 import app.http.OperationManager;
@@ -28,7 +28,6 @@ import app.dradalia.ipc.DmaInterfaceProxy;
 import app.elvevio.JsonRequest;
 
 import app.ble.DeviceFilter;
-import app.ble.UploaderProvider;
 
 import app.compat.CompatUtils;
 
@@ -119,9 +118,6 @@ import app.scheduling.UploadScheduler;
 import app.scheduling.WorkInitializer;
 
 import app.client.ClientIdentity;
-import app.client.WorkInitializerProvider;
-
-import app.provider.EventStoreProvider;
 
 import app.eventstore.PersistedEventStore;
 
@@ -1902,14 +1898,14 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
             case 5: {
                 LocationProvider eventClock = new LocationProvider(6);
                 ScanOptions uptimeClock = new ScanOptions(6);
-                EventScheduler scheduler = (EventScheduler) ((SchedulerProvider) this.primary).get();
-                EventUploader uploader = (EventUploader) ((UploaderProvider) this.secondary).get();
-                WorkInitializer initializer = (WorkInitializer) ((WorkInitializerProvider) this.tertiary).get();
+                EventScheduler scheduler = (EventScheduler) ((Provider) this.primary).get();
+                EventUploader uploader = (EventUploader) ((Provider) this.secondary).get();
+                WorkInitializer initializer = (WorkInitializer) ((Provider) this.tertiary).get();
                 return new EventRuntime(eventClock, uptimeClock, scheduler, uploader, initializer);
             }
             default: {
                 Context context = (Context) ((ContextHolder) this.primary).context;
-                PersistedEventStore eventStore = (PersistedEventStore) ((EventStoreProvider) this.secondary).get();
+                PersistedEventStore eventStore = (PersistedEventStore) ((Provider) this.secondary).get();
                 SchedulerSettings settings = (SchedulerSettings) ((LocationProvider) this.tertiary).get();
                 return new UploadScheduler(context, eventStore, settings);
             }

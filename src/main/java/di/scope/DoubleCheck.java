@@ -1,8 +1,8 @@
 package di.scope;
 
-import E4.a_2;
+import javax.inject.Provider;
 
-public final class DoubleCheck implements a_2 {
+public final class DoubleCheck implements Provider {
     public static final Object UNINITIALIZED = new Object();
     public volatile ScopedProvider delegate;
     public volatile Object instance;
@@ -10,7 +10,7 @@ public final class DoubleCheck implements a_2 {
     /**
      * Already-wrapped providers are returned as they are, so wrapping is never stacked.
      */
-    public static a_2 of(ScopedProvider scopedProvider) {
+    public static Provider of(ScopedProvider scopedProvider) {
         if ((Object) scopedProvider instanceof DoubleCheck) {
             return scopedProvider;
         }

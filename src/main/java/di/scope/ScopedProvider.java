@@ -1,9 +1,9 @@
 package di.scope;
 
-import E4.a_2;
+import javax.inject.Provider;
 
 /**
  * DoubleCheck.of wraps these so a successful get result is cached.
  */
-public interface ScopedProvider extends a_2 {
+public interface ScopedProvider extends Provider {
 }

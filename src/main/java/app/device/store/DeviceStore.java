@@ -19,7 +19,7 @@ import helper.ReservedSettingConsumer;
 
 import task.Task;
 
-import E4.a_2;
+import javax.inject.Provider;
 
 import di.scope.ScopedProvider;
 
@@ -122,7 +122,7 @@ public final class DeviceStore implements ScopedProvider, Task {
     public Object first;
     public Object second;
 
-    public DeviceStore(MultiDispatcher dispatcher, a_2 provider) {
+    public DeviceStore(MultiDispatcher dispatcher, Provider provider) {
         this.kind = 3;
         this.first = dispatcher;
         this.second = provider;
@@ -428,7 +428,7 @@ public final class DeviceStore implements ScopedProvider, Task {
         ScanOptions scanOptions = new ScanOptions(6);
         TransformFactory transformFactory = TransformFactory.DEFAULT;
         Object backend = ((MultiDispatcher) this.first).get();
-        return new ProviderFactory(locationProvider, scanOptions, transformFactory, (StorageBackend) backend, (a_2) this.second);
+        return new ProviderFactory(locationProvider, scanOptions, transformFactory, (StorageBackend) backend, (Provider) this.second);
     }
 
     public File getInstallationFile() {

@@ -498,15 +498,15 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
         component.c = K0.a_2.a(new i1_2(contextFactory, 2, contextWrapper));
         K0.c_2 contextProvider = component.b;
         component.d = new A2.z_2(9, contextProvider);
-        E4.a_2 packageNameProvider = K0.a_2.a(new FmmDeviceInfo(10, contextProvider));
+        javax.inject.Provider packageNameProvider = K0.a_2.a(new FmmDeviceInfo(10, contextProvider));
         A2.z_2 nameProvider = component.d;
-        E4.a_2 storeProvider = K0.a_2.a(new T2.a_2(nameProvider, packageNameProvider));
+        javax.inject.Provider storeProvider = K0.a_2.a(new T2.a_2(nameProvider, packageNameProvider));
         component.e = storeProvider;
         V1.e clockProvider = new V1.e(5);
         K0.c_2 appContext = component.b;
         i4.b_2 schedulerProvider = new i4.b_2(appContext, storeProvider, clockProvider, 7);
-        E4.a_2 executorProvider = component.a;
-        E4.a_2 registryProvider = component.c;
+        javax.inject.Provider executorProvider = component.a;
+        javax.inject.Provider registryProvider = component.c;
         A2.H_2 defaultProvider = new A2.H_2(executorProvider, registryProvider, schedulerProvider,
                 storeProvider, storeProvider);
         S2.a_2 uploaderProvider = new S2.a_2(appContext, registryProvider, storeProvider,
