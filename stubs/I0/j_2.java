@@ -3,7 +3,7 @@ package I0;
 
 public class j_2 {
     public javax.inject.Provider a;
-    public K0.c_2 b;
+    public dagger.internal.Factory b;
     public javax.inject.Provider c;
     public A2.z_2 d;
     public javax.inject.Provider e;

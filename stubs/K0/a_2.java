@@ -1,4 +1,4 @@
-// Stand-in for dagger's DoubleCheck under its R8 name (library not served or member not public; only the library branches of wiring's merged classes use it; fewest members, no job runs through it).
+// Stand-in for dagger's DoubleCheck under its R8 name (dagger is served, but the merged wiring in FmmDeviceInfo.initialize hands it objects that are no Provider, such as i1_2 and the datatransport factory stand-ins; no job runs through it).
 package K0;
 
 public final class a_2 {

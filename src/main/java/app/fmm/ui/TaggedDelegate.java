@@ -109,7 +109,7 @@ import app.fmm.operation.LmsTokenTask;
 import kotlin.jvm.internal.Intrinsics;
 
 // Multi-purpose callback object; 'kind' selects which role 'target' plays.
-public class TaggedDelegate implements o_2, m_2, G1.a_2, com.android.volley.Response.Listener<Object>, K0.b_2, com.android.volley.Response.ErrorListener, g_2, l_2, e6.a_2, r_2, d_2 {
+public class TaggedDelegate implements o_2, m_2, G1.a_2, com.android.volley.Response.Listener<Object>, dagger.internal.Factory, com.android.volley.Response.ErrorListener, g_2, l_2, e6.a_2, r_2, d_2 {
 
     public static volatile TaggedDelegate instance;
     public static TaggedDelegate sharedInstance;
@@ -648,7 +648,7 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, com.android.volley.Resp
 
     @Override
     public Object get() {
-        Context context = (Context) ((K0.c_2) target).a;
+        Context context = (Context) ((dagger.internal.InstanceFactory) target).get();
         V1.e locationProvider = new V1.e(6);
         S5.d_2 detector = new S5.d_2(6);
         // Each call builds a new instance.

@@ -48,7 +48,7 @@ import o.M0;
 import o.a0_2;
 
 public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
-        S1.a_2, K0.b_2, U5.n_2, W.o_2, O.o_2,
+        S1.a_2, dagger.internal.Factory, U5.n_2, W.o_2, O.o_2,
         d.b_2, Z0.k_2, com.android.volley.Response.ErrorListener, a0_2, n.g_2,
         l0_2, Z0.i, app.emoji.EmojiSegmentHandler {
 
@@ -211,7 +211,7 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
 
     @Override
     public final Object get() {
-        Context context = (Context) ((K0.c_2) this.value).a;
+        Context context = (Context) ((dagger.internal.InstanceFactory) this.value).get();
         String packageName = context.getPackageName();
         if (packageName == null) {
             throw new NullPointerException(
@@ -492,18 +492,18 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
         }
         I0.j_2 component = new I0.j_2();
         component.a = K0.a_2.a(I0.l_2.a);
-        K0.c_2 contextFactory = new K0.c_2(context);
+        dagger.internal.Factory contextFactory = dagger.internal.InstanceFactory.create(context);
         component.b = contextFactory;
         C2.c_2 contextWrapper = new C2.c_2(7, contextFactory);
         component.c = K0.a_2.a(new i1_2(contextFactory, 2, contextWrapper));
-        K0.c_2 contextProvider = component.b;
+        dagger.internal.Factory contextProvider = component.b;
         component.d = new A2.z_2(9, contextProvider);
         javax.inject.Provider packageNameProvider = K0.a_2.a(new FmmDeviceInfo(10, contextProvider));
         A2.z_2 nameProvider = component.d;
         javax.inject.Provider storeProvider = K0.a_2.a(new T2.a_2(nameProvider, packageNameProvider));
         component.e = storeProvider;
         V1.e clockProvider = new V1.e(5);
-        K0.c_2 appContext = component.b;
+        dagger.internal.Factory appContext = component.b;
         i4.b_2 schedulerProvider = new i4.b_2(appContext, storeProvider, clockProvider, 7);
         javax.inject.Provider executorProvider = component.a;
         javax.inject.Provider registryProvider = component.c;
