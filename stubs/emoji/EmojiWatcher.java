@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 public class EmojiWatcher {
     public boolean enabled = true;
-    public InitListener initListener;
+    public androidx.emoji2.text.EmojiCompat.InitCallback initListener;
     public EditText editText;
 
     public static void processOnEnable(EditText editText, int loadState) {

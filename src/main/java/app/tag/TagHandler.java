@@ -73,7 +73,7 @@ import app.emoji.EmojiNode;
 import app.emoji.EmojiSegmentHandler;
 import app.emoji.EmojiTrieWalker;
 import app.emoji.GlyphChecker;
-import app.emoji.GlyphSpan;
+import androidx.emoji2.text.EmojiSpan;
 
 import app.lifecycle.ListenerHolder;
 
@@ -542,7 +542,7 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
     }
 
     /**
-     * Deletes a whole GlyphSpan in one key press. This happens only when no modifier key is held
+     * Deletes a whole EmojiSpan in one key press. This happens only when no modifier key is held
      * and the selection is collapsed. A span qualifies when the cursor is strictly inside it, or
      * sits on its start when isBackspace is true, or on its end otherwise. Only the first
      * qualifying span is removed.
@@ -557,11 +557,11 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
         if (startCursor == -1 || endCursor == -1 || startCursor != endCursor) {
             return false;
         }
-        GlyphSpan[] spans = editable2.getSpans(startCursor, endCursor, GlyphSpan.class);
+        EmojiSpan[] spans = editable2.getSpans(startCursor, endCursor, EmojiSpan.class);
         if (spans == null || spans.length <= 0) {
             return false;
         }
-        for (GlyphSpan span : spans) {
+        for (EmojiSpan span : spans) {
             int spanStart = editable2.getSpanStart(span);
             int spanEnd = editable2.getSpanEnd(span);
             if ((isBackspace && spanStart == startCursor) || (!isBackspace && spanEnd == startCursor)

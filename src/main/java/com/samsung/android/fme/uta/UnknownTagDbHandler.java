@@ -74,7 +74,7 @@ import descriptors.SourceRefs;
 import dispatch.ErrorDispatch;
 
 import emoji.EmojiWatcher;
-import emoji.InitListener;
+import androidx.emoji2.text.EmojiCompat;
 import emoji.WrappedInputConnection;
 import emoji.WrappedKeyListener;
 
@@ -609,7 +609,7 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
         if (watcher.enabled != z) {
             if (watcher.initListener != null) {
                 EmojiRegistry registry = EmojiRegistry.getInstance();
-                InitListener initListener = watcher.initListener;
+                EmojiCompat.InitCallback initListener = watcher.initListener;
                 CompatUtils.checkNotNull(initListener, "initCallback cannot be null");
                 ReentrantReadWriteLock lock = registry.lock;
                 ((ReadWriteLock) lock).writeLock().lock();
