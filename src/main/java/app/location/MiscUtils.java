@@ -2,7 +2,7 @@ package app.location;
 
 import S4.Intrinsics;
 
-import a0.t_2;
+import androidx.fragment.app.Fragment;
 
 import android.util.Log;
 import android.view.View;
@@ -174,7 +174,7 @@ public abstract class MiscUtils {
     public static String concatStrings(String str, String str2, String str3) {
         return new StringBuilder(str).append(str2).append(str3).toString();
     }
-    public static String concatWithObject(String str, t_2 fragment, String str2) {
+    public static String concatWithObject(String str, Fragment fragment, String str2) {
         return new StringBuilder(str).append(fragment).append(str2).toString();
     }
     public static String concatWithInt(String str, int i, String str2) {

@@ -1,6 +1,6 @@
 package fragment.error;
 
-import a0.t_2;
+import androidx.fragment.app.Fragment;
 
 import android.view.ViewGroup;
 
@@ -12,7 +12,7 @@ public final class FragmentContainerException extends FragmentException {
      * Mode 1 reports a container that is not a FragmentContainerView; every other mode reports use
      * of a fragment tag.
      */
-    private static String buildMessage(int i, t_2 fragment, ViewGroup viewGroup) {
+    private static String buildMessage(int i, Fragment fragment, ViewGroup viewGroup) {
         switch (i) {
             case 1:
                 return "Attempting to add fragment " + fragment + " to container " + viewGroup + " which is not a FragmentContainerView";
@@ -21,7 +21,7 @@ public final class FragmentContainerException extends FragmentException {
         }
     }
 
-    public FragmentContainerException(t_2 fragment, ViewGroup viewGroup, int i) {
+    public FragmentContainerException(Fragment fragment, ViewGroup viewGroup, int i) {
         super(fragment, buildMessage(i, fragment, viewGroup));
         this.container = viewGroup;
     }

@@ -1,15 +1,15 @@
 package fragment.error;
 
-import a0.t_2;
+import androidx.fragment.app.Fragment;
 
 /**
- * Unchecked, so callers need not declare it; keeps the t_2 it concerns.
+ * Unchecked, so callers need not declare it; keeps the Fragment it concerns.
  */
 public abstract class FragmentException extends RuntimeException {
 
-    public final t_2 fragment;
+    public final Fragment fragment;
 
-    public FragmentException(t_2 fragment, String message) {
+    public FragmentException(Fragment fragment, String message) {
         super(message);
         this.fragment = fragment;
     }

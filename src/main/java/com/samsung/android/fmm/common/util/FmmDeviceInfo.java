@@ -280,14 +280,14 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
         }
         A2.F_2 fragmentStore = fragmentManager.c;
         String who = launchedInfo.a;
-        a0.t_2 fragment = fragmentStore.i(who);
+        androidx.fragment.app.Fragment fragment = fragmentStore.i(who);
         if (fragment == null) {
             Log.w("FragmentManager",
                     "Activity result delivered for unknown Fragment " + who);
             return;
         }
         int resultCode = activityResult.a;
-        fragment.w(launchedInfo.b, resultCode, activityResult.b);
+        fragment.onActivityResult(launchedInfo.b, resultCode, activityResult.b);
     }
 
     @Override
