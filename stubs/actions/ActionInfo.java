@@ -2,7 +2,7 @@
 // branch of app/store/WearableStore uses it): flags, pre/post layout info and the record pool.
 package actions;
 
-import compat.ActionCallback;
+import androidx.recyclerview.widget.RecyclerView.ItemAnimator.ItemHolderInfo;
 
 import java.util.ArrayDeque;
 
@@ -10,8 +10,8 @@ public final class ActionInfo {
     public static final Pool POOL = new Pool();
 
     public int flags;
-    public ActionCallback preInfo;
-    public ActionCallback postInfo;
+    public ItemHolderInfo preInfo;
+    public ItemHolderInfo postInfo;
 
     public static ActionInfo obtain() {
         ActionInfo info = POOL.acquire();

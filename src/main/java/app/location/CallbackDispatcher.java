@@ -104,7 +104,7 @@ import mcf.api.Behavior;
 
 import work.Scheduler;
 
-import compat.ActionCallback;
+import androidx.recyclerview.widget.RecyclerView.ItemAnimator.ItemHolderInfo;
 import compat.ContentInfoCompat;
 import compat.InsetsHolder;
 import compat.InsetsImplApi30;
@@ -392,7 +392,7 @@ public class CallbackDispatcher
         return false;
     }
 
-    public void animateChange(ViewHolder holder, ActionCallback preInfo, ActionCallback postInfo) {
+    public void animateChange(ViewHolder holder, ItemHolderInfo preInfo, ItemHolderInfo postInfo) {
         RecyclerView recyclerView = (RecyclerView) target;
         recyclerView.getClass();
         holder.setIsRecyclable(false);
@@ -420,8 +420,8 @@ public class CallbackDispatcher
         }
     }
 
-    public void animatePersistence(ViewHolder holder, ActionCallback preInfo,
-                                   ActionCallback postInfo) {
+    public void animatePersistence(ViewHolder holder, ItemHolderInfo preInfo,
+                                   ItemHolderInfo postInfo) {
         RecyclerView recyclerView = (RecyclerView) target;
         recyclerView.mRecycler.unscrapView(holder);
         recyclerView.addAnimatingView(holder);

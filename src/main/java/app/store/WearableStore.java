@@ -3,7 +3,7 @@ package app.store;
 import app.animation.ScaleAnimator;
 
 import actions.ActionInfo;
-import actions.ActionKey;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import mcf.api.Behavior;
 
@@ -62,7 +62,7 @@ import tasks.CompletionCallback;
 import tasks.CompletionResult;
 import tasks.ResultHolder;
 
-import compat.ActionCallback;
+import androidx.recyclerview.widget.RecyclerView.ItemAnimator.ItemHolderInfo;
 import viewcompat.InsetsCompat;
 import viewcompat.InsetsHolder;
 import viewcompat.InsetsImplApi30;
@@ -260,14 +260,14 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
         serviceProxy.K(obtain, 57);
     }
 
-    public void addToPostLayout(ActionKey actionKey, ActionCallback actionCallback) {
+    public void addToPostLayout(ViewHolder holder, ItemHolderInfo holderInfo) {
         ArrayMap arrayMap = (ArrayMap) this.primary;
-        ActionInfo actionInfo = (ActionInfo) arrayMap.get(actionKey);
+        ActionInfo actionInfo = (ActionInfo) arrayMap.get(holder);
         if (actionInfo == null) {
             actionInfo = ActionInfo.obtain();
-            arrayMap.put(actionKey, actionInfo);
+            arrayMap.put(holder, actionInfo);
         }
-        actionInfo.postInfo = actionCallback;
+        actionInfo.postInfo = holderInfo;
         // Bit 8 is the POST flag that popFromLayoutStep(key, 8) consumes. A second call replaces
         // the earlier callback.
         actionInfo.flags |= 8;
@@ -568,9 +568,9 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
      * Returns null when the key has no record or the requested flag is not set. The flag must be 4
      * (PRE) or 8 (POST).
      */
-    public ActionCallback popFromLayoutStep(ActionKey actionKey, int flag) {
+    public ItemHolderInfo popFromLayoutStep(ViewHolder holder, int flag) {
         ArrayMap arrayMap = (ArrayMap) this.primary;
-        int index = arrayMap.indexOfKey(actionKey);
+        int index = arrayMap.indexOfKey(holder);
         if (index < 0) {
             return null;
         }
@@ -579,7 +579,7 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
             int flags = actionInfo.flags;
             if ((flags & flag) != 0) {
                 int remaining = actionInfo.flags = flags & ~flag;
-                ActionCallback result;
+                ItemHolderInfo result;
                 if (flag == 4) {
                     result = actionInfo.preInfo;
                 } else {
@@ -603,8 +603,8 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
         return null;
     }
 
-    public void removeFromDisappeared(ActionKey actionKey) {
-        ActionInfo actionInfo = (ActionInfo) ((ArrayMap) this.primary).get(actionKey);
+    public void removeFromDisappeared(ViewHolder holder) {
+        ActionInfo actionInfo = (ActionInfo) ((ArrayMap) this.primary).get(holder);
         if (actionInfo == null) {
             return;
         }
@@ -612,13 +612,13 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
         actionInfo.flags &= ~1;
     }
 
-    public void removeEntry(ActionKey actionKey) {
+    public void removeEntry(ViewHolder holder) {
         SparseEntryList entries = (SparseEntryList) this.secondary;
         // The search runs from the end and compares by identity, so only the last slot holding
         // this key is cleared.
         int index = entries.size() - 1;
         while (index >= 0) {
-            if (actionKey != entries.valueAt(index)) {
+            if (holder != entries.valueAt(index)) {
                 index--;
                 continue;
             }
@@ -633,7 +633,7 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
             }
             break;
         }
-        ActionInfo actionInfo = (ActionInfo) ((ArrayMap) this.primary).remove(actionKey);
+        ActionInfo actionInfo = (ActionInfo) ((ArrayMap) this.primary).remove(holder);
         if (actionInfo != null) {
             actionInfo.flags = 0;
             actionInfo.preInfo = null;
