@@ -2,9 +2,10 @@
 package recycler;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import java.util.ArrayList;
 
-public abstract class DefaultItemAnimator implements ItemAnimator {
+public abstract class DefaultItemAnimator extends SimpleItemAnimator {
     public final ArrayList pendingAdditions = new ArrayList();
     public final ArrayList pendingRemovals = new ArrayList();
     public int pendingFlags;

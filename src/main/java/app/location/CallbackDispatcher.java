@@ -70,7 +70,7 @@ import java.util.WeakHashMap;
 
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import recycler.DefaultItemAnimator;
-import recycler.ItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import recycler.ItemLayoutParams;
 import recycler.ItemListener;
 import recycler.LayoutManager;
@@ -396,7 +396,7 @@ public class CallbackDispatcher
         RecyclerView recyclerView = (RecyclerView) target;
         recyclerView.getClass();
         holder.setIsRecyclable(false);
-        ItemAnimator itemAnimator = (ItemAnimator) recyclerView.getItemAnimator();
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) recyclerView.getItemAnimator();
         itemAnimator.getClass();
         boolean animated;
         // A missing preInfo, or an unchanged position, is treated as an appearance. The view is
@@ -426,7 +426,7 @@ public class CallbackDispatcher
         recyclerView.mRecycler.unscrapView(holder);
         recyclerView.addAnimatingView(holder);
         holder.setIsRecyclable(false);
-        ItemAnimator itemAnimator = (ItemAnimator) recyclerView.getItemAnimator();
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) recyclerView.getItemAnimator();
         itemAnimator.getClass();
         int oldLeft = preInfo.left;
         int oldTop = preInfo.top;
