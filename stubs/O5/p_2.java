@@ -1,11 +1,11 @@
 // Stand-in for kotlin-reflect's MemberScope under its R8 name (kotlin-reflect is not served; only the library branches of app/fmm/ui/TaggedDelegate use it; fewest members, no job runs through it).
 package O5;
 
-import E5.f_2;
+import kotlin.reflect.jvm.internal.impl.name.Name;
 import g5.g_2;
 import o5.b_2;
 
 public interface p_2 {
     // getContributedClassifier
-    g_2 g(f_2 name, b_2 location);
+    g_2 g(Name name, b_2 location);
 }

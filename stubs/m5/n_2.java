@@ -1,7 +1,7 @@
 // Stand-in for kotlin-reflect's ReflectJavaClass under its R8 name (kotlin-reflect is not served; only the library branches of app/fmm/ui/TaggedDelegate use it; fewest members, no job runs through it).
 package m5;
 
-import E5.c_2;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 
 public final class n_2 {
     public final Class a;
@@ -11,7 +11,7 @@ public final class n_2 {
     }
 
     // getFqName
-    public c_2 c() {
-        return new c_2(a.getName().replace('$', '.'));
+    public FqName c() {
+        return new FqName(a.getName().replace('$', '.'));
     }
 }

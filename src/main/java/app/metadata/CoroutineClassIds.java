@@ -1,10 +1,10 @@
 package app.metadata;
 
-import E5.c_2;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 
 public abstract class CoroutineClassIds {
     /**
      * Uses the experimental coroutines package name, not kotlin.coroutines.
      */
-    public static final c_2 CONTINUATION_CLASS_ID = new c_2("kotlin.coroutines.experimental.Continuation");
+    public static final FqName CONTINUATION_CLASS_ID = new FqName("kotlin.coroutines.experimental.Continuation");
 }

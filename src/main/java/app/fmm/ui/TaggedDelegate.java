@@ -3,7 +3,7 @@ package app.fmm.ui;
 import A2.z_2;
 
 
-import E5.f_2;
+import kotlin.reflect.jvm.internal.impl.name.Name;
 
 import O.l0_2;
 import O.o0;
@@ -447,7 +447,7 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, com.android.volley.Resp
     // Nested classes are resolved through their outer class, top-level ones through their package
     public g5.e resolveClassDescriptor(n_2 reflectJavaClass) {
         Intrinsics.checkNotNullParameter(reflectJavaClass, "javaClass");
-        E5.c_2 classId = reflectJavaClass.c();
+        kotlin.reflect.jvm.internal.impl.name.FqName fqName = reflectJavaClass.c();
         Class clz = reflectJavaClass.a;
         // This recurses up the declaring-class chain. For Outer.Inner, Outer is resolved through
         // its package first, then Inner is looked up in Outer's scope by simple name.
@@ -457,13 +457,13 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, com.android.volley.Resp
             g5.e parentDescriptor = resolveClassDescriptor(java2);
             O5.p_2 parentPackage = parentDescriptor != null ? parentDescriptor.B0() : null;
             g5.g_2 descriptor = parentPackage != null
-                    ? parentPackage.g(f_2.e(clz.getSimpleName()), o5.b_2.FROM_JAVA_LOADER)
+                    ? parentPackage.g(Name.identifier(clz.getSimpleName()), o5.b_2.FROM_JAVA_LOADER)
                     : null;
             // Null if any enclosing class failed to resolve or the found classifier is not a class
             // descriptor.
             return descriptor instanceof g5.e ? (g5.e) descriptor : null;
         } else {
-            E5.c_2 parentFq = classId.e();
+            kotlin.reflect.jvm.internal.impl.name.FqName parentFq = fqName.parent();
             Intrinsics.checkNotNullExpressionValue(parentFq, "fqName.parent()");
             s5.d_2 moduleResolver = (s5.d_2) target;
             t5.p_2 mod = (t5.p_2) G4.o_2.c1(moduleResolver.b(parentFq));
@@ -471,7 +471,7 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, com.android.volley.Resp
             // No module for the parent package means null, not an exception.
             if (mod != null) {
                 u_2 holder = mod.k.d;
-                result = holder.v(f_2.e(clz.getSimpleName()), reflectJavaClass);
+                result = holder.v(Name.identifier(clz.getSimpleName()), reflectJavaClass);
             }
             return result;
         }
@@ -687,7 +687,7 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, com.android.volley.Resp
     @Override // functions become callables of the container
     public Object l(g5.t_2 descriptor, Object data) {
         // The cast only checks data's type. The value itself is not used.
-        F4.l_2 unit = (F4.l_2) data;
+        kotlin.Unit unit = (kotlin.Unit) data;
         // e, i and m all route here, so every function-like descriptor maps to the same callable
         // class.
         return new F_2((D_2) target, descriptor);
@@ -751,7 +751,7 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, com.android.volley.Resp
 
     @Override // properties map to a class by mutability and receiver count
     public Object t(J descriptor, Object data) {
-        F4.l_2 unit = (F4.l_2) data;
+        kotlin.Unit unit = (kotlin.Unit) data;
         Intrinsics.checkNotNullParameter(descriptor, "descriptor");
         // hooks counts the non-null z and A, so it is always 0 to 2. With both set it is 2.
         int hooks = (descriptor.z != null ? 1 : 0) + (descriptor.A != null ? 1 : 0);
@@ -767,7 +767,7 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, com.android.volley.Resp
             if (hooks == 2) return new d0_2(container, descriptor);
         }
         // Since hooks is always 0 to 2, one branch always returns before this.
-        throw new F4.e("Unsupported property: " + descriptor, 2);
+        throw new kotlin.reflect.jvm.internal.KotlinReflectionInternalError("Unsupported property: " + descriptor);
     }
 
     @Override // Object toString for kind 23 string wrapper
