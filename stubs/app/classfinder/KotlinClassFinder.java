@@ -3,7 +3,7 @@ package app.classfinder;
 
 import app.jvmmetadata.JvmMetadataVersion;
 import app.lookup.ClassLookupResult;
-import app.names.ClassId;
+import kotlin.reflect.jvm.internal.impl.name.ClassId;
 
 public interface KotlinClassFinder {
     ClassLookupResult findKotlinClassOrContent(ClassId classId, JvmMetadataVersion metadataVersion);

@@ -4,7 +4,7 @@ package app.fragments;
 import app.builtinsversion.BuiltInsBinaryVersion;
 import app.descriptors.ModuleDescriptor;
 import app.metadata.PackageFragmentProto;
-import app.names.FqName;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 import storage.StorageManager;
 
 public class BuiltInsPackageFragment {

@@ -50,8 +50,8 @@ import app.location.Logger2
 import app.lookup.ClassLookupResult
 import app.metadata.PackageFragmentProto
 import app.model.SessionCallback
-import app.names.ClassId
-import app.names.FqName
+import kotlin.reflect.jvm.internal.impl.name.ClassId
+import kotlin.reflect.jvm.internal.impl.name.FqName
 import app.policykey.PolicyKey
 import app.protobuf.CodedInput
 import app.protobuf.ExtensionRegistry
