@@ -59,7 +59,7 @@ import app.protobuf.InvalidProtoException
 import app.protobuf.ProtoMessage
 import app.receiver.FmeSessionHolder
 import app.resolve.DescriptorHelpers
-import app.scopes.MemberScope
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.MemberScope
 import storage.StorageManager
 import app.time.Intervals
 import types.KotlinType
