@@ -5,7 +5,7 @@ public final class ErrorUtils {
     private ErrorUtils() {
     }
 
-    public static ErrorType createErrorType(ErrorTypeKind kind, String... arguments) {
+    public static ErrorType createErrorType(kotlin.reflect.jvm.internal.impl.types.error.ErrorTypeKind kind, String... arguments) {
         throw new UnsupportedOperationException(kind.name());
     }
 }

@@ -29,7 +29,7 @@ import androidx.appcompat.view.ActionMode as SupportActionMode
 import descriptors.TypeParameterDescriptor
 import erasure.ErasureTypeAttributes
 import errortypes.ErrorType
-import errortypes.ErrorTypeKind
+import kotlin.reflect.jvm.internal.impl.types.error.ErrorTypeKind
 import errortypes.ErrorUtils
 import findmy.model.FontFileReader
 import findmy.model.DeviceInfo as LogRecord
