@@ -6,7 +6,7 @@ package types;
 import V5.v_2;
 import java.util.Collections;
 import java.util.List;
-import typemodel.KotlinTypeMarker;
+import kotlin.reflect.jvm.internal.impl.types.model.KotlinTypeMarker;
 
 public abstract class KotlinType extends v_2 implements KotlinTypeMarker {
 

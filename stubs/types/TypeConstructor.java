@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.List;
 
 import descriptors.ClassifierEntity;
-import typemodel.TypeConstructorMarker;
+import kotlin.reflect.jvm.internal.impl.types.model.TypeConstructorMarker;
 
 public interface TypeConstructor extends TypeConstructorMarker {
 

@@ -46,11 +46,11 @@ import storage.MemoizedFunction
 import storage.StorageManager
 import task.Task as BackgroundTask
 import typemodel.ArgumentList
-import typemodel.CapturedTypeMarker
-import typemodel.KotlinTypeMarker
-import typemodel.SimpleTypeMarker
-import typemodel.TypeArgumentListMarker
-import typemodel.TypeConstructorMarker
+import kotlin.reflect.jvm.internal.impl.types.model.CapturedTypeMarker
+import kotlin.reflect.jvm.internal.impl.types.model.KotlinTypeMarker
+import kotlin.reflect.jvm.internal.impl.types.model.SimpleTypeMarker
+import kotlin.reflect.jvm.internal.impl.types.model.TypeArgumentListMarker
+import kotlin.reflect.jvm.internal.impl.types.model.TypeConstructorMarker
 import types.DefinitelyNotNullType
 import types.DynamicType
 import types.ErasureKey

@@ -1,5 +1,0 @@
-// Stand-in for kotlin-reflect's type-system marker KotlinTypeMarker (renamed library class; only the library branches of app/device/store/DeviceLogStore.kt and app/policy/PolicyClientBase.kt use it; fewest members, no job runs through it).
-package typemodel;
-
-public interface KotlinTypeMarker {
-}
