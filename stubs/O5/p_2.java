@@ -3,9 +3,9 @@ package O5;
 
 import kotlin.reflect.jvm.internal.impl.name.Name;
 import g5.g_2;
-import o5.b_2;
+import kotlin.reflect.jvm.internal.impl.incremental.components.NoLookupLocation;
 
 public interface p_2 {
     // getContributedClassifier
-    g_2 g(Name name, b_2 location);
+    g_2 g(Name name, NoLookupLocation location);
 }

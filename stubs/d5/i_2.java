@@ -3,10 +3,11 @@
 package d5;
 
 import V5.v_2;
+import kotlin.reflect.jvm.internal.impl.builtins.PrimitiveType;
 
 public abstract class i_2 {
 
-    public abstract v_2 s(j_2 primitiveType);
+    public abstract v_2 s(PrimitiveType primitiveType);
 
     public abstract v_2 u();
 }

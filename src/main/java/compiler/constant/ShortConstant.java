@@ -1,7 +1,7 @@
 package compiler.constant;
 
 import V5.v_2;
-import d5.j_2;
+import kotlin.reflect.jvm.internal.impl.builtins.PrimitiveType;
 import g5.y_2;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -13,7 +13,7 @@ public final class ShortConstant extends ConstantBase {
     @Override
     public final v_2 getType(y_2 module) {
         Intrinsics.checkNotNullParameter(module, "module");
-        j_2 primitiveType = j_2.SHORT;
+        PrimitiveType primitiveType = PrimitiveType.SHORT;
         return module.h().s(primitiveType);
     }
 

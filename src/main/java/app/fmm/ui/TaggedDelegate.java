@@ -457,7 +457,7 @@ public class TaggedDelegate implements o_2, m_2, G1.a_2, com.android.volley.Resp
             g5.e parentDescriptor = resolveClassDescriptor(java2);
             O5.p_2 parentPackage = parentDescriptor != null ? parentDescriptor.B0() : null;
             g5.g_2 descriptor = parentPackage != null
-                    ? parentPackage.g(Name.identifier(clz.getSimpleName()), o5.b_2.FROM_JAVA_LOADER)
+                    ? parentPackage.g(Name.identifier(clz.getSimpleName()), kotlin.reflect.jvm.internal.impl.incremental.components.NoLookupLocation.FROM_JAVA_LOADER)
                     : null;
             // Null if any enclosing class failed to resolve or the found classifier is not a class
             // descriptor.
