@@ -6,5 +6,5 @@ public class UtaManager {
 
     public int parentIndex = -1;
     public int nameIndex;
-    public PreferenceWriter kind = PreferenceWriter.PACKAGE;
+    public kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.QualifiedNameTable.QualifiedName.Kind kind = kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.QualifiedNameTable.QualifiedName.Kind.PACKAGE;
 }

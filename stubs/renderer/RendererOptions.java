@@ -22,7 +22,7 @@ public class RendererOptions {
     /** The option properties by index. */
     public static final RendererProperty[] PROPERTIES = new RendererProperty[48];
 
-    public final Option accessorMode = new Option(RenderMode.PRETTY);
+    public final Option accessorMode = new Option(kotlin.reflect.jvm.internal.impl.renderer.PropertyAccessorRenderingPolicy.PRETTY);
     public final Option additionalModifiers = new Option(Boolean.FALSE);
     public final Option alwaysRenderConstructorVisibility = new Option(Boolean.FALSE);
     public final Option alwaysRenderModifiers = new Option(Boolean.FALSE);

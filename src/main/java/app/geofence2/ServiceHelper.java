@@ -75,7 +75,7 @@ import signature.MethodSignatureBuilder;
 
 import mapping.DescriptorMapper;
 
-import metadata.PreferenceWriter;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.QualifiedNameTable.QualifiedName.Kind;
 import metadata.UtaManager;
 import metadata.QualifiedNameTable;
 import metadata.StringTable;
@@ -639,7 +639,7 @@ public final class ServiceHelper implements AnnotationDeserializer, GeofenceHand
             int nameIndex = uta.nameIndex;
 
             String decoded = (String)((StringTable)this.state).strings.get(nameIndex);
-            PreferenceWriter kind = uta.kind;
+            Kind kind = uta.kind;
             Intrinsics.checkNotNull(kind);
             // Ordinals above 2 add nothing but the walk still continues to the parent.
             switch (kind.ordinal()) {

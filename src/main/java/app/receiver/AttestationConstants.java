@@ -101,10 +101,10 @@ import names.Names;
 import names.PackageName;
 import providers.ModuleClassProvider;
 import scan.ScanOptions;
-import renderer.DescriptorFlag;
+import kotlin.reflect.jvm.internal.impl.renderer.DescriptorRendererModifier;
 import renderer.DescriptorRenderer;
 import renderer.ParameterRenderer;
-import renderer.RenderMode;
+import kotlin.reflect.jvm.internal.impl.renderer.PropertyAccessorRenderingPolicy;
 import renderer.RendererOptions;
 import renderer.TypeRenderer;
 import resolve.DeclarationUtils;
@@ -498,7 +498,7 @@ public class AttestationConstants implements DeclarationVisitor, ContentCallback
         DescriptorRenderer renderer = (DescriptorRenderer)this.target;
         RendererOptions options = renderer.options;
         RendererProperty property = RendererOptions.PROPERTIES[31];
-        int ordinal = ((RenderMode) options.accessorMode.getValue(property, options)).ordinal();
+        int ordinal = ((PropertyAccessorRenderingPolicy) options.accessorMode.getValue(property, options)).ordinal();
         if (ordinal != 0) {
             if (ordinal == 1) {
                 renderFunction(accessor, builder);
@@ -918,11 +918,11 @@ public class AttestationConstants implements DeclarationVisitor, ContentCallback
             }
 
             renderer.renderModifiers(klass, builder);
-            renderer.renderKeywordIf(builder, renderer.getModifiers().contains(DescriptorFlag.INNER) && klass.isInner(), "inner");
-            renderer.renderKeywordIf(builder, renderer.getModifiers().contains(DescriptorFlag.DATA) && klass.isData(), "data");
-            renderer.renderKeywordIf(builder, renderer.getModifiers().contains(DescriptorFlag.INLINE) && klass.isInline(), "inline");
-            renderer.renderKeywordIf(builder, renderer.getModifiers().contains(DescriptorFlag.VALUE) && klass.isValue(), "value");
-            renderer.renderKeywordIf(builder, renderer.getModifiers().contains(DescriptorFlag.FUN) && klass.isFun(), "fun");
+            renderer.renderKeywordIf(builder, renderer.getModifiers().contains(DescriptorRendererModifier.INNER) && klass.isInner(), "inner");
+            renderer.renderKeywordIf(builder, renderer.getModifiers().contains(DescriptorRendererModifier.DATA) && klass.isData(), "data");
+            renderer.renderKeywordIf(builder, renderer.getModifiers().contains(DescriptorRendererModifier.INLINE) && klass.isInline(), "inline");
+            renderer.renderKeywordIf(builder, renderer.getModifiers().contains(DescriptorRendererModifier.VALUE) && klass.isValue(), "value");
+            renderer.renderKeywordIf(builder, renderer.getModifiers().contains(DescriptorRendererModifier.FUN) && klass.isFun(), "fun");
             String keyword;
             if (klass.isCompanionObject()) {
                 keyword = "companion object";
