@@ -68,8 +68,7 @@ import descriptors.ClassEntity;
 import descriptors.ClassLookup;
 import descriptors.ClassifierEntity;
 import descriptors.Module;
-import descriptors.SourceRef;
-import descriptors.SourceRefs;
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement;
 
 import dispatch.ErrorDispatch;
 
@@ -799,7 +798,7 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
             }
         }
         PlainType defaultType = annotationClass.getDefaultType();
-        SourceRef source = SourceRefs.NONE;
+        SourceElement source = SourceElement.NO_SOURCE;
         return new AnnotationInfo(defaultType, arguments, source);
     }
 
