@@ -2,11 +2,11 @@
 // that merged app classes' library branches use; no job runs through them.
 package builtins;
 
-import names.PackageName;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 
 public final class BuiltInNames {
 
-    public static final PackageName CLASS_REFERENCE = new PackageName("kotlin.reflect.KClass");
+    public static final FqName CLASS_REFERENCE = new FqName("kotlin.reflect.KClass");
 
     private BuiltInNames() {
     }

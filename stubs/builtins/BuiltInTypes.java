@@ -3,7 +3,7 @@
 package builtins;
 
 import descriptors.ClassEntity;
-import names.PackageName;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 import naming.Identifier;
 
 public final class BuiltInTypes {
@@ -14,7 +14,7 @@ public final class BuiltInTypes {
     }
 
     /** Whether the class is the one with the name; needs kotlin-reflect's descriptors. */
-    public static boolean isClass(ClassEntity classEntity, PackageName fqName) {
+    public static boolean isClass(ClassEntity classEntity, FqName fqName) {
         throw new UnsupportedOperationException("kotlin-reflect is not available");
     }
 }

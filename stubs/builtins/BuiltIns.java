@@ -2,8 +2,8 @@
 // that merged app classes' library branches use; no job runs through them.
 package builtins;
 
-import names.Name;
-import names.PackageName;
+import kotlin.reflect.jvm.internal.impl.name.Name;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 import types.KotlinType;
 import types.PlainType;
 import types.ValueType;
@@ -24,7 +24,7 @@ public abstract class BuiltIns {
         throw new UnsupportedOperationException("kotlin-reflect is not available");
     }
 
-    public static boolean isUnit(KotlinType type, PackageName unitName) {
+    public static boolean isUnit(KotlinType type, FqName unitName) {
         throw new UnsupportedOperationException("kotlin-reflect is not available");
     }
 }

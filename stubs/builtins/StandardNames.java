@@ -2,11 +2,11 @@
 // that merged app classes' library branches use; no job runs through them.
 package builtins;
 
-import names.PackageName;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 
 public final class StandardNames {
 
-    public static final PackageName UNIT = new PackageName("kotlin.Unit");
+    public static final FqName UNIT = new FqName("kotlin.Unit");
 
     private StandardNames() {
     }

@@ -4,7 +4,7 @@ package core;
 
 import compiler.constant.ClassLiteral;
 import names.ClassId;
-import names.Name;
+import kotlin.reflect.jvm.internal.impl.name.Name;
 
 public interface DataSink {
 

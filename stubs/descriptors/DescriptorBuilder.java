@@ -5,7 +5,7 @@ package descriptors;
 import annotations.Annotations;
 import declarations.NamedDeclaration;
 import java.util.List;
-import names.Name;
+import kotlin.reflect.jvm.internal.impl.name.Name;
 import types.KotlinType;
 
 public interface DescriptorBuilder {

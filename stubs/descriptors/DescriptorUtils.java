@@ -3,7 +3,7 @@
 package descriptors;
 
 import java.util.ArrayList;
-import names.PackageName;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 
 public final class DescriptorUtils {
 
@@ -11,7 +11,7 @@ public final class DescriptorUtils {
     }
 
     /** The module's package fragments of the package; needs kotlin-reflect's module. */
-    public static ArrayList getPackageFragments(ModuleDescriptor module, PackageName fqName) {
+    public static ArrayList getPackageFragments(ModuleDescriptor module, FqName fqName) {
         throw new UnsupportedOperationException("kotlin-reflect is not available");
     }
 }

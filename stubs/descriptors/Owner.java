@@ -2,7 +2,7 @@
 // that merged app classes' library branches use; no job runs through them.
 package descriptors;
 
-import names.Name;
+import kotlin.reflect.jvm.internal.impl.name.Name;
 
 public abstract class Owner {
 

@@ -3,7 +3,7 @@
 package lookup;
 
 import descriptors.DeclarationContainer;
-import names.Name;
+import kotlin.reflect.jvm.internal.impl.name.Name;
 import parameters.ValueParameter;
 
 public final class ParameterLookup {

@@ -1,21 +1,23 @@
 // Stand-in for kotlin-reflect's ClassId (R8-renamed; not served): a package name and a relative class name.
 package names;
 
+import kotlin.reflect.jvm.internal.impl.name.FqName;
+
 public final class ClassId {
 
-    private final PackageName packageFqName;
-    private final PackageName relativeClassName;
+    private final FqName packageFqName;
+    private final FqName relativeClassName;
 
-    public ClassId(PackageName packageFqName, PackageName relativeClassName) {
+    public ClassId(FqName packageFqName, FqName relativeClassName) {
         this.packageFqName = packageFqName;
         this.relativeClassName = relativeClassName;
     }
 
-    public PackageName getPackageFqName() {
+    public FqName getPackageFqName() {
         return this.packageFqName;
     }
 
-    public PackageName getRelativeClassName() {
+    public FqName getRelativeClassName() {
         return this.relativeClassName;
     }
 

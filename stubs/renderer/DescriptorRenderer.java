@@ -8,8 +8,8 @@ import descriptors.impl.ClassifierDescriptor;
 import descriptors.impl.ValueParameter;
 import java.util.List;
 import java.util.Set;
-import names.Name;
-import names.PackageName;
+import kotlin.reflect.jvm.internal.impl.name.Name;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 import types.KotlinType;
 
 public abstract class DescriptorRenderer {
@@ -64,7 +64,7 @@ public abstract class DescriptorRenderer {
 
     public abstract void renderDefinitionSuffix(Object descriptor, StringBuilder builder);
 
-    public abstract void renderFqName(PackageName fqName, String prefix, StringBuilder builder);
+    public abstract void renderFqName(FqName fqName, String prefix, StringBuilder builder);
 
     /** Appends a space unless the text already ends with one. */
     public static void appendSpace(StringBuilder builder) {

@@ -6,7 +6,7 @@ import descriptors.ConstructorCandidate;
 import descriptors.Owner;
 import descriptors.Visibility;
 import java.util.List;
-import names.Name;
+import kotlin.reflect.jvm.internal.impl.name.Name;
 import types.KotlinType;
 import types.TypeConstructor;
 

@@ -2,11 +2,11 @@
 // that merged app classes' library branches use; no job runs through them.
 package descriptors.impl;
 
-import names.PackageName;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 
 public abstract class PackageFragment {
 
-    public PackageName fqName;
+    public FqName fqName;
 
     public abstract Object getContainingDeclaration();
 }

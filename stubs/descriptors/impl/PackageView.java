@@ -2,10 +2,10 @@
 // that merged app classes' library branches use; no job runs through them.
 package descriptors.impl;
 
-import names.PackageName;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 
 public class PackageView {
 
-    public PackageName fqName;
+    public FqName fqName;
     public Object module;
 }

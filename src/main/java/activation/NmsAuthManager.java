@@ -86,7 +86,7 @@ import app.json.JsonMapper;
 import lookup.ParameterLookup;
 import monitor.DvcStatusMonitor;
 import names.ClassId;
-import names.Name;
+import kotlin.reflect.jvm.internal.impl.name.Name;
 import app.tag.TagHandler;
 import P.m_2;
 import app.dm.ActivationSession;

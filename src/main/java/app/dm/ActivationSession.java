@@ -190,7 +190,7 @@ public class ActivationSession {
     // ----- library branch: the reflection library's annotation loader, merged into this class;
     // no job runs through it, so it loads and marks nothing -----
 
-    public static Object createConstant(ActivationSession loader, names.Name name, Object value) {
+    public static Object createConstant(ActivationSession loader, kotlin.reflect.jvm.internal.impl.name.Name name, Object value) {
         return value;
     }
 

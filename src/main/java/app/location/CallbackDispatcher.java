@@ -93,7 +93,7 @@ import locationapi.ParcelUtils;
 import tasks.ResultHolder;
 
 import names.ClassId;
-import names.Name;
+import kotlin.reflect.jvm.internal.impl.name.Name;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -96,9 +96,9 @@ import mcf.ScanRequestKey;
 import mcf.support.McfLogger;
 import androidx.appcompat.view.menu.MenuBuilder;
 import names.ClassId;
-import names.Name;
+import kotlin.reflect.jvm.internal.impl.name.Name;
 import names.Names;
-import names.PackageName;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 import providers.ModuleClassProvider;
 import scan.ScanOptions;
 import kotlin.reflect.jvm.internal.impl.renderer.DescriptorRendererModifier;
@@ -525,7 +525,7 @@ public class AttestationConstants implements DeclarationVisitor, ContentCallback
     @Override
     public ClassResult findClass(ClassId classId) {
         Intrinsics.checkNotNullParameter(classId, "classId");
-        PackageName packageFqName = classId.getPackageFqName();
+        FqName packageFqName = classId.getPackageFqName();
         Intrinsics.checkNotNullExpressionValue(packageFqName, "classId.packageFqName");
 
         for (Declaration fragment : (ArrayList<Declaration>) DescriptorUtils.getPackageFragments((ModuleDescriptor) target, packageFqName)) {

@@ -5,7 +5,7 @@ import descriptor.PropertyDescriptor;
 import descriptor.Visibility;
 import descriptor.WearableInfo;
 
-import names.Name;
+import kotlin.reflect.jvm.internal.impl.name.Name;
 
 import attribute.Attributes;
 
