@@ -3,7 +3,7 @@
 package core;
 
 import compiler.constant.ClassLiteral;
-import names.ClassId;
+import kotlin.reflect.jvm.internal.impl.name.ClassId;
 import kotlin.reflect.jvm.internal.impl.name.Name;
 
 public interface DataSink {

@@ -4,7 +4,7 @@ package descriptors;
 
 import java.util.List;
 
-import names.ClassId;
+import kotlin.reflect.jvm.internal.impl.name.ClassId;
 
 public class ClassDescriptorRequest {
 

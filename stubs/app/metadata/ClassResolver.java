@@ -1,7 +1,7 @@
 // Stand-in for kotlin-reflect's class finder (R8-renamed; not served): finds a class by id.
 package app.metadata;
 
-import names.ClassId;
+import kotlin.reflect.jvm.internal.impl.name.ClassId;
 
 public interface ClassResolver {
 

@@ -85,7 +85,7 @@ import app.json.JsonBuilder;
 import app.json.JsonMapper;
 import lookup.ParameterLookup;
 import monitor.DvcStatusMonitor;
-import names.ClassId;
+import kotlin.reflect.jvm.internal.impl.name.ClassId;
 import kotlin.reflect.jvm.internal.impl.name.Name;
 import app.tag.TagHandler;
 import P.m_2;

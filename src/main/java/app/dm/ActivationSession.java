@@ -194,11 +194,11 @@ public class ActivationSession {
         return value;
     }
 
-    public boolean isRepeatableContainer(names.ClassId classId) {
+    public boolean isRepeatableContainer(kotlin.reflect.jvm.internal.impl.name.ClassId classId) {
         return false;
     }
 
-    public app.ble.BleBasicManager loadAnnotation(names.ClassId classId, descriptors.WithWrapped source, java.util.ArrayList result) {
+    public app.ble.BleBasicManager loadAnnotation(kotlin.reflect.jvm.internal.impl.name.ClassId classId, descriptors.WithWrapped source, java.util.ArrayList result) {
         return null;
     }
 }

@@ -92,7 +92,7 @@ import locationapi.ParcelUtils;
 
 import tasks.ResultHolder;
 
-import names.ClassId;
+import kotlin.reflect.jvm.internal.impl.name.ClassId;
 import kotlin.reflect.jvm.internal.impl.name.Name;
 
 import kotlin.jvm.internal.Intrinsics;

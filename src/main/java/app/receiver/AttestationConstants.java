@@ -95,7 +95,7 @@ import kinds.ClassKindMapper;
 import mcf.ScanRequestKey;
 import mcf.support.McfLogger;
 import androidx.appcompat.view.menu.MenuBuilder;
-import names.ClassId;
+import kotlin.reflect.jvm.internal.impl.name.ClassId;
 import kotlin.reflect.jvm.internal.impl.name.Name;
 import names.Names;
 import kotlin.reflect.jvm.internal.impl.name.FqName;
