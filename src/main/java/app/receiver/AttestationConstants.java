@@ -97,7 +97,7 @@ import mcf.support.McfLogger;
 import androidx.appcompat.view.menu.MenuBuilder;
 import kotlin.reflect.jvm.internal.impl.name.ClassId;
 import kotlin.reflect.jvm.internal.impl.name.Name;
-import names.Names;
+import kotlin.reflect.jvm.internal.impl.name.SpecialNames;
 import kotlin.reflect.jvm.internal.impl.name.FqName;
 import providers.ModuleClassProvider;
 import scan.ScanOptions;
@@ -985,7 +985,7 @@ public class AttestationConstants implements DeclarationVisitor, ContentCallback
                 }
             }
 
-            if (renderer.shouldRenderHiddenFlags() || !Intrinsics.areEqual(klass.getName(), Names.DEFAULT_COMPANION_NAME)) {
+            if (renderer.shouldRenderHiddenFlags() || !Intrinsics.areEqual(klass.getName(), SpecialNames.DEFAULT_NAME_FOR_COMPANION_OBJECT)) {
                 if (!renderer.isDebug()) {
                     DescriptorRenderer.appendSpace(builder);
                 }
