@@ -4,8 +4,8 @@
 package visitor;
 
 import compiler.constant.ConstantValue;
-import naming.ClassId;
-import naming.Name;
+import kotlin.reflect.jvm.internal.impl.name.ClassId;
+import kotlin.reflect.jvm.internal.impl.name.Name;
 
 public interface AnnotationVisitor {
     void visitFieldValue(Name name, Object value);

@@ -65,8 +65,8 @@ import findmy.model.DeviceInfo;
 import account.AccountManager2;
 import metadata.AnnotationValueCollector;
 import metadata.MetadataHolder;
-import naming.Name;
-import naming.ClassId;
+import kotlin.reflect.jvm.internal.impl.name.Name;
+import kotlin.reflect.jvm.internal.impl.name.ClassId;
 import compiler.constant.ConstantValue;
 
 /** 단일 콜백 인터페이스들을 하나의 클래스로 묶은 어댑터 */

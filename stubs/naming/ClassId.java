@@ -1,6 +1,0 @@
-// Stand-in for kotlin-reflect's ClassId (third R8 name) (R8-renamed ClassId; kotlin-reflect is not served): only the members
-// that merged app classes' library branches use; no job runs through them.
-package naming;
-
-public class ClassId {
-}
