@@ -1,4 +1,4 @@
-// Stand-in for kotlin-reflect's KotlinType under its R8 name V5.v_2 (kotlin-reflect is not served): only
+// Stand-in for kotlin-reflect's KotlinType under its R8 name V5.v_2 (kotlin-reflect is served, but the merged code needs this R8 shape): only
 // the type that the merged constant classes (compiler.constant.*) return.
 package V5;
 

@@ -1,4 +1,4 @@
-// Stand-in for kotlin-reflect's KMutableProperty1Impl under its R8 name (kotlin-reflect is not served; only the library branches of app/fmm/ui/TaggedDelegate use it; fewest members, no job runs through it).
+// Stand-in for kotlin-reflect's KMutableProperty1Impl under its R8 name (kotlin-reflect is served, but the merged code needs this R8 shape; only the library branches of app/fmm/ui/TaggedDelegate use it; fewest members, no job runs through it).
 package a5;
 
 import app.module.D_2;

@@ -1,4 +1,4 @@
-// Stand-in for kotlin-reflect's AnnotationDescriptorImpl (R8-renamed AnnotationInfo; kotlin-reflect is not served):
+// Stand-in for kotlin-reflect's AnnotationDescriptorImpl (R8-renamed AnnotationInfo; kotlin-reflect is served, but the merged code needs this R8 shape):
 // an annotation's type, arguments and source.
 package annotations;
 

@@ -1,4 +1,4 @@
-// Stand-in for kotlin-reflect's SignatureEnhancementBuilder.ClassEnhancementBuilder.FunctionEnhancementBuilder (R8-renamed MethodSignatureBuilder; kotlin-reflect is not served): only the members
+// Stand-in for kotlin-reflect's SignatureEnhancementBuilder.ClassEnhancementBuilder.FunctionEnhancementBuilder (R8-renamed MethodSignatureBuilder; kotlin-reflect is served, but the merged code needs this R8 shape): only the members
 // that merged app classes' library branches use; no job runs through them.
 package signature;
 

@@ -1,4 +1,4 @@
-// Stand-in for kotlin-reflect's KotlinType (renamed library class; kotlin-reflect is not served): the
+// Stand-in for kotlin-reflect's KotlinType (renamed library class; kotlin-reflect is served, but the merged code needs this R8 shape): the
 // members that the library branches of the merged classes and of the two Kotlin files use. It extends the
 // R8 name V5.v_2 of the same class, which the merged constant classes return.
 package types;

@@ -1,4 +1,4 @@
-// Stand-in for kotlin-reflect's TypeConstructor (renamed library class; kotlin-reflect is not served): the
+// Stand-in for kotlin-reflect's TypeConstructor (renamed library class; kotlin-reflect is served, but the merged code needs this R8 shape): the
 // members that the library branches of the merged classes and of the two Kotlin files use.
 package types;
 

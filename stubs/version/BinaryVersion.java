@@ -1,4 +1,4 @@
-// Stand-in for kotlin-reflect's BinaryVersion (not served) under its renamed package: a version given as
+// Stand-in for kotlin-reflect's BinaryVersion (served, but the merged code needs this R8 shape) under its renamed package: a version given as
 // numbers; major, minor and patch are the first three (-1 when missing).
 package version;
 

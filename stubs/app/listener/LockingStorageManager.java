@@ -1,4 +1,4 @@
-// Stand-in for kotlin-reflect's LockBasedStorageManager (R8-renamed; not served): makes memoized functions.
+// Stand-in for kotlin-reflect's LockBasedStorageManager (R8-renamed; kotlin-reflect is served, but the merged code needs this R8 shape): makes memoized functions.
 package app.listener;
 
 public class LockingStorageManager implements StorageManager {

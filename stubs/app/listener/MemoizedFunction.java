@@ -1,4 +1,4 @@
-// Stand-in for kotlin-reflect's MemoizedFunctionToNotNull (R8-renamed; not served): computes a value once per key.
+// Stand-in for kotlin-reflect's MemoizedFunctionToNotNull (R8-renamed; kotlin-reflect is served, but the merged code needs this R8 shape): computes a value once per key.
 package app.listener;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for a kotlin-reflect callable/property class (R8-renamed F_2; kotlin-reflect is not served) that a
+// Stand-in for a kotlin-reflect callable/property class (R8-renamed F_2; kotlin-reflect is served, but the merged code needs this R8 shape) that a
 // merged descriptor visitor makes for a container and a descriptor.
 package app.module;
 

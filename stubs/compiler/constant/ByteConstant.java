@@ -1,4 +1,4 @@
-// Stand-in for kotlin-reflect's ByteValue under the renamed package (kotlin-reflect is not served); its type
+// Stand-in for kotlin-reflect's ByteValue under the renamed package (kotlin-reflect is served, but the merged code needs this R8 shape); its type
 // needs the module's built-ins, which kotlin-reflect would give.
 package compiler.constant;
 

@@ -1,5 +1,5 @@
 // Stand-in for kotlin-reflect's KClassValue (class id and array dimensions) under the renamed package
-// (kotlin-reflect is not served); its type needs the module's class descriptors.
+// (kotlin-reflect is served, but the merged code needs this R8 shape); its type needs the module's class descriptors.
 package compiler.constant;
 
 import V5.v_2;

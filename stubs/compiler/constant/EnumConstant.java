@@ -1,6 +1,6 @@
 // Stand-in for kotlin-reflect's EnumValue under the renamed package: an enum entry constant of an
 // annotation argument (class id and entry name); its type needs the module's class descriptors, which
-// kotlin-reflect (not served) would give.
+// only a kotlin-reflect module would give.
 package compiler.constant;
 
 import V5.v_2;
