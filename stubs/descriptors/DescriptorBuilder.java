@@ -2,7 +2,7 @@
 // that merged app classes' library branches use; no job runs through them.
 package descriptors;
 
-import annotations.Annotations;
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations;
 import declarations.NamedDeclaration;
 import java.util.List;
 import kotlin.reflect.jvm.internal.impl.name.Name;

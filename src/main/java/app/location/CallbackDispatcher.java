@@ -117,7 +117,7 @@ import compat.WindowInsetsCompat;
 
 import androidx.core.graphics.Insets;
 
-import annotations.Annotations;
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations;
 
 import runtime.KClassInfo;
 
