@@ -1,9 +1,9 @@
-// Stand-in for kotlin-reflect's KotlinBuiltIns (R8-renamed BuiltIns; kotlin-reflect is not served): only the members
+// Stand-in for kotlin-reflect's KotlinBuiltIns (R8-renamed BuiltIns; kotlin-reflect is served, but the merged code needs this R8 shape): only the members
 // that merged app classes' library branches use; no job runs through them.
 package builtins;
 
-import names.Name;
-import names.PackageName;
+import kotlin.reflect.jvm.internal.impl.name.Name;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 import types.KotlinType;
 import types.PlainType;
 import types.ValueType;
@@ -24,7 +24,7 @@ public abstract class BuiltIns {
         throw new UnsupportedOperationException("kotlin-reflect is not available");
     }
 
-    public static boolean isUnit(KotlinType type, PackageName unitName) {
+    public static boolean isUnit(KotlinType type, FqName unitName) {
         throw new UnsupportedOperationException("kotlin-reflect is not available");
     }
 }

@@ -1,12 +1,12 @@
-// Stand-in for kotlin-reflect's StandardNames (R8-renamed StandardNames; kotlin-reflect is not served): only the members
+// Stand-in for kotlin-reflect's StandardNames (R8-renamed StandardNames; kotlin-reflect is served, but the merged code needs this R8 shape): only the members
 // that merged app classes' library branches use; no job runs through them.
 package builtins;
 
-import names.PackageName;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 
 public final class StandardNames {
 
-    public static final PackageName UNIT = new PackageName("kotlin.Unit");
+    public static final FqName UNIT = new FqName("kotlin.Unit");
 
     private StandardNames() {
     }

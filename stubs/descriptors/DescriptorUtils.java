@@ -1,9 +1,9 @@
-// Stand-in for kotlin-reflect's DescriptorUtils (R8-renamed DescriptorUtils; kotlin-reflect is not served): only the members
+// Stand-in for kotlin-reflect's DescriptorUtils (R8-renamed DescriptorUtils; kotlin-reflect is served, but the merged code needs this R8 shape): only the members
 // that merged app classes' library branches use; no job runs through them.
 package descriptors;
 
 import java.util.ArrayList;
-import names.PackageName;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 
 public final class DescriptorUtils {
 
@@ -11,7 +11,7 @@ public final class DescriptorUtils {
     }
 
     /** The module's package fragments of the package; needs kotlin-reflect's module. */
-    public static ArrayList getPackageFragments(ModuleDescriptor module, PackageName fqName) {
+    public static ArrayList getPackageFragments(ModuleDescriptor module, FqName fqName) {
         throw new UnsupportedOperationException("kotlin-reflect is not available");
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for kotlin-reflect's DescriptorRendererOptionsImpl (R8-renamed RendererOptions; kotlin-reflect is not served): only the members
+// Stand-in for kotlin-reflect's DescriptorRendererOptionsImpl (R8-renamed RendererOptions; kotlin-reflect is served, but the merged code needs this R8 shape): only the members
 // that merged app classes' library branches use; no job runs through them.
 package renderer;
 
@@ -22,7 +22,7 @@ public class RendererOptions {
     /** The option properties by index. */
     public static final RendererProperty[] PROPERTIES = new RendererProperty[48];
 
-    public final Option accessorMode = new Option(RenderMode.PRETTY);
+    public final Option accessorMode = new Option(kotlin.reflect.jvm.internal.impl.renderer.PropertyAccessorRenderingPolicy.PRETTY);
     public final Option additionalModifiers = new Option(Boolean.FALSE);
     public final Option alwaysRenderConstructorVisibility = new Option(Boolean.FALSE);
     public final Option alwaysRenderModifiers = new Option(Boolean.FALSE);

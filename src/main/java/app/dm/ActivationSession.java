@@ -190,15 +190,15 @@ public class ActivationSession {
     // ----- library branch: the reflection library's annotation loader, merged into this class;
     // no job runs through it, so it loads and marks nothing -----
 
-    public static Object createConstant(ActivationSession loader, names.Name name, Object value) {
+    public static Object createConstant(ActivationSession loader, kotlin.reflect.jvm.internal.impl.name.Name name, Object value) {
         return value;
     }
 
-    public boolean isRepeatableContainer(names.ClassId classId) {
+    public boolean isRepeatableContainer(kotlin.reflect.jvm.internal.impl.name.ClassId classId) {
         return false;
     }
 
-    public app.ble.BleBasicManager loadAnnotation(names.ClassId classId, descriptors.WithWrapped source, java.util.ArrayList result) {
+    public app.ble.BleBasicManager loadAnnotation(kotlin.reflect.jvm.internal.impl.name.ClassId classId, descriptors.WithWrapped source, java.util.ArrayList result) {
         return null;
     }
 }

@@ -70,7 +70,7 @@ import java.util.WeakHashMap;
 
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import recycler.DefaultItemAnimator;
-import recycler.ItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import recycler.ItemLayoutParams;
 import recycler.ItemListener;
 import recycler.LayoutManager;
@@ -92,8 +92,8 @@ import locationapi.ParcelUtils;
 
 import tasks.ResultHolder;
 
-import names.ClassId;
-import names.Name;
+import kotlin.reflect.jvm.internal.impl.name.ClassId;
+import kotlin.reflect.jvm.internal.impl.name.Name;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -104,7 +104,7 @@ import mcf.api.Behavior;
 
 import work.Scheduler;
 
-import compat.ActionCallback;
+import androidx.recyclerview.widget.RecyclerView.ItemAnimator.ItemHolderInfo;
 import compat.ContentInfoCompat;
 import compat.InsetsHolder;
 import compat.InsetsImplApi30;
@@ -117,7 +117,7 @@ import compat.WindowInsetsCompat;
 
 import androidx.core.graphics.Insets;
 
-import annotations.Annotations;
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations;
 
 import runtime.KClassInfo;
 
@@ -392,11 +392,11 @@ public class CallbackDispatcher
         return false;
     }
 
-    public void animateChange(ViewHolder holder, ActionCallback preInfo, ActionCallback postInfo) {
+    public void animateChange(ViewHolder holder, ItemHolderInfo preInfo, ItemHolderInfo postInfo) {
         RecyclerView recyclerView = (RecyclerView) target;
         recyclerView.getClass();
         holder.setIsRecyclable(false);
-        ItemAnimator itemAnimator = (ItemAnimator) recyclerView.getItemAnimator();
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) recyclerView.getItemAnimator();
         itemAnimator.getClass();
         boolean animated;
         // A missing preInfo, or an unchanged position, is treated as an appearance. The view is
@@ -420,13 +420,13 @@ public class CallbackDispatcher
         }
     }
 
-    public void animatePersistence(ViewHolder holder, ActionCallback preInfo,
-                                   ActionCallback postInfo) {
+    public void animatePersistence(ViewHolder holder, ItemHolderInfo preInfo,
+                                   ItemHolderInfo postInfo) {
         RecyclerView recyclerView = (RecyclerView) target;
         recyclerView.mRecycler.unscrapView(holder);
         recyclerView.addAnimatingView(holder);
         holder.setIsRecyclable(false);
-        ItemAnimator itemAnimator = (ItemAnimator) recyclerView.getItemAnimator();
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) recyclerView.getItemAnimator();
         itemAnimator.getClass();
         int oldLeft = preInfo.left;
         int oldTop = preInfo.top;

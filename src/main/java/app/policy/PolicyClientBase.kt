@@ -50,8 +50,8 @@ import app.location.Logger2
 import app.lookup.ClassLookupResult
 import app.metadata.PackageFragmentProto
 import app.model.SessionCallback
-import app.names.ClassId
-import app.names.FqName
+import kotlin.reflect.jvm.internal.impl.name.ClassId
+import kotlin.reflect.jvm.internal.impl.name.FqName
 import app.policykey.PolicyKey
 import app.protobuf.CodedInput
 import app.protobuf.ExtensionRegistry
@@ -59,7 +59,7 @@ import app.protobuf.InvalidProtoException
 import app.protobuf.ProtoMessage
 import app.receiver.FmeSessionHolder
 import app.resolve.DescriptorHelpers
-import app.scopes.MemberScope
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.MemberScope
 import storage.StorageManager
 import app.time.Intervals
 import types.KotlinType

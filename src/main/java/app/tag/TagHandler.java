@@ -10,7 +10,7 @@ import app.receiver.NotificationHelper;
 import app.receiver.NotificationImageFetcher;
 import app.receiver.RequestErrorListener;
 import app.receiver.ScheduledSendTask;
-import app.receiver.SchedulerProvider;
+import javax.inject.Provider;
 
 import app.http.ConfigEntry;
 import app.http.OperationManager;
@@ -28,7 +28,6 @@ import app.dradalia.ipc.DmaInterfaceProxy;
 import app.elvevio.JsonRequest;
 
 import app.ble.DeviceFilter;
-import app.ble.UploaderProvider;
 
 import app.compat.CompatUtils;
 
@@ -74,7 +73,7 @@ import app.emoji.EmojiNode;
 import app.emoji.EmojiSegmentHandler;
 import app.emoji.EmojiTrieWalker;
 import app.emoji.GlyphChecker;
-import app.emoji.GlyphSpan;
+import androidx.emoji2.text.EmojiSpan;
 
 import app.lifecycle.ListenerHolder;
 
@@ -119,9 +118,6 @@ import app.scheduling.UploadScheduler;
 import app.scheduling.WorkInitializer;
 
 import app.client.ClientIdentity;
-import app.client.WorkInitializerProvider;
-
-import app.provider.EventStoreProvider;
 
 import app.eventstore.PersistedEventStore;
 
@@ -546,7 +542,7 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
     }
 
     /**
-     * Deletes a whole GlyphSpan in one key press. This happens only when no modifier key is held
+     * Deletes a whole EmojiSpan in one key press. This happens only when no modifier key is held
      * and the selection is collapsed. A span qualifies when the cursor is strictly inside it, or
      * sits on its start when isBackspace is true, or on its end otherwise. Only the first
      * qualifying span is removed.
@@ -561,11 +557,11 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
         if (startCursor == -1 || endCursor == -1 || startCursor != endCursor) {
             return false;
         }
-        GlyphSpan[] spans = editable2.getSpans(startCursor, endCursor, GlyphSpan.class);
+        EmojiSpan[] spans = editable2.getSpans(startCursor, endCursor, EmojiSpan.class);
         if (spans == null || spans.length <= 0) {
             return false;
         }
-        for (GlyphSpan span : spans) {
+        for (EmojiSpan span : spans) {
             int spanStart = editable2.getSpanStart(span);
             int spanEnd = editable2.getSpanEnd(span);
             if ((isBackspace && spanStart == startCursor) || (!isBackspace && spanEnd == startCursor)
@@ -1902,14 +1898,14 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
             case 5: {
                 LocationProvider eventClock = new LocationProvider(6);
                 ScanOptions uptimeClock = new ScanOptions(6);
-                EventScheduler scheduler = (EventScheduler) ((SchedulerProvider) this.primary).get();
-                EventUploader uploader = (EventUploader) ((UploaderProvider) this.secondary).get();
-                WorkInitializer initializer = (WorkInitializer) ((WorkInitializerProvider) this.tertiary).get();
+                EventScheduler scheduler = (EventScheduler) ((Provider) this.primary).get();
+                EventUploader uploader = (EventUploader) ((Provider) this.secondary).get();
+                WorkInitializer initializer = (WorkInitializer) ((Provider) this.tertiary).get();
                 return new EventRuntime(eventClock, uptimeClock, scheduler, uploader, initializer);
             }
             default: {
                 Context context = (Context) ((ContextHolder) this.primary).context;
-                PersistedEventStore eventStore = (PersistedEventStore) ((EventStoreProvider) this.secondary).get();
+                PersistedEventStore eventStore = (PersistedEventStore) ((Provider) this.secondary).get();
                 SchedulerSettings settings = (SchedulerSettings) ((LocationProvider) this.tertiary).get();
                 return new UploadScheduler(context, eventStore, settings);
             }

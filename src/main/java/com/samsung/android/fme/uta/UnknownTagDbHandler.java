@@ -68,13 +68,12 @@ import descriptors.ClassEntity;
 import descriptors.ClassLookup;
 import descriptors.ClassifierEntity;
 import descriptors.Module;
-import descriptors.SourceRef;
-import descriptors.SourceRefs;
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement;
 
 import dispatch.ErrorDispatch;
 
 import emoji.EmojiWatcher;
-import emoji.InitListener;
+import androidx.emoji2.text.EmojiCompat;
 import emoji.WrappedInputConnection;
 import emoji.WrappedKeyListener;
 
@@ -606,7 +605,7 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
         if (watcher.enabled != enabled) {
             if (watcher.initListener != null) {
                 EmojiRegistry registry = EmojiRegistry.getInstance();
-                InitListener initListener = watcher.initListener;
+                EmojiCompat.InitCallback initListener = watcher.initListener;
                 CompatUtils.checkNotNull(initListener, "initCallback cannot be null");
                 ReentrantReadWriteLock lock = registry.lock;
                 ((ReadWriteLock) lock).writeLock().lock();
@@ -793,7 +792,7 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
             }
         }
         PlainType defaultType = annotationClass.getDefaultType();
-        SourceRef source = SourceRefs.NONE;
+        SourceElement source = SourceElement.NO_SOURCE;
         return new AnnotationInfo(defaultType, arguments, source);
     }
 
