@@ -29,8 +29,8 @@ public abstract class UtsServiceUtils {
      * Returns null when parsing fails or when items are null or empty, so callers need only one
      * null check.
      */
-    public static ChaserUtsResponseVO parseChaserResponse(JSONObject jSONObject) {
-        ChaserUtsResponseVO chaserUtsResponseVO = (ChaserUtsResponseVO) new JsonMapper().fromJson(ChaserUtsResponseVO.class, jSONObject.toString());
+    public static ChaserUtsResponseVO parseChaserResponse(JSONObject responseJson) {
+        ChaserUtsResponseVO chaserUtsResponseVO = new JsonMapper().fromJson(ChaserUtsResponseVO.class, responseJson.toString());
         if (chaserUtsResponseVO == null || chaserUtsResponseVO.getItems() == null || chaserUtsResponseVO.getItems().isEmpty()) {
             return null;
         }
@@ -54,28 +54,28 @@ public abstract class UtsServiceUtils {
                     // both survive. Any failure skips only that key and leaves arguments
                     // unchanged.
                     arguments = unknownTagSearchVO.getArguments();
-                    JSONObject jSONObject;
+                    JSONObject argumentsJson;
                     if (TextUtils.isEmpty(arguments)) {
-                        jSONObject = new JSONObject();
+                        argumentsJson = new JSONObject();
                     } else {
-                        jSONObject = new JSONObject(arguments);
+                        argumentsJson = new JSONObject(arguments);
                     }
-                    jSONObject.put("specVersion", imageUrlSet.getSpecVersion());
-                    unknownTagSearchVO.setArguments(jSONObject.toString());
+                    argumentsJson.put("specVersion", imageUrlSet.getSpecVersion());
+                    unknownTagSearchVO.setArguments(argumentsJson.toString());
                 } catch (Exception e) {
                 }
             }
             if (imageUrlSet.getFirmwareMetadata() != null) {
                 try {
                     arguments = unknownTagSearchVO.getArguments();
-                    JSONObject jSONObject2;
+                    JSONObject argumentsJson;
                     if (TextUtils.isEmpty(arguments)) {
-                        jSONObject2 = new JSONObject();
+                        argumentsJson = new JSONObject();
                     } else {
-                        jSONObject2 = new JSONObject(arguments);
+                        argumentsJson = new JSONObject(arguments);
                     }
-                    jSONObject2.put("firmwareMetadata", imageUrlSet.getFirmwareMetadata());
-                    unknownTagSearchVO.setArguments(jSONObject2.toString());
+                    argumentsJson.put("firmwareMetadata", imageUrlSet.getFirmwareMetadata());
+                    unknownTagSearchVO.setArguments(argumentsJson.toString());
                 } catch (Exception e2) {
                 }
             }
