@@ -88,8 +88,8 @@ public final class ChaserRequestTask extends TaskBase {
             primary.debug("callChaserServer : " + utaDevice.getPrivacyId() + ", region : " + region);
             try {
                 // A one-element list gives the body {"items":[{"serviceData":...}]}.
-                JSONObject jSONObject = buildDeviceJson(Collections.singletonList(utaDevice));
-                if (jSONObject == null) {
+                JSONObject requestBody = buildDeviceJson(Collections.singletonList(utaDevice));
+                if (requestBody == null) {
                     primary.warn("body is null.");
                 } else {
                     String url = DomainUtil.getNmsDomain(1000, region).concat("/chaser/images/vendor/retrieves");
@@ -106,7 +106,7 @@ public final class ChaserRequestTask extends TaskBase {
                         TrackerAuthRequestVO trackerAuthRequestVO = new TrackerAuthRequestVO();
                         trackerAuthRequestVO.setToken(fetchAuthToken);
                         trackerAuthRequestVO.setRegion(region);
-                        new TagHandler(context, 28).sendTrackerRequest(new NmsAuthManager(context, 10).buildRequestHeaders(context, "proxy_apis", trackerAuthRequestVO, OfflinePolicyManager.getInstance().getPolicy(context), location), url, jSONObject, chaserResponseHandler);
+                        new TagHandler(context, 28).sendTrackerRequest(new NmsAuthManager(context, 10).buildRequestHeaders(context, "proxy_apis", trackerAuthRequestVO, OfflinePolicyManager.getInstance().getPolicy(context), location), url, requestBody, chaserResponseHandler);
                     }
                 }
             } catch (Exception e) {
@@ -121,22 +121,22 @@ public final class ChaserRequestTask extends TaskBase {
      * An empty list yields {"items":[]}. Returns null if building fails. A null service data is
      * dropped by JSONObject.put, leaving that item as {}.
      */
-    public final JSONObject buildDeviceJson(List list) {
-        JSONObject jSONObject = new JSONObject();
-        JSONArray jSONArray = new JSONArray();
+    public final JSONObject buildDeviceJson(List devices) {
+        JSONObject body = new JSONObject();
+        JSONArray items = new JSONArray();
         try {
-            Iterator it = list.iterator();
+            Iterator it = devices.iterator();
             while (it.hasNext()) {
                 UtaDevice utaDevice = (UtaDevice) it.next();
-                JSONObject jSONObject2 = new JSONObject();
-                jSONObject2.put("serviceData", utaDevice.getServiceData());
-                jSONArray.put(jSONObject2);
+                JSONObject item = new JSONObject();
+                item.put("serviceData", utaDevice.getServiceData());
+                items.put(item);
             }
-            jSONObject.put("items", jSONArray);
+            body.put("items", items);
         } catch (Exception e) {
             ((FmmLogger) this.env.first).logException(e);
-            jSONObject = null;
+            body = null;
         }
-        return jSONObject;
+        return body;
     }
 }
