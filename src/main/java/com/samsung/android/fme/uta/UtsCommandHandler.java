@@ -122,22 +122,22 @@ public final class UtsCommandHandler extends ActionMessageHandler {
                     if (utsVO.getStartMonitoringTime() <= 0) {
                         utsVO.setStartMonitoringTime(System.currentTimeMillis());
                     }
-                    JSONObject jSONObject;
+                    JSONObject argumentsJson;
                     try {
                         if (TextUtils.isEmpty(utsVO.getArguments())) {
-                            jSONObject = new JSONObject();
+                            argumentsJson = new JSONObject();
                         } else {
-                            jSONObject = new JSONObject(utsVO.getArguments());
+                            argumentsJson = new JSONObject(utsVO.getArguments());
                         }
                         // serverConfig is "N" only when the stored preference is exactly "N".
                         // Anything else, including absent, gives "Y".
-                        jSONObject.put("serverConfig", TextUtils.equals(PrefUtil.getString(this.service.context, "uts_config_from_server", false), "N") ? "N" : "Y");
+                        argumentsJson.put("serverConfig", TextUtils.equals(PrefUtil.getString(this.service.context, "uts_config_from_server", false), "N") ? "N" : "Y");
                         // Writes back the values actually in use, so the stored arguments show the
                         // defaults when they were applied.
-                        jSONObject.put("scanDuration", this.service.scanDuration);
-                        jSONObject.put("numOfScanTimes", this.service.scanTimes);
-                        jSONObject.put("rssiFilter", this.service.tickCount);
-                        utsVO.setArguments(jSONObject.toString());
+                        argumentsJson.put("scanDuration", this.service.scanDuration);
+                        argumentsJson.put("numOfScanTimes", this.service.scanTimes);
+                        argumentsJson.put("rssiFilter", this.service.tickCount);
+                        utsVO.setArguments(argumentsJson.toString());
                     } catch (JSONException e) {
                         logger.logException(e);
                     }
