@@ -238,19 +238,19 @@ public abstract class AccountUtil {
             if (TextUtils.isEmpty(mcc) || (!TextUtils.isEmpty(mcc) && TextUtils.equals(mcc, "UNKNOWN"))) {
                 String accountCountryCode = getAccountCountryCode(context);
                 if (!TextUtils.isEmpty(accountCountryCode)) {
-                    String[] strArr = CountryCodes.EXCLUDED_CCS;
+                    String[] excludedCcs = CountryCodes.EXCLUDED_CCS;
                     // Only the first entry of EXCLUDED_CCS is compared.
-                    if (accountCountryCode.equalsIgnoreCase(strArr[0])) {
+                    if (accountCountryCode.equalsIgnoreCase(excludedCcs[0])) {
                         fmmLogger.info("Not support cc : " + accountCountryCode);
                         return false;
                     }
                     int i = 0;
                     while (true) {
-                        String[] strArr2 = CountryCodes.ISO_CODES;
-                        if (i >= strArr2.length) {
+                        String[] isoCodes = CountryCodes.ISO_CODES;
+                        if (i >= isoCodes.length) {
                             break;
                         }
-                        String isoCode = strArr2[i];
+                        String isoCode = isoCodes[i];
                         if (accountCountryCode.equalsIgnoreCase(isoCode)) {
                             // MCC_CODES is read at the ISO_CODES index, so it must be parallel to
                             // ISO_CODES and at least as long.
@@ -263,8 +263,8 @@ public abstract class AccountUtil {
             }
             // Only the first two entries are checked. EXCLUDED_MCCS must hold at least two, or the
             // index throws uncaught.
-            for (int i2 = 0; i2 < 2; i2++) {
-                String excludedMcc = CountryCodes.EXCLUDED_MCCS[i2];
+            for (int i = 0; i < 2; i++) {
+                String excludedMcc = CountryCodes.EXCLUDED_MCCS[i];
                 if (TextUtils.equals(excludedMcc, mcc)) {
                     fmmLogger.info("Not support mcc : " + mcc);
                     return false;
@@ -284,9 +284,9 @@ public abstract class AccountUtil {
         String userName = getSamsungAccountName(context);
         FmmLogger fmmLogger = LOGGER;
         fmmLogger.info("getUserName");
-        String[] strArr = {"account_given_name", "account_family_name"};
+        String[] projection = {"account_given_name", "account_family_name"};
         try {
-            Cursor query = context.getContentResolver().query(Uri.parse("content://com.samsung.android.mobileservice.profileProvider/new_profile_single"), strArr, null, null, null);
+            Cursor query = context.getContentResolver().query(Uri.parse("content://com.samsung.android.mobileservice.profileProvider/new_profile_single"), projection, null, null, null);
             if (query != null) {
                 try {
                     // An empty cursor skips this block and is closed below, returning the account
@@ -296,9 +296,9 @@ public abstract class AccountUtil {
                         if (extras == null || !extras.containsKey("extra_info_display_full_name")) {
                             if (query.getCount() > 0) {
                                 fmmLogger.info("bundle is empty for extra_info_display_full_name");
-                                String string = query.getString(query.getColumnIndex(strArr[0]));
+                                String givenName = query.getString(query.getColumnIndex(projection[0]));
                                 query.close();
-                                return string;
+                                return givenName;
                             }
                             query.close();
                         } else {
@@ -339,17 +339,17 @@ public abstract class AccountUtil {
         FmmLogger fmmLogger = LOGGER;
         int i = 0;
         if (!TextUtils.isEmpty(mcc)) {
-            int i2 = 0;
+            int mccIndex = 0;
             while (true) {
-                String[] strArr = CountryCodes.MCC_CODES;
-                if (i2 < strArr.length) {
-                    String mccCode = strArr[i2];
+                String[] mccCodes = CountryCodes.MCC_CODES;
+                if (mccIndex < mccCodes.length) {
+                    String mccCode = mccCodes[mccIndex];
                     if (mcc.equalsIgnoreCase(mccCode)) {
-                        String isoCode = CountryCodes.ISO_CODES[i2];
+                        String isoCode = CountryCodes.ISO_CODES[mccIndex];
                         fmmLogger.debug("getIsoCntCode : " + isoCode);
                         return isoCode;
                     }
-                    i2++;
+                    mccIndex++;
                 } else {
                     return "UNKNOWN";
                 }
@@ -357,13 +357,13 @@ public abstract class AccountUtil {
         } else {
             String pref = PrefUtil.getPref(context, "ACC_CC", false);
             if (!TextUtils.isEmpty(pref)) {
-                String[] strArr2 = CountryCodes.ISO_CODES;
-                int length = strArr2.length;
+                String[] isoCodes = CountryCodes.ISO_CODES;
+                int length = isoCodes.length;
                 while (true) {
                     if (i >= length) {
                         break;
                     }
-                    String isoCode = strArr2[i];
+                    String isoCode = isoCodes[i];
                     if (pref.equalsIgnoreCase(isoCode)) {
                         fmmLogger.debug("getIsoCntCode : " + isoCode);
                         return isoCode;
@@ -438,10 +438,10 @@ public abstract class AccountUtil {
                 calendar2.setTime(new Date());
                 // Integer division drops partial days. For example, 5109.9 days becomes 5109,
                 // which still counts as minor.
-                long timeInMillis = (calendar2.getTimeInMillis() - calendar.getTimeInMillis()) / 1000;
-                long j = timeInMillis / 86400;
-                fmmLogger.info("Diff days : " + j + ", " + (j >= 5110 ? "higher than 14" : "lower than 14"));
-                return j >= 0 && j < 5110;
+                long diffSeconds = (calendar2.getTimeInMillis() - calendar.getTimeInMillis()) / 1000;
+                long diffDays = diffSeconds / 86400;
+                fmmLogger.info("Diff days : " + diffDays + ", " + (diffDays >= 5110 ? "higher than 14" : "lower than 14"));
+                return diffDays >= 0 && diffDays < 5110;
             }
             fmmLogger.info("It is not target to user verification : " + accountCountryCode);
             return false;
@@ -492,11 +492,11 @@ public abstract class AccountUtil {
                 // The loop does not stop on a match, so the last matching index wins.
                 int i = 0;
                 while (true) {
-                    String[] strArr = CountryCodes.MCC_CODES;
-                    if (i >= strArr.length) {
+                    String[] mccCodes = CountryCodes.MCC_CODES;
+                    if (i >= mccCodes.length) {
                         break;
                     }
-                    String mccCode = strArr[i];
+                    String mccCode = mccCodes[i];
                     if (mcc.equalsIgnoreCase(mccCode)) {
                         isoCode = CountryCodes.ISO_CODES[i];
                         fmmLogger.debug("getIsoCntCode : " + isoCode);
@@ -562,13 +562,13 @@ public abstract class AccountUtil {
      * True only when the JSON has requesterId, an account exists, and its user ID differs ignoring
      * case. No account, or any exception, gives false.
      */
-    public static boolean isRequesterMismatch(Context context, JSONObject jSONObject) {
+    public static boolean isRequesterMismatch(Context context, JSONObject data) {
         try {
-            if (jSONObject != null && jSONObject.has("requesterId")) {
+            if (data != null && data.has("requesterId")) {
                 boolean noMismatch = false;
-                String string = jSONObject.getString("requesterId");
+                String requesterId = data.getString("requesterId");
                 AccountVO accountInfo = AccountManager2.getInstance(context).getAccountInfo();
-                if (accountInfo == null || accountInfo.getUserId().equalsIgnoreCase(string)) {
+                if (accountInfo == null || accountInfo.getUserId().equalsIgnoreCase(requesterId)) {
                     noMismatch = true;
                 }
                 if (!noMismatch) {
