@@ -42,14 +42,14 @@ public class OperationTask extends BaseOperation {
     }
 
     public static JSONObject buildStatusJson(Context context, boolean remoteControlEnabled) throws JSONException {
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put("status", android.support.v4.media.session.b_2.ringPlaying ? 4 : 0);
+        JSONObject status = new JSONObject();
+        status.put("status", android.support.v4.media.session.b_2.ringPlaying ? 4 : 0);
         // isConnected is always reported true, and battery is sent as a string.
-        jSONObject.put("isConnected", true);
-        jSONObject.put("type", "mobile");
-        jSONObject.put("battery", String.valueOf(DeviceUtil.getBatteryLevel(context)));
-        jSONObject.put("remoteControl", remoteControlEnabled ? "Y" : "N");
-        return jSONObject;
+        status.put("isConnected", true);
+        status.put("type", "mobile");
+        status.put("battery", String.valueOf(DeviceUtil.getBatteryLevel(context)));
+        status.put("remoteControl", remoteControlEnabled ? "Y" : "N");
+        return status;
     }
 
     /**
