@@ -371,7 +371,7 @@ public final class DeviceTask extends TaskBase {
 
     public String getChaserUrl(int region) {
         FmmLogger fmmLogger = (FmmLogger) this.logger;
-        String str = "client.smartthings.com/chaser%s";
+        String urlFormat = "client.smartthings.com/chaser%s";
         try {
             // -1 means the region is picked from the stored domain: empty gives 10, a domain
             // containing "dev" gives 1, anything else gives 4.
@@ -400,20 +400,20 @@ public final class DeviceTask extends TaskBase {
                         }
                     } else {
                         fmmLogger.info("Use chaser stg region");
-                        str = "stg.service.example/chaser%s";
+                        urlFormat = "stg.service.example/chaser%s";
                     }
                 } else {
                     fmmLogger.info("Use chaser act region");
-                    str = "acc.service.example/chaser%s";
+                    urlFormat = "acc.service.example/chaser%s";
                 }
             } else {
                 fmmLogger.info("Use chaser dev region");
-                str = "dev.service.example/chaser%s";
+                urlFormat = "dev.service.example/chaser%s";
             }
         } catch (Exception e) {
             fmmLogger.logException(e);
         }
-        return String.format(str, "/users/button/options");
+        return String.format(urlFormat, "/users/button/options");
     }
 
     /**
