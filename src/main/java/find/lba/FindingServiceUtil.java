@@ -88,19 +88,18 @@ public final class FindingServiceUtil {
         BluetoothDevice bluetoothDevice;
         try {
             if (cFDevice instanceof CFDeviceV2) {
-                String str = ((CFDeviceV2) cFDevice).deviceNote;
-                LOG.debug("getWindowBTDevice : " + cFDevice.getType() + ", " + str);
-                BluetoothDevice remoteDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(str);
+                String deviceAddress = ((CFDeviceV2) cFDevice).deviceNote;
+                LOG.debug("getWindowBTDevice : " + cFDevice.getType() + ", " + deviceAddress);
+                BluetoothDevice remoteDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceAddress);
                 StringBuilder sb = new StringBuilder("Window bt device : ");
                 if (remoteDevice == null) {
                     bluetoothDevice = remoteDevice;
-                    str = "empty";
+                    deviceAddress = "empty";
                 } else {
-                    String address = remoteDevice.getAddress();
-                    str = address;
+                    deviceAddress = remoteDevice.getAddress();
                     bluetoothDevice = remoteDevice;
                 }
-                sb.append(str);
+                sb.append(deviceAddress);
                 LOG.debug(sb.toString());
                 return bluetoothDevice;
             }
