@@ -152,8 +152,8 @@ public class XDB implements XDBInterface
 	// ---------------------------------------------------------------------------
 	private static XDBLawmoInfo xdbLawmoRecord()
 	{
-		Object obj = XDMDbSqlQuery.xdmDbSqlRead(XDB_SQL_LAWMO);
-		return obj != null ? (XDBLawmoInfo)obj : XDMNvmClass.NVMSyncMLLawmoInfo;
+		Object record = XDMDbSqlQuery.xdmDbSqlRead(XDB_SQL_LAWMO);
+		return record != null ? (XDBLawmoInfo)record : XDMNvmClass.NVMSyncMLLawmoInfo;
 	}
 
 	public static Object xdbRead(int nId)
@@ -513,8 +513,8 @@ public class XDB implements XDBInterface
 	// ---------------------------------------------------------------------------
 	public static XDBInfoConRef xdbGetConRef()
 	{
-		Object obj = XDMDbSqlQuery.xdmDbSqlRead(XDB_SQL_NETWORK);
-		return obj != null ? (XDBInfoConRef)obj : new XDBInfoConRef();
+		Object record = XDMDbSqlQuery.xdmDbSqlRead(XDB_SQL_NETWORK);
+		return record != null ? (XDBInfoConRef)record : new XDBInfoConRef();
 	}
 
 	public static void xdbSetConRef(XDBInfoConRef conRef)
@@ -544,8 +544,8 @@ public class XDB implements XDBInterface
 
 	public static XDBSimInfo xdbGetSimIMSI()
 	{
-		Object obj = XDMDbSqlQuery.xdmDbSqlRead(XDB_SQL_SIMINFO);
-		return obj != null ? (XDBSimInfo)obj : new XDBSimInfo();
+		Object record = XDMDbSqlQuery.xdmDbSqlRead(XDB_SQL_SIMINFO);
+		return record != null ? (XDBSimInfo)record : new XDBSimInfo();
 	}
 
 	public static void xdbSetSimIMSI(XDBSimInfo simInfo)
