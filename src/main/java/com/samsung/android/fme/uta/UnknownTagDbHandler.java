@@ -271,9 +271,9 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
         if (cursor.moveToFirst()) {
             do {
                 String arguments = cursor.getString(cursor.getColumnIndex("arguments"));
-                JSONObject jSONObject = !TextUtils.isEmpty(arguments) ? new JSONObject(arguments) : new JSONObject();
-                if (jSONObject.has("imageUrl")) {
-                    return jSONObject.getString("imageUrl");
+                JSONObject argumentsJson = !TextUtils.isEmpty(arguments) ? new JSONObject(arguments) : new JSONObject();
+                if (argumentsJson.has("imageUrl")) {
+                    return argumentsJson.getString("imageUrl");
                 }
             } while (cursor.moveToNext());
         }
@@ -281,20 +281,20 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
     }
 
     public static JSONArray readLocationPoints(Cursor cursor) throws JSONException {
-        JSONArray jSONArray = new JSONArray();
+        JSONArray points = new JSONArray();
         if (cursor.moveToFirst()) {
             do {
                 // Rows where either coordinate is exactly 0.0 are left out of the array.
                 if (!(cursor.getDouble(cursor.getColumnIndex("latitude")) == 0.0d || cursor.getDouble(cursor.getColumnIndex("longitude")) == 0.0d)) {
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("latitude", cursor.getDouble(cursor.getColumnIndex("latitude")));
-                    jSONObject.put("longitude", cursor.getDouble(cursor.getColumnIndex("longitude")));
-                    jSONObject.put("saveTime", cursor.getDouble(cursor.getColumnIndex("saveTime")));
-                    jSONArray.put(jSONObject);
+                    JSONObject point = new JSONObject();
+                    point.put("latitude", cursor.getDouble(cursor.getColumnIndex("latitude")));
+                    point.put("longitude", cursor.getDouble(cursor.getColumnIndex("longitude")));
+                    point.put("saveTime", cursor.getDouble(cursor.getColumnIndex("saveTime")));
+                    points.put(point);
                 }
             } while (cursor.moveToNext());
         }
-        return jSONArray;
+        return points;
     }
 
     /**
@@ -1007,16 +1007,16 @@ public final class UnknownTagDbHandler implements ResultCallback, v_2 {
                     // A JSON failure here is logged, and the device is still returned with
                     // whatever fields were already set.
                     try {
-                        JSONObject jSONObject = new JSONObject();
-                        jSONObject.put("region", cursor.getInt(cursor.getColumnIndex("vendorId")));
+                        JSONObject argumentsJson = new JSONObject();
+                        argumentsJson.put("region", cursor.getInt(cursor.getColumnIndex("vendorId")));
                         String imageUrl = getImageUrl(cursor);
                         if (!TextUtils.isEmpty(imageUrl)) {
-                            jSONObject.put("imageUrl", imageUrl);
+                            argumentsJson.put("imageUrl", imageUrl);
                         }
-                        utaDevice.setArguments(jSONObject.toString());
-                        JSONArray readLocationPoints = readLocationPoints(cursor);
-                        utaDevice.setPoint(readLocationPoints.toString());
-                        utaDevice.setFoundCount(readLocationPoints.length());
+                        utaDevice.setArguments(argumentsJson.toString());
+                        JSONArray points = readLocationPoints(cursor);
+                        utaDevice.setPoint(points.toString());
+                        utaDevice.setFoundCount(points.length());
                     } catch (Exception e2) {
                         ((DebugLogger) this.first).exception(e2);
                     }
