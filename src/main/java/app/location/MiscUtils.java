@@ -80,8 +80,8 @@ public abstract class MiscUtils {
     /**
      * Unknown codes throw a NullPointerException.
      */
-    public static String providerName(int providerName) {
-        switch (providerName) {
+    public static String providerName(int code) {
+        switch (code) {
             case 1:
                 return "MusicShare";
             case 2:
@@ -116,20 +116,20 @@ public abstract class MiscUtils {
      * A nonzero flag means the parameter was present, and nothing happens. Zero builds an NPE
      * naming the first caller frame outside Intrinsics.
      */
-    public static void throwNullParameter(int i, String str) {
-        if (i == 0) {
+    public static void throwNullParameter(int value, String paramName) {
+        if (value == 0) {
             StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
             String name = Intrinsics.class.getName();
             // Skip the frames up to and including the Intrinsics ones to reach the caller
-            int i2 = 0;
-            while (!stackTrace[i2].getClassName().equals(name)) {
-                i2++;
+            int frameIndex = 0;
+            while (!stackTrace[frameIndex].getClassName().equals(name)) {
+                frameIndex++;
             }
-            while (stackTrace[i2].getClassName().equals(name)) {
-                i2++;
+            while (stackTrace[frameIndex].getClassName().equals(name)) {
+                frameIndex++;
             }
-            StackTraceElement stackTraceElement = stackTrace[i2];
-            NullPointerException nullPointerException = new NullPointerException("Parameter specified as non-null is null: method " + stackTraceElement.getClassName() + "." + stackTraceElement.getMethodName() + ", parameter " + str);
+            StackTraceElement stackTraceElement = stackTrace[frameIndex];
+            NullPointerException nullPointerException = new NullPointerException("Parameter specified as non-null is null: method " + stackTraceElement.getClassName() + "." + stackTraceElement.getMethodName() + ", parameter " + paramName);
             Intrinsics.f(nullPointerException, Intrinsics.class.getName());
             throw nullPointerException;
         }
@@ -152,9 +152,9 @@ public abstract class MiscUtils {
      * Same convention: only a flag of zero throws, and the message is the name followed by " must
      * not be null".
      */
-    public static void throwNull(int i, String str) {
-        if (i == 0) {
-            NullPointerException nullPointerException = new NullPointerException(str + " must not be null");
+    public static void throwNull(int value, String name) {
+        if (value == 0) {
+            NullPointerException nullPointerException = new NullPointerException(name + " must not be null");
             Intrinsics.f(nullPointerException, Intrinsics.class.getName());
             throw nullPointerException;
         }
@@ -171,21 +171,21 @@ public abstract class MiscUtils {
     public static int combineIntsExtended(int i, int i2, int i3, int i4) {
         return B1_2.p(i) + i2 + i3 + i4;
     }
-    public static String concatStrings(String str, String str2, String str3) {
-        return new StringBuilder(str).append(str2).append(str3).toString();
+    public static String concatStrings(String prefix, String value, String suffix) {
+        return new StringBuilder(prefix).append(value).append(suffix).toString();
     }
-    public static String concatWithObject(String str, Fragment fragment, String str2) {
-        return new StringBuilder(str).append(fragment).append(str2).toString();
+    public static String concatWithObject(String prefix, Fragment fragment, String suffix) {
+        return new StringBuilder(prefix).append(fragment).append(suffix).toString();
     }
-    public static String concatWithInt(String str, int i, String str2) {
-        return new StringBuilder(str).append(i).append(str2).toString();
+    public static String concatWithInt(String prefix, int value, String suffix) {
+        return new StringBuilder(prefix).append(value).append(suffix).toString();
     }
-    public static String concatWithTwoInts(String str, int i, String str2, int i2) {
-        return new StringBuilder(str).append(i).append(str2).append(i2).toString();
+    public static String concatWithTwoInts(String prefix, int first, String separator, int second) {
+        return new StringBuilder(prefix).append(first).append(separator).append(second).toString();
     }
-    public static String appendTwoStrings(StringBuilder sb, String str, String str2) {
-        sb.append(str);
-        sb.append(str2);
+    public static String appendTwoStrings(StringBuilder sb, String first, String second) {
+        sb.append(first);
+        sb.append(second);
         return sb.toString();
     }
     /**
@@ -202,8 +202,8 @@ public abstract class MiscUtils {
     public static Map unmodifiableCopy(HashMap hashMap) {
         return Collections.unmodifiableMap(new HashMap(hashMap));
     }
-    public static String geofenceVersionName(int i) {
-        switch (i) {
+    public static String geofenceVersionName(int code) {
+        switch (code) {
             case 1:
                 return "GOOGLE_GEOFENCE";
             case 2:
@@ -216,8 +216,8 @@ public abstract class MiscUtils {
                 throw null;
         }
     }
-    public static String sakTypeName(int i) {
-        switch (i) {
+    public static String sakTypeName(int code) {
+        switch (code) {
             case 1:
                 return "SAK_TYPE";
             case 2:
@@ -230,15 +230,15 @@ public abstract class MiscUtils {
                 throw null;
         }
     }
-    public static String locationTypeName(int i) {
+    public static String locationTypeName(int code) {
         // Unknown codes return the string "null", not a null reference.
-        return i != 1 ? i != 2 ? "null" : "NETWORK" : "GPS";
+        return code != 1 ? code != 2 ? "null" : "NETWORK" : "GPS";
     }
     /**
      * Unlike providerName, unknown codes here return the string "null" instead of throwing.
      */
-    public static String jsonTokenName(int i) {
-        switch (i) {
+    public static String jsonTokenName(int code) {
+        switch (code) {
             case 1:
                 return "BEGIN_ARRAY";
             case 2:
@@ -263,18 +263,18 @@ public abstract class MiscUtils {
                 return "null";
         }
     }
-    public static String varianceName(int i) {
-        return i != 1 ? i != 2 ? i != 3 ? "null" : "OUT_VARIANCE" : "IN_VARIANCE" : "INVARIANT";
+    public static String varianceName(int code) {
+        return code != 1 ? code != 2 ? code != 3 ? "null" : "OUT_VARIANCE" : "IN_VARIANCE" : "INVARIANT";
     }
-    public static String fragmentChangeName(int i) {
-        return i != 1 ? i != 2 ? i != 3 ? "null" : "REMOVING" : "ADDING" : "NONE";
+    public static String fragmentChangeName(int code) {
+        return code != 1 ? code != 2 ? code != 3 ? "null" : "REMOVING" : "ADDING" : "NONE";
     }
-    public static String visibilityName(int i) {
+    public static String visibilityName(int code) {
         // The codes differ from the View constants. For example, 1 is REMOVED and 2 is VISIBLE.
-        return i != 1 ? i != 2 ? i != 3 ? i != 4 ? "null" : "INVISIBLE" : "GONE" : "VISIBLE" : "REMOVED";
+        return code != 1 ? code != 2 ? code != 3 ? code != 4 ? "null" : "INVISIBLE" : "GONE" : "VISIBLE" : "REMOVED";
     }
-    public static String toggleStateName(int i) {
-        return i != 1 ? i != 2 ? i != 3 ? "null" : "None" : "Off" : "On";
+    public static String toggleStateName(int code) {
+        return code != 1 ? code != 2 ? code != 3 ? "null" : "None" : "Off" : "On";
     }
 
     /**
