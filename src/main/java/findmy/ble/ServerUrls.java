@@ -39,66 +39,66 @@ public abstract class ServerUrls {
         sb.append(new String(Base64.decode("Y24=", Base64.NO_WRAP), StandardCharsets.UTF_8));
         domainSuffix = sb.toString();
 
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("locator.example");
-        sb2.append(findmy.ble.ServerUrls.domainSuffix);
+        StringBuilder serverHostBuilder = new StringBuilder();
+        serverHostBuilder.append("locator.example");
+        serverHostBuilder.append(findmy.ble.ServerUrls.domainSuffix);
 
-        devServerBase = "https://dev-" + sb2;
+        devServerBase = "https://dev-" + serverHostBuilder;
         devAppServerUrl = findmy.ble.ServerUrls.devServerBase + "/app2web.do";
-        stagingServerBase = "https://stg-" + sb2;
+        stagingServerBase = "https://stg-" + serverHostBuilder;
         stagingAppServerUrl = findmy.ble.ServerUrls.stagingServerBase + "/app2web.do";
-        prodServerBase = "https://" + sb2;
+        prodServerBase = "https://" + serverHostBuilder;
         prodAppServerUrl = findmy.ble.ServerUrls.prodServerBase + "/app2web.do";
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append("mg.cloud.example");
-        sb3.append(findmy.ble.ServerUrls.domainSuffix);
-        diveHost = sb3.toString();
+        StringBuilder diveHostBuilder = new StringBuilder();
+        diveHostBuilder.append("mg.cloud.example");
+        diveHostBuilder.append(findmy.ble.ServerUrls.domainSuffix);
+        diveHost = diveHostBuilder.toString();
 
-        StringBuilder sb4 = new StringBuilder();
-        sb4.append("dev-");
-        sb4.append(findmy.ble.ServerUrls.diveHost);
-        devDiveHost = sb4.toString();
+        StringBuilder devDiveHostBuilder = new StringBuilder();
+        devDiveHostBuilder.append("dev-");
+        devDiveHostBuilder.append(findmy.ble.ServerUrls.diveHost);
+        devDiveHost = devDiveHostBuilder.toString();
 
-        StringBuilder sb5 = new StringBuilder();
-        sb5.append("https://");
-        sb5.append(findmy.ble.ServerUrls.devDiveHost);
-        devDiveUrl = sb5.toString();
-        StringBuilder sb6 = new StringBuilder();
-        sb6.append("https://");
-        sb6.append(findmy.ble.ServerUrls.diveHost);
-        diveUrl = sb6.toString();
-        StringBuilder sb7 = new StringBuilder();
-        sb7.append("up.cloud.example");
-        sb7.append(findmy.ble.ServerUrls.domainSuffix);
-        uploadHost = sb7.toString();
+        StringBuilder devDiveUrlBuilder = new StringBuilder();
+        devDiveUrlBuilder.append("https://");
+        devDiveUrlBuilder.append(findmy.ble.ServerUrls.devDiveHost);
+        devDiveUrl = devDiveUrlBuilder.toString();
+        StringBuilder diveUrlBuilder = new StringBuilder();
+        diveUrlBuilder.append("https://");
+        diveUrlBuilder.append(findmy.ble.ServerUrls.diveHost);
+        diveUrl = diveUrlBuilder.toString();
+        StringBuilder uploadHostBuilder = new StringBuilder();
+        uploadHostBuilder.append("up.cloud.example");
+        uploadHostBuilder.append(findmy.ble.ServerUrls.domainSuffix);
+        uploadHost = uploadHostBuilder.toString();
         // The dev, staging and production upload URLs differ only in the scheme prefix passed in.
         devUploadUrl = MiscUtils.concatStrings("https://dev-", findmy.ble.ServerUrls.uploadHost, "/v1/sup");
         stagingUploadUrl = MiscUtils.concatStrings("https://stg-", findmy.ble.ServerUrls.uploadHost, "/v1/sup");
         uploadUrl = MiscUtils.concatStrings("https://", findmy.ble.ServerUrls.uploadHost, "/v1/sup");
 
-        StringBuilder sb8 = new StringBuilder();
-        sb8.append("dm.cloud.example");
-        sb8.append(findmy.ble.ServerUrls.domainSuffix);
-        dmHost = sb8.toString();
+        StringBuilder dmHostBuilder = new StringBuilder();
+        dmHostBuilder.append("dm.cloud.example");
+        dmHostBuilder.append(findmy.ble.ServerUrls.domainSuffix);
+        dmHost = dmHostBuilder.toString();
 
-        StringBuilder sb9 = new StringBuilder();
-        sb9.append("-auth2.accounts.example");
-        sb9.append(findmy.ble.ServerUrls.domainSuffix);
+        StringBuilder authHostBuilder = new StringBuilder();
+        authHostBuilder.append("-auth2.accounts.example");
+        authHostBuilder.append(findmy.ble.ServerUrls.domainSuffix);
         // This decodes encodedSuffix, the same literal used for domainSuffix, so authHost both
         // starts and ends with that decoded text.
-        authHost = new String(Base64.decode(encodedSuffix, Base64.NO_WRAP), StandardCharsets.UTF_8) + sb9.toString();
+        authHost = new String(Base64.decode(encodedSuffix, Base64.NO_WRAP), StandardCharsets.UTF_8) + authHostBuilder.toString();
 
-        StringBuilder sb10 = new StringBuilder();
-        sb10.append("https://signin.example");
-        sb10.append(findmy.ble.ServerUrls.domainSuffix);
-        accountUrl = sb10.toString();
+        StringBuilder accountUrlBuilder = new StringBuilder();
+        accountUrlBuilder.append("https://signin.example");
+        accountUrlBuilder.append(findmy.ble.ServerUrls.domainSuffix);
+        accountUrl = accountUrlBuilder.toString();
 
         // hostPrefix must be assigned before ospServerHost reads it, or the host would begin with
         // "null".
         hostPrefix = new String(Base64.decode(encodedHostPrefix, Base64.NO_WRAP), StandardCharsets.UTF_8);
 
-        StringBuilder sb11 = new StringBuilder();
-        sb11.append(".authserver.example");
-        ospServerHost = findmy.ble.ServerUrls.hostPrefix + sb11.toString();
+        StringBuilder ospServerHostBuilder = new StringBuilder();
+        ospServerHostBuilder.append(".authserver.example");
+        ospServerHost = findmy.ble.ServerUrls.hostPrefix + ospServerHostBuilder.toString();
     }
 }
