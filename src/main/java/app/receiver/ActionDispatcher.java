@@ -186,10 +186,9 @@ public final class ActionDispatcher implements ResultCallback, CompletionCallbac
 
     @Override
     public Object runDatabaseTask() {
-        Object obj = this.target;
         switch (this.kind) {
             case 5: {
-                EventDatabase eventDatabase = (EventDatabase) ((HealthMetricsStore) obj);
+                EventDatabase eventDatabase = (EventDatabase) ((HealthMetricsStore) this.target);
                 eventDatabase.getClass();
                 int defaultCount = MetricsSnapshot.DEFAULT_COUNT;
                 ReportBuilder reportBuilder = new ReportBuilder();
@@ -213,7 +212,7 @@ public final class ActionDispatcher implements ResultCallback, CompletionCallbac
                 return snapshot;
             }
             case 6: {
-                EventDatabase eventDatabase = (EventDatabase) ((EventStorage) obj);
+                EventDatabase eventDatabase = (EventDatabase) ((EventStorage) this.target);
                 // Example: now = 1,000,000 ms and eventMaxAgeMs = 600,000 give a cutoff of
                 // 400,000, so only events stamped below 400,000 are counted and removed.
                 long cutoff = eventDatabase.clock.now() - eventDatabase.config.eventMaxAgeMs;
@@ -243,7 +242,7 @@ public final class ActionDispatcher implements ResultCallback, CompletionCallbac
                 return Integer.valueOf(deleted);
             }
             case 7: {
-                EventDatabase eventDatabase = (EventDatabase) ((UploadRunner) obj).metricsStore;
+                EventDatabase eventDatabase = (EventDatabase) ((UploadRunner) this.target).metricsStore;
                 SQLiteDatabase database = eventDatabase.getDatabase();
                 database.beginTransaction();
                 try {
@@ -260,7 +259,7 @@ public final class ActionDispatcher implements ResultCallback, CompletionCallbac
                 }
             }
             default: {
-                StartupWork startupWork = (StartupWork) obj;
+                StartupWork startupWork = (StartupWork) this.target;
                 // Every target returned by the transaction is handed to the scheduler, in the
                 // order the store returns them.
                 for (TransportTarget transportTarget : (Iterable<TransportTarget>) ((EventDatabase) startupWork.eventStore).runInTransaction(new DeviceIdResolver(8))) {
