@@ -287,8 +287,8 @@ public final class ActionDispatcher implements ResultCallback, CompletionCallbac
         }
     }
 
-    public HttpResult postRequest(Object obj) throws IOException {
-        HttpRequest httpRequest = (HttpRequest) obj;
+    public HttpResult postRequest(Object request) throws IOException {
+        HttpRequest httpRequest = (HttpRequest) request;
         HttpBackend httpBackend = (HttpBackend) this.target;
         URL url = httpRequest.url;
         String runtimeTag = "TRuntime.".concat("CctTransportBackend");
