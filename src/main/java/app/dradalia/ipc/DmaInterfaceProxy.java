@@ -40,7 +40,7 @@ public final class DmaInterfaceProxy implements DmaInterface {
         return res;
     }
 
-    public int sendTimedLog(long j, String str, String str2, String str3)
+    public int sendTimedLog(long timestamp, String appId, String payloadHash, String extra)
             throws RemoteException {
         int res = 0;
         Parcel data = Parcel.obtain();
@@ -51,10 +51,10 @@ public final class DmaInterfaceProxy implements DmaInterface {
             // and the remote side reads it in that position.
             data.writeInterfaceToken("com.sec.android.diagmonagent.sa.IDMAInterface");
             data.writeInt(0);
-            data.writeString(str);
-            data.writeString(str2);
-            data.writeLong(j);
-            data.writeString(str3);
+            data.writeString(appId);
+            data.writeString(payloadHash);
+            data.writeLong(timestamp);
+            data.writeString(extra);
             remote.transact(3, data, reply, 0);
             reply.readException();
             res = reply.readInt();
