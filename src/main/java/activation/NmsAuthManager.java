@@ -539,20 +539,20 @@ public final class NmsAuthManager implements DataSink {
         }
     }
 
-    public void savePolicy(JSONObject jSONObject) {
+    public void savePolicy(JSONObject response) {
         Context context = (Context) this.circularBitmapBuffer;
         FmmLogger fmmLogger = (FmmLogger) this.managerRef;
         try {
             fmmLogger.debug("savePolicy");
-            JSONObject jSONObject2 = jSONObject.getJSONObject("policy");
-            if (jSONObject2.has("obfuscation")) {
+            JSONObject policy = response.getJSONObject("policy");
+            if (policy.has("obfuscation")) {
                 // The value is Base64 (flag 2 is NO_WRAP), RSA-decrypted and UTF-8 decoded, then
                 // stored back as a nested JSON object in place of the string.
-                String decrypt = new String(RsaUtils.decrypt(Base64.decode(jSONObject2.getString("obfuscation"), Base64.NO_WRAP)), StandardCharsets.UTF_8);
-                jSONObject2.put("obfuscation", new JSONObject(decrypt));
+                String decrypt = new String(RsaUtils.decrypt(Base64.decode(policy.getString("obfuscation"), Base64.NO_WRAP)), StandardCharsets.UTF_8);
+                policy.put("obfuscation", new JSONObject(decrypt));
             }
-            jSONObject.put("policy", jSONObject2);
-            CFPolicyResponseVO cFPolicyResponseVO = (CFPolicyResponseVO) new JsonMapper().fromJson(CFPolicyResponseVO.class, jSONObject.toString());
+            response.put("policy", policy);
+            CFPolicyResponseVO cFPolicyResponseVO = (CFPolicyResponseVO) new JsonMapper().fromJson(CFPolicyResponseVO.class, response.toString());
             // Saves only a valid policy whose version differs, ignoring case, from the stored one.
             // A repeated version is not written again.
             if (cFPolicyResponseVO.getPolicy() != null && cFPolicyResponseVO.getPolicy().isValid() && cFPolicyResponseVO.getPolicy().getVersion() != null
@@ -567,13 +567,13 @@ public final class NmsAuthManager implements DataSink {
         }
     }
 
-    public void applyRssiFilter(Context context, JSONObject jSONObject) {
+    public void applyRssiFilter(Context context, JSONObject findNode) {
         FmmLogger fmmLogger = (FmmLogger) this.managerRef;
         int rssiFilter = 0;
         try {
-            JSONObject jSONObject2 = new JSONObject(jSONObject.getString("configuration"));
-            if (jSONObject2.has("utaRssiFilter")) {
-                rssiFilter = jSONObject2.getInt("utaRssiFilter");
+            JSONObject configuration = new JSONObject(findNode.getString("configuration"));
+            if (configuration.has("utaRssiFilter")) {
+                rssiFilter = configuration.getInt("utaRssiFilter");
                 fmmLogger.debug("UTA_ utaRssiFilter : " + rssiFilter);
             }
         } catch (Exception e) {
@@ -703,9 +703,9 @@ public final class NmsAuthManager implements DataSink {
                     JSONArray jSONArray = new JSONArray(storedJson);
                     for (int i = 0; i < jSONArray.length(); i++) {
                         try {
-                            JSONObject jSONObject = jSONArray.getJSONObject(i);
-                            String name = jSONObject.getString("n");
-                            String type = jSONObject.getString("t");
+                            JSONObject entry = jSONArray.getJSONObject(i);
+                            String name = entry.getString("n");
+                            String type = entry.getString("t");
                             try {
                                 char c = 65535;
                                 int hashCode = type.hashCode();
@@ -721,11 +721,11 @@ public final class NmsAuthManager implements DataSink {
                                     c = 1;
                                 }
                                 if (c == 0) {
-                                    bundle.putString(name, jSONObject.getString("v"));
+                                    bundle.putString(name, entry.getString("v"));
                                 } else if (c == 1) {
-                                    bundle.putDouble(name, Double.parseDouble(jSONObject.getString("v")));
+                                    bundle.putDouble(name, Double.parseDouble(entry.getString("v")));
                                 } else if (c == 2) {
-                                    bundle.putLong(name, Long.parseLong(jSONObject.getString("v")));
+                                    bundle.putLong(name, Long.parseLong(entry.getString("v")));
                                 } else {
                                     LogContext logContext = ((Host) preferenceHost.host).logContext;
                                     Host.checkInitialized(logContext);
@@ -789,22 +789,22 @@ public final class NmsAuthManager implements DataSink {
                 // and other types are reported and left out.
                 if (value != null) {
                     try {
-                        JSONObject jSONObject = new JSONObject();
-                        jSONObject.put("n", key);
-                        jSONObject.put("v", value.toString());
+                        JSONObject entry = new JSONObject();
+                        entry.put("n", key);
+                        entry.put("v", value.toString());
                         if (value instanceof String) {
-                            jSONObject.put("t", "s");
+                            entry.put("t", "s");
                         } else if (value instanceof Long) {
-                            jSONObject.put("t", "l");
+                            entry.put("t", "l");
                         } else if (value instanceof Double) {
-                            jSONObject.put("t", "d");
+                            entry.put("t", "d");
                         } else {
                             LogContext logContext = ((Host) preferenceHost.host).logContext;
                             Host.checkInitialized(logContext);
                             logContext.reporter.reportValue(value.getClass(), "Cannot serialize bundle value to SharedPreferences. Type");
                             continue;
                         }
-                        jSONArray.put(jSONObject);
+                        jSONArray.put(entry);
                     } catch (JSONException e) {
                         LogContext logContext = ((Host) preferenceHost.host).logContext;
                         Host.checkInitialized(logContext);
