@@ -128,7 +128,7 @@ public final class JsonRequest extends JsonBodyRequest {
 
     @Override
     public byte[] getBody() throws com.android.volley.AuthFailureError {
-        JSONObject jSONObject;
+        JSONObject body;
         switch (mode) {
             case 0:
                 return super.getBody();
@@ -136,10 +136,10 @@ public final class JsonRequest extends JsonBodyRequest {
                 // In mode 1 a compression failure is logged and null is returned rather than
                 // thrown; mode 2 rethrows it wrapped.
                 TagGeofenceController FmmFgService = (TagGeofenceController) this.contextOwner;
-                JSONObject jSONObject2 = (JSONObject) this.jsonBody;
+                JSONObject uncompressed = (JSONObject) this.jsonBody;
                 FmmFgService.getClass();
                 try {
-                    return DeviceUtil.gzipCompress(jSONObject2.toString());
+                    return DeviceUtil.gzipCompress(uncompressed.toString());
                 } catch (Exception e) {
                     ((DebugLogger) FmmFgService.host).logException(e);
                     return null;
@@ -151,19 +151,19 @@ public final class JsonRequest extends JsonBodyRequest {
                     throw new com.android.volley.AuthFailureError(e2.getMessage(), e2);
                 }
             case 3:
-                JSONObject jSONObject3 = (JSONObject) this.jsonBody;
+                JSONObject bodyObject = (JSONObject) this.jsonBody;
                 try {
-                    return jSONObject3.toString().getBytes(StandardCharsets.UTF_8);
+                    return bodyObject.toString().getBytes(StandardCharsets.UTF_8);
                 } catch (Exception e) {
-                    Log.wtf("Volley", u_2.a("Unsupported Encoding while trying to get the bytes of %s using %s", jSONObject3.toString(), "utf-8"));
+                    Log.wtf("Volley", u_2.a("Unsupported Encoding while trying to get the bytes of %s using %s", bodyObject.toString(), "utf-8"));
                     return null;
                 }
             case 4:
                 try {
-                    jSONObject = (JSONObject) this.jsonBody;
+                    body = (JSONObject) this.jsonBody;
                     // With no body object, mode 4 sends no body.
-                    if (jSONObject != null) {
-                        return jSONObject.toString().getBytes(StandardCharsets.UTF_8);
+                    if (body != null) {
+                        return body.toString().getBytes(StandardCharsets.UTF_8);
                     }
                 } catch (Exception e7) {
                     ((DebugLogger) ((TagHandler) this.contextOwner).primary).logException(e7);
@@ -176,33 +176,33 @@ public final class JsonRequest extends JsonBodyRequest {
 
     @Override
     public final Response<Object> parseNetworkResponse(NetworkResponse response) {
-        String str = "";
+        String body = "";
         switch (mode) {
             case 0:
                 // In mode 0 a missing or empty body is delivered as "{}" instead of an error.
-                JSONObject jSONObject2 = new JSONObject();
+                JSONObject emptyReply = new JSONObject();
                 try {
                     byte[] bArr = response.data;
                     if (bArr != null) {
-                        str = new String(bArr, StandardCharsets.UTF_8);
+                        body = new String(bArr, StandardCharsets.UTF_8);
                     }
-                    if (!TextUtils.isEmpty(str)) {
-                        return Response.success(str, HttpHeaderParser.parseCacheHeaders(response));
+                    if (!TextUtils.isEmpty(body)) {
+                        return Response.success(body, HttpHeaderParser.parseCacheHeaders(response));
                     }
                 } catch (Exception e) {
                     ((FmmLogger) this.contextOwner).logException(e);
                 }
-                return Response.success(jSONObject2.toString(), HttpHeaderParser.parseCacheHeaders(response));
+                return Response.success(emptyReply.toString(), HttpHeaderParser.parseCacheHeaders(response));
             case 1:
                 TagGeofenceController FmmFgService = (TagGeofenceController) this.contextOwner;
                 ErrorHandler iResultHandler = (ErrorHandler) this.responseListener;
                 byte[] bArr2 = response.data;
-                String jSONObject;
+                String bodyText;
                 // The body is unzipped only when the Content-Encoding header contains "gzip";
                 // otherwise it is read as UTF-8.
                 if (!TextUtils.isEmpty(response.headers.get("Content-Encoding")) && response.headers.get("Content-Encoding").contains("gzip")) {
                     try {
-                        jSONObject = DeviceUtil.gzipDecompress(bArr2);
+                        bodyText = DeviceUtil.gzipDecompress(bArr2);
                     } catch (Exception e8) {
                         ((DebugLogger) FmmFgService.host).logException(e8);
                         // On a decode failure, the handler gets the error before the error result
@@ -212,7 +212,7 @@ public final class JsonRequest extends JsonBodyRequest {
                     }
                 } else {
                     try {
-                        jSONObject = new String(bArr2, StandardCharsets.UTF_8);
+                        bodyText = new String(bArr2, StandardCharsets.UTF_8);
                     } catch (Exception e9) {
                         ((DebugLogger) FmmFgService.host).logException(e9);
                         iResultHandler.onErrorResponse(new VolleyError(response));
@@ -220,7 +220,7 @@ public final class JsonRequest extends JsonBodyRequest {
                     }
                 }
                 // A null parse result reports an error to the handler and returns an error result.
-                JSONObject parseResponse = TagGeofenceController.parseResponse(FmmFgService, app.http.Response.from(response), jSONObject);
+                JSONObject parseResponse = TagGeofenceController.parseResponse(FmmFgService, app.http.Response.from(response), bodyText);
                 if (parseResponse != null) {
                     iResultHandler.onResponse(parseResponse.toString());
                     return Response.success(parseResponse.toString(), HttpHeaderParser.parseCacheHeaders(response));
@@ -231,13 +231,13 @@ public final class JsonRequest extends JsonBodyRequest {
                 ErrorHandler iResultHandler2 = (ErrorHandler) this.responseListener;
                 // Mode 2 wraps the reply with its HTTP status. Example: status 200 with body "ok"
                 // becomes {"data":"ok","statusCode":200}.
-                JSONObject jSONObject3 = new JSONObject();
+                JSONObject wrapped = new JSONObject();
                 byte[] bArr3 = response.data;
                 try {
-                    String str2 = bArr3 != null ? new String(bArr3, StandardCharsets.UTF_8) : "";
+                    String plainBody = bArr3 != null ? new String(bArr3, StandardCharsets.UTF_8) : "";
                     if (!TextUtils.isEmpty(response.headers.get("Content-Encoding")) && response.headers.get("Content-Encoding").contains("gzip")) {
                         try {
-                            jSONObject3.put("data", DeviceUtil.gzipDecompress(bArr3));
+                            wrapped.put("data", DeviceUtil.gzipDecompress(bArr3));
                         } catch (Exception e10) {
                             FmmLogger logger = (FmmLogger) this.contextOwner;
                             // In mode 2 the logger and handler may be null, so each is checked
@@ -251,13 +251,13 @@ public final class JsonRequest extends JsonBodyRequest {
                             return Response.error(new VolleyError(response));
                         }
                     } else {
-                        jSONObject3.put("data", str2);
+                        wrapped.put("data", plainBody);
                     }
-                    jSONObject3.put("statusCode", response.statusCode);
+                    wrapped.put("statusCode", response.statusCode);
                     if (iResultHandler2 != null) {
-                        iResultHandler2.onResponse(jSONObject3.toString());
+                        iResultHandler2.onResponse(wrapped.toString());
                     }
-                    return Response.success(jSONObject3.toString(), HttpHeaderParser.parseCacheHeaders(response));
+                    return Response.success(wrapped.toString(), HttpHeaderParser.parseCacheHeaders(response));
                 } catch (Exception e11) {
                     FmmLogger logger = (FmmLogger) this.contextOwner;
                     if (logger != null) {
@@ -270,12 +270,12 @@ public final class JsonRequest extends JsonBodyRequest {
                 }
             case 3:
                 ErrorHandler iResultHandler3 = (ErrorHandler) this.responseListener;
-                String str3 = new String(response.data, StandardCharsets.UTF_8);
+                String replyText = new String(response.data, StandardCharsets.UTF_8);
                 try {
                     // If the handler's onResponse() throws, onErrorResponse() is called as well and an error result is
                     // returned.
-                    iResultHandler3.onResponse(str3);
-                    return Response.success(str3, HttpHeaderParser.parseCacheHeaders(response));
+                    iResultHandler3.onResponse(replyText);
+                    return Response.success(replyText, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (Exception e12) {
                     ((DebugLogger) ((TagHandler) this.contextOwner).primary).logException(e12);
                     iResultHandler3.onErrorResponse(new VolleyError(response));
@@ -286,10 +286,10 @@ public final class JsonRequest extends JsonBodyRequest {
         // TagHandler.
         ErrorHandler resultHandler = (ErrorHandler) this.responseListener;
         try {
-            String str4 = new String(response.data, StandardCharsets.UTF_8);
-            resultHandler.onResponse(str4);
+            String replyText = new String(response.data, StandardCharsets.UTF_8);
+            resultHandler.onResponse(replyText);
 
-            return Response.success(str4, HttpHeaderParser.parseCacheHeaders(response));
+            return Response.success(replyText, HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e13) {
             ((DebugLogger) ((TagHandler) this.contextOwner).primary).logException(e13);
             resultHandler.onErrorResponse(new VolleyError(response));
