@@ -157,14 +157,14 @@ public final class TagGeofenceController implements ScopedProvider, DependencyCo
     public static JSONObject parseResponse(TagGeofenceController controller, Response response, String body) {
         DebugLogger debugLogger = (DebugLogger) controller.host;
         JSONObject result = null;
-        JSONObject jSONObject;
+        JSONObject parsed;
         try {
             // Empty or null text becomes an empty object, so a bodiless reply still gets
             // responseCode attached.
             if (TextUtils.isEmpty(body)) {
-                jSONObject = new JSONObject();
+                parsed = new JSONObject();
             } else {
-                jSONObject = new JSONObject(body);
+                parsed = new JSONObject(body);
             }
         } catch (Exception e) {
             debugLogger.logError(e);
@@ -179,29 +179,29 @@ public final class TagGeofenceController implements ScopedProvider, DependencyCo
                     // The check above only looks for the substring "key" in the raw text. A body
                     // without key, iv or data fields makes getString throw, and the raw object is
                     // returned.
-                    String encryptedKey = jSONObject.getString("key").trim();
-                    String iv = jSONObject.getString("iv").trim();
+                    String encryptedKey = parsed.getString("key").trim();
+                    String iv = parsed.getString("iv").trim();
                     if (TextUtils.isEmpty(iv) || TextUtils.isEmpty(encryptedKey)) {
                         debugLogger.warn("iv or key is empty");
                         return null;
                     }
                     String decrypted = CompatUtils.decryptWithKey(((AttestationManager) controller.store).decryptString(encryptedKey),
-                            jSONObject.getString("data"), iv);
+                            parsed.getString("data"), iv);
                     // A null decryption result becomes "", which JSONObject rejects. That ends in
                     // the catch below and the undecrypted object is returned.
                     result = new JSONObject(decrypted == null ? "" : decrypted);
                 } else {
-                    result = jSONObject;
+                    result = parsed;
                 }
             } else {
                 // Non-200 replies are never decrypted. The parsed body is passed on as-is, tagged
                 // with the code.
                 debugLogger.warn("Failed to send to server. code : " + statusCode);
-                result = jSONObject;
+                result = parsed;
             }
         } catch (Exception e) {
             debugLogger.logError(e);
-            return jSONObject;
+            return parsed;
         }
         try {
             // A failure here is only logged; the result is returned without responseCode.
@@ -234,9 +234,9 @@ public final class TagGeofenceController implements ScopedProvider, DependencyCo
                 if (split.length == 0) {
                     Log.e("FirebaseMessaging", "Corrupted queue. Please check the queue contents and item separator provided");
                 }
-                for (String str : split) {
-                    if (!TextUtils.isEmpty(str)) {
-                        ((ArrayDeque) queue.helper).add(str);
+                for (String item : split) {
+                    if (!TextUtils.isEmpty(item)) {
+                        ((ArrayDeque) queue.helper).add(item);
                     }
                 }
             }
@@ -692,7 +692,7 @@ public final class TagGeofenceController implements ScopedProvider, DependencyCo
     /**
      * Same flow as sendRestRequest, but sends a JsonRequest that also receives the given map.
      */
-    public final JSONObject sendRestRequestWithParams(String url, JSONObject jSONObject2, HashMap hashMap) {
+    public final JSONObject sendRestRequestWithParams(String url, JSONObject requestJson, HashMap hashMap) {
         DebugLogger debugLogger = (DebugLogger) this.host;
         AttestationManager attestationManager;
         try {
@@ -713,7 +713,7 @@ public final class TagGeofenceController implements ScopedProvider, DependencyCo
             if (((OperationManager) this.helper) == null) {
                 this.helper = LawmoUtil.createRequestQueue(context);
             }
-            String body = jSONObject2.toString().trim();
+            String body = requestJson.toString().trim();
             JSONObject payload = new JSONObject();
             debugLogger.engDebug("====    url : " + url);
             ((AttestationManager) this.store).attest(body.trim(), payload);
