@@ -52,9 +52,9 @@ public final class SimChangeManager {
      */
     public final synchronized JSONObject buildSimChangeReport(Context context, SubscriptionInfo subscriptionInfo, int slotIndex) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("operation", "SimChanged");
-            jSONObject.put("report", false);
+            JSONObject report = new JSONObject();
+            report.put("operation", "SimChanged");
+            report.put("report", false);
             if (subscriptionInfo != null) {
                 String iccId = subscriptionInfo.getIccId();
                 int mcc = subscriptionInfo.getMcc();
@@ -73,18 +73,18 @@ public final class SimChangeManager {
                 // regardless of device locale.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
                 simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
-                JSONObject jSONObject2 = new JSONObject();
-                jSONObject2.put("model", Build.MODEL);
-                jSONObject2.put("mnc", mnc);
-                jSONObject2.put("mcc", mcc);
-                jSONObject2.put("msisdn", number);
-                jSONObject2.put("date", simpleDateFormat.format(new Date()));
-                jSONObject2.put("iccId", iccId);
+                JSONObject data = new JSONObject();
+                data.put("model", Build.MODEL);
+                data.put("mnc", mnc);
+                data.put("mcc", mcc);
+                data.put("msisdn", number);
+                data.put("date", simpleDateFormat.format(new Date()));
+                data.put("iccId", iccId);
                 // Only slotIndex == 0 maps to SIM_SLOT_1; every other value, negatives included, maps to
                 // SIM_SLOT_2.
-                jSONObject2.put("iccIdName", slotIndex + 1 == 1 ? "SIM_SLOT_1" : "SIM_SLOT_2");
-                jSONObject.put("data", jSONObject2);
-                return jSONObject;
+                data.put("iccIdName", slotIndex + 1 == 1 ? "SIM_SLOT_1" : "SIM_SLOT_2");
+                report.put("data", data);
+                return report;
             }
             return null;
         } catch (Exception e4) {
