@@ -237,30 +237,30 @@ public final class MessageHandler implements Handler.Callback {
                         switch (message.what) {
                             case 1:
                                 locationSimulationActivity.logger.info("Location result : " + data.getString("result"));
-                                StringBuilder sb = new StringBuilder();
-                                sb.append("===== Location Result =====\n");
+                                StringBuilder locationText = new StringBuilder();
+                                locationText.append("===== Location Result =====\n");
                                 // Any result other than "Success", ignoring case, is reported as a
                                 // location time-out.
                                 if ("Success".equalsIgnoreCase(data.getString("result"))) {
                                     locationSimulationActivity.logger.info("Set Location data");
-                                    sb.append("Lat : ").append(data.get("lat")).append("\n");
-                                    sb.append("Lon : ").append(data.get("lon")).append("\n");
-                                    sb.append("Acc : ").append(data.get("acc")).append("\n");
-                                    sb.append("Src : ").append(data.get("src")).append("\n");
-                                    sb.append("Loc Time(GMT+0): ");
+                                    locationText.append("Lat : ").append(data.get("lat")).append("\n");
+                                    locationText.append("Lon : ").append(data.get("lon")).append("\n");
+                                    locationText.append("Acc : ").append(data.get("acc")).append("\n");
+                                    locationText.append("Src : ").append(data.get("src")).append("\n");
+                                    locationText.append("Loc Time(GMT+0): ");
                                     String time = data.getString("time");
                                     // A missing time throws here. The inner catch logs it, and the
                                     // UI is not updated for this result.
                                     Objects.requireNonNull(time);
-                                    sb.append(timeFormatter.format(Long.parseLong(time))).append("\n");
-                                    sb.append("S position will not used.\n\n\n");
+                                    locationText.append(timeFormatter.format(Long.parseLong(time))).append("\n");
+                                    locationText.append("S position will not used.\n\n\n");
                                 } else {
-                                    sb.append("Location time out\n\n\n");
+                                    locationText.append("Location time out\n\n\n");
                                 }
-                                locationSimulationActivity.runOnUiThread(new ActionRunnable(this, 14, sb));
+                                locationSimulationActivity.runOnUiThread(new ActionRunnable(this, 14, locationText));
                                 break;
                             case 3:
-                                StringBuilder sb2 = new StringBuilder();
+                                StringBuilder scanText = new StringBuilder();
                                 String scanData = PrefUtil.getString(locationSimulationActivity.getApplicationContext(), "scan_simulation_data", false);
                                 if (!TextUtils.isEmpty(scanData)) {
                                     locationSimulationActivity.logger.info("logs : " + scanData);
@@ -269,14 +269,14 @@ public final class MessageHandler implements Handler.Callback {
                                     // getLong throws if startTime is absent. The outer catch logs
                                     // it, and nothing is posted.
                                     long startTime = jsonObject.getLong("startTime");
-                                    sb2.append("Start Time : ").append(timeFormatter.format(startTime)).append("\n");
+                                    scanText.append("Start Time : ").append(timeFormatter.format(startTime)).append("\n");
 
                                     String scanLogs = "";
                                     if (jsonObject.has("data")) {
                                         scanLogs = jsonObject.getString("data");
                                     }
                                     if (TextUtils.isEmpty(scanLogs)) {
-                                        sb2.append("Scan data is null").append("\n");
+                                        scanText.append("Scan data is null").append("\n");
                                     } else {
                                         // Entries are separated by '@', fields inside an entry by '#'
                                         String[] split = scanLogs.split("@");
@@ -294,21 +294,21 @@ public final class MessageHandler implements Handler.Callback {
                                             String entry = split[n];
                                             if (entry.contains("#")) {
                                                 String[] fields = entry.split("#");
-                                                sb2.append("=======[ ").append(index++).append(" ]=======").append("\n");
-                                                sb2.append("TwoTimes Scan device : ").append(fields[1]).append("\n");
-                                                sb2.append("OneTimes Scan device : ").append(fields[0]).append("\n");
-                                                sb2.append("Scan duration : ").append(fields[2]).append("\n");
+                                                scanText.append("=======[ ").append(index++).append(" ]=======").append("\n");
+                                                scanText.append("TwoTimes Scan device : ").append(fields[1]).append("\n");
+                                                scanText.append("OneTimes Scan device : ").append(fields[0]).append("\n");
+                                                scanText.append("Scan duration : ").append(fields[2]).append("\n");
                                                 total2TimesScan += Integer.parseInt(fields[1]);
                                                 total1TimesScan += Integer.parseInt(fields[0]);
                                             }
                                         }
-                                        sb2.append("Sum of two times scan device : ").append(total2TimesScan).append("\n");
-                                        sb2.append("Sum of one time scan device : ").append(total1TimesScan).append("\n");
+                                        scanText.append("Sum of two times scan device : ").append(total2TimesScan).append("\n");
+                                        scanText.append("Sum of one time scan device : ").append(total1TimesScan).append("\n");
                                     }
                                 } else {
-                                    sb2.append("Scan data not exist").append("\n\n");
+                                    scanText.append("Scan data not exist").append("\n\n");
                                 }
-                                locationSimulationActivity.runOnUiThread(new DeferredCallback(this, 27, sb2));
+                                locationSimulationActivity.runOnUiThread(new DeferredCallback(this, 27, scanText));
                                 break;
 
                             default:
