@@ -671,9 +671,9 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
         }
     }
 
-    public synchronized WearableBase findWearable(ActionDispatcher actionDispatcher, String str) {
+    public synchronized WearableBase findWearable(ActionDispatcher actionDispatcher, String key) {
         // An empty or null key returns null without opening the database.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(key)) {
             ((FmmLogger) this.primary).logError("select : wearable is null ");
             return null;
         }
@@ -683,9 +683,9 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
             boolean found = false;
             try {
                 // The uid and serial patterns have only a leading %, so they match as suffixes:
-                // "1234" matches uid "AB1234". The hashed id must match exactly. A % or _ in str
+                // "1234" matches uid "AB1234". The hashed id must match exactly. A % or _ in key
                 // also acts as a wildcard. Only the first matching row is returned.
-                Cursor cursor = readableDatabase.query("wddvcinfo", null, "(uid like ?) or (hashedid=?) or (serial like ?)", new String[]{"%" + str, str, "%" + str}, null, null, null);
+                Cursor cursor = readableDatabase.query("wddvcinfo", null, "(uid like ?) or (hashedid=?) or (serial like ?)", new String[]{"%" + key, key, "%" + key}, null, null, null);
                 if (cursor != null) {
                     try {
                         if (cursor.moveToFirst()) {
@@ -720,7 +720,7 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
         } catch (Exception e) {
             ((FmmLogger) this.primary).logException(e);
         }
-        ((FmmLogger) this.primary).warn("select wearable failed : " + LogUtils.maskValue(str));
+        ((FmmLogger) this.primary).warn("select wearable failed : " + LogUtils.maskValue(key));
         return null;
     }
 
@@ -769,12 +769,12 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
         return arrayList;
     }
 
-    public synchronized ArrayList findByPackage(ActionDispatcher actionDispatcher, String str) {
+    public synchronized ArrayList findByPackage(ActionDispatcher actionDispatcher, String packageName) {
         ArrayList arrayList = null;
         try {
             SQLiteDatabase readableDatabase = ((PushFilterDbHelper) this.secondary).getReadableDatabase();
             try {
-                Cursor cursor = readableDatabase.query("wddvcinfo", null, "targetPkg=?", new String[]{str}, null, null, null);
+                Cursor cursor = readableDatabase.query("wddvcinfo", null, "targetPkg=?", new String[]{packageName}, null, null, null);
                 try {
                     // As in findAll, no matching row leaves the result null.
                     if (cursor != null && cursor.moveToFirst()) {
@@ -783,7 +783,7 @@ public final class WearableStore implements InsetsListener, CompletionCallback, 
                             arrayList.add(actionDispatcher.loadWearable(cursor));
                         } while (cursor.moveToNext());
                     } else {
-                        ((FmmLogger) this.primary).debug("not exist having package : " + str);
+                        ((FmmLogger) this.primary).debug("not exist having package : " + packageName);
                     }
                 } catch (Throwable th) {
                     if (cursor != null) {
