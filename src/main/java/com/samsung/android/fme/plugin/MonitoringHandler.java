@@ -370,18 +370,18 @@ public final class MonitoringHandler {
                     device.setPrivacyId(generateTokens);
                     debugLogger.debug("privacy Id for monitoring device : " + device);
                     List list = this.monitoredDevices;
-                    int i2 = 0;
+                    int index = 0;
                     // Stops at the first entry with the same id, ignoring case. An empty id never
                     // matches, so it always gets the start notification.
-                    while (i2 < list.size()) {
-                        if (TextUtils.isEmpty(device.getDeviceId()) || !device.getDeviceId().equalsIgnoreCase(((MonitoringDevice) list.get(i2)).getDeviceId())) {
-                            i2++;
+                    while (index < list.size()) {
+                        if (TextUtils.isEmpty(device.getDeviceId()) || !device.getDeviceId().equalsIgnoreCase(((MonitoringDevice) list.get(index)).getDeviceId())) {
+                            index++;
                         } else {
                             break;
                         }
                     }
                     // only announce the start when the device id is not monitored yet
-                    if (i2 >= list.size()) {
+                    if (index >= list.size()) {
                         handleSendNotification(context, device, NOTIFICATION_EVENT_START_MONITORING, requestSource);
                     }
                     if (this.monitoredDevices == null) {
