@@ -196,7 +196,6 @@ public final class MonitoringHandler {
                             // not checked for this scan.
                             if (resolveDevice == null || resolveDevice.getAddress().equalsIgnoreCase("00:00:00:00:00:00")) {
                                 String str = "Ignore bt device : ";
-                                DebugLogger debugLogger2 = logger;
                                 StringBuilder stringBuilder = new StringBuilder();
                                 stringBuilder.append(str);
                                 if (resolveDevice == null) {
@@ -204,7 +203,7 @@ public final class MonitoringHandler {
                                 } else {
                                     str = "abnormal bt address";
                                 }
-                                debugLogger2.info(stringBuilder.append(str).toString());
+                                logger.info(stringBuilder.append(str).toString());
                                 return;
                             }
                             // Entries are marked and saved only for request source 1. Re-running
