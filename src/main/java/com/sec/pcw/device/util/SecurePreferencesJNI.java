@@ -84,11 +84,11 @@ public final class SecurePreferencesJNI {
 
 	/** Wrapping function */
 
-	public int wrapSetString(Context context, String str) {
+	public int wrapSetString(Context context, String value) {
 		int ret = -1;
 		Log.i(TAG, "[SetString]");
 
-		setString(context, str);
+		setString(context, value);
 
 		Log.i(TAG, "[SetString] ret : " + ret);
 		return ret;
@@ -125,7 +125,7 @@ public final class SecurePreferencesJNI {
 	 * Below 21 it writes natively only if the library loaded. Only the length is logged, never the
 	 * value.
 	 */
-	public static synchronized void setString(Context context, String str) {
+	public static synchronized void setString(Context context, String value) {
 		if (android.os.Build.VERSION.SDK_INT >= 21){
 			ReactiveServiceManager rsm = new ReactiveServiceManager(context);
 			if(rsm.isConnected() == false){
@@ -136,12 +136,12 @@ public final class SecurePreferencesJNI {
 					break;
 					case ReactiveServiceManager.SAMSUNG_REACTIVE_SERVICE_IS_SUPPORTED:
 					case ReactiveServiceManager.SAMSUNG_GOOGLE_REACTIVE_SERVICES_ARE_SUPPORTED:
-					if(str != null){
-						Log.d(TAG, "setString Length: "+str.length());
+					if(value != null){
+						Log.d(TAG, "setString Length: "+value.length());
 					}else{
 						Log.d(TAG, "setString is null");
 					}
-					rsm.setString(str);
+					rsm.setString(value);
 					break;
 					default :
 					break;
@@ -151,12 +151,12 @@ public final class SecurePreferencesJNI {
 			if (mInstance == null)
 				mInstance = new SecurePreferencesJNI();
 			if (loadSuccess) {
-				if(str != null){
-					Log.d(TAG, "setString Length: "+str.length());
+				if(value != null){
+					Log.d(TAG, "setString Length: "+value.length());
 				}else{
 					Log.d(TAG, "setString is null");
 				}
-				mInstance.setString(str);
+				mInstance.setString(value);
 			}
 		}
 	}
