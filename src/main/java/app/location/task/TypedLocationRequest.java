@@ -42,21 +42,21 @@ public final class TypedLocationRequest extends FindTask {
      * null, so callers must check the result.
      */
     public static JSONObject buildLocationJson(Context context, Location location) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject locationJson = new JSONObject();
         try {
-            jSONObject.put("latitude", location.getLatitude());
-            jSONObject.put("longitude", location.getLongitude());
-            jSONObject.put("horizontalUncertainty", (double) location.getAccuracy());
-            jSONObject.put("verticalUncertainty", (double) location.getAccuracy());
+            locationJson.put("latitude", location.getLatitude());
+            locationJson.put("longitude", location.getLongitude());
+            locationJson.put("horizontalUncertainty", (double) location.getAccuracy());
+            locationJson.put("verticalUncertainty", (double) location.getAccuracy());
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
             // Location time is epoch milliseconds, formatted in UTC. For example, time 0 gives
             // "19700101000000".
-            jSONObject.put("gpsUtcDt", simpleDateFormat.format(Long.valueOf(location.getTime())));
+            locationJson.put("gpsUtcDt", simpleDateFormat.format(Long.valueOf(location.getTime())));
             String string = PrefUtil.getString(context, "ACC_MCC", false);
-            jSONObject.put("supportOfflineFind", AccountUtil.isElveVioSupported(context, string));
-            WifiUtil.addWifiInfo(context, jSONObject);
-            return jSONObject;
+            locationJson.put("supportOfflineFind", AccountUtil.isElveVioSupported(context, string));
+            WifiUtil.addWifiInfo(context, locationJson);
+            return locationJson;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
