@@ -510,17 +510,17 @@ public class FmeSupportUnknownTagService extends Service {
             if (currentUts == null) {
                 return;
             }
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("type", "uts");
+            JSONObject argument = new JSONObject();
+            argument.put("type", "uts");
             String notiBody = "";
             if (state == 1606) {
                 notiBody = context.getString(R.string.uts_noti_searching);
             } else if (state == 1607) {
-                jSONObject.put("unknownTagSearch", new JsonMapper().toJson(arrayList));
+                argument.put("unknownTagSearch", new JsonMapper().toJson(arrayList));
                 JsonMapper utsMapper = new JsonMapper();
                 // The end time is set before serialising, so the payload carries it.
                 currentUts.setEndedTime(System.currentTimeMillis());
-                jSONObject.put("utsVO", utsMapper.toJson(currentUts));
+                argument.put("utsVO", utsMapper.toJson(currentUts));
                 if (context == null || context.getResources() == null) {
                     notiBody = "";
                 } else if (arrayList.isEmpty()) {
@@ -528,15 +528,15 @@ public class FmeSupportUnknownTagService extends Service {
                 } else {
                     notiBody = context.getResources().getQuantityString(R.plurals.uts_noti_found_tags, arrayList.size(), Integer.valueOf(arrayList.size()));
                 }
-                debugLogger.verbose("uts_ generate_plugin_Notification : " + jSONObject);
+                debugLogger.verbose("uts_ generate_plugin_Notification : " + argument);
                 for (UtsDevice utsDevice : arrayList) {
                     debugLogger.log(utsDevice.toString());
                 }
             } else if (state == 1608) {
-                jSONObject.put("unknownTagSearch", new JsonMapper().toJson(arrayList));
+                argument.put("unknownTagSearch", new JsonMapper().toJson(arrayList));
                 JsonMapper utsMapper = new JsonMapper();
                 currentUts.setEndedTime(System.currentTimeMillis());
-                jSONObject.put("utsVO", utsMapper.toJson(currentUts));
+                argument.put("utsVO", utsMapper.toJson(currentUts));
                 notiBody = context.getString(R.string.uts_noti_no_result);
                 debugLogger.log("generate_plugin_Notification : ");
             } else if (state == 1609) {
@@ -553,7 +553,7 @@ public class FmeSupportUnknownTagService extends Service {
             STNotificationVO notificationVO = new STNotificationVO();
             notificationVO.setTitle(notifyTitle);
             notificationVO.setBody(notiBody);
-            notificationVO.setArgument(jSONObject);
+            notificationVO.setArgument(argument);
             notificationVO.setLocationId(noti_title);
             notificationVO.setInstalledAppId(noti_body);
             String[] stringArray = NotificationIntents.findV45Names;
