@@ -46,8 +46,8 @@ public final class TypedLocationRequest extends FindTask {
         try {
             locationJson.put("latitude", location.getLatitude());
             locationJson.put("longitude", location.getLongitude());
-            locationJson.put("horizontalUncertainty", (double) location.getAccuracy());
-            locationJson.put("verticalUncertainty", (double) location.getAccuracy());
+            locationJson.put("horizontalUncertainty", location.getAccuracy());
+            locationJson.put("verticalUncertainty", location.getAccuracy());
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
             // Location time is epoch milliseconds, formatted in UTC. For example, time 0 gives
