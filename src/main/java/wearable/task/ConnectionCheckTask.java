@@ -503,14 +503,14 @@ public class ConnectionCheckTask extends WearableTask {
      * Never returns null; a put failure is logged and the object is returned as it stands.
      */
     public JSONObject createDisconnectedData() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject data = new JSONObject();
         try {
-            jSONObject.put("battery", -1);
-            jSONObject.put("isConnected", false);
+            data.put("battery", -1);
+            data.put("isConnected", false);
         } catch (JSONException e) {
             this.logger.logException(e);
         }
-        return jSONObject;
+        return data;
     }
 
     /**
@@ -549,24 +549,24 @@ public class ConnectionCheckTask extends WearableTask {
     public JSONObject loadCachedLocation() {
         FmmLogger logger3 = this.logger;
         BaseDeviceVO baseDeviceVO = this.wearable;
-        JSONObject jSONObject = null;
+        JSONObject locationJson = null;
         try {
             if (baseDeviceVO.getLocation() != null && !TextUtils.isEmpty(baseDeviceVO.getLocation().trim())) {
                 WearableLocation wearableLocation = new JsonMapper().fromJson(WearableLocation.class, baseDeviceVO.getLocation());
                 if (wearableLocation != null) {
                     try {
-                        jSONObject = new JSONObject(new JsonMapper().toJson(wearableLocation));
+                        locationJson = new JSONObject(new JsonMapper().toJson(wearableLocation));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                StringBuilder sb = new StringBuilder("cached location : ");
-                sb.append(wearableLocation != null ? wearableLocation.toString() : "");
-                logger3.debug(sb.toString());
+                StringBuilder message = new StringBuilder("cached location : ");
+                message.append(wearableLocation != null ? wearableLocation.toString() : "");
+                logger3.debug(message.toString());
             }
         } catch (Exception e) {
             logger3.logException(e);
         }
-        return jSONObject;
+        return locationJson;
     }
 }
