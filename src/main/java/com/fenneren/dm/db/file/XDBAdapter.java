@@ -220,13 +220,13 @@ public class XDBAdapter implements XDMDefInterface, XDMInterface, XTPInterface {
      */
     public Object[] xdbFileRead(String szPath) {
         ObjectInputStream ois = null;
-        Object[] obj = null;
+        Object[] stored = null;
 
         try {
             // Expects a file written by xdbFileWrite(String, Object) holding an Object[]. A
             // missing file, a bad stream or a different stored type all give null.
             ois = new ObjectInputStream(new FileInputStream(szPath));
-            obj = (Object[]) ois.readObject();
+            stored = (Object[]) ois.readObject();
         } catch (Exception e01) {
             XDMDebug.XDM_DEBUG_EXCEPTION(e01.toString());
         } finally {
@@ -237,19 +237,19 @@ public class XDBAdapter implements XDMDefInterface, XDMInterface, XTPInterface {
             }
         }
 
-        return obj;
+        return stored;
     }
 
 
     public Object xdbFileRead(String szPath, int nType) {
         ObjectInputStream ois = null;
-        Object obj = null;
+        Object stored = null;
 
         try {
             ois = new ObjectInputStream(new FileInputStream(szPath));
             // Returns the stored object as read, or null on any failure. The caller has to cast
             // it.
-            obj = ois.readObject();
+            stored = ois.readObject();
         } catch (Exception e01) {
             XDMDebug.XDM_DEBUG_EXCEPTION(e01.toString());
         } finally {
@@ -259,7 +259,7 @@ public class XDBAdapter implements XDMDefInterface, XDMInterface, XTPInterface {
                 XDMDebug.XDM_DEBUG_EXCEPTION(e02.toString());
             }
         }
-        return obj;
+        return stored;
     }
 
 
