@@ -52,8 +52,8 @@ public final class AlertTask extends BaseAlert {
     public boolean pending;
     public Object extra;
 
-    public AlertTask(int type, Context context, FmmBackupManager fmmBackupManager, String str) {
-        super(context, type == 1 ? "UPDvcNameUpdateAlert" : "TrackLocationAlert", fmmBackupManager, str);
+    public AlertTask(int type, Context context, FmmBackupManager fmmBackupManager, String alertData) {
+        super(context, type == 1 ? "UPDvcNameUpdateAlert" : "TrackLocationAlert", fmmBackupManager, alertData);
         this.kind = type;
         switch (type) {
             case 1:
@@ -62,10 +62,10 @@ public final class AlertTask extends BaseAlert {
                 this.extra = "";
                 // Region comes from the alert data. If the data is missing or malformed, extra
                 // stays "" and sendAlert falls back to the default URL.
-                if (!TextUtils.isEmpty(str)) {
-                    this.logger.debug("Alert Data :" + str);
+                if (!TextUtils.isEmpty(alertData)) {
+                    this.logger.debug("Alert Data :" + alertData);
                     try {
-                        this.extra = new JSONObject(str).getString("region");
+                        this.extra = new JSONObject(alertData).getString("region");
                         return;
                     } catch (Exception e) {
                         this.logger.logException(e);
@@ -76,10 +76,10 @@ public final class AlertTask extends BaseAlert {
             default:
                 this.payload = context;
                 try {
-                    if (!TextUtils.isEmpty(str)) {
+                    if (!TextUtils.isEmpty(alertData)) {
                         // With no alert data, pending stays false, so the alert is treated as a
                         // normal tracking run.
-                        this.pending = new JSONObject(str).getBoolean("isUserStopRequest");
+                        this.pending = new JSONObject(alertData).getBoolean("isUserStopRequest");
                     }
                     return;
                 } catch (Exception e) {
