@@ -40,16 +40,16 @@ public class SpenVO extends WearableBase {
     }
 
     public String toString() {
-        String str = "";
+        String suffix = "";
         StringBuilder builder = new StringBuilder("SpenVO{");
         builder.append(super.toString());
         StringBuilder sb = new StringBuilder();
-        sb.append(this.battery != null ? ", battery : " + this.battery : str);
-        sb.append(this.status != null ? ", status : " + this.status : str);
+        sb.append(this.battery != null ? ", battery : " + this.battery : suffix);
+        sb.append(this.status != null ? ", status : " + this.status : suffix);
         builder.append(sb.toString());
         if (this.fmmConfig != null) {
-            str = ", fmmConfig= " + this.fmmConfig;
+            suffix = ", fmmConfig= " + this.fmmConfig;
         }
-        return MiscUtils.appendTwoStrings(builder, str, "}");
+        return MiscUtils.appendTwoStrings(builder, suffix, "}");
     }
 }
