@@ -38,8 +38,8 @@ public final class Geofence {
 		return radius;
 	}
 
-	public final void setGeofenceId(String str) {
-		geofenceId = str;
+	public final void setGeofenceId(String geofenceId) {
+		this.geofenceId = geofenceId;
 	}
 
 	@Override
