@@ -44,13 +44,10 @@ public final class Geofence {
 
 	@Override
 	public final String toString() {
-		String str = geofenceId;
-		String valueOf = String.valueOf(geofenceName);
-		String valueOf2 = String.valueOf("" + latitude);
 		FmmLogger logger = DeviceUtil.logger;
 
 		// Latitude and longitude go through LogUtils.maskValue before being logged. The id, radius
 		// and time are printed as-is.
-		return "Geofence{geofenceId='" + str + "', name=" + valueOf + "', latitude=" + LogUtils.maskValue(valueOf2) + "', longitude=" + LogUtils.maskValue("" + longitude) + "', radius=" + radius + "', geofenceTime=" + geofenceTime + "}";
+		return "Geofence{geofenceId='" + geofenceId + "', name=" + geofenceName + "', latitude=" + LogUtils.maskValue("" + latitude) + "', longitude=" + LogUtils.maskValue("" + longitude) + "', radius=" + radius + "', geofenceTime=" + geofenceTime + "}";
 	}
 }
