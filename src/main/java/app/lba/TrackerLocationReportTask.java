@@ -413,8 +413,8 @@ public final class TrackerLocationReportTask extends TaskBase {
 			int path = tmp.getVersion() == 1 ? 1000 : 3000;
 			domain = DomainUtil.getNmsDomain(path, ((CFDevice) devices.get(0)).getVenderId());
 			StringBuilder builder = new StringBuilder();
-			String sTmp = ((CFDevice) devices.get(0)).getVersion() == 1 ? "/chaser/geolocations" : "/radar/geolocations";
-			totalUrl = builder.append(domain).append(sTmp).toString();
+			String geolocationsPath = ((CFDevice) devices.get(0)).getVersion() == 1 ? "/chaser/geolocations" : "/radar/geolocations";
+			totalUrl = builder.append(domain).append(geolocationsPath).toString();
 			result = serverApi.postJsonSync(reqHeaders, totalUrl, requestBody);
 			// Device history and the advertisement request are sent even when the post returned
 			// null.
