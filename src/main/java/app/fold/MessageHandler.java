@@ -350,12 +350,12 @@ public final class MessageHandler implements Handler.Callback {
                     ((TagLocationService) target).reportLocation();
                     return true;
                 case 4: {
-                    String string = message.getData().getString("tid");
+                    String tagId = message.getData().getString("tid");
                     TagGeofenceController tagManager = ((TagLocationService) target).tagManager;
                     // The tag is removed from the controller first and then from its store by id.
                     // The service stops once no tags are left.
-                    tagManager.deleteTag(string);
-                    ((i1_2) tagManager.store).q(string);
+                    tagManager.deleteTag(tagId);
+                    ((i1_2) tagManager.store).q(tagId);
                     if (!((TagLocationService) target).tagManager.hasTags()) {
                         ((TagLocationService) target).log.info("There are no tags left to report.");
                         ((TagLocationService) target).stopSelf();

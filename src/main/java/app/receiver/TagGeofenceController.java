@@ -634,11 +634,11 @@ public final class TagGeofenceController implements ScopedProvider, DependencyCo
     /**
      * Any exception is logged and swallowed; callers get no result.
      */
-    public final void deleteTag(String string) {
+    public final void deleteTag(String tagId) {
         DebugLogger debugLogger = (DebugLogger) this.host;
         try {
             debugLogger.engDebug("deleteTag");
-            debugLogger.engDebug("delete result : " + ((i1_2) this.store).r(string));
+            debugLogger.engDebug("delete result : " + ((i1_2) this.store).r(tagId));
         } catch (Exception exception) {
             debugLogger.logError(exception);
         }
