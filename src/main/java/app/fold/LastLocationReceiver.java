@@ -50,33 +50,33 @@ public final class LastLocationReceiver extends BroadcastReceiver {
                     Location lastLocation = new LocationProvider(false).getLastKnownLocation(context);
                     component.log.info("getLastKnownLocation : " + lastLocation);
                     if (lastLocation != null) {
-                        long currentTimeMillis = System.currentTimeMillis() - lastLocation.getTime();
-                        component.log.info("send location time gap : " + currentTimeMillis);
+                        long timeGap = System.currentTimeMillis() - lastLocation.getTime();
+                        component.log.info("send location time gap : " + timeGap);
                         // Only fixes aged 0 to 3,600,000 ms (one hour) are sent. For example, a
                         // fix from 59 minutes ago gives 3,540,000 and is sent. A fix stamped ahead
                         // of the clock gives a negative gap and is dropped.
-                        if (currentTimeMillis < 0 || currentTimeMillis > 3600000) {
+                        if (timeGap < 0 || timeGap > 3600000) {
                             return;
                         }
-                        JSONObject jSONObject = new JSONObject();
-                        JSONObject jSONObject2 = new JSONObject();
+                        JSONObject message = new JSONObject();
+                        JSONObject locationData = new JSONObject();
                         // If building the JSON throws, this stays null and the send below still
                         // runs with it.
-                        String jSONObject3 = null;
+                        String messageJson = null;
                         try {
-                            jSONObject.put("operation", "LastLoc");
-                            jSONObject2.put("locationType", "last");
-                            jSONObject2.put("latitude", lastLocation.getLatitude());
-                            jSONObject2.put("longitude", lastLocation.getLongitude());
-                            jSONObject2.put("horizontalUncertainty", lastLocation.getAccuracy());
+                            message.put("operation", "LastLoc");
+                            locationData.put("locationType", "last");
+                            locationData.put("latitude", lastLocation.getLatitude());
+                            locationData.put("longitude", lastLocation.getLongitude());
+                            locationData.put("horizontalUncertainty", lastLocation.getAccuracy());
                             // Both uncertainties take the same single accuracy value.
-                            jSONObject2.put("verticalUncertainty", lastLocation.getAccuracy());
-                            jSONObject.put("data", jSONObject2);
-                            jSONObject3 = jSONObject.toString();
+                            locationData.put("verticalUncertainty", lastLocation.getAccuracy());
+                            message.put("data", locationData);
+                            messageJson = message.toString();
                         } catch (Exception e4) {
                             component.log.logException(e4);
                         }
-                        new FmmBackupManager(context, AccountManager2.getInstance(context)).sendAlertResultDefault(jSONObject3, CommandNames.typeName(3));
+                        new FmmBackupManager(context, AccountManager2.getInstance(context)).sendAlertResultDefault(messageJson, CommandNames.typeName(3));
                         // This holds the shutdown broadcast for up to 3 s on the lock shared with
                         // the battery receiver. It wakes earlier if LOCK is notified. An interrupt
                         // is logged and ends the wait.
