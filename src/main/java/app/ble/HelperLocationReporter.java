@@ -43,17 +43,17 @@ public final class HelperLocationReporter {
      * An id is saved only when none is stored yet, so an existing id is never replaced. Failures
      * are logged and never thrown, so construction always succeeds.
      */
-    public HelperLocationReporter(Context context2, DeviceMarker deviceMarker) {
-        this.context = context2;
-        this.config = deviceMarker;
+    public HelperLocationReporter(Context context, DeviceMarker config) {
+        this.context = context;
+        this.config = config;
         this.store = FmmDeviceInfo.getInstance();
         try {
-            if (TextUtils.isEmpty(this.store.getSavedId(context2))) {
-                String androidId = Settings.Secure.getString(context2.getContentResolver(), "android_id");
+            if (TextUtils.isEmpty(this.store.getSavedId(context))) {
+                String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
                 if (!TextUtils.isEmpty(androidId)) {
                     try {
                         // 16번 키에 저장
-                        this.store.saveValue(16, context2, androidId);
+                        this.store.saveValue(16, context, androidId);
                     } catch (Exception e) {
                         ((DebugLogger) this.store.logger).logException(e);
                     }
@@ -142,7 +142,7 @@ public final class HelperLocationReporter {
             // [로직] 현재 타임라인(슬롯)에 데이터가 있는지 확인
             if (getStoredLocation(timeLine) != null) {
                 LOG.info("helper location already exist : " + timeLine);
-                JSONArray jSONArray = new JSONArray();
+                JSONArray locations = new JSONArray();
                 // Slots are read in order 0 to 3, and any empty slot ends the call. A report
                 // therefore needs a sample from every timeline in the current cycle.
                 for (int slot = 0; slot < 4; slot++) {
@@ -152,15 +152,15 @@ public final class HelperLocationReporter {
                         
                         return;
                     }
-                    jSONArray.put(stored);
+                    locations.put(stored);
                 }
 
                 // 네 슬롯이 모두 채워졌고 보고 가능 시각이 지났을 때만 전송
                 if (TextUtils.isEmpty(lastReportKey) || System.currentTimeMillis() - Long.parseLong(lastReportKey) <= 0) {
-                    LOG.info("helper location report condition is not ready : " + jSONArray.length());
+                    LOG.info("helper location report condition is not ready : " + locations.length());
 
                 } else {
-                    sendHelperLocation(buildLocationVO(this.context, jSONArray));
+                    sendHelperLocation(buildLocationVO(this.context, locations));
                 }
 
             } else {
@@ -218,22 +218,21 @@ public final class HelperLocationReporter {
         this.random.setSeed(System.currentTimeMillis());
         // The result is 0 to interval-1, so with a 14-day interval the report time falls between 0
         // and 286 hours from now. For example, 10 gives 20 hours.
-        int nextInt = ThreadLocalRandom.current().nextInt((int) interval);
-        String str = "Select random value (max,rand)" + interval + " , " + nextInt;
-        LOG.info(str);
+        int randomSteps = ThreadLocalRandom.current().nextInt((int) interval);
+        LOG.info("Select random value (max,rand)" + interval + " , " + randomSteps);
 
         // 랜덤 지연을 더한 시각 저장
-        this.store.saveResetTime(this.context, (twoHoursMillis * ((long) nextInt)) + System.currentTimeMillis());
+        this.store.saveResetTime(this.context, (twoHoursMillis * randomSteps) + System.currentTimeMillis());
     }
 
     /**
-     * Slot i is stored under key i + 200. An empty or unparsable value returns null, and callers
-     * treat that as an unfilled slot.
+     * Each slot is stored under key slot + 200. An empty or unparsable value returns null, and
+     * callers treat that as an unfilled slot.
      */
-    public final JSONObject getStoredLocation(int i) {
-        String value = this.store.getValue(this.context, i + 200);
+    public final JSONObject getStoredLocation(int slot) {
+        String value = this.store.getValue(this.context, slot + 200);
         if (TextUtils.isEmpty(value)) {
-            LOG.info("Helper location info not exist : " + i);
+            LOG.info("Helper location info not exist : " + slot);
             return null;
         }
         try {
@@ -251,32 +250,32 @@ public final class HelperLocationReporter {
      */
     public final JSONObject locationToJson(Location location) {
         try {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject json = new JSONObject();
             DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ", Locale.ENGLISH);
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
-            jSONObject.put("latitude", String.format(Locale.US, "%.2f", Double.valueOf(location.getLatitude())));
-            jSONObject.put("longitude", String.format(Locale.US, "%.2f", Double.valueOf(location.getLongitude())));
-            jSONObject.put("accuracy", String.valueOf(location.getAccuracy()));
-            jSONObject.put("method", location.getProvider());
-            jSONObject.put("gpsUtcDt", simpleDateFormat.format(new Date()));
-            jSONObject.put("gpsFlag", FmmSettingUtil.isLocationModeOff(this.context) ? "N" : "Y");
-            return jSONObject;
+            json.put("latitude", String.format(Locale.US, "%.2f", Double.valueOf(location.getLatitude())));
+            json.put("longitude", String.format(Locale.US, "%.2f", Double.valueOf(location.getLongitude())));
+            json.put("accuracy", String.valueOf(location.getAccuracy()));
+            json.put("method", location.getProvider());
+            json.put("gpsUtcDt", simpleDateFormat.format(new Date()));
+            json.put("gpsFlag", FmmSettingUtil.isLocationModeOff(this.context) ? "N" : "Y");
+            return json;
         } catch (Exception e) {
             LOG.logException(e);
             return null;
         }
     }
 
-    public final void saveLocation(JSONObject jSONObject, int i) {
-        Context context2 = this.context;
+    public final void saveLocation(JSONObject locationJson, int slot) {
+        Context context = this.context;
         FmmDeviceInfo fmmDeviceInfo = this.store;
         try {
-            if (jSONObject == null) {
+            if (locationJson == null) {
                 // An empty string marks the slot as cleared, and getStoredLocation reads it as
                 // absent.
-                fmmDeviceInfo.saveValue(i + 200, context2, "");
+                fmmDeviceInfo.saveValue(slot + 200, context, "");
             } else {
-                fmmDeviceInfo.saveValue(i + 200, context2, jSONObject.toString());
+                fmmDeviceInfo.saveValue(slot + 200, context, locationJson.toString());
             }
         } catch (Exception e) {
             LOG.logException(e);
@@ -287,21 +286,21 @@ public final class HelperLocationReporter {
      * Every entry must carry all seven keys. If any key is missing the result is null, and
      * sendHelperLocation then sends its intent without the extra.
      */
-    public static HelperLocationVO buildLocationVO(Context context, JSONArray jSONArray) {
+    public static HelperLocationVO buildLocationVO(Context context, JSONArray locations) {
         try {
             HelperLocationVO helperLocationVO = new HelperLocationVO();
 
             String uniqueId = FmmDeviceInfo.getInstance().getSavedId(context);
             helperLocationVO.setDeviceId(uniqueId);
-            for (int i = 0; i < jSONArray.length(); i++) {
+            for (int i = 0; i < locations.length(); i++) {
                 HelperLocationVO.Geolocation geolocation = new HelperLocationVO.Geolocation();
-                geolocation.setGpsUtcDt(((JSONObject) jSONArray.get(i)).getString("gpsUtcDt"));
-                geolocation.setLatitude(((JSONObject) jSONArray.get(i)).getString("latitude"));
-                geolocation.setLongitude(((JSONObject) jSONArray.get(i)).getString("longitude"));
-                geolocation.setAccuracy(((JSONObject) jSONArray.get(i)).getString("accuracy"));
-                geolocation.setMethod(((JSONObject) jSONArray.get(i)).getString("method"));
-                geolocation.setTimeLineType(((JSONObject) jSONArray.get(i)).getInt("timeline"));
-                geolocation.setGpsFlag(((JSONObject) jSONArray.get(i)).getString("gpsFlag"));
+                geolocation.setGpsUtcDt(((JSONObject) locations.get(i)).getString("gpsUtcDt"));
+                geolocation.setLatitude(((JSONObject) locations.get(i)).getString("latitude"));
+                geolocation.setLongitude(((JSONObject) locations.get(i)).getString("longitude"));
+                geolocation.setAccuracy(((JSONObject) locations.get(i)).getString("accuracy"));
+                geolocation.setMethod(((JSONObject) locations.get(i)).getString("method"));
+                geolocation.setTimeLineType(((JSONObject) locations.get(i)).getInt("timeline"));
+                geolocation.setGpsFlag(((JSONObject) locations.get(i)).getString("gpsFlag"));
                 helperLocationVO.addGeolocation(geolocation);
             }
             return helperLocationVO;
