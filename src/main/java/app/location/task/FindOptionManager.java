@@ -98,16 +98,16 @@ public final class FindOptionManager {
         return;
     }
 
-    public synchronized void runMultihop(Context context, String str, int i, int i2, int i3) {
+    public synchronized void runMultihop(Context context, String privId, int hopCount, int interval, int duration) {
         try {
             MultihopCallback multihopCallback = new MultihopCallback(this);
-            ((DebugLogger) this.logger).debug("run multihop for CFDevice(Hop: : " + i + ") " + str);
+            ((DebugLogger) this.logger).debug("run multihop for CFDevice(Hop: : " + hopCount + ") " + privId);
             BleManager bleManager = (BleManager) this.hashes;
             CallbackDispatcher callbackDispatcher = new CallbackDispatcher((byte) 0, 12);
             callbackDispatcher.target = new DebugLogger("AdvertisingDataUtil");
-            byte[] advertisingData = callbackDispatcher.buildPrivId(i, str);
-            bleManager.startAdvertising(context, advertisingData, multihopCallback, 3, i2, i3);
-            ((Timer) this.context).schedule(new MultihopTimeoutTask(this, str, context, multihopCallback), (long) i3);
+            byte[] advertisingData = callbackDispatcher.buildPrivId(hopCount, privId);
+            bleManager.startAdvertising(context, advertisingData, multihopCallback, 3, interval, duration);
+            ((Timer) this.context).schedule(new MultihopTimeoutTask(this, privId, context, multihopCallback), duration);
         } catch (Exception e) {
             ((DebugLogger) this.logger).logException(e);
         }
