@@ -152,14 +152,14 @@ public final class ExternalLocationTask extends TaskBase {
      * After queuing the retry, reports failure with 1003 to the requester. If queuing throws, no
      * result is broadcast.
      */
-    public final void scheduleRetryReport(final String url, final JSONObject jsonObject, final JsonMapper jsonMapper, final HashMap headers) {
+    public final void scheduleRetryReport(final String url, final JSONObject reportJson, final JsonMapper jsonMapper, final HashMap headers) {
         try {
-            final JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("url", url);
-            jsonObject2.put("body", jsonObject.toString());
-            jsonObject2.put("header", jsonMapper.toJson(headers));
-            jsonObject2.put("targetServer", "chaser");
-            ScheduledTaskManager.getInstance(ScheduledTaskFactory.getInstance()).scheduleRetry(this.context, new ScheduledTaskInfo("ChaserLocationUpdate", jsonObject2, 10000L, 120000L));
+            final JSONObject retryData = new JSONObject();
+            retryData.put("url", url);
+            retryData.put("body", reportJson.toString());
+            retryData.put("header", jsonMapper.toJson(headers));
+            retryData.put("targetServer", "chaser");
+            ScheduledTaskManager.getInstance(ScheduledTaskFactory.getInstance()).scheduleRetry(this.context, new ScheduledTaskInfo("ChaserLocationUpdate", retryData, 10000L, 120000L));
             this.sendResult(null, false, 1003);
         }
         catch (Exception ex) {
@@ -293,9 +293,9 @@ public final class ExternalLocationTask extends TaskBase {
             // non-numeric stamp throws into the outer catch after the broadcast has already gone
             // out.
             if (this.locationVo.getNearby()) {
-                final StringBuilder sb2 = new StringBuilder("LastLBA_");
-                sb2.append(deviceId);
-                final String lastLba = PrefUtil.getString(context, sb2.toString(), false);
+                final StringBuilder keyBuilder = new StringBuilder("LastLBA_");
+                keyBuilder.append(deviceId);
+                final String lastLba = PrefUtil.getString(context, keyBuilder.toString(), false);
                 long lastLbaTime;
                 if (TextUtils.isEmpty(lastLba)) {
                     lastLbaTime = 0L;
@@ -530,11 +530,11 @@ public final class ExternalLocationTask extends TaskBase {
             trackerAuthRequestVO.setToken(token);
             trackerAuthRequestVO.setRegion(region);
             final String nmsDomain = DomainUtil.getNmsDomain(1000, region);
-            final StringBuilder sb3 = new StringBuilder();
-            sb3.append(nmsDomain);
-            sb3.append("/chaser/geolocations/");
-            sb3.append(deviceId);
-            final String url = sb3.toString();
+            final StringBuilder urlBuilder = new StringBuilder();
+            urlBuilder.append(nmsDomain);
+            urlBuilder.append("/chaser/geolocations/");
+            urlBuilder.append(deviceId);
+            final String url = urlBuilder.toString();
             final HashMap headers = new NmsAuthManager(this.context, 10).buildRequestHeaders(this.context, "proxy_apis", trackerAuthRequestVO, OfflinePolicyManager.getInstance().getPolicy(context), currentLocation);
             final JSONObject response = tagHandler.postJsonSync(headers, url, reportJson);
             // A null response means the post failed and goes to the retry path.
@@ -651,11 +651,11 @@ public final class ExternalLocationTask extends TaskBase {
                                 final JsonBuilder jsonBuilder = new JsonBuilder();
                                 jsonBuilder.serializeNulls = true;
                                 final String serialized = jsonBuilder.build().toJson(locationVo);
-                                final StringBuilder sb4 = new StringBuilder();
-                                sb4.append(500);
-                                sb4.append("_");
-                                sb4.append(deviceId);
-                                final String key = sb4.toString();
+                                final StringBuilder keyBuilder = new StringBuilder();
+                                keyBuilder.append(500);
+                                keyBuilder.append("_");
+                                keyBuilder.append(deviceId);
+                                final String key = keyBuilder.toString();
                                 // This is the key getTrackerExternalLocationVO reads, so
                                 // processLocateRequest below picks up this VO.
                                 FmmDeviceInfo.getInstance().savePref(this.context, key, serialized);
