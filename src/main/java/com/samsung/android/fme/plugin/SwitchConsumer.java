@@ -33,11 +33,11 @@ public final class SwitchConsumer implements Consumer {
             case 1:
                 UnknownTagSearchVO unknownTagSearchVO = (UnknownTagSearchVO) obj;
                 try {
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("followUtaDevice", "Y");
+                    JSONObject arguments = new JSONObject();
+                    arguments.put("followUtaDevice", "Y");
                     // Replaces any earlier arguments with {"followUtaDevice":"Y"}. If building the
                     // JSON fails, the exception is logged and arguments stay unchanged.
-                    unknownTagSearchVO.setArguments(jSONObject.toString());
+                    unknownTagSearchVO.setArguments(arguments.toString());
                     return;
                 } catch (Exception e) {
                     FmeSupportUnknownTagService.LOG.exception(e);

@@ -22,9 +22,9 @@ public final class ChaserResponseCallback extends ActionBarHelper {
     public final int kind;
     public final FmeSupportUnknownTagService service;
 
-    public ChaserResponseCallback(FmeSupportUnknownTagService fmeSupportUnknownTagService, int kind) {
+    public ChaserResponseCallback(FmeSupportUnknownTagService service, int kind) {
         this.kind = kind;
-        this.service = fmeSupportUnknownTagService;
+        this.service = service;
     }
 
     @Override
@@ -93,9 +93,9 @@ public final class ChaserResponseCallback extends ActionBarHelper {
                                                     // Null or empty arguments start from "{}". Malformed
                                                     // JSON throws and abandons the rest of this response
                                                     // through the catch.
-                                                    JSONObject jSONObject2 = new JSONObject(TextUtils.isEmpty(arguments) ? "{}" : arguments);
-                                                    jSONObject2.put("privateIcon", contentsImageUrl.getFile());
-                                                    unknownTagSearchVO.setArguments(jSONObject2.toString());
+                                                    JSONObject argumentsJson = new JSONObject(TextUtils.isEmpty(arguments) ? "{}" : arguments);
+                                                    argumentsJson.put("privateIcon", contentsImageUrl.getFile());
+                                                    unknownTagSearchVO.setArguments(argumentsJson.toString());
                                                 }
                                             }
                                         }
