@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.hardware.biometrics.BiometricPrompt;
 
 import com.samsung.android.fmm.common.util.AccountRequestUtil;
-import com.samsung.android.fmm.common.util.FmmLogger;
 import com.samsung.android.fmm.common.util.FmmSettingUtil;
 import com.samsung.android.fmm.settings.aboutPage.AboutActivity;
 
@@ -50,12 +49,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // 2109 is the request code the result comes back under.
                     AccountRequestUtil.requestParentConfirmPassword(locationAgreementDialog2.activity, String.valueOf(2131820736), 2109);
                 } else if (AccountUtil.isMinorKoreanAccount(locationAgreementDialog2.activity.getApplicationContext())) {
-                    Intent intent2 = new Intent();
-                    intent2.putExtra("type", 2);
+                    Intent verifyIntent = new Intent();
+                    verifyIntent.putExtra("type", 2);
                     // FLAG_ACTIVITY_NEW_TASK.
-                    intent2.addFlags(268435456);
-                    intent2.setClassName(locationAgreementDialog2.activity.getPackageName(), "com.samsung.android.fmm.application.UserVerifyDialog");
-                    locationAgreementDialog2.activity.startActivity(intent2);
+                    verifyIntent.addFlags(268435456);
+                    verifyIntent.setClassName(locationAgreementDialog2.activity.getPackageName(), "com.samsung.android.fmm.application.UserVerifyDialog");
+                    locationAgreementDialog2.activity.startActivity(verifyIntent);
                 } else {
                     locationAgreementDialog2.recordAgreement(true);
                 }
@@ -64,7 +63,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ((LocationAgreementDialog) obj).recordAgreement(true);
                 return;
             case 4:
-                FmmLogger fmmLogger = AboutActivity.LOG;
                 ((AboutActivity) obj).setRequestedOrientation(-1);
                 return;
             default:
