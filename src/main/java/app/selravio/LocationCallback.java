@@ -36,19 +36,19 @@ public final class LocationCallback implements LocationListener {
             case 1: {
                 final ExternalLocationTask externalLocationTask = (ExternalLocationTask)this.target;
                 final DebugLogger log = externalLocationTask.log;
-                String string;
+                String locationText;
                 if (location == null) {
-                    string = "Location is null";
+                    locationText = "Location is null";
                 }
                 else {
                     final StringBuilder sb = new StringBuilder();
                     sb.append(location.getProvider());
                     sb.append(" , acc : ");
                     sb.append(location.getAccuracy());
-                    string = sb.toString();
+                    locationText = sb.toString();
                 }
                 final StringBuilder sb2 = new StringBuilder("locationOperationResult : ");
-                sb2.append(string);
+                sb2.append(locationText);
                 log.info(sb2.toString());
                 // Stored even when null, and before notify, so the thread waiting on lock sees
                 // this result once it wakes.
@@ -64,22 +64,22 @@ public final class LocationCallback implements LocationListener {
                 return;
             }
             case 0: {
-                final ExternalLocationTask externalLocationTask2 = (ExternalLocationTask)this.target;
-                final DebugLogger log2 = externalLocationTask2.log;
-                String string2;
+                final ExternalLocationTask externalLocationTask = (ExternalLocationTask)this.target;
+                final DebugLogger log = externalLocationTask.log;
+                String locationText;
                 if (location == null) {
-                    string2 = "Location is null";
+                    locationText = "Location is null";
                 }
                 else {
                     final StringBuilder sb3 = new StringBuilder();
                     sb3.append(location.getProvider());
                     sb3.append(" , acc : ");
                     sb3.append(location.getAccuracy());
-                    string2 = sb3.toString();
+                    locationText = sb3.toString();
                 }
                 final StringBuilder sb4 = new StringBuilder("Near by prediction locationOperationResult : ");
-                sb4.append(string2);
-                log2.info(sb4.toString());
+                sb4.append(locationText);
+                log.info(sb4.toString());
                 return;
             }
         }
