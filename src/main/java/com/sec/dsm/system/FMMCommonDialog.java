@@ -43,7 +43,7 @@ public class FMMCommonDialog extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         this.dialogContext = this;
         Intent thisIntent = getIntent();
-        String stringId;
+        String text;
 
         // A missing extra gives 0, which falls to the default branch and finishes without setting
         // a result.
@@ -54,10 +54,10 @@ public class FMMCommonDialog extends BaseActionBarActivity {
         switch (requestCode) {
             case 1011:
                 SheetDialogBuilder parentts = new SheetDialogBuilder(this.dialogContext);
-                stringId = getString(R.string.agreement_location_off_last_location_message);
-                ((AlertParams) parentts.owner).message = stringId;
-                stringId = getString(R.string.agreement_location_off_title);
-                ((AlertParams) parentts.owner).title = stringId;
+                text = getString(R.string.agreement_location_off_last_location_message);
+                ((AlertParams) parentts.owner).message = text;
+                text = getString(R.string.agreement_location_off_title);
+                ((AlertParams) parentts.owner).title = text;
                 parentts.setPositiveButton(R.string.agreement_turn_on, new DialogButtonClickListener(this, 0));
                 parentts.setNegativeButton(R.string.common_cancel_button, new DialogButtonClickListener(this, 1));
                 ((AlertParams) parentts.owner).onCancelListener = new DialogCancelListener(this, 0);
@@ -75,10 +75,10 @@ public class FMMCommonDialog extends BaseActionBarActivity {
                 }
             case 1012:
                 SheetDialogBuilder emergencyts = new SheetDialogBuilder(this.dialogContext);
-                stringId = getString(R.string.agreement_location_off_offline_message);
-                ((AlertParams) emergencyts.owner).message = stringId;
-                stringId = getString(R.string.agreement_location_off_title);
-                ((AlertParams) emergencyts.owner).title = stringId;
+                text = getString(R.string.agreement_location_off_offline_message);
+                ((AlertParams) emergencyts.owner).message = text;
+                text = getString(R.string.agreement_location_off_title);
+                ((AlertParams) emergencyts.owner).title = text;
                 emergencyts.setPositiveButton(R.string.agreement_turn_on, new DialogButtonClickListener(this, 4));
                 emergencyts.setNegativeButton(R.string.common_cancel_button, new DialogButtonClickListener(this, 5));
                 ((AlertParams) emergencyts.owner).onCancelListener = new DialogCancelListener(this, 2);
@@ -95,14 +95,14 @@ public class FMMCommonDialog extends BaseActionBarActivity {
             case 1013:
                 SheetDialogBuilder wearablets = new SheetDialogBuilder(this.dialogContext);
                 // Message and title both format the same string resource into their text.
-                Object[] objArr = new Object[1];
-                objArr[0] = getString(R.string.fmm_app_name);
-                stringId = getString(R.string.update_required_message, objArr);
-                ((AlertParams) wearablets.owner).message = stringId;
-                objArr = new Object[1];
-                objArr[0] = getString(R.string.fmm_app_name);
-                stringId = getString(R.string.update_required_title, objArr);
-                ((AlertParams) wearablets.owner).title = stringId;
+                Object[] formatArgs = new Object[1];
+                formatArgs[0] = getString(R.string.fmm_app_name);
+                text = getString(R.string.update_required_message, formatArgs);
+                ((AlertParams) wearablets.owner).message = text;
+                formatArgs = new Object[1];
+                formatArgs[0] = getString(R.string.fmm_app_name);
+                text = getString(R.string.update_required_title, formatArgs);
+                ((AlertParams) wearablets.owner).title = text;
                 wearablets.setPositiveButton(R.string.update_required_button, new DialogButtonClickListener(this, 2));
                 wearablets.setNegativeButton(R.string.common_cancel_button, new DialogButtonClickListener(this, 3));
                 ((AlertParams) wearablets.owner).onCancelListener = new DialogCancelListener(this, 1);
