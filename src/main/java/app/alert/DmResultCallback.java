@@ -43,13 +43,13 @@ public final class DmResultCallback extends PolicyClientBase {
                 return;
             default:
                 // A null body is passed on to the handler as a null operation.
-                String str = null;
+                String response = null;
                 if (jsonObject != null) {
-                    str = jsonObject.toString();
+                    response = jsonObject.toString();
                 }
                 FmmBackupManager fmmBackupManager = (FmmBackupManager) this.owner;
-                ((FmmLogger) fmmBackupManager.logger).logError("receive fail result from dm : " + str);
-                ((UploadCallbackAdapter) this.extra).handleOperations(fmmBackupManager, str, (MessageVO) this.message);
+                ((FmmLogger) fmmBackupManager.logger).logError("receive fail result from dm : " + response);
+                ((UploadCallbackAdapter) this.extra).handleOperations(fmmBackupManager, response, (MessageVO) this.message);
                 return;
         }
     }
