@@ -350,9 +350,9 @@ public final class LbaPluginManager {
         LBAStateVO lbaState = lbaDbHandler.selectLBAState(deviceId);
         if (lbaState != null && !TextUtils.isEmpty(lbaState.getArguments())) {
             try {
-                JSONObject jSONObject = new JSONObject(lbaState.getArguments());
-                if (jSONObject.has(key)) {
-                    return jSONObject.getLong(key);
+                JSONObject arguments = new JSONObject(lbaState.getArguments());
+                if (arguments.has(key)) {
+                    return arguments.getLong(key);
                 }
             } catch (Exception e1) {
                 ((FmmLogger) this.logger).exception(e1);
@@ -373,10 +373,10 @@ public final class LbaPluginManager {
         LBAStateVO lbaState = lbaDbHandler.selectLBAState(deviceId);
         if (lbaState != null && !TextUtils.isEmpty(lbaState.getArguments())) {
             try {
-                JSONObject jSONObject = new JSONObject(lbaState.getArguments());
-                if (jSONObject.has("startTime")) {
-                    fmmLogger.verbose("getStartTime : " + jSONObject.getLong("startTime"));
-                    return jSONObject.getLong("startTime");
+                JSONObject arguments = new JSONObject(lbaState.getArguments());
+                if (arguments.has("startTime")) {
+                    fmmLogger.verbose("getStartTime : " + arguments.getLong("startTime"));
+                    return arguments.getLong("startTime");
                 }
             } catch (Exception e4) {
                 fmmLogger.exception(e4);
@@ -461,9 +461,9 @@ public final class LbaPluginManager {
         LBAStateVO lbaState = lbaDbHandler.selectLBAState(deviceId);
         if (lbaState != null && !TextUtils.isEmpty(lbaState.getDeviceId())) {
             try {
-                JSONObject jSONObject = TextUtils.isEmpty(lbaState.getArguments()) ? new JSONObject() : new JSONObject(lbaState.getArguments());
-                jSONObject.put("lbaNotiTime", notiTime);
-                lbaState.setArguments(jSONObject.toString());
+                JSONObject arguments = TextUtils.isEmpty(lbaState.getArguments()) ? new JSONObject() : new JSONObject(lbaState.getArguments());
+                arguments.put("lbaNotiTime", notiTime);
+                lbaState.setArguments(arguments.toString());
                 lbaDbHandler.updateLBAState(lbaState);
             } catch (Exception e4) {
                 ((FmmLogger) this.logger).exception(e4);
@@ -479,9 +479,9 @@ public final class LbaPluginManager {
         LBAStateVO lbaState = lbaDbHandler.selectLBAState(deviceId);
         if (lbaState != null && !TextUtils.isEmpty(lbaState.getDeviceId())) {
             try {
-                JSONObject jSONObject = TextUtils.isEmpty(lbaState.getArguments()) ? new JSONObject() : new JSONObject(lbaState.getArguments());
-                jSONObject.put("alarmTime", alarmTime);
-                lbaState.setArguments(jSONObject.toString());
+                JSONObject arguments = TextUtils.isEmpty(lbaState.getArguments()) ? new JSONObject() : new JSONObject(lbaState.getArguments());
+                arguments.put("alarmTime", alarmTime);
+                lbaState.setArguments(arguments.toString());
                 lbaDbHandler.updateLBAState(lbaState);
             } catch (Exception e4) {
                 ((FmmLogger) this.logger).exception(e4);
@@ -500,9 +500,9 @@ public final class LbaPluginManager {
         LBAStateVO lbaState = lbaDbHandler.selectLBAState(deviceId);
         if (lbaState != null && !TextUtils.isEmpty(lbaState.getDeviceId())) {
             try {
-                JSONObject jSONObject = TextUtils.isEmpty(lbaState.getArguments()) ? new JSONObject() : new JSONObject(lbaState.getArguments());
-                jSONObject.put("startTime", startTime);
-                lbaState.setArguments(jSONObject.toString());
+                JSONObject arguments = TextUtils.isEmpty(lbaState.getArguments()) ? new JSONObject() : new JSONObject(lbaState.getArguments());
+                arguments.put("startTime", startTime);
+                lbaState.setArguments(arguments.toString());
                 lbaDbHandler.updateLBAState(lbaState);
             } catch (Exception e4) {
                 fmmLogger.exception(e4);
@@ -650,17 +650,17 @@ public final class LbaPluginManager {
                     stringPoint = String.format(context.getString(R.string.lba_noti_body_single), deviceName);
                     break;
                 case "L": {
-                    Object[] objArr = new Object[1];
+                    Object[] formatArgs = new Object[1];
                     deviceName = "[" + context.getString(R.string.lba_pair_label_left) + "] " + deviceName;
-                    objArr[0] = deviceName;
-                    stringPoint = String.format(context.getString(R.string.lba_noti_body_format), objArr);
+                    formatArgs[0] = deviceName;
+                    stringPoint = String.format(context.getString(R.string.lba_noti_body_format), formatArgs);
                     break;
                 }
                 case "R": {
-                    Object[] objArr2 = new Object[1];
+                    Object[] formatArgs = new Object[1];
                     deviceName = "[" + context.getString(R.string.lba_pair_label_right) + "] " + deviceName;
-                    objArr2[0] = deviceName;
-                    stringPoint = String.format(context.getString(R.string.lba_noti_body_format), objArr2);
+                    formatArgs[0] = deviceName;
+                    stringPoint = String.format(context.getString(R.string.lba_noti_body_format), formatArgs);
                     break;
                 }
                 default:
