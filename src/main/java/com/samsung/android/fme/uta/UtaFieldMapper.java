@@ -45,15 +45,15 @@ public final class UtaFieldMapper implements Function {
                 // "0aff" becomes bytes 0x0A 0xFF, which gives "Cv8=".
                 String hex = (String) obj;
                 int length = hex.length();
-                byte[] bArr = new byte[length / 2];
+                byte[] bytes = new byte[length / 2];
                 // The input length must be even. With an odd length, charAt(i + 1) throws on the
                 // last pair.
                 for (int i = 0; i < length; i += 2) {
-                    bArr[i / 2] = (byte)
+                    bytes[i / 2] = (byte)
                             ((Character.digit(hex.charAt(i), 16) << 4)
                                     + Character.digit(hex.charAt(i + 1), 16));
                 }
-                return Base64.encodeToString(bArr, Base64.NO_WRAP);
+                return Base64.encodeToString(bytes, Base64.NO_WRAP);
         }
     }
 }
