@@ -123,12 +123,12 @@ public final class ViewClickHandler implements View.OnClickListener {
                 OnTabClickListener listener = tabButtonGroup.listener;
                 // With no listener set, the click is ignored.
                 if (listener != null) {
-                    ArrayList arrayList = tabButtonGroup.buttons;
+                    ArrayList buttons = tabButtonGroup.buttons;
                     // A view not in buttons gives -1, which is passed on unchanged.
-                    int indexOf = arrayList.indexOf(view);
+                    int position = buttons.indexOf(view);
                     ViewPager2 viewpager = ((ViewPagerAppBarView) ((FmmDeviceInfo) listener).value).getViewpager();
                     if (viewpager != null) {
-                        viewpager.setCurrentItem(indexOf);
+                        viewpager.setCurrentItem(position);
                         return;
                     }
                     return;
