@@ -52,7 +52,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     Intent verifyIntent = new Intent();
                     verifyIntent.putExtra("type", 2);
                     // FLAG_ACTIVITY_NEW_TASK.
-                    verifyIntent.addFlags(268435456);
+                    verifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     verifyIntent.setClassName(locationAgreementDialog2.activity.getPackageName(), "com.samsung.android.fmm.application.UserVerifyDialog");
                     locationAgreementDialog2.activity.startActivity(verifyIntent);
                 } else {

@@ -381,7 +381,7 @@ public final class ExtraOperationHandler implements Handler.Callback {
             ((SemStatusBarManager) context.getSystemService("sem_statusbar")).collapsePanels();
             String url = TextUtils.equals(operation, "com.samsung.intent.action.dsm.ACCESS_SF_WEB") ? DomainUtil.getAuthUrl(context) : DomainUtil.getServerUrl(context, AccountUtil.isChinaDevice());
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e1) {
             logger.logException(e1);
@@ -578,7 +578,7 @@ public final class ExtraOperationHandler implements Handler.Callback {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     intent.setData(Uri.parse(url));
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
 
@@ -608,7 +608,7 @@ public final class ExtraOperationHandler implements Handler.Callback {
             settingsIntent.setClassName("com.android.settings", "com.android.settings.ChooseLockGeneric");
         }
 
-        settingsIntent.setFlags(268435456);
+        settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(settingsIntent);
     }
 

@@ -188,7 +188,7 @@ public final class KeyUserCheckTask extends TaskBase {
         } else if (mode == 1) {
             Intent intent = new Intent();
             intent.setClassName(ctx.getPackageName(), "com.samsung.android.fmm.settings.elvevio.ElveVioSetUpActivity");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(intent);
         } else {
             Intent intent = new Intent("com.samsung.android.fme.DVCE_REG_KEYPAIR_RESULT");

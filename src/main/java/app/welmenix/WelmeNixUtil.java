@@ -141,7 +141,7 @@ public abstract class WelmeNixUtil {
                 throw new IOException(exception);
             }
             session.commit(PendingIntent.getBroadcast(context, createSession,
-                    new Intent("android.intent.action.INSTALL_PACKAGE"), 67108864)
+                    new Intent("android.intent.action.INSTALL_PACKAGE"), PendingIntent.FLAG_IMMUTABLE)
                     .getIntentSender());
         }
     }

@@ -150,8 +150,7 @@ public final class FmmNotificationBuilder {
                 builder.notification.vibrate = new long[0];
                 // Re-posting an update to the same offline notification does not alert again.
                 builder.setOnlyAlertOnce(true);
-                // 67108864 is PendingIntent.FLAG_IMMUTABLE.
-                PendingIntent offlineContentIntent = PendingIntent.getBroadcast(this.context, 0, offlineIntent, 67108864);
+                PendingIntent offlineContentIntent = PendingIntent.getBroadcast(this.context, 0, offlineIntent, PendingIntent.FLAG_IMMUTABLE);
                 bigTextStyle.bigText = NotificationBuilder.formatText(offlineText);
                 builder.setStyle(bigTextStyle);
                 builder.setContentText(offlineText);

@@ -29,9 +29,9 @@ public final class ElveVioResetPinClickListener implements DialogInterface.OnCli
         {
           Intent intent = new Intent();
           intent.setClassName(dialog.context.getPackageName(), "com.samsung.android.fmm.settings.elvevio.ElveVioSetUpActivity");
-          // FLAG_ACTIVITY_NEW_TASK (268435456) is required because the activity is started from
+          // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from
           // the application context.
-          intent.addFlags(268435456);
+          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           dialog.getApplicationContext().startActivity(intent);
         }
         catch (Exception e)

@@ -329,12 +329,10 @@ public abstract class FmmService2 extends Service {
 						consentIntent.putExtra("application_region", AccountUtil.getIsoCountryCode(context).toLowerCase());
 						consentIntent.putExtra("access_token", accountVO.getAccessToken());
 						consentIntent.putExtra("app_version", DeviceUtil.getAppVersion(context, "com.samsung.android.fmm"));
-						// 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to launch an activity from a
-						// non-activity context.
-						consentIntent.addFlags(268435456);
-						// 201326592 is FLAG_UPDATE_CURRENT (134217728) | FLAG_IMMUTABLE
-						// (67108864).
-						pendingIntent = PendingIntent.getActivity(context, 1231, consentIntent, 201326592);
+						// FLAG_ACTIVITY_NEW_TASK is needed to launch an activity from a non-activity
+						// context.
+						consentIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						pendingIntent = PendingIntent.getActivity(context, 1231, consentIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					} catch (Exception e) {
 						AccountRequestUtil.log.logException(e);
 						pendingIntent = null;

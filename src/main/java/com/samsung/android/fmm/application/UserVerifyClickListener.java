@@ -29,7 +29,7 @@ public final class UserVerifyClickListener implements DialogInterface.OnClickLis
         // are forwarded unchanged.
         Intent intent = new Intent(dialog.getApplicationContext(), UserVerificationResultHandler.class);
         // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from the application context.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("VERIFY_GUARDIAN_FROM_SA");
         intent.setPackage(dialog.getPackageName());
         intent.putExtras(dialog.extras);

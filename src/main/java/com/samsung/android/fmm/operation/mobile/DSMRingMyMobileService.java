@@ -608,7 +608,7 @@ public class DSMRingMyMobileService extends Service {
         Intent launcher = new Intent(service.getApplicationContext(), DSMRingMyMobile.class);
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required to start an activity from a
         // Service context.
-        launcher.addFlags(268435456);
+        launcher.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         launcher.putExtra("message", service.message);
         launcher.putExtra("src", service.src);
         service.startActivity(launcher, BleStackHandler.makeActivityOptions(service.getApplicationContext()).toBundle());

@@ -248,7 +248,7 @@ public class AboutActivity extends BaseActionBarActivity {
         intent.setAction("android.intent.action.VIEW");
         intent.setData(Uri.parse(url));
         // 268435456 is 0x10000000, FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.activity.startActivity(intent);
     }
 
