@@ -3,6 +3,7 @@ package app.request;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.RequestFuture;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
@@ -11,95 +12,53 @@ import java.util.concurrent.TimeoutException;
 
 /**
  * Future of one request's reply under the names the HTTP callers use: it is the request's
- * listener (onResponse) and error listener (onErrorResponse), and get() waits for the reply, as
- * Volley's RequestFuture does. Not to be waited on from the thread that delivers results (the
- * main thread).
+ * listener (onResponse) and error listener (onErrorResponse), and get() waits for the reply. It
+ * hands on to Volley's RequestFuture, which cannot be subclassed. Not to be waited on from the
+ * thread that delivers results (the main thread).
  */
 public class ErrorHandler implements Future<Object>, Response.Listener<Object>, Response.ErrorListener {
-    private Request<?> request;
-    private boolean resultReceived;
-    private Object result;
-    private VolleyError exception;
+    private final RequestFuture<Object> future = RequestFuture.newFuture();
 
     public static ErrorHandler create() {
         return new ErrorHandler();
     }
 
     public void setRequest(Request<?> request) {
-        this.request = request;
+        this.future.setRequest(request);
     }
 
     @Override
-    public synchronized boolean cancel(boolean mayInterruptIfRunning) {
-        if (this.request == null || isDone()) {
-            return false;
-        }
-        this.request.cancel();
-        return true;
+    public boolean cancel(boolean mayInterruptIfRunning) {
+        return this.future.cancel(mayInterruptIfRunning);
     }
 
     @Override
     public Object get() throws InterruptedException, ExecutionException {
-        try {
-            return doGet(null);
-        } catch (TimeoutException e) {
-            throw new AssertionError(e);
-        }
+        return this.future.get();
     }
 
     @Override
     public Object get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
-        return doGet(TimeUnit.MILLISECONDS.convert(timeout, unit));
-    }
-
-    private synchronized Object doGet(Long timeoutMs) throws InterruptedException, ExecutionException, TimeoutException {
-        if (this.exception != null) {
-            throw new ExecutionException(this.exception);
-        }
-        if (this.resultReceived) {
-            return this.result;
-        }
-        if (timeoutMs == null) {
-            while (!isDone()) {
-                wait(0);
-            }
-        } else if (timeoutMs > 0) {
-            long now = System.currentTimeMillis();
-            long end = now + timeoutMs;
-            while (!isDone() && now < end) {
-                wait(end - now);
-                now = System.currentTimeMillis();
-            }
-        }
-        if (this.exception != null) {
-            throw new ExecutionException(this.exception);
-        }
-        if (!this.resultReceived) {
-            throw new TimeoutException();
-        }
-        return this.result;
+        return this.future.get(timeout, unit);
     }
 
     @Override
     public boolean isCancelled() {
-        return this.request != null && this.request.isCanceled();
+        return this.future.isCancelled();
     }
 
     @Override
-    public synchronized boolean isDone() {
-        return this.resultReceived || this.exception != null || isCancelled();
+    public boolean isDone() {
+        return this.future.isDone();
     }
 
     @Override
-    public synchronized void onResponse(Object response) {
-        this.resultReceived = true;
-        this.result = response;
-        notifyAll();
+    public void onResponse(Object response) {
+        this.future.onResponse(response);
     }
 
     @Override
-    public synchronized void onErrorResponse(VolleyError error) {
-        this.exception = error;
-        notifyAll();
+    public void onErrorResponse(VolleyError error) {
+        this.future.onErrorResponse(error);
     }
 }
