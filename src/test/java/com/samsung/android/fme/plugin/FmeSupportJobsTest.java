@@ -318,7 +318,8 @@ public class FmeSupportJobsTest {
         assertArrayEquals(findingId, java.util.Arrays.copyOfRange(data, 1, 13));
         // region << 4 | e2e << 3 | uwb << 2 | mcf << 1: no e2e, no uwb, no mcf here
         assertEquals(AccountUtil.getKmsDomainRegion(app) << 4, data[13]);
-        assertEquals(id, FmmDeviceInfo.getInstance().getValue(app, 13));
+        // the finding id is saved just after advertising starts, on the service's thread
+        TestDevice.idleUntil("finding id saved", 5000, () -> id.equals(FmmDeviceInfo.getInstance().getValue(app, 13)));
     }
 
     @Test
