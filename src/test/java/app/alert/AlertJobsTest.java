@@ -240,13 +240,14 @@ public class AlertJobsTest {
         assertEquals("TrackingLocStart", alert.getString("operation"));
         assertEquals("track-42", alert.getJSONObject("data").getString("requestId"));
         assertEquals("tracking", alert.getJSONObject("data").getJSONArray("locationData").getJSONObject(0).getString("locationType"));
+        device.await("next fix armed", () -> shadowOf(alarms).peekNextScheduledAlarm() != null);
         ShadowAlarmManager.ScheduledAlarm next = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals("com.samsung.android.fme.FME_TRACKING_START_ACTION", shadowOf(next.operation).getSavedIntent().getAction());
 
         // signing out of the account ends tracking: the request is dropped and the alarm cancelled
         app.sendBroadcast(new Intent("com.samsung.account.SAMSUNGACCOUNT_SIGNOUT_COMPLETED").setPackage(app.getPackageName()));
         device.await("tracking ended", () -> shadowOf(alarms).peekNextScheduledAlarm() == null);
-        assertEquals("", PrefUtil.getString(app, "TrackReqID", false));
+        device.await("tracking request dropped", () -> PrefUtil.getString(app, "TrackReqID", false).isEmpty());
     }
 
     /** The notifications' taps and buttons (broadcasts to FmmExtraEventReceiver) open their screens or clear the notice. */
@@ -524,6 +525,7 @@ public class AlertJobsTest {
 
         app.sendBroadcast(new Intent("com.samsung.android.fme.FME_CHECK_SA_CONSENT_ACTION").setPackage(app.getPackageName()));
         device.await("consent asked", () -> accountApp.requests.contains(RequestType.CONSENT.code));
+        device.await("consent check re-armed", () -> shadowOf(alarms).peekNextScheduledAlarm() != null);
 
         ShadowAlarmManager.ScheduledAlarm next = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals("com.samsung.android.fme.FME_CHECK_SA_CONSENT_ACTION", shadowOf(next.operation).getSavedIntent().getAction());

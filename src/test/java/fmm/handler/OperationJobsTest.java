@@ -166,7 +166,7 @@ public class OperationJobsTest {
         assertEquals("37.5665", alert.getJSONArray("locationData").getJSONObject(0).getString("latitude"));
         // and the next report is armed for the interval
         AlarmManager am = (AlarmManager) phone.app.getSystemService(Context.ALARM_SERVICE);
-        assertTrue(shadowOf(am).getScheduledAlarms().stream().anyMatch(a -> a.operation != null
+        phone.await("next report armed", () -> shadowOf(am).getScheduledAlarms().stream().anyMatch(a -> a.operation != null
                 && "com.samsung.android.fme.FME_TRACKING_START_ACTION".equals(shadowOf(a.operation).getSavedIntent().getAction())));
 
         r = result(phone.run("TrackingLocStop", new JSONObject()));

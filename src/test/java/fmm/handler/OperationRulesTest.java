@@ -134,6 +134,7 @@ public class OperationRulesTest {
     public void restartReplaysOnlyUnfinishedOperations() throws Exception {
         Settings.System.putInt(phone.app.getContentResolver(), "remote_control", 1);
         assertNotNull(phone.run("ConnectionCheck", null));
+        phone.await("connection check released", () -> phone.service.sessionManager.getReservedOperations().length() == 0);
         OperationVO unfinished = OperationVO.deserialize(new JSONObject().put("operation", "CommConnectionCheck")
                 .put("sessionId", "S-9").put("requestId", "R-9"));
         unfinished.setOperation();
@@ -143,7 +144,7 @@ public class OperationRulesTest {
         JSONObject r = result(phone.await("/v2/sdm/engine/updateResult/commconnectioncheck"));
         assertEquals("R-9", r.getString("requestId"));
         assertEquals(1, count("/v2/sdm/engine/updateResult/connectioncheck"));
-        assertEquals(0, phone.service.sessionManager.getReservedOperations().length());
+        phone.await("operation released", () -> phone.service.sessionManager.getReservedOperations().length() == 0);
     }
 
     /** The operation handler's other events: server domain change, MG region check, stand-alone BLE. */

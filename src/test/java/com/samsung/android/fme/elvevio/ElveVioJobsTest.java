@@ -486,6 +486,7 @@ public class ElveVioJobsTest {
         List<SignedRequest> keys = server.received.stream().filter(r -> r.path.equals("/chaser/pubkeys")).collect(java.util.stream.Collectors.toList());
         assertEquals(1, keys.size());
         assertTrue(keys.get(0).query, keys.get(0).query.contains("pid=AQIDBAUGBwg=") && keys.get(0).query.contains("pid=CQoLDA0ODxA="));
+        TestDevice.idleUntil("tag report kept", 5000, () -> !server.tagReports.isEmpty());
         JSONObject report = server.tagReports.get(0);
         assertEquals(3, report.getJSONArray("items").length());
         Cipher ecies = Cipher.getInstance("ECIES", new org.bouncycastle.jce.provider.BouncyCastleProvider());

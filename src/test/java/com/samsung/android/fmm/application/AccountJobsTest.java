@@ -143,8 +143,9 @@ public class AccountJobsTest {
 
         app.sendBroadcast(new Intent("com.samsung.android.fme.FME_CHECK_SA_CONSENT_ACTION").setPackage(app.getPackageName()));
         phone.await("consent request", () -> phone.accountApp.requests.contains(RequestType.CONSENT.code));
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
-        assertNotNull(alarm);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        phone.await("consent check re-armed", () -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals("com.samsung.android.fme.FME_CHECK_SA_CONSENT_ACTION", shadowOf(alarm.operation).getSavedIntent().getAction());
         assertTrue(alarm.triggerAtTime - SystemClock.elapsedRealtime() > 6L * 24 * 3600_000);
     }

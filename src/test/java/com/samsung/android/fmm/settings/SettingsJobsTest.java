@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.TestDevice;
+
 /** The remote-control switch in system Settings, the information screens and search rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
@@ -221,6 +223,6 @@ public class SettingsJobsTest {
         }
         assertTrue("alert 11", alert11);
         assertTrue("offline finding stopped", offlineStopped);
-        assertFalse(AccountManager2.getInstance(app).getAccountInfo().isRemoteControl());
+        TestDevice.idleUntil("remote control saved off", 5000, () -> !AccountManager2.getInstance(app).getAccountInfo().isRemoteControl());
     }
 }

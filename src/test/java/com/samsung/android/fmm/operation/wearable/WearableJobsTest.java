@@ -177,6 +177,8 @@ public class WearableJobsTest {
     public void watchWithOfflineFindingGetsFindingNodeAndKeys() throws Exception {
         android.provider.Settings.Secure.putInt(owner.app.getContentResolver(), "fmm_community_finding", 1);
         assertNotNull(register());
+        owner.await("offline finding asked", () -> owner.started.stream()
+                .anyMatch(i -> "com.samsung.android.fme.WEARABLE_DVCE_REG_ACTION".equals(i.getAction())));
         Intent reg = owner.started.stream().filter(i -> "com.samsung.android.fme.WEARABLE_DVCE_REG_ACTION".equals(i.getAction()))
                 .findFirst().orElse(null);
         assertNotNull("offline finding asked for the watch", reg);
