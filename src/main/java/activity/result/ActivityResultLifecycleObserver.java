@@ -46,13 +46,13 @@ public final class ActivityResultLifecycleObserver implements LifecycleEventObse
             this.callback.onActivityResult(result);
          }
 
-         // Results restored from saved state are kept separately and are re-wrapped into a new
-         // ActivityResult before delivery.
+         // Results restored from saved state are kept separately and are parsed by the contract
+         // before delivery.
          Bundle pendingResultBundle = registry.pendingResultBundle;
          ActivityResult pendingResult = (ActivityResult)pendingResultBundle.getParcelable(key);
          if(pendingResult != null) {
             pendingResultBundle.remove(key);
-            this.callback.onActivityResult(new ActivityResult(pendingResult.resultCode, pendingResult.data));
+            this.callback.onActivityResult(this.contract.parseResult(pendingResult.resultCode, pendingResult.data));
          }
       } else {
          // ON_STOP only drops the holder, so the key stays registered and later results are

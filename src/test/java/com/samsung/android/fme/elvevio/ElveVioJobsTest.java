@@ -14,6 +14,9 @@ import android.location.LocationManager;
 import org.robolectric.util.ReflectionHelpers;
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import activity.result.ActivityResultLifecycleObserver;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.lifecycle.Lifecycle;
 import com.samsung.android.fme.plugin.ElveVioMainActivity;
 import com.samsung.android.fme.plugin.FmeSupportFindingService;
 import java.io.File;
@@ -289,6 +292,20 @@ public class ElveVioJobsTest {
         app.sendBroadcast(new Intent("com.samsung.android.fme.FME_DVCE_REG_RESULT").setPackage(app.getPackageName()).putExtra("result", true));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.switchBar.isChecked());
+    }
+
+    /** A result kept in the screen's saved state reaches the callback at start as the contract's result. */
+    @Test
+    public void restoredResultReachesTheCallbackAsTheContractsResult() {
+        ElveVioMainActivity screen = Robolectric.buildActivity(ElveVioMainActivity.class).setup().get();
+        Intent data = new Intent("done");
+        screen.activityResultRegistry.pendingResultBundle.putParcelable("activity_rq#5", new activity.result.ActivityResult(-1, data));
+        List<Object> delivered = new ArrayList<>();
+        new ActivityResultLifecycleObserver(screen.activityResultRegistry, "activity_rq#5", delivered::add,
+                new ActivityResultContracts.StartActivityForResult()).onStateChanged(screen, Lifecycle.Event.ON_START);
+        androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) delivered.get(0);
+        assertEquals(-1, result.getResultCode());
+        assertEquals(data, result.getData());
     }
 
     /** The helper's scan started, with offline finding on, location on at a GPS fix, and the battery well charged. */
