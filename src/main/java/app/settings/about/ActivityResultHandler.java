@@ -282,7 +282,7 @@ public final class ActivityResultHandler implements ActivityResultCallback, Acce
                                 PrefUtil.setPreferenceValue(fragment.context, false, "ACC_CC", ccFromSA);
                                 PrefUtil.setPreferenceValue(fragment.context, false, "ACC_USER_ID", userIdFromSA);
                                 PrefUtil.setPreferenceValue(fragment.context, false, "ACC_DVCE_ID", bdidFromSA);
-                                PrefUtil.setPreferenceValue(fragment.context, false, "ACC_BIRTH_DAY", bdidFromSA);
+                                PrefUtil.setPreferenceValue(fragment.context, false, "ACC_BIRTH_DAY", data.getStringExtra("birth_day"));
                             }
 
                             // The support check uses the MCC chosen above, so UNKNOWN is passed

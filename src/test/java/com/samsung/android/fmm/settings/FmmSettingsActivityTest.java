@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
+
+import com.samsung.android.fmm.common.util.PrefUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job "main settings screen": launched as the launcher does, it shows the switches and toggling writes the setting. */
@@ -58,5 +62,20 @@ public class FmmSettingsActivityTest {
         assertTrue(remote.isChecked());
         assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "android.settings.remotecontrol_on".equals(i.getAction())));
+    }
+
+    /** The account app's token answer, asked for when the screen lacks the account's MCC, stores the birth day. */
+    @Test
+    public void accountAnswerStoresTheBirthDay() {
+        Shadows.shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
+                .addAccount(new Account("user@example.com", "com.osp.app.signin"));
+        PrefUtil.putString(RuntimeEnvironment.getApplication(), true, "SUPPORT_MULTI_ADVT", "Y");
+        PreferenceFragmentCompat fragment = launch();
+        ShadowActivity.IntentForResult request = Shadows.shadowOf(fragment.getActivity()).getNextStartedActivityForResult();
+        assertEquals("com.samsung.android.samsungaccount.action.REQUEST_ACCESSTOKEN", request.intent.getAction());
+        Shadows.shadowOf(fragment.getActivity()).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("region_mcc", "450").putExtra("device_physical_address_text", "IMEI-1").putExtra("birth_day", "19900101"));
+        assertEquals("IMEI-1", PrefUtil.getString(RuntimeEnvironment.getApplication(), "ACC_DVCE_ID", false));
+        assertEquals("19900101", PrefUtil.getString(RuntimeEnvironment.getApplication(), "ACC_BIRTH_DAY", false));
     }
 }
