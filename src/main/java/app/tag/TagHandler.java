@@ -1144,14 +1144,16 @@ public final class TagHandler implements m_2, ScopedProvider, CompletionCallback
     }
 
     public void registerResponseReceiver(Context ctx) {
-        // The three-argument overload passes flag 2, Context.RECEIVER_EXPORTED, so broadcasts from
-        // other apps can reach the receiver.
+        // Flag 2, Context.RECEIVER_EXPORTED, lets the companion app's answer reach the receiver;
+        // only senders holding the DSMLAWMO permission can deliver it.
         if (Build.VERSION.SDK_INT >= 31) {
             ctx.registerReceiver((MultiplexReceiver) this.tertiary,
-                    new IntentFilter("com.samsung.android.fmm.RESPONSE_JUDGE_TAG_OWNER"), 2);
+                    new IntentFilter("com.samsung.android.fmm.RESPONSE_JUDGE_TAG_OWNER"),
+                    "com.sec.android.permission.DSMLAWMO", null, 2);
         } else {
             ctx.registerReceiver((MultiplexReceiver) this.tertiary,
-                    new IntentFilter("com.samsung.android.fmm.RESPONSE_JUDGE_TAG_OWNER"));
+                    new IntentFilter("com.samsung.android.fmm.RESPONSE_JUDGE_TAG_OWNER"),
+                    "com.sec.android.permission.DSMLAWMO", null);
         }
 
     }
