@@ -192,12 +192,12 @@ public class ProfiledBleConnection extends BleConnection {
             } else {
               logger.log("handleCharacteristicChanged, value:" + DeviceUtil.toHexString(decrypted));
               // Only the first decrypted byte is read, so a non-null result must hold at least one
-              // byte. 0 reports true and 2 reports false. Any other value leaves the ring state
-              // untouched.
+              // byte. 0 (stopped) reports false and 2 (straight LED on) reports true. Any other
+              // value leaves the ring state untouched.
               if (decrypted[0] == 0) {
-                ringStateCallback.setStateCode1(true);
-              } else if (decrypted[0] == 2) {
                 ringStateCallback.setStateCode1(false);
+              } else if (decrypted[0] == 2) {
+                ringStateCallback.setStateCode1(true);
               }
             }
           } catch (RemoteException e) {

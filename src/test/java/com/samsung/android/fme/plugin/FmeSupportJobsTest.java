@@ -392,6 +392,41 @@ public class FmeSupportJobsTest {
     }
 
     @Test
+    public void ledTagReportsItsRingStateStoppedAsOff() throws Exception {
+        BluetoothDevice tag = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
+        byte[] key = new byte[16];
+        key[0] = 7;
+        service.storeSecretKey(tag, new MonitoringDevice("app", "loc", "tag-2", Base64.encodeToString(key, Base64.NO_WRAP) + ":1:2",
+                "Tag", 600L, 0L, 0L));
+        // a device of the LED kind (profile 1)
+        assertEquals(1, call(9, tag, "led", new Recorder()).readInt());
+        BluetoothGatt gatt = service.gattManager.connections.get(tag).gatt;
+        BluetoothGattService encryption = new BluetoothGattService(GattUuids.serviceEncryption, 0);
+        BluetoothGattCharacteristic nonce = new BluetoothGattCharacteristic(GattUuids.charNonce, 0x0A, 0x11);
+        byte[] iv = new byte[16];
+        nonce.setValue(iv);
+        encryption.addCharacteristic(nonce);
+        encryption.addCharacteristic(new BluetoothGattCharacteristic(GattUuids.charEncryptedNonce, 0x0A, 0x11));
+        shadowOf(gatt).addDiscoverableService(encryption);
+        BluetoothGattService fme = new BluetoothGattService(GattUuids.serviceFme, 0);
+        fme.addCharacteristic(new BluetoothGattCharacteristic(GattUuids.charLed, 0x1A, 0x11));
+        shadowOf(gatt).addDiscoverableService(fme);
+        shadowOf(gatt).notifyConnection(tag.getAddress());
+        shadowOf(Looper.getMainLooper()).idle();
+        Recorder ringing = new Recorder();
+        assertEquals(1, call(14, tag, ringing).readInt());
+        // the LED is stopped (encrypted 0): the ring state is off
+        BluetoothGattCharacteristic led = fme.getCharacteristic(GattUuids.charLed);
+        led.setValue(CompatUtils.encryptBytes(key, new byte[]{0}, iv));
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, led);
+        assertEquals(List.of(1), ringing.codes);
+        ringing.calls.get(0).enforceInterface("com.samsung.android.fme.plugin.ble.RingStateMonitoringCallback");
+        assertEquals(0, ringing.calls.get(0).readInt());
+        shadowOf(gatt).setGattCallback(null);
+        call(10, tag);
+    }
+
+    @Test
     public void leftBehindAlertSettings() throws Exception {
         LBAInfoVO info = new LBAInfoVO("buds-1", "IMEI-1", "loc-1", new String[]{"zone-1"}, "sub", "guid");
         assertEquals(1, call(30, info).readInt());
