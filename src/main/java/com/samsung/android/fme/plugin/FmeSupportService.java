@@ -521,7 +521,7 @@ public class FmeSupportService extends Service {
                     this.getApplicationContext().registerReceiver(this.receiver, filter,
                             "com.sec.android.permission.DSMLAWMO", null);
                 }
-            } else if (this.receiver != null) {
+            } else if (!register && this.receiver != null) {
                 this.getApplicationContext().unregisterReceiver(this.receiver);
                 this.receiver = null;
             }

@@ -585,6 +585,19 @@ public class FmeSupportJobsTest {
         assertTrue(readList(call(25, new UtsVO("app-1", "loc-1", 0L, 0L)), UtsDevice.CREATOR).isEmpty());
     }
 
+    /** A second bind (another intent) keeps the service's receiver: the search service's report still reaches the caller. */
+    @Test
+    public void secondBindKeepsTheEventReceiver() throws Exception {
+        service.onBind(new Intent("second").setClassName(app, FmeSupportService.class.getName()));
+        UtsVO vo = new UtsVO("app-1", "loc-1", 0L, 1000L);
+        Recorder search = new Recorder();
+        assertEquals(1, call(22, vo, search, 3120, 3120).readInt());
+        app.sendBroadcast(new Intent("com.samsung.android.fme.UNKNOWN_TAG_SEARCH_EVENT").setPackage(app.getPackageName())
+                .putExtra("errorCode", 3).putExtra("utsVO", vo));
+        TestDevice.idleUntil("search report", 5000, () -> search.codes.size() == 1);
+        assertEquals(List.of(2), search.codes);
+    }
+
     @Test
     public void wearableCallsForAnUnknownWearable() throws Exception {
         Parcel reply = call(3);
