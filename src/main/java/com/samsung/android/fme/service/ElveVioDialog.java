@@ -212,6 +212,7 @@ public class ElveVioDialog extends BaseActionBarActivity {
                 intent.putExtra("type", 3);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setClassName(getPackageName(), "com.samsung.android.fmm.application.UserVerifyDialog");
+                startActivity(intent);
             }
             finish();
         } catch (Exception e) {

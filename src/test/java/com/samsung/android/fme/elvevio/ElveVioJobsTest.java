@@ -450,6 +450,23 @@ public class ElveVioJobsTest {
         assertEquals("https://notice.example/pn/deu", links[0].getURL());
     }
 
+    /** A minor's Korean account (age 10) that agrees in the consent dialog is sent on to the user verification. */
+    @Test
+    public void consentOfAKoreanMinorOpensTheUserVerification() throws Exception {
+        String birthday = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.ENGLISH).format(new java.util.Date(System.currentTimeMillis() - 10L * 365 * 24 * 3600_000L));
+        PrefUtil.setPref(app, false, "pref_acc_info", new JSONObject().put("userId", "user-1").put("deviceId", "IMEI-1")
+                .put("mcc", "450").put("cntCode", "KOR").put("birthday", birthday).toString());
+        com.samsung.android.fme.service.ElveVioDialog dialog = Robolectric.buildActivity(com.samsung.android.fme.service.ElveVioDialog.class).setup().get();
+        dialog.checkAll.performClick();
+        dialog.dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent verify = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no verification started", verify);
+        assertEquals("com.samsung.android.fmm.application.UserVerifyDialog", verify.getComponent().getClassName());
+        assertEquals(3, verify.getIntExtra("type", 0));
+        assertTrue(dialog.isFinishing());
+    }
+
     /**
      * Tag branch of the helper report: the helper hears a lost tag with end-to-end encryption; its chaser token comes with the
      * policy the server holds for this device; it fetches the tag's key, reports the tag's position encrypted to it,
