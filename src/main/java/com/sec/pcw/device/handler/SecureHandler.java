@@ -164,92 +164,118 @@ public class SecureHandler {
             return;
         
         mqttSemapore = true;
-        Log.d(TAG, "mIsMessageSentToDMDS : " + mIsMessageSentToDMDS + "\n" + "sameMessageID : " + sameMessageID);
-        mqttCallback = MqttUtils.getInstance(mContext);
-        if (!mIsMessageSentToDMDS && !sameMessageID) {
-            if (MqttUtils.getInstance(mContext).getClient() != null
-                    && (MqttUtils.getInstance(mContext).getClient() == null
-                            || MqttUtils.getInstance(mContext).getClient().isConnected())) {
-                /* An existing MQTT client only gets a detail request; the DM/DS path below is skipped */
+        try {
+            Log.d(TAG, "mIsMessageSentToDMDS : " + mIsMessageSentToDMDS + "\n" + "sameMessageID : " + sameMessageID);
+            mqttCallback = MqttUtils.getInstance(mContext);
+            if (!mIsMessageSentToDMDS && !sameMessageID) {
+                if (MqttUtils.getInstance(mContext).getClient() != null
+                        && (MqttUtils.getInstance(mContext).getClient() == null
+                                || MqttUtils.getInstance(mContext).getClient().isConnected())) {
+                    /* An existing MQTT client only gets a detail request; the DM/DS path below is skipped */
 
+                    try {
+                        if (MqttUtils.getInstance(mContext).getClient().isConnected()) {
+
+                            Log.d(TAG, "Already mqtt connected");
+                            try {
+
+                                JSONObject json = new JSONObject();
+                                json.put("detail", false);
+
+                                SharedPreferences guidKey = mContext.getSharedPreferences(guid_Prefs,
+                                        Context.MODE_PRIVATE);
+                                String guid = guidKey.getString(guid_Prefs, "");
+                                json.put("guid", guid);
+                                MqttUtils.publish(
+                                        MqttUtils.getInstance(mContext).getMqttBasicPath() + "/operation/detail", 2,
+                                        json.toString().getBytes());
+                            } catch (MqttException e) {
+                                Log.d(TAG, "Mqtt Exception : " + e.toString());
+                            } catch (JSONException e1) {
+                                Log.d(TAG, "JSON Exception : " + e1.toString());
+                            }
+                        } else {
+                            Log.d(TAG, "There is no mqtt connection");
+                        }
+                    } catch (Exception e) {
+                        Log.d(TAG, "Client not publish detail to mqtt broker");
+                        Log.d(TAG, "callDMDSClient - afterDeliveryReporting : " + isAfterDeliveryReporting);
+
+                        lawmoResultReceiver.useDM = true;
+                        if (mActionCode == null) {
+                            PushMsgHandler.callDMClient(mContext, mMessage);
+                        } else {
+                            PushMsgHandler.callDSClient(mContext, mActionCode, mMessage);
+                        }
+                    }
+                    mqttSemapore = false;
+                    return;
+                }
+                    
+                mIsMessageSentToDMDS = true;
+
+                String sessionId = DeviceUtil.getData(mMessage.getBytes("UTF8"));
+                lawmoResultReceiver.sessionId = sessionId;
+
+                SharedPreferences guidKey = mContext.getSharedPreferences(guid_Prefs, Context.MODE_PRIVATE);
+                String guid = guidKey.getString(guid_Prefs, "");
+                String dmURL = "";
+
+                Cursor mCursor = null;
                 try {
-                    if (MqttUtils.getInstance(mContext).getClient().isConnected()) {
+                    DMDBHandler dbHelper = new DMDBHandler(mContext);
+                    mCursor = dbHelper.selectUrlDB();
+                    mCursor.moveToFirst();
 
-                        Log.d(TAG, "Already mqtt connected");
-                        try {
+                    dmURL = new String(Base64.decode(mCursor.getString(1)));
 
-                            JSONObject json = new JSONObject();
-                            json.put("detail", false);
+                    String[] dmUrl = dmURL.split("v1");
+                    dmURL = dmUrl[0];
+                } catch (Exception e) {
+                    Log.d(TAG, "Exception : " + e.toString());
+                } finally {
+                    if (mCursor != null) {
+                        mCursor.close();
+                    }
+                }
+                /* Check support mqtt using openAPI *
+                 */
+                JSONObject shipResContents = new JSONObject();
+                try {
+                    shipResContents.put("supported", "false");
+                    shipResContents.put("errorCode", "404");
 
-                            SharedPreferences guidKey = mContext.getSharedPreferences(guid_Prefs,
-                                    Context.MODE_PRIVATE);
-                            String guid = guidKey.getString(guid_Prefs, "");
-                            json.put("guid", guid);
-                            MqttUtils.publish(
-                                    MqttUtils.getInstance(mContext).getMqttBasicPath() + "/operation/detail", 2,
-                                    json.toString().getBytes());
-                        } catch (MqttException e) {
-                            Log.d(TAG, "Mqtt Exception : " + e.toString());
-                        } catch (JSONException e1) {
-                            Log.d(TAG, "JSON Exception : " + e1.toString());
+                    if (lawmoResultReceiver.useDM == false) {
+                        shipResContents = HttpUtil.requestHttp(mContext, dmURL + "v1/sdm/masterkey/mqttConfig", guid);
+                    }
+
+                    if (lawmoResultReceiver.useDM
+                            || !(shipResContents.getInt("errorCode") == 200 && shipResContents.get("supported").equals("true"))) {
+                        Log.d(TAG, "Client not support mqtt operation");
+                        Log.d(TAG, "callDMDSClient - afterDeliveryReporting : " + isAfterDeliveryReporting);
+
+                        lawmoResultReceiver.useDM = true;
+                        if (mActionCode == null) {
+                            PushMsgHandler.callDMClient(mContext, mMessage);
+                        } else {
+                            PushMsgHandler.callDSClient(mContext, mActionCode, mMessage);
                         }
                     } else {
-                        Log.d(TAG, "There is no mqtt connection");
+                    	Log.d(TAG,"Mqtt Config (Support) :"+ shipResContents.get("supported") + ", DM Use :" + lawmoResultReceiver.useDM);
+                        Log.d(TAG, "Client support mqtt operation");
+                        mqttCallback.setMqttConfig(shipResContents);
+
+                        SharedPreferences.Editor shipRes = guidKey.edit();
+                        shipRes.putString("dmUrl", shipResContents.getString("brokerUrl"));
+                        shipRes.putString("mcNum", shipResContents.getString("serverNum"));
+                        shipRes.putString("bkNum", shipResContents.getString("brokerNum"));
+                        shipRes.putString("mMessage", mMessage);
+                        shipRes.apply();
+
+                        PushMsgHandler.callDMClientforAuth(mContext, mMessage);
                     }
-                } catch (Exception e) {
-                    Log.d(TAG, "Client not publish detail to mqtt broker");
-                    Log.d(TAG, "callDMDSClient - afterDeliveryReporting : " + isAfterDeliveryReporting);
-
-                    lawmoResultReceiver.useDM = true;
-                    if (mActionCode == null) {
-                        PushMsgHandler.callDMClient(mContext, mMessage);
-                    } else {
-                        PushMsgHandler.callDSClient(mContext, mActionCode, mMessage);
-                    }
-                }
-                mqttSemapore = false;
-                return;
-            }
-                    
-            mIsMessageSentToDMDS = true;
-
-            String sessionId = DeviceUtil.getData(mMessage.getBytes("UTF8"));
-            lawmoResultReceiver.sessionId = sessionId;
-
-            SharedPreferences guidKey = mContext.getSharedPreferences(guid_Prefs, Context.MODE_PRIVATE);
-            String guid = guidKey.getString(guid_Prefs, "");
-            String dmURL = "";
-
-            Cursor mCursor = null;
-            try {
-                DMDBHandler dbHelper = new DMDBHandler(mContext);
-                mCursor = dbHelper.selectUrlDB();
-                mCursor.moveToFirst();
-
-                dmURL = new String(Base64.decode(mCursor.getString(1)));
-
-                String[] dmUrl = dmURL.split("v1");
-                dmURL = dmUrl[0];
-            } catch (Exception e) {
-                Log.d(TAG, "Exception : " + e.toString());
-            } finally {
-                if (mCursor != null) {
-                    mCursor.close();
-                }
-            }
-            /* Check support mqtt using openAPI *
-             */
-            JSONObject shipResContents = new JSONObject();
-            try {
-                shipResContents.put("supported", "false");
-                shipResContents.put("errorCode", "404");
-
-                if (lawmoResultReceiver.useDM == false) {
-                    shipResContents = HttpUtil.requestHttp(mContext, dmURL + "v1/sdm/masterkey/mqttConfig", guid);
-                }
-
-                if (lawmoResultReceiver.useDM
-                        || !(shipResContents.getInt("errorCode") == 200 && shipResContents.get("supported").equals("true"))) {
+                } catch (JSONException e) {
+                    Log.d(TAG, "JSONException :" + e.toString());
                     Log.d(TAG, "Client not support mqtt operation");
                     Log.d(TAG, "callDMDSClient - afterDeliveryReporting : " + isAfterDeliveryReporting);
 
@@ -259,35 +285,12 @@ public class SecureHandler {
                     } else {
                         PushMsgHandler.callDSClient(mContext, mActionCode, mMessage);
                     }
-                } else {
-                	Log.d(TAG,"Mqtt Config (Support) :"+ shipResContents.get("supported") + ", DM Use :" + lawmoResultReceiver.useDM);
-                    Log.d(TAG, "Client support mqtt operation");
-                    mqttCallback.setMqttConfig(shipResContents);
-
-                    SharedPreferences.Editor shipRes = guidKey.edit();
-                    shipRes.putString("dmUrl", shipResContents.getString("brokerUrl"));
-                    shipRes.putString("mcNum", shipResContents.getString("serverNum"));
-                    shipRes.putString("bkNum", shipResContents.getString("brokerNum"));
-                    shipRes.putString("mMessage", mMessage);
-                    shipRes.apply();
-
-                    PushMsgHandler.callDMClientforAuth(mContext, mMessage);
                 }
-            } catch (JSONException e) {
-                Log.d(TAG, "JSONException :" + e.toString());
-                Log.d(TAG, "Client not support mqtt operation");
-                Log.d(TAG, "callDMDSClient - afterDeliveryReporting : " + isAfterDeliveryReporting);
-
-                lawmoResultReceiver.useDM = true;
-                if (mActionCode == null) {
-                    PushMsgHandler.callDMClient(mContext, mMessage);
-                } else {
-                    PushMsgHandler.callDSClient(mContext, mActionCode, mMessage);
-                }
+            } else {
+                Log.i(TAG, "we dont call callDMDSClient because sameMessageID : " + sameMessageID);
             }
-        } else {
-            Log.i(TAG, "we dont call callDMDSClient because sameMessageID : " + sameMessageID);
+        } finally {
+            mqttSemapore = false;
         }
-        mqttSemapore = false;
     }
 }

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.lang.reflect.Field;
@@ -176,6 +177,26 @@ public class PushJobsTest {
         assertArrayEquals(payload.getBytes(), dm.getByteArrayExtra("pdus"));
         assertEquals("127.0.0.1:1883", app.getSharedPreferences("guid", 0).getString("dmUrl", ""));
         assertEquals("1234567890", app.getSharedPreferences("guid", 0).getString("guid", ""));
+    }
+
+    /** Error path: a DM push whose payload is shorter than its header fails, and the next push is still handed on. */
+    @Test
+    public void pushAfterAFailedOneIsStillHandedOn() throws Exception {
+        installGsf();
+        new DMDBHandler(app).insert(b64(server.base() + "v1/sdm/magicsync/dm"), b64("https://ds"), b64(deliveryUrl), b64("https://osp"));
+        server.mqttConfig = MQTT_CONFIG;
+        send(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "AAAAAAAAAAAAAAAAAAAA1234567890|DM|short"));
+        assertTrue(server.next().startsWith("POST /v1/smg/messaging/push/deliveryreport"));
+        for (int i = 0; i < 200 && ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("Error occured in handleMessage")); i++) {
+            Thread.sleep(50);
+        }
+
+        String payload = "0123456789abcdef-session-42";
+        send(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "BBBBBBBBBBBBBBBBBBBB1234567890|DM|" + payload));
+
+        Intent dm = awaitBroadcast("com.samsung.intent.action.IP_PUSH_DM_AUTH_NOTI_RECEIVED");
+        assertNotNull(dm);
+        assertArrayEquals(payload.getBytes(), dm.getByteArrayExtra("pdus"));
     }
 
     /** Error path: a malformed push is reported as such; a failed report is kept and retried. */
