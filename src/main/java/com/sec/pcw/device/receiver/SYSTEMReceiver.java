@@ -153,8 +153,8 @@ public class SYSTEMReceiver extends BroadcastReceiver {
 			Log.d(TAG, "Receive DM Report");
 
 			String tempError = intent.getStringExtra("errorCode");
-			errorCode = Integer.parseInt(tempError);
 			try {
+			errorCode = Integer.parseInt(tempError);
 			if (errorCode == 1000) {
 				Log.d(TAG, "DM Operation success");
 			}else{

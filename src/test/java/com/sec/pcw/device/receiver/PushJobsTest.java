@@ -246,6 +246,15 @@ public class PushJobsTest {
         assertTrue(report, report.contains("<pushType>SPP</pushType>"));
     }
 
+    /** Error path: a DM client report without its error code is dropped, and the next report still goes out. */
+    @Test
+    public void dmClientReportWithoutErrorCodeIsDropped() throws Exception {
+        send(new Intent("com.samsung.intent.action.DELIVERY_REPORT"));
+        send(new Intent("com.samsung.intent.action.DELIVERY_REPORT").putExtra("errorCode", "1003"));
+
+        assertTrue(server.next().contains("<errorCode>DME-1003</errorCode>"));
+    }
+
     /** Without the account app: no auth to keep, so a token retry is armed. */
     @Test
     public void reactivationLockOnWithoutAuthArmsATokenRetry() throws Exception {
