@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.lang.reflect.Field;
@@ -178,6 +179,26 @@ public class PushJobsTest {
         assertEquals("1234567890", app.getSharedPreferences("guid", 0).getString("guid", ""));
     }
 
+    /** Error path: a DM push whose payload is shorter than its header fails, and the next push is still handed on. */
+    @Test
+    public void pushAfterAFailedOneIsStillHandedOn() throws Exception {
+        installGsf();
+        new DMDBHandler(app).insert(b64(server.base() + "v1/sdm/magicsync/dm"), b64("https://ds"), b64(deliveryUrl), b64("https://osp"));
+        server.mqttConfig = MQTT_CONFIG;
+        send(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "AAAAAAAAAAAAAAAAAAAA1234567890|DM|short"));
+        assertTrue(server.next().startsWith("POST /v1/smg/messaging/push/deliveryreport"));
+        for (int i = 0; i < 200 && ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("Error occured in handleMessage")); i++) {
+            Thread.sleep(50);
+        }
+
+        String payload = "0123456789abcdef-session-42";
+        send(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "BBBBBBBBBBBBBBBBBBBB1234567890|DM|" + payload));
+
+        Intent dm = awaitBroadcast("com.samsung.intent.action.IP_PUSH_DM_AUTH_NOTI_RECEIVED");
+        assertNotNull(dm);
+        assertArrayEquals(payload.getBytes(), dm.getByteArrayExtra("pdus"));
+    }
+
     /** Error path: a malformed push is reported as such; a failed report is kept and retried. */
     @Test
     public void malformedPushIsReportedAndAFailedReportKeptForRetry() throws Exception {
@@ -223,6 +244,15 @@ public class PushJobsTest {
         String report = server.next();
         assertTrue(report, report.contains("<errorCode>DME-1002</errorCode>"));
         assertTrue(report, report.contains("<pushType>SPP</pushType>"));
+    }
+
+    /** Error path: a DM client report without its error code is dropped, and the next report still goes out. */
+    @Test
+    public void dmClientReportWithoutErrorCodeIsDropped() throws Exception {
+        send(new Intent("com.samsung.intent.action.DELIVERY_REPORT"));
+        send(new Intent("com.samsung.intent.action.DELIVERY_REPORT").putExtra("errorCode", "1003"));
+
+        assertTrue(server.next().contains("<errorCode>DME-1003</errorCode>"));
     }
 
     /** Without the account app: no auth to keep, so a token retry is armed. */
