@@ -106,6 +106,7 @@ public class XDMApplication implements XCommonInterface {
             Intent intent = new Intent("com.samsung.intent.action.DM_AUTH_RESULT");
             intent.putExtra("clientNonce", XDB.xdbGetClientNonce());
             intent.putExtra("serverNonce", XDB.xdbGetServerNonce());
+            intent.setPackage(m_Context.getPackageName());
             m_Context.sendBroadcast(intent);
         } else {
             XDMDebug.XDM_DEBUG("xdmSendMqttAuthIntent m_Context Null");

@@ -500,6 +500,15 @@ public class XDMJobsTest {
     }
 
     @Test
+    public void mqttAuthNoncesGoToThisAppOnly() throws Exception {
+        startClient(true);
+        nextNonce = "bm9uY2U=";
+        app.sendBroadcast(new Intent("com.samsung.intent.action.IP_PUSH_DM_AUTH_NOTI_RECEIVED"));
+        await(() -> broadcast("com.samsung.intent.action.DM_AUTH_RESULT") != null);
+        assertEquals(app.getPackageName(), broadcast("com.samsung.intent.action.DM_AUTH_RESULT").getPackage());
+    }
+
+    @Test
     public void unlockAlertStartsUserRequestSession() throws Exception {
         startClient(true);
         app.sendBroadcast(new Intent("com.samsung.Keyguard.UNLOCK_FMM_ALERT"));
