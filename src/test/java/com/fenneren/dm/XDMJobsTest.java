@@ -380,6 +380,17 @@ public class XDMJobsTest {
     }
 
     @Test
+    public void fullyLockPasswordGoesToThisAppOnly() throws Exception {
+        startClient(true);
+        setServerId("fmm-dm");
+        firstReplyCommands.add(replace("2", "./Ext/OSPS/LAWMO/OSP/Ext/Password", "4711"));
+        firstReplyCommands.add(exec("3", "./Ext/OSPS/LAWMO/OSP/Operations/FullyLock"));
+        push("fmm-dm");
+        await(() -> broadcast("android.intent.action.dsm.DM_LOCK_MY_PHONE") != null);
+        assertEquals(app.getPackageName(), broadcast("android.intent.action.dsm.DM_LOCK_MY_PHONE").getPackage());
+    }
+
+    @Test
     public void callRestrictionExecRunsAndReportsResult() throws Exception {
         startClient(true);
         setServerId("fmm-dm");

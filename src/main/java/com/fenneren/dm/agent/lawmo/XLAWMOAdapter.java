@@ -118,11 +118,12 @@ public class XLAWMOAdapter implements XDMDefInterface, XDMInterface, XAMTInterfa
                     }
 
                     intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+                    intent.setPackage(mContext.getPackageName());
                     mContext.sendBroadcast(intent);
                     XDMDebug.XDM_DEBUG(Send_Broadcast + "XCOMMON_INTENT_LOCK_MY_PHONE");
 
                     secIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                    mContext.sendBroadcast(secIntent);
+                    mContext.sendBroadcast(secIntent, "com.sec.android.permission.DSMLAWMO");
                     XDMDebug.XDM_DEBUG(Send_Broadcast + "XCOMMON_INTENT_LOCK_MY_PHONE_SEC");
 
                     XDBLawmo.xdbLawmoSetExtCallRestrictionStatus("20");
