@@ -420,6 +420,7 @@ public class LawmoOperation
             lockMyMobile.putExtra("message", lockmessage);
             lockMyMobile.putExtra("number", restrictionNumber);
             lockMyMobile.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+            lockMyMobile.setPackage(context.getPackageName());
 
             context.sendBroadcastAsUser(lockMyMobile, UserHandle.OWNER);
 

@@ -152,6 +152,12 @@ public class FmmMqttCallBackTest {
     }
 
     @Test
+    public void lockPasswordGoesToThisAppOnly() throws Exception {
+        arrive(TOPIC, "{\"operation\":\"FullyLock\",\"sessionId\":\"s8\",\"requestId\":\"r8\",\"data\":{\"lockMessage\":\"m\",\"password\":\"1234\",\"restrictionNumber\":\"\"}}");
+        assertEquals(app.getPackageName(), lastBroadcast("android.intent.action.dsm.DM_LOCK_MY_PHONE").getPackage());
+    }
+
+    @Test
     public void locationRequestIsAnsweredWithTheExecutorsFix() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
