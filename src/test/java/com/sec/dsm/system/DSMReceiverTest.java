@@ -31,7 +31,9 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import server.AppServer;
 import java.util.List;
@@ -134,6 +136,20 @@ public class DSMReceiverTest {
 
         assertEquals(1466, lastBroadcast("android.intent.action.dsm.DM_WIPE_RESULT").getIntExtra("result", 0));
         assertEquals("1466", new DSMManager(app).getDSMWipeOutResult());
+    }
+
+    @Test
+    public void cardWipeGoesOnPastAFileThatWillNotDelete() throws Exception {
+        File card = new File(app.getCacheDir(), "card");
+        File stuck = new File(card, "a.jpg") { @Override public boolean delete() { return false; } };
+        File later = new File(card, "b.jpg");
+        assertTrue(card.mkdirs() && stuck.createNewFile() && later.createNewFile());
+        File cardRoot = new File(card.getPath()) { @Override public File[] listFiles() { return new File[] {stuck, later}; } };
+        Method delete = DSMWipeOutService.class.getDeclaredMethod("deleteExtSdCardFiles", File.class);
+        delete.setAccessible(true);
+
+        assertFalse((Boolean) delete.invoke(Robolectric.buildService(DSMWipeOutService.class).get(), cardRoot));
+        assertFalse("the files after it are deleted too", later.exists());
     }
 
     @Test

@@ -397,13 +397,13 @@ public class DSMWipeOutService extends Service {
                         continue;
                     } else {
                         if (child.isDirectory()) {
-                            if (success && deleteExtSdCardFiles(child)) {
+                            if (deleteExtSdCardFiles(child) && success) {
                                 success = true;
                             } else {
                                 success = false;
                             }
                         } else {
-                            if (success && child.delete()) {
+                            if (child.delete() && success) {
                                 success = true;
                             } else {
                                 success = false;
