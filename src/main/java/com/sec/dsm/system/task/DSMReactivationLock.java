@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.UserHandle;
 import android.util.Base64;
 
@@ -449,7 +448,7 @@ public final class DSMReactivationLock {
                         String DM_CN_URL = "dm.samsungdive.cn";
                         // A missing or unreadable fmm.prop throws IOException, which resets the
                         // mode to production.
-                        String filePath = Environment.getExternalStorageDirectory() + "/fmm.prop";
+                        String filePath = mContext.getFilesDir() + "/fmm.prop";
                         File f = new File(filePath);
                         Properties prop = new Properties();
                         FileInputStream propStream = null;
