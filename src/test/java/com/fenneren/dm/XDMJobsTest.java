@@ -12,7 +12,6 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.Preference;
@@ -52,7 +51,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTabActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -128,10 +126,7 @@ public class XDMJobsTest {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         // the push client reports DM errors to its gateway: point it at a closed local port
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File storage = Environment.getExternalStorageDirectory();
-        storage.mkdirs();
-        try (FileWriter w = new FileWriter(new File(storage, "fmm.prop"))) {
+        try (FileWriter w = new FileWriter(new File(app.getFilesDir(), "fmm.prop"))) {
             w.write("mg.url=127.0.0.1:1\n");
         }
         Settings.System.putInt(app.getContentResolver(), "remote_control", 1); // the user allows remote control

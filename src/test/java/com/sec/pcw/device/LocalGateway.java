@@ -1,11 +1,9 @@
 package com.sec.pcw.device;
 
-import android.os.Environment;
-
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,8 +24,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The message gateway (and DM server) of the push client's tests: an https server on 127.0.0.1 with a
- * certificate this JVM is told to trust, named as "mg.url" in fmm.prop on primary storage, where the
- * client reads its gateway host. It records each request ("METHOD /path?query body") and answers
+ * certificate this JVM is told to trust, named as "mg.url" in fmm.prop in the app's files folder, where
+ * the client reads its gateway host. It records each request ("METHOD /path?query body") and answers
  * mqttConfig requests with mqttConfig, everything else with reply. Tests using it run with
  * Conscrypt off, so the JVM's TLS reads the trust store.
  */
@@ -77,10 +75,7 @@ public class LocalGateway implements AutoCloseable {
         });
         server.start();
 
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File storage = Environment.getExternalStorageDirectory();
-        storage.mkdirs();
-        try (FileWriter w = new FileWriter(new File(storage, "fmm.prop"))) {
+        try (FileWriter w = new FileWriter(new File(RuntimeEnvironment.getApplication().getFilesDir(), "fmm.prop"))) {
             w.write("mg.url=127.0.0.1:" + server.getAddress().getPort() + "\n");
         }
     }

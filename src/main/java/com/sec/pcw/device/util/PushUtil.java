@@ -342,8 +342,8 @@ public class PushUtil {
         String mg = null;
         try {
 
-            // An fmm.prop file on the primary storage overrides the MG domain
-            propStream = new FileInputStream(getStoragePath(context, STORAGE_PRIMARY) + "/fmm.prop");
+            // An fmm.prop file in the app's files folder overrides the MG domain
+            propStream = new FileInputStream(context.getFilesDir() + "/fmm.prop");
 
             prop.load(propStream);
             if (!prop.isEmpty()) {

@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
+import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 
@@ -30,8 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -48,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The older push client's jobs, started by broadcasts to its declared receivers; the message gateway
  * (delivery reports) and the DM server's mqttConfig are a local https server (LocalGateway), reached
- * through fmm.prop and the DM URL in value.db.
+ * through fmm.prop in the app's files folder and the DM URL in value.db.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -223,6 +227,20 @@ public class PushJobsTest {
         String report = server.next();
         assertTrue(report, report.contains("<errorCode>DME-1002</errorCode>"));
         assertTrue(report, report.contains("<pushType>SPP</pushType>"));
+    }
+
+    /** An fmm.prop on shared storage, which any app can write, does not pick the gateway. */
+    @Test
+    public void gatewayIsNotTakenFromSharedStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        try (FileWriter w = new FileWriter(new File(Environment.getExternalStorageDirectory(), "fmm.prop"))) {
+            w.write("mg.url=127.0.0.1:1\n");
+        }
+
+        send(new Intent("com.samsung.intent.action.DELIVERY_REPORT").putExtra("errorCode", "1002"));
+
+        assertTrue(server.next().contains("<errorCode>DME-1002</errorCode>"));
     }
 
     /** Without the account app: no auth to keep, so a token retry is armed. */
