@@ -12,7 +12,6 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.Preference;
@@ -52,7 +51,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTabActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -128,10 +126,7 @@ public class XDMJobsTest {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         // the push client reports DM errors to its gateway: point it at a closed local port
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File storage = Environment.getExternalStorageDirectory();
-        storage.mkdirs();
-        try (FileWriter w = new FileWriter(new File(storage, "fmm.prop"))) {
+        try (FileWriter w = new FileWriter(new File(app.getFilesDir(), "fmm.prop"))) {
             w.write("mg.url=127.0.0.1:1\n");
         }
         Settings.System.putInt(app.getContentResolver(), "remote_control", 1); // the user allows remote control
@@ -380,6 +375,17 @@ public class XDMJobsTest {
     }
 
     @Test
+    public void fullyLockPasswordGoesToThisAppOnly() throws Exception {
+        startClient(true);
+        setServerId("fmm-dm");
+        firstReplyCommands.add(replace("2", "./Ext/OSPS/LAWMO/OSP/Ext/Password", "4711"));
+        firstReplyCommands.add(exec("3", "./Ext/OSPS/LAWMO/OSP/Operations/FullyLock"));
+        push("fmm-dm");
+        await(() -> broadcast("android.intent.action.dsm.DM_LOCK_MY_PHONE") != null);
+        assertEquals(app.getPackageName(), broadcast("android.intent.action.dsm.DM_LOCK_MY_PHONE").getPackage());
+    }
+
+    @Test
     public void callRestrictionExecRunsAndReportsResult() throws Exception {
         startClient(true);
         setServerId("fmm-dm");
@@ -497,6 +503,15 @@ public class XDMJobsTest {
         app.sendBroadcast(new Intent("com.samsung.intent.action.IP_PUSH_DM_AUTH_NOTI_RECEIVED"));
         await(() -> broadcast("com.samsung.intent.action.DM_AUTH_RESULT") != null);
         assertEquals("bm9uY2U=", broadcast("com.samsung.intent.action.DM_AUTH_RESULT").getStringExtra("clientNonce"));
+    }
+
+    @Test
+    public void mqttAuthNoncesGoToThisAppOnly() throws Exception {
+        startClient(true);
+        nextNonce = "bm9uY2U=";
+        app.sendBroadcast(new Intent("com.samsung.intent.action.IP_PUSH_DM_AUTH_NOTI_RECEIVED"));
+        await(() -> broadcast("com.samsung.intent.action.DM_AUTH_RESULT") != null);
+        assertEquals(app.getPackageName(), broadcast("com.samsung.intent.action.DM_AUTH_RESULT").getPackage());
     }
 
     @Test

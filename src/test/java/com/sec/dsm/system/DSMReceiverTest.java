@@ -12,6 +12,7 @@ import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.CallLog;
 import android.provider.Settings;
 
@@ -31,7 +32,10 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import server.AppServer;
 import java.util.List;
@@ -137,6 +141,20 @@ public class DSMReceiverTest {
     }
 
     @Test
+    public void cardWipeGoesOnPastAFileThatWillNotDelete() throws Exception {
+        File card = new File(app.getCacheDir(), "card");
+        File stuck = new File(card, "a.jpg") { @Override public boolean delete() { return false; } };
+        File later = new File(card, "b.jpg");
+        assertTrue(card.mkdirs() && stuck.createNewFile() && later.createNewFile());
+        File cardRoot = new File(card.getPath()) { @Override public File[] listFiles() { return new File[] {stuck, later}; } };
+        Method delete = DSMWipeOutService.class.getDeclaredMethod("deleteExtSdCardFiles", File.class);
+        delete.setAccessible(true);
+
+        assertFalse((Boolean) delete.invoke(Robolectric.buildService(DSMWipeOutService.class).get(), cardRoot));
+        assertFalse("the files after it are deleted too", later.exists());
+    }
+
+    @Test
     public void wipeOfSimWithoutSimReportsNoSim() {
         ShadowSystemProperties.override("gsm.sim.state", "ABSENT");
         Robolectric.buildService(DSMWipeOutService.class, new Intent().putExtra("status", 30)).create().startCommand(0, 1);
@@ -206,6 +224,29 @@ public class DSMReceiverTest {
             assertEquals(1, Settings.Global.getInt(app.getContentResolver(), "reactive_flag_0"));
         } finally {
             values.clearUrlDB(); // the helper under value.db outlives the test
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.ConscryptMode(org.robolectric.annotation.ConscryptMode.Mode.OFF)
+    public void reactivationLockServerIsNotPickedByAFileOnSharedStorage() throws Exception {
+        ShadowSystemProperties.override("ro.security.reactive.support", "1");
+        Environment.getExternalStorageDirectory().mkdirs();
+        try (FileWriter w = new FileWriter(new File(Environment.getExternalStorageDirectory(), "fmm.prop"))) {
+            w.write("mg.url=stg-mg.samsungdive.com\n");
+        }
+        DMDBHandler values = new DMDBHandler(app);
+        values.insert("IMEI-7", "1");
+        values.insert(android.util.Base64.encodeToString("https://dm.example.com".getBytes(), android.util.Base64.URL_SAFE), "", "", "");
+        try (AppServer server = new AppServer()) {
+            server.answerOnHttpsPort("fwk.samsungdive.com");
+            send(new Intent("android.intent.action.dsm.DM_REACT_LOCK").putExtra("status", 1));
+
+            assertEquals(1200, awaitBroadcast("android.intent.action.dsm.DM_RL_LOCK_RESULT").getIntExtra("result", 0));
+            assertEquals("fwk.samsungdive.com", server.received.get(0).host);
+        } finally {
+            values.clearUrlDB();
+            values.clearDeviceIDDB(); // later tests start without a device id
         }
     }
 
