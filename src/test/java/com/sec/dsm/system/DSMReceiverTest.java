@@ -210,6 +210,11 @@ public class DSMReceiverTest {
     @org.robolectric.annotation.ConscryptMode(org.robolectric.annotation.ConscryptMode.Mode.OFF)
     public void reactivationLockIsSetThroughTheServerExchange() throws Exception {
         ShadowSystemProperties.override("ro.security.reactive.support", "1");
+        // an fmm.prop on shared storage, which any app can write, picks no staging server
+        Environment.getExternalStorageDirectory().mkdirs();
+        try (FileWriter w = new FileWriter(new File(Environment.getExternalStorageDirectory(), "fmm.prop"))) {
+            w.write("mg.url=stg-mg.samsungdive.com\n");
+        }
         // the push client's value.db: its device id and DM server URL, which picks the exchange's host
         DMDBHandler values = new DMDBHandler(app);
         values.insert("IMEI-7", "1");
@@ -224,29 +229,6 @@ public class DSMReceiverTest {
             assertEquals(1, Settings.Global.getInt(app.getContentResolver(), "reactive_flag_0"));
         } finally {
             values.clearUrlDB(); // the helper under value.db outlives the test
-        }
-    }
-
-    @Test
-    @org.robolectric.annotation.ConscryptMode(org.robolectric.annotation.ConscryptMode.Mode.OFF)
-    public void reactivationLockServerIsNotPickedByAFileOnSharedStorage() throws Exception {
-        ShadowSystemProperties.override("ro.security.reactive.support", "1");
-        Environment.getExternalStorageDirectory().mkdirs();
-        try (FileWriter w = new FileWriter(new File(Environment.getExternalStorageDirectory(), "fmm.prop"))) {
-            w.write("mg.url=stg-mg.samsungdive.com\n");
-        }
-        DMDBHandler values = new DMDBHandler(app);
-        values.insert("IMEI-7", "1");
-        values.insert(android.util.Base64.encodeToString("https://dm.example.com".getBytes(), android.util.Base64.URL_SAFE), "", "", "");
-        try (AppServer server = new AppServer()) {
-            server.answerOnHttpsPort("fwk.samsungdive.com");
-            send(new Intent("android.intent.action.dsm.DM_REACT_LOCK").putExtra("status", 1));
-
-            assertEquals(1200, awaitBroadcast("android.intent.action.dsm.DM_RL_LOCK_RESULT").getIntExtra("result", 0));
-            assertEquals("fwk.samsungdive.com", server.received.get(0).host);
-        } finally {
-            values.clearUrlDB();
-            values.clearDeviceIDDB(); // later tests start without a device id
         }
     }
 
