@@ -366,23 +366,13 @@ public class XDMJobsTest {
         push("fmm-dm");
         await(() -> broadcast("android.intent.action.dsm.DM_LOCK_MY_PHONE") != null);
         Intent locked = broadcast("android.intent.action.dsm.DM_LOCK_MY_PHONE");
+        assertEquals(app.getPackageName(), locked.getPackage()); // the password goes to this app alone
         assertEquals("Found it? Call me", locked.getStringExtra("message"));
         assertEquals("4711", locked.getStringExtra("password"));
         assertEquals("0101234567", locked.getStringExtra("number"));
         await(() -> report(lock) != null);
         assertEquals("1200", report(lock).childText("Item/Data"));
         assertEquals("corr-5", report(lock).childText("Correlator"));
-    }
-
-    @Test
-    public void fullyLockPasswordGoesToThisAppOnly() throws Exception {
-        startClient(true);
-        setServerId("fmm-dm");
-        firstReplyCommands.add(replace("2", "./Ext/OSPS/LAWMO/OSP/Ext/Password", "4711"));
-        firstReplyCommands.add(exec("3", "./Ext/OSPS/LAWMO/OSP/Operations/FullyLock"));
-        push("fmm-dm");
-        await(() -> broadcast("android.intent.action.dsm.DM_LOCK_MY_PHONE") != null);
-        assertEquals(app.getPackageName(), broadcast("android.intent.action.dsm.DM_LOCK_MY_PHONE").getPackage());
     }
 
     @Test
@@ -503,14 +493,6 @@ public class XDMJobsTest {
         app.sendBroadcast(new Intent("com.samsung.intent.action.IP_PUSH_DM_AUTH_NOTI_RECEIVED"));
         await(() -> broadcast("com.samsung.intent.action.DM_AUTH_RESULT") != null);
         assertEquals("bm9uY2U=", broadcast("com.samsung.intent.action.DM_AUTH_RESULT").getStringExtra("clientNonce"));
-    }
-
-    @Test
-    public void mqttAuthNoncesGoToThisAppOnly() throws Exception {
-        startClient(true);
-        nextNonce = "bm9uY2U=";
-        app.sendBroadcast(new Intent("com.samsung.intent.action.IP_PUSH_DM_AUTH_NOTI_RECEIVED"));
-        await(() -> broadcast("com.samsung.intent.action.DM_AUTH_RESULT") != null);
         assertEquals(app.getPackageName(), broadcast("com.samsung.intent.action.DM_AUTH_RESULT").getPackage());
     }
 

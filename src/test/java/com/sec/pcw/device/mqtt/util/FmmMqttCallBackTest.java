@@ -144,17 +144,12 @@ public class FmmMqttCallBackTest {
             // the older executor took the command
             assertEquals("20", Settings.System.getString(app.getContentResolver(), "lock_fmm_enabled"));
             assertEquals("found me?", Settings.System.getString(app.getContentResolver(), "lock_fmm_Message"));
+            assertEquals(app.getPackageName(), lastBroadcast("android.intent.action.dsm.DM_LOCK_MY_PHONE").getPackage());
         } finally {
             if (MqttUtils.getClient() != null) MqttUtils.getClient().disconnectForcibly(1000);
             server.disconnectForcibly(1000);
             broker.stopServer();
         }
-    }
-
-    @Test
-    public void lockPasswordGoesToThisAppOnly() throws Exception {
-        arrive(TOPIC, "{\"operation\":\"FullyLock\",\"sessionId\":\"s8\",\"requestId\":\"r8\",\"data\":{\"lockMessage\":\"m\",\"password\":\"1234\",\"restrictionNumber\":\"\"}}");
-        assertEquals(app.getPackageName(), lastBroadcast("android.intent.action.dsm.DM_LOCK_MY_PHONE").getPackage());
     }
 
     @Test
