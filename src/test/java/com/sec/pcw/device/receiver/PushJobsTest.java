@@ -243,6 +243,12 @@ public class PushJobsTest {
     /** An error of the DM client is reported to the gateway as DME-100x. */
     @Test
     public void dmClientErrorIsReported() throws Exception {
+        // an fmm.prop on shared storage, which any app can write, picks no gateway
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        try (FileWriter w = new FileWriter(new File(Environment.getExternalStorageDirectory(), "fmm.prop"))) {
+            w.write("mg.url=127.0.0.1:1\n");
+        }
         send(new Intent("com.samsung.intent.action.DELIVERY_REPORT").putExtra("errorCode", "1002"));
 
         String report = server.next();
@@ -257,20 +263,6 @@ public class PushJobsTest {
         send(new Intent("com.samsung.intent.action.DELIVERY_REPORT").putExtra("errorCode", "1003"));
 
         assertTrue(server.next().contains("<errorCode>DME-1003</errorCode>"));
-    }
-
-    /** An fmm.prop on shared storage, which any app can write, does not pick the gateway. */
-    @Test
-    public void gatewayIsNotTakenFromSharedStorage() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Environment.getExternalStorageDirectory().mkdirs();
-        try (FileWriter w = new FileWriter(new File(Environment.getExternalStorageDirectory(), "fmm.prop"))) {
-            w.write("mg.url=127.0.0.1:1\n");
-        }
-
-        send(new Intent("com.samsung.intent.action.DELIVERY_REPORT").putExtra("errorCode", "1002"));
-
-        assertTrue(server.next().contains("<errorCode>DME-1002</errorCode>"));
     }
 
     /** Without the account app: no auth to keep, so a token retry is armed. */
