@@ -64,6 +64,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -576,6 +577,24 @@ public class XDMJobsTest {
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> received.size() >= 2);
         assertEquals("1234", statusOn("2").childText("Item/Data"));
+    }
+
+    @Test
+    public void multipleChoiceAlertSendsTheDefaultChoices() throws Exception {
+        startClient(true);
+        setServerId("fmm-dm");
+        XDMParserElement alert = new XDMParserElement("Alert").add("CmdID", "2").add("Data", "1104")
+                .add(new XDMParserElement("Item").add("Data", "MINDT=10&MAXDT=30&DR=2-10"))
+                .add(new XDMParserElement("Item").add("Data", "Which ones?"));
+        for (int i = 1; i <= 10; i++) alert.add(new XDMParserElement("Item").add("Data", "item " + i));
+        firstReplyCommands.add(alert);
+        push("fmm-dm");
+        Robolectric.buildActivity(XUIDialogActivity.class, awaitDialog("104")).setup();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> received.size() >= 2);
+        List<String> chosen = new ArrayList<>();
+        for (XDMParserElement item : statusOn("2").childrenNamed("Item")) chosen.add(item.childText("Data"));
+        assertEquals(Arrays.asList("2", "10"), chosen);
     }
 
     /** Robolectric's TabActivity shadow hands out a TabHost of its own, outside the screen: use the real one. */

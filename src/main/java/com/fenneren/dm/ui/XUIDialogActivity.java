@@ -30,6 +30,7 @@ import com.fenneren.dm.interfaces.XUICInterface;
 import com.fenneren.dm.interfaces.XUIInterface;
 import com.fenneren.dm.tp.XTPAdapter;
 
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -138,17 +139,17 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
                             break;
                         }
 
-                        // Item i is preselected when the default text contains the digit string of
-                        // i. For example, "1,3" marks positions 0 and 2 of m_bDRMultiSelected. A
+                        // Item i (from 1) is preselected when the '-'-separated default text names
+                        // i. For example, "1-3" marks positions 0 and 2 of m_bDRMultiSelected. A
                         // null array leaves every item unchecked in setMultiChoiceItems.
-                        for (int i = 0; i < pUicResult.MultiSelected.length; i++) {
+                        for (int i = 1; i <= pUicOption.uicMenuNumbers; i++) {
                             String DefaultSet = String.valueOf(i);
 
                             if ((pUicOption.defaultResponse.len == 0)
                                     || (0 == "0".compareTo(pUicOption.defaultResponse.text))) {
                                 m_bDRMultiSelected = null;
                             } else {
-                                if (pUicOption.defaultResponse.text
+                                if (Arrays.asList(pUicOption.defaultResponse.text.split("-"))
                                         .contains(DefaultSet)) {
                                     if (m_bDRMultiSelected != null)
                                         m_bDRMultiSelected[i - 1] = true;
