@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -580,7 +581,7 @@ public class XDMJobsTest {
     }
 
     @Test
-    public void multipleChoiceAlertSendsTheDefaultChoices() throws Exception {
+    public void multipleChoiceAlertSendsTheDefaultAndTickedChoices() throws Exception {
         startClient(true);
         setServerId("fmm-dm");
         XDMParserElement alert = new XDMParserElement("Alert").add("CmdID", "2").add("Data", "1104")
@@ -589,12 +590,15 @@ public class XDMJobsTest {
         for (int i = 1; i <= 10; i++) alert.add(new XDMParserElement("Item").add("Data", "item " + i));
         firstReplyCommands.add(alert);
         push("fmm-dm");
-        Robolectric.buildActivity(XUIDialogActivity.class, awaitDialog("104")).setup();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ActivityController<XUIDialogActivity> screen = Robolectric.buildActivity(XUIDialogActivity.class, awaitDialog("104")).setup();
+        AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        choice.getListView().performItemClick(null, 3, 3); // the user ticks item 4
+        screen.pause().resume(); // screen off and on
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> received.size() >= 2);
         List<String> chosen = new ArrayList<>();
         for (XDMParserElement item : statusOn("2").childrenNamed("Item")) chosen.add(item.childText("Data"));
-        assertEquals(Arrays.asList("2", "10"), chosen);
+        assertEquals(Arrays.asList("2", "4", "10"), chosen);
     }
 
     /** Robolectric's TabActivity shadow hands out a TabHost of its own, outside the screen: use the real one. */

@@ -50,6 +50,8 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
     private boolean[] m_bDRMultiSelected;
     private int m_nDRSingleSelected;
 
+    private boolean m_bDialogShown = false;
+
     private String m_szUicMenuList[];
 
     private String m_szUicConformText;
@@ -942,11 +944,11 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
         XDMDebug.XDM_DEBUG("");
 
         try {
-            // The dialog is shown on every resume, not just the first. Repeat shows of a cached id
-            // reuse the existing dialog. For XUI_DM_UIC_REQUEST, though, the UIC request runs again
-            // and recreates the result buffer.
-            if (m_DialogId > 0)
-                xuiDlgShow(m_DialogId);
+            // The dialog is shown on the first resume only. On later resumes, e.g. screen off and
+            // on, the activity still holds it, and running the UIC request again would replace the
+            // result buffer and lose the seeded defaults and the user's choices.
+            if ((m_DialogId > 0) && !m_bDialogShown)
+                m_bDialogShown = xuiDlgShow(m_DialogId);
         } catch (Exception e) {
             // Exceptions are logged and swallowed so a bad option cannot crash the activity during
             // resume.
