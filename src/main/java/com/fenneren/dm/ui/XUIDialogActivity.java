@@ -162,16 +162,19 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
                         xuiDlgPopup(5);
                         break;
                     case 6:
-                        // progrType 0 opens the progress dialog, and 2 ends it by freeing the
-                        // option. Any other value updates the bar of the dialog built for id 110,
-                        // so that dialog must already exist.
+                        // progrType 0 opens the progress dialog, and 2 ends it: the dialog is
+                        // closed, the option freed and the screen finished. Any other value updates
+                        // the bar of the dialog built for id 110, so that dialog must already exist.
                         if (pUicOption.progrType == 0) {
                             xuiDlgPopup(6);
                             break;
                         }
 
                         if (pUicOption.progrType == 2) {
+                            xuiDlgCPopupKillTimer();
+                            removeDialog(110);
                             xuiDlgUicProgressResult(g_UicOption);
+                            finish();
                             break;
                         }
 
