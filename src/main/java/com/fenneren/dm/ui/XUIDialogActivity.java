@@ -30,6 +30,7 @@ import com.fenneren.dm.interfaces.XUICInterface;
 import com.fenneren.dm.interfaces.XUIInterface;
 import com.fenneren.dm.tp.XTPAdapter;
 
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -48,6 +49,8 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
 
     private boolean[] m_bDRMultiSelected;
     private int m_nDRSingleSelected;
+
+    private boolean m_bDialogShown = false;
 
     private String m_szUicMenuList[];
 
@@ -138,17 +141,17 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
                             break;
                         }
 
-                        // Item i is preselected when the default text contains the digit string of
-                        // i. For example, "1,3" marks positions 0 and 2 of m_bDRMultiSelected. A
+                        // Item i (from 1) is preselected when the '-'-separated default text names
+                        // i. For example, "1-3" marks positions 0 and 2 of m_bDRMultiSelected. A
                         // null array leaves every item unchecked in setMultiChoiceItems.
-                        for (int i = 0; i < pUicResult.MultiSelected.length; i++) {
+                        for (int i = 1; i <= pUicOption.uicMenuNumbers; i++) {
                             String DefaultSet = String.valueOf(i);
 
                             if ((pUicOption.defaultResponse.len == 0)
                                     || (0 == "0".compareTo(pUicOption.defaultResponse.text))) {
                                 m_bDRMultiSelected = null;
                             } else {
-                                if (pUicOption.defaultResponse.text
+                                if (Arrays.asList(pUicOption.defaultResponse.text.split("-"))
                                         .contains(DefaultSet)) {
                                     if (m_bDRMultiSelected != null)
                                         m_bDRMultiSelected[i - 1] = true;
@@ -159,16 +162,19 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
                         xuiDlgPopup(5);
                         break;
                     case 6:
-                        // progrType 0 opens the progress dialog, and 2 ends it by freeing the
-                        // option. Any other value updates the bar of the dialog built for id 110,
-                        // so that dialog must already exist.
+                        // progrType 0 opens the progress dialog, and 2 ends it: the dialog is
+                        // closed, the option freed and the screen finished. Any other value updates
+                        // the bar of the dialog built for id 110, so that dialog must already exist.
                         if (pUicOption.progrType == 0) {
                             xuiDlgPopup(6);
                             break;
                         }
 
                         if (pUicOption.progrType == 2) {
+                            xuiDlgCPopupKillTimer();
+                            removeDialog(110);
                             xuiDlgUicProgressResult(g_UicOption);
+                            finish();
                             break;
                         }
 
@@ -941,11 +947,11 @@ public class XUIDialogActivity extends Activity implements XEventInterface,
         XDMDebug.XDM_DEBUG("");
 
         try {
-            // The dialog is shown on every resume, not just the first. Repeat shows of a cached id
-            // reuse the existing dialog. For XUI_DM_UIC_REQUEST, though, the UIC request runs again
-            // and recreates the result buffer.
-            if (m_DialogId > 0)
-                xuiDlgShow(m_DialogId);
+            // The dialog is shown on the first resume only. On later resumes, e.g. screen off and
+            // on, the activity still holds it, and running the UIC request again would replace the
+            // result buffer and lose the seeded defaults and the user's choices.
+            if ((m_DialogId > 0) && !m_bDialogShown)
+                m_bDialogShown = xuiDlgShow(m_DialogId);
         } catch (Exception e) {
             // Exceptions are logged and swallowed so a bad option cannot crash the activity during
             // resume.
