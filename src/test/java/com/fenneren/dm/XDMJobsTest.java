@@ -23,6 +23,7 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.Toast;
 
+import com.fenneren.dm.agent.XDMAgent;
 import com.fenneren.dm.agent.XDMTask;
 import com.fenneren.dm.agent.XDMUITask;
 import com.fenneren.dm.db.file.XDB;
@@ -202,7 +203,7 @@ public class XDMJobsTest {
         if (nextNonce != null) status.add(new XDMParserElement("Chal").add(new XDMParserElement("Meta")
                 .add("Format", "b64").add("Type", "syncml:auth-md5").add("NextNonce", nextNonce)));
         XDMParserElement body = new XDMParserElement("SyncBody").add(status);
-        if (received.size() == 1 && "212".equals(firstHdrStatus)) for (XDMParserElement c : firstReplyCommands) body.add(c);
+        if (received.size() == 1) for (XDMParserElement c : firstReplyCommands) body.add(c);
         return new XDMParserElement("SyncML").add(hdr).add(body.add(new XDMParserElement("Final")));
     }
 
@@ -518,9 +519,11 @@ public class XDMJobsTest {
         XDB.xdbSetProfileInfo(p);
         firstHdrStatus = "401";
         nextNonce = "bm9uY2U=";
+        firstReplyCommands.add(exec("2", "./Ext/OSPS/LAWMO/OSP/Operations/FactoryReset"));
         push("fmm-dm");
-        await(() -> received.size() >= 2);
+        await(() -> received.size() >= 2 && XDMAgent.xdmAgentGetWorkSpace() == null); // the session has ended
         assertEquals("syncml:auth-md5", received.get(1).childText("SyncHdr/Cred/Meta/Type"));
+        assertNull(broadcast("android.intent.action.dsm.DM_FACTORY_RESET")); // the reply that rejected the client commands nothing
     }
 
     @Test

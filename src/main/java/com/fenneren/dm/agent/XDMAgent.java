@@ -562,6 +562,9 @@ public class XDMAgent implements XDMInterface, XEventInterface, XLAWMOInterface,
 			return xdmAgentHandleStatus(ws, cmd);
 
 		ws.bServerCommands = true;
+		// a server that has not accepted the client's credentials (no 200 or 212 on the SyncHdr) gets nothing executed
+		if(!ws.bAuthenticated)
+			ws.nNotExecuted = -1;
 		if(ws.nNotExecuted != 0)
 			return xdmAgentNotExecuted(ws, cmd);
 		if("Sequence".equals(cmd.name) || "Atomic".equals(cmd.name))
@@ -594,8 +597,9 @@ public class XDMAgent implements XDMInterface, XEventInterface, XLAWMOInterface,
 	}
 
 	/**
-	 * The command after a refused confirmation (ws.nNotExecuted -1), and the commands of a Sequence
-	 * or Atomic it is, get 215 (not executed) instead of running.
+	 * The command after a refused confirmation or from a server that has not accepted the client
+	 * (ws.nNotExecuted -1), and the commands of a Sequence or Atomic it is, get 215 (not executed)
+	 * instead of running.
 	 */
 	private int xdmAgentNotExecuted(XDMWorkspace ws, XDMParserElement cmd)
 	{
