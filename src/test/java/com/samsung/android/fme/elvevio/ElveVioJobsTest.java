@@ -411,6 +411,10 @@ public class ElveVioJobsTest {
                 .put("timeline", 0).put("gpsFlag", "Y"));
         Intent report = new Intent("com.samsung.android.fme.FME_HELPER_LOC_REPORT_ACTION").setClassName(app, ElveVioService.class.getName())
                 .putExtra("helperLocationVO", HelperLocationReporter.buildLocationVO(app, slots));
+        // the reporter's cycle began a second ago (key 17), and its report time (key 18) has passed
+        String cycle = String.valueOf(System.currentTimeMillis() - 1000);
+        FmmDeviceInfo.getInstance().saveValue(17, app, cycle);
+        FmmDeviceInfo.getInstance().saveValue(18, app, cycle);
         helper("com.samsung.android.fme.OFFLINE_SERVICE_INIT_ACTION");
         helperService.onStartCommand(report, 0, ++startId);
         TestDevice.idleUntil("newer config kept", 15000, () -> {
@@ -422,6 +426,9 @@ public class ElveVioJobsTest {
         });
         assertTrue(server.received.stream().anyMatch(r -> r.path.equals("/fmm/v2/loc/of/node/helper")));
         assertTrue(server.received.stream().anyMatch(r -> r.path.equals("/v1/kms/cf/device/getConfig")));
+        // once sent, the report is not due again before the cycle ends, so the reporter does not send it a second time
+        assertTrue("report due again at " + FmmDeviceInfo.getInstance().getValue(app, 18),
+                Long.parseLong(FmmDeviceInfo.getInstance().getValue(app, 18)) > System.currentTimeMillis());
     }
 
     /** The helper's own position is kept with a decimal point, also where the phone's language writes a decimal comma. */

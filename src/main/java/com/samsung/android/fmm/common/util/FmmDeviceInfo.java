@@ -764,9 +764,9 @@ public class FmmDeviceInfo implements M0, P.m_2, G2.m_2, J1.h_2, O.e,
         return getValue(context, 7);
     }
 
-    /** When the helper location was last reported (slot 17, epoch milliseconds). */
+    /** When the next helper location report is due (slot 18, epoch milliseconds). */
     public void setReportedHelperLocationTime(Context context, long time) {
-        saveValue(17, context, String.valueOf(time));
+        saveValue(18, context, String.valueOf(time));
     }
 
     /** The cached tracker token response of the key (account type + token type). */
