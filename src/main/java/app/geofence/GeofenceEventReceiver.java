@@ -89,8 +89,7 @@ public final class GeofenceEventReceiver extends BroadcastReceiver {
 			default:
 				Uri data = intent.getData();
 				if ("com.google.android.gms".equals(data != null ? data.getSchemeSpecificPart() : null)) {
-					((com.google.android.gms.common.api.internal.zabw) ((ServiceHelper)target).config).getClass();
-					throw null;
+					((com.google.android.gms.common.api.internal.zabw) ((ServiceHelper)target).config).zaa();
 				}
 		}
 	}
