@@ -71,6 +71,7 @@ import android.support.v4.media.session.b_2;
 import android.text.TextUtils;
 
 import com.google.android.gms.common.api.Status;
+import com.google.gson.InstanceCreator;
 import com.google.gson.reflect.TypeToken;
 import com.samsung.android.fme.plugin.UtaDevice;
 import com.samsung.android.fme.uta.ChaserRequestTask;
@@ -278,12 +279,14 @@ public final class DeviceStore implements ScopedProvider, Task {
     public m_2 newObjectConstructor(TypeToken typeToken) {
         Map map = (Map) this.first;
         Type type = typeToken.getType();
-        if (map.get(type) != null) {
-            throw new ClassCastException();
+        InstanceCreator typeCreator = (InstanceCreator) map.get(type);
+        if (typeCreator != null) {
+            return () -> typeCreator.createInstance(type);
         }
         Class clazz = typeToken.getRawType();
-        if (map.get(clazz) != null) {
-            throw new ClassCastException();
+        InstanceCreator rawTypeCreator = (InstanceCreator) map.get(clazz);
+        if (rawTypeCreator != null) {
+            return () -> rawTypeCreator.createInstance(type);
         }
         m_2 objectConstructor = null;
         CallbackDispatcher callbackDispatcher = null;
