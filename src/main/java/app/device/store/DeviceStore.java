@@ -71,6 +71,7 @@ import android.support.v4.media.session.b_2;
 import android.text.TextUtils;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BasePendingResult;
 import com.google.gson.InstanceCreator;
 import com.google.gson.reflect.TypeToken;
 import com.samsung.android.fme.plugin.UtaDevice;
@@ -797,8 +798,7 @@ public final class DeviceStore implements ScopedProvider, Task {
         }
         for (Map.Entry entry : (Set<Map.Entry>) pending.entrySet()) {
             if (force || (Boolean) entry.getValue()) {
-                entry.getKey().getClass();
-                throw new ClassCastException();
+                ((BasePendingResult) entry.getKey()).forceFailureUnlessReady(status);
             }
         }
         for (Map.Entry entry : (Set<Map.Entry>) holders.entrySet()) {
