@@ -1,5 +1,12 @@
 // Stand-in for firebase-components' RestrictedPublisher under a renamed name.
 package components;
 
-public class ScopedPublisher {
+import events.EventPublisher;
+
+public class ScopedPublisher implements EventPublisher {
+    public final EventPublisher delegate;
+
+    public ScopedPublisher(EventPublisher delegate) {
+        this.delegate = delegate;
+    }
 }

@@ -451,7 +451,7 @@ public final class TagGeofenceController implements ScopedProvider, DependencyCo
             return object;
         }
         EventPublisher publisher = (EventPublisher) object;
-        return new ScopedPublisher();
+        return new ScopedPublisher(publisher);
     }
 
     @Override
