@@ -172,6 +172,12 @@ public class DSMReceiverTest {
         Robolectric.buildService(DSMWipeOutService.class, started).create().startCommand(0, 1);
 
         assertNotNull(lastBroadcast("android.intent.action.MASTER_CLEAR"));
+
+        // without emulated storage the platform's formatter erases the storage and resets
+        ShadowEnvironment.setIsExternalStorageEmulated(false);
+        Robolectric.buildService(DSMWipeOutService.class, started).create().startCommand(0, 1);
+        assertEquals("com.android.internal.os.storage.ExternalStorageFormatter",
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

@@ -337,7 +337,7 @@ public class DSMWipeOutService extends Service {
         } else {
             Util.Logd("Send Intent for erase internalsd and SecFactoryReset : end");
             Intent intent = new Intent("com.android.internal.os.storage.FORMAT_AND_FACTORY_RESET");
-            intent.setComponent(new ComponentName("android", "ExternalStorageFormatter"));
+            intent.setComponent(new ComponentName("android", "com.android.internal.os.storage.ExternalStorageFormatter"));
             startService(intent);
         }
     }
