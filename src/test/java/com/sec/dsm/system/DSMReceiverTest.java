@@ -155,7 +155,12 @@ public class DSMReceiverTest {
     }
 
     @Test
-    public void wipeOfSimWithoutSimReportsNoSim() {
+    public void wipeOfSimWithoutReadySimReportsNoSimOrFailure() {
+        // a PIN-locked SIM cannot be wiped
+        ShadowSystemProperties.override("gsm.sim.state", "PIN_REQUIRED");
+        Robolectric.buildService(DSMWipeOutService.class, new Intent().putExtra("status", 30)).create().startCommand(0, 1);
+        assertEquals(1462, lastBroadcast("android.intent.action.dsm.DM_WIPE_RESULT").getIntExtra("result", 0));
+
         ShadowSystemProperties.override("gsm.sim.state", "ABSENT");
         Robolectric.buildService(DSMWipeOutService.class, new Intent().putExtra("status", 30)).create().startCommand(0, 1);
 

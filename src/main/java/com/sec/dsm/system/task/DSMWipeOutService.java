@@ -455,8 +455,7 @@ public class DSMWipeOutService extends Service {
                 setWriteMessage(ENABLE);
             }
 
-            if (MultiSimManager.getSimSlotCount() <= 1 || SIM_STATE.equals(simstate) ||
-                    SIM_STATE.equals(simstate2)) {
+            if (SIM_STATE.equals(simstate) || SIM_STATE.equals(simstate2)) {
                 try {
                     if (SIM_STATE.equals(simstate)) {
                         cursor = mContentResolver.query(SMS_ICC_URI, null, null, null, null);
@@ -544,8 +543,7 @@ public class DSMWipeOutService extends Service {
             Util.Logd("There are no sim cards");
             SIM_UNMOUNT = true;
             state = false;
-        } else if (MultiSimManager.getSimSlotCount() <= 1 || SIM_STATE.equals(simstate) ||
-                SIM_STATE.equals(simstate2)) {
+        } else if (SIM_STATE.equals(simstate) || SIM_STATE.equals(simstate2)) {
             try {
                 if (SIM_STATE.equals(simstate)) {
                     cursor = mContentResolver.query(CONTACT_ICC_URI, ADN_PROJECTION, null, null, null);
