@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.Settings;
 
@@ -38,6 +39,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import server.AppServer;
+import server.TestDevice;
 import java.util.List;
 
 import static com.sec.pcw.device.Broadcasts.awaitBroadcast;
@@ -46,6 +48,7 @@ import static com.sec.pcw.device.Broadcasts.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,7 +139,7 @@ public class DSMReceiverTest {
 
         Robolectric.buildService(DSMWipeOutService.class, started).create().startCommand(0, 1);
 
-        assertEquals(1466, lastBroadcast("android.intent.action.dsm.DM_WIPE_RESULT").getIntExtra("result", 0));
+        assertEquals(1466, awaitBroadcast("android.intent.action.dsm.DM_WIPE_RESULT").getIntExtra("result", 0));
         assertEquals("1466", new DSMManager(app).getDSMWipeOutResult());
     }
 
@@ -155,20 +158,21 @@ public class DSMReceiverTest {
     }
 
     @Test
-    public void wipeOfSimWithoutReadySimReportsNoSimOrFailure() {
+    public void wipeOfSimWithoutReadySimReportsNoSimOrFailure() throws Exception {
         // a PIN-locked SIM cannot be wiped
         ShadowSystemProperties.override("gsm.sim.state", "PIN_REQUIRED");
         Robolectric.buildService(DSMWipeOutService.class, new Intent().putExtra("status", 30)).create().startCommand(0, 1);
-        assertEquals(1462, lastBroadcast("android.intent.action.dsm.DM_WIPE_RESULT").getIntExtra("result", 0));
+        assertEquals(1462, awaitBroadcast("android.intent.action.dsm.DM_WIPE_RESULT").getIntExtra("result", 0));
+        shadowOf(app).clearBroadcastIntents();
 
         ShadowSystemProperties.override("gsm.sim.state", "ABSENT");
         Robolectric.buildService(DSMWipeOutService.class, new Intent().putExtra("status", 30)).create().startCommand(0, 1);
 
-        assertEquals(1467, lastBroadcast("android.intent.action.dsm.DM_WIPE_RESULT").getIntExtra("result", 0));
+        assertEquals(1467, awaitBroadcast("android.intent.action.dsm.DM_WIPE_RESULT").getIntExtra("result", 0));
     }
 
     @Test
-    public void signOutResultResetsTheDevice() {
+    public void signOutResultResetsTheDevice() throws Exception {
         ShadowEnvironment.setIsExternalStorageEmulated(true);
         send(new Intent("android.intent.action.SAMSUNG_ACCOUNT_SIGNOUT_SUCCESS"));
         Intent started = shadowOf(app).getNextStartedService();
@@ -176,13 +180,43 @@ public class DSMReceiverTest {
 
         Robolectric.buildService(DSMWipeOutService.class, started).create().startCommand(0, 1);
 
-        assertNotNull(lastBroadcast("android.intent.action.MASTER_CLEAR"));
+        assertNotNull(awaitBroadcast("android.intent.action.MASTER_CLEAR"));
 
         // without emulated storage the platform's formatter erases the storage and resets
         ShadowEnvironment.setIsExternalStorageEmulated(false);
         Robolectric.buildService(DSMWipeOutService.class, started).create().startCommand(0, 1);
         assertEquals("com.android.internal.os.storage.ExternalStorageFormatter",
-                shadowOf(app).getNextStartedService().getComponent().getClassName());
+                TestDevice.idleFor(10000, () -> shadowOf(app).getNextStartedService()).getComponent().getClassName());
+    }
+
+    /** The SIM's messages, one of them; it keeps the thread that read them and the messages deleted. */
+    public static class SimMessagesProvider extends ContentProvider {
+        Thread reader;
+        final List<Uri> deleted = new java.util.ArrayList<>();
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            reader = Thread.currentThread();
+            MatrixCursor c = new MatrixCursor(new String[] {"index_on_icc"});
+            c.addRow(new Object[] {"3"});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { deleted.add(uri); return 1; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void wipeOfReadySimDeletesItsMessagesOffTheMainThread() throws Exception {
+        ShadowSystemProperties.override("gsm.sim.state", "READY");
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "sms";
+        SimMessagesProvider sim = Robolectric.buildContentProvider(SimMessagesProvider.class).create(info).get();
+        Robolectric.buildService(DSMWipeOutService.class, new Intent().putExtra("status", 30)).create().startCommand(0, 1);
+
+        assertEquals(1200, awaitBroadcast("android.intent.action.dsm.DM_WIPE_RESULT").getIntExtra("result", 0));
+        assertEquals("content://sms/icc/3", sim.deleted.get(0).toString());
+        assertNotSame("a long wipe holds the main thread", Looper.getMainLooper().getThread(), sim.reader);
     }
 
     @Test

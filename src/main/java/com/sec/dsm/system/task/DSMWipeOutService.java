@@ -22,6 +22,8 @@ import com.sec.dsm.system.provider.DSMException;
 import com.sec.dsm.system.provider.DSMManager;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class DSMWipeOutService extends Service {
     private final static String SIM_STATE = "READY";
@@ -58,6 +60,7 @@ public class DSMWipeOutService extends Service {
     private AppOpsManager mAppOpsManager;
     private Uri rawContactsWipeOutUri = Uri.parse("content://com.android.contacts/raw_contacts/wipe_out");
     private StorageManager mStorageManager = null;
+    private static final ExecutorService WIPE_EXECUTOR = Executors.newSingleThreadExecutor();
 
     @Override
     public void onCreate() {
@@ -73,8 +76,13 @@ public class DSMWipeOutService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             Util.Logd(" onStartCommand begin");
-            int status = intent.getIntExtra("status", 100);
-            wipeOut(status);
+            final int status = intent.getIntExtra("status", 100);
+            WIPE_EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    wipeOut(status);
+                }
+            });
         }
         return START_NOT_STICKY;
     }
