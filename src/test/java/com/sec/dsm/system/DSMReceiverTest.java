@@ -169,6 +169,15 @@ public class DSMReceiverTest {
         Robolectric.buildService(DSMWipeOutService.class, new Intent().putExtra("status", 30)).create().startCommand(0, 1);
 
         assertEquals(1467, awaitBroadcast("android.intent.action.dsm.DM_WIPE_RESULT").getIntExtra("result", 0));
+
+        // a full wipe that found neither card nor SIM does not leave the next one reporting no SIM
+        shadowOf(app).clearBroadcastIntents();
+        Robolectric.buildService(DSMWipeOutService.class, new Intent().putExtra("status", 10)).create().startCommand(0, 1);
+        assertEquals(1463, awaitBroadcast("android.intent.action.dsm.DM_WIPE_RESULT").getIntExtra("result", 0));
+        shadowOf(app).clearBroadcastIntents();
+        ShadowSystemProperties.override("gsm.sim.state", "PIN_REQUIRED");
+        Robolectric.buildService(DSMWipeOutService.class, new Intent().putExtra("status", 10)).create().startCommand(0, 1);
+        assertEquals(1460, awaitBroadcast("android.intent.action.dsm.DM_WIPE_RESULT").getIntExtra("result", 0));
     }
 
     @Test

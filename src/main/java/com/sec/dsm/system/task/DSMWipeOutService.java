@@ -163,6 +163,8 @@ public class DSMWipeOutService extends Service {
                 } else {
                     state = 1460;
                 }
+                SIM_UNMOUNT = false;
+                EXT_SD_UNMOUNT = false;
             }
 
             try {
