@@ -22,6 +22,8 @@ import com.sec.dsm.system.provider.DSMException;
 import com.sec.dsm.system.provider.DSMManager;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class DSMWipeOutService extends Service {
     private final static String SIM_STATE = "READY";
@@ -58,6 +60,7 @@ public class DSMWipeOutService extends Service {
     private AppOpsManager mAppOpsManager;
     private Uri rawContactsWipeOutUri = Uri.parse("content://com.android.contacts/raw_contacts/wipe_out");
     private StorageManager mStorageManager = null;
+    private static final ExecutorService WIPE_EXECUTOR = Executors.newSingleThreadExecutor();
 
     @Override
     public void onCreate() {
@@ -73,8 +76,13 @@ public class DSMWipeOutService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             Util.Logd(" onStartCommand begin");
-            int status = intent.getIntExtra("status", 100);
-            wipeOut(status);
+            final int status = intent.getIntExtra("status", 100);
+            WIPE_EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    wipeOut(status);
+                }
+            });
         }
         return START_NOT_STICKY;
     }
@@ -155,6 +163,8 @@ public class DSMWipeOutService extends Service {
                 } else {
                     state = 1460;
                 }
+                SIM_UNMOUNT = false;
+                EXT_SD_UNMOUNT = false;
             }
 
             try {
@@ -337,7 +347,7 @@ public class DSMWipeOutService extends Service {
         } else {
             Util.Logd("Send Intent for erase internalsd and SecFactoryReset : end");
             Intent intent = new Intent("com.android.internal.os.storage.FORMAT_AND_FACTORY_RESET");
-            intent.setComponent(new ComponentName("android", "ExternalStorageFormatter"));
+            intent.setComponent(new ComponentName("android", "com.android.internal.os.storage.ExternalStorageFormatter"));
             startService(intent);
         }
     }
@@ -455,8 +465,7 @@ public class DSMWipeOutService extends Service {
                 setWriteMessage(ENABLE);
             }
 
-            if (MultiSimManager.getSimSlotCount() <= 1 || SIM_STATE.equals(simstate) ||
-                    SIM_STATE.equals(simstate2)) {
+            if (SIM_STATE.equals(simstate) || SIM_STATE.equals(simstate2)) {
                 try {
                     if (SIM_STATE.equals(simstate)) {
                         cursor = mContentResolver.query(SMS_ICC_URI, null, null, null, null);
@@ -544,8 +553,7 @@ public class DSMWipeOutService extends Service {
             Util.Logd("There are no sim cards");
             SIM_UNMOUNT = true;
             state = false;
-        } else if (MultiSimManager.getSimSlotCount() <= 1 || SIM_STATE.equals(simstate) ||
-                SIM_STATE.equals(simstate2)) {
+        } else if (SIM_STATE.equals(simstate) || SIM_STATE.equals(simstate2)) {
             try {
                 if (SIM_STATE.equals(simstate)) {
                     cursor = mContentResolver.query(CONTACT_ICC_URI, ADN_PROJECTION, null, null, null);
