@@ -105,6 +105,8 @@ public class FmmMqttCallBack implements MqttCallback {
 
 			LawmoOperation lawmoOperation = LawmoOperation.getInstance(mContext);
 			String payload = AESCrypto.decrypAES(String.valueOf(Math.abs(DeviceUtil.getDeviceID(mContext).hashCode())), new String(result.getPayload(), 0, result.getPayload().length));
+			if (payload == null)
+				return;
 			try {
 				if (payload.startsWith("[")) {
 					requests = new JSONArray(payload);

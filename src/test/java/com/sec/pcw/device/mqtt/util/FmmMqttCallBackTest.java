@@ -204,6 +204,8 @@ public class FmmMqttCallBackTest {
 
     @Test
     public void wipeRequestPicksTheWipeKind() throws Exception {
+        // a payload under another device's key is dropped, and the next request still runs
+        callBack.messageArrived(TOPIC, new MqttMessage(AESCrypto.encryptAES("1", "{}").getBytes()));
         arrive(TOPIC, "{\"operation\":\"Wipe\",\"sessionId\":\"s5\",\"data\":{\"externalEnable\":\"true\",\"simEnable\":\"false\"}}");
 
         assertEquals(20, lastBroadcast("android.intent.action.dsm.DM_WIPE").getIntExtra("status", 0));
