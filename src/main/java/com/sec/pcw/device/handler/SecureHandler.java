@@ -171,7 +171,7 @@ public class SecureHandler {
                 if (MqttUtils.getInstance(mContext).getClient() != null
                         && (MqttUtils.getInstance(mContext).getClient() == null
                                 || MqttUtils.getInstance(mContext).getClient().isConnected())) {
-                    /* An existing MQTT client only gets a detail request; the DM/DS path below is skipped */
+                    /* An existing MQTT client only gets a detail request, or the DM/DS client the push if that publish fails; the path below is skipped */
 
                     try {
                         if (MqttUtils.getInstance(mContext).getClient().isConnected()) {
@@ -191,6 +191,7 @@ public class SecureHandler {
                                         json.toString().getBytes());
                             } catch (MqttException e) {
                                 Log.d(TAG, "Mqtt Exception : " + e.toString());
+                                throw e;
                             } catch (JSONException e1) {
                                 Log.d(TAG, "JSON Exception : " + e1.toString());
                             }

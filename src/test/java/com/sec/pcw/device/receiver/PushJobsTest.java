@@ -20,9 +20,14 @@ import com.sec.pcw.device.db.DBAdapter;
 import com.sec.pcw.device.db.DMDBHandler;
 import com.sec.pcw.device.db.DMDBOpenHelper;
 import com.sec.pcw.device.mqtt.receiver.lawmoResultReceiver;
+import com.sec.pcw.device.mqtt.util.MqttUtils;
 import com.sec.pcw.device.osp.AuthInfo;
 import com.sec.pcw.device.util.PreferencesUtil;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,8 +75,8 @@ public class PushJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // the client's database helpers are process singletons: drop those of an earlier test's application
-        for (Object[] f : new Object[][] {{DMDBOpenHelper.class, "mInstance"}, {DBAdapter.class, "mDBHelper"}}) {
+        // the client's database helpers and MQTT client are process singletons: drop those of an earlier test's application
+        for (Object[] f : new Object[][] {{DMDBOpenHelper.class, "mInstance"}, {DBAdapter.class, "mDBHelper"}, {MqttUtils.class, "client"}}) {
             Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
             field.setAccessible(true);
             field.set(null, null);
@@ -199,6 +204,25 @@ public class PushJobsTest {
         send(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "BBBBBBBBBBBBBBBBBBBB1234567890|DM|" + payload));
 
         Intent dm = awaitBroadcast("com.samsung.intent.action.IP_PUSH_DM_AUTH_NOTI_RECEIVED");
+        assertNotNull(dm);
+        assertArrayEquals(payload.getBytes(), dm.getByteArrayExtra("pdus"));
+    }
+
+    /** Error path: a broker session is open but the detail request cannot be published, so the DM push goes to the DM client. */
+    @Test
+    public void dmPushGoesToTheDmClientWhenTheBrokerPublishFails() throws Exception {
+        installGsf();
+        MqttUtils.setClient(new MqttClient("tcp://127.0.0.1:1", "dev", new MemoryPersistence()) {
+            @Override public boolean isConnected() { return true; }
+            @Override public void publish(String topic, MqttMessage m) throws MqttException {
+                throw new MqttException(MqttException.REASON_CODE_CONNECTION_LOST);
+            }
+        });
+        String payload = "0123456789abcdef-session-42";
+
+        send(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "AAAAAAAAAAAAAAAAAAAA1234567890|DM|" + payload));
+
+        Intent dm = awaitBroadcast("com.samsung.intent.action.IP_PUSH_DM_NOTI_RECEIVED");
         assertNotNull(dm);
         assertArrayEquals(payload.getBytes(), dm.getByteArrayExtra("pdus"));
     }
