@@ -213,10 +213,10 @@ public abstract class UnknownTagUtil {
                         // min. The transaction is marked successful only after an insert returns a
                         // row id.
                         db.beginTransaction();
-                        db.delete("unknownTagSearchFirstSeen", "firstSeen < ?",
-                                new String[]{String.valueOf(startTime - 86700000L)});
                         long seen = -1L;
                         try {
+                            db.delete("unknownTagSearchFirstSeen", "firstSeen < ?",
+                                    new String[]{String.valueOf(startTime - 86700000L)});
                             try (Cursor cursor = db.query("unknownTagSearchFirstSeen", null, "privateId=?",
                                     new String[]{scanData.getPrivateId()}, null, null, null)) {
                                 if (cursor == null || !cursor.moveToFirst()) {
